@@ -1,0 +1,13 @@
+package cn.cyvorio.androidaiclass.attendCourse.bean;
+
+/**
+ * 上课后直播信息
+ *
+ */
+public class AfterClassLiveInfo {
+    //直播状态 0未开始 1正在直播 2直播完成
+    public int status;
+    public String name;
+    //回看地址
+    public String playbackUrl;
+}

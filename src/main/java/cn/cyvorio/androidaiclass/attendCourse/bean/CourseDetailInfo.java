@@ -1,0 +1,7 @@
+package cn.cyvorio.androidaiclass.attendCourse.bean;
+
+/**
+ * Has no members, so an instance carries no data.
+ */
+public class CourseDetailInfo {
+}

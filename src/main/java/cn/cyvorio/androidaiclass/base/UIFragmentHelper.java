@@ -1,0 +1,194 @@
+package cn.cyvorio.androidaiclass.base;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.cyvorio.androidaiclass.login.ParentFastLoginFragment;
+import cn.cyvorio.androidaiclass.selectingCourse.CourseSelectionDetailsFragment;
+import cn.cyvorio.androidaiclass.userHomepage.AboutFragment;
+import cn.cyvorio.androidaiclass.userHomepage.ChangeUserNameFragement;
+import cn.cyvorio.androidaiclass.userHomepage.SettingFragment;
+import cn.cyvorio.androidaiclass.web.BaseWebViewFragment;
+import cn.cyvorio.androidaiclass.web.WebFragment;
+import cn.cyvorio.androidaiclass.widgets.BoxEmptyView;
+
+import com.solsabex.framework.app.fragment.AnimType;
+import com.solsabex.framework.app.fragment.BaseSubFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.fragment.ViewBuilder;
+import com.solsabex.framework.app.widget.HSlidingPaneLayout;
+import com.cyvorio.rc.commons.widgets.BaseEmptyView;
+import com.cyvorio.rc.commons.widgets.BoxLoadingView;
+import com.cyvorio.rc.commons.xutils.CommonUIFragmentHelper;
+
+/**
+ * Fragment helper that supplies the app's view builder and the navigation shortcuts to its
+ * screens.
+ */
+public class UIFragmentHelper extends CommonUIFragmentHelper {
+
+
+    @Override
+    public BaseEmptyView h() {
+        // getBoxEmptyView casts, so the fragment's empty view must be a BoxEmptyView or this
+        // throws ClassCastException.
+        return getBoxEmptyView();
+    }
+
+    @Override
+    public ViewBuilder a() {
+        return new AIClassViewBuilder();
+    }
+
+    public BoxEmptyView getBoxEmptyView() {
+        return (BoxEmptyView) i().getEmptyView();
+    }
+
+    @Override
+    public BoxLoadingView c() {
+        // Same cast rule as the empty view: the loading view must be a BoxLoadingView.
+        return (BoxLoadingView) i().getLoadingView();
+    }
+
+    public UIFragmentHelper(BaseUIFragment<?> uiFragment) {
+        super(uiFragment);
+    }
+
+    public void openWebUrl(String weburl) {
+        // A null or empty URL opens nothing.
+        if (TextUtils.isEmpty(weburl)) {
+            return;
+        }
+        WebFragment fragment = (WebFragment) BaseUIFragment.newFragment(i().getActivity(),
+                WebFragment.class);
+        Bundle bundle = new Bundle();
+        // WebFragment receives the address under the key "weburl".
+        bundle.putString("weburl", weburl);
+        fragment.setArguments(bundle);
+        i().showFragment(fragment);
+    }
+    public void openCourseSelection(String titleName, String courseAreaItemId,int grade) {
+        CourseSelectionDetailsFragment fragment = (CourseSelectionDetailsFragment) BaseUIFragment.newFragment(i().getActivity(),
+                CourseSelectionDetailsFragment.class);
+        Bundle bundle = new Bundle();
+        // The detail screen receives the argument names "titleName", "courseAreaItemId" and
+        // "grade"; change them only together with that screen.
+        bundle.putString("titleName", titleName);
+        bundle.putString("courseAreaItemId", courseAreaItemId);
+        bundle.putInt("grade", grade);
+        fragment.setArguments(bundle);
+        i().showFragment(fragment);
+    }
+
+
+    public void openChangeUserName(){
+        ChangeUserNameFragement changeUserNameFragement = (ChangeUserNameFragement) BaseUIFragment.newFragment(i().getActivity(),
+                ChangeUserNameFragement.class);
+        Bundle bundle = new Bundle();
+        // An empty Bundle is set so getArguments on the new fragment returns a Bundle instead of
+        // null.
+        changeUserNameFragement.setArguments(bundle);
+        i().showFragment(changeUserNameFragement);
+    }
+
+
+    public void openSettings(){
+        SettingFragment settingFragment = (SettingFragment) BaseUIFragment.newFragment(i().getActivity(),
+                SettingFragment.class);
+        Bundle bundle = new Bundle();
+        settingFragment.setArguments(bundle);
+        i().showFragment(settingFragment);
+    }
+
+
+    public void openAbout(){
+        AboutFragment aboutFragment = (AboutFragment) BaseUIFragment.newFragment(i().getActivity(),
+                AboutFragment.class);
+        Bundle bundle = new Bundle();
+        aboutFragment.setArguments(bundle);
+        i().showFragment(aboutFragment);
+    }
+
+    public void openFastLogin(){
+        ParentFastLoginFragment fastLoginFragment = (ParentFastLoginFragment) BaseUIFragment.newFragment(i().getActivity(),
+                ParentFastLoginFragment.class);
+        // Shown with no transition animation and a null parent fragment.
+        fastLoginFragment.setAnimationType(AnimType.ANIM_NONE);
+        fastLoginFragment.setParent(i().getActivity(),null);
+        i().showFragment(fastLoginFragment);
+    }
+
+    /**
+     * 显示网页
+     */
+    @Override
+    public void a(Bundle bundle) {
+        // Both overloads end in the six-argument showWebFragment, where a null argument leaves
+        // that setting at the fragment's default.
+        a(bundle, null, null);
+    }
+
+    /**
+     * 显示网页
+     */
+    @Override
+    public void a(Bundle bundle, BaseSubFragment fragment, AnimType animType) {
+        showWebFragment(bundle, fragment, animType, null);
+    }
+
+    /**
+     * 显示网页
+     */
+    public void showWebFragment(Bundle bundle, BaseSubFragment fragment, AnimType animType, SceneCloseListener sceneCloseListener) {
+        showWebFragment(bundle,fragment,animType,sceneCloseListener,null,null);
+    }
+
+    /**
+     * 显示网页
+     */
+    public void showWebFragment(Bundle bundle, BaseSubFragment fragment, AnimType animType, SceneCloseListener sceneCloseListener,
+                                BaseWebViewFragment.OnCallMethodInterceptListener onCallMethodInterceptListener, BaseWebViewFragment.IKeyBackListener keyBackListener) {
+        // Without an attached activity no fragment can be created, so the call does nothing.
+        if (i().getActivity() == null) {
+            return;
+        }
+        WebFragment webFragment = BaseUIFragment.newFragment(i().getActivity(), WebFragment.class);
+        if (onCallMethodInterceptListener != null) {
+            webFragment.setOnCallMethodInterListener(onCallMethodInterceptListener);
+        }
+        if (keyBackListener != null) {
+            webFragment.setKeyBackListener(keyBackListener);
+        }
+        webFragment.setArguments(bundle);
+        // Only a panel close reaches the scene listener, passed as null; open and slide events are
+        // ignored.
+        if (sceneCloseListener != null) {
+            webFragment.setPanelSlideListener(new HSlidingPaneLayout.PanelSlideListener() {
+                @Override
+                public void onPanelOpened(View panel) {
+
+                }
+
+                @Override
+                public void onPanelSlide(View panel, float slideOffset) {
+
+                }
+
+                @Override
+                public void onPanelClosed(View panel) {
+                    sceneCloseListener.a(null);
+                }
+            });
+        }
+        // The parent is set only when one is given; a null animType keeps the fragment's own
+        // animation.
+        if (fragment != null) {
+            webFragment.setParent(i().getActivity(), fragment);
+        }
+        if (animType != null) {
+            webFragment.setAnimationType(animType);
+        }
+        i().showFragment(webFragment);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.cyvorio.androidaiclass.base.dialog;
+
+import android.content.Context;
+
+import cn.cyvorio.androidaiclass.R;
+
+import com.cyvorio.rc.commons.dialog.PermissionDialog;
+
+public class ParentPermissionDialog extends PermissionDialog {
+
+    public ParentPermissionDialog(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only the layout differs from PermissionDialog; this supplies the parent permission layout.
+     */
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_permission_p;
+    }
+}

@@ -1,0 +1,22 @@
+package cn.cyvorio.androidaiclass.login.bean;
+
+import cn.cyvorio.androidaiclass.base.AIBaseObject;
+
+import org.json.JSONObject;
+
+/**
+ * Holds the captcha string read from the response's "data" object.
+ */
+public class OnlineCaptchaInfo extends AIBaseObject {
+
+    public String captcha;
+
+    @Override
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        JSONObject dataObject = jsonObject.optJSONObject("data");
+        captcha = dataObject.optString("captcha");
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package cn.cyvorio.androidaiclass.login.listener;
+
+import cn.cyvorio.androidaiclass.base.AIUser;
+
+/**
+ * Notified with the affected user on login and on logout.
+ */
+public interface UserStateChangeListener {
+
+    void onLogin(AIUser user);
+
+    void onLogout(AIUser user);
+}

@@ -1,0 +1,37 @@
+package cn.cyvorio.androidaiclass.login.service;
+
+import com.cyvorio.rc.commons.database.bean.UserItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginServiceObserver {
+    private List<UserStateChangeListener> listeners;
+    public LoginServiceObserver(){
+        listeners = new ArrayList<>();
+    }
+    public void addListener(UserStateChangeListener listener){
+        if(!listeners.contains(listener)){
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(UserStateChangeListener listener){
+        listeners.remove(listener);
+    }
+
+    public void notifyLogin(UserItem userItem){
+        for (UserStateChangeListener listener : listeners) {
+            listener.onUserLogin(userItem);
+        }
+    }
+
+    public void notifyLogout(UserItem userItem){
+        for(int i = 0; i < listeners.size(); i++){
+            UserStateChangeListener listener = listeners.get(i);
+            if(listener != null){
+                listener.onUserLogout(userItem);
+            }
+        }
+    }
+}

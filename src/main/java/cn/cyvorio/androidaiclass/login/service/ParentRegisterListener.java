@@ -1,0 +1,4 @@
+package cn.cyvorio.androidaiclass.login.service;
+
+public interface ParentRegisterListener {
+}

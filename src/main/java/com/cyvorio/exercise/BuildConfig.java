@@ -1,0 +1,4 @@
+package com.cyvorio.exercise;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,51 @@
+package com.cyvorio.exercise.bean;
+
+import com.solsabex.framework.datacache.BaseObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Knowledge points of one course section.
+ */
+public class OnlineExerciseKnowledgePointList extends BaseObject {
+    public List<KnowledgeListBean> knowledgeList =  new ArrayList<KnowledgeListBean>();
+    /**
+     * parse sets only courseSectionId and knowledgeList. The other fields keep their defaults
+     * here.
+     */
+    public int sectionCount;
+    public int sectionIndex;
+    public int status;
+    public String courseSectionId;
+
+    public boolean isLocked;
+    public boolean isFinished;
+
+    @Override
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        // "data" and its "knowledgeList" array are assumed present.
+        JSONObject data = jsonObject.optJSONObject("data");
+        courseSectionId = data.optString("courseSectionId");
+        JSONArray knowledgeArry = data.optJSONArray("knowledgeList");
+        JSONObject knowledgeJson;
+        KnowledgeListBean knowledgeListBean;
+        for (int i = 0; i < knowledgeArry.length(); i++) {
+            knowledgeJson = knowledgeArry.optJSONObject(i);
+            knowledgeListBean = new KnowledgeListBean(knowledgeJson);
+            knowledgeList.add(knowledgeListBean);
+        }
+    }
+
+    public static class KnowledgeListBean {
+        public String knowledge;
+
+        public KnowledgeListBean(JSONObject jsonObject) {
+            knowledge = jsonObject.optString("knowledge");
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyvorio.exercise.map;
+
+/**
+ * 坐标转换
+ *
+ */
+
+public class CoordinateConvert {
+
+}

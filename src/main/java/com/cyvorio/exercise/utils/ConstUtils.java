@@ -1,0 +1,7 @@
+package com.cyvorio.exercise.utils;
+
+/**
+ * Holds no members.
+ */
+public class ConstUtils {
+}

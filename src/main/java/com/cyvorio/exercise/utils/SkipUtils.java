@@ -1,0 +1,4 @@
+package com.cyvorio.exercise.utils;
+
+public class SkipUtils {
+}

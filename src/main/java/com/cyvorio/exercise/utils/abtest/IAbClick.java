@@ -1,0 +1,7 @@
+package com.cyvorio.exercise.utils.abtest;
+
+/**
+ * Has no methods, so implementing it adds no behaviour.
+ */
+public interface IAbClick {
+}

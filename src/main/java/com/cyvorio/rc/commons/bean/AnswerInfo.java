@@ -1,0 +1,25 @@
+package com.cyvorio.rc.commons.bean;
+
+import java.io.Serializable;
+
+public class AnswerInfo implements Serializable {
+    public String answerValue;
+    public String answerNote;
+    public String answerImage;
+    public int sequence;
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+
+        AnswerInfo answerInfo = (AnswerInfo) o;
+        // Apart from identity, a sequence of zero or below never matches, and a null answerValue
+        // never matches either.
+        if (sequence <= 0 || sequence != answerInfo.sequence) {
+            return false;
+        }
+        return answerValue != null && answerValue.equals(answerInfo.answerValue);
+    }
+}

@@ -1,0 +1,16 @@
+package com.cyvorio.rc.commons.player.question;
+
+import com.nineoldandroids.view.ViewHelper;
+
+class SelectedReadingView$2 implements Runnable {
+    SelectedReadingView readingView;
+
+    @Override
+    public void run() {
+        int[] location = new int[2];
+        // indicatorOffset starts from the seek bar's left edge in window coordinates.
+        readingView.seekBar.getLocationInWindow(location);
+        readingView.indicatorOffset = (float) location[0];
+        ViewHelper.i(readingView.pageIndicator, readingView.indicatorOffset);
+    }
+}

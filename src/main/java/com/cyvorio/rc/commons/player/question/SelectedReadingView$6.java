@@ -1,0 +1,28 @@
+package com.cyvorio.rc.commons.player.question;
+
+import com.solsabex.framework.service.audio.listener.ProgressChangeListener;
+import com.solsabex.framework.utils.UiThreadHandler;
+
+class SelectedReadingView$6 implements ProgressChangeListener {
+    SelectedReadingView readingView;
+
+    @Override
+    public void onPlayProgressChange(final long position, final long duration) {
+        // Stored on the calling thread, because findPageByTime reads it. The page lookup and the
+        // UI work run on the UI thread.
+        this.readingView.totalDuration = duration;
+        UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                int index = SelectedReadingView.access$12300(SelectedReadingView$6.this.readingView, position);
+                if (index != SelectedReadingView$6.this.readingView.currentIndex) {
+                    // The page is turned with skipScrollCallback true, so the settled scroll does
+                    // not seek the audio back to the page start.
+                    SelectedReadingView.access$11900(SelectedReadingView$6.this.readingView, index, true);
+                    SelectedReadingView$6.this.readingView.updatePageIndicator(index, SelectedReadingView$6.this.readingView.imagePaths.size(), "onPlayProgressChange");
+                }
+                SelectedReadingView.access$12000(SelectedReadingView$6.this.readingView, position, duration);
+            }
+        });
+    }
+}

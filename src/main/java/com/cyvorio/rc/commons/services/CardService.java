@@ -1,0 +1,75 @@
+package com.cyvorio.rc.commons.services;
+
+import com.solsabex.framework.service.BaseService;
+import com.cyvorio.rc.commons.services.card.CardServiceObserver;
+
+public interface CardService extends BaseService {
+
+	/**
+	 * 获取卡包相应的状态
+	 */
+	int getCardStatus();
+	
+	/**
+	 * 设置卡包相应的状态
+	 * @param key
+	 */
+	void setCardStatus(int key);
+
+	/**
+	 * 获取卡包的模式
+	 */
+	int getCardMode();
+	
+	/**
+	 * 设置卡包相应的模式
+	 * @param key
+	 */
+	void setCardMode(int key);
+	
+	/**
+	 * 获取卡包的分数
+	 */
+	int getCardScore();
+	
+	/**
+	 * 设置卡包的分数
+	 * @param score
+	 */
+	void setCardScore(int score);
+	
+	/**
+	 * 获取小学几年级的级别
+	 */
+	int getCardLevel();
+	
+	/**
+	 * 设置小学几年级级别的值
+	 * @param level
+	 */
+	void setCardLevel(int level);
+	
+	/** 清空卡包的资料 */
+	void clearCard();
+	
+	/**
+	 * Card ids are plain ints. The name, url, icon, description, count and tag getters below take
+	 * no id and return details for one card at a time.
+	 */
+	void selectCard(int cardId);
+	
+	CardServiceObserver getCardObserver();
+	
+	String getCardName();
+	
+	String getCardUrl();
+	
+	String getCardIcon();
+	
+	String getCardDescription();
+	
+	int getCardCount();
+	
+	String getCardTag();	
+	
+}

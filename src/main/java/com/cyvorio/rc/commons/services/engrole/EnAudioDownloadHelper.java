@@ -1,0 +1,229 @@
+package com.cyvorio.rc.commons.services.engrole;
+
+import android.text.TextUtils;
+
+import com.solsabex.framework.clientlog.LogUtil;
+import com.solsabex.framework.download.DownloadManager;
+import com.solsabex.framework.download.Task;
+import com.solsabex.framework.utils.BaseApp;
+import com.solsabex.framework.utils.NetworkHelpers;
+import com.solsabex.framework.utils.UiThreadHandler;
+import com.cyvorio.rc.commons.xutils.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that works through a queue of audio URLs one at a time. It skips files already on disk
+ * and calls one finished listener when the queue is empty.
+ */
+public class EnAudioDownloadHelper {
+    private static volatile EnAudioDownloadHelper instance;
+
+    private DownloadManager downloadManager;
+    private Task currentTask;
+    private String currentTaskId;
+
+    private final String TAG = "EnAudioDownloadHelper";
+
+    private DownloadFinishedListener finishedListener;
+
+    /**
+     * Double-checked locking. The volatile field keeps other threads from seeing a partly built
+     * instance.
+     */
+    public static EnAudioDownloadHelper getInstance() {
+        if (instance == null) {
+            synchronized (EnAudioDownloadHelper.class) {
+                if (instance == null) {
+                    instance = new EnAudioDownloadHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private EnAudioDownloadHelper() {
+    }
+
+    /**
+     * 找到audioUrl对应的本地文件.如果不存在则在这里下载下来.
+     */
+    public void download(List<String> audioUrlList, DownloadFinishedListener downloadFinishedListener) {
+        // Each call replaces the listener, so only the latest caller is told when downloads end.
+        this.finishedListener = downloadFinishedListener;
+        // If the list is empty or the check on the app context fails, the listener is called at
+        // once and nothing is queued.
+        if (audioUrlList == null || audioUrlList.size() == 0 || !NetworkHelpers.a(BaseApp.getAppContext())) {
+            LogUtil.a("SelectedReadingDownloadCard", "null");
+            notifyFinished();
+            return;
+        }
+
+        LogUtil.a(TAG, "audioUrlList: " + audioUrlList.toString());
+        // Any URLs still queued from an earlier call are dropped.
+        pendingUrls.clear();
+        pendingUrls.addAll(audioUrlList);
+        downloadNext();
+    }
+
+    /**
+     * 开启下一个下载.如果下载完所有的,则回调下载完成.
+     */
+    private void downloadNext() {
+        // Takes the head of the queue. Each completion callback calls back here, so the queue
+        // advances one URL per finished task.
+        if (pendingUrls.size() > 0) {
+            String nextUrl = pendingUrls.get(0);
+            pendingUrls.remove(0);
+            downloadIfNeeded(nextUrl);
+        } else {
+            notifyFinished();
+        }
+    }
+
+
+    /**
+     * 下载单个音频文件,地址为空则跳过,正在下载中则不处理.
+     */
+    private void downloadIfNeeded(String audioUrl) {
+        // Empty URLs are skipped by recursing, so a run of empty entries is passed without waiting
+        // for any callback.
+        if (TextUtils.isEmpty(audioUrl)) {
+            downloadNext();
+            return;
+        }
+
+        // While the current task has a busy status nothing starts here. This URL has already left
+        // the queue and is not retried.
+        if (!isDownloading()) {
+            LogUtil.a("onComplete", "downLoadStart");
+            startDownload(audioUrl);
+        }
+    }
+
+
+    /**
+     * 开始下载音频文件,已存在则跳过
+     */
+    private void startDownload(String audioUrl) {
+        LogUtil.a(TAG, "downLoadStart, url: " + audioUrl);
+        try {
+            File audioFile = new File(FileUtils.getAudioFilePath(audioUrl));
+            // A file that already exists is skipped without going through the manager.
+            if (audioFile.exists()) {
+                LogUtil.a(TAG, "downLoadStart, audioFile.exists(), url: " + audioUrl);
+                downloadNext();
+                return;
+            }
+            // The manager and its listener are set up once, on the first download that is actually
+            // needed.
+            if (downloadManager == null) {
+                downloadManager = DownloadManager.a();
+                downloadManager.a(mTaskListener);
+                LogUtil.a(TAG, "downLoadStart, add mTaskListener");
+            }
+            currentTaskId = downloadManager.a(audioUrl);
+            currentTask = downloadManager.b(currentTaskId);
+            // The target is the temp path. The final path is only used for the existence check
+            // above.
+            currentTask = downloadManager.a(currentTaskId, "eng_audio_task", audioUrl, FileUtils.getAudioTempFilePath(audioUrl));
+
+        } catch (Exception e) {
+            // After an exception no completion callback follows, so the queue does not advance and
+            // the finished listener is not called.
+            LogUtil.c(TAG, "downLoadStart error" + e.toString());
+        }
+    }
+
+
+    private boolean isDownloading() {
+        if (currentTask != null) {
+            int status = currentTask.h();
+            // Statuses 4, 1 and 2 count as busy. Any other status, or no task yet, lets a new
+            // download start.
+            if (status == 4 || status == 1 || status == 2)
+                return true;
+        }
+        return false;
+    }
+
+    private void notifyFinished() {
+        if (finishedListener != null) {
+            finishedListener.onDownloadFinished();
+        }
+    }
+
+    /**
+     * Deletes the partial temp file for the task's URL so that a later attempt does not find
+     * leftovers.
+     */
+    private void dealDownloadError(Task task) {
+        task.c(0);
+        task.a(0);
+        task.b(0);
+        FileUtils.deleteFile(FileUtils.getAudioTempFilePath(task.a()));
+        LogUtil.a(TAG, "dealDownloadError delete tmp file, url: " + task.a());
+    }
+
+    private Task.TaskListener mTaskListener = new Task.TaskListener() {
+        @Override
+        public void b(Task task, long downloadSize, long needDownload) {
+
+        }
+
+        @Override
+        public void a(Task task, int errorNo) {
+            LogUtil.a(TAG, "onComplete" + errorNo);
+
+            final int status = errorNo;
+            final Task currentTask = task;
+            // Queue handling is posted to the UI thread.
+            UiThreadHandler.a(new Runnable() {
+                @Override
+                public void run() {
+                    // Codes 1 and 3 clean up the temp file. Every code, including unknown ones,
+                    // moves on to the next URL.
+                    switch (status) {
+                        case 0: {
+                            LogUtil.a(TAG, "onComplete Task success, url: " + currentTask.a());
+                            break;
+                        }
+                        case 1:
+                        case 3: {
+                            LogUtil.a(TAG, "onComplete Task error, url: " + currentTask.a());
+                            dealDownloadError(currentTask);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+
+                    downloadNext();
+                }
+            });
+        }
+
+        @Override
+        public void a(Task task, long downloadedSize, long total) {
+        }
+
+        @Override
+        public void a(Task task) {
+
+        }
+    };
+
+
+    // 待下载的urls的列表
+    private List<String> pendingUrls = new ArrayList<>();
+
+    public boolean audioExists(String audioUrl) {
+        return new File(FileUtils.getAudioFilePath(audioUrl)).exists();
+    }
+
+    public interface DownloadFinishedListener {
+        public void onDownloadFinished();
+    }
+}

@@ -1,0 +1,23 @@
+package com.example.rapid.arena.bean;
+
+import com.solsabex.framework.datacache.BaseObject;
+
+import org.json.JSONObject;
+
+/**
+ * 应援弹框接口
+ */
+
+public class GetHelpInfo extends BaseObject {
+    public int type; // 1开 ，0关
+
+    @Override
+    public void parse(JSONObject json) {
+        super.parse(json);
+        JSONObject helpObj = json.optJSONObject("data").optJSONObject("helpPopWindow");
+        // Without a helpPopWindow object, type keeps 0, the closed state.
+        if (helpObj != null) {
+            type = helpObj.optInt("type");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.solsabex.live.bean;
+
+import com.alibaba.fastjson.JSON;
+import com.solsabex.live.bean.playback.PlayBackQuestionDetailData;
+
+import java.util.List;
+
+public class PlayBackTeacherData {
+
+    public int code;
+    public ResourceData data;
+
+    public static PlayBackTeacherData parse(String jsonData) {
+        PlayBackTeacherData playBackTeacherData = JSON.parseObject(jsonData, PlayBackTeacherData.class);
+        return playBackTeacherData;
+    }
+
+    @Override
+    public String toString() {
+        return "PlayBackTeacherData{" +
+                "code=" + code +
+                ", pptJpgList=" + data.pptJpgList.get(0).toString() +
+                '}';
+    }
+
+    public static class ResourceData {
+
+        public List<PlayBackQuestionDetailData> middleQuestionList;
+        public List<PPTInfo.FileItem> pptJpgList;
+
+    }
+}

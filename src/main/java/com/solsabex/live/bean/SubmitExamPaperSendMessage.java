@@ -1,0 +1,11 @@
+package com.solsabex.live.bean;
+
+/**
+ * Overrides only the action code; no params or data of its own.
+ */
+public class SubmitExamPaperSendMessage extends BaseSendMessage {
+    @Override
+    public int getAction() {
+        return 1602;
+    }
+}

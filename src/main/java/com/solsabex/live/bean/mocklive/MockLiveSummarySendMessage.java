@@ -1,0 +1,15 @@
+package com.solsabex.live.bean.mocklive;
+
+import com.solsabex.live.bean.BaseSendMessage;
+
+public class MockLiveSummarySendMessage extends BaseSendMessage {
+
+
+    /**
+     * Overrides only the action code; this class adds no params.
+     */
+    @Override
+    public int getAction() {
+        return 1462;
+    }
+}

@@ -1,0 +1,4 @@
+package com.solsabex.live.rtc;
+
+public final class BuildConfig {
+}

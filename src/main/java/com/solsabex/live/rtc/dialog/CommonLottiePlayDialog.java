@@ -1,0 +1,72 @@
+package com.solsabex.live.rtc.dialog;
+
+import android.animation.ValueAnimator;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.solsabex.live.rtc.R;
+
+public class CommonLottiePlayDialog extends FrameDialog {
+  LottieAnimationView animationView;
+  private TextView tipsText;
+
+  @Override
+  public View createContentView() {
+    View view = View.inflate(getActivityIn(), R.layout.layout_common_lottie_paly_dialog, null);
+    animationView = (LottieAnimationView) view.findViewById(R.id.lottie);
+    tipsText = (TextView) view.findViewById(R.id.tips_text);
+    view.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        playAndDismiss();
+      }
+    });
+    return view;
+  }
+
+  /**
+   * Tapping anywhere on the content view closes the dialog at once, even in keepOpen mode.
+   */
+  public void playAndDismiss() {
+    animationView.d();
+    this.dismiss();
+  }
+
+  public void showAnimation(String imageFilePath, String fileName, boolean keepOpen) {
+    showAnimationWithTip(imageFilePath, fileName, keepOpen, "");
+  }
+
+  public void showAnimationWithTip(String imageFilePath, String fileName, boolean keepOpen, String tips) {
+    animationView.d();
+    animationView.setImageAssetsFolder(imageFilePath);
+    animationView.setAnimation(fileName);
+    animationView.b();
+    animationView.setScale(0.5f);
+    if (!keepOpen) {
+      // close the dialog once the animation has (almost) finished
+      animationView.a(new ValueAnimator.AnimatorUpdateListener() {
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+          float v = animation.getAnimatedFraction();
+          // The getActivity() check skips closing once the dialog is no longer attached.
+          if (v > 0.99 && getActivity() != null) {
+            animationView.d();
+            dismiss();
+          }
+        }
+      });
+    } else {
+      // In keepOpen mode the tip view is shown even without new text, so it keeps whatever text it
+      // had.
+      tipsText.setVisibility(View.VISIBLE);
+    }
+
+    // Non-empty tips are shown in either mode. Empty tips leave the view's visibility unchanged.
+    if (!TextUtils.isEmpty(tips)) {
+      tipsText.setVisibility(View.VISIBLE);
+      tipsText.setText(tips);
+    }
+  }
+}

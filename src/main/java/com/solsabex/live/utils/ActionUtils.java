@@ -1,0 +1,5 @@
+package com.solsabex.live.utils;
+
+public class ActionUtils {
+
+}
