@@ -5,7 +5,7 @@ package com.solsabex.framework.watchdog
  */
 class WatchDog private constructor() : Runnable {
 
-    companion object
+    companion object {}
 
     override fun run() {
 
