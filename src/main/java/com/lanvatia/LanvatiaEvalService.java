@@ -20,6 +20,9 @@ import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.AudioFormat;
 import com.lanvatia.media.OnReplayListener;
 import com.cyvorio.common.device.MD5Util;
+import com.cyvorio.rc.commons.services.voxeval.ChiVoiceScoreUtil;
+import com.cyvorio.rc.commons.services.voxeval.VoxEvalService.VoxType;
+import com.cyvorio.rc.commons.services.voxeval.VoxResult;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -405,20 +408,20 @@ public class LanvatiaEvalService implements IVoxService {
 
     private VoxResult getLanvaTiaResult(JSONObject jsonObject, boolean isNoQuestion) {
         VoxResult mLanvaTiaResult = new VoxResult();
-        mLanvaTiaResult.mVoxType = mVoxType;
-        mLanvaTiaResult.mRecordTokenId = jsonObject.optString("tokenId");
+        mLanvaTiaResult.voxType = mVoxType;
+        mLanvaTiaResult.tokenId = jsonObject.optString("tokenId");
         mLanvaTiaResult.audioUrl = "http://" + jsonObject.optString("audioUrl") + ".mp3";
         JSONObject resultObject = jsonObject.optJSONObject("result");
         if (resultObject != null) {
-            mLanvaTiaResult.result = resultObject.toString();
+            mLanvaTiaResult.resultJson = resultObject.toString();
             // With no question, scoring uses only the result block. Otherwise mShortQuestion from
             // startRecord is passed along too.
             if (isNoQuestion) {
-                ChiVoiceScoreUtil.setLanvaTiaResult(resultObject, mLanvaTiaResult);
-                mLanvaTiaResult.overall = resultObject.optInt("overall");
+                ChiVoiceScoreUtil.parseChineseResult(resultObject, mLanvaTiaResult);
+                mLanvaTiaResult.score = resultObject.optInt("overall");
             } else {
-                ChiVoiceScoreUtil.setLanvaTiaResult(mShortQuestion, resultObject, mLanvaTiaResult);
-                mLanvaTiaResult.overall = resultObject.optInt("overall");
+                ChiVoiceScoreUtil.parseEnglishResult(mShortQuestion, resultObject, mLanvaTiaResult);
+                mLanvaTiaResult.score = resultObject.optInt("overall");
             }
         }
         return mLanvaTiaResult;
@@ -444,7 +447,7 @@ public class LanvatiaEvalService implements IVoxService {
         redoTime = 0;
         // Scores of 85 or more are sent with empty JSON text: an overall of 85 gives "", while 84
         // keeps the text.
-        if (voxResult.overall >= 85) {
+        if (voxResult.score >= 85) {
             jsonText = "";
         }
         if (listener != null) {

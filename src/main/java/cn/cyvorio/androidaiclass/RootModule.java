@@ -31,7 +31,7 @@ public class RootModule extends Module {
         if (TextUtils.isEmpty(s)) {
             return "";
         }
-        return (String) SceneIds.getSceneMap().get(s);
+        return (String) SceneIds.getScenes().get(s);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solsabex.framework.animation.utils.UIUtils;
+import com.solsabex.framework.utils.UIUtils;
 import com.solsabex.framework.annotation.AttachViewStrId;
 import com.solsabex.framework.annotation.Scene;
 import com.solsabex.framework.app.adapter.SingleTypeAdapter;

@@ -1,7 +1,7 @@
 package cn.cyvorio.androidaiclass.login;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.SpannableStringBuilder;

@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.activity.NavigateActivity;
-import com.solsabex.framework.app.coretext.Html;
+import android.text.Html;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.clientlog.LogUtil;

@@ -31,7 +31,7 @@ public class OcrGuideView extends LinearLayout {
         // The reference is cleared on first detach, so a later detach skips this block and a
         // reattached view no longer holds the animation.
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
             animationView.destroyDrawingCache();
             animationView = null;
         }

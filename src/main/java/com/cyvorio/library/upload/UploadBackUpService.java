@@ -99,29 +99,29 @@ public class UploadBackUpService {
 
                 @Override
                 public void onUploadStarted(UploadTask uploadTask) {
-                    LogUtil.e(tag, "方案4，uFile start");
+                    LogUtil.error(tag, "方案4，uFile start");
                     listener.onUploadStarted(uploadTask);
                 }
 
                 @Override
-                public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
+                public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                 }
 
                 @Override
-                public void onUploadComplete(UploadTask uploadTask, String s) {
-                    LogUtil.e(tag, "方案4，uFile complete");
-                    listener.onUploadComplete(uploadTask, s);
+                public void onUploadSuccess(UploadTask uploadTask, String s) {
+                    LogUtil.error(tag, "方案4，uFile complete");
+                    listener.onUploadSuccess(uploadTask, s);
                 }
 
                 @Override
                 public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
-                    LogUtil.e(tag, "方案4，uFile fail,reason:" + s + "," + s1);
+                    LogUtil.error(tag, "方案4，uFile fail,reason:" + s + "," + s1);
                     listener.onUploadError(uploadTask, i, s, s1);
                 }
             });
         } else {
-            LogUtil.e(tag, "方案4，uFile未初始化");
+            LogUtil.error(tag, "方案4，uFile未初始化");
             listener.onUploadError(null, 0, "方案4，uFile未初始化", "");
         }
     }
@@ -139,29 +139,29 @@ public class UploadBackUpService {
 
                 @Override
                 public void onUploadStarted(UploadTask uploadTask) {
-                    LogUtil.e(tag, "方案3，qiniu start");
+                    LogUtil.error(tag, "方案3，qiniu start");
                     listener.onUploadStarted(uploadTask);
                 }
 
                 @Override
-                public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
+                public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                 }
 
                 @Override
-                public void onUploadComplete(UploadTask uploadTask, String s) {
-                    LogUtil.e(tag, "方案3，qiniu complete");
-                    listener.onUploadComplete(uploadTask, s);
+                public void onUploadSuccess(UploadTask uploadTask, String s) {
+                    LogUtil.error(tag, "方案3，qiniu complete");
+                    listener.onUploadSuccess(uploadTask, s);
                 }
 
                 @Override
                 public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
-                    LogUtil.e(tag, "方案3，qiniu fail,reason:" + s + "," + s1);
+                    LogUtil.error(tag, "方案3，qiniu fail,reason:" + s + "," + s1);
                     listener.onUploadError(uploadTask, i, s, s1);
                 }
             });
         } else {
-            LogUtil.e(tag, "方案3，qiniu未初始化");
+            LogUtil.error(tag, "方案3，qiniu未初始化");
             listener.onUploadError(null, 0, "方案3，qiniu未初始化", "");
         }
     }
@@ -178,25 +178,25 @@ public class UploadBackUpService {
                 }
 
                 @Override
-                public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
+                public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                 }
 
                 @Override
                 public void onUploadStarted(UploadTask uploadTask) {
-                    LogUtil.e(tag, "方案2，uFile start");
+                    LogUtil.error(tag, "方案2，uFile start");
                     listener.onUploadStarted(uploadTask);
                 }
 
                 @Override
-                public void onUploadComplete(UploadTask uploadTask, String s) {
-                    LogUtil.e(tag, "方案2，uFile complete");
-                    listener.onUploadComplete(uploadTask, s);
+                public void onUploadSuccess(UploadTask uploadTask, String s) {
+                    LogUtil.error(tag, "方案2，uFile complete");
+                    listener.onUploadSuccess(uploadTask, s);
                 }
 
                 @Override
                 public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
-                    LogUtil.e(tag, "方案2，uFile fail,reason:" + s + "," + s1);
+                    LogUtil.error(tag, "方案2，uFile fail,reason:" + s + "," + s1);
 
                     // The fallback is reported before the retry starts, whether or not Qiniu is
                     // present.
@@ -214,37 +214,37 @@ public class UploadBackUpService {
                             }
 
                             @Override
-                            public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
+                            public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                             }
 
                             @Override
                             public void onUploadStarted(UploadTask uploadTask) {
-                                LogUtil.e(tag, "方案2，qiniu start");
+                                LogUtil.error(tag, "方案2，qiniu start");
                                 listener.onUploadStarted(uploadTask);
                             }
 
                             @Override
-                            public void onUploadComplete(UploadTask uploadTask, String s) {
-                                LogUtil.e(tag, "方案2，qiniu complete");
-                                listener.onUploadComplete(uploadTask, s);
+                            public void onUploadSuccess(UploadTask uploadTask, String s) {
+                                LogUtil.error(tag, "方案2，qiniu complete");
+                                listener.onUploadSuccess(uploadTask, s);
                             }
 
                             @Override
                             public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
-                                LogUtil.e(tag, "方案2，qiniu fail,reason:" + s + "," + s1);
+                                LogUtil.error(tag, "方案2，qiniu fail,reason:" + s + "," + s1);
                                 listener.onUploadError(uploadTask, i, s, s1);
                             }
                         });
                     } else {
                         // With no backup, the Aliyun error itself is the final result.
                         listener.onUploadError(uploadTask, i, s, s1);
-                        LogUtil.e(tag, "方案2，qiniu未初始化");
+                        LogUtil.error(tag, "方案2，qiniu未初始化");
                     }
                 }
             });
         } else {
-            LogUtil.e(tag, "方案2，uFile未初始化");
+            LogUtil.error(tag, "方案2，uFile未初始化");
             listener.onUploadError(null, 0, "方案2，uFile未初始化", "");
         }
     }
@@ -263,24 +263,24 @@ public class UploadBackUpService {
 
                 @Override
                 public void onUploadStarted(UploadTask uploadTask) {
-                    LogUtil.e(tag, "方案1，qiniu start");
+                    LogUtil.error(tag, "方案1，qiniu start");
                     listener.onUploadStarted(uploadTask);
                 }
 
                 @Override
-                public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
+                public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                 }
 
                 @Override
-                public void onUploadComplete(UploadTask uploadTask, String s) {
-                    LogUtil.e(tag, "方案1，qiniu complete");
-                    listener.onUploadComplete(uploadTask, s);
+                public void onUploadSuccess(UploadTask uploadTask, String s) {
+                    LogUtil.error(tag, "方案1，qiniu complete");
+                    listener.onUploadSuccess(uploadTask, s);
                 }
 
                 @Override
                 public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
-                    LogUtil.e(tag, "方案1，qiniu fail,reason:" + s + "," + s1);
+                    LogUtil.error(tag, "方案1，qiniu fail,reason:" + s + "," + s1);
                     // Reports Qiniu as the failed service, before any retry.
                     if (staticListener != null) {
                         staticListener.onFallback("com.cyvorio.service.upload_qiniu");
@@ -297,36 +297,36 @@ public class UploadBackUpService {
 
                             @Override
                             public void onUploadStarted(UploadTask uploadTask) {
-                                LogUtil.e(tag, "方案1，uFile start");
+                                LogUtil.error(tag, "方案1，uFile start");
                                 listener.onUploadStarted(uploadTask);
                             }
 
                             @Override
-                            public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
+                            public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                             }
 
                             @Override
-                            public void onUploadComplete(UploadTask uploadTask, String s) {
-                                LogUtil.e(tag, "方案1，uFile complete");
-                                listener.onUploadComplete(uploadTask, s);
+                            public void onUploadSuccess(UploadTask uploadTask, String s) {
+                                LogUtil.error(tag, "方案1，uFile complete");
+                                listener.onUploadSuccess(uploadTask, s);
                             }
 
                             @Override
                             public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
-                                LogUtil.e(tag, "方案1，uFile fail,reason:" + s + "," + s1);
+                                LogUtil.error(tag, "方案1，uFile fail,reason:" + s + "," + s1);
                                 listener.onUploadError(uploadTask, i, s, s1);
                             }
                         });
                     } else {
                         // Without Aliyun, the Qiniu error is passed on unchanged.
                         listener.onUploadError(uploadTask, i, s, s1);
-                        LogUtil.e(tag, "方案1，uFile未初始化");
+                        LogUtil.error(tag, "方案1，uFile未初始化");
                     }
                 }
             });
         } else {
-            LogUtil.e(tag, "方案1，qiniu未初始化");
+            LogUtil.error(tag, "方案1，qiniu未初始化");
             listener.onUploadError(null, 0, "方案1,qiniu未初始化", "");
         }
     }

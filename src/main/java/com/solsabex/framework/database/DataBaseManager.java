@@ -27,8 +27,8 @@ public class DataBaseManager {
     }
 
     public void setHelper(DataBaseHelper helper) {
-        if(helper != null){
-            helper.close();
+        if(this.helper != null){
+            this.helper.close();
         }
         this.helper = helper;
     }

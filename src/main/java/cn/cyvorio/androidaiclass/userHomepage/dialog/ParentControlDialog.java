@@ -1,7 +1,7 @@
 package cn.cyvorio.androidaiclass.userHomepage.dialog;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 

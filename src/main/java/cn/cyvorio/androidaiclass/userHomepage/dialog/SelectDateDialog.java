@@ -2,7 +2,7 @@ package cn.cyvorio.androidaiclass.userHomepage.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import cn.cyvorio.androidaiclass.R;

@@ -138,7 +138,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
 
         public void cancel() {
             if (task != null) {
-                task.a();
+                task.cancel();
             }
             callback = null;
         }
@@ -168,7 +168,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onUploadStart(uploadTask);
+                        callback.onUploadStarted(uploadTask);
                     }
                 });
             }
@@ -187,7 +187,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                 return;
             }
 
-            if (!NetworkProvider.getNetworkProvider().getNetworkStatus().isConnected()) {
+            if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                 if (callback != null) {
                     UiThreadHandler.post(new Runnable() {
                         @Override
@@ -226,10 +226,10 @@ public abstract class AliUploadServiceImpl implements UploadService {
             String key = buildDateDir() + "/" + UUID.randomUUID().toString().replaceAll("-", "");
 
             // The URL is derived from bucket and key before the upload, and it is what
-            // onUploadComplete delivers.
+            // onUploadSuccess delivers.
             final String url = ossClient.presignPublicObjectURL(bucket, key);
 
-            PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, key, uploadTask.content);
+            PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, key, uploadTask.filePath);
             putObjectRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest putObjectRequest, final long currentSize, final long totalSize) {
@@ -254,7 +254,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                         UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onUploadComplete(uploadTask, url);
+                                callback.onUploadSuccess(uploadTask, url);
                             }
                         });
                     }
@@ -286,7 +286,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                                 @Override
                                 public void run() {
                                     // Service failures share code 10001 with config failures.
-                                    callback.onUploadError(uploadTask, 10001, serviceException.c(), null);
+                                    callback.onUploadError(uploadTask, 10001, serviceException.getRawMessage(), null);
                                 }
                             });
                         }

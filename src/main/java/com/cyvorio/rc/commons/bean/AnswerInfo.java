@@ -7,6 +7,10 @@ public class AnswerInfo implements Serializable {
     public String answerNote;
     public String answerImage;
     public int sequence;
+    public int blankId;
+    public String choice;
+    public String combine;
+    public String content;
 
     @Override
     public boolean equals(Object o) {

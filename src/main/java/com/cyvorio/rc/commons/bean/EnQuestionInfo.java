@@ -156,10 +156,10 @@ public class EnQuestionInfo extends QuestionInfo {
 
                     PhonicsChoiceInfo info = new PhonicsChoiceInfo();
                     // The code and item text are looked up under several key names through
-                    // JsonUtils.optFirstString.
-                    info.code = JsonUtils.optFirstString(item, "code", "id", "itemCode");
+                    // JsonUtils.optString.
+                    info.code = JsonUtils.optString(item, "code", "id", "itemCode");
 
-                    String ite = JsonUtils.optFirstString(item, "item", "content", "questionItem");
+                    String ite = JsonUtils.optString(item, "item", "content", "questionItem");
                     if (!TextUtils.isEmpty(ite)) {
                         // The item text is a JSON object stored as a string, so it needs a second
                         // parse.

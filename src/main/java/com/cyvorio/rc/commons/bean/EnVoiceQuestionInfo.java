@@ -153,8 +153,8 @@ public class EnVoiceQuestionInfo implements Serializable {
             examIndex = ((EnQuestionInfo) Info).examIndex;
         }
 
-        if (Info.relatedQuestions != null && Info.relatedQuestions.size() > 0) {
-            for (QuestionInfo questionInfo : Info.relatedQuestions) {
+        if (Info.subQuestions != null && Info.subQuestions.size() > 0) {
+            for (QuestionInfo questionInfo : Info.subQuestions) {
                 EnVoiceQuestionInfo voiceQuestionInfo = toVoiceQuestion(questionInfo);
                 subQuestions.add(voiceQuestionInfo);
             }

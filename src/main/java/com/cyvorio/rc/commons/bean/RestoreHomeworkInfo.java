@@ -71,7 +71,7 @@ public class RestoreHomeworkInfo {
             JSONArray jsonArrayQuestion = new JSONArray();
             if (questionList != null) {
                 for(int i = 0;i < questionList.size();i++) {
-                    JSONObject jsonItemObj=  questionList.get(i).toJson();
+                    JSONObject jsonItemObj=  questionList.get(i).toJSONObject();
                     if(jsonItemObj != null) {
                         jsonArrayQuestion.put(jsonItemObj);
                     }

@@ -94,21 +94,21 @@ public class StepQuestionInfo implements Serializable,Comparable{
             case 64:
             case 74:
                 rightAnswerJson = json.optString("rightAnswer");
-                rightAnswerList = QuestionInfo.parseAnswers(rightAnswerJson);
+                rightAnswerList = QuestionInfo.getAnswers(rightAnswerJson);
                 // With redos, the original and current answers are separate lists. Without redos,
                 // both fields point to the same list, so changing one changes the other, and
                 // currentAnswerJson stays null.
                 if (redoTimes > 0) {
                     originAnswerJson = json.optString("originAnswer");
-                    originAnswerList = QuestionInfo.parseAnswers(originAnswerJson);
+                    originAnswerList = QuestionInfo.getAnswers(originAnswerJson);
                     currentAnswerJson = json.optString("currentAnswer");
-                    currentAnswerList = QuestionInfo.parseAnswers(currentAnswerJson);
+                    currentAnswerList = QuestionInfo.getAnswers(currentAnswerJson);
                 } else {
                     originAnswerJson = json.optString("currentAnswer");
-                    currentAnswerList = originAnswerList = QuestionInfo.parseAnswers(originAnswerJson);
+                    currentAnswerList = originAnswerList = QuestionInfo.getAnswers(originAnswerJson);
                 }
                 questionItem = json.optString("questionItem");
-                choices = QuestionInfo.parseChoices(questionItem);
+                choices = QuestionInfo.getChoices(questionItem);
             case 4:
             case 6:
             case 22:

@@ -58,12 +58,12 @@ public class CommonServiceManager extends BaseServiceManager {
 
         registerService("com.cyvorio.wb_manual", new ManualServiceImpl());
 
-        // loadConfig is overridden with an empty body, so this registration never loads online
+        // loadOnlineConfig is overridden with an empty body, so this registration never loads online
         // config itself.
         registerService("service_config", new OnlineConfigServiceImpl() {
 
             @Override
-            public void loadConfig() {
+            public void loadOnlineConfig() {
 
             }
 

@@ -69,33 +69,33 @@ public class ScoreProgressBar extends View{
      */
     private ObjectAnimator animator;
     public void decreaseProgress(final int color, int duration, final int value) {
-        if (animator != null && animator.c()) {
-            animator.b();
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
         }
         // The target moves at once, so getProgress already reports it while the bar is still
         // animating.
         progress -= value;
-        animator = ObjectAnimator.a(ScoreProgressBar.this,
+        animator = ObjectAnimator.ofFloat(ScoreProgressBar.this,
                 "tempValue", animatedProgress, animatedProgress-1);
-        animator.a_(duration);
-        animator.a(new AccelerateDecelerateInterpolator());
+        animator.setDuration(duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator valueAnimator) {
-                animatedProgress = (float) valueAnimator.n();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                animatedProgress = (float) valueAnimator.getAnimatedValue();
                 // postInvalidate rather than invalidate, so the redraw request is valid from
                 // whichever thread delivers the update.
                 postInvalidate();
             }
         });
 
-        animator.a(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             // Captured when the listener is built, so it holds the color from before this call;
-            // callbacks a and d put it back.
+            // the end and cancel callbacks put it back.
             private int savedProgressColor = progressColor;
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 progressColor = savedProgressColor;
                 // Snaps the drawn value to the integer target, so the bar ends exactly at
                 // progress.
@@ -104,76 +104,76 @@ public class ScoreProgressBar extends View{
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 // Only the field changes; onDraw copies it into the paint.
                 progressColor = color;
                 postInvalidate();
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
                 progressColor = savedProgressColor;
                 animatedProgress = progress;
                 postInvalidate();
             }
         });
-        animator.a();
+        animator.start();
     }
 
     public void increaseProgress(final int color, int duration, final float value) {
-        if (animator != null && animator.c()) {
-            animator.b();
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
         }
         // Compound assignment truncates the float sum to int: progress 10 plus 2.7 becomes 12,
         // while the animation runs to 12.7 until the callbacks snap it to 12.
         progress += value;
 
-        animator = ObjectAnimator.a(ScoreProgressBar.this,
+        animator = ObjectAnimator.ofFloat(ScoreProgressBar.this,
                 "tempValue", animatedProgress, animatedProgress + value);
-        animator.a_(duration);
-        animator.a(new AccelerateDecelerateInterpolator());
+        animator.setDuration(duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator valueAnimator) {
-                animatedProgress = (float) valueAnimator.n();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                animatedProgress = (float) valueAnimator.getAnimatedValue();
                 postInvalidate();
             }
         });
 
-        animator.a(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             private int savedProgressColor = progressColor;
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 progressColor = savedProgressColor;
                 animatedProgress = progress;
                 postInvalidate();
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 progressColor = color;
                 postInvalidate();
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
                 progressColor = savedProgressColor;
                 animatedProgress = progress;
                 postInvalidate();
             }
         });
-        animator.a();
+        animator.start();
     }
 
     public int getProgress() {

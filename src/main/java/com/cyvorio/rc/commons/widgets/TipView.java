@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.solsabex.framework.animation.utils.UIUtils;
+import com.solsabex.framework.utils.UIUtils;
 
 public class TipView extends View {
     private Paint paint;

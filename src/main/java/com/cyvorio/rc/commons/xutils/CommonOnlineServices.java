@@ -252,7 +252,7 @@ public class CommonOnlineServices {
         }
         sb.append("&source=");
         sb.append(source);
-        sb.append("&umid=" + getUmengService().getUmid(BaseApp.getAppContext()));
+        sb.append("&umid=" + getUmengService().getUmengId(BaseApp.getAppContext()));
         sb.append("&channel=" + getSecurityService().getChannel(BaseApp.getAppContext()));
         sb.append("&version=" + VersionUtils.getVersionCode(BaseApp.getAppContext()));
         sb.append("&productId=6");
@@ -309,7 +309,7 @@ public class CommonOnlineServices {
         // block are swallowed, so the object can come back with only some of the device and token
         // fields.
         try {
-            json.put("umid", getUmengService().getUmid(BaseApp.getAppContext()));
+            json.put("umid", getUmengService().getUmengId(BaseApp.getAppContext()));
             json.put("deviceVersion", Build.VERSION.RELEASE);
             // Spaces in the model become underscores here, while the query builders below strip
             // them out entirely.
@@ -344,7 +344,7 @@ public class CommonOnlineServices {
                 .append("&appName=RCStudent")
                 .append("&channel=")
                 .append(getSecurityService().getChannel(BaseApp.getAppContext()))
-                .append("&umid=" + getUmengService().getUmid(BaseApp.getAppContext()))
+                .append("&umid=" + getUmengService().getUmengId(BaseApp.getAppContext()))
                 .append("&deviceVersion=" + Build.VERSION.RELEASE)
                 .append("&deviceType=" + Build.MODEL.replaceAll(" ", ""));
         return cqBuilder.toString();
@@ -376,7 +376,7 @@ public class CommonOnlineServices {
                 .append("&appName=RCStudent")
                 .append("&channel=")
                 .append(getSecurityService().getChannel(BaseApp.getAppContext()))
-                .append("&umid=" + getUmengService().getUmid(BaseApp.getAppContext()))
+                .append("&umid=" + getUmengService().getUmengId(BaseApp.getAppContext()))
                 .append("&deviceVersion=" + Build.VERSION.RELEASE)
                 .append("&deviceType=" + Build.MODEL.replaceAll(" ", ""));
         return cqBuilder.toString();
@@ -394,7 +394,7 @@ public class CommonOnlineServices {
         params.add(new KeyValuePair("appVersion", VersionUtils.getVersionName(BaseApp.getAppContext())));
         params.add(new KeyValuePair("platform", "Android"));
         params.add((new KeyValuePair("appName", "RCStudent")));
-        params.add(new KeyValuePair("umid", umengService.getUmid(BaseApp.getAppContext())));
+        params.add(new KeyValuePair("umid", umengService.getUmengId(BaseApp.getAppContext())));
         params.add(new KeyValuePair("deviceVersion", Build.VERSION.RELEASE));
         params.add(new KeyValuePair("deviceType", Build.MODEL.replaceAll(" ", "")));
         params.add(new KeyValuePair("channel", securityService.getChannel(BaseApp.getAppContext())));

@@ -61,10 +61,10 @@ public class UiHelper {
         if (animate) {
             ViewPropertyAnimator.animate(view)
                     .setInterpolator(new AccelerateDecelerateInterpolator())
-                    .a(200)
-                    .b(translationY).a();
+                    .setDuration(200)
+                    .translationY(translationY).start();
         } else {
-            ViewHelper.h(view, translationY);
+            ViewHelper.setTranslationY(view, translationY);
         }
     }
 
@@ -97,30 +97,30 @@ public class UiHelper {
             view.setVisibility(View.VISIBLE);
             ViewPropertyAnimator.animate(view)
                     .setInterpolator(new AccelerateDecelerateInterpolator())
-                    .a(200)
-                    .c(1f).d(1f).a();
+                    .setDuration(200)
+                    .scaleX(1f).scaleY(1f).start();
         } else {
             ViewPropertyAnimator.animate(view)
                     .setInterpolator(new AccelerateDecelerateInterpolator())
-                    .a(200)
-                    .c(0f).d(0f)
+                    .setDuration(200)
+                    .scaleX(0f).scaleY(0f)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void a(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
                             // When hiding, the view is set to GONE here in the listener, not
                             // before the animation starts.
                             view.setVisibility(View.GONE);
                         }
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationStart(Animator animation) {
                         }
                         @Override
-                        public void c(Animator animation) {
+                        public void onAnimationCancel(Animator animation) {
                         }
                         @Override
-                        public void d(Animator animation) {
+                        public void onAnimationRepeat(Animator animation) {
                         }
-                    }).a();
+                    }).start();
         }
     }
 

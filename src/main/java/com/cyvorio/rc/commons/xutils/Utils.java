@@ -247,7 +247,7 @@ public class Utils {
                 // starts the download once the config changes.
                 if (which == 0) {
                     configService.loadOnlineConfig();
-                    configService.getConfigObserver().addConfigChangeListener(getTemplateUpdateListener(activity,templateType));
+                    configService.getObserver().addListener(getTemplateUpdateListener(activity,templateType));
                 }
                 dialog.dismiss();
             }
@@ -308,10 +308,10 @@ public class Utils {
                         }
                     });
                     updateService.startUpdate(BaseApp.getAppContext().getCacheDir() + "/template", DirContext.getTemplateDir().getAbsolutePath(),
-                            configService.getConfigValue("templateFile"), configService.getConfigValue("templateMd5"), "template_version_local",
-                            "template_version_remote", configService.getConfigValue("templateVersion"), 0);
+                            configService.getSetting("templateFile"), configService.getSetting("templateMd5"), "template_version_local",
+                            "template_version_remote", configService.getSetting("templateVersion"), 0);
                     ((OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config"))
-                            .getConfigObserver().removeConfigChangeListener(configChangeListener);
+                            .getObserver().removeListener(configChangeListener);
                 }
             };
         }
@@ -326,7 +326,7 @@ public class Utils {
             public void onButtonClick(FrameDialog dialog, int which) {
                 if (which == 0) {
                     configService.loadOnlineConfig();
-                    configService.getConfigObserver().addConfigChangeListener(getTemplateUpdateListener(activity,templateType));
+                    configService.getObserver().addListener(getTemplateUpdateListener(activity,templateType));
                 }
                 dialog.dismiss();
             }

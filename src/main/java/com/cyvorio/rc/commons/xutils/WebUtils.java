@@ -88,6 +88,6 @@ public class WebUtils {
 		ModuleManager moduleManager = (ModuleManager) fragment.getSystemService("com.cyvorio.module_manager");
 		Bundle bundle = new Bundle();
 		bundle.putString("bundle_args_hybird_url", hybridUrl);
-		moduleManager.invokeModuleAction(fragment, "module_id_cyvorio_main", "handle_hybird_in_main", bundle);
+		moduleManager.runModuleAction(fragment, "module_id_cyvorio_main", "handle_hybird_in_main", bundle);
 	}
 }

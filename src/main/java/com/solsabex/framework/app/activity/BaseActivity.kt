@@ -107,7 +107,7 @@ open class BaseActivity : FragmentActivity() {
     }
 
     fun debug(msg: String?) {
-        LogUtil.e(javaClass.simpleName, msg)
+        LogUtil.error(javaClass.simpleName, msg)
     }
 
     fun notifyLogin(userInfo: BasicUserInfo?) {

@@ -387,15 +387,15 @@ class RefreshableLayout : RelativeLayout {
         animator.setDuration(duration.toLong())
         animator.setInterpolator(LinearInterpolator())
         val listener = object : AnimationUtils.ValueAnimatorListener {
-            override fun b(animation: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 scrollTo(0, current.toInt())
             }
 
-            override fun d(animation: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
                 scrollTo(0, to.toInt())
             }
 
-            override fun a(animation: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 scrollTo(0, to.toInt())
             }
 
@@ -409,7 +409,7 @@ class RefreshableLayout : RelativeLayout {
                 moveContent(currentY)
             }
 
-            override fun c(animation: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         }
         animator.addUpdateListener(listener)
@@ -456,7 +456,7 @@ class RefreshableLayout : RelativeLayout {
                     layoutManager is StaggeredGridLayoutManager -> {
                         val gridLayoutManager = layoutManager as StaggeredGridLayoutManager
                         val lastVisiblePositions = IntArray(4)
-                        gridLayoutManager.a(lastVisiblePositions)
+                        gridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions)
                         // maxValue takes the largest of the four slots.
                         val lastVisiblePos = maxValue(lastVisiblePositions)
                         lastVisiblePos != itemCount - 1

@@ -117,25 +117,25 @@ public class OkHttpExecutor implements HttpExecutor {
             Request request = buildRequest(builder,isGetRequest, temp, requestParams,result);
 
             // 4. 发起连接并等待结果
-            Response response = httpclient.newCall(request).a();
-            int statusCode = response.f();
+            Response response = httpclient.newCall(request).execute();
+            int statusCode = response.code();
             // ======= 处理结果 =======
-            String value = response.a("Transfer-Encoding");
+            String value = response.header("Transfer-Encoding");
             if (value != null) {
                 if ("chunked".equalsIgnoreCase(value)) {
                     result.isChunked = true;
                 }
             }
 
-            InputStream is = response.i().e();
-            String contentType = response.a("Content-Type");
-            String contentEncoding = response.a("Content-Encoding");
+            InputStream is = response.body().byteStream();
+            String contentType = response.header("Content-Type");
+            String contentEncoding = response.header("Content-Encoding");
             boolean b = false;
 
             // A true return means the listener handled the stream itself. It ends with -8 before
             // the status check, so it also sees non-200 responses.
-            if (callback != null && callback.onResponse(is, null, response.f(),
-                    contentType, contentEncoding, response.i().b(), b,
+            if (callback != null && callback.onResponse(is, null, response.code(),
+                    contentType, contentEncoding, response.body().contentLength(), b,
                     result.isChunked)) {
 
                 result.errorCode = -8;
@@ -159,9 +159,9 @@ public class OkHttpExecutor implements HttpExecutor {
 
             // The header dump runs only when logging is on, so the loop costs nothing otherwise.
             if (LogUtil.isEnabled()) {
-                Headers headers = response.h();
-                for (String code : headers.b()) {
-                    List<String> strings = headers.b(code);
+                Headers headers = response.headers();
+                for (String code : headers.names()) {
+                    List<String> strings = headers.values(code);
                     if (strings != null) {
                         for (int i = 0; i < strings.size(); i++) {
                             log("header name: " + code + ", value: " + strings.get(i));
@@ -170,7 +170,7 @@ public class OkHttpExecutor implements HttpExecutor {
                 }
             }
 
-            long contentLength = response.i().b();
+            long contentLength = response.body().contentLength();
             result.contentLength = contentLength;
             result.isGzip = "gzip".equals(contentEncoding);
 
@@ -277,7 +277,7 @@ public class OkHttpExecutor implements HttpExecutor {
             if (requestParams != null && requestParams.params != null){
                 url = HttpUtils.appendQuery(url, requestParams.params);
             }
-            builder.a(url).a();
+            builder.url(url).get();
         } else { // post
             if (requestParams != null) {
                 if (!TextUtils.isEmpty(requestParams.postString)) {
@@ -289,8 +289,8 @@ public class OkHttpExecutor implements HttpExecutor {
 
                     // The length is taken from the same getBytes() bytes that form the body, so
                     // both use the platform default charset.
-                    builder.a("Content-Length", ""+requestParams.postString.getBytes().length);
-                    builder.a(newUrl).a(RequestBody.a(requestParams.postString.getBytes()));
+                    builder.header("Content-Length", ""+requestParams.postString.getBytes().length);
+                    builder.url(newUrl).post(RequestBody.create(null, requestParams.postString.getBytes()));
                 } else if (requestParams.postBody != null) {
                     String newUrl = url;
 
@@ -298,12 +298,12 @@ public class OkHttpExecutor implements HttpExecutor {
                         newUrl = HttpUtils.appendQuery(url, requestParams.params);
                     }
 
-                    builder.a("Content-Length", ""+requestParams.postBody.getContentLength());
+                    builder.header("Content-Length", ""+requestParams.postBody.getContentLength());
                     // postBody is buffered fully in memory before it is written, and the body
                     // declares no media type.
                     RequestBody requestBody = new RequestBody() {
                         @Override
-                        public MediaType a() {
+                        public MediaType contentType() {
                             return null;
                         }
 
@@ -315,11 +315,11 @@ public class OkHttpExecutor implements HttpExecutor {
                             baos.flush();
                         }
                     };
-                    builder.a(newUrl).a(requestBody);
+                    builder.url(newUrl).post(requestBody);
                 } else if (requestParams.files != null) {
                     String boundary = "---------------------------7d4a6d158c9";
 
-                    builder.a("Content-Type", "multipart/form-data;boundary=" + boundary);
+                    builder.header("Content-Type", "multipart/form-data;boundary=" + boundary);
 
                     // The whole multipart body is built in memory. Each part is a delimiter line,
                     // a disposition line, a blank line, the content and a CRLF.
@@ -357,32 +357,32 @@ public class OkHttpExecutor implements HttpExecutor {
 
                     }
 
-                    builder.a("Content-Length", ""+outputStream.toByteArray().length);
-                    builder.a(url).a(RequestBody.a(outputStream.toByteArray()));
+                    builder.header("Content-Length", ""+outputStream.toByteArray().length);
+                    builder.url(url).post(RequestBody.create(null, outputStream.toByteArray()));
                 } else if (requestParams.params != null) {
                     byte[] postData = HttpUtils.buildQuery(requestParams.params).getBytes();
-                    builder.a("Content-Type", "application/x-www-form-urlencoded");
-                    builder.a("Content-Length", "" + postData.length);
-                    builder.a(url).a(RequestBody.a(postData));
+                    builder.header("Content-Type", "application/x-www-form-urlencoded");
+                    builder.header("Content-Length", "" + postData.length);
+                    builder.url(url).post(RequestBody.create(null, postData));
                 } else {
                     // Even with no params, the POST still carries an empty form-encoded body.
-                    builder.a("Content-Type", "application/x-www-form-urlencoded");
-                    builder.a(url).a(RequestBody.a("".getBytes()));
+                    builder.header("Content-Type", "application/x-www-form-urlencoded");
+                    builder.url(url).post(RequestBody.create(null, "".getBytes()));
                 }
             } else {
-                builder.a("Content-Type", "application/x-www-form-urlencoded");
-                builder.a(url).a(RequestBody.a("".getBytes()));
+                builder.header("Content-Type", "application/x-www-form-urlencoded");
+                builder.url(url).post(RequestBody.create(null, "".getBytes()));
             }
         }
 
-        return builder.d();
+        return builder.build();
     }
 
     private void addHeaders(Request.Builder builder,String url, HttpRequestParams requestParams, HttpResult result) {
         //change Range header to require file part.
         if (requestParams != null && requestParams.startPos > 0) {
             long pos = requestParams.startPos;
-            builder.a("RANGE", "bytes=" + pos + "-");
+            builder.header("RANGE", "bytes=" + pos + "-");
             result.startPos = pos;
         }
         NetworkSensor sensor = NetworkProvider.getNetworkProvider().getNetworkSensor();
@@ -391,22 +391,22 @@ public class OkHttpExecutor implements HttpExecutor {
         List<KeyValuePair> headers = sensor.getHeaders(url, requestParams.requestTag);
         if (headers != null) {
             for (KeyValuePair kv : headers) {
-                builder.a(kv.getKey(),kv.getValue());
+                builder.header(kv.getKey(),kv.getValue());
             }
         }
         if (requestParams != null && requestParams.headers != null) {
             for (String key : requestParams.headers.keySet()) {
-                builder.a(key, requestParams.headers.get(key));
+                builder.header(key, requestParams.headers.get(key));
             }
         }
 
         if (!TextUtils.isEmpty(FrameworkConfig.getInstance().getUserAgent())) {
-            builder.a("User-agent", FrameworkConfig.getInstance().getUserAgent());
+            builder.header("User-agent", FrameworkConfig.getInstance().getUserAgent());
 
         }
 
         // ask for an uncompressed response
-        builder.a("Accept-Encoding", "identity");
+        builder.header("Accept-Encoding", "identity");
     }
 
     private OkHttpClient createClient(String url, ProxyHost proxy, HttpRequestParams requestParams) throws IOException,
@@ -447,10 +447,10 @@ public class OkHttpExecutor implements HttpExecutor {
         }
 
         // 设置连接超时
-        builder.a(timeout, TimeUnit.SECONDS);
-        builder.b(timeout, TimeUnit.SECONDS);
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
 
-        return builder.C();
+        return builder.build();
     }
 
     /**

@@ -33,7 +33,7 @@ import cn.cyvorio.androidaiclass.widgets.ObservableScrollView;
 
 import com.solsabex.framework.annotation.Scene;
 import com.solsabex.framework.annotation.SystemService;
-import com.solsabex.framework.app.coretext.Html;
+import android.text.Html;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.datacache.BaseObject;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.solsabex.framework.annotation.AttachViewStrId;
 import com.solsabex.framework.annotation.Scene;
 import com.solsabex.framework.app.adapter.SingleTypeAdapter;
-import com.solsabex.framework.app.coretext.Html;
+import android.text.Html;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;

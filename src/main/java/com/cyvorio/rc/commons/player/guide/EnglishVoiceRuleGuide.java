@@ -35,7 +35,7 @@ public class EnglishVoiceRuleGuide extends GuideComponent {
     }
 
     @Override
-    public int getPriority() {
+    public int getAnchor() {
         return 5;
     }
 

@@ -30,7 +30,7 @@ public class ReadingReadQuestionGuide extends GuideComponent {
     }
 
     @Override
-    public int getPriority() {
+    public int getAnchor() {
         return 4;
     }
 }

@@ -43,7 +43,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
     private ScrollView scrollView;
 
     /**
-     * Keyed by blank tab id. Each view's tag holds its position in tagListView.tags or buildTags
+     * Keyed by blank tab id. Each view's tag holds its position in tagListView.tagViews or buildTagViews
      * and is used to deselect it.
      */
     private HashMap<Integer, TagView> selectedTagViews = new HashMap<Integer, TagView>();
@@ -480,12 +480,12 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                     editable.setText("");
                     if (selectedTagViews.get(tabId) != null) {
                         int position = (int) selectedTagViews.get(tabId).getTag();
-                        tagListView.tags.get(position).setIsSelect(false);
+                        tagListView.tagViews.get(position).setIsSelect(false);
                         selectedTagViews.remove(tabId);
                     }
                     if (selectedBuildTagViews.get(tabId) != null) {
                         int position = (int) selectedBuildTagViews.get(tabId).getTag();
-                        tagListView.buildTags.get(position).setIsSelect(false);
+                        tagListView.buildTagViews.get(position).setIsSelect(false);
                         selectedBuildTagViews.remove(tabId);
                     }
                 }
@@ -568,7 +568,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                 // The previous tag of this blank is released only while the blank still has text.
                 if (selectedTagViews.get(currentEditable.getTabId()) != null && !TextUtils.isEmpty(currentEditable.getText())) {
                     int position = (int) selectedTagViews.get(currentEditable.getTabId()).getTag();
-                    tagListView.tags.get(position).setIsSelect(false);
+                    tagListView.tagViews.get(position).setIsSelect(false);
                     selectedTagViews.remove(currentEditable.getTabId());
 
                 }
@@ -599,7 +599,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                 if (selectedBuildTagViews.get(currentEditable.getTabId()) != null && !TextUtils.isEmpty(currentEditable.getText())) {
                     TagBuildTextView buildTextView = selectedBuildTagViews.get(currentEditable.getTabId());
                     int tagPosition = (int) buildTextView.getTag();
-                    tagListView.buildTags.get(tagPosition).setIsSelect(false);
+                    tagListView.buildTagViews.get(tagPosition).setIsSelect(false);
                     selectedBuildTagViews.remove(currentEditable.getTabId());
 
                 }

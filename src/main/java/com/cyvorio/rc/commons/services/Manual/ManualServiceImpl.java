@@ -115,7 +115,7 @@ public class ManualServiceImpl implements ManualService {
                     String url = CommonOnlineServices.getPowerUpdateUrl();
                     JSONObject reqObj = null;
                     try {
-                        reqObj = CommonOnlineServices.buildDeviceInfoJson();
+                        reqObj = CommonOnlineServices.getDeviceInfoJson();
                         reqObj.put("transaction", "updateManual");
                         reqObj.put("token", BaseApp.getUserInfo().token);
                     } catch (Exception e) {

@@ -42,6 +42,15 @@ public abstract class OnlineConfigServiceImpl implements OnlineConfigService {
     }
 
     @Override
+    public void releaseAll() {
+    }
+
+    @Override
+    public boolean isVipEnabled() {
+        return configInfo != null && configInfo.vipEnabled;
+    }
+
+    @Override
     public boolean hasSettings() {
         return !(configInfo == null || configInfo.getSettings() == null || configInfo.getSettings().isEmpty());
     }
@@ -57,7 +66,7 @@ public abstract class OnlineConfigServiceImpl implements OnlineConfigService {
         saveSettingsToPreferences();
 
         //保存会员活动信息
-        AppPreferences.a("TAG_GET_MEMBER_ACT_INFO", this.configInfo.getMemberActInfo);
+        AppPreferences.put("TAG_GET_MEMBER_ACT_INFO", this.configInfo.getMemberActInfo);
 
         getObserver().notifyChanged();
     }
@@ -71,7 +80,7 @@ public abstract class OnlineConfigServiceImpl implements OnlineConfigService {
         if (configInfo != null && settings != null && !settings.isEmpty()) {
             Set<String> keys = settings.keySet();
             for (String key : keys) {
-                AppPreferences.a(key, settings.get(key));
+                AppPreferences.put(key, settings.get(key));
             }
         }
     }

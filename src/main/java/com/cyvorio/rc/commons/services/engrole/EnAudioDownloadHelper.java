@@ -55,13 +55,13 @@ public class EnAudioDownloadHelper {
         this.finishedListener = downloadFinishedListener;
         // If the list is empty or the check on the app context fails, the listener is called at
         // once and nothing is queued.
-        if (audioUrlList == null || audioUrlList.size() == 0 || !NetworkHelpers.a(BaseApp.getAppContext())) {
-            LogUtil.a("SelectedReadingDownloadCard", "null");
+        if (audioUrlList == null || audioUrlList.size() == 0 || !NetworkHelpers.isNetworkAvailable(BaseApp.getAppContext())) {
+            LogUtil.debug("SelectedReadingDownloadCard", "null");
             notifyFinished();
             return;
         }
 
-        LogUtil.a(TAG, "audioUrlList: " + audioUrlList.toString());
+        LogUtil.debug(TAG, "audioUrlList: " + audioUrlList.toString());
         // Any URLs still queued from an earlier call are dropped.
         pendingUrls.clear();
         pendingUrls.addAll(audioUrlList);
@@ -98,7 +98,7 @@ public class EnAudioDownloadHelper {
         // While the current task has a busy status nothing starts here. This URL has already left
         // the queue and is not retried.
         if (!isDownloading()) {
-            LogUtil.a("onComplete", "downLoadStart");
+            LogUtil.debug("onComplete", "downLoadStart");
             startDownload(audioUrl);
         }
     }
@@ -108,39 +108,39 @@ public class EnAudioDownloadHelper {
      * 开始下载音频文件,已存在则跳过
      */
     private void startDownload(String audioUrl) {
-        LogUtil.a(TAG, "downLoadStart, url: " + audioUrl);
+        LogUtil.debug(TAG, "downLoadStart, url: " + audioUrl);
         try {
             File audioFile = new File(FileUtils.getAudioFilePath(audioUrl));
             // A file that already exists is skipped without going through the manager.
             if (audioFile.exists()) {
-                LogUtil.a(TAG, "downLoadStart, audioFile.exists(), url: " + audioUrl);
+                LogUtil.debug(TAG, "downLoadStart, audioFile.exists(), url: " + audioUrl);
                 downloadNext();
                 return;
             }
             // The manager and its listener are set up once, on the first download that is actually
             // needed.
             if (downloadManager == null) {
-                downloadManager = DownloadManager.a();
-                downloadManager.a(mTaskListener);
-                LogUtil.a(TAG, "downLoadStart, add mTaskListener");
+                downloadManager = DownloadManager.getInstance();
+                downloadManager.addTaskListener(mTaskListener);
+                LogUtil.debug(TAG, "downLoadStart, add mTaskListener");
             }
-            currentTaskId = downloadManager.a(audioUrl);
-            currentTask = downloadManager.b(currentTaskId);
+            currentTaskId = downloadManager.getTaskId(audioUrl);
+            currentTask = downloadManager.getTask(currentTaskId);
             // The target is the temp path. The final path is only used for the existence check
             // above.
-            currentTask = downloadManager.a(currentTaskId, "eng_audio_task", audioUrl, FileUtils.getAudioTempFilePath(audioUrl));
+            currentTask = downloadManager.addTask(currentTaskId, "eng_audio_task", audioUrl, FileUtils.getAudioTempFilePath(audioUrl));
 
         } catch (Exception e) {
             // After an exception no completion callback follows, so the queue does not advance and
             // the finished listener is not called.
-            LogUtil.c(TAG, "downLoadStart error" + e.toString());
+            LogUtil.error(TAG, "downLoadStart error" + e.toString());
         }
     }
 
 
     private boolean isDownloading() {
         if (currentTask != null) {
-            int status = currentTask.h();
+            int status = currentTask.getStatus();
             // Statuses 4, 1 and 2 count as busy. Any other status, or no task yet, lets a new
             // download start.
             if (status == 4 || status == 1 || status == 2)
@@ -160,39 +160,39 @@ public class EnAudioDownloadHelper {
      * leftovers.
      */
     private void dealDownloadError(Task task) {
-        task.c(0);
-        task.a(0);
-        task.b(0);
-        FileUtils.deleteFile(FileUtils.getAudioTempFilePath(task.a()));
-        LogUtil.a(TAG, "dealDownloadError delete tmp file, url: " + task.a());
+        task.setStatus(0);
+        task.setProgress(0);
+        task.setTotalLength(0);
+        FileUtils.deleteFile(FileUtils.getAudioTempFilePath(task.getUrl()));
+        LogUtil.debug(TAG, "dealDownloadError delete tmp file, url: " + task.getUrl());
     }
 
     private Task.TaskListener mTaskListener = new Task.TaskListener() {
         @Override
-        public void b(Task task, long downloadSize, long needDownload) {
+        public void onStart(Task task, long downloadSize, long needDownload) {
 
         }
 
         @Override
-        public void a(Task task, int errorNo) {
-            LogUtil.a(TAG, "onComplete" + errorNo);
+        public void onComplete(Task task, int errorNo) {
+            LogUtil.debug(TAG, "onComplete" + errorNo);
 
             final int status = errorNo;
             final Task currentTask = task;
             // Queue handling is posted to the UI thread.
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Codes 1 and 3 clean up the temp file. Every code, including unknown ones,
                     // moves on to the next URL.
                     switch (status) {
                         case 0: {
-                            LogUtil.a(TAG, "onComplete Task success, url: " + currentTask.a());
+                            LogUtil.debug(TAG, "onComplete Task success, url: " + currentTask.getUrl());
                             break;
                         }
                         case 1:
                         case 3: {
-                            LogUtil.a(TAG, "onComplete Task error, url: " + currentTask.a());
+                            LogUtil.debug(TAG, "onComplete Task error, url: " + currentTask.getUrl());
                             dealDownloadError(currentTask);
                             break;
                         }
@@ -206,11 +206,11 @@ public class EnAudioDownloadHelper {
         }
 
         @Override
-        public void a(Task task, long downloadedSize, long total) {
+        public void onProgress(Task task, long downloadedSize, long total) {
         }
 
         @Override
-        public void a(Task task) {
+        public void onReady(Task task) {
 
         }
     };

@@ -43,24 +43,24 @@ public class EnRoleAudioPlayHelper {
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song song, int status) {
+        public void onStatusChange(Song song, int status) {
             // The player bus is shared, so events for songs other than playUrl are ignored. With
             // no playUrl set, every event is dropped.
-            if (TextUtils.isEmpty(playUrl) || song == null || !song.d().equals(playUrl)) {
-                LogUtil.a("StatusCode", StatusCode.a(status) + " PlayStatusChangeListener: return");
+            if (TextUtils.isEmpty(playUrl) || song == null || !song.getUrl().equals(playUrl)) {
+                LogUtil.debug("StatusCode", StatusCode.getStatusName(status) + " PlayStatusChangeListener: return");
                 return;
             }
             // Stored before the switch so that bindView can restore the matching icon on a view
             // bound later.
             playStatus = status;
-            LogUtil.a("StatusCode", StatusCode.a(status) + " url: " + playUrl);
+            LogUtil.debug("StatusCode", StatusCode.getStatusName(status) + " url: " + playUrl);
             switch (status) {
                 case -1: {
                     HashMap<String, String> paramsMap = new HashMap<String, String>();
                     // Concatenation turns a null questionId into the text "null" instead of
                     // failing.
                     paramsMap.put("questionId", "" + questionId);
-                    paramsMap.put("playUrl", "" + song.d());
+                    paramsMap.put("playUrl", "" + song.getUrl());
                     BoxLogUtils.logEvent("8038", paramsMap, false);
                     break;
                 }
@@ -68,7 +68,7 @@ public class EnRoleAudioPlayHelper {
                 case 2:
                 case 3: { // 准备播放
                     // UI updates are posted to the UI thread because they touch views.
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             playing = true;
@@ -79,7 +79,7 @@ public class EnRoleAudioPlayHelper {
                     break;
                 }
                 case 4: { // 正在播放状态
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // A pause requested earlier takes effect once playback starts, so a
@@ -98,7 +98,7 @@ public class EnRoleAudioPlayHelper {
                 case 5:
                 case 6:
                 case 8: { // 停止播放
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             playing = false;
@@ -110,7 +110,7 @@ public class EnRoleAudioPlayHelper {
                     break;
                 }
                 case 7: { // 播放完成状态
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             playing = true;
@@ -143,7 +143,7 @@ public class EnRoleAudioPlayHelper {
     public EnRoleAudioPlayHelper(Context context) {
         // The listener stays registered until release() is called. Until then this helper keeps
         // receiving player events.
-        playerBus.e().a(playStatusListener);
+        playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
 
         playAnimation = (AnimationDrawable) context.getResources().getDrawable(R.drawable.icon_voice_origin_play_anim);
         prepareAnimation = (AnimationDrawable) context.getResources().getDrawable(R.drawable.icon_en_voice_prepare_anim);
@@ -198,7 +198,7 @@ public class EnRoleAudioPlayHelper {
     public void playSong(String songUrl) {
         // An empty URL shows a toast and resets to idle without calling the player.
         if (TextUtils.isEmpty(songUrl)) {
-            ToastUtils.b(BaseApp.getAppContext(), "音频地址为空");
+            ToastUtils.showShortToast(BaseApp.getAppContext(), "音频地址为空");
             playing = false;
             notifyStopped();
             showIdleState();
@@ -216,10 +216,10 @@ public class EnRoleAudioPlayHelper {
      */
     public void togglePlayback() {
         if (playing) {
-            LogUtil.a("StatusCode", "pauseVoice");
+            LogUtil.debug("StatusCode", "pauseVoice");
             pause();
         } else {
-            LogUtil.a("StatusCode", "playNetSong");
+            LogUtil.debug("StatusCode", "playNetSong");
             startPlayback();
         }
     }
@@ -227,7 +227,7 @@ public class EnRoleAudioPlayHelper {
     protected void pause() {
         if (playerBus != null) {
             try {
-                playerBus.a();
+                playerBus.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -240,7 +240,7 @@ public class EnRoleAudioPlayHelper {
             // A copy already downloaded to the audio file path is played from disk. Otherwise only
             // the URL is passed, with an empty path.
             if (EnAudioDownloadHelper.getInstance().audioExists(playUrl)) {
-                LogUtil.a("StatusCode", "AudioExist in local file");
+                LogUtil.debug("StatusCode", "AudioExist in local file");
                 song = new Song(false, playUrl, FileUtils.getAudioFilePath(playUrl));
             } else {
                 song = new Song(true, playUrl, "");
@@ -248,7 +248,7 @@ public class EnRoleAudioPlayHelper {
 
             // Player errors are printed and swallowed, so the UI stays in its previous state.
             try {
-                playerBus.a(song);
+                playerBus.play(song);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,7 +275,7 @@ public class EnRoleAudioPlayHelper {
     }
 
     private void showPlayingAnimation() {
-        LogUtil.a("StatusCode", "mAnimationDrawable setImageDrawable");
+        LogUtil.debug("StatusCode", "mAnimationDrawable setImageDrawable");
         if (playAnimation != null) {
             if (!playAnimation.isRunning()) {
                 playAnimation.start();
@@ -300,14 +300,14 @@ public class EnRoleAudioPlayHelper {
     public void showIdleState() {
         if (playAnimation != null) {
             if (playAnimation.isRunning()) {
-                LogUtil.a("StatusCode", "mAnimationDrawable stop");
+                LogUtil.debug("StatusCode", "mAnimationDrawable stop");
                 playAnimation.stop();
             }
         }
 
         if (prepareAnimation != null) {
             if (prepareAnimation.isRunning()) {
-                LogUtil.a("StatusCode", "mAnimationPrepareDrawable stop");
+                LogUtil.debug("StatusCode", "mAnimationPrepareDrawable stop");
                 prepareAnimation.stop();
             }
         }
@@ -373,7 +373,7 @@ public class EnRoleAudioPlayHelper {
 
         @Override
         public void onClick(View v) {
-            LogUtil.a("StatusCode", "onClick");
+            LogUtil.debug("StatusCode", "onClick");
             togglePlayback();
         }
     }
@@ -383,14 +383,14 @@ public class EnRoleAudioPlayHelper {
         // The listener is removed first, so the pause below sends no callbacks into this helper.
         // pendingPause is also set, so a playing event that is already posted turns into a pause.
         if (playerBus != null) {
-            playerBus.e().b(playStatusListener);
+            playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
         }
         pendingPause = true;
         playing = false;
         showIdleState();
         try {
             if (playerBus != null) {
-                playerBus.a();
+                playerBus.pause();
                 playerBus.releaseAll();
             }
         } catch (Exception e) {

@@ -86,7 +86,7 @@ public class EnDownloadUtils {
         }
 
         @Override
-        public void onPrepare(final Task task) {
+        public void onReady(final Task task) {
 
         }
     };

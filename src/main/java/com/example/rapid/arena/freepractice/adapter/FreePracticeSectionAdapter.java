@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.example.rapid.arena.R;
 import com.example.rapid.arena.bean.OnlineSection;
 import com.solsabex.framework.app.adapter.SingleTypeAdapter;
-import com.solsabex.framework.app.coretext.Html;
+import android.text.Html;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 /**

@@ -95,15 +95,15 @@ public class OralEvalServiceHelper {
 
         VoxEvalService voxEvalService = ((VoxEvalService) activity
                 .getSystemService("vox_eval_extend_srv"));
-        voxEvalService.init(activity);
+        voxEvalService.initEngine(activity);
 
         voxEvalService = ((VoxEvalService) activity
                 .getSystemService("vox_eval_srv"));
-        voxEvalService.init(activity);
+        voxEvalService.initEngine(activity);
 
         voxEvalService = ((VoxEvalService) activity
                 .getSystemService("sing_eval_srv"));
-        voxEvalService.init(activity);
+        voxEvalService.initEngine(activity);
     }
 
     private int subject;
@@ -141,7 +141,7 @@ public class OralEvalServiceHelper {
         AppPreferences.setIntValue("key_type_oral_en", type);
 
         VoxEvalService voxEvalService = getEvalService(activity, type);
-        voxEvalService.setSubject(subject);
+        voxEvalService.setEvalSubject(subject);
         // Once set, switched stays true, since this class never clears it.
         switched = true;
 
@@ -176,7 +176,7 @@ public class OralEvalServiceHelper {
         AppPreferences.setIntValue("key_type_oral_cn", type);
 
         VoxEvalService voxEvalService = getEvalService(activity, type);
-        voxEvalService.setSubject(subject);
+        voxEvalService.setEvalSubject(subject);
         switched = true;
 
         return voxEvalService;
@@ -248,7 +248,7 @@ public class OralEvalServiceHelper {
         }
 
         //boxLog 上传
-        BoxLogUtils.upload("8125", paras, true);
+        BoxLogUtils.logEvent("8125", paras, true);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.cyvorio.rc.commons.widgets;
+package com.cyvorio.rc.commons.widgets.line;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,0 +1,10 @@
+package com.cyvorio.library.camera;
+
+/**
+ * Handed to CameraListener.onCameraOpened when the camera is ready.
+ */
+public class CameraOptions {
+
+    CameraOptions() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.cyvorio.rc.commons.bean;
+
+import java.io.Serializable;
+
+/**
+ * One option of a question: its code, its text and, for packaged questions, whether it is right.
+ */
+public class ChoiceInfo implements Serializable {
+
+    public String code;
+    public String content;
+    public String type;
+    public String packageId;
+    public String isRight;
+}

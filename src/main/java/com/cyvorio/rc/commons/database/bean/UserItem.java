@@ -1,0 +1,41 @@
+package com.cyvorio.rc.commons.database.bean;
+
+import java.io.Serializable;
+
+/**
+ * A logged-in user as the login answer gives it and the user table keeps it.
+ */
+public class UserItem implements Serializable {
+
+    public String userId;
+    public String loginName;
+    public String password;
+    public String userName;
+    public String token;
+    public String studentId;
+    public String parentId;
+    public String npssUserId;
+    public String mobile;
+    public String sex;
+    public String birthday;
+    public int grade;
+    public String school;
+    public String schoolName;
+    public String headPhoto;
+    public String headPhotoFrame;
+    public String frameAnimation;
+    public String certUrl;
+    public int integral;
+    public int vipType;
+    public int userState;
+    public int isMember;
+    public int isVip;
+    public int needUpgrade;
+    public int isMemberWindowPop;
+    public int promotionPrice;
+    public int privacyStatus;
+    public int bookerListenCourseId;
+    public String saleMemberPageUrl;
+    public String memberUrl;
+    public String smoothVipUrl;
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.player.question.neves;
+
+public class PaintCompare  {
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.player.question.neves.paints;
+
+public interface OnShapePieceCompleteListener  {
+}

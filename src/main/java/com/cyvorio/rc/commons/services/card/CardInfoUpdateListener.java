@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.services.card;
+
+public interface CardInfoUpdateListener {
+
+    void onCardInfoUpdated();
+}

@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.services.config;
+
+public interface OnlineConfigChangeListener {
+
+    void onConfigChanged();
+}

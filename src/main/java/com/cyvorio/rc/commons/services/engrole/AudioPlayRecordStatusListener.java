@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.services.engrole;
+
+public interface AudioPlayRecordStatusListener {
+
+    void onStatusChanged(int status);
+}

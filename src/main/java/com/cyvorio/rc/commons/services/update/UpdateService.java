@@ -1,0 +1,34 @@
+package com.cyvorio.rc.commons.services.update;
+
+import com.cyvorio.base.service.upgrade.CheckVersionListener;
+import com.cyvorio.base.service.upgrade.UpgradeService;
+
+/**
+ * Updates of the app and of downloaded resources (service "com.cyvorio.wb_update").
+ */
+public interface UpdateService extends UpgradeService {
+
+    /** The resource was downloaded and unpacked. */
+    int STATUS_UPDATED = 1;
+    /** The download, its check or the unpacking failed. */
+    int STATUS_FAILED = 2;
+    /** The resource was already at the wanted version. */
+    int STATUS_CURRENT = 3;
+
+    /**
+     * Checks for a newer app version; the listener, when given, and the observer are told.
+     */
+    void checkUpdate(boolean manual, CheckVersionListener listener);
+
+    /**
+     * Brings a zipped resource to a version: downloads it to {@code tempDir}, checks its MD5 when
+     * one is given, unpacks it into {@code targetDir} and keeps the version under
+     * {@code localVersionKey}. Runs on the calling thread; the update observer is told the result.
+     *
+     * @return one of the STATUS values
+     */
+    int startUpdate(String tempDir, String targetDir, String url, String md5, String localVersionKey,
+                    String remoteVersionKey, String remoteVersion, int mode);
+
+    UpdateObserver getUpdateObserver();
+}

@@ -1,0 +1,52 @@
+package com.cyvorio.rc.commons.widgets.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * One piece of a guide overlay: a view placed on a side of the highlighted target (its anchor),
+ * aligned along that side (its gravity) and moved by an offset in dp.
+ */
+public abstract class GuideComponent {
+    public static final int ANCHOR_LEFT = 1;
+    public static final int ANCHOR_TOP = 2;
+    public static final int ANCHOR_RIGHT = 3;
+    public static final int ANCHOR_BOTTOM = 4;
+    public static final int ANCHOR_OVER = 5;
+
+    public static final int GRAVITY_CENTER = 16;
+    public static final int GRAVITY_START = 32;
+    public static final int GRAVITY_END = 48;
+
+    private View anchorView;
+
+    public abstract View createView(LayoutInflater inflater);
+
+    public int getAnchor() {
+        return ANCHOR_BOTTOM;
+    }
+
+    public int getGravity() {
+        return GRAVITY_CENTER;
+    }
+
+    public int getOffsetX() {
+        return 0;
+    }
+
+    public int getOffsetY() {
+        return 0;
+    }
+
+    /**
+     * Places this component by another target than the builder's first one.
+     */
+    public GuideComponent setAnchorView(View view) {
+        anchorView = view;
+        return this;
+    }
+
+    public View getAnchorView() {
+        return anchorView;
+    }
+}

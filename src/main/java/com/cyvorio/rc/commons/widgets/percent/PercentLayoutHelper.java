@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.widgets.percent;
+
+public class PercentLayoutHelper  {
+}

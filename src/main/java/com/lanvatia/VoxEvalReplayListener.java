@@ -1,0 +1,10 @@
+package com.lanvatia;
+
+public interface VoxEvalReplayListener {
+
+    void onStart();
+
+    void onFinish();
+
+    void onError(int errorCode);
+}

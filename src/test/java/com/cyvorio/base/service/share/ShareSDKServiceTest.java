@@ -1,0 +1,64 @@
+package com.cyvorio.base.service.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import cn.sharesdk.framework.Platform;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareSDKServiceTest {
+
+    @Test
+    public void shareGoesToThePlatformsAppOrFailsWithoutIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> heard = new ArrayList<String>();
+        ShareListener listener = new ShareListener() {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+                heard.add("complete");
+            }
+
+            public void onError(Platform platform, int action, Throwable throwable) {
+                heard.add("error");
+            }
+
+            public void onCancel(Platform platform, int action) {
+                heard.add("cancel");
+            }
+        };
+        ShareContent content = new ShareContent();
+        content.title = "Lesson";
+        content.url = "http://share.test/1";
+        ShareSDKService service = new ShareSDKService();
+
+        assertFalse(service.isPlatformInstalled(activity, "Wechat"));
+        service.shareToWechat(activity, content, listener);
+        assertEquals("error", heard.get(0));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = ShareSDKService.PACKAGE_WECHAT;
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        assertTrue(service.isPlatformInstalled(activity, "Wechat"));
+        service.shareToWechat(activity, content, listener);
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareSDKService.PACKAGE_WECHAT, sent.getPackage());
+        assertEquals("Lesson\nhttp://share.test/1", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("complete", heard.get(1));
+    }
+}
