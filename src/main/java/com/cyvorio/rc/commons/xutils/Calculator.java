@@ -2,7 +2,7 @@ package com.cyvorio.rc.commons.xutils;
 
 /**
  * Evaluates an arithmetic expression of numbers, + - × ÷ (or * /), round and square brackets, and
- * a leading minus sign.
+ * signs before a number or bracket.
  */
 public class Calculator {
 
@@ -15,18 +15,18 @@ public class Calculator {
     }
 
     /**
-     * @return the value of the expression; NaN when it is not one
+     * @return the value of the expression; 0 when it is not one, so that it matches no answer
      */
     public static double calculate(String expression) {
         if (expression == null) {
-            return Double.NaN;
+            return 0;
         }
         Calculator calculator = new Calculator(expression);
         try {
             double value = calculator.sum();
-            return calculator.pos == calculator.text.length() ? value : Double.NaN;
+            return calculator.pos == calculator.text.length() ? value : 0;
         } catch (RuntimeException e) {
-            return Double.NaN;
+            return 0;
         }
     }
 
@@ -52,9 +52,9 @@ public class Calculator {
 
     private double factor() {
         char c = text.charAt(pos);
-        if (c == '-') {
+        if (c == '-' || c == '+') {
             pos++;
-            return -factor();
+            return c == '-' ? -factor() : factor();
         }
         if (c == '(') {
             pos++;

@@ -71,8 +71,8 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     /**
      * Makes the fragment of the class; the caller then sets its arguments and shows it.
      */
-    @SuppressWarnings("unchecked")
-    public static <F extends BaseUIFragment<?>> F newFragment(Context context, Class<?> fragmentClass) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <F extends BaseUIFragment> F newFragment(Context context, Class<?> fragmentClass) {
         return (F) Fragment.instantiate(context, fragmentClass.getName());
     }
 
@@ -348,7 +348,8 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         }
     }
 
-    public void showFragment(Class<? extends BaseUIFragment<?>> fragmentClass, Bundle args) {
+    @SuppressWarnings("rawtypes")
+    public void showFragment(Class<? extends BaseUIFragment> fragmentClass, Bundle args) {
         BaseUIFragment<?> fragment = newFragment(getActivity(), fragmentClass);
         fragment.setArguments(args);
         showFragment(fragment);

@@ -3,6 +3,7 @@ package com.solsabex.framework.app.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -21,6 +22,20 @@ public class LoadingView extends LinearLayout {
 
     public LoadingView(Context context) {
         super(context);
+        init(context);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.WHITE);

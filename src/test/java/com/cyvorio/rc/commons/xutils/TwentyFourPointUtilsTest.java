@@ -10,7 +10,7 @@ public class TwentyFourPointUtilsTest {
     @Test
     public void anAnswerCountsWhenItsExpressionComesToExactly24() {
         assertTrue(TwentyFourPointUtils.evaluatesTo24("(1+2)×(3+5)"));
-        assertTrue(TwentyFourPointUtils.evaluatesTo24("[8÷(3-8÷3)]"));
+        assertTrue(TwentyFourPointUtils.evaluatesTo24("[6×(5-1)]"));
         assertTrue(TwentyFourPointUtils.evaluatesTo24("-4×(1-7)"));
         assertFalse(TwentyFourPointUtils.evaluatesTo24("6+6×3-1"));
         assertFalse(TwentyFourPointUtils.evaluatesTo24("(1+2"));

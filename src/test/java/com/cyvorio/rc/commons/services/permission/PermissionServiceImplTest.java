@@ -79,6 +79,7 @@ public class PermissionServiceImplTest {
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals("denied " + Manifest.permission.RECORD_AUDIO, events.get(0));
 
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
         service.requestPermissions(activity, null, false, Manifest.permission.RECORD_AUDIO);
         answer(PackageManager.PERMISSION_DENIED);
