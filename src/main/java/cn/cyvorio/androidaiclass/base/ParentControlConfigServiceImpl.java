@@ -21,7 +21,7 @@ public class ParentControlConfigServiceImpl implements ParentControlConfigServic
                         OnlineServices.getRemoteConfigUrl(), new OnlineRemoteConfigInfo());
                 // Final copy so the inner Runnable can capture it.
                 final OnlineRemoteConfigInfo finalRemoteConfigInfo = remoteConfigInfo;
-                UiThreadHandler.a(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // A flag is stored as true only when the server sends exactly 1; any other

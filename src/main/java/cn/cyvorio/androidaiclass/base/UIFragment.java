@@ -23,13 +23,13 @@ public abstract class UIFragment extends BaseUIFragment<UIFragmentHelper> {
 
             // Subclass hooks are reached through UiThreadHandler, not called directly from the
             // listener callback.
-            UiThreadHandler.a(() -> UIFragment.this.onLogoutImpl());
+            UiThreadHandler.post(() -> UIFragment.this.onLogoutImpl());
         }
 
         @Override
         public void onUserLogin(UserItem loginUserItem) {
 
-            UiThreadHandler.a(() -> UIFragment.this.onLoginImpl(loginUserItem));
+            UiThreadHandler.post(() -> UIFragment.this.onLoginImpl(loginUserItem));
         }
     };
 

@@ -59,7 +59,7 @@ public class ParentVerifyFragment extends UIFragment {
                         public void onSmsStart() {
                             // Every SmsListener callback routes its view work through
                             // UiThreadHandler instead of touching views directly.
-                            UiThreadHandler.a(new Runnable() {
+                            UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     UIUtils.d(getActivity());
@@ -70,7 +70,7 @@ public class ParentVerifyFragment extends UIFragment {
 
                         @Override
                         public void onSmsSuccess(BaseObject baseObject) {
-                            UiThreadHandler.a(new Runnable() {
+                            UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // showContent runs on both success and failure, so the screen
@@ -87,7 +87,7 @@ public class ParentVerifyFragment extends UIFragment {
 
                         @Override
                         public void onSmsFailure(BaseObject baseObject) {
-                            UiThreadHandler.a(new Runnable() {
+                            UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     showContent();

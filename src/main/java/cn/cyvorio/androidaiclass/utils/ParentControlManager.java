@@ -48,14 +48,14 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
 
     private ParentControlManager() {
         // Only the switch-change action is handled. The interceptor always returns false.
-        getActionService().a(new ActionInterceptor() {
+        getActionService().addInterceptor(new ActionInterceptor() {
             @Override
-            public boolean a(String s, Bundle bundle) {
+            public boolean onAction(String s, Bundle bundle) {
                 if ("parent_control_switch_change".equals(s)) {
                     // Both pending checks are removed first, so a toggle never leaves an old timer
                     // running. When the switch turns off, nothing is posted again.
-                    UiThreadHandler.a().removeCallbacks(outTimeRunnable);
-                    UiThreadHandler.a().removeCallbacks(periodRunnable);
+                    UiThreadHandler.getHandler().removeCallbacks(outTimeRunnable);
+                    UiThreadHandler.getHandler().removeCallbacks(periodRunnable);
                     if (bundle.getBoolean("key_parent_control_switch_on")) {
                         // Resetting the start time makes getUsedDuration count from this moment.
                         getParentControlService().setStartAtTime(System.currentTimeMillis());
@@ -163,7 +163,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
      * 安排一个任务
      */
     private synchronized void scheduleTask(long delayMillis, Runnable runnable) {
-        UiThreadHandler.b(runnable, delayMillis);
+        UiThreadHandler.postDelayed(runnable, delayMillis);
     }
 
     private BaseFragment getCurrentFragment() {

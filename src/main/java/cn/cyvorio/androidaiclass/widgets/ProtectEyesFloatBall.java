@@ -51,12 +51,12 @@ public class ProtectEyesFloatBall extends AbstractDragRelativeLayout {
         fairyImage = (ImageView) convertView.findViewById(R.id.iv_fairy);
         // A new interceptor is registered on every bindView call, so binding twice means each
         // event is handled twice.
-        ProtectEyesManager.getInstance().getActionService().a(new ActionInterceptor() {
+        ProtectEyesManager.getInstance().getActionService().addInterceptor(new ActionInterceptor() {
             @Override
-            public boolean a(String str, final Bundle bundle) {
+            public boolean onAction(String str, final Bundle bundle) {
                 if ("protect_eye_time_change".equals(str)) {
                     LogUtil.a(logTag, "ball status change");
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             refreshBall();
@@ -65,7 +65,7 @@ public class ProtectEyesFloatBall extends AbstractDragRelativeLayout {
                     return false;
                 } else {
                     if ("protect_eye_switch_change".equals(str)) {
-                        UiThreadHandler.a(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The switch-change event must carry a bundle; a null bundle
@@ -104,10 +104,10 @@ public class ProtectEyesFloatBall extends AbstractDragRelativeLayout {
                     R.mipmap.dialog_protect_eye_notification_bg);
             // Sends the time-change event again with a null bundle, which the time-change branch
             // above never reads, so null is accepted there.
-            UiThreadHandler.b(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ProtectEyesManager.getInstance().getActionService().a(
+                    ProtectEyesManager.getInstance().getActionService().sendAction(
                             "protect_eye_time_change", null);
 
                 }

@@ -29,7 +29,7 @@ public class ListenDownloadManager {
         completedCount.incrementAndGet();
         ActionService actionService = ((ActionService) BaseApp.getAppContext()
                 .getSystemService("action_event_srv"));
-        actionService.notifyAction("buke.listen.download.complete", null);
+        actionService.sendAction("buke.listen.download.complete", null);
     }
 
     public interface DownStutsListener {

@@ -85,7 +85,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         @Override
         public void a(final Task task, final int result) {
             LogUtil.a("onComplete", result + "");
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     switch (result) {
@@ -361,7 +361,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
     }
 
     private void updateProgress(final int percent) {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Updates that arrive after release are dropped.

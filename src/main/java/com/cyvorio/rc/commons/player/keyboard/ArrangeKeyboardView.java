@@ -47,15 +47,15 @@ public class ArrangeKeyboardView implements IKeyBoardView {
         // Every choice is laid out at keyWidth, and rowHeight keeps the tallest, so all rows share
         // one height that fits any choice.
         for (int i = 0; i < info.choices.size(); i++) {
-            CYSinglePageView.Builder builder = new QuestionTextView(this.context).setText(info.choices.get(i).content);
-            builder.setWidth(keyWidth).build();
-            rowHeight = Math.max(rowHeight, builder.getPage().getHeight());
+            CYSinglePageView.Builder builder = new QuestionTextView(this.context).getBuilder(info.choices.get(i).text);
+            builder.setPageWidth(keyWidth).build();
+            rowHeight = Math.max(rowHeight, builder.getPageBlock().getHeight());
         }
         List<SelectionLayout.AnswerInfo> datas = new ArrayList<SelectionLayout.AnswerInfo>();
         for (ArrangeQuestionView.ChoiceInfo entity : info.choices) {
             SelectionLayout.AnswerInfo s = new SelectionLayout.AnswerInfo();
             s.type = 5;
-            s.content = entity.content;
+            s.text = entity.text;
             datas.add(s);
         }
         selectionLayout = new SelectionLayout(this.context, "", rowHeight, datas, false);

@@ -75,7 +75,7 @@ public class ChoiceKeyBoard implements IKeyBoardView {
             QuestionTextView detailText = (QuestionTextView) itemLayout.findViewById(
                     R.id.choice_detail);
             // The detail text's tag is the row index as a string.
-            detailText.setText(item.detailText).setTag("" + i).setEditable(true).build();
+            detailText.getBuilder(item.detailText).setTag("" + i).setEditable(true).build();
 
             // A substring test: a row is disabled if its value appears anywhere in disabledTags.
             // E.g. "AB" disables "A", "B" and "AB".

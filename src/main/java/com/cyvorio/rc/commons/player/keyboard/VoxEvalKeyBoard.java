@@ -194,7 +194,6 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         this.spellQuestion = spellQuestion;
     }
 
-    @Override
     public void onReady() {
     }
 
@@ -208,11 +207,9 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
 
     }
 
-    @Override
     public void onErrorDismissed() {
     }
 
-    @Override
     public void onReplayClick() {
 
     }
@@ -240,17 +237,17 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         // A listener is added each time a keyboard is constructed.
         permissionService.getPermissionObserver().addPermissionListener(new PermissionRequestListener() {
             @Override
-            public void onGranted(String permission) {
+            public void onPermissionGranted(String permission) {
                 permissionPending = false;
             }
 
             @Override
-            public void onDenied(String permission) {
+            public void onPermissionDenied(String permission) {
                 permissionPending = false;
             }
 
             @Override
-            public void onDeniedForever(String permission) {
+            public void onPermissionDeniedForever(String permission) {
                 if (permissionPending) {
                     permissionPending = false;
                 }
@@ -475,7 +472,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 当前的媒体音量
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        LogUtil.d("VoxEvalKeyBoard", "volume: " + currVolume + ",volumeMax: " + maxVolume);
+        LogUtil.debug("VoxEvalKeyBoard", "volume: " + currVolume + ",volumeMax: " + maxVolume);
         if (currVolume == 0) {
             ToastUtils.showShortToast(getContext(), "手机音量过小，请增大音量");
         }
@@ -574,7 +571,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                                     ToastUtils.showShortToast(getContext(), tips);
                                 }
 
-                                LogUtil.e("yangzc", "voxType: " + voxType);
+                                LogUtil.error("yangzc", "voxType: " + voxType);
                                 // For these types the result is reported at once and resultJson is
                                 // cleared, so a later replay uses the local recording. Other types
                                 // replay first, and onReplayFinish reports the result because the
@@ -588,7 +585,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                                     resultJson = "";
                                     checkResultLoaded();
                                     setState(VoxState.READY);
-                                    LogUtil.e("yangzc","onResult jump to result!!!");
+                                    LogUtil.error("yangzc","onResult jump to result!!!");
                                     onResult(result);
                                 } else {
                                     setState(VoxState.REPLAY);
@@ -664,8 +661,8 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         }
 
         @Override
-        public void onReplayFinish() {
-            LogUtil.e("yangzc", "onReplay finish!!!");
+        public void onReplayComplete() {
+            LogUtil.error("yangzc", "onReplay finish!!!");
             UiThreadHandler.post(new Runnable() {
 
                 @Override

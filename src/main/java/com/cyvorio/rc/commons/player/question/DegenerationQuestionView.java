@@ -219,7 +219,7 @@ public class DegenerationQuestionView implements IQuestionView<DegenerationQuest
                     }
                     deliveryTextView.c(deliveryTextView.f);
                     if (resetScroll) {
-                        UiThreadHandler.a(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (scrollView != null) {
@@ -231,7 +231,7 @@ public class DegenerationQuestionView implements IQuestionView<DegenerationQuest
                 } else if ("break_line".equals(action)) {
                     deliveryTextView.d();
                     // A line break always scrolls to the bottom, posted after the change.
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (scrollView != null) {

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,14 +21,15 @@ import com.cyvorio.rc.commons.dialog.PermissionDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class PermissionServiceImpl implements PermissionService {
 
-    private static final String REQUEST_FRAGMENT_TAG = "permission_request";
-    private static final int REQUEST_CODE = 0x5e;
+    private static final String REQUEST_KEY = "service_permission#";
 
     private final PermissionServiceObserver observer = new PermissionServiceObserver();
     private PermissionDialogClickListener dialogClickListener;
+    private int requestCount;
 
     /**
      * The dialog that explains a request before the system asks; the app may give its own.
@@ -109,28 +112,39 @@ public class PermissionServiceImpl implements PermissionService {
         dialog.show();
     }
 
-    private void launchRequest(FragmentActivity activity, String[] permissions, boolean showSettingDialog) {
-        RequestFragment fragment = new RequestFragment();
-        fragment.service = this;
-        fragment.permissions = permissions;
-        fragment.showSettingDialog = showSettingDialog;
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, REQUEST_FRAGMENT_TAG).commitNowAllowingStateLoss();
+    /**
+     * Asks the system through the activity's result registry, under a key of its own that is let
+     * go once the answer came.
+     */
+    private void launchRequest(final FragmentActivity activity, String[] permissions, final boolean showSettingDialog) {
+        final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
+        ActivityResultLauncher<String[]> request = activity.getActivityResultRegistry().register(
+                REQUEST_KEY + (++requestCount), new ActivityResultContracts.RequestMultiplePermissions(),
+                new ActivityResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onActivityResult(Map<String, Boolean> result) {
+                        launcher[0].unregister();
+                        onRequestResult(activity, result, showSettingDialog);
+                    }
+                });
+        launcher[0] = request;
+        request.launch(permissions);
     }
 
-    void onRequestResult(final RequestFragment fragment, String[] permissions, int[] grantResults) {
+    void onRequestResult(final FragmentActivity activity, Map<String, Boolean> result, boolean showSettingDialog) {
         boolean deniedForever = false;
-        for (int i = 0; i < permissions.length; i++) {
-            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                observer.notifyGranted(permissions[i]);
-            } else if (fragment.shouldShowRequestPermissionRationale(permissions[i])) {
-                observer.notifyDenied(permissions[i]);
+        for (Map.Entry<String, Boolean> entry : result.entrySet()) {
+            String permission = entry.getKey();
+            if (Boolean.TRUE.equals(entry.getValue())) {
+                observer.notifyGranted(permission);
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                observer.notifyDenied(permission);
             } else {
                 deniedForever = true;
-                observer.notifyDeniedForever(permissions[i]);
+                observer.notifyDeniedForever(permission);
             }
         }
-        final FragmentActivity activity = fragment.getActivity();
-        if (deniedForever && fragment.showSettingDialog && activity != null) {
+        if (deniedForever && showSettingDialog) {
             PermissionDialog dialog = createSettingDialog(activity);
             dialog.setListener(new PermissionDialog.OnPermissionDialogListener() {
                 @Override
@@ -146,7 +160,6 @@ public class PermissionServiceImpl implements PermissionService {
             });
             dialog.show();
         }
-        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -175,33 +188,5 @@ public class PermissionServiceImpl implements PermissionService {
     @Override
     public void releaseAll() {
         dialogClickListener = null;
-    }
-
-    /**
-     * A fragment without a view that asks the system for the permissions and hands the answer back.
-     */
-    public static class RequestFragment extends Fragment {
-
-        PermissionServiceImpl service;
-        String[] permissions;
-        boolean showSettingDialog;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (service == null) {
-                // Recreated by the system without its request: nothing to ask.
-                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
-            }
-            requestPermissions(permissions, REQUEST_CODE);
-        }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            if (requestCode == REQUEST_CODE && service != null) {
-                service.onRequestResult(this, permissions, grantResults);
-            }
-        }
     }
 }

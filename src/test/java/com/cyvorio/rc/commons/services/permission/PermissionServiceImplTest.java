@@ -79,6 +79,8 @@ public class PermissionServiceImplTest {
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals("denied " + Manifest.permission.RECORD_AUDIO, events.get(0));
 
+        // An answer handed straight to onRequestPermissionsResult leaves the activity's request
+        // open, so the next request goes through another activity.
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
         service.requestPermissions(activity, null, false, Manifest.permission.RECORD_AUDIO);
