@@ -260,7 +260,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
      * no toast but still logs.
      */
     public void showSubStandardTips(VoxResult result) {
-        LogUtil.d(LOG_TAG, "showSubStandard: " + result.toString());
+        LogUtil.debug(LOG_TAG, "showSubStandard: " + result.toString());
         if (result.audioCheck == null
                 || result.score >= 55) {
             return;
@@ -348,14 +348,14 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
             // audio check.
             voxResult = vrst;
 
-            LogUtil.d(LOG_TAG, "onResult: " + " isFatal = " + fatal + (vrst != null ? vrst.toString() : "failed, ") +
+            LogUtil.debug(LOG_TAG, "onResult: " + " isFatal = " + fatal + (vrst != null ? vrst.toString() : "failed, ") +
                     (vrst != null && vrst.audioCheck != null ? " " +vrst.audioCheck.toString(): ""));
 
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     boolean isCloud = OralEvalServiceHelper.getInstance().isUnisound();
-                    LogUtil.d(LOG_TAG, "run: EnBaseVoiceView 当前SDK是云之声 ？" + isCloud);
+                    LogUtil.debug(LOG_TAG, "run: EnBaseVoiceView 当前SDK是云之声 ？" + isCloud);
                     if (fatal) {
                         onResultReady(true);
                         // The cloud or alternate engine always switches on a fatal error. The
@@ -390,7 +390,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
                         if (!TextUtils.isEmpty(msg)) {
                             ToastUtils.showShortToast(getContext(), msg);
                         }
-                        LogUtil.e("evaltrace", "voxType: " + voxType);
+                        LogUtil.error("evaltrace", "voxType: " + voxType);
                         // Only these types deliver the result through onVoxResult.
                         // onResultReady(false) runs for every non-fatal result.
                         if (voxType == VoxEvalService.VoxType.en_word_score
@@ -400,7 +400,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
                                 || voxType == VoxEvalService.VoxType.en_strn_exam
                                 || voxType == VoxEvalService.VoxType.unisound) {
                             setState(VoxState.READY);
-                            LogUtil.e("evaltrace", "onResult jump to result!!!");
+                            LogUtil.error("evaltrace", "onResult jump to result!!!");
 
                             onVoxResult(vrst);
                         }
@@ -445,7 +445,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
             // states.
             playState = status;
 
-            LogUtil.d(LOG_TAG, "playVoiceState:" + playState + ",mCurrentState:" + state +",isExit:" + exiting);
+            LogUtil.debug(LOG_TAG, "playVoiceState:" + playState + ",mCurrentState:" + state +",isExit:" + exiting);
 
             switch (status) {
                 case 0:

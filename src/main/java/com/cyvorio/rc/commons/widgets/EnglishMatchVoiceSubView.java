@@ -349,7 +349,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         int volumeMax = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        LogUtil.log(logTag, "volume: " + volume + ",volumeMax: " + volumeMax);
+        LogUtil.debug(logTag, "volume: " + volume + ",volumeMax: " + volumeMax);
         if (volume == 0) {
             ToastUtils.showShortToast(context, "手机音量过小，请增大音量");
         }
@@ -426,7 +426,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
      * return to their idle state.
      */
     protected void updatePlayState(boolean isPlaying) {
-        LogUtil.d(logTag, "isPlaying:" + isPlaying + ",playStatus:" + playStatus);
+        LogUtil.debug(logTag, "isPlaying:" + isPlaying + ",playStatus:" + playStatus);
         if (isPlaying) {
             if (playStatus == 1 && null != originPlayDrawable) {
                 originPlayBtn.setImageDrawable(originPlayDrawable);

@@ -943,9 +943,9 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         final LottieAnimationView animationView = new LottieAnimationView(context.getApplicationContext());
         animationView.setAnimation("lottie/xingxing/xingxing.json");
         animationView.setImageAssetsFolder("lottie/xingxing/images");
-        animationView.b(false);
+        animationView.loop(false);
         animationView.setScale(0.5f);
-        animationView.a(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -960,7 +960,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         animLayoutParams.leftMargin = starStartX - UIUtils.dip2px(25);
         animLayoutParams.topMargin = starStartY - UIUtils.dip2px(25);
         animationView.setLayoutParams(animLayoutParams);
-        animationView.b();
+        animationView.playAnimation();
     }
 
     /**

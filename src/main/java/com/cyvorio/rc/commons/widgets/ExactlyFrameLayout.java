@@ -33,6 +33,6 @@ public class ExactlyFrameLayout extends FrameLayout {
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, UIUtils.a(AppPreferences.b("floating_player_margin_left", 0)), UIUtils.a(AppPreferences.b("floating_player_margin_top",456)), right, bottom);
+        super.onLayout(changed, UIUtils.dip2px(AppPreferences.getIntValue("floating_player_margin_left", 0)), UIUtils.dip2px(AppPreferences.getIntValue("floating_player_margin_top",456)), right, bottom);
     }
 }

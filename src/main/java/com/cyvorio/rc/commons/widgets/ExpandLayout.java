@@ -67,7 +67,7 @@ public class ExpandLayout extends RelativeLayout {
 
     private boolean enabled = true;
 
-    private int defaultHeight = UIUtils.a(50.0F);
+    private int defaultHeight = UIUtils.dip2px(50.0F);
 
     public ExpandLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,10 +83,10 @@ public class ExpandLayout extends RelativeLayout {
 
         // Ids are resolved by name at runtime, so a layout missing them fails here rather than at
         // compile time.
-        int contentId = ResourceUtils.c(getContext(), "view_content");
-        int expandBtnId = ResourceUtils.c(getContext(), "tv_expand_btn");
-        int expandIconId = ResourceUtils.c(getContext(), "iv_expand_btn");
-        int titlelayoutId = ResourceUtils.c(getContext(), "ll_expand_title");
+        int contentId = ResourceUtils.getId(getContext(), "view_content");
+        int expandBtnId = ResourceUtils.getId(getContext(), "tv_expand_btn");
+        int expandIconId = ResourceUtils.getId(getContext(), "iv_expand_btn");
+        int titlelayoutId = ResourceUtils.getId(getContext(), "ll_expand_title");
         contentView = findViewById(contentId);
         expandButton = (TextView) findViewById(expandBtnId);
         expandIcon = (ImageView) findViewById(expandIconId);
@@ -112,14 +112,14 @@ public class ExpandLayout extends RelativeLayout {
     public void showCollapsedState() {
         expandButton.setVisibility(VISIBLE);
         expandIcon.setVisibility(VISIBLE);
-        ViewHelper.d(expandIcon, 0.0F);
+        ViewHelper.setRotation(expandIcon, 0.0F);
         expandButton.setText("展开");
     }
 
     public void showExpandedState() {
         expandButton.setVisibility(VISIBLE);
         expandIcon.setVisibility(VISIBLE);
-        ViewHelper.d(expandIcon, 180.0F);
+        ViewHelper.setRotation(expandIcon, 180.0F);
         expandButton.setText("收起");
     }
 
@@ -129,11 +129,11 @@ public class ExpandLayout extends RelativeLayout {
      */
     public void updateExpandState(boolean isExpand) {
         if (isExpand) {
-            ViewHelper.d(expandIcon, 180.0F);
+            ViewHelper.setRotation(expandIcon, 180.0F);
             expandButton.setText("收起");
             return;
         } else {
-            ViewHelper.d(expandIcon, 0.0F);
+            ViewHelper.setRotation(expandIcon, 0.0F);
             expandButton.setText("展开");
         }
     }

@@ -56,7 +56,7 @@ public class FloatingLayout extends LinearLayout {
         // default top. Later passes reuse the saved position.
         if(firstLayout) {
             posX = 0;
-            posY = UIUtils.a(456.0F);
+            posY = UIUtils.dip2px(456.0F);
             firstLayout = false;
         }
         // Overrides LinearLayout's placement of the child on every pass. Requires draggedView, set
@@ -65,8 +65,8 @@ public class FloatingLayout extends LinearLayout {
     }
 
     public void settleView() {
-        if(dragHelper.a(draggedView, posX, posY)) {
-            ViewCompat.e(this);
+        if(dragHelper.smoothSlideViewTo(draggedView, posX, posY)) {
+            ViewCompat.postInvalidateOnAnimation(this);
             postInvalidate();
         }
     }
@@ -75,13 +75,13 @@ public class FloatingLayout extends LinearLayout {
     public void computeScroll() {
         // Keeps scheduling frames while the helper reports it is still settling.
         if (dragHelper.continueSettling(true)) {
-            ViewCompat.e(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FloatingLayout extends LinearLayout {
                 break;
         }
 
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         return false;
     }
 
@@ -198,7 +198,7 @@ public class FloatingLayout extends LinearLayout {
             }
             posX = left;
             posY = top;
-            dragHelper.a(left, top);
+            dragHelper.settleCapturedViewAt(left, top);
             invalidate();
         }
 

@@ -27,7 +27,7 @@ public class HorizontalLineTextView extends AppCompatTextView {
         // The line is black, the Paint default, until setLineColor is called.
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(UIUtils.a(this.context,1.0F));
+        paint.setStrokeWidth(UIUtils.dip2px(this.context,1.0F));
     }
     public HorizontalLineTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -116,7 +116,7 @@ public class PlayManager {
     private ProgressChangeListener progressListener = new ProgressChangeListener() {
         @Override
         public void onPlayProgressChange(long position, long duration) {
-            LogUtil.log(TAG, "onPlayProgressChange: " + position);
+            LogUtil.debug(TAG, "onPlayProgressChange: " + position);
             if (currentSection != null) {
                 listenPosition = position;
                 SectionItem item = new SectionItem(currentSection.courseId, currentSection.sectionId,
@@ -173,7 +173,7 @@ public class PlayManager {
                     }
                 }
             }
-            LogUtil.log("PlayManager", "status: " + status);
+            LogUtil.debug("PlayManager", "status: " + status);
             playStatus = status;
             // Both flags are cleared on every status. Only status 4 sets isPlaying again, and only
             // status 2 sets isPaused.
@@ -181,32 +181,32 @@ public class PlayManager {
             isPaused = isPlaying;
             switch (status) {
                 case -1:
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(-1));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(-1));
                     isStopped = true;
                     statusObserver.notifyPlayError();
                     break;
                 case 0:
                     isStopped = true;
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(0));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(0));
                     break;
                 case 1:
                     isStopped = true;
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(1));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(1));
                     break;
                 case 2:
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(2));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(2));
                     isPaused = true;
                     isStopped = true;
                     statusObserver.notifyPlayStart();
                     break;
                 case 3:
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(3));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(3));
                     statusObserver.notifyPlayPause();
                     // The seek runs through the handler rather than inline.
                     progressHandler.sendEmptyMessage(2);
                     break;
                 case 4:
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(4));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(4));
                     isPlaying = true;
                     // Start of the span that status 7 and notifyServerPause measure.
                     playStartTime = SystemClock.elapsedRealtime();
@@ -214,15 +214,15 @@ public class PlayManager {
                     startProgressTimer();
                     break;
                 case 5:
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(5));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(5));
                     isStopped = true;
                     statusObserver.notifyPlayStop();
                     break;
                 case 6:
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(6));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(6));
                     break;
                 case 7:
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(7));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(7));
                     isStopped = true;
                     listenDuration = SystemClock.elapsedRealtime() - playStartTime;
                     // Resets the stored position to 0, so the next seekToLastPosition starts this
@@ -247,7 +247,7 @@ public class PlayManager {
 
                     break;
                 case 8:
-                    LogUtil.log(TAG, "status: " + StatusCode.getStatusName(8));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(8));
                     break;
             }
         }
@@ -306,7 +306,7 @@ public class PlayManager {
 
     public void setCurrentSection(Section currentSection) {
         int status = getPlayStatus();
-        LogUtil.log(TAG, "setCurrentSection status: " + status);
+        LogUtil.debug(TAG, "setCurrentSection status: " + status);
         // In status 4 or 7 the pause is reported before the same-section check, so it is sent even
         // when the section does not change.
         if (status == 4 || status == 7) {
@@ -337,7 +337,7 @@ public class PlayManager {
         // Pauses the graded audio service first, so only this player is sounding.
         AudioServiceGraded audioServiceGraded= (AudioServiceGraded) BaseApp.getAppContext().getSystemService("srv_bg_audio_graded");
         audioServiceGraded.pausePlayback();
-        LogUtil.log("PlayManager", "play");
+        LogUtil.debug("PlayManager", "play");
         notifyServerPlay();
         if (currentSection != null) {
             try {
@@ -403,7 +403,7 @@ public class PlayManager {
         pause();
         // Stops the polling chain before switching sections.
         isStopped = true;
-        LogUtil.log(TAG, currentIndex + "");
+        LogUtil.debug(TAG, currentIndex + "");
         // Advances only when a next entry exists and its status is not 0. For example, at index 2
         // of 3 nothing follows, so listeners get completion.
         if (sectionList.size() > 0 && currentIndex + 1 < sectionList.size()) {
@@ -431,7 +431,7 @@ public class PlayManager {
     }
 
     public void fetchPosition() {
-        LogUtil.log(TAG, "fetchPosition");
+        LogUtil.debug(TAG, "fetchPosition");
         try {
             // The position arrives later through progressListener, not as a return value.
             if (isPlaying) {
@@ -455,16 +455,16 @@ public class PlayManager {
     }
 
     public void seekToLastPosition() {
-        LogUtil.log(TAG, "seekToLastPosition");
+        LogUtil.debug(TAG, "seekToLastPosition");
         // The position saved in the database wins. Otherwise the section's listenTime is used when
         // positive. With neither, no seek happens.
         if (currentSection != null) {
             SectionTable sectionTable = DataBaseManager.getInstance().getTable(SectionTable.class);
             SectionItem item = sectionTable.querySectionItem(currentSection.sectionId);
-            LogUtil.log(TAG, "seekToLastPosition sectionId: " + currentSection.sectionId);
+            LogUtil.debug(TAG, "seekToLastPosition sectionId: " + currentSection.sectionId);
             if (item != null) {
                 try {
-                    LogUtil.log(TAG, "db last position: " + item.position);
+                    LogUtil.debug(TAG, "db last position: " + item.position);
                     listenPosition = item.position;
                     playerBus.seekTo(item.position);
                 } catch (Exception e) {
@@ -500,7 +500,7 @@ public class PlayManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.log(TAG, "notifyServerPlay");
+                    LogUtil.debug(TAG, "notifyServerPlay");
                     HashMap<String, String> map = new HashMap<>();
                     map.put("hasbought", section.status == 1 ? "1" : "0");
                     BoxLogUtils.logEvent("bktsj_bfsc", map, false);
@@ -533,7 +533,7 @@ public class PlayManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.log(TAG, "notifyServerPause");
+                    LogUtil.debug(TAG, "notifyServerPause");
                     if (!TextUtils.isEmpty(section.sectionId)) {
                         String finishPlayUrl = CommonOnlineServices.getFinishPlayUrl(section.sectionId);
                         try {
@@ -581,7 +581,7 @@ public class PlayManager {
     private void recordPlayComplete() {
         SectionItem item = new SectionItem(currentSection.courseId, currentSection.sectionId,
                 currentSection.audioUrl, 0, SystemClock.elapsedRealtime());
-        LogUtil.log(TAG, "recordPlayComplete: " + item.toString());
+        LogUtil.debug(TAG, "recordPlayComplete: " + item.toString());
         SectionTable sectionTable = DataBaseManager.getInstance().getTable(SectionTable.class);
         sectionTable.updateItem(item);
     }

@@ -84,7 +84,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
 
         @Override
         public void a(final Task task, final int result) {
-            LogUtil.a("onComplete", result + "");
+            LogUtil.debug("onComplete", result + "");
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -99,7 +99,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                             if (pendingUrls != null) {
                                 pendingUrls.remove(currentUrl);
                             }
-                            LogUtil.a("onComplete", "initBookResourceData " + result);
+                            LogUtil.debug("onComplete", "initBookResourceData " + result);
                             downloadNext();
                             break;
                         // Results 1 and 3 stop the queue with currentUrl still at its head, so the
@@ -136,7 +136,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
      */
     public void initBookResources(List<QuestionInfo> infoList, BookResourceDataInitSuccessListener listener) {
         if(infoList == null) {
-            LogUtil.a("SelectedReadingDownloadCard", "null");
+            LogUtil.debug("SelectedReadingDownloadCard", "null");
             return ;
         }
         // Everything is reset so that a repeated call starts over.
@@ -144,11 +144,11 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         urlSizes.clear();
         totalSize = 0;
         downloadedSize = 0;
-        LogUtil.a("SelectedReadingDownloadCard", infoList.toString());
+        LogUtil.debug("SelectedReadingDownloadCard", infoList.toString());
         for (QuestionInfo info : infoList) {
             // Only entries with readingTag 3 are considered.
             if (!isOtherQuestionType(info) && (info.readingTag == 3)) {
-                LogUtil.a("SelectedReadingDownloadCard", "info.mQuestion " + info.question.toString());
+                LogUtil.debug("SelectedReadingDownloadCard", "info.mQuestion " + info.question.toString());
                 try {
                     JSONObject object = new JSONObject(info.question);
                     String downloadUrl = object.optString("downloadUrl");
@@ -161,7 +161,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    LogUtil.a("SelectedReadingDownloadCard", e.toString());
+                    LogUtil.debug("SelectedReadingDownloadCard", e.toString());
                 }
             }
         }
@@ -260,7 +260,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         // An empty URL is skipped but its size is still credited, so the percentage can reach 100.
         // optString yields an empty URL when downloadUrl is absent.
         if (TextUtils.isEmpty(currentUrl)) {
-            LogUtil.a("onComplete", currentUrl);
+            LogUtil.debug("onComplete", currentUrl);
             ToastUtils.b(getContext(), "当前书籍地址为空，自动下载下一项");
 
             if (urlSizes.containsKey(currentUrl)) {
@@ -271,7 +271,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
             downloadNext();
         } else {
             if (!(isTaskRunning())) {
-                LogUtil.a("onComplete", "downLoadStart");
+                LogUtil.debug("onComplete", "downLoadStart");
                 startDownloadTask();
             } else {
                 ToastUtils.b(getContext(), "正在下载...");
@@ -329,7 +329,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         status = DownloadStatus.DOWNLOAD_ING;
         updateStatusView();
         try {
-            LogUtil.a("onComplete", currentUrl);
+            LogUtil.debug("onComplete", currentUrl);
             File file = new File(FileUtils.h(currentUrl));
             if (file.exists()) {
                 FileUtils.b(FileUtils.g(currentUrl));
@@ -345,7 +345,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
             currentTask = downloadManager.b(taskId);
             currentTask = downloadManager.a(taskId, "selected_read_book_task", currentUrl, FileUtils.g(currentUrl));
         } catch (Exception e) {
-            LogUtil.a("onComplete", e.toString());
+            LogUtil.debug("onComplete", e.toString());
             e.printStackTrace();
         }
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.cyvorio.rc.commons.R;
 
 /**
- * Keyboard of the vertical calculation question. The stroke key marks the focused cell with a
- * slash (a carry or borrow); it is shown only while the focused cell can take one.
+ * Keyboard of the vertical calculation question. The stroke key puts a slash (a carry or
+ * borrow) in the focused cell or takes it away; the key shows selected while the cell has one.
  * <pre>
  * |1|2|3|del|
  * |4|5|6| . |
@@ -36,12 +36,13 @@ public class VerticalCalculationKeyboardView extends BaseKeyBoard {
         addKey(createKeyView("7", R.drawable.keyboard_7, R.drawable.keyboard_selector), 2, 0);
         addKey(createKeyView("8", R.drawable.keyboard_8, R.drawable.keyboard_selector), 2, 1);
         addKey(createKeyView("9", R.drawable.keyboard_9, R.drawable.keyboard_selector), 2, 2);
-        strokeKey = createKeyView("stroke", R.drawable.keyboard_stroke, R.drawable.keyboard_delete_selector);
+        strokeKey = createKeyView("stroke", R.drawable.keyboard_stroke, R.drawable.keyboard_selector);
         addKey(strokeKey, 2, 3);
         addKeyWithSpan(createKeyView("0", R.drawable.keyboard_0, R.drawable.keyboard_selector), 3, 0, 1, 4);
     }
 
+    /** Whether the focused cell shows a slash. */
     public void setSlashCellState(boolean visible) {
-        strokeKey.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        strokeKey.setSelected(visible);
     }
 }

@@ -49,7 +49,7 @@ public class ArrangeQuestionView implements IQuestionView<ArrangeQuestionView.Ar
     private SelectionLayout selectionLayout;
 
     /**
-     * Both spacing values are in dp and are scaled by Const.ONE_DP where used.
+     * Both spacing values are in dp and are scaled by Const.DP_1 where used.
      */
     private static int itemSpacing = 10;
     private static float itemSpacingRatio = 5;//col 横向间隔
@@ -80,13 +80,13 @@ public class ArrangeQuestionView implements IQuestionView<ArrangeQuestionView.Ar
             questionInfo = item;
             //计算标签宽度 屏幕宽度 减去左右margin 减去标签之间的间距
             itemWidth = (context.getResources().getDisplayMetrics().widthPixels
-                    - itemSpacing * Const.ONE_DP - itemSpacing * Const.ONE_DP - (int)(itemSpacingRatio * 2 * Const.ONE_DP)) / 3;
+                    - itemSpacing * Const.DP_1 - itemSpacing * Const.DP_1 - (int)(itemSpacingRatio * 2 * Const.DP_1)) / 3;
             // Lays out every choice at the label width only to measure it, so all rows can use the
             // height of the tallest choice.
             for (int i = 0; i < item.choices.size(); i++) {
                 CYSinglePageView.Builder builder = new QuestionTextView(context).getBuilder(item.choices.get(i).text);
-                builder.setWidth(itemWidth).build();
-                maxItemHeight = Math.max(maxItemHeight, builder.getPage().getHeight());
+                builder.setPageWidth(itemWidth).build();
+                maxItemHeight = Math.max(maxItemHeight, builder.getPageBlock().getHeight());
             }
             arrangeLayout = new ArrangeLayout(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -91,7 +91,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
      */
     public String getVoiceAnswer() {
         if (voxResult != null) {
-            return voxResult.toAnswer(keyBoard.getVoiceCount());
+            return voxResult.toJson(keyBoard.getVoiceCount());
         }
         return null;
     }
@@ -107,7 +107,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
             subJSON.put("audioUrl", voxResult.audioUrl);
             subJSON.put("colorNote", voxResult.colorNote);
             subJSON.put("appraise", voxResult.appraise);
-            subJSON.put("audioScore", voxResult.audioScore);
+            subJSON.put("audioScore", voxResult.score);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
         if (voxResult != null && questionInfo != null) {
             questionInfo.evalResult = voxResult.evalResult;
             questionInfo.audioUrl = voxResult.audioUrl;
-            questionInfo.audioScore = voxResult.audioScore;
+            questionInfo.audioScore = voxResult.score;
             questionInfo.colorNote = voxResult.colorNote;
             questionInfo.appraise = voxResult.appraise;
         }
@@ -204,7 +204,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
 
     /**
      * Starting a recording stops playback so the two don't overlap. Finishing disables submit
-     * until onRecordResult re-enables it through updateResultViews.
+     * until onResult re-enables it through updateResultViews.
      */
     public IVoiceRecordListener voiceRecordListener = new IVoiceRecordListener() {
         @Override
@@ -219,7 +219,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
         }
 
         @Override
-        public void onRecordResult(VoxResult result) {
+        public void onResult(VoxResult result) {
             BaseVoiceView.this.voxResult = result;
             updateResultViews();
             if (resultListener != null) {
@@ -228,12 +228,11 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
         }
 
         @Override
-        public void onRecordFinish() {
+        public void onRecordStop() {
             submitView.setEnabled(false);
-            onRecordStop();
+            BaseVoiceView.this.onRecordStop();
         }
 
-        @Override
         public void onReplayFinish() {
             stopPlayback();
             onReplayStop();

@@ -170,8 +170,8 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
                                                 return new CoreTextEditFace(textEnv, this, CoreTextEditFace.Style.CIRCLE);
                                             } else if (!TextUtils.isEmpty(answer) && 2 == questionInfo.renderType && String.valueOf(questionInfo.templateId).equals("41")) {
                                                 CoreTextEditFace coreTextEditFace = new CoreTextEditFace(textEnv, this, CoreTextEditFace.Style.RECT);
-                                                coreTextEditFace.setBorderColor(0xff5ea6f4);
-                                                coreTextEditFace.setBorderWidth(6);
+                                                coreTextEditFace.setStrokeColor(0xff5ea6f4);
+                                                coreTextEditFace.setStrokeWidth(6);
                                                 coreTextEditFace.setCornerRadius(20);
                                                 coreTextEditFace.setTextColor(0xff5ea6f4);
                                                 return coreTextEditFace;

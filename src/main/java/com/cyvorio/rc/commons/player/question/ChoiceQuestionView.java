@@ -61,7 +61,7 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
     }
 
     @Override
-    public View bindQuestion(final ChoiceQuestionInfo question) {
+    public View showQuestion(final ChoiceQuestionInfo question) {
         // The listener is told index (0, 0, true) before anything is bound, on every call.
         if (indexChangeListener != null) {
             indexChangeListener.onIndexChanged(0, 0, true);
@@ -70,7 +70,7 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
         if (questionText != null) {
             // pageBuilder is replaced on each bind; getBuilder returns null until a bind has run
             // with questionText present.
-            pageBuilder = questionText.a(question.content);
+            pageBuilder = questionText.getBuilder(question.content);
             // Only questionType 2 with subjectType 41 gets this extra style, passed as JSON with
             // corner 18, white color and width 6.
             if(2 == question.questionType && String.valueOf(question.subjectType).equals("41")) {
@@ -79,19 +79,19 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
                     jsonObject.put("corner", 18);
                     jsonObject.put("color", Color.WHITE);
                     jsonObject.put("width",6);
-                    pageBuilder.a(600 ,jsonObject.toString());
+                    pageBuilder.setEditableValue(600,jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
 
-            // Layout width is the screen width minus 2 * Const.a * 20; with a 1080 px screen and
-            // Const.a of 2 that gives 1080 - 80 = 1000.
+            // Layout width is the screen width minus 2 * Const.DP_1 * 20; with a 1080 px screen and
+            // Const.DP_1 of 2 that gives 1080 - 80 = 1000.
             int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-            pageBuilder.a(new CoreTextBlockBuilder() {
+            pageBuilder.setBlockBuilder(new CoreTextBlockBuilder() {
                 @Override
-                protected <T extends CYBlock> T a(TextEnv textEnv, String name, String content) {
+                protected <T extends CYBlock> T createBlock(TextEnv textEnv, String name, String content) {
                     if ("blank".equals(name)) {
                         return (T) new BlankBlock(textEnv, content) {
                             @Override
@@ -100,7 +100,7 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
                                 // becomes (l() - width) / 2, so 600 and 200 give 200. Any other x
                                 // is passed through unchanged.
                                 if (getAlignStyle() == CYPlaceHolderBlock.AlignStyle.Style_MONOPOLY && x == 0) {
-                                    x = (getTextEnv().l() - getWidth()) / 2;
+                                    x = (getTextEnv().getPageWidth() - getWidth()) / 2;
                                 }
                                 super.setX(x);
                             }
@@ -110,13 +110,13 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
                         // Types other than 2, and type 2 with a subjectType other than 41 or 3007,
                         // use the default paragraph block.
                         if (2 != question.questionType) {
-                            return (T) createDefaultParagraphBlock(paragraphStyle, textEnv, content);
+                            return (T) createParagraphBlock(paragraphStyle, textEnv, content);
                         } else if ("41".equals(String.valueOf(question.subjectType))) {
-                            return (T) createReadingParagraphBlock(paragraphStyle, textEnv, content);
+                            return (T) createBoxParagraphBlock(paragraphStyle, textEnv, content);
                         } else if ("3007".equals(String.valueOf(question.subjectType))) {
-                            return (T) createPointReadingParagraphBlock(paragraphStyle, textEnv, content);
+                            return (T) createBoxParagraphBlock(paragraphStyle, textEnv, content);
                         } else {
-                            return (T) createDefaultParagraphBlock(paragraphStyle, textEnv, content);
+                            return (T) createParagraphBlock(paragraphStyle, textEnv, content);
                         }
                     } else if ("audio".equals(name)) {
                         // hasAudio wins over type checks and always gives box style 2. For type 2,
@@ -141,9 +141,9 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
                             }
                         }
                     }
-                    return super.a(textEnv, name, content);
+                    return super.createBlock(textEnv, name, content);
                 }
-            }).d(screenWidth - 2 * Const.a * 20).b(true).c();
+            }).setPageWidth(screenWidth - 2 * Const.DP_1 * 20).setEditable(true).build();
         }
         return this;
     }

@@ -45,14 +45,14 @@ public class DegenerationQuestionView implements IQuestionView<DegenerationQuest
      */
     private CYFocusEventListener focusListener = new CYFocusEventListener() {
         @Override
-        public void a(boolean hasFocus, int tabId) {
+        public void onFocusChange(boolean hasFocus, int tabId) {
             if (hasFocus) {
-                focusedEditable = questionText.a(tabId);
+                focusedEditable = questionText.findEditableByTabId(tabId);
             }
         }
 
         @Override
-        public void a(int tabId) {
+        public void onClick(int tabId) {
 
         }
     };
@@ -69,7 +69,7 @@ public class DegenerationQuestionView implements IQuestionView<DegenerationQuest
     }
 
     @Override
-    public View bindQuestion(DegenerationQuestionInfo question) {
+    public View showQuestion(DegenerationQuestionInfo question) {
         View questionView = View.inflate(context, R.layout.layout_question_degeneration, null);
         scrollView = (ScrollView) questionView.findViewById(R.id.scrollViewId);
         questionText = (QuestionTextView) questionView.findViewById(R.id.qtv_paraquestion);
@@ -77,31 +77,31 @@ public class DegenerationQuestionView implements IQuestionView<DegenerationQuest
         equalLayout = (RelativeLayout) questionView.findViewById(R.id.equalLayout);
         deliveryTextView = (DeliveryQuestionTextView) questionView.findViewById(R.id.qtv_question);
         questionInfo = question;
-        pageBuilder = questionText.a(question.content);
-        pageBuilder.c();
+        pageBuilder = questionText.getBuilder(question.content);
+        pageBuilder.build();
 
-        deliveryTextView.a(equalLayout);
-        // On focus gain the tab id is stored in deliveryTextView.f and reported as the current
+        deliveryTextView.setEqualLayout(equalLayout);
+        // On focus gain the tab id is stored in deliveryTextView.focusTabId and reported as the current
         // index.
         deliveryTextView.setFocusEventListener(new CYFocusEventListener() {
             @Override
-            public void a(boolean hasFocus, int tabId) {
+            public void onFocusChange(boolean hasFocus, int tabId) {
                 if (hasFocus) {
-                    deliveryTextView.f = tabId;
+                    deliveryTextView.focusTabId = tabId;
                     if (indexChangeListener != null) {
-                        indexChangeListener.onIndexChanged(deliveryTextView.f, 0, true);
+                        indexChangeListener.onIndexChanged(deliveryTextView.focusTabId, 0, true);
                     }
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onClick(int i) {
             }
         });
 
         // Reports the starting index once the listeners are attached.
         if (indexChangeListener != null) {
-            indexChangeListener.onIndexChanged(deliveryTextView.f, 0, true);
+            indexChangeListener.onIndexChanged(deliveryTextView.focusTabId, 0, true);
         }
 
         return questionView;
@@ -190,34 +190,34 @@ public class DegenerationQuestionView implements IQuestionView<DegenerationQuest
 
     @Override
     public void setAnswerState(String action, boolean byUser) {
-        // Acts only when a tab is selected. "delete" goes to b() when the content is non-empty and
-        // to d() when it is empty. "fraction" and "break_line" are special, and any other action
+        // Acts only when a tab is selected. "delete" goes to deleteText when the content is non-empty and
+        // to removeLine when it is empty. "fraction" and "break_line" are special, and any other action
         // is inserted as text. The focused editable is recoloured afterwards.
-        if (deliveryTextView.f >= 0) {
-            ICYEditable editable = deliveryTextView.a(deliveryTextView.f);
+        if (deliveryTextView.focusTabId >= 0) {
+            ICYEditable editable = deliveryTextView.findEditableByTabId(deliveryTextView.focusTabId);
 
             if (editable != null) {
-                String content = deliveryTextView.b(deliveryTextView.f);
+                String content = deliveryTextView.getEditableText(deliveryTextView.focusTabId);
                 if (content == null)
                     content = "";
                 if ("delete".equals(action)) {
                     if (!TextUtils.isEmpty(content)) {
-                        deliveryTextView.b(deliveryTextView.f, content);
+                        deliveryTextView.deleteText(deliveryTextView.focusTabId, content);
                     } else {
-                        deliveryTextView.d(deliveryTextView.f);
+                        deliveryTextView.removeLine(deliveryTextView.focusTabId);
                     }
                 } else if ("fraction".equals(action)) {
                     // If the focused blank is the last block, the view scrolls to the bottom. The
                     // scroll is posted so that it runs after the change.
                     boolean resetScroll = false;
-                    List<CYBlock> cyBlocks = deliveryTextView.c;
+                    List<CYBlock> cyBlocks = deliveryTextView.getPageBlock().getBlocks();
                     if (cyBlocks != null && cyBlocks.size() > 0) {
                         CYBlock lastBlock = cyBlocks.get(cyBlocks.size() - 1);
-                        if (lastBlock instanceof BlankBlock && ((BlankBlock) lastBlock).getTabId() == deliveryTextView.f) {
+                        if (lastBlock instanceof BlankBlock && ((BlankBlock) lastBlock).getTabId() == deliveryTextView.focusTabId) {
                             resetScroll = true;
                         }
                     }
-                    deliveryTextView.c(deliveryTextView.f);
+                    deliveryTextView.insertFraction(deliveryTextView.focusTabId);
                     if (resetScroll) {
                         UiThreadHandler.post(new Runnable() {
                             @Override
@@ -229,7 +229,7 @@ public class DegenerationQuestionView implements IQuestionView<DegenerationQuest
                         });
                     }
                 } else if ("break_line".equals(action)) {
-                    deliveryTextView.d();
+                    deliveryTextView.breakLine();
                     // A line break always scrolls to the bottom, posted after the change.
                     UiThreadHandler.post(new Runnable() {
                         @Override
@@ -240,19 +240,19 @@ public class DegenerationQuestionView implements IQuestionView<DegenerationQuest
                         }
                     });
                 } else {
-                    deliveryTextView.a(deliveryTextView.f, action, content);
+                    deliveryTextView.insertText(deliveryTextView.focusTabId, action, content);
                 }
                 editable.setTextColor(0xff5d758b);
             }
 
         }
 
-        // Whichever editable holds focus after the action becomes the tab; if none does, f is
-        // kept. Focus is then set to f.
-        if (findFocusedEditable(deliveryTextView.b()) != null) {
-            deliveryTextView.f = findFocusedEditable(deliveryTextView.b()).getTabId();
+        // Whichever editable holds focus after the action becomes the tab; if none does, focusTabId is
+        // kept. Focus is then set to it.
+        if (findFocusedEditable(deliveryTextView.getEditableList()) != null) {
+            deliveryTextView.focusTabId = findFocusedEditable(deliveryTextView.getEditableList()).getTabId();
         }
-        deliveryTextView.setFocus(deliveryTextView.f);
+        deliveryTextView.setFocus(deliveryTextView.focusTabId);
 
     }
 

@@ -139,7 +139,7 @@ public class ReadQuestionView implements IQuestionView<QuestionInfo> {
                         if (info.questionType == 5
                                 || info.questionType == 27
                                 || info.questionType == 75) {
-                            questionView.setEditableValue(CYPageView.FOCUS_TAG, key);
+                            questionView.setEditableText(CYPageView.FOCUS_TAB_ID, key);
                         }
                         if (answerListener != null) {
                             answerListener.onAnswer(position, key);
@@ -301,7 +301,7 @@ public class ReadQuestionView implements IQuestionView<QuestionInfo> {
         builder = questionContent.getBuilder(questionInfo.question);
         builder.setBlockBuilder(new CoreTextBlockBuilder() {
             @Override
-            protected <T extends CYBlock> T buildBlock(final TextEnv env, String viewType, String elementContent) {
+            protected <T extends CYBlock> T createBlock(final TextEnv env, String viewType, String elementContent) {
                 if ("blank".equals(viewType)) {
                     return (T) new BlankBlock(env, elementContent) {
                         @Override
@@ -315,9 +315,9 @@ public class ReadQuestionView implements IQuestionView<QuestionInfo> {
                         }
                     };
                 } else if ("para_begin".equals(viewType))
-                    return (T) buildParagraphBlock(paragraphStyle, env, elementContent);
+                    return (T) createParagraphBlock(paragraphStyle, env, elementContent);
                 else
-                    return super.buildBlock(env, viewType, elementContent);
+                    return super.createBlock(env, viewType, elementContent);
             }
         }).setPageWidth(context.getResources().getDisplayMetrics().widthPixels - Const.DP_1 * 40).setEditable(true).build();
 

@@ -109,7 +109,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
             int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 
             // 构建text
-            builder = questionTextView.a(question.content);
+            builder = questionTextView.getBuilder(question.content);
 
             // subType 2、styleCode 41 的特殊样式：题干加边框
             if (2 == question.subType && String.valueOf(question.styleCode).equals("41")) {
@@ -126,19 +126,19 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                 }
                 // The object is created before any put, so it is never null here even if a put
                 // throws.
-                builder.a(600, object.toString());
+                builder.setEditableValue(600, object.toString());
             }
 
             if (question.type == 64 && StringUtils.isPinyin(question.content)) {
                 //如果是拼音读法的话，占位要宽
-                builder.a(500, "blank_pin_yin_size");
+                builder.setEditableValue(500, "blank_pin_yin_size");
 
             }
 
             // 自定义填空块
             CoreTextBlockBuilder ctBlockBuilder = new CoreTextBlockBuilder() {
                 @Override
-                protected <T extends CYBlock> T a(TextEnv env,
+                protected <T extends CYBlock> T createBlock(TextEnv env,
                                                   String blockName, String blockContent) {
 
                     if ("blank".equals(blockName)) {
@@ -147,9 +147,9 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                                 if (CYPlaceHolderBlock.AlignStyle.Style_MONOPOLY == getAlignStyle()
                                         && x == 0) {
                                     // When the block sits at x 0 in monopoly alignment, x becomes
-                                    // half the gap between getTextEnv().l() and the block width,
+                                    // half the gap between getTextEnv().getPageWidth() and the block width,
                                     // e.g. (600 - 200) / 2 = 200.
-                                    x = (getTextEnv().l() - getWidth()) / 2;
+                                    x = (getTextEnv().getPageWidth() - getWidth()) / 2;
                                 }
                                 super.setX(x);
                             }
@@ -198,7 +198,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                     } else if ("para_begin".equals(blockName)) {
 
                         if (2 == question.subType && String.valueOf(question.styleCode).equals("41")) {
-                            return (T) createStyledParagraphBlock(paragraphStyle, env, blockContent);
+                            return (T) createBoxParagraphBlock(paragraphStyle, env, blockContent);
                         }
 
 
@@ -210,14 +210,14 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                         return (T) audioBlock;
                     }
 
-                    return super.a(env, blockName, blockContent);
+                    return super.createBlock(env, blockName, blockContent);
                 }
             };
 
             // The width handed to the builder is the screen width minus this padding.
-            int paddingLeft = Const.a * 40;
+            int paddingLeft = Const.DP_1 * 40;
 
-            builder.a(ctBlockBuilder).d(screenWidth - paddingLeft).b(true).c();
+            builder.setBlockBuilder(ctBlockBuilder).setPageWidth(screenWidth - paddingLeft).setEditable(true).build();
 
             questionTextView.setFocusEventListener(getFocusEventListener());
         }
@@ -231,7 +231,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
             if (question.blanks != null && question.blanks.size() > 0) {
                 firstBlankId = question.blanks.get(0).blankId;
             }
-            currentEditable = questionTextView.a(firstBlankId);
+            currentEditable = questionTextView.findEditableByTabId(firstBlankId);
             if (currentEditable != null) {
                 questionTextView.setFocus(firstBlankId);
             }
@@ -279,7 +279,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                 JSONObject itemObject = (JSONObject) array.opt(i);
                 int blankId = itemObject.optInt("blank_id");
                 String value = itemObject.getString("combine");
-                builder.a(blankId, value);
+                builder.setEditableValue(blankId, value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -310,7 +310,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
 
         // 先从后续的填空中找
         for (int i = currentIndex; i < questionInfo.blanks.size(); i++) {
-            ICYEditable editable = questionTextView.a(questionInfo.blanks
+            ICYEditable editable = questionTextView.findEditableByTabId(questionInfo.blanks
                     .get(i).blankId);
             if (editable != null && TextUtils.isEmpty(editable.getText())) {
                 currentEditable = editable;
@@ -330,7 +330,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
             if (questionInfo != null && questionInfo.blanks != null
                     && questionInfo.blanks.size() > 0
                     && i < questionInfo.blanks.size()) {
-                ICYEditable editable = questionTextView.a(questionInfo.blanks
+                ICYEditable editable = questionTextView.findEditableByTabId(questionInfo.blanks
                         .get(i).blankId);
                 if (editable != null && TextUtils.isEmpty(editable.getText())) {
                     currentEditable = editable;
@@ -457,19 +457,19 @@ public class SelectWordsQuestionView extends RelativeLayout implements
     protected CYFocusEventListener getFocusEventListener() {
         return new CYFocusEventListener() {
             @Override
-            public void a(final boolean hasFocus, final int tabId) {
+            public void onFocusChange(final boolean hasFocus, final int tabId) {
                 // Losing focus saves whatever blank currentEditable refers to at that moment.
                 if (hasFocus) {
-                    currentEditable = questionTextView.a(tabId);
+                    currentEditable = questionTextView.findEditableByTabId(tabId);
                 } else {
                     saveCurrentAnswer();
                 }
             }
 
             @Override
-            public void a(final int tabId) {
+            public void onClick(final int tabId) {
 
-                ICYEditable editable = questionTextView.a(tabId);
+                ICYEditable editable = questionTextView.findEditableByTabId(tabId);
                 if (editable == null) {
                     return;
                 }
@@ -543,7 +543,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
 
     protected boolean areAllBlanksFilled() {
         for (AnswerInfo blankInfo : questionInfo.blanks) {
-            ICYEditable editable = questionTextView.a(blankInfo.blankId);
+            ICYEditable editable = questionTextView.findEditableByTabId(blankInfo.blankId);
             // Blanks with no editable in the text view count as filled.
             if (editable != null && TextUtils.isEmpty(editable.getText())) {
                 return false;
@@ -603,7 +603,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                     selectedBuildTagViews.remove(currentEditable.getTabId());
 
                 }
-                LogUtil.a("selectwords", choices.get(position).choiceText);
+                LogUtil.debug("selectwords", choices.get(position).choiceText);
                 // position must index choices, the same order the build tags were created in.
                 currentEditable.setText(choices.get(position).choiceText);
                 selectedBuildTagViews.put(currentEditable.getTabId(), buildText);

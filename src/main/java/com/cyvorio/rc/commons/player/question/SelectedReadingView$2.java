@@ -11,6 +11,6 @@ class SelectedReadingView$2 implements Runnable {
         // indicatorOffset starts from the seek bar's left edge in window coordinates.
         readingView.seekBar.getLocationInWindow(location);
         readingView.indicatorOffset = (float) location[0];
-        ViewHelper.i(readingView.pageIndicator, readingView.indicatorOffset);
+        ViewHelper.setTranslationX(readingView.pageIndicator, readingView.indicatorOffset);
     }
 }

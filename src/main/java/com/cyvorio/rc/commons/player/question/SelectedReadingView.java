@@ -555,7 +555,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
                     }
                 }
             } catch (Throwable e) {
-                LogUtil.log(e.toString());
+                LogUtil.debug(e.toString());
             } finally {
                 System.gc();
             }
@@ -676,7 +676,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
             // The offset adds how far the thumb moved since the last call: lastThumbLeft 100 and a
             // thumb now at 130 add 30.
             indicatorOffset += seekBarThumbBounds.left - lastThumbLeft;
-            ViewHelper.g(pageIndicator, indicatorOffset);
+            ViewHelper.setTranslationX(pageIndicator, indicatorOffset);
             lastThumbLeft = seekBarThumbBounds.left;
         }
     }

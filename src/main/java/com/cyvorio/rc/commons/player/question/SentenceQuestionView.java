@@ -103,12 +103,12 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
         questionInfo = info;
 
         if (questionTextView != null) {
-            pageBuilder = questionTextView.getPageBuilder(info.content);
+            pageBuilder = questionTextView.getBuilder(info.content);
             int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 
             pageBuilder.setBlockBuilder(new CoreTextBlockBuilder(){
                 @Override
-                protected <T extends CYBlock> T buildBlock(TextEnv textEnv, String blockName, String blockID) {
+                protected <T extends CYBlock> T createBlock(TextEnv textEnv, String blockName, String blockID) {
                     if ("blank".equals(blockName))
                         return (T) new BlankBlock(textEnv, blockID) {
                             @Override
@@ -125,13 +125,13 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                             }
                         };
                     else if ("para_begin".equals(blockName))
-                        return (T) buildParagraphBlock(paragraphStyle, textEnv, blockID);
+                        return (T) createParagraphBlock(paragraphStyle, textEnv, blockID);
                     else
-                        return super.buildBlock(textEnv,blockName,blockID);
+                        return super.createBlock(textEnv,blockName,blockID);
 
                 }
 
-            }).setWidth(screenWidth - Const.DP_1 * 40).setEditable(true).build();
+            }).setPageWidth(screenWidth - Const.DP_1 * 40).setEditable(true).build();
         }
 
         // A tag's index in either list equals its position in choices; indexOfChoice, setAnswer
@@ -494,7 +494,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
     private TagListView.OnTagBuildClickListener questionTagBuildClickListener = new TagListView.OnTagBuildClickListener() {
         @Override
         public void onTagBuildClick(TagBuildTextView tagBuildTextView, int index) {
-            LogUtil.log("devtag","Tag:"+(int)tagBuildTextView.getTag()+"pos:"+index);
+            LogUtil.debug("devtag","Tag:"+(int)tagBuildTextView.getTag()+"pos:"+index);
             // Same as the plain-tag listener, for build tags.
             questionTagList.removeBuildTag((int)tagBuildTextView.getTag());
             if (selectedBuildViews.containsKey(tagBuildTextView.index)) {

@@ -193,7 +193,7 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
         if (!TextUtils.isEmpty(content)) {
             // The text is built 40dp narrower than the screen and stays editable. Empty content
             // leaves the view unchanged.
-            textView.setText(content).setBlockBuilder(new CoreTextBlockBuilder() {
+            textView.getBuilder(content).setBlockBuilder(new CoreTextBlockBuilder() {
 
                 @Override
                 @SuppressWarnings("unchecked")
@@ -435,7 +435,7 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                                             JSONObject json = (JSONObject) array.opt(k);
                                             int blankId = json.optInt("blank_id");
                                             String blankContent = json.getString("content");
-                                            contentView.getBuilder().setEditableText(blankId, blankContent);
+                                            contentView.getBuilder().setEditableValue(blankId, blankContent);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();

@@ -96,10 +96,10 @@ public class SortQuestionView extends LinearLayout implements IQuestionView<Ques
             // The text page is the screen width minus 40 dp. For example, 1080 px at density 3
             // gives a 960 px page.
             int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-            textBuilder = questionText.createBuilder(question)
-                    .setBlockBuilder(new CoreTextBlockBuilder() {
+            textBuilder = questionText.getBuilder(question);
+            textBuilder.setBlockBuilder(new CoreTextBlockBuilder() {
                         @Override
-                        protected <T extends CYBlock> T newBlock(TextEnv env, String tagName, String block) {
+                        protected <T extends CYBlock> T createBlock(TextEnv env, String tagName, String block) {
                             if ("blank".equals(tagName)) {
                                 return (T) new BlankBlock(env, block) {
                                     @Override
@@ -113,12 +113,12 @@ public class SortQuestionView extends LinearLayout implements IQuestionView<Ques
                                 };
                             } else if ("para_begin".equals(tagName)) {
                                 // Paragraph starts use the style given to the constructor.
-                                return (T) newParagraphBlock(paragraphStyle, env, block);
+                                return (T) createParagraphBlock(paragraphStyle, env, block);
                             }
-                            return super.newBlock(env, tagName, block);
+                            return super.createBlock(env, tagName, block);
                         }
                     })
-                    .setPageWidth(screenWidth - 40 * Const.DENSITY)
+                    .setPageWidth(screenWidth - 40 * Const.DP_1)
                     .setEditable(true)
                     .build();
         }

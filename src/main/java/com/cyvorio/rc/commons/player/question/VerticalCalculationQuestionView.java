@@ -68,7 +68,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
      * step. Focus starts on the first editable even if it already holds text.
      */
     @Override
-    public View addQuestionView(VerticalCalculationQuestionInfo info) {
+    public View showQuestion(VerticalCalculationQuestionInfo info) {
         View view = View.inflate(context, R.layout.layout_question_vertical_calculation, null);
         hScrollView = (CustomHScrollView) view.findViewById(R.id.h_scroll_view);
         scrollView = (ScrollView) view.findViewById(R.id.v_scroll_view);
@@ -83,7 +83,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
         scrollView.setMinimumHeight(width);
         questionTextView.setMinimumWidth(width);
         builder = questionTextView.getBuilder(info.question);
-        builder.a(new CoreTextBlockBuilder() {
+        builder.setBlockBuilder(new CoreTextBlockBuilder() {
             @Override
             protected <T extends CYBlock> T createBlock(TextEnv env, String tag, String text) {
                 if ("blank".equals(tag)) {
@@ -92,7 +92,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
                         public void setX(int x) {
                             if (getAlignStyle() == CYPlaceHolderBlock.AlignStyle.Style_MONOPOLY
                                     && x == 0) {
-                                x = (getTextEnv().l() - getWidth()) / 2;
+                                x = (getTextEnv().getPageWidth() - getWidth()) / 2;
                             }
                             super.setX(x);
                         }
@@ -104,7 +104,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
                     return super.createBlock(env, tag, text);
                 }
             }
-        }).d(width).c();
+        }).setPageWidth(width).build();
 
         List<ICYEditable> editables = questionTextView.getEditableList();
         if (editables != null && editables.size() > 0) {
@@ -138,7 +138,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
     /**
      * Returns true when it moved focus to an unfinished blank, false otherwise. A blank is
      * unfinished when it is empty or when its answer needs a stroke it lacks. The entry whose tab
-     * id equals CYPageView.a splits the list: before it, the first unfinished entry becomes
+     * id equals CYPageView.FOCUS_TAB_ID splits the list: before it, the first unfinished entry becomes
      * focusTabId; after it, the first one becomes errorTabId.
      */
     @Override
@@ -155,7 +155,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
             boolean last = true;
             for (int j = 0; j < icyEditables.size(); j++) {
                 ICYEditable icyEditable = icyEditables.get(j);
-                if (icyEditable.getTabId() == CYPageView.a) {
+                if (icyEditable.getTabId() == CYPageView.FOCUS_TAB_ID) {
                     if (TextUtils.isEmpty(icyEditable.getText()) || isMissingStroke(icyEditable)) {
                         currentFocusTabId = icyEditable;
                     }
@@ -490,7 +490,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
     }
 
     /**
-     * Applies one keypad action to the entry whose tab id equals CYPageView.a. "delete" drops the
+     * Applies one keypad action to the entry whose tab id equals CYPageView.FOCUS_TAB_ID. "delete" drops the
      * last character, "stroke" toggles the stroke flag, and anything else appends or, with
      * localeCard, replaces.
      */
@@ -502,7 +502,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
             for (int j = 0; j < icyEditables.size(); j++) {
                 ICYEditable icyEditable = icyEditables.get(j);
                 if (icyEditable != null
-                        && icyEditable.getTabId() == CYPageView.a) {
+                        && icyEditable.getTabId() == CYPageView.FOCUS_TAB_ID) {
                     if (icyEditable instanceof BlankBlock) {
                         blankBlock = (BlankBlock) icyEditable;
                         break;
@@ -516,13 +516,13 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
             localeCard = true;
         }
 
-        EditableValue value = questionTextView.getPageBlock().getTextEnv().f(CYPageView.a);
-        String text = value != null ? value.b() : "";
+        EditableValue value = questionTextView.getPageBlock().getTextEnv().getEditableValue(CYPageView.FOCUS_TAB_ID);
+        String text = value != null ? value.getValue() : "";
         if (TextUtils.equals(expression, "delete")) {
             if (!TextUtils.isEmpty(text) && blankBlock != null && blankBlock.isEditable()) {
                 // For example "123" becomes "12".
                 text = text.substring(0, text.length() - 1);
-                questionTextView.setEditableText(CYPageView.a, text);
+                questionTextView.setEditableText(CYPageView.FOCUS_TAB_ID, text);
             }
         } else if (TextUtils.equals(expression, "stroke")) {
             // Blanks of size "express" cannot be stroked, and they refuse ".".
@@ -549,7 +549,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
             } else {
                 text = expression;
             }
-            questionTextView.setEditableText(CYPageView.a, text);
+            questionTextView.setEditableText(CYPageView.FOCUS_TAB_ID, text);
         }
 
         // A stroked blank or a filled one-character blank counts as complete, so submit moves
@@ -611,7 +611,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
     }
 
     /**
-     * False when no BlankBlock has the tab id CYPageView.a.
+     * False when no BlankBlock has the tab id CYPageView.FOCUS_TAB_ID.
      */
     public boolean isCurrentStroke() {
         boolean stroke = false;
@@ -621,7 +621,7 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
             for (int j = 0; j < icyEditables.size(); j++) {
                 ICYEditable icyEditable = icyEditables.get(j);
                 if (icyEditable != null
-                        && icyEditable.getTabId() == CYPageView.a) {
+                        && icyEditable.getTabId() == CYPageView.FOCUS_TAB_ID) {
                     if (icyEditable instanceof BlankBlock) {
                         blankBlock = (BlankBlock) icyEditable;
                         break;
@@ -674,12 +674,12 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
 
     private CYFocusEventListener focusEventListener = new CYFocusEventListener() {
         @Override
-        public void a(int index) {
+        public void onClick(int index) {
 
         }
 
         @Override
-        public void a(boolean fromX, int index) {
+        public void onFocusChange(boolean fromX, int index) {
             // Only changes with fromX true update currentEditable; the listener is told on every
             // change.
             if(fromX){

@@ -115,7 +115,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
     }
 
     @Override
-    public View buildView(VoiceQuestionInfo info) {
+    public View showQuestion(VoiceQuestionInfo info) {
         if (indexChangeListener != null) {
             indexChangeListener.onIndexChanged(-1, 0, true);
         }
@@ -126,7 +126,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
             LogUtil.error("question xxx " + info.contentText);
             pageBuilder.setBlockBuilder(new CoreTextBlockBuilder() {
                 @Override
-                protected <T extends CYBlock> T buildBlock(TextEnv env, String type, String content) {
+                protected <T extends CYBlock> T createBlock(TextEnv env, String type, String content) {
                     if ("blank".equals(type)) {
                         return (T) new BlankBlock(env, content) {
                             @Override
@@ -141,7 +141,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
                             }
                         };
                     } else if ("para_begin".equals(type)) {
-                        return (T) buildParagraphBlock(paragraphStyle, env, content);
+                        return (T) createParagraphBlock(paragraphStyle, env, content);
                     } else if ("audio".equals(type)) {
                         CoreTextBlockBuilder.EnableBoxAudioBlock audioBlock1 = new CoreTextBlockBuilder.EnableBoxAudioBlock(env, content, 1);
                         audioBlock1.init(content, false);
@@ -151,11 +151,11 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
                         audioBlock = audioBlock1;
                         return (T) audioBlock1;
                     }
-                    return super.buildBlock(env, type, content);
+                    return super.createBlock(env, type, content);
                 }
 
                 @Override
-                public CYTextBlock buildTextBlock(TextEnv env, String content) {
+                public CYTextBlock createTextBlock(TextEnv env, String content) {
                     return new ColorTextBlock(env, content);
                 }
             }).setPageWidth(screenWidth - Const.DP_1 * 40).setEditable(true).build();
@@ -170,7 +170,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
             if (info.answers != null && info.answers.size() > 0) {
                 questionIndex = info.answers.get(0).questionIndex;
             }
-            editableBlock = questionTextView.findEditable(questionIndex);
+            editableBlock = questionTextView.findEditableByTabId(questionIndex);
             if (editableBlock != null) {
                 questionTextView.setFocus(questionIndex);
             }
@@ -370,7 +370,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
             return;
         }
         // The dialog is shown only for the voice question type; questionInfo must already be set
-        // by buildView.
+        // by showQuestion.
         if (questionInfo.questionType == questionService.getVoiceQuestionType()) {
             showDialog.show();
         }
@@ -386,14 +386,14 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
         }
 
         @Override
-        public void onReplayStop() {
+        public void onReplayError() {
             if (audioBlock != null) {
                 audioBlock.setEnabled(true);
             }
         }
 
         @Override
-        public void onReplayComplete() {
+        public void onReplayEnd() {
             if (audioBlock != null) {
                 audioBlock.setEnabled(true);
             }
@@ -427,7 +427,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
         }
 
         @Override
-        public void onRecordResult(VoxResult result) {
+        public void onResult(VoxResult result) {
             // The lock is the class object, so results arriving for any instance are handled one
             // at a time.
             synchronized (VoiceQuestionView.class) {
@@ -506,25 +506,25 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
         // The tip slides in from one view-width to the right; if it has not been laid out yet its
         // width is 0, and it simply appears.
         ObjectAnimator animator = ObjectAnimator.ofFloat(scoreTipView, "translationX", scoreTipView.getWidth(), 0);
-        animator.a_(300);
-        animator.a(new Animator.AnimatorListener() {
+        animator.setDuration(300);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
-        animator.a();
+        animator.start();
     }
 
     /**
