@@ -24,7 +24,7 @@ import com.cyvorio.rc.commons.player.question.ChoiceQuestionView;
 import com.cyvorio.rc.commons.player.question.EnglishVoiceQuestionView;
 import com.cyvorio.rc.commons.player.question.IQuestionView;
 import com.cyvorio.rc.commons.player.question.MatchQuestionView;
-import com.cyvorio.rc.commons.player.question.ReadQuestionView;
+import com.cyvorio.exercise.correctnotebook.CorrectNotebookReadQuestionView;
 import com.cyvorio.rc.commons.player.question.ReadingArticleBrowseView;
 import com.cyvorio.rc.commons.player.question.SelectWordsQuestionView;
 import com.cyvorio.rc.commons.player.question.SentenceQuestionView;
@@ -176,7 +176,7 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                         -1, questionList.size(), null);
                 case 17:
                 case 30:// 朗读题
-                    return new ReadQuestionView(getContext(), paragraphStyle);
+                    return new CorrectNotebookReadQuestionView(getContext(), paragraphStyle);
                 case 12:
                 case 72:// 排列题
                 return new ArrangeQuestionView(getContext());

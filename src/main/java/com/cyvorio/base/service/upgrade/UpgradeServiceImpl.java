@@ -26,7 +26,7 @@ public abstract class UpgradeServiceImpl <T extends Version> implements UpgradeS
      * leaves it untouched. Example: installed 120, fetched 125 gives onNewVersion; fetched 120
      * gives code 1.
      */
-    final void checkVersion(boolean manual, CheckVersionListener listener){
+    protected final void checkVersion(boolean manual, CheckVersionListener listener){
         Version version = fetchVersion();
         if (version.isAvailable()) {
 

@@ -43,7 +43,7 @@ import com.cyvorio.rc.commons.player.question.DegenerationQuestionView;
 import com.cyvorio.rc.commons.player.question.EnglishVoiceQuestionView;
 import com.cyvorio.rc.commons.player.question.IQuestionView;
 import com.cyvorio.rc.commons.player.question.MatchQuestionView;
-import com.cyvorio.rc.commons.player.question.ReadQuestionView;
+import com.cyvorio.exercise.correctnotebook.CorrectNotebookReadQuestionView;
 import com.cyvorio.rc.commons.player.question.ReadingArticleBrowseView;
 import com.cyvorio.rc.commons.player.question.SelectWordsQuestionView;
 import com.cyvorio.rc.commons.player.question.SentenceQuestionView;
@@ -863,7 +863,7 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
             questionView = new EnglishVoiceQuestionView(getContext(), paragraphStyle);
         } else if (questionInfo.questionType == 17
                 || questionInfo.questionType == 30) {
-            questionView = new ReadQuestionView(getContext(), paragraphStyle);
+            questionView = new CorrectNotebookReadQuestionView(getContext(), paragraphStyle);
         } else if (questionInfo.questionType == 21
                 || questionInfo.questionType == 22) {
             VoiceKeyBoard.ShowDialog showDialog = new VoiceKeyBoard.ShowDialog() {

@@ -526,7 +526,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         } else if (questionInfo.questionType != 12 && questionInfo.questionType != 72) {
             questionV = ((BasicQuestionView) questionView).bindQuestion(QuestionUtils.toBasicQuestionInfo(questionInfo));
         } else {
-            questionV = ((ArrangeQuestionView) questionView).bindQuestion(QuestionUtils.toArrangeQuestionInfo(questionInfo));
+            questionV = ((ArrangeQuestionView) questionView).bindQuestion(QuestionUtils.getArrangeQuestionInfo(questionInfo));
         }
         if (questionV == null) {
             return;
@@ -563,12 +563,12 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             }
         }
 
-        ViewHelper.e(resultLayout, 0f);
-        ViewHelper.f(resultLayout, 0f);
-        ViewPropertyAnimator.animate(resultLayout).setInterpolator(new AccelerateDecelerateInterpolator()).a(200L).c(1f).d(1f)
+        ViewHelper.setScaleX(resultLayout, 0f);
+        ViewHelper.setScaleY(resultLayout, 0f);
+        ViewPropertyAnimator.animate(resultLayout).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).scaleX(1f).scaleY(1f)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void b(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
                         UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -578,7 +578,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                     }
 
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // Hides the result overlay 400 ms after this callback.
                         UiThreadHandler.postDelayed(new Runnable() {
                             @Override
@@ -589,12 +589,12 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                     }
 
                     @Override
-                    public void c(Animator animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     @Override
-                    public void d(Animator animation) {
+                    public void onAnimationCancel(Animator animation) {
                         // Hides the result overlay 400 ms after this callback.
                         UiThreadHandler.postDelayed(new Runnable() {
                             @Override
@@ -603,7 +603,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                             }
                         }, 400);
                     }
-                }).a();
+                }).start();
     }
 
     protected int getKeyBoardType(OnlineAICellInfo cellInfo, int qsIndex) {
@@ -1074,7 +1074,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         super.onProcess(type, resultType, objects);
         if (type == 1) {
             try {
-                JSONObject param = CommonOnlineServices.buildDeviceInfoJson();
+                JSONObject param = CommonOnlineServices.getDeviceInfoJson();
 
                 JSONArray cellList = buildCellList();
 
@@ -1093,7 +1093,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             }
         } else if (type == 2) {
             try {
-                JSONObject param = CommonOnlineServices.buildDeviceInfoJson();
+                JSONObject param = CommonOnlineServices.getDeviceInfoJson();
 
                 JSONArray cellList = buildCellList();
 
@@ -1194,19 +1194,19 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             // The homework id is added to the fragment arguments before they are handed to the
             // listener.
             getArguments().putString("HomeWorkId", homeworkInfo.homeworkId);
-            playListener.onResult(getArguments(), data);
+            playListener.onResult(data);
         }
     }
 
     private void notifyDataEmpty() {
         if (playListener != null) {
-            playListener.onDataEmpty(null);
+            playListener.onResult(null);
         }
     }
 
     public void notifyPlayEnd() {
         if (playListener != null) {
-            playListener.onPlayEnd();
+            playListener.onCancel();
         }
     }
 

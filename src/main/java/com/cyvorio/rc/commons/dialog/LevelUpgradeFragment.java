@@ -71,11 +71,11 @@ public class LevelUpgradeFragment extends BaseUIFragment implements View.OnClick
             // and "2" as old.
             if (levelInfo.level > 0) {
                 if(newLevelImage != null) {
-                    int newImgRes = Utils.getLevelImageRes(levelInfo.level + "");
+                    int newImgRes = Utils.getLevelDrawableRes(levelInfo.level + "");
                     newLevelImage.setImageResource(newImgRes);
                 }
                 if(oldLevelImage != null) {
-                    int oldImgRes = Utils.getLevelImageRes((levelInfo.level - 1) + "");
+                    int oldImgRes = Utils.getLevelDrawableRes((levelInfo.level - 1) + "");
                     oldLevelImage.setImageResource(oldImgRes);
                 }
             }
@@ -92,7 +92,7 @@ public class LevelUpgradeFragment extends BaseUIFragment implements View.OnClick
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         // Stops the falling pieces started by startFall(2).
-        flowerView.stopFall();
+        flowerView.stopSnow();
     }
 
     @Override
@@ -111,31 +111,31 @@ public class LevelUpgradeFragment extends BaseUIFragment implements View.OnClick
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.3f);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(oldLevelImage, scaleXHolder,
                 scaleYHolder, tranlsateHolder);
-        objectAnimator.a_(800);
-        objectAnimator.a(new Animator.AnimatorListener() {
+        objectAnimator.setDuration(800);
+        objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 oldLevelImage.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 // Chains the second animation so the badges animate one after the other.
                 oldLevelImage.setVisibility(View.VISIBLE);
                 animateNewLevelIn();
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
-        objectAnimator.a();
+        objectAnimator.start();
     }
 
     private void animateNewLevelIn() {
@@ -145,33 +145,33 @@ public class LevelUpgradeFragment extends BaseUIFragment implements View.OnClick
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0.3f, 1f);
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(newLevelImage, scaleXHolder,
                 scaleYHolder, tranlsateHolder);
-        objectAnimator.a_(800);
-        objectAnimator.a(new Animator.AnimatorListener() {
+        objectAnimator.setDuration(800);
+        objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 newLevelImage.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 levelImageBg.setVisibility(View.VISIBLE);
-                flowerView.startFall(2);
+                flowerView.startSnow(2);
                 // Only from here does a tap anywhere on the root view call onClick and finish.
                 rootView.setClickable(true);
                 rootView.setOnClickListener(LevelUpgradeFragment.this);
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
-        objectAnimator.a();
+        objectAnimator.start();
     }
 
     public interface OnFinishListener {

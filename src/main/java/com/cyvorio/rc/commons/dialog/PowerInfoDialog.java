@@ -69,7 +69,7 @@ public class PowerInfoDialog extends FrameDialog {
         umengService = (UmengService) getActivityIn().getSystemService("service_umeng");
         onlineConfigService = (OnlineConfigService) getActivityIn().getSystemService("service_config");
         // When the online config changes, this listener refreshes the VIP tip.
-        onlineConfigService.getConfigManager().addChangeListener(configChangeListener);
+        onlineConfigService.getObserver().addListener(configChangeListener);
         moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
         final View view = View.inflate(getActivityIn(), R.layout.dialog_power_info, null);
 
@@ -122,10 +122,10 @@ public class PowerInfoDialog extends FrameDialog {
 
         // If the config is already loaded, the tip is applied now. Otherwise configChangeListener
         // applies it once the requested config arrives.
-        if (onlineConfigService.getOnlineConfig() != null) {
+        if (onlineConfigService.getConfigInfo() != null) {
             refreshVipTips();
         } else {
-            onlineConfigService.requestOnlineConfig();
+            onlineConfigService.loadOnlineConfig();
         }
         return view;
     }
@@ -149,7 +149,7 @@ public class PowerInfoDialog extends FrameDialog {
         if (powerCardInfo != null) {
             // After a card use, the low-power indicator shows while the returned power count is
             // below lowPowerThreshold (5).
-            if (powerCardInfo.count >= lowPowerThreshold) {
+            if (powerCardInfo.manualCount >= lowPowerThreshold) {
                 lowPowerIndicator.setVisibility(View.GONE);
                 powerIndicator.setVisibility(View.VISIBLE);
             } else {
@@ -173,8 +173,8 @@ public class PowerInfoDialog extends FrameDialog {
         }
 
         // Both indicators get the same level, so switching between them shows the same numbers.
-        powerIndicator.setLevel(manualService.getCount(), manualService.getMaxCount());
-        lowPowerIndicator.setLevel(manualService.getCount(), manualService.getMaxCount());
+        powerIndicator.setPower(manualService.getCount(), manualService.getMaxCount());
+        lowPowerIndicator.setPower(manualService.getCount(), manualService.getMaxCount());
     }
 
     @Override
@@ -202,21 +202,21 @@ public class PowerInfoDialog extends FrameDialog {
                 cardService.setCardStatus(powerCardInfo.cardStatus);
             }
             if (manualService != null) {
-                manualService.setCount(powerCardInfo.count);
+                manualService.setCount(powerCardInfo.manualCount);
             }
         }
         return powerCardInfo;
     }
 
     @Override
-    public void onGet(int actionType, int flag, BaseObject result) {
-        super.onGet(actionType, flag, result);
+    public void onGet(int actionType, int flag, BaseObject result, Object... params) {
+        super.onGet(actionType, flag, result, params);
          refreshViews();
     }
 
     @Override
-    public void onFail(int actionType, int flag, BaseObject object) {
-        super.onFail(actionType, flag, object);
+    public void onFail(int actionType, int flag, BaseObject object, Object... params) {
+        super.onFail(actionType, flag, object, params);
         showContent();
     }
 
@@ -273,13 +273,13 @@ public class PowerInfoDialog extends FrameDialog {
                 public void onClick(View view) {
                     // The deeplink is read from the online config at click time, not when the tip
                     // is set up.
-                    Uri uri = Uri.parse(onlineConfigService.getOnlineConfig().raceDeeplink);
+                    Uri uri = Uri.parse(onlineConfigService.getConfigInfo().raceDeeplink);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                     HashMap<String, String> map = new HashMap<String, String>();
                     // type is "1" when power is 0 at click time, otherwise "0".
                     map.put("type",manualService.getCount() == 0 ? "1" : "0");
-                    BoxLogUtils.logEventWithParams("hzxx3226", map,true);
+                    BoxLogUtils.logEvent("hzxx3226", map,true);
                 }
             });
         }

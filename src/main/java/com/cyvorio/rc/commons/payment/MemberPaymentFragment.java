@@ -121,22 +121,22 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
         String[] payinfo = new String[0];
         DataAcquirer<BaseObject> mDataAcquirer;
         if(action == ACTION_PAYMENT && smoothVipType == 1) {
-            payinfo = CommonOnlineServices.getCreatePayParams(productId, groupSaleProductId, paymentChannel,
+            payinfo = CommonOnlineServices.buildPayParams(productId, groupSaleProductId, paymentChannel,
                     "/pay/common/order-add-pay-obj");
             mDataAcquirer = new DataAcquirer<BaseObject>();
             livingPaymentResultInfo = (LivingPaymentResultInfo) mDataAcquirer.post(payinfo[0],
                     payinfo[1], new LivingPaymentResultInfo());
             return livingPaymentResultInfo;
         } else if(action == ACTION_PAYMENT && smoothVipType == 2) {
-            payinfo = CommonOnlineServices.getCreatePayParams(productId, groupSaleProductId, paymentChannel,
+            payinfo = CommonOnlineServices.buildPayParams(productId, groupSaleProductId, paymentChannel,
                     "/pay/common/create-agreement");
             mDataAcquirer = new DataAcquirer<BaseObject>();
             livingPaymentResultInfo = (LivingPaymentResultInfo) mDataAcquirer.post(payinfo[0],
                     payinfo[1], new LivingPaymentResultInfo());
             return livingPaymentResultInfo;
         } else if (action == ACTION_CHECK_PAY_RESULT && smoothVipType == 1) {
-            payinfo = CommonOnlineServices.getOrderVerifyParams(productId, groupSaleProductId,
-                    livingPaymentResultInfo.payData, "/pay/common/order-verify");
+            payinfo = CommonOnlineServices.buildChargeParams(productId, groupSaleProductId,
+                    livingPaymentResultInfo.agreementJson, "/pay/common/order-verify");
             mDataAcquirer = new DataAcquirer<BaseObject>();
             // The same instance is passed back in, so post fills the object created by the earlier
             // request.
@@ -144,15 +144,15 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
                     payinfo[1], livingPaymentResultInfo);
             return livingPaymentResultInfo;
         } else if (action == ACTION_CHECK_PAY_RESULT && smoothVipType == 2) {
-            payinfo = CommonOnlineServices.getAgreementVerifyParams(productId, livingPaymentResultInfo.payData,
+            payinfo = CommonOnlineServices.buildAgreementParams(productId, livingPaymentResultInfo.agreementJson,
                     livingPaymentResultInfo.agreementId, "/pay/common/agreement-verify");
             mDataAcquirer = new DataAcquirer<BaseObject>();
             livingPaymentResultInfo = (LivingPaymentResultInfo) mDataAcquirer.post(payinfo[0],
                     payinfo[1], livingPaymentResultInfo);
             return livingPaymentResultInfo;
         }
-        paymentResultInfo.extraParam = payinfo[2];
-        paymentResultInfo.extraValue = payinfo[3];
+        paymentResultInfo.key = payinfo[2];
+        paymentResultInfo.iv = payinfo[3];
         mDataAcquirer = new DataAcquirer<BaseObject>();
         paymentResultInfo = (PaymentResultInfo) mDataAcquirer.post(payinfo[0], payinfo[1], paymentResultInfo);
         return paymentResultInfo;
@@ -168,27 +168,27 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
         }
         PaymentResultInfo paymentResultInfo = (PaymentResultInfo) object;
         try {
-            if (TextUtils.isEmpty(payNo) && !TextUtils.isEmpty(paymentResultInfo.payNo)) {
-                payNo = this.paymentResultInfo.payNo;
+            if (TextUtils.isEmpty(payNo) && !TextUtils.isEmpty(paymentResultInfo.id)) {
+                payNo = this.paymentResultInfo.id;
             }
             if (action == ACTION_PAYMENT) {
                 // A null code throws here and lands in the catch, which shows the server error
                 // view.
-                if (paymentResultInfo.code.equals("80004")) {
+                if (paymentResultInfo.getRawResult().equals("80004")) {
                     // scheduleRetry always re-runs the result check, not order creation.
                     scheduleRetry();
                 } else {
                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
-                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", paymentResultInfo.payData);
+                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", paymentResultInfo.decryptedResult);
                     startActivityForResult(intent, 1);
                     super.onGet(action, flag, object, params);
                 }
             } else if (action == ACTION_CHECK_PAY_RESULT) {
-                if (paymentResultInfo.code.equals("80003")) {
+                if (paymentResultInfo.getRawResult().equals("80003")) {
                     scheduleRetry();
                 } else {
                     super.onGet(action, flag, object, params);
-                    showPaymentResult(paymentResultInfo.payData);
+                    showPaymentResult(paymentResultInfo.decryptedResult);
                 }
             }
         } catch (Exception e) {
@@ -224,27 +224,27 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
         LivingPaymentResultInfo paymentResultInfo = (LivingPaymentResultInfo) object;
         if (action == ACTION_PAYMENT) {
             // Written as constant.equals so a null code takes the else branch instead of throwing.
-            if("80004".equals(paymentResultInfo.code)) {
+            if("80004".equals(paymentResultInfo.getRawResult())) {
                 scheduleRetry();
             } else {
                 if(smoothVipType == 2) {
                     // Agreement signing is not launched for a result, so the confirm dialog is
                     // shown at once instead of waiting for onActivityResult.
-                    Pingpp.signAgreement(getActivity(), paymentResultInfo.payData);
+                    Pingpp.signAgreement(getActivity(), paymentResultInfo.agreementJson);
                     showAfterPayDialog();
                 } else {
                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
-                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", paymentResultInfo.payData);
+                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", paymentResultInfo.agreementJson);
                     startActivityForResult(intent, 1);
                 }
                 super.onGet(action, flag, object, params);
             }
         } else if (action == ACTION_CHECK_PAY_RESULT) {
-            if ("80003".equals(paymentResultInfo.code)) {
+            if ("80003".equals(paymentResultInfo.getRawResult())) {
                 scheduleRetry();
             } else {
                 super.onGet(action, flag, object, params);
-                showPaymentResult(paymentResultInfo.payData);
+                showPaymentResult(paymentResultInfo.agreementJson);
             }
         }
     }
@@ -256,7 +256,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
 
         final MemberPaymentAfterPayQuestionDialog dialog =
                 (MemberPaymentAfterPayQuestionDialog) FrameDialog
-                .create(getActivity(),
+                .createCenterDialog(getActivity(),
                 MemberPaymentAfterPayQuestionDialog.class, 35);
         // Outside touches are disabled, so the result check only starts when the user confirms.
         if (dialog != null) {

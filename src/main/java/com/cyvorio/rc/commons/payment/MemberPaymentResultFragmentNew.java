@@ -227,13 +227,13 @@ public class MemberPaymentResultFragmentNew extends BaseUIFragment<PaymentUIFrag
     public BaseObject onProcess(int action, int resultType, Object... params) {
         // 0：学习卡与新手礼包信息
         if (action == 0) {
-            String url = CommonOnlineServices.getNoviceGiftInfoUrl(1);
+            String url = CommonOnlineServices.getNoviceGiftPacksUrl(1);
             DataAcquirer acquirer = new DataAcquirer();
             OnlineNoviceGiftInfo obj = new OnlineNoviceGiftInfo();
 
             return acquirer.get(url, obj);
         }else if(action == ACTION_LOAD_AD_INFO){
-            String url = CommonOnlineServices.getAdInfoUrl();
+            String url = CommonOnlineServices.getPayResultUrl();
             DataAcquirer acquirer = new DataAcquirer();
             OnlineAdInfo obj = new OnlineAdInfo();
 
@@ -251,7 +251,7 @@ public class MemberPaymentResultFragmentNew extends BaseUIFragment<PaymentUIFrag
                 // studyCards must be an integer string, or parseInt throws NumberFormatException.
                 // The count is stored only when the card service exists, but the result is redrawn
                 // either way.
-                mCardService.setStudyCardCount(Integer.parseInt(mCardInfo.studyCards));
+                mCardService.setCardScore(Integer.parseInt(mCardInfo.studyCards));
                 if (mCardInfo.pop != null) {
                     // The pop id is stored per user id under the novice-gift key.
                     AppPreferences.setStringValue(CommonDialogUtils.NOVICE_GIFT_POP_KEY + BaseApp.getUserInfo().userId, mCardInfo.pop.id);
@@ -273,7 +273,7 @@ public class MemberPaymentResultFragmentNew extends BaseUIFragment<PaymentUIFrag
                 eventMap.put("adId", popwindow.adId + "");
                 // Exposure is logged as event "2" each time the ad loads; a click is logged as
                 // event "1".
-                BoxLogUtils.onEvent("adxszf", eventMap, true);
+                BoxLogUtils.logEvent("adxszf", eventMap, true);
                 ImageFetcher.getInstance().display(popwindow.imageUrl,mIvAd,0);
                 mIvAd.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -281,7 +281,7 @@ public class MemberPaymentResultFragmentNew extends BaseUIFragment<PaymentUIFrag
                         HashMap<String, String> eventMap = new HashMap<>();
                         eventMap.put("event", "1");
                         eventMap.put("adId", popwindow.adId + "");
-                        BoxLogUtils.onEvent("adxszf", eventMap, true);
+                        BoxLogUtils.logEvent("adxszf", eventMap, true);
                         WebUtils.openHybridInMain(MemberPaymentResultFragmentNew.this,popwindow.jumpUrl);
                         // Records the ad id as the page channel. gioLog later reads it back as
                         // pageChannel.
@@ -346,7 +346,7 @@ public class MemberPaymentResultFragmentNew extends BaseUIFragment<PaymentUIFrag
                     args.put("method", "1");
                 }
                 args.put("source", mProductId);
-                BoxLogUtils.onEvent("jg01", args, false);
+                BoxLogUtils.logEvent("jg01", args, false);
                 break;
             case 2:
                 args = new HashMap<>();
@@ -356,7 +356,7 @@ public class MemberPaymentResultFragmentNew extends BaseUIFragment<PaymentUIFrag
                     args.put("method", "1");
                 }
                 args.put("source", mProductId);
-                BoxLogUtils.onEvent("jg02", args, false);
+                BoxLogUtils.logEvent("jg02", args, false);
                 break;
             default:
                 break;

@@ -169,7 +169,7 @@ public class NewMemberBuyDialog extends FrameDialog {
             @Override
             public void onClick(View v) {
                 openPaymentFragment();
-                MemberLogUtils.logBuyClick(pageChannelId);
+                MemberLogUtils.logClick(pageChannelId);
             }
         });
 
@@ -199,20 +199,20 @@ public class NewMemberBuyDialog extends FrameDialog {
         buyProtocolView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUIFragmentHelper().openWebPage(CommonOnlineServices.getMemberServiceAgreementUrl());
+                WebUtils.openHybridInMain(NewMemberBuyDialog.this, CommonOnlineServices.getMemberServiceAgreementUrl());
             }
         });
 
         renewalProtocolView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUIFragmentHelper().openWebPage(CommonOnlineServices.getMemberRenewUrl());
+                WebUtils.openHybridInMain(NewMemberBuyDialog.this, CommonOnlineServices.getMemberRenewUrl());
             }
         });
 
         // Starts loading; the sale-page result comes back as action 0 in onGet or onFail.
         loadDefaultData(2);
-        MemberLogUtils.logDialogShow(pageChannelId);
+        MemberLogUtils.logShow(pageChannelId);
     }
 
     @Override
@@ -267,24 +267,24 @@ public class NewMemberBuyDialog extends FrameDialog {
             // and click handler are set either way.
             if (null != salePageInfo.memberActInfo) {
                 HashMap<String, String> log = new HashMap<>();
-                log.put("activityId", salePageInfo.memberActInfo.activityId);
+                log.put("activityId", salePageInfo.memberActInfo.id);
                 log.put("pageChannel", pageChannelLog);
                 BoxLogUtils.logEvent("hzxx3247", log, true);
 
-                clockinBannerView.setVisibility(salePageInfo.memberActInfo.showBanner ? View.VISIBLE : View.GONE);
+                clockinBannerView.setVisibility(salePageInfo.memberActInfo.isShow ? View.VISIBLE : View.GONE);
                 clockinBannerTagView.setText(salePageInfo.memberActInfo.tag);
                 clockinBannerDescView.setText(salePageInfo.memberActInfo.desc);
-                clockinBannerBtnView.setText(salePageInfo.memberActInfo.buttonText);
+                clockinBannerBtnView.setText(salePageInfo.memberActInfo.buttonName);
 
                 clockinBannerBtnView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         HashMap<String, String> log = new HashMap<>();
-                        log.put("activityId", salePageInfo.memberActInfo.activityId);
+                        log.put("activityId", salePageInfo.memberActInfo.id);
                         log.put("pageChannel", pageChannelLog);
                         BoxLogUtils.logEvent("hzxx3248", log, true);
 
-                        WebUtils.openUrl((BaseUIFragment) getParent(), salePageInfo.memberActInfo.url);
+                        WebUtils.openHybridInMain((BaseUIFragment) getParent(), salePageInfo.memberActInfo.jumpUrl);
                     }
                 });
             }
@@ -364,7 +364,7 @@ public class NewMemberBuyDialog extends FrameDialog {
             }
 
             @Override
-            public void onPayFailure() {
+            public void onPayFail() {
                 // A payment failure is reported to the listener as a cancel.
                 if (null != optsListener)
                     optsListener.onCancel();

@@ -11,6 +11,7 @@ import com.solsabex.framework.service.web.WebEventInterceptor;
 import com.solsabex.framework.service.web.WebEventService;
 import com.cyvorio.base.service.login.ThirdPartyServiceImpl;
 import com.cyvorio.base.service.share.ShareSDKService;
+import com.cyvorio.rc.commons.ai.services.AIHomeworkServiceImpl;
 import com.cyvorio.rc.commons.services.Manual.ManualServiceImpl;
 import com.cyvorio.rc.commons.services.audio.AudioServiceGradedImpl;
 import com.cyvorio.rc.commons.services.card.CardServiceImpl;
@@ -79,6 +80,7 @@ public class CommonServiceManager extends BaseServiceManager {
         });
 
         registerService("com.cyvorio.module_manager", new ModuleManagerImpl());
+        registerService("com.cyvorio.rc.service_aiHomeworkRestore", new AIHomeworkServiceImpl());
         // Every fragment gets a CommonUIFragmentHelper. The cast requires a BaseUIFragment; any
         // other fragment type throws ClassCastException.
         registerService("ui_helper_svs", new UIHelperService() {

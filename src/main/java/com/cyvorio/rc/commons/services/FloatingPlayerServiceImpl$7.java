@@ -13,7 +13,7 @@ class FloatingPlayerServiceImpl$7 implements Runnable {
 
     @Override
     public void run() {
-        String url = CommonOnlineServices.getFloatingPlayerCourseUrl(this.service.courseId);
+        String url = CommonOnlineServices.getCourseDetailUrl(this.service.courseId);
         DataAcquirer<OnlineFloatingPlayerCourseInfo> dataAcquirer =
                 new DataAcquirer<OnlineFloatingPlayerCourseInfo>();
         OnlineFloatingPlayerCourseInfo info = dataAcquirer.acquire(url,
@@ -22,7 +22,7 @@ class FloatingPlayerServiceImpl$7 implements Runnable {
         // still runs when playManager is null.
         if (info.isAvailable() && info.course.sections.size() > 0) {
             if (this.service.playManager != null) {
-                this.service.playManager.setSections(info.course.sections);
+                this.service.playManager.setSectionList(info.course.sections);
                 this.service.currentSection = info.course.sections.get(0);
                 this.service.playManager.setCurrentSection(this.service.currentSection);
             }

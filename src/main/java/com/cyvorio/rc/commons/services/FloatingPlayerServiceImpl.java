@@ -139,7 +139,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
     /**
      * playRequested is set by togglePlay when playback starts and cleared on pause or hide, and
      * progress is saved only while it is set. autoResume is set by enableAutoResume and cleared
-     * when the player reports onResumed.
+     * when the player reports onPlayResume.
      */
     private boolean playRequested = false;
     private boolean autoResume = false;
@@ -156,7 +156,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
         // Progress is saved only after a user play request, but it is always forwarded to the
         // observer, posted to the UI thread.
         @Override
-        public void onProgressChanged(final long position, final long duration) {
+        public void onPlayProgressChange(final long position, final long duration) {
             if (playRequested) {
                 currentPosition = position;
                 FloatingPlayerServiceImpl.this.duration = duration;
@@ -172,7 +172,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
 
     private PlayStatusObserver.OnPlayStatusListener playStatusListener = new PlayStatusObserver.OnPlayStatusListener() {
         @Override
-        public void onPlaying() {
+        public void onPlayStart() {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -182,10 +182,10 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
             });
         }
 
-        @Override
         public void onPrepared() {
-            // Seeks to the saved position only once the source is prepared. The notify is not
-            // posted, so it runs on whichever thread calls onPrepared.
+            // Seeks to the saved position once the source is prepared. The notify is not posted,
+            // so it runs on the calling thread. PlayManager reports no prepared event of its own
+            // (it seeks to the last position itself), so nothing calls this.
             if (autoResume && playManager != null) {
                 playManager.seekTo(currentPosition);
                 FloatingPlayerServiceImpl.this.getObserver().notifyProgress(currentPosition, duration);
@@ -193,7 +193,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
         }
 
         @Override
-        public void onResumed() {
+        public void onPlayResume() {
             // Cleared as soon as playback resumes, so a later prepare no longer seeks back to the
             // saved position.
             autoResume = false;
@@ -207,7 +207,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
         }
 
         @Override
-        public void onPaused() {
+        public void onPlayPause() {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -218,7 +218,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
         }
 
         @Override
-        public void onStopped() {
+        public void onPlayStop() {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -229,7 +229,12 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
         }
 
         @Override
-        public void onCompleted() {
+        public void onPlayError() {
+            onPlayStop();
+        }
+
+        @Override
+        public void onPlayComplete() {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -277,9 +282,9 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
 
     private void unregisterListeners() {
         if (playManager != null) {
-            playManager.removeProgressChangeListener(progressListener);
+            playManager.removeProgressListener(progressListener);
             playManager.removeSectionChangeListener(sectionChangeListener);
-            playManager.getPlayStatusObserver().removePlayStatusListener(playStatusListener);
+            playManager.getStatusObserver().removeListener(playStatusListener);
         }
     }
 
@@ -296,10 +301,10 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
                     public void run() {
                         // currentSection is read when the runnable runs, not when it is posted, so
                         // a newer section's title wins.
-                        if (!TextUtils.isEmpty(currentSection.title)) {
-                            getObserver().notifyTitle(currentSection.title);
+                        if (!TextUtils.isEmpty(currentSection.sectionName)) {
+                            getObserver().notifyTitle(currentSection.sectionName);
                         } else {
-                            getObserver().notifyTitle(currentSection.name);
+                            getObserver().notifyTitle(currentSection.courseName);
                         }
                     }
                 });
@@ -358,11 +363,11 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
                 playRequested = true;
                 // In play state 5, play() is used only when autoResume is set and start()
                 // otherwise; every other state uses play().
-                if (playManager.getPlayState() == 5) {
+                if (playManager.getPlayStatus() == 5) {
                     if (autoResume) {
                         playManager.play();
                     } else {
-                        playManager.start();
+                        playManager.resume();
                     }
                 } else {
                     playManager.play();
@@ -394,7 +399,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
 
     @Override
     public void enableAutoResume() {
-        // Read at the next prepare, visibility change or toggle; onResumed clears it.
+        // Read at the next visibility change or toggle; onPlayResume clears it.
         autoResume = true;
     }
 
@@ -419,7 +424,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
                 // bundle_args_section_id.
                 bundle.putString("bundle_args_section_id", playManager.getCurrentSection().sectionId);
                 ModuleManager moduleManager = (ModuleManager) hostFragment.getSystemService("com.cyvorio.module_manager");
-                moduleManager.startModuleFragment(hostFragment, "bukelistening", "playAudioFragment", bundle);
+                moduleManager.openFragment(hostFragment, "bukelistening", "playAudioFragment", bundle);
             }
 
         }

@@ -12,6 +12,12 @@ public interface IVideoViewControlView {
 
         void toggle();
 
+        void onBack();
+
+        void zoomIn();
+
+        void zoomOut();
+
         /**
          * Two states only, paired with the show and hide actions.
          */

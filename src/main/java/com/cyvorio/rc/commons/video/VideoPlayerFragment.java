@@ -114,7 +114,7 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
         @Override
         public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
             if(videoView.getWindowToken()!=null){
-                CommonDialogUtils.createMessageDialog(getContext(),"","确定","","视频为空，请联系老师！",new CommonDialogUtils.OnDialogButtonClickListener(){
+                CommonDialogUtils.createCommonDialog(getContext(),"","确定","","视频为空，请联系老师！",new CommonDialogUtils.OnDialogButtonClickListener(){
                     @Override
                     public void onButtonClick(FrameDialog frameDialog, int i) {
                         if (frameDialog.isShown()) {
@@ -230,10 +230,10 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
         if(useCache){
             String proxyUrl = VideoCacheUtil.getProxyUrl(videoPath);
             if(!TextUtils.isEmpty(proxyUrl)){
-                playController.setDataSource(proxyUrl);
+                playController.setVideoPath(proxyUrl);
             }
         }else{
-            playController.setDataSource(videoPath);
+            playController.setVideoPath(videoPath);
         }
 
         // The saved position is keyed by the full path, so each video resumes on its own. A stored
@@ -276,7 +276,7 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        playController.play();
+        playController.start();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener(){
         @Override
         public void onPlayStatusChange(int i) {
-            LogUtil.e("player_log","onPlayStatusChange : " + i);
+            LogUtil.error("player_log","onPlayStatusChange : " + i);
             updateControls();
             switch (i){
                 case 0:
@@ -504,7 +504,7 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
                 if(!playController.isPlaying()){
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
-                    playController.play();
+                    playController.start();
                     if(videoControlListener != null){
                         videoControlListener.onControl(0);
                     }

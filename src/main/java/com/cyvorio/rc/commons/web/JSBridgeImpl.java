@@ -75,7 +75,7 @@ public class JSBridgeImpl implements JSBridge {
         // a bitmap.
         Bitmap bitmap = ImageUtil.decodeBase64Bitmap(jsonObject.optString("imgPath"));
         if (bitmap != null) {
-            shareContent.localImage = FileUtils.saveBitmap(bitmap);
+            shareContent.imagePath = FileUtils.saveBitmap(bitmap);
         }
         shareContent.imageUrl = jsonObject.optString("imageUrl");
         shareContent.title = jsonObject.optString("title");
@@ -115,11 +115,11 @@ public class JSBridgeImpl implements JSBridge {
         if ("QQ".equals(platform)) {
             shareService.shareToQQ(fragment.getActivity(), shareContent, shareListener);
         } else if ("QQZone".equals(platform)) {
-            shareService.shareToQQZone(fragment.getActivity(), shareContent, shareListener);
+            shareService.shareToQZone(fragment.getActivity(), shareContent, shareListener);
         } else if ("WX".equals(platform)) {
-            shareService.shareToWX(fragment.getActivity(), shareContent, shareListener);
+            shareService.shareToWechat(fragment.getActivity(), shareContent, shareListener);
         } else if ("WXCircle".equals(platform)) {
-            shareService.shareToWXCircle(fragment.getActivity(), shareContent, shareListener);
+            shareService.shareToWechatMoments(fragment.getActivity(), shareContent, shareListener);
         }
     }
 
@@ -165,7 +165,7 @@ public class JSBridgeImpl implements JSBridge {
 
     @Override
     public void getAppVersion(String packageName, final String jsCallBack) {
-        int versionCode = Utils.getAppVersionCode(packageName);
+        int versionCode = Utils.getPackageVersionCode(packageName);
         // The version code reaches the page as a decimal string.
         fragment.runJs(jsCallBack, versionCode + "");
     }
@@ -180,10 +180,10 @@ public class JSBridgeImpl implements JSBridge {
         // Defaults are used only when both labels are empty; if just one is empty, both values
         // pass through as given. Button 0 reports "confirm", any other index "cancel".
         if(TextUtils.isEmpty(confirmTxt) && TextUtils.isEmpty(cancelTxt)){
-            dialog = CommonDialogUtils.createDialog(fragment.getActivity(), title, "确定", "取消", msg, new CommonDialogUtils.OnDialogButtonClickListener() {
+            dialog = CommonDialogUtils.createCommonDialog(fragment.getActivity(), title, "确定", "取消", msg, new CommonDialogUtils.OnDialogButtonClickListener() {
 
                 @Override
-                public void onItemClick(FrameDialog frameDialog, int dialogButton) {
+                public void onButtonClick(FrameDialog frameDialog, int dialogButton) {
                     if (dialogButton == 0) {
                         fragment.runJs(jsCallBack,"confirm");
                     }else{
@@ -195,10 +195,10 @@ public class JSBridgeImpl implements JSBridge {
                 }
             });
         }else{
-            dialog = CommonDialogUtils.createDialog(fragment.getActivity(), title, confirmTxt ,cancelTxt , msg, new CommonDialogUtils.OnDialogButtonClickListener() {
+            dialog = CommonDialogUtils.createCommonDialog(fragment.getActivity(), title, confirmTxt ,cancelTxt , msg, new CommonDialogUtils.OnDialogButtonClickListener() {
 
                 @Override
-                public void onItemClick(FrameDialog frameDialog, int dialogButton) {
+                public void onButtonClick(FrameDialog frameDialog, int dialogButton) {
                     if (dialogButton == 0) {
                         fragment.runJs(jsCallBack,"confirm");
                     }else{

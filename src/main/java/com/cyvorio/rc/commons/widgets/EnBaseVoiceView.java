@@ -72,10 +72,10 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         if (getContext() != null && getContext() instanceof  Activity) {
             if (null == voxService) {
                 voxService = OralEvalServiceHelper.getInstance().getEnEvalService((Activity) getContext());
-                if (OralEvalServiceHelper.getInstance().isUnisound()) {
+                if (OralEvalServiceHelper.getInstance().isEngineTypeOne()) {
                     voxType = VoxEvalService.VoxType.unisound;
                 }
-                voxService.setLanguage(2);
+                voxService.setEvalSubject(2);
             }
         }
         permissionService = (PermissionService) getContext().getSystemService(
@@ -83,19 +83,19 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         // Every permission outcome clears waitingPermission, so a denied or cancelled request does
         // not leave the view waiting.
         permissionService.getObserver()
-                .addPermissionRequestListener(new PermissionRequestListener() {
+                .addListener(new PermissionRequestListener() {
                     @Override
-                    public void onGranted(String s) {
+                    public void onPermissionGranted(String s) {
                         waitingPermission = false;
                     }
 
                     @Override
-                    public void onDenied(String s) {
+                    public void onPermissionDenied(String s) {
                         waitingPermission = false;
                     }
 
                     @Override
-                    public void onCancelled(String s) {
+                    public void onPermissionDeniedForever(String s) {
                         if (waitingPermission) {
                             waitingPermission = false;
                         }
@@ -107,10 +107,10 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
     protected void resetEvalSession(String errorCode) {
         // Reports the error before switching engines. voxType is then recomputed so it always
         // matches the engine now in use.
-        voxService.setLanguage(2);
+        voxService.setEvalSubject(2);
         OralEvalServiceHelper.getInstance().reportEngineError(errorCode);
         voxService = OralEvalServiceHelper.getInstance().switchEnEngine((Activity) getContext());
-        if (OralEvalServiceHelper.getInstance().isUnisound()) {
+        if (OralEvalServiceHelper.getInstance().isEngineTypeOne()) {
             voxType = VoxEvalService.VoxType.unisound;
         } else {
             voxType = VoxEvalService.VoxType.en_sent_child;
@@ -129,13 +129,13 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
             return false;
         }
 
-        if (!CheckAudioPermissionUtils.hasRecordPermission()) {
+        if (!CheckAudioPermissionUtils.hasAudioPermission()) {
             waitingPermission = true;
             permissionService.requestPermissions((FragmentActivity) getContext(), "语音评分功能需打开麦克风权限", true, "android.permission.RECORD_AUDIO");
             return false;
         }
 
-        if (!voxService.isAvailable()) {
+        if (!voxService.isEngineReady()) {
             ToastUtils.showShortToast(context, "出了点小问题，退出后再试一次吧");
             return false;
         }
@@ -170,16 +170,13 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
 
     }
 
-    @Override
     public void onRecordReset() {
     }
 
-    @Override
     public void onRecordBegin() {
 
     }
 
-    @Override
     public void onRecordEnd() {
 
     }
@@ -204,7 +201,6 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
 
     }
 
-    @Override
     public void onRecordIdle() {
 
     }
@@ -248,7 +244,6 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
 
     }
 
-    @Override
     public void onVoxResult(VoxResult voxResult) {
         onResultSaved(voxResult);
         showSubStandardTips(voxResult);
@@ -274,7 +269,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         } else if (result.audioCheck.lowVolume > 0) {
             ToastUtils.showShortToast(getContext(), "声音过小，大声朗读能提高分数");
         }
-        BoxLogUtils.onEvent("dya05", null, false);
+        BoxLogUtils.logEvent("dya05", null, false);
 
     }
 
@@ -298,7 +293,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         if (ck.farFromMic > 0) {
             score +=  1;
         }
-        if (ck.abnormal) {
+        if (ck.abnormal > 0) {
             score +=  1;
         }
         if (ck.tooShort) {
@@ -331,7 +326,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         }
 
         @Override
-        public void onResult(final int errorCode, final boolean fatal, final String msg, final VoxResult vrst) {
+        public void onRecordResult(final int errorCode, final boolean fatal, final String msg, final VoxResult vrst) {
             // A result arriving after destroy, or while hidden, is dropped. voxResult is left
             // unchanged, and only onRecordStarted runs.
             if (destroyed || !isShown()) {
@@ -354,14 +349,14 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isCloud = OralEvalServiceHelper.getInstance().isUnisound();
+                    boolean isCloud = OralEvalServiceHelper.getInstance().isEngineTypeOne();
                     LogUtil.debug(LOG_TAG, "run: EnBaseVoiceView 当前SDK是云之声 ？" + isCloud);
                     if (fatal) {
                         onResultReady(true);
                         // The cloud or alternate engine always switches on a fatal error. The
                         // primary engine keeps its session only for 60010 and 60014.
                         if (isCloud
-                                || OralEvalServiceHelper.getInstance().isAlternateEngine()) {
+                                || OralEvalServiceHelper.getInstance().isEngineTypeTwo()) {
                             resetEvalSession(String.valueOf(errorCode));
                         } else if (errorCode == 60010 || errorCode == 60014) {
                         } else {
@@ -412,7 +407,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         }
 
         @Override
-        public void onError(final int event) {
+        public void onRecordError(final int event) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -127,14 +127,14 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             // player service exists.
             playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
             if (playerBus != null) {
-                playerBus.getObserver().addPlayStatusListener(playStatusListener);
+                playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
             }
         }
 
         // Every permission outcome clears requestingPermission. For the never-ask outcome it is
         // cleared only if it was set.
         this.permissionService2 = (PermissionService) getContext().getSystemService("service_permission");
-        this.permissionService2.getPermissionObserver().addPermissionListener(new PermissionRequestListener() {
+        this.permissionService2.getObserver().addListener(new PermissionRequestListener() {
             @Override
             public void onPermissionGranted(String s) {
                 requestingPermission = false;
@@ -146,7 +146,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             }
 
             @Override
-            public void onPermissionNeverAsk(String s) {
+            public void onPermissionDeniedForever(String s) {
                 if (requestingPermission) {
                     requestingPermission = false;
                 }
@@ -232,7 +232,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
         updatePlayState(false);
     }
 
-    public void init() {
+    public void startPlay() {
         // Auto-plays the original audio only when there is no result yet, no refresh is pending,
         // and questionType is not 19.
         if (TextUtils.isEmpty(questionInfo.typeName) && !needsRefresh && questionInfo.questionType != 19) {
@@ -287,7 +287,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
                 return;
             }
 
-            if (!voxService.isReady()) {
+            if (!voxService.isEngineReady()) {
                 ToastUtils.showShortToast(getContext(), "出了点小问题，退出后再试一次吧");
                 return;
             }
@@ -369,7 +369,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
      */
     protected void evaluateText(RefText refText, String words) {
         try {
-            voxService.startEvaluation(context, voxType, words, recordListener);
+            voxService.startRecord(context, voxType, words, recordListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             // because resumePending was set.
             if (resumePending && playerBus != null) {
                 resumePending = false;
-                playerBus.getObserver().removePlayStatusListener(playStatusListener);
+                playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
             }
         }
     }
@@ -461,7 +461,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
 
     public void resetEngine() {
         if (null != voxService) {
-            voxService.stopEvaluation();
+            voxService.stopRecord();
         }
     }
 
@@ -484,7 +484,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             resumePending = true;
         }
         if (!resumePending && playerBus != null) {
-            playerBus.getObserver().removePlayStatusListener(playStatusListener);
+            playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
         }
     }
 
@@ -515,7 +515,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
         Song song;
         if (EnAudioDownloadHelper.getInstance().audioExists(audioUrl)) {
             song = new Song(false, audioUrl,
-                    FileUtils.getAudioCachePath(audioUrl));
+                    FileUtils.getAudioFilePath(audioUrl));
         } else {
             song = new Song(true, audioUrl, "");
         }
@@ -546,13 +546,15 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     protected void onResultSaved(final VoxResult result) {
         setState(VoxState.READY);
         this.voxResult2 = result;
-        voxResult2.status = 2;
-        questionInfo.sortOrder = voxResult2.status;
+        // A saved result always marks the question 2 (scored) in sortOrder.
+        questionInfo.sortOrder = 2;
         questionInfo.groupName = voxResult2.audioUrl;
-        if (!TextUtils.isEmpty(result.rawResult)) {
+        // packName takes the per-word scores, typeName the engine's result block, whose presence
+        // marks the question as scored.
+        if (!TextUtils.isEmpty(result.resultJson)) {
             questionInfo.repeatCount = voxResult2.score;
-            questionInfo.packName = voxResult2.wordDetails;
-            questionInfo.typeName = voxResult2.resultText;
+            questionInfo.packName = voxResult2.colorNote;
+            questionInfo.typeName = voxResult2.resultJson;
             questionInfo.level = voxResult2.score;
         }
         UiThreadHandler.post(new Runnable() {

@@ -148,7 +148,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
         // The listener stays registered on the shared player bus until detach, or until
         // onPlayPaused runs with a pending play.
-        playerBus.getObserver().addPlayStatusListener(playStatusListener);
+        playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
 
         ivScore = (ImageView) findViewById(R.id.iv_score);
         ivHeadPhoto = (ImageView) findViewById(R.id.iv_head_photo);
@@ -240,7 +240,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
                 // 55 is the pass line, the same as in the grade chain below, so a 55 gets the blue
                 // badge and a 54 the red one.
                 matchScoreTxt.setBackgroundResource(questionInfo.level >= 55 ? R.drawable.icon_en_role_score_blue : R.drawable.icon_en_role_score_red);
-                Utils.highlightByScore(tvEnglishContent, infoDetail.englishRead, questionInfo.repeatCount);
+                Utils.setScoreText(tvEnglishContent, infoDetail.englishRead, questionInfo.repeatCount);
             } else {
                 // The bounds are strict above 80 and 90, so 90 is graded fine rather than good,
                 // and 80 is only a pass.
@@ -257,13 +257,13 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
                     //不及格
                     ivScore.setImageResource(R.drawable.icon_voice_score_unpass);
                 }
-                Utils.highlightWords(tvEnglishContent, infoDetail.englishRead, questionInfo.packName);
+                Utils.setHighlightedText(tvEnglishContent, infoDetail.englishRead, questionInfo.packName);
             }
             btnPlayRecord.setEnabled(true);
         }
 
-        ImageFetcher.getInstance().loadImage(infoDetail.roleImg, new RoundDisplayer(ivHeadPhoto), R.drawable.icon_english_voice_default_head);
-        // playState is cleared without stopping the player; stopPlayback is the path that also
+        ImageFetcher.getInstance().displayWithDisplayer(infoDetail.roleImg, new RoundDisplayer(ivHeadPhoto), R.drawable.icon_english_voice_default_head);
+        // playState is cleared without stopping the player; stopPlay is the path that also
         // stops audio.
         playState = 0;
         updatePlayState(false);
@@ -313,7 +313,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
     /**
      * 如果没有评分结果，自动播放一次音频
      */
-    public void playIfUnscored() {
+    public void startPlay() {
         // This needs setData to have run first, because questionInfo and infoDetail are read
         // without a null check.
         if (TextUtils.isEmpty(questionInfo.typeName) && !exiting && questionInfo.questionType != 19) {
@@ -329,7 +329,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         }
         if (R.id.btn_play_origin == v.getId()) {
             if (4 == playState) {
-                stopPlayback();
+                stopPlay();
             } else {
                 playAudio(1, infoDetail.audioUrl);
             }
@@ -341,7 +341,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
             }
             // Origin or replay audio is stopped first so it does not keep playing while recording.
             if (4 == playState) {
-                stopPlayback();
+                stopPlay();
             }
             if (!checkPrerequisites(context)) {
                 return;
@@ -364,13 +364,13 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
             postRecordTick();
         } else if (R.id.btn_play_record == v.getId()) {
             if (4 == playState) {
-                stopPlayback();
+                stopPlay();
             } else {
                 playAudio(2, questionInfo.groupName);
             }
         } else if (R.id.anim_paly_record == v.getId()) {
             if (4 == playState) {
-                stopPlayback();
+                stopPlay();
             }
         } else if (R.id.btn_stop_record == v.getId()) {
             // Stopping from the recording panel shows the loading view and disables record until
@@ -385,7 +385,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         animLoading.setVisibility(VISIBLE);
         btnRecord.setEnabled(false);
         if (4 == playState) {
-            stopPlayback();
+            stopPlay();
         }
         stopEvaluation();
     }
@@ -411,13 +411,11 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         }
         // destroyed is cleared here, and interruptRecording sets it again.
         destroyed = false;
-        showIndex(questionInfo.questionId, questionInfo.questionType);
 
         startEvaluation(null, infoDetail.englishRead);
     }
 
     protected void startEvaluation(RefText refText, String park) {
-        voxService.setQuestionId(questionInfo.questionId);
         try {
             voxService.startRecord(context, voxType, park, recordListener);
         } catch (Exception e) {
@@ -444,10 +442,10 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         // While leaving or recording, a pause becomes a full stop. If detach kept the listener
         // alive for a pending play, it is removed here.
         if (exiting || state == VoxState.RECORDING) {
-            stopPlayback();
+            stopPlay();
             if (hasPendingPlay && null != playerBus) {
                 hasPendingPlay = false;
-                playerBus.getObserver().removePlayStatusListener(playStatusListener);
+                playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
             }
             return;
         }
@@ -467,7 +465,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         HashMap<String, String> map = new HashMap<>();
         map.put("questionId", questionInfo.questionId + "");
         map.put("playUrl", song.getUrl() + "");
-        BoxLogUtils.recordEvent("8038", map, false);
+        BoxLogUtils.logEvent("8038", map, false);
     }
 
     @Override
@@ -512,12 +510,12 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
     }
 
     /**
-     * exiting blocks playIfUnscored and makes onPlayPaused stop playback until the window becomes
+     * exiting blocks startPlay and makes onPlayPaused stop playback until the window becomes
      * visible again.
      */
     public void interruptRecording() {
         exiting = true;
-        stopPlayback();
+        stopPlay();
 
         // destroyed is set before stopRecord so the recorder stop that follows sees the
         // interrupted state.
@@ -548,7 +546,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
             hasPendingPlay = true;
         }
         if (!hasPendingPlay && null != playerBus) {
-            playerBus.getObserver().removePlayStatusListener(playStatusListener);
+            playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
         }
     }
 
@@ -556,7 +554,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
 
         // Silent mode and network are checked before anything else, so even a cached file is not
         // played offline.
-        if (Utils.isSilentMode(context)) {
+        if (Utils.isMuted(context)) {
             ToastUtils.showShortToast(getContext(), "当前为静音模式");
             return;
         }
@@ -576,8 +574,8 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
             Song song;
             // A cached file is played from its local path. Otherwise the song carries only the
             // URL.
-            if (EnAudioDownloadHelper.getInstance().isCached(url)) {
-                song = new Song(false, url, FileUtils.getAudioCachePath(url));
+            if (EnAudioDownloadHelper.getInstance().audioExists(url)) {
+                song = new Song(false, url, FileUtils.getAudioFilePath(url));
             } else {
                 song = new Song(true, url, "");
             }
@@ -590,7 +588,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         }
     }
 
-    private void stopPlayback() {
+    public void stopPlay() {
         // Resetting playStatus first makes canHandleSong reject late callbacks from the song being
         // stopped.
         playStatus = PLAY_FROM_NONE;
@@ -609,17 +607,18 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
     protected void onResultSaved(VoxResult result) {
         setState(VoxState.READY);
         voxResult = result;
-        // The status is forced to 2 on every saved result and copied into sortOrder.
-        result.status = 2;
-        questionInfo.sortOrder = voxResult.status;
+        // A saved result always marks the question 2 (scored) in sortOrder.
+        questionInfo.sortOrder = 2;
         // groupName now holds the recorded audio URL, which the replay button and canHandleSong
         // use.
         questionInfo.groupName = voxResult.audioUrl;
-        // Without result text, the earlier score, details and typeName are kept.
-        if (!TextUtils.isEmpty(result.resultText)) {
+        // Without the engine's result block, the earlier score, word scores and typeName are kept.
+        // packName takes the per-word scores that highlightWords colours, typeName the result's
+        // token, whose presence marks the question as scored.
+        if (!TextUtils.isEmpty(result.resultJson)) {
             questionInfo.repeatCount = voxResult.score;
-            questionInfo.packName = voxResult.details;
-            questionInfo.typeName = voxResult.resultId;
+            questionInfo.packName = voxResult.colorNote;
+            questionInfo.typeName = voxResult.tokenId;
             questionInfo.level = voxResult.score;
         }
 

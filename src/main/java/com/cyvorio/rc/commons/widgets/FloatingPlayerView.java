@@ -77,7 +77,7 @@ public class FloatingPlayerView extends LinearLayout {
         playerService = (FloatingPlayerService) BaseApp.getAppContext().getSystemService(
                 "com.knownbox.parent_floating_player_service"
         );
-        playerService.getPlayerObserver().addPlayerChangeListener(playerChangeListener);
+        playerService.getObserver().addPlayerChangeListener(playerChangeListener);
         floatingLayout = findViewById(R.id.layout_main);
         playerLayout = findViewById(R.id.layout_player);
         progressBar = findViewById(R.id.progress_bar);
@@ -106,8 +106,8 @@ public class FloatingPlayerView extends LinearLayout {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerService.stop();
-                playerService.hideFloatingPlayer();
+                // hidePlayer pauses the playback as it hides the player.
+                playerService.hidePlayer();
             }
         });
 
@@ -119,7 +119,7 @@ public class FloatingPlayerView extends LinearLayout {
                 if (collapsed) {
                     expand();
                 } else {
-                    playerService.openPlayer();
+                    playerService.openPlayPage();
                 }
             }
         });

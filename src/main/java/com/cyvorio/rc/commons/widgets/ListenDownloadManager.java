@@ -51,7 +51,7 @@ public class ListenDownloadManager {
         if (item == null) {
             return "";
         } else {
-            Task task = DownloadManager.getInstance().getTaskById(item.getTaskId());
+            Task task = DownloadManager.getInstance().getTask(item.getTaskId());
             if (task == null) {
                 return "";
             } else {

@@ -73,7 +73,7 @@ public class ListenView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if(playerBus !=null){
-            playerBus.getPlayStatusObserver().addPlayStatusChangeListener(playStatusChangeListener);
+            playerBus.getObserver().addPlayStatusChangeListener(playStatusChangeListener);
         }
         loadAnimation();
         // setData must be called before attach, since questionInfo is used here. Question index 0
@@ -93,7 +93,7 @@ public class ListenView extends FrameLayout {
             }catch (Exception e){
                 e.printStackTrace();
             }
-                playerBus.getPlayStatusObserver().removePlayStatusChangeListener(playStatusChangeListener);
+                playerBus.getObserver().removePlayStatusChangeListener(playStatusChangeListener);
         }
 
         if(lottieView!=null){

@@ -39,7 +39,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
         // The status listener is only registered while the view is attached, so a detached view
         // gets no updates.
         if(playerBus!=null) {
-            playerBus.getPlayStatusObserver().addPlayStatusChangeListener(playStatusListener);
+            playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
         }
     }
 
@@ -47,7 +47,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(playerBus!=null) {
-            playerBus.getPlayStatusObserver().removePlayStatusChangeListener(playStatusListener);
+            playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
         }
         if(animation!=null){
             animation.stop();

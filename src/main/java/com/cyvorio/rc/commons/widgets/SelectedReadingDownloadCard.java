@@ -68,22 +68,22 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
 
     private Task.TaskListener taskListener = new Task.TaskListener() {
         @Override
-        public void a(Task task) {
+        public void onReady(Task task) {
         }
 
         @Override
-        public void b(Task task, long bytesDone, long bytesTotal) {
+        public void onProgress(Task task, long bytesDone, long bytesTotal) {
             // Overall percent across all books: 500 already done plus 500 of the current book, out
             // of a total of 2000, gives 50. It can pass 100 if bookSize understates a file.
             updateProgress((int) ((downloadedSize + bytesDone) * 100 / totalSize));
         }
 
         @Override
-        public void a(Task task, long bytesDone, long bytesTotal) {
+        public void onStart(Task task, long bytesDone, long bytesTotal) {
         }
 
         @Override
-        public void a(final Task task, final int result) {
+        public void onComplete(final Task task, final int result) {
             LogUtil.debug("onComplete", result + "");
             UiThreadHandler.post(new Runnable() {
                 @Override
@@ -184,7 +184,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
     }
 
     private boolean isDownloaded(String url) {
-        File file = new File(FileUtils.h(url));
+        File file = new File(FileUtils.getBookFilePath(url));
         return file.exists();
     }
 
@@ -247,11 +247,11 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         if (listener != null)
             listener = null;
         if (currentTask != null) {
-            currentTask.j();
+            currentTask.pause();
             currentTask = null;
         }
         if (downloadManager != null) {
-            downloadManager.b(taskListener);
+            downloadManager.removeTaskListener(taskListener);
             downloadManager = null;
         }
     }
@@ -261,7 +261,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         // optString yields an empty URL when downloadUrl is absent.
         if (TextUtils.isEmpty(currentUrl)) {
             LogUtil.debug("onComplete", currentUrl);
-            ToastUtils.b(getContext(), "当前书籍地址为空，自动下载下一项");
+            ToastUtils.showShortToast(getContext(), "当前书籍地址为空，自动下载下一项");
 
             if (urlSizes.containsKey(currentUrl)) {
                 downloadedSize += urlSizes.get(currentUrl);
@@ -274,7 +274,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                 LogUtil.debug("onComplete", "downLoadStart");
                 startDownloadTask();
             } else {
-                ToastUtils.b(getContext(), "正在下载...");
+                ToastUtils.showShortToast(getContext(), "正在下载...");
             }
         }
     }
@@ -284,43 +284,43 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
      * is shown, the caller starts nothing.
      */
     private boolean canDownloadNow() {
-        if (NetworkHelpers.a(getContext())) {
-            if (NetworkHelpers.b(getContext())) {
+        if (NetworkHelpers.isNetworkAvailable(getContext())) {
+            if (NetworkHelpers.isMobileNetwork(getContext())) {
                 showWifiDialog();
             } else {
                 return true;
             }
         } else {
-            ToastUtils.b(getContext(), "网络不可用");
+            ToastUtils.showShortToast(getContext(), "网络不可用");
         }
         return false;
     }
 
     private void showWifiDialog() {
-        new CommonDialogBuilderImp().a(getContext())
-                .a(R.drawable.ic_selected_reading_dialog)
-                .a("当前非Wi-Fi环境，\n是否下载精选阅读资源？")
-                .b("资源大小（" + FileUtils.a(totalSize) + "）")
-                .a("确认", "取消", new CommonDialog.TwoButtonClickListener() {
+        new CommonDialogBuilderImp().with(getContext())
+                .setIcon(R.drawable.ic_selected_reading_dialog)
+                .setTitle("当前非Wi-Fi环境，\n是否下载精选阅读资源？")
+                .setSubTitle("资源大小（" + FileUtils.formatFileSize(totalSize) + "）")
+                .setButtons("确认", "取消", new CommonDialog.TwoButtonClickListener() {
                     @Override
-                    public void a() {
+                    public void onConfirm() {
                         // Confirm starts the task directly, without checking the network again.
                         if (TextUtils.isEmpty(currentUrl)) {
-                            ToastUtils.b(getContext(), "书籍地址为空");
+                            ToastUtils.showShortToast(getContext(), "书籍地址为空");
                         } else if (!(isTaskRunning())) {
                             startDownloadTask();
                         } else {
-                            ToastUtils.b(getContext(), "正在下载...");
+                            ToastUtils.showShortToast(getContext(), "正在下载...");
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
                         // Cancel shows the error state, so the continue button offers another try.
                         status = DownloadStatus.DOWNLOAD_ERROR;
                         updateStatusView();
                     }
-                }).a(false).a().show();
+                }).setCancelable(false).build().show();
     }
 
     private void startDownloadTask() {
@@ -330,20 +330,20 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         updateStatusView();
         try {
             LogUtil.debug("onComplete", currentUrl);
-            File file = new File(FileUtils.h(currentUrl));
+            File file = new File(FileUtils.getBookFilePath(currentUrl));
             if (file.exists()) {
-                FileUtils.b(FileUtils.g(currentUrl));
+                FileUtils.deleteFile(FileUtils.getBookFilePath(currentUrl));
             }
             // 开始从网络下载文件
             if (downloadManager == null) {
                 // The manager and its task listener are set up once and reused for every book
                 // until release.
-                downloadManager = DownloadManager.a();
-                downloadManager.a(taskListener);
+                downloadManager = DownloadManager.getInstance();
+                downloadManager.addTaskListener(taskListener);
             }
-            taskId = downloadManager.a(currentUrl);
-            currentTask = downloadManager.b(taskId);
-            currentTask = downloadManager.a(taskId, "selected_read_book_task", currentUrl, FileUtils.g(currentUrl));
+            taskId = downloadManager.getTaskId(currentUrl);
+            currentTask = downloadManager.getTask(taskId);
+            currentTask = downloadManager.addTask(taskId, "selected_read_book_task", currentUrl, FileUtils.getBookFilePath(currentUrl));
         } catch (Exception e) {
             LogUtil.debug("onComplete", e.toString());
             e.printStackTrace();
@@ -353,7 +353,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
     private boolean isTaskRunning() {
         boolean flag = false;
         if (currentTask != null) {
-            int state = currentTask.h();
+            int state = currentTask.getStatus();
             // A null task, or any state other than these three, lets a new start proceed.
             flag = state == 4 || state == 1 || state == 2;
         }
@@ -389,12 +389,12 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
     }
 
     private void resetTask(Task task) {
-        task.c(0);
-        task.a(0);
-        task.b(0);
+        task.setStatus(Task.STATUS_IDLE);
+        task.setProgress(0);
+        task.setTotalLength(0);
         // Deletes the path that startDownloadTask handed to the manager for this URL before any
         // retry.
-        FileUtils.b(FileUtils.g(currentUrl));
+        FileUtils.deleteFile(FileUtils.getBookFilePath(currentUrl));
     }
 
 }

@@ -21,6 +21,7 @@ import com.cyvorio.base.coretext.BlankBlock;
 import com.cyvorio.base.coretext.QuestionTextView;
 import com.cyvorio.base.utils.UIUtils;
 import com.cyvorio.rc.commons.R;
+import com.cyvorio.rc.commons.player.question.BoxEditParagraphBlock;
 import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.cyvorio.rc.commons.widgets.arrange.ArrangeLayout;
 
@@ -54,7 +55,7 @@ public class SelectionLayout extends LinearLayout {
         if(!TextUtils.isEmpty(questionTitle)) {
             QuestionTextView questionTitleTv = new QuestionTextView(context);
             CYSinglePageView.Builder builder = questionTitleTv.getBuilder(questionTitle);
-            builder.setTextSize(17 * Const.DP_1).setTextColor(0xFF343234);
+            builder.setFontSize(17 * Const.DP_1).setTextColor(0xFF343234);
             builder.build();
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
             titleParams.topMargin = 20 * Const.DP_1;

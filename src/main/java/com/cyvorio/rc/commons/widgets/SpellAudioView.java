@@ -87,7 +87,7 @@ public class SpellAudioView extends ImageView {
      */
     private void initPlayer() {
         playerBus = (PlayerBusService) getContext().getSystemService("player_bus");
-        playerBus.getPlayerBusServiceObserver().addPlayStatusChangeListener(statusListener);
+        playerBus.getObserver().addPlayStatusChangeListener(statusListener);
         playAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.drawable.icon_voice_spell_play_anim);
         idleImageRes = R.drawable.icon_spell_voice_3;
     }
@@ -148,13 +148,13 @@ public class SpellAudioView extends ImageView {
     public void release() {
         updatePlayState(false);
         if (playerBus != null) {
-            playerBus.getPlayerBusServiceObserver().removePlayStatusChangeListener(statusListener);
+            playerBus.getObserver().removePlayStatusChangeListener(statusListener);
         }
     }
 
     public void attachListener() {
         if (playerBus != null) {
-            playerBus.getPlayerBusServiceObserver().addPlayStatusChangeListener(statusListener);
+            playerBus.getObserver().addPlayStatusChangeListener(statusListener);
         }
     }
 

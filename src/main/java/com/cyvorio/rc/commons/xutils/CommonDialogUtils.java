@@ -3,7 +3,14 @@ package com.cyvorio.rc.commons.xutils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.cyvorio.rc.commons.dialog.LandCommonDialog;
+
 public class CommonDialogUtils {
+
+    /**
+     * Preference key, followed by the user id, of the last novice gift pop that was shown.
+     */
+    public static final String NOVICE_GIFT_POP_KEY = "novice_gift_pop_";
 
     /**
      * @param buttonIndex 0 for the confirm button, 1 for the cancel button
@@ -22,6 +29,22 @@ public class CommonDialogUtils {
             return null;
         }
         CommonDialog dialog = FrameDialog.createCenterDialog((Activity) context, CommonDialog.class, 30);
+        if (dialog != null) {
+            dialog.setup(title, confirm, cancel, message, listener);
+        }
+        return dialog;
+    }
+
+    /**
+     * The same dialog for a landscape screen, 150dp in from either side; note that the message
+     * comes before the button texts here.
+     */
+    public static LandCommonDialog createLandDialog(Context context, String title, String message, String confirm,
+                                                    String cancel, OnDialogButtonClickListener listener) {
+        if (!(context instanceof Activity)) {
+            return null;
+        }
+        LandCommonDialog dialog = FrameDialog.createCenterDialog((Activity) context, LandCommonDialog.class, 150);
         if (dialog != null) {
             dialog.setup(title, confirm, cancel, message, listener);
         }

@@ -45,6 +45,16 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         }
     }
 
+    /**
+     * Pauses the screen's music.
+     */
+    public void pauseBgMusic() {
+        AudioServiceGraded service = getAudioService();
+        if (service != null) {
+            service.pausePlayback();
+        }
+    }
+
     private AudioServiceGraded getAudioService() {
         return fragment == null ? null : (AudioServiceGraded) fragment.getSystemService("srv_bg_audio_graded");
     }

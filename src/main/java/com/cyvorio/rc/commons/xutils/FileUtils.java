@@ -8,7 +8,10 @@ import com.solsabex.framework.security.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class FileUtils {
 
@@ -68,6 +71,57 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * @return the file name of the url split at its last dot: {name, extension}; the extension is
+     * "" when there is none, e.g. ".../book1.zip?v=2" gives {"book1", "zip"}
+     */
+    public static String[] splitFileName(String url) {
+        String name = getFileNameFromUrl(url);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? new String[]{name, ""} : new String[]{name.substring(0, dot), name.substring(dot + 1)};
+    }
+
+    /**
+     * @return the folder that a downloaded resource (a reading book) of the url and the files
+     * unpacked from it lie in, one folder per url
+     */
+    public static String getResourceDir(String url) {
+        return new File(CommonDirContext.getDir("book"), MD5Util.encode(url)).getAbsolutePath();
+    }
+
+    /**
+     * @return where the resource of the url is kept once downloaded, in {@link #getResourceDir}
+     */
+    public static String getBookFilePath(String url) {
+        return new File(getResourceDir(url), getFileNameFromUrl(url)).getAbsolutePath();
+    }
+
+    /**
+     * @return the size as "12.3M", "456.0K" or "789B"
+     */
+    public static String formatFileSize(long bytes) {
+        if (bytes >= 1024 * 1024) {
+            return String.format(Locale.US, "%.1fM", bytes / 1024f / 1024f);
+        } else if (bytes >= 1024) {
+            return String.format(Locale.US, "%.1fK", bytes / 1024f);
+        }
+        return bytes + "B";
+    }
+
+    /**
+     * Writes the stream into the file, making its folder, and closes the stream.
+     */
+    public static void copyToFile(InputStream in, File file) throws IOException {
+        prepareFilePath(file.getAbsolutePath());
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
         }
     }
 }

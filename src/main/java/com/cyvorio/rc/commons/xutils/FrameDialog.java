@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.solsabex.framework.app.fragment.AnimType;
 import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.utils.UIUtils;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Base of the app's dialogs: a subclass builds its content in {@link #onCreateView()}, and one of
@@ -136,6 +137,19 @@ public abstract class FrameDialog extends DialogFragment<CommonUIFragmentHelper>
 
     @Override
     protected void initTitleBar() {
+    }
+
+    /**
+     * A dialog that shows a title puts it in its own view; this one has none.
+     */
+    public void setTitle(String title) {
+    }
+
+    /**
+     * The animation the content leaves with; none here, so the dialog closes at once.
+     */
+    public Animator getOutAnimator() {
+        return null;
     }
 
     /**

@@ -11,6 +11,8 @@ import java.util.regex.Pattern;
 public class StringUtils {
 
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
+    private static final Pattern PINYIN = Pattern.compile("[āáǎàēéěèīíǐìōóǒòūúǔùǖǘǚǜ]");
+    private static final Pattern HTML = Pattern.compile("<[a-zA-Z/][^>]*>|&[a-zA-Z]+;|&#\\d+;");
 
     /**
      * @return whether the text is a mainland mobile number: 11 digits starting with 1
@@ -52,5 +54,39 @@ public class StringUtils {
             }
         }
         return builder.build().toString();
+    }
+
+    /**
+     * @return whether the text holds a pinyin vowel with a tone mark, e.g. "mā"
+     */
+    public static boolean hasPinyin(String text) {
+        return text != null && PINYIN.matcher(text).find();
+    }
+
+    /**
+     * @return whether the text holds HTML tags or entities for {@link #toDisplayText} to turn into
+     * plain text
+     */
+    public static boolean shouldConvert(String text) {
+        return text != null && HTML.matcher(text).find();
+    }
+
+    /**
+     * @return the text as it reads, its HTML tags dropped and entities resolved, e.g. "a&lt;b" gives
+     * "a<b"; "" for null
+     */
+    public static String toDisplayText(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        return Html.fromHtml(text).toString().trim();
+    }
+
+    /**
+     * @return the url that streams the audio of a section: its audio url with the section id as
+     * query, so that the part before "?" still names the file
+     */
+    public static String buildAudioUrl(String sectionId, String audioUrl) {
+        return audioUrl + "?sectionId=" + Uri.encode(sectionId);
     }
 }

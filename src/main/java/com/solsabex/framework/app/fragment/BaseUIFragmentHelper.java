@@ -2,6 +2,9 @@ package com.solsabex.framework.app.fragment;
 
 import android.os.Bundle;
 
+import com.solsabex.framework.app.widget.EmptyView;
+import com.solsabex.framework.app.widget.LoadingView;
+import com.solsabex.framework.app.widget.TitleBar;
 import com.solsabex.framework.service.navigate.exception.SceneNotFoundException;
 import com.solsabex.framework.service.navigate.impl.SceneManageImpl;
 
@@ -19,6 +22,38 @@ public class BaseUIFragmentHelper {
 
     public BaseUIFragment<?> getBaseUIFragment() {
         return fragment;
+    }
+
+    public TitleBar getTitleBar() {
+        return fragment.getTitleBar();
+    }
+
+    public EmptyView getEmptyView() {
+        return fragment.getEmptyView();
+    }
+
+    public LoadingView getLoadingView() {
+        return fragment.getLoadingView();
+    }
+
+    /**
+     * Tells the user on the screen's empty view that there is no network.
+     */
+    public void showNoNetworkTip() {
+        if (fragment.getEmptyView() != null) {
+            fragment.getEmptyView().showError("网络不可用，请检查网络后重试");
+        }
+    }
+
+    /**
+     * Tells the screen's friends of the command, handed on as the args' "friend_action".
+     */
+    public void notifyFriendsDataChange(String cmd, Bundle args) {
+        if (args == null) {
+            args = new Bundle();
+        }
+        args.putString("friend_action", cmd);
+        fragment.notifyFriendsDataChange(args);
     }
 
     /**

@@ -111,7 +111,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
         // imageIndex must be a valid index into the task's images.
         final FSImageItem imageItem = taskInfo.mMultiInputInfo.images.get(imageIndex);
         if (cancelled) {
-            LogUtil.e("uploader", "compress...img...cancel");
+            LogUtil.error("uploader", "compress...img...cancel");
             return false;
         }
 
@@ -122,33 +122,33 @@ public class CustomUploadServiceImp implements CustomUploadService {
         } else {
             if (!imageItem.getPath().startsWith("http")) {
 
-                LogUtil.d("uploader", "compress...start:" + imageItem.getPath());
+                LogUtil.debug("uploader", "compress...start:" + imageItem.getPath());
                 // Cancel, success and failure all go on to upload. Only success swaps in the
                 // compressed file; otherwise the original path is uploaded.
                 FSVideoUtils.compressVideoWithCallBack(BaseApp.getAppContext(), imageItem.getPath(), FSDirContext.getDir(FSDirContext.getVideoDir(), "compress").getAbsolutePath() + "/" + imageItem.name, new PLVideoSaveListener() {
                     @Override
                     public void onSaveVideoCanceled() {
-                        LogUtil.d("uploader", "compress...cancel:" + imageItem.getPath());
+                        LogUtil.debug("uploader", "compress...cancel:" + imageItem.getPath());
                         uploadCurrentImage(taskInfo);
                     }
 
                     @Override
                     public void onProgressUpdate(float percentage) {
-                        LogUtil.d("uploader", "compress progress = " + percentage);
+                        LogUtil.debug("uploader", "compress progress = " + percentage);
                     }
 
                     @Override
                     public void onSaveVideoSuccess(String savePath) {
                         imageItem.setPath(savePath);
-                        LogUtil.d("uploader", "compress...success:" + imageItem.getPath());
+                        LogUtil.debug("uploader", "compress...success:" + imageItem.getPath());
 
                         uploadCurrentImage(taskInfo);
                     }
 
                     @Override
                     public void onSaveVideoFailed(int errorCode) {
-                        LogUtil.d("uploader", "errorCode = " + errorCode);
-                        LogUtil.d("uploader", "compress...fail:" + imageItem.getPath());
+                        LogUtil.debug("uploader", "errorCode = " + errorCode);
+                        LogUtil.debug("uploader", "compress...fail:" + imageItem.getPath());
 
                         uploadCurrentImage(taskInfo);
                     }
@@ -166,7 +166,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
         final ArrayList<UploadTask> uploadTasks = new ArrayList<>();
 
         if (cancelled) {
-            LogUtil.e("uploader", "createImageUploadTask...cancel");
+            LogUtil.error("uploader", "createImageUploadTask...cancel");
             return;
         }
         FSImageItem imageItem = taskInfo.mMultiInputInfo.images.get(imageIndex);
@@ -183,8 +183,8 @@ public class CustomUploadServiceImp implements CustomUploadService {
 
         UploadListener listener = new UploadListener() {
             @Override
-            public void onUploadStart(UploadTask task) {
-                LogUtil.d(tag, "upload...start:" + task.filePath);
+            public void onUploadStarted(UploadTask task) {
+                LogUtil.debug(tag, "upload...start:" + task.filePath);
             }
 
             @Override
@@ -192,18 +192,18 @@ public class CustomUploadServiceImp implements CustomUploadService {
                 if (cancelled) {
                     return;
                 }
-                LogUtil.e("uploader", "progress = " + progress);
+                LogUtil.error("uploader", "progress = " + progress);
             }
 
             @Override
             public void onUploadSuccess(UploadTask task, String result) {
-                LogUtil.d(tag, "upload...success:" + task.filePath);
+                LogUtil.debug(tag, "upload...success:" + task.filePath);
 
                 if (cancelled) {
-                    LogUtil.e("uploader", "uploadFinish....cancel");
+                    LogUtil.error("uploader", "uploadFinish....cancel");
                     return;
                 }
-                LogUtil.d("uploader", "上传七牛图片成功...url = " + result);
+                LogUtil.debug("uploader", "上传七牛图片成功...url = " + result);
                 if (index[0] < targetCount) {
                     replaceUploadedPath(taskInfo, task, result);
                 }
@@ -229,11 +229,11 @@ public class CustomUploadServiceImp implements CustomUploadService {
             @Override
             public void onUploadError(UploadTask uploadTask, int errorNo, String strMsg, String data) {
                 if (cancelled) {
-                    LogUtil.e("uploader", "uploadError....cancel");
+                    LogUtil.error("uploader", "uploadError....cancel");
                     return;
                 }
-                LogUtil.d(tag, "upload...false:" + uploadTask.filePath);
-                LogUtil.e("uploader", "errorCode = " + errorNo + ", msg = " + strMsg);
+                LogUtil.debug(tag, "upload...false:" + uploadTask.filePath);
+                LogUtil.error("uploader", "errorCode = " + errorNo + ", msg = " + strMsg);
                 // Any error ends the whole batch as failed, and later items are not uploaded.
                 saveRestoreFile(taskInfo);
                 finishUpload(false);
@@ -369,7 +369,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
         @Override
         protected Void doInBackground(Object... params) {
             if (owner.cancelled) {
-                LogUtil.e("uploader", "doInBackground....cancel...");
+                LogUtil.error("uploader", "doInBackground....cancel...");
                 return null;
             }
 
@@ -390,7 +390,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
         protected void onProgressUpdate(Void... values) {
             super.onProgressUpdate(values);
             if (owner.cancelled) {
-                LogUtil.e("uploader", "onProgressUpdate....cancel...");
+                LogUtil.error("uploader", "onProgressUpdate....cancel...");
             }
         }
 
@@ -468,7 +468,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
                 }
                 if (new File(imageItem.getPath()).exists()) {
                     String compressPath = FSImageUtils.compressAndSaveBitmap(imageItem.getPath(), path_dst_width, path_dst_height);
-                    LogUtil.e("uploader", "compress...img..." + compressPath);
+                    LogUtil.error("uploader", "compress...img..." + compressPath);
                     imageItem.setPath(compressPath);
                 } else {
                     // A missing file leaves an empty path, and the item still goes on to upload.
@@ -488,7 +488,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
             if (result) {
                 uploadCurrentImage(taskInfo);
             } else {
-                LogUtil.d("uploader", "不用上传");
+                LogUtil.debug("uploader", "不用上传");
                 // Skipping the last item ends the batch as a success.
                 if (imageIndex == taskInfo.mMultiInputInfo.images.size() - 1) {
                     finishUpload(true);

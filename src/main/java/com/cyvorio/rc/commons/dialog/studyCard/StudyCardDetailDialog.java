@@ -140,7 +140,7 @@ public class StudyCardDetailDialog extends FrameDialog {
                     bundle.putString("bundel_args_productid", mPorductId);
                     // The VIP path opens the payment scene through ModuleManager. The non-VIP
                     // charge button below uses the fragment helper instead.
-                    mModuleManager.showScene(StudyCardDetailDialog.this, "module_id_cyvorio_main", "studyCardPaymentFragment", bundle);
+                    mModuleManager.openFragment(StudyCardDetailDialog.this, "module_id_cyvorio_main", "studyCardPaymentFragment", bundle);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class StudyCardDetailDialog extends FrameDialog {
                 if(mOnBtnClickLisetener != null){
                     mOnBtnClickLisetener.onVipClick();
                 } else {
-                    mModuleManager.showScene(StudyCardDetailDialog.this, "module_id_cyvorio_main", "vipCenter", null);
+                    mModuleManager.openFragment(StudyCardDetailDialog.this, "module_id_cyvorio_main", "vipCenter", null);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class StudyCardDetailDialog extends FrameDialog {
                     // If "studyCardPaymentFragment" cannot be resolved, the exception is only
                     // printed and the tap opens nothing.
                     try {
-                        getUIFragmentHelper().openFragment("studyCardPaymentFragment", bundle);
+                        getUIFragmentHelper().openScene("studyCardPaymentFragment", bundle);
                     } catch (SceneNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -193,7 +193,7 @@ public class StudyCardDetailDialog extends FrameDialog {
         };
         // Once registered, every card info update calls refreshView again, and that re-sends the
         // load analytics events.
-        mCardService.getCardObserver().addCardInfoUpdateListener(mCardInfoUpdateListener);
+        mCardService.getCardObserver().addListener(mCardInfoUpdateListener);
     }
 
 

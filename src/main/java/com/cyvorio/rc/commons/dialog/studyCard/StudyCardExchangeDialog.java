@@ -125,7 +125,7 @@ public class StudyCardExchangeDialog extends FrameDialog implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.to_buy_vip) {
-            mModuleManager.showScene(StudyCardExchangeDialog.this, "module_id_cyvorio_main", "vipCenter", null);
+            mModuleManager.openFragment(StudyCardExchangeDialog.this, "module_id_cyvorio_main", "vipCenter", null);
         } else if (id == R.id.to_exchange) {
             // The double-button exchange uses mExchangeValue for non-VIP users, while the single
             // button uses mSingleBtnValue.

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.player.keyboard;
 
+import com.cyvorio.rc.commons.player.utils.VoxAnswers;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -150,8 +151,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         this.resultJson = resultJson;
         this.hasResultJson = hasResultJson;
 
-        voxService.setSessionId(sessionId);
-        // The session id is also passed to the helper as its app key.
+        // The session id goes to the helper as its app key.
         OralEvalServiceHelper.getInstance().setAppKey(this.sessionId);
         OralEvalServiceHelper.getInstance().setMode(mode);
         result = null;
@@ -182,7 +182,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
     public void setResult(VoxResult result) {
         if (result != null) {
             this.result = result;
-            this.resultJson = this.result.toJsonString(0);
+            this.resultJson = VoxAnswers.withCount(this.result, 0);
         }
     }
 
@@ -235,7 +235,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
 
         permissionService = (PermissionService) getContext().getSystemService("service_permission");
         // A listener is added each time a keyboard is constructed.
-        permissionService.getPermissionObserver().addPermissionListener(new PermissionRequestListener() {
+        permissionService.getObserver().addListener(new PermissionRequestListener() {
             @Override
             public void onPermissionGranted(String permission) {
                 permissionPending = false;
@@ -258,7 +258,6 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         // The context must be an Activity here, and a FragmentActivity for the permission request,
         // or these casts throw.
         voxService = OralEvalServiceHelper.getInstance().getCnEvalService((Activity) getContext());
-        voxService.setStatus(1);
 
         setBackgroundColor(getResources().getColor(R.color.color_white_90));
         // 开始按钮
@@ -272,7 +271,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (voxService.isReplaying()) {
+                if (voxService.isPlaying()) {
                     voxService.stopReplay();
                     ToastUtils.showShortToast(getContext(), "正在播放录音，请稍后再重新录制~");
                     return;
@@ -381,7 +380,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
             ToastUtils.showShortToast(getContext(), "无网络，请稍后再试！");
             return;
         }
-        if (voxService.isReplaying()) {
+        if (voxService.isPlaying()) {
             voxService.stopReplay();
         }
         if(audioPaused) {
@@ -458,10 +457,10 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         // 是否有权限
         if (!CheckAudioPermissionUtils.hasAudioPermission()) {
             permissionPending = true;
-            permissionService.requestPermission((FragmentActivity) getContext(), "语音评分功能需打开麦克风权限", true, "android.permission.RECORD_AUDIO");
+            permissionService.requestPermissions((FragmentActivity) getContext(), "语音评分功能需打开麦克风权限", true, "android.permission.RECORD_AUDIO");
             return;
         }
-        if (!voxService.isAvailable()) {
+        if (!voxService.isEngineReady()) {
             ToastUtils.showShortToast(getContext(), "出了点小问题，退出后再试一次吧");
             return;
         }
@@ -625,7 +624,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                 e.printStackTrace();
             }
         }
-        if (voxService.isReplaying()) {
+        if (voxService.isPlaying()) {
             voxService.stopReplay();
             return false;
         }
@@ -634,7 +633,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                 JSONObject jsonObject = new JSONObject(resultJson);
                 String resultAudioUrl = jsonObject.optString("audioUrl");
                 if (!TextUtils.isEmpty(resultAudioUrl)) {
-                    voxService.playAudioUrl(getContext(), resultAudioUrl, replayListener);
+                    voxService.startUrlReplay(getContext(), resultAudioUrl, replayListener);
                     return true;
                 }
             } catch (Exception e) {
@@ -740,7 +739,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
             public void onCancel(DialogFragment<?> dialog) {
                 setState(VoxState.READY);
                 onErrorDismissed();
-                if (voxService.isReplaying()) {
+                if (voxService.isPlaying()) {
                     voxService.stopReplay();
                 }
             }
@@ -753,14 +752,12 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
     }
 
     /**
-     * The new service is another instance, so the session id must be set on it again.
+     * Switches to the other engine; the new service is another instance, and
      * onServiceReady lets subclasses rebind to it.
      */
     private void restartServiceWithError(String code) {
-        voxService.setStatus(1);
         OralEvalServiceHelper.getInstance().reportEngineError(code);
         voxService = OralEvalServiceHelper.getInstance().switchCnEngine((Activity) getContext());
-        voxService.setSessionId(sessionId);
         onServiceReady();
     }
 

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.player.question;
 
+import com.cyvorio.rc.commons.player.utils.VoxAnswers;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
@@ -138,7 +139,7 @@ public class AudioReadView extends RelativeLayout implements IQuestionView<Audio
                     return new ColorTextBlock(textEnv, value);
                 }
             })
-                    .setWidth(width - 20 * Const.ONE_DP * 2)
+                    .setPageWidth(width - 20 * Const.DP_1 * 2)
                     .setEditable(true)
                     .build();
         }
@@ -194,7 +195,7 @@ public class AudioReadView extends RelativeLayout implements IQuestionView<Audio
      */
     public String getVoiceAnswer() {
         if (voxResult != null) {
-            return voxResult.toJson(voiceKeyBoard.getVoiceCount());
+            return VoxAnswers.withCount(voxResult, voiceKeyBoard.getVoiceCount());
         }
         return null;
     }
@@ -343,7 +344,7 @@ public class AudioReadView extends RelativeLayout implements IQuestionView<Audio
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            playerBus.getPlayStatusObserver().removeStatusListener(playStatusListener);
+            playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
         }
     }
 

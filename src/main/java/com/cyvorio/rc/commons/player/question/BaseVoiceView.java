@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.player.question;
 
+import com.cyvorio.rc.commons.player.utils.VoxAnswers;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -91,7 +92,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
      */
     public String getVoiceAnswer() {
         if (voxResult != null) {
-            return voxResult.toJson(keyBoard.getVoiceCount());
+            return VoxAnswers.withCount(voxResult, keyBoard.getVoiceCount());
         }
         return null;
     }
@@ -130,7 +131,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
             keyBoard.stopRecord();
         }
         if (voxResult != null && questionInfo != null) {
-            questionInfo.evalResult = voxResult.evalResult;
+            questionInfo.evalResult = voxResult.resultJson;
             questionInfo.audioUrl = voxResult.audioUrl;
             questionInfo.audioScore = voxResult.score;
             questionInfo.colorNote = voxResult.colorNote;
@@ -294,7 +295,8 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    audioService.resume();
+                    // As in VoiceQuestionView: background audio is paused when the question shows again.
+                    audioService.pausePlayback();
                 }
             }, 100);
         }

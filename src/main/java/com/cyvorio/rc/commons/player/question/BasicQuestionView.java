@@ -452,7 +452,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
         String currAnswer = "";
         String replaceAnswer = "";
         if (value != null) {
-            currAnswer = value.getText();
+            currAnswer = value.getValue();
         }
         if (!TextUtils.equals(inputValue, "delete")) {
             if (isBackGo) {

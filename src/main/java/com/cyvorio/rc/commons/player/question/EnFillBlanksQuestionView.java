@@ -163,7 +163,7 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 					return super.createBlock(textEnv, tag, text);
 				}
 			}
-		}).setWidth(screenWidth).build();
+		}).setPageWidth(screenWidth).build();
 	}
 
 	private void recordBlankPositions() {

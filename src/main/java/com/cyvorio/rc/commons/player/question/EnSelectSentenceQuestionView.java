@@ -89,7 +89,7 @@ public class EnSelectSentenceQuestionView implements IEnQuestionView<EnQuestionI
 					return super.createBlock(textEnv, tag, text);
 				}
 			}
-		}).setWidth(screenWidth).build();
+		}).setPageWidth(screenWidth).build();
 		List<ICYEditable> editables = questionView.getEditableList();
 		if (editables != null && editables.size() > 0) {
 			// The first empty blank gets focus, and the listener is told only then. With no blanks

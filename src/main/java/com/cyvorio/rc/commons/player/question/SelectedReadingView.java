@@ -772,7 +772,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
     final void refreshPlayback() {
         try {
             // The position comes back through mProgressChangeListener.
-            playerBusService.refreshProgress();
+            playerBusService.fetchPosition(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

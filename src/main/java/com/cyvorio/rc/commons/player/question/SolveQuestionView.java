@@ -253,7 +253,7 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                     }
                     return super.createBlock(textEnv, type, rawValue);
                 }
-            }).setWidth(screenWidth - Const.DP_1 * 40).setEditable(true).build();
+            }).setPageWidth(screenWidth - Const.DP_1 * 40).setEditable(true).build();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.player.question;
 
+import com.cyvorio.rc.commons.player.utils.VoxAnswers;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -224,7 +225,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
     //获得的评分结果
     public String getVoiceAnswer() {
         if (voxResult != null) {
-            return voxResult.toJson(keyBoard.getVoiceCount());
+            return VoxAnswers.withCount(voxResult, keyBoard.getVoiceCount());
         } else {
             return null;
         }
@@ -249,7 +250,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
         // The result is copied into questionInfo only here, so isCorrect reflects the last
         // submitted score, not the latest recording.
         if (voxResult != null && questionInfo != null) {
-            questionInfo.evalResult = voxResult.evalResult;
+            questionInfo.evalResult = voxResult.resultJson;
             questionInfo.audioUrl = voxResult.audioUrl;
             questionInfo.audioScore = voxResult.score;
             questionInfo.colorNote = voxResult.colorNote;
@@ -272,7 +273,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
     }
 
     @Override
-    public boolean isCorrect() {
+    public boolean isPassed() {
         // A score of 60 or more passes, the same bound at which the score image leaves the fail
         // band.
         return questionInfo.audioScore >= 60;

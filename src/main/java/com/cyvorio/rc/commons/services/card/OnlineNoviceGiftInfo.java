@@ -84,6 +84,7 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
      * This is a non-static inner class, so each Pop holds a reference to its enclosing instance.
      */
     public class Pop {
+        public String id;
         public boolean isShow;
         public String background;
         public String title;
@@ -97,6 +98,7 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
         public Pop(JSONObject data) {
             // True only for the exact string "1".
             isShow = "1".equals(data.optString("isShow"));
+            id = data.optString("id");
             background = data.optString("backgroud");
             title = data.optString("title");
             text = data.optString("text");

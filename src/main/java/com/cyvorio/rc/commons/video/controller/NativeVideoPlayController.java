@@ -4,7 +4,9 @@ import android.net.Uri;
 import android.os.Message;
 import android.widget.VideoView;
 
-public class NativeVideoPlayController extends VideoPlayController {
+import com.cyvorio.base.video.VideoPlayController;
+
+public abstract class NativeVideoPlayController extends VideoPlayController {
 
     private VideoView videoView;
     private String videoUrl;

@@ -1,0 +1,100 @@
+package com.cyvorio.rc.commons.player.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.solsabex.framework.service.ServiceProvider;
+import com.solsabex.framework.utils.BaseApp;
+import com.cyvorio.rc.commons.services.audio.AudioServiceGradedImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class KeyBoardTest {
+    private Activity activity;
+    private final List<String> keys = new ArrayList<String>();
+    private final IKeyBoardView.KeyDownListener listener = new IKeyBoardView.KeyDownListener() {
+        @Override
+        public void onKeyDown(String key) {
+            keys.add(key);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        // The app registers the click-sound service the grid keyboards play on every key.
+        ServiceProvider.getServiceProvider().getServiceManager().registerService("srv_bg_audio_graded",
+                new AudioServiceGradedImpl() {
+                    @Override
+                    public boolean isBlocked(String id) {
+                        return false;
+                    }
+                });
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void gridKeysSendTheirTextAndDeleteSendsDelete() {
+        NumericKeyBoard keyboard = new NumericKeyBoard(activity, 0, 0f);
+        keyboard.setKeyDownListener(listener);
+
+        KeyBoardViewsForTest.press(keyboard, "7");
+        KeyBoardViewsForTest.press(keyboard, "x");
+        KeyBoardViewsForTest.press(keyboard, "\u00b2");
+        KeyBoardViewsForTest.press(keyboard, "delete");
+
+        assertEquals(Arrays.asList("7", "x", "\u00b2", "delete"), keys);
+    }
+
+    @Test
+    public void twentyFourPointNumbersAreUsedOnceUntilDeleted() {
+        TwentyFourPointKeyBoardView keyboard = new TwentyFourPointKeyBoardView(activity, Arrays.asList("3", "8", "3", "8"));
+        keyboard.setKeyDownListener(listener);
+
+        View firstEight = keyboard.getChildAt(1);
+        firstEight.performClick();
+        KeyBoardViewsForTest.press(keyboard, "×");
+        assertFalse(firstEight.isEnabled());
+        assertEquals(Arrays.asList("8", "×"), keyboard.getContentList());
+        assertEquals(Arrays.asList("8"), keyboard.getNumList());
+
+        KeyBoardViewsForTest.press(keyboard, "delete");
+        KeyBoardViewsForTest.press(keyboard, "delete");
+
+        assertTrue(firstEight.isEnabled());
+        assertTrue(keyboard.getContentList().isEmpty());
+        assertTrue(keyboard.getNumList().isEmpty());
+        assertEquals(Arrays.asList("8", "×", "delete", "delete"), keys);
+    }
+
+    @Test
+    public void englishShiftTurnsLettersToCapitalsAndDelIsSentAsDelete() {
+        EnglishKeyBoardView keyboard = new EnglishKeyBoardView(activity);
+        keyboard.setKeyDownListener(listener);
+        LinearLayout rows = (LinearLayout) keyboard.getChildAt(0);
+        LinearLayout bottom = (LinearLayout) rows.getChildAt(2);
+
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        bottom.getChildAt(0).performClick();
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        bottom.getChildAt(bottom.getChildCount() - 1).performClick();
+
+        assertEquals(Arrays.asList("q", "Q", "delete"), keys);
+    }
+}

@@ -1,0 +1,38 @@
+package com.cyvorio.rc.commons.player.keyboard;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Builds the keyboards as their factory does and presses their keys by text.
+ */
+public class KeyBoardViewsForTest {
+
+    public static IKeyBoardView verticalCalculation(Context context) {
+        return new VerticalCalculationKeyboardView(context);
+    }
+
+    public static IKeyBoardView degenerate(Context context) {
+        return new DegenerateKeyBoardView(context);
+    }
+
+    public static IKeyBoardView judge(Context context) {
+        return new JudgeKeyBoard(context, 0, 0f);
+    }
+
+    /** Taps the key of a grid keyboard whose face is tagged with, or shows, the text. */
+    public static void press(IKeyBoardView keyboard, String text) {
+        ViewGroup grid = (ViewGroup) keyboard.getView();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View key = grid.getChildAt(i);
+            View face = key instanceof ViewGroup ? ((ViewGroup) key).getChildAt(0) : key;
+            if (text.equals(face.getTag()) || (face instanceof TextView && text.contentEquals(((TextView) face).getText()))) {
+                key.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + text);
+    }
+}
