@@ -522,11 +522,11 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         // These type groups must match createQuestionView (1/63 choice, 12/72 arrange, others
         // basic), or the casts below fail.
         if (questionInfo.questionType == 1 || questionInfo.questionType == 63) {
-            questionV = ((ChoiceQuestionView) questionView).bindQuestion(QuestionUtils.toChoiceQuestionInfo(questionInfo));
+            questionV = ((ChoiceQuestionView) questionView).showQuestion(QuestionUtils.toChoiceQuestionInfo(questionInfo));
         } else if (questionInfo.questionType != 12 && questionInfo.questionType != 72) {
-            questionV = ((BasicQuestionView) questionView).bindQuestion(QuestionUtils.toBasicQuestionInfo(questionInfo));
+            questionV = ((BasicQuestionView) questionView).showQuestion(QuestionUtils.toBasicQuestionInfo(questionInfo));
         } else {
-            questionV = ((ArrangeQuestionView) questionView).bindQuestion(QuestionUtils.getArrangeQuestionInfo(questionInfo));
+            questionV = ((ArrangeQuestionView) questionView).showQuestion(QuestionUtils.getArrangeQuestionInfo(questionInfo));
         }
         if (questionV == null) {
             return;
@@ -648,7 +648,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         } else {
             // The question view is reset before its answer is read in submitAnswer. A busy view
             // ignores the tap.
-            if (questionView != null && !questionView.isBusy()) {
+            if (questionView != null && !questionView.submit()) {
                 questionView.reset();
                 submitAnswer();
             }

@@ -95,7 +95,7 @@ public class FriendsCircleVideoLayout extends FrameLayout {
      * The long is narrowed to int before it is formatted.
      */
     private String formatDuration(long duration) {
-        return DateUtil.secondsToTimeString((int) duration);
+        return DateUtil.formatSeconds((int) duration);
     }
 
     public void setOnVideoClicklistener(OnVideoClicklistener pictureListener) {

@@ -97,7 +97,7 @@ public class ListenView extends FrameLayout {
         }
 
         if(lottieView!=null){
-            lottieView.d();
+            lottieView.cancelAnimation();
             lottieView=null;
         }
     }
@@ -109,8 +109,8 @@ public class ListenView extends FrameLayout {
                 if(lottieView!=null) {
                     lottieView.setImageAssetsFolder("listen/images");
                     lottieView.setComposition(composition);
-                    lottieView.b(true);
-                    lottieView.b();
+                    lottieView.loop(true);
+                    lottieView.playAnimation();
                 }
             }
         });

@@ -508,7 +508,7 @@ public class PlayManager {
                     if (!TextUtils.isEmpty(section.sectionId)) {
                         String beginPlayUrl = CommonOnlineServices.getBeginPlayUrl(section.sectionId);
                         try {
-                            JSONObject json = CommonOnlineServices.buildDeviceInfoJson();
+                            JSONObject json = CommonOnlineServices.getDeviceInfoJson();
                             json.put("sectionId", section.sectionId);
                             DataAcquirer<BaseObject> acquirer = new DataAcquirer<BaseObject>();
                             acquirer.post(beginPlayUrl, json.toString(), new BaseObject());
@@ -537,7 +537,7 @@ public class PlayManager {
                     if (!TextUtils.isEmpty(section.sectionId)) {
                         String finishPlayUrl = CommonOnlineServices.getFinishPlayUrl(section.sectionId);
                         try {
-                            JSONObject json = CommonOnlineServices.buildDeviceInfoJson();
+                            JSONObject json = CommonOnlineServices.getDeviceInfoJson();
                             json.put("sectionId", section.sectionId);
                             // listenDuration and listenPosition are read when the thread runs, not
                             // when pause was called.

@@ -42,40 +42,40 @@ public class RotatingStar extends View {
         this.bitmap = bitmap;
         animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         animator.setInterpolator(new LinearInterpolator());
-        animator.c(1500);
-        animator.a(ValueAnimator.INFINITE);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(1500);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animator runs from 0 to 1, so the angle is 0..360 plus offset. At 0.5 with
                 // offset 30 the angle is 210.
-                angle = (int) ((Float) animation.n() * 360) + offset;
+                angle = (int) ((Float) animation.getAnimatedValue() * 360) + offset;
                 // postInvalidate is used here instead of invalidate.
                 postInvalidate();
             }
         });
-        animator.a(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
 
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
-        animator.a();
+        animator.start();
         // The measured size depends on the bitmap, so a new bitmap needs a fresh layout pass.
         requestLayout();
     }

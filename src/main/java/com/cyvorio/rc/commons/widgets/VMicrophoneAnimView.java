@@ -67,22 +67,22 @@ public class VMicrophoneAnimView extends ImageView {
     }
 
     private void createAnimator() {
-        animator = ValueAnimator.b(0.6F, 0.1F);
-        animator.c(1000);
+        animator = ValueAnimator.ofFloat(0.6F, 0.1F);
+        animator.setDuration(1000);
         // 无限重复，往返播放
-        animator.a(-1);
-        animator.b(2);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setRepeatCount(-1);
+        animator.setRepeatMode(2);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator valueAnimator) {
-                float fraction = (float) valueAnimator.n();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                float fraction = (float) valueAnimator.getAnimatedValue();
                 VMicrophoneAnimView.this.fraction = fraction;
                 // postInvalidate can be called from any thread, unlike invalidate.
                 VMicrophoneAnimView.this.postInvalidate();
             }
         });
-        animator.a();
+        animator.start();
     }
 
     public void playAnimation() {

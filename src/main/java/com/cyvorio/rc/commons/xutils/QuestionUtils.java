@@ -1,8 +1,13 @@
 package com.cyvorio.rc.commons.xutils;
 
+import android.text.TextUtils;
+
+import com.cyvorio.rc.commons.bean.AnswerInfo;
 import com.cyvorio.rc.commons.bean.ChoiceInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.player.question.ArrangeQuestionView;
+import com.cyvorio.rc.commons.player.question.BasicQuestionView;
+import com.cyvorio.rc.commons.player.question.ChoiceQuestionView;
 
 import java.util.ArrayList;
 
@@ -27,6 +32,48 @@ public class QuestionUtils {
                 item.value = choice.content;
                 item.index = i;
                 info.choices.add(item);
+            }
+        }
+        return info;
+    }
+
+    /**
+     * The choice view's data of a question: its stem, type and subject, and per blank of the right
+     * answer the blank id as index and the right choice as value (its content when it names none).
+     */
+    public static ChoiceQuestionView.ChoiceQuestionInfo toChoiceQuestionInfo(QuestionInfo questionInfo) {
+        ChoiceQuestionView.ChoiceQuestionInfo info = new ChoiceQuestionView.ChoiceQuestionInfo();
+        info.content = questionInfo.question;
+        info.questionType = questionInfo.questionType;
+        info.subjectType = questionInfo.subject;
+        info.answers = new ArrayList<>();
+        if (questionInfo.blankAnswers != null) {
+            for (AnswerInfo blank : questionInfo.blankAnswers) {
+                ChoiceQuestionView.AnswerInfo answer = new ChoiceQuestionView.AnswerInfo();
+                answer.index = blank.blankId;
+                answer.content = blank.content;
+                answer.value = TextUtils.isEmpty(blank.choice) ? blank.content : blank.choice;
+                info.answers.add(answer);
+            }
+        }
+        return info;
+    }
+
+    /**
+     * The fill-in view's data of a question: its stem and type, and per blank of the right answer
+     * the blank id and the accepted answers ("a|b").
+     */
+    public static BasicQuestionView.BasicQuestionInfo toBasicQuestionInfo(QuestionInfo questionInfo) {
+        BasicQuestionView.BasicQuestionInfo info = new BasicQuestionView.BasicQuestionInfo();
+        info.content = questionInfo.question;
+        info.questionType = questionInfo.questionType;
+        info.answers = new ArrayList<>();
+        if (questionInfo.blankAnswers != null) {
+            for (AnswerInfo blank : questionInfo.blankAnswers) {
+                BasicQuestionView.AnswerInfo answer = new BasicQuestionView.AnswerInfo();
+                answer.id = blank.blankId;
+                answer.answer = blank.content;
+                info.answers.add(answer);
             }
         }
         return info;

@@ -17,6 +17,7 @@ import com.cyvorio.rc.commons.widgets.EnglishVoiceSubView;
  */
 public class EnglishVoiceAdapter extends SingleTypeAdapter<EnVoiceQuestionInfo> {
     private boolean isExam;
+    private RecordStateListener rowResultListener;
 
     public interface RecordStateListener {
         void onRecordStateChanged(int index);
@@ -28,12 +29,15 @@ public class EnglishVoiceAdapter extends SingleTypeAdapter<EnVoiceQuestionInfo> 
             if (index < 0 || index >= getCount()) {
                 return;
             }
-            getItem(index).finished = true;
-            if (index + 1 < getCount() && !getItem(index + 1).finished) {
-                getItem(index).opened = false;
-                getItem(index + 1).opened = true;
+            getItem(index).expanded = true;
+            if (index + 1 < getCount() && !getItem(index + 1).expanded) {
+                getItem(index).isMine = false;
+                getItem(index + 1).isMine = true;
             }
             notifyDataSetChanged();
+            if (rowResultListener != null) {
+                rowResultListener.onRecordStateChanged(index);
+            }
         }
     };
 
@@ -41,12 +45,17 @@ public class EnglishVoiceAdapter extends SingleTypeAdapter<EnVoiceQuestionInfo> 
         super(context);
     }
 
+    /** Told after a row's result, once the rows are updated. */
+    public void setOnRowResultListener(RecordStateListener listener) {
+        rowResultListener = listener;
+    }
+
     public void setIsExam(boolean isExam) {
         this.isExam = isExam;
     }
 
     private boolean isMatch(EnVoiceQuestionInfo info) {
-        return info.examType == 5 || info.examType == 8;
+        return info.examIndex == 5 || info.examIndex == 8;
     }
 
     @Override

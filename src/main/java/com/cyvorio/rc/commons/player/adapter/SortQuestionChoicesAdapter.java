@@ -49,7 +49,7 @@ public class SortQuestionChoicesAdapter extends SingleTypeAdapter<ChoiceInfo> {
         final ChoiceInfo info = getItem(position);
         TextView keyView = convertView.findViewById(R.id.tv_sort_choice_key);
         QuestionTextView contentView = convertView.findViewById(R.id.qtv_sort_choice_content);
-        keyView.setText(info.choice);
+        keyView.setText(info.code);
         contentView.setVisibility(questionType == 16 ? View.GONE : View.VISIBLE);
         contentView.getBuilder(info.content == null ? "" : info.content).build();
         convertView.setSelected(position == selectedIndex);
@@ -58,7 +58,7 @@ public class SortQuestionChoicesAdapter extends SingleTypeAdapter<ChoiceInfo> {
             public void onClick(View v) {
                 setSelectedIndex(position);
                 if (keyDownListener != null) {
-                    keyDownListener.onKeyDown(info.choice);
+                    keyDownListener.onKeyDown(info.code);
                 }
             }
         });

@@ -68,7 +68,7 @@ public class DotReadManager {
 
     private boolean refreshPaused;
 
-    private int remainingAgain = AppPreferences.b("pref_again_num",1);
+    private int remainingAgain = AppPreferences.getIntValue("pref_again_num",1);
 
     PlayerBusService playerBus;
 
@@ -93,7 +93,7 @@ public class DotReadManager {
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song song, int status) {
+        public void onStatusChange(Song song, int status) {
             switch (status) {
                 // Status 5 falls through to 7 and is handled the same way, except that only 7
                 // cancels doneTimer.
@@ -106,7 +106,7 @@ public class DotReadManager {
                     if(status == 7){
                         cancelDoneTimer();
                     }
-                    LogUtil.a(TAG, "playstatus:" + status);
+                    LogUtil.debug(TAG, "playstatus:" + status);
                     stopRefresh();
                     playing = false;
                     // After a stop, refreshing still halts, but nothing is dispatched or replayed.
@@ -122,7 +122,7 @@ public class DotReadManager {
                             observer.dispatchDotRead(currentInfo);
                         }else{
                             try {
-                                playerBus.a(startTime);
+                                playerBus.seekTo(startTime);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -139,13 +139,13 @@ public class DotReadManager {
 
     private SeekCompleteListener seekListener = new SeekCompleteListener() {
         @Override
-        public void a(boolean b) {
+        public void onSeekComplete(boolean b) {
             // Polling restarts after every seek, including the replays started in mode 2.
             startRefresh();
             if(playerInited){
 
             try {
-                playerBus.b();
+                playerBus.resume();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -161,9 +161,9 @@ public class DotReadManager {
 
                 @Override
                 public void onFinish() {
-                    LogUtil.d(TAG, "done!");
+                    LogUtil.debug(TAG, "done!");
                     try {
-                        playerBus.a();
+                        playerBus.pause();
                         if (doneTimer != null)
                             doneTimer.cancel();
                     } catch (Exception e) {
@@ -175,7 +175,7 @@ public class DotReadManager {
         }
 
         @Override
-        public void a(long i) {
+        public void onSeekTo(long i) {
         }
     };
 
@@ -219,7 +219,7 @@ public class DotReadManager {
 
     private ProgressChangeListener progressListener = new ProgressChangeListener() {
         @Override
-        public void a(long position, long duration) {
+        public void onPlayProgressChange(long position, long duration) {
             progress = position;
 
         }
@@ -245,9 +245,9 @@ public class DotReadManager {
                 .getSystemService("player_bus");
 
         if (playerBus != null) {
-            playerBus.e().a(progressListener);
-            playerBus.e().a(playStatusListener);
-            playerBus.e().a(seekListener);
+            playerBus.getObserver().addProgressChangeListener(progressListener);
+            playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
+            playerBus.getObserver().addSeekCompleteListener(seekListener);
 
         }
     }
@@ -325,7 +325,7 @@ public class DotReadManager {
 
     private void pollPlayback() {
         try {
-            playerBus.a(true);
+            playerBus.fetchPosition(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,16 +335,16 @@ public class DotReadManager {
     public void playInfo(IndexInfo info) {
         try {
             computeTimeRange(info);
-            LogUtil.a("timemillion","playsong:"+System.currentTimeMillis() + "->mIndex:"+info.index+"->isPlayerInited:"+playerInited+"->playperiod:"+playPeriod);
+            LogUtil.debug("timemillion","playsong:"+System.currentTimeMillis() + "->mIndex:"+info.index+"->isPlayerInited:"+playerInited+"->playperiod:"+playPeriod);
             // The Song is loaded only once per path. Later clips from the same file just pass
             // startTime.
             if (!playerInited) {
                 song = new Song(false, "", songPath);
-                playerBus.a(song);
-                playerBus.a(startTime);
+                playerBus.play(song);
+                playerBus.seekTo(startTime);
                 playerInited = true;
             } else {
-                playerBus.a(startTime);
+                playerBus.seekTo(startTime);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,7 +365,7 @@ public class DotReadManager {
     }
 
     public void resetAgainNum(){
-        remainingAgain = AppPreferences.b("pref_again_num",1);
+        remainingAgain = AppPreferences.getIntValue("pref_again_num",1);
     }
 
     private void startRefresh() {
@@ -383,7 +383,7 @@ public class DotReadManager {
             return;
 
         refreshPaused = true;
-        LogUtil.a(TAG,"stopRefresh");
+        LogUtil.debug(TAG,"stopRefresh");
         refreshHandler.removeMessages(MSG_REFRESH);
     }
 

@@ -160,7 +160,7 @@ public class ChoiceKeyBoard implements IKeyBoardView {
                 }
 
                 if (keyDownListener != null) {
-                    String currentaAnser = StringUtils.formatAnswer(joinTags(selectedTags));
+                    String currentaAnser = StringUtils.sortChars(joinTags(selectedTags));
                     keyDownListener.onKeyDown(currentaAnser);
                 }
 

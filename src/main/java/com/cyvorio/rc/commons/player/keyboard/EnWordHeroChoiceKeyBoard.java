@@ -148,7 +148,7 @@ public class EnWordHeroChoiceKeyBoard implements IKeyBoardView {
                 }
 
                 if (keyDownListener != null) {
-                    String keyErrorStr = StringUtils.normalizeAnswer(joinTags(selectedTags));
+                    String keyErrorStr = StringUtils.sortChars(joinTags(selectedTags));
                     keyDownListener.onKeyDown(keyErrorStr);
                 }
 

@@ -77,7 +77,7 @@ public class KeyBoardFactory {
                 }
                 // The answer is split on "|" and each part is classified. Even an empty answer
                 // gives one part, so the loop runs at least once and the result is never -1.
-                String partArray[] = questionInfo.blankAnswers.get(blankIndex).answerText.split("\\|");
+                String partArray[] = questionInfo.blankAnswers.get(blankIndex).content.split("\\|");
                 int partType = -1;
                 int tempType = -1;
                 int questionKeyBoardType = -1;
@@ -176,9 +176,9 @@ public class KeyBoardFactory {
                 }
                 String rightAnswer = "";
                 // Type 57 keeps an empty right answer; the other types take the first blank's
-                // answerKey.
+                // choice.
                 if (questionInfo.questionType != 57) {
-                    rightAnswer = questionInfo.blankAnswers.get(0).answerKey;
+                    rightAnswer = questionInfo.blankAnswers.get(0).choice;
                 }
                 String disabledChoices = "";
                 // extraText becomes the disabled-choice list only for types 1, 63 and 24 when the
@@ -194,8 +194,8 @@ public class KeyBoardFactory {
                 List<ChoiceKeyBoard.KeyBoardChoiceItem> choiceItems = new ArrayList<ChoiceKeyBoard.KeyBoardChoiceItem>();
                 for (int j = 0; j < questionInfo.choices.size(); j++) {
                     ChoiceKeyBoard.KeyBoardChoiceItem item = new ChoiceKeyBoard.KeyBoardChoiceItem();
-                    item.value = questionInfo.choices.get(j).value;
-                    item.detailText = questionInfo.choices.get(j).detail;
+                    item.value = questionInfo.choices.get(j).code;
+                    item.detailText = questionInfo.choices.get(j).content;
                     if (!TextUtils.isEmpty(questionInfo.choices.get(j).label)) {
                         item.label = questionInfo.choices.get(j).label;
                     }
@@ -203,7 +203,7 @@ public class KeyBoardFactory {
                     // should be.
                     if (questionInfo.questionType == 63) {
                         if (StringUtils.shouldConvert(item.detailText)) {
-                            item.detailText = StringUtils.convertText(item.detailText);
+                            item.detailText = StringUtils.toDisplayText(item.detailText);
                         }
                     }
                     choiceItems.add(item);
@@ -233,7 +233,7 @@ public class KeyBoardFactory {
                 }
                 String rightAnswer2 = "";
                 if (questionInfo.questionType != 57) {
-                    rightAnswer2 = questionInfo.blankAnswers.get(0).answerKey;
+                    rightAnswer2 = questionInfo.blankAnswers.get(0).choice;
                 }
                 String disabledChoices2 = "";
                 if ((questionInfo.questionType == 1
@@ -247,11 +247,11 @@ public class KeyBoardFactory {
                 List<EnMatchChoiceKeyBoard.KeyBoardChoiceItem> choiceItems2 = new ArrayList<EnMatchChoiceKeyBoard.KeyBoardChoiceItem>();
                 for (int j = 0; j < questionInfo.choices.size(); j++) {
                     EnMatchChoiceKeyBoard.KeyBoardChoiceItem item = new EnMatchChoiceKeyBoard.KeyBoardChoiceItem();
-                    item.text = questionInfo.choices.get(j).value;
-                    item.detail = questionInfo.choices.get(j).detail;
+                    item.text = questionInfo.choices.get(j).code;
+                    item.detail = questionInfo.choices.get(j).content;
                     if (questionInfo.questionType == 63) {
                         if (StringUtils.shouldConvert(item.detail)) {
-                            item.detail = StringUtils.convertText(item.detail);
+                            item.detail = StringUtils.toDisplayText(item.detail);
                         }
                     }
                     choiceItems2.add(item);
@@ -264,7 +264,7 @@ public class KeyBoardFactory {
                 }
                 String rightAnswer3 = "";
                 if (questionInfo.questionType != 57) {
-                    rightAnswer3 = questionInfo.blankAnswers.get(0).answerKey;
+                    rightAnswer3 = questionInfo.blankAnswers.get(0).choice;
                 }
                 String disabledChoices3 = "";
                 if ((questionInfo.questionType == 1
@@ -277,11 +277,11 @@ public class KeyBoardFactory {
                 List<EnWordHeroChoiceKeyBoard.KeyBoardChoiceItem> choiceItems3 = new ArrayList<EnWordHeroChoiceKeyBoard.KeyBoardChoiceItem>();
                 for (int j = 0; j < questionInfo.choices.size(); j++) {
                     EnWordHeroChoiceKeyBoard.KeyBoardChoiceItem item = new EnWordHeroChoiceKeyBoard.KeyBoardChoiceItem();
-                    item.text = questionInfo.choices.get(j).value;
-                    item.detail = questionInfo.choices.get(j).detail;
+                    item.text = questionInfo.choices.get(j).code;
+                    item.detail = questionInfo.choices.get(j).content;
                     if (questionInfo.questionType == 63) {
                         if (StringUtils.shouldConvert(item.detail)) {
-                            item.detail = StringUtils.convertText(item.detail);
+                            item.detail = StringUtils.toDisplayText(item.detail);
                         }
                     }
                     choiceItems3.add(item);

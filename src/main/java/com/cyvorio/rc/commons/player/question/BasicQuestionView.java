@@ -318,9 +318,9 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
      */
     @Override
     public boolean isPassed() {
-        if (questionInfo.questionType == questionService.getJudgeType()
-                || questionInfo.questionType == questionService.getTrueFalseType()
-                || questionInfo.questionType == questionService.getRightWrongType()) {
+        if (questionInfo.questionType == questionService.getConstantFive()
+                || questionInfo.questionType == questionService.getConstantTwentySeven()
+                || questionInfo.questionType == questionService.getConstantSeventyFive()) {
             if (!TextUtils.isEmpty(questionInfo.correctAnswer)) {
                 return questionInfo.correctAnswer.equals(getAnswer());
             } else {
@@ -368,9 +368,9 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
      */
     @Override
     public String getAnswer() {
-        if (questionInfo.questionType == questionService.getJudgeType()
-                || questionInfo.questionType == questionService.getTrueFalseType()
-                || questionInfo.questionType == questionService.getRightWrongType()) {
+        if (questionInfo.questionType == questionService.getConstantFive()
+                || questionInfo.questionType == questionService.getConstantTwentySeven()
+                || questionInfo.questionType == questionService.getConstantSeventyFive()) {
             if (TextUtils.isEmpty(lastInput)) {
                 return lastInput;
             }
@@ -410,9 +410,9 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
         if (TextUtils.isEmpty(answer)) {
             return;
         }
-        if (questionInfo.questionType == questionService.getJudgeType()
-                || questionInfo.questionType == questionService.getTrueFalseType()
-                || questionInfo.questionType == questionService.getRightWrongType()) {
+        if (questionInfo.questionType == questionService.getConstantFive()
+                || questionInfo.questionType == questionService.getConstantTwentySeven()
+                || questionInfo.questionType == questionService.getConstantSeventyFive()) {
             if (focusedEditable != null) {
                 focusedEditable.setText(TextUtils.equals(answer, "1") ? "√" : "×");
             }
@@ -442,9 +442,9 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
      */
     @Override
     public void setAnswerState(String inputValue, boolean isBackGo) {
-        if ((questionInfo.questionType == questionService.getJudgeType()
-                || questionInfo.questionType == questionService.getTrueFalseType()
-                || questionInfo.questionType == questionService.getRightWrongType())) {
+        if ((questionInfo.questionType == questionService.getConstantFive()
+                || questionInfo.questionType == questionService.getConstantTwentySeven()
+                || questionInfo.questionType == questionService.getConstantSeventyFive())) {
             lastInput = inputValue;
         }
         EditableValue value = questionTextView.getPageBlock().getTextEnv()

@@ -113,6 +113,13 @@ public class EnglishVoiceQuestionView extends ListView
 
 
         adapter = new EnglishVoiceAdapter(context);
+        // A row's result marks it answered here, which enables Next after the last row.
+        adapter.setOnRowResultListener(new EnglishVoiceAdapter.RecordStateListener() {
+            @Override
+            public void onRecordStateChanged(int index) {
+                onSubItemSelected(index, true);
+            }
+        });
         setAdapter(adapter);
         setOnItemClickListener(this);
 
@@ -165,12 +172,12 @@ public class EnglishVoiceQuestionView extends ListView
             // already-opened item is opened and the scan stops. Later items are not touched.
             for ( ; i < size; i++) {
                 EnVoiceQuestionInfo enVoiceQuestionInfo1 = questionInfo.subQuestions.get(i);
-                if (!TextUtils.isEmpty(enVoiceQuestionInfo1.answer) && !enVoiceQuestionInfo1.opened) {
-                    enVoiceQuestionInfo1.finished = true;
+                if (!TextUtils.isEmpty(enVoiceQuestionInfo1.typeName) && !enVoiceQuestionInfo1.isMine) {
+                    enVoiceQuestionInfo1.expanded = true;
                     continue;
                 }
 
-                enVoiceQuestionInfo1.opened = true; // 配置opened = true， 打开第一个未回答的题目
+                enVoiceQuestionInfo1.isMine = true; // 配置opened = true， 打开第一个未回答的题目
                 break;
             }
             //所有题目都已回答时停在最后一题
@@ -178,8 +185,8 @@ public class EnglishVoiceQuestionView extends ListView
                 i = size - 1;
             }
             //所有题目都已回答时，打开最后一题
-            if (questionInfo.subQuestions.get(size - 1).finished && i == size - 1) {
-                questionInfo.subQuestions.get(i).opened = true;
+            if (questionInfo.subQuestions.get(size - 1).expanded && i == size - 1) {
+                questionInfo.subQuestions.get(i).isMine = true;
                 i--;
                 playNextButton.setAlpha(1.0f);
                 playNextButton.setEnabled(true);
@@ -214,7 +221,7 @@ public class EnglishVoiceQuestionView extends ListView
 
             // Match types remove the header, so from here on list positions equal sub indices.
             // onItemClick follows this through getHeaderViewsCount.
-            int examIndex = info0.examType;
+            int examIndex = info0.examIndex;
             if (examIndex == 5 || examIndex == 8) {//配对题
                 removeHeaderView(headerView);
                 footerView.setBackgroundResource(R.color.color_fff7c8);
@@ -257,17 +264,18 @@ public class EnglishVoiceQuestionView extends ListView
         if (listData.size() <= realPosition) {//footer
             return;
         }
-        if (listData.get(realPosition).opened) { //已打开
+        if (listData.get(realPosition).isMine) { //已打开
             return;
         }
         if (isRecording()) { //录音中，禁止操作
             return;
         }
-        // Outside an exam, a row opens only after the row before it has a submittedAnswer. In an
+        // Outside an exam, a row opens only after the row before it has a submitted answer
+        // (groupName). In an
         // exam, rows open in any order.
         if (realPosition > 0 && !isExam) { // 前一题未完成时不能打开
             EnVoiceQuestionInfo info = listData.get(realPosition - 1);
-            if (TextUtils.isEmpty(info.submittedAnswer)) {
+            if (TextUtils.isEmpty(info.groupName)) {
                 return;
             }
         }
@@ -277,8 +285,8 @@ public class EnglishVoiceQuestionView extends ListView
         // open row.
         for (int i = 0; i < listData.size(); i++) { // 关闭已打开的题目，打开当前题目
             EnVoiceQuestionInfo info = listData.get(i);
-            if (info.opened || realPosition == i) {
-                info.opened = !info.opened;
+            if (info.isMine || realPosition == i) {
+                info.isMine = !info.isMine;
             }
         }
         adapter.notifyDataSetChanged();
@@ -337,7 +345,7 @@ public class EnglishVoiceQuestionView extends ListView
     }
 
     private boolean isMatchType(EnVoiceQuestionInfo info) {
-        int examIndex = info.examType;
+        int examIndex = info.examIndex;
         if (examIndex == 5 || examIndex == 8) {//配对题
             return true;
         }
@@ -350,8 +358,8 @@ public class EnglishVoiceQuestionView extends ListView
      */
     public void onSubItemSelected(int sub, boolean result) {
         EnVoiceQuestionInfo answer = adapter.getItem(sub);
-        answer.finished = true;
-        boolean passed = answer.score >= 55;
+        answer.expanded = true;
+        boolean passed = answer.level >= 55;
         if (subIndexChangeListener != null) {
             subIndexChangeListener.onSubIndexChanged(-1, sub, result, passed);
         }
@@ -364,14 +372,14 @@ public class EnglishVoiceQuestionView extends ListView
     }
 
     /**
-     * Returns false at the first item without a submittedAnswer. On success it reports the last
+     * Returns false at the first item without a submitted answer (groupName). On success it reports the last
      * item as answered with result true, which enables Next, and restores the text moved to the
      * footer.
      */
     public boolean checkAllSubmitted() {
         List<EnVoiceQuestionInfo> answerList = adapter.getItems();
         for(EnVoiceQuestionInfo info : answerList){
-            if (TextUtils.isEmpty(info.submittedAnswer)){
+            if (TextUtils.isEmpty(info.groupName)){
                 return false;
             }
         }
@@ -390,13 +398,14 @@ public class EnglishVoiceQuestionView extends ListView
     }
 
     /**
-     * A null item list counts as answered. Checks answer, not submittedAnswer.
+     * A null item list counts as answered. Checks the evaluation (typeName), not the
+     * submitted answer (groupName).
      */
     protected boolean isAllAnswered() {
         if (adapter.getItems() != null) {
             List<EnVoiceQuestionInfo> answerList = adapter.getItems();
             for (EnVoiceQuestionInfo info : answerList) {
-                if (TextUtils.isEmpty(info.answer)) {
+                if (TextUtils.isEmpty(info.typeName)) {
                     return false;
                 }
             }
@@ -412,7 +421,7 @@ public class EnglishVoiceQuestionView extends ListView
     @Override
     public boolean isPassed() {
         // Uses the whole question's score with the same 55 threshold used for sub-questions.
-        return questionInfo.score >= 55;
+        return questionInfo.level >= 55;
     }
 
     @Override

@@ -17,9 +17,9 @@ class RiddleItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        outRect.bottom = UIUtils.a(7.0F);
-        outRect.top = UIUtils.a(7.0F);
-        outRect.left = UIUtils.a(12.0F);
-        outRect.right = UIUtils.a(12.0F);
+        outRect.bottom = UIUtils.dip2px(7.0F);
+        outRect.top = UIUtils.dip2px(7.0F);
+        outRect.left = UIUtils.dip2px(12.0F);
+        outRect.right = UIUtils.dip2px(12.0F);
     }
 }

@@ -97,19 +97,19 @@ public class RiddleQuestionView extends RelativeLayout implements IQuestionView<
     public View showQuestion(RiddleQuestionInfo questionInfo) {
         // Called with (0, 0, true) on every showQuestion, before the text and choices are set.
         if (indexChangeListener != null) {
-            indexChangeListener.onIndexChange(0, 0, true);
+            indexChangeListener.onIndexChanged(0, 0, true);
         }
 
         this.questionInfo = questionInfo;
         // With no questionText, only the text is skipped. The choices are still loaded, and
         // keyboardAdapter must be set or this throws.
         if (questionText != null) {
-            questionText.a(questionInfo.questionText).a(new CoreTextBlockBuilder() {
+            questionText.getBuilder(questionInfo.questionText).setBlockBuilder(new CoreTextBlockBuilder() {
                 @Override
-                public CYTextBlock b(TextEnv textEnv, String text) {
+                public CYTextBlock createTextBlock(TextEnv textEnv, String text) {
                     return new RiddlesTextBlock(textEnv, text);
                 }
-            }).c();
+            }).build();
 
         }
 
@@ -139,18 +139,18 @@ public class RiddleQuestionView extends RelativeLayout implements IQuestionView<
 
         @Override
         public void setStyle(CYStyle style) {
-            style.b(Const.a * 25);
+            style.setTextSize(Const.DP_1 * 25);
             super.setStyle(style);
         }
 
         @Override
         public int getMarginLeft() {
-            return UIUtils.a(1.0F);
+            return UIUtils.dip2px(1.0F);
         }
 
         @Override
         public int getMarginRight() {
-            return UIUtils.a(1.0F);
+            return UIUtils.dip2px(1.0F);
         }
     }
 
@@ -159,7 +159,7 @@ public class RiddleQuestionView extends RelativeLayout implements IQuestionView<
 
         // Returns true exactly when no choice is selected. The toast is shown only in that case.
         if (TextUtils.isEmpty(selectedAnswer)) {
-            ToastUtils.b(getContext(), "请选择一个答案");
+            ToastUtils.showShortToast(getContext(), "请选择一个答案");
         }
         return TextUtils.isEmpty(selectedAnswer);
     }

@@ -49,21 +49,21 @@ public class ScoreChoiceQuestionView extends RelativeLayout implements IQuestion
     @Override
     public View showQuestion(ChoiceQuestionView.ChoiceQuestionInfo questionInfo) {
         if (indexChangeListener != null) {
-            indexChangeListener.onIndexChange(0, 0, true);
+            indexChangeListener.onIndexChanged(0, 0, true);
         }
         this.questionInfo = questionInfo;
         if (questionText != null) {
             // Kept so getBuilder returns the builder of the last shown question. It stays null
             // until a question is shown with questionText present.
-            pageBuilder = questionText.a(questionInfo.content);
+            pageBuilder = questionText.getBuilder(questionInfo.content);
 
             int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
             // Tags handled here: blank, para_begin with paragraphStyle, and audio only when
             // hasAudio. Any other tag, including audio without hasAudio, falls to the default
             // handling.
-            pageBuilder.a(new CoreTextBlockBuilder() {
+            pageBuilder.setBlockBuilder(new CoreTextBlockBuilder() {
                 @Override
-                protected <T extends CYBlock> T a(TextEnv textEnv, String tag, String text) {
+                protected <T extends CYBlock> T createBlock(TextEnv textEnv, String tag, String text) {
                     if ("blank".equals(tag)) {
                         BlankBlock blankBlock = new BlankBlock(textEnv, text) {
                             @Override
@@ -72,7 +72,7 @@ public class ScoreChoiceQuestionView extends RelativeLayout implements IQuestion
                                 // 200) / 2 = 200. Any non-zero x is kept unchanged.
                                 if (getAlignStyle() == CYPlaceHolderBlock.AlignStyle.Style_MONOPOLY && x == 0) {
                                     // 通栏占位符默认居中
-                                    int lineWidth = getTextEnv().l();
+                                    int lineWidth = getTextEnv().getPageWidth();
                                     x = (lineWidth - getWidth()) / 2;
                                 }
 
@@ -87,9 +87,9 @@ public class ScoreChoiceQuestionView extends RelativeLayout implements IQuestion
                         audioBlock.init(text,false);
                         return (T)audioBlock;
                     }
-                    return super.a(textEnv, tag, text);
+                    return super.createBlock(textEnv, tag, text);
                 }
-            }).d(screenWidth - Const.a * 40).b(true).c();
+            }).setPageWidth(screenWidth - Const.DP_1 * 40).setEditable(true).build();
         }
 
         return ScoreChoiceQuestionView.this;

@@ -129,7 +129,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                 builder.setEditableValue(600, object.toString());
             }
 
-            if (question.type == 64 && StringUtils.isPinyin(question.content)) {
+            if (question.type == 64 && StringUtils.hasPinyin(question.content)) {
                 //如果是拼音读法的话，占位要宽
                 builder.setEditableValue(500, "blank_pin_yin_size");
 

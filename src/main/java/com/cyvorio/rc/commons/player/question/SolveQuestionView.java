@@ -142,21 +142,22 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
         boundsY = by;
         dialogHost = dialog;
         // All question types are ints read from this service and compared with ==; every type
-        // branch depends on them.
+        // branch depends on them. Step types share the question type numbers: 0 blank, 1 single
+        // choice, 5 judge, 7 multiple choice, 8 and 15 fill-in.
         mService = (QuestionService) BaseApp.getAppContext().getSystemService("com.cyvorio.questionType");
-        blankType = mService.getBlankType();
-        singleChoiceType = mService.getSingleChoiceType();
+        blankType = mService.getConstantZero();
+        singleChoiceType = mService.getConstantOne();
 
-        sortType = mService.getSortType();
+        sortType = mService.getConstantTwo();
 
-        connectType = mService.getConnectType();
+        connectType = mService.getConstantThree();
 
-        drawType = mService.getDrawType();
-        judgeType = mService.getJudgeType();
-        formulaType = mService.getFormulaType();
-        multiChoiceType = mService.getMultiChoiceType();
-        fillType = mService.getFillType();
-        fillAltType = mService.getFillAltType();
+        drawType = mService.getConstantFour();
+        judgeType = mService.getConstantFive();
+        formulaType = mService.getConstantSix();
+        multiChoiceType = mService.getConstantSeven();
+        fillType = mService.getConstantEight();
+        fillAltType = mService.getConstantFifteen();
         initViews();
     }
 

@@ -234,7 +234,7 @@ public class SortQuestionView extends LinearLayout implements IQuestionView<Ques
                 // Stays 0 if no choice text matches.
                 int index = 0;
                 for (int i = 0; i < choicesAdapter.getCount(); i++) {
-                    if (TextUtils.equals(content, ((ChoiceInfo) choicesAdapter.getItem(i)).choice)) {
+                    if (TextUtils.equals(content, ((ChoiceInfo) choicesAdapter.getItem(i)).code)) {
                         index = i;
                         break;
                     }

@@ -77,7 +77,7 @@ public class TwentyFourQuestionView implements IQuestionView<TwentyFourQuestionV
      * blank.
      */
     @Override
-    public View addQuestionView(TwentyFourQuestionInfo questionInfo) {
+    public View showQuestion(TwentyFourQuestionInfo questionInfo) {
         this.questionInfo = questionInfo;
         //创建数字键盘
         keyBoardView = KeyBoardFactory.getInstance()
@@ -107,7 +107,7 @@ public class TwentyFourQuestionView implements IQuestionView<TwentyFourQuestionV
                     text += keyBoardView.getContentList().get(i);
                 }
                 currentEditable.setText(text);
-                List<ICYEditable> list = questionTextView.getEditables();
+                List<ICYEditable> list = questionTextView.getEditableList();
                 List<String> textList = keyBoardView.getNumList();
                 // Drop focus from every non-editable blank so the highlight below is rebuilt from
                 // scratch.
@@ -141,8 +141,8 @@ public class TwentyFourQuestionView implements IQuestionView<TwentyFourQuestionV
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         builder = questionTextView.getBuilder(questionInfo.question);
-        builder.b(0xff5ebaff);
-        builder.a(new CoreTextBlockBuilder() {
+        builder.setTextColor(0xff5ebaff);
+        builder.setBlockBuilder(new CoreTextBlockBuilder() {
                       @Override
                       protected <T extends CYBlock> T createBlock(TextEnv env, String tag, String text) {
                           if ("blank".equals(tag)) {
@@ -153,7 +153,7 @@ public class TwentyFourQuestionView implements IQuestionView<TwentyFourQuestionV
                                       // (l() - width) / 2; for example 1000 and 200 give x 400.
                                       if (getAlignStyle() == CYPlaceHolderBlock.AlignStyle.Style_MONOPOLY
                                               && x == 0) {
-                                          x = (getTextEnv().l() - getWidth()) / 2;
+                                          x = (getTextEnv().getPageWidth() - getWidth()) / 2;
                                       }
                                       super.setX(x);
                                   }
@@ -181,9 +181,9 @@ public class TwentyFourQuestionView implements IQuestionView<TwentyFourQuestionV
                       }
 
                   }
-        ).d(width).c();
+        ).setPageWidth(width).build();
 
-        List<ICYEditable> list = questionTextView.getEditables();
+        List<ICYEditable> list = questionTextView.getEditableList();
         for(int i = 0 ; i < list.size(); i++){
             ICYEditable editable = list.get(i);
             // Non-editable blanks are skipped. The listener is told the tab id minus one, and only

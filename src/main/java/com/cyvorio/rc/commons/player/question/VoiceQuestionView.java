@@ -370,10 +370,10 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
         if (activity == null) {
             return;
         }
-        // The dialog is shown only for the voice question type; questionInfo must already be set
-        // by showQuestion.
-        if (questionInfo.questionType == questionService.getVoiceQuestionType()) {
-            showDialog.show();
+        // The dialog is shown only for Chinese (subject 1, which the correct notebook puts in
+        // questionType); questionInfo must already be set by showQuestion.
+        if (questionInfo.questionType == questionService.getOtherConstantOne()) {
+            showDialog.showTipDialog();
         }
     }
 
@@ -406,9 +406,10 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
         @Override
         public void onRecordStart() {
             stopPlayback();
-            // The cover is shown only when this view's question is the current one and the
-            // keyboard is really recording; otherwise it is hidden.
-            if (questionInfo.index == questionService.getCurrentQuestionIndex()
+            // The cover is shown only for a type 4 question (index holds the question type, as the
+            // correct notebook fills it) while the keyboard is really recording; otherwise it is
+            // hidden.
+            if (questionInfo.index == questionService.getConstantFour()
                     && keyBoard.getState() == LanvatiaService.VoiceState.RECORDING) {
                 coverView.setVisibility(VISIBLE);
             } else {
@@ -445,8 +446,8 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
                 coverView.setVisibility(GONE);
                 submitView.setEnabled(true);
                 ((LinearLayout) submitView.getParent()).setBackgroundColor(getResources().getColor(R.color.color_white_100));
-                // The finish dialog is offered only after the last question's result.
-                if (questionInfo.index == questionService.getLastQuestionIndex()) {
+                // The finish dialog is offered only after a type 6 question's result.
+                if (questionInfo.index == questionService.getConstantSix()) {
                     showFinishDialog();
                 }
                 if (audioBlock != null) {
@@ -550,7 +551,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
 
 
     public interface ShowDialog {
-        void show();
+        void showTipDialog();
     }
 
     public interface OnVoiceResultListener {

@@ -1,4 +1,7 @@
 package com.cyvorio.rc.commons.player.question.neves.paints;
 
-public interface OnShapePieceCompleteListener  {
+import com.cyvorio.rc.commons.player.question.neves.beans.ResultBean;
+
+public interface OnShapePieceCompleteListener {
+    void onPieceComplete(ResultBean resultBean);
 }
