@@ -142,7 +142,7 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 				}
 			}
 		});
-		textView.getBuilder(questionInfo.content).setBlockBuilder(new CoreTextBlockBuilder() {
+		textView.getBuilder(questionInfo.question).setBlockBuilder(new CoreTextBlockBuilder() {
 			@Override
 			protected <T extends CYBlock> T createBlock(TextEnv textEnv, String tag, String text) {
 				if ("blank".equals(tag)) {
@@ -158,7 +158,7 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 						}
 					};
 				} else if ("para_begin".equals(tag)) {
-					return (T) buildParagraphBlock(paragraphStyle, textEnv, text);
+					return (T) createParagraphBlock(paragraphStyle, textEnv, text);
 				} else {
 					return super.createBlock(textEnv, tag, text);
 				}
@@ -291,7 +291,7 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 	 * 比较填空结果和准结果
 	 */
 	private boolean matchesAnswer(QuestionInfo questionInfo, QuestionTextView view) {
-		List<AnswerInfo> answerInfoList = questionInfo.answerList;
+		List<AnswerInfo> answerInfoList = questionInfo.blankAnswers;
 		//将正确答案处理成处理对应行处理的形式
 		Set<String> anweserSet = new HashSet<>();
 		// Each AnswerInfo is one blank whose answerValue lists alternatives split by '|'.

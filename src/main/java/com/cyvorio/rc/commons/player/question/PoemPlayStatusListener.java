@@ -15,7 +15,7 @@ class PoemPlayStatusListener implements PlayStatusChangeListener {
     PoemQuestionView view;
 
     @Override
-    public void onStatusChanged(int code) {
+    public void onPlayStatusChange(int code) {
         switch (code) {
             case 1:
                 UiThreadHandler.post(new Runnable() {

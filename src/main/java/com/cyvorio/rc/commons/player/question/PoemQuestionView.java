@@ -110,7 +110,7 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
             prepareAudio(scene.audioUrl);
             startPlayback();
         } else {
-            videoController.setVideoUrl(scene.videoUrl);
+            videoController.setVideoPath(scene.videoUrl);
             // Cleared so that retry and continue resume the video rather than restart it.
             finished = false;
             if (!checkNetworkReady()) {
@@ -156,7 +156,7 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
         }
         stopProgressTimer();
         if (lottieView != null) {
-            lottieView.d();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -280,13 +280,13 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
     final boolean checkNetworkReady() {
         if (!NetworkHelpers.isNetworkAvailable(getContext())) {
             stateView.setVisibility(View.VISIBLE);
-            stateView.showNoNetworkTip();
+            stateView.showNetworkError();
             playButton.setVisibility(View.VISIBLE);
             // playing false makes the next resumeVideo set the URL again before starting.
             playing = false;
         } else if (!VideoCacheUtil.isCached(module.videoUrl) && NetworkHelpers.isMobileNetwork(getContext())) {
             stateView.setVisibility(View.VISIBLE);
-            stateView.showMobileNetworkTip();
+            stateView.showWifiWarning();
             playButton.setVisibility(View.VISIBLE);
             playing = false;
         } else {
@@ -303,7 +303,7 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
             if (videoController.isPlaying()) {
                 videoController.seekTo(0);
             } else {
-                videoController.setVideoUrl(module.videoUrl);
+                videoController.setVideoPath(module.videoUrl);
                 videoController.start();
             }
             startProgressTimer();
@@ -317,7 +317,7 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
     final void resumeVideo() {
         if (videoController != null && !videoController.isPlaying()) {
             if (!playing) {
-                videoController.setVideoUrl(module.videoUrl);
+                videoController.setVideoPath(module.videoUrl);
             }
             videoController.start();
             startProgressTimer();
@@ -382,7 +382,7 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
         if (module.mediaType == 2) {
             lottieView.setVisibility(View.VISIBLE);
             replayView.setVisibility(View.GONE);
-            lottieView.b();
+            lottieView.playAnimation();
         }
     }
 
@@ -394,7 +394,7 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
             replayView.setVisibility(View.VISIBLE);
             lottieView.setVisibility(View.GONE);
             if (lottieView != null) {
-                lottieView.d();
+                lottieView.cancelAnimation();
             }
         }
     }
@@ -415,12 +415,12 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
     }
 
     @Override
-    public boolean isCorrect() {
+    public boolean isPassed() {
         return false;
     }
 
     @Override
-    public boolean canSubmit() {
+    public boolean submit() {
         return true;
     }
 

@@ -33,7 +33,7 @@ class PoemVideoStateCallback implements VideoStateView.CallBackListener {
     }
 
     @Override
-    public void onContinue() {
+    public void onGoPlay() {
         if (view.isVideo) {
             if (view.finished) {
                 view.startVideo();

@@ -323,7 +323,7 @@ public class SpellQuestionView extends RelativeLayout implements IQuestionView<V
         // logging any failure.
         if (gifDrawable != null) {
             gifDrawable.stop();
-            gifDrawable.a();
+            gifDrawable.recycle();
             gifDrawable = null;
         }
         if (gifImageView != null) {

@@ -97,4 +97,30 @@ public class KeyBoardTest {
 
         assertEquals(Arrays.asList("q", "Q", "delete"), keys);
     }
+
+    @Test
+    public void multipleChoiceRowsToggleAndReportTheSelectionInLetterOrder() {
+        List<ChoiceKeyBoard.KeyBoardChoiceItem> items = new ArrayList<ChoiceKeyBoard.KeyBoardChoiceItem>();
+        for (String value : new String[]{"A", "B", "C"}) {
+            ChoiceKeyBoard.KeyBoardChoiceItem item = new ChoiceKeyBoard.KeyBoardChoiceItem();
+            item.value = value;
+            item.detailText = "option " + value;
+            items.add(item);
+        }
+        // false: multiple choice; B is ruled out.
+        ChoiceKeyBoard keyboard = new ChoiceKeyBoard(activity, items, false, "B", "AC");
+        keyboard.setKeyDownListener(listener);
+        ViewGroup rows = (ViewGroup) keyboard.getView();
+        View rowA = rows.getChildAt(0).findViewById(com.cyvorio.rc.commons.R.id.question_choice_item);
+        View rowB = rows.getChildAt(1).findViewById(com.cyvorio.rc.commons.R.id.question_choice_item);
+        View rowC = rows.getChildAt(2).findViewById(com.cyvorio.rc.commons.R.id.question_choice_item);
+
+        rowC.performClick();
+        rowA.performClick();
+        rowC.performClick();
+        rowC.performClick();
+
+        assertFalse(rowB.isEnabled());
+        assertEquals(Arrays.asList("C", "AC", "A", "AC"), keys);
+    }
 }

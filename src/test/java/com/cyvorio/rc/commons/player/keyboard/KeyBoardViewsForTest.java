@@ -18,6 +18,10 @@ public class KeyBoardViewsForTest {
         return new DegenerateKeyBoardView(context);
     }
 
+    public static IKeyBoardView numeric(Context context) {
+        return new NumericKeyBoard(context, 0, 0f);
+    }
+
     public static IKeyBoardView judge(Context context) {
         return new JudgeKeyBoard(context, 0, 0f);
     }

@@ -91,12 +91,12 @@ public class HWSpellQuestionView extends FrameLayout implements IHWQuestionView 
 			JSONObject answerResponseObj = new JSONObject(questionInfo.question);
 			String content = answerResponseObj.optString("content");
 			spellContentView.setText(answerResponseObj.optString("content"));
-			spellAudioView.setAudio(answerResponseObj.optString("audio"), false);
+			spellAudioView.setAudioSource(answerResponseObj.optString("audio"), false);
 			// Words of 5 or more characters drop to 16 dip. Shorter ones keep the layout's size.
 			if(!TextUtils.isEmpty(content) && content.length() >= 5){
 				spellContentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 			}
-			spellAudioView.setPlayDrawables(R.drawable.icon_voice_spell_play_anim_s, R.drawable.icon_spell_voice_small_3);
+			spellAudioView.setPlayAnimation(R.drawable.icon_voice_spell_play_anim_s, R.drawable.icon_spell_voice_small_3);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
