@@ -1,4 +1,0 @@
-package com.cyvorio.rc.commons.widgets;
-
-public class EnglishOralExamSubView extends android.widget.LinearLayout {
-}
