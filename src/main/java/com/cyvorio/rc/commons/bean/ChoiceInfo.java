@@ -12,4 +12,5 @@ public class ChoiceInfo implements Serializable {
     public String type;
     public String packageId;
     public String isRight;
+    public String sortKey;
 }

@@ -19,6 +19,8 @@ public class OnlineQuestionInfo extends BaseObject {
     public int totalTime;
     public int score;
     public int questionNum;
+    public int completedCount;
+    public int skipCount;
     public List<QuestionInfo> questionList = new ArrayList<>();
     public List<QuestionTypeInfo> questionTypeList = new ArrayList<>();
 
@@ -34,6 +36,8 @@ public class OnlineQuestionInfo extends BaseObject {
         isExam = data.optInt("isExam") == 1;
         totalTime = data.optInt("totalTime");
         score = data.optInt("score");
+        completedCount = data.optInt("completedCount");
+        skipCount = data.optInt("skipCount");
         JSONArray questions = data.optJSONArray("questionList");
         if (questions != null) {
             for (int i = 0; i < questions.length(); i++) {

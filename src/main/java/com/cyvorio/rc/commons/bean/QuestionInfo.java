@@ -309,6 +309,11 @@ public class QuestionInfo implements Serializable{
 	public int sourceType;
 	public int isCorrect;
 	public String keyboardContent;
+
+	/**
+	 * The choices that can no longer be picked; the exercise player sets it.
+	 */
+	public String extraText;
 	public String weight;
 	public List<String> numList;
 	public IdiomQuestionView.IdiomQuestionInfo idiomQuestionInfo;

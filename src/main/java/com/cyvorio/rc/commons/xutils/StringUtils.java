@@ -11,7 +11,8 @@ import java.util.regex.Pattern;
 public class StringUtils {
 
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
-    private static final Pattern PINYIN = Pattern.compile("[āáǎàēéěèīíǐìōóǒòūúǔùǖǘǚǜ]");
+    private static final String PINYIN_MARKS = "āáǎàēéěèīíǐìōóǒòūúǔùǖǘǚǜ";
+    private static final Pattern PINYIN = Pattern.compile("[" + PINYIN_MARKS + "]");
     private static final Pattern HTML = Pattern.compile("<[a-zA-Z/][^>]*>|&[a-zA-Z]+;|&#\\d+;");
 
     /**
@@ -61,6 +62,19 @@ public class StringUtils {
      */
     public static boolean hasPinyin(String text) {
         return text != null && PINYIN.matcher(text).find();
+    }
+
+    /**
+     * @return the HTML of a choice's tag in a pinyin question (type 64): a choice that holds pinyin
+     * shows its pinyin over the rest, e.g. "chuáng床" gives "chuáng<br>床"; other text as it is
+     */
+    public static String formatBuildTag(String text) {
+        if (!hasPinyin(text)) {
+            return text;
+        }
+        String pinyin = text.replaceAll("[^a-zA-Zü" + PINYIN_MARKS + "\\s]", "").trim();
+        String word = text.replaceAll("[a-zA-Zü" + PINYIN_MARKS + "\\s]", "");
+        return pinyin + "<br>" + word;
     }
 
     /**

@@ -196,8 +196,10 @@ public class KeyBoardFactory {
                     ChoiceKeyBoard.KeyBoardChoiceItem item = new ChoiceKeyBoard.KeyBoardChoiceItem();
                     item.value = questionInfo.choices.get(j).code;
                     item.detailText = questionInfo.choices.get(j).content;
-                    if (!TextUtils.isEmpty(questionInfo.choices.get(j).label)) {
-                        item.label = questionInfo.choices.get(j).label;
+                    // A choice that the exercise player moved shows the letter of its new place,
+                    // its sortKey; its value stays its code.
+                    if (!TextUtils.isEmpty(questionInfo.choices.get(j).sortKey)) {
+                        item.label = questionInfo.choices.get(j).sortKey;
                     }
                     // For type 63 only, choice detail text is converted when StringUtils says it
                     // should be.

@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.utils.BaseApp;
-import com.cyvorio.rc.commons.services.audio.AudioServiceGradedImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +18,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -38,15 +35,7 @@ public class KeyBoardTest {
 
     @Before
     public void setUp() {
-        // The app registers the click-sound service the grid keyboards play on every key.
-        ServiceProvider.getServiceProvider().getServiceManager().registerService("srv_bg_audio_graded",
-                new AudioServiceGradedImpl() {
-                    @Override
-                    public boolean isBlocked(String id) {
-                        return false;
-                    }
-                });
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = KeyBoardViewsForTest.questionHost();
     }
 
     @Test

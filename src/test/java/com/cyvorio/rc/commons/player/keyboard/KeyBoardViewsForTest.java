@@ -1,14 +1,35 @@
 package com.cyvorio.rc.commons.player.keyboard;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvorio.rc.commons.services.audio.AudioServiceGradedImpl;
+import com.solsabex.framework.service.ServiceProvider;
+
+import org.robolectric.Robolectric;
+
 /**
  * Builds the keyboards as their factory does and presses their keys by text.
  */
 public class KeyBoardViewsForTest {
+
+    /**
+     * An activity to show question views in, with the click-sound service that the app registers
+     * and the grid keyboards play on every key.
+     */
+    public static Activity questionHost() {
+        ServiceProvider.getServiceProvider().getServiceManager().registerService("srv_bg_audio_graded",
+                new AudioServiceGradedImpl() {
+                    @Override
+                    public boolean isBlocked(String id) {
+                        return false;
+                    }
+                });
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
 
     public static IKeyBoardView verticalCalculation(Context context) {
         return new VerticalCalculationKeyboardView(context);

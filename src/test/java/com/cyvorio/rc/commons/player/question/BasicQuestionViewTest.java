@@ -12,13 +12,11 @@ import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.cyvorio.rc.commons.player.keyboard.IKeyBoardView;
 import com.cyvorio.rc.commons.player.keyboard.KeyBoardViewsForTest;
 import com.cyvorio.rc.commons.services.QuestionService;
-import com.cyvorio.rc.commons.services.audio.AudioServiceGradedImpl;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -50,14 +48,7 @@ public class BasicQuestionViewTest {
     @Test
     public void digitsTypedOnTheKeyboardFillTheFocusedBlankAndAreChecked() {
         ServiceProvider.getServiceProvider().getServiceManager().registerService("com.cyvorio.questionType", questionTypes());
-        ServiceProvider.getServiceProvider().getServiceManager().registerService("srv_bg_audio_graded",
-                new AudioServiceGradedImpl() {
-                    @Override
-                    public boolean isBlocked(String id) {
-                        return false;
-                    }
-                });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = KeyBoardViewsForTest.questionHost();
         final BasicQuestionView view = new BasicQuestionView(activity, CoreTextBlockBuilder.ParagraphStyle.EDIT_DEFAULT);
         BasicQuestionView.BasicQuestionInfo info = new BasicQuestionView.BasicQuestionInfo();
         info.content = "3 \u00d7 4 = #{\"type\":\"blank\",\"id\":1}#";

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.cyvorio.rc.commons.player.keyboard.IKeyBoardView;
 import com.cyvorio.rc.commons.player.keyboard.KeyBoardViewsForTest;
-import com.cyvorio.rc.commons.services.audio.AudioServiceGradedImpl;
 
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,14 +24,7 @@ public class ChoiceQuestionViewTest {
 
     @Test
     public void theJudgeKeyTappedIsTheChoiceReportedAndMarked() {
-        ServiceProvider.getServiceProvider().getServiceManager().registerService("srv_bg_audio_graded",
-                new AudioServiceGradedImpl() {
-                    @Override
-                    public boolean isBlocked(String id) {
-                        return false;
-                    }
-                });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = KeyBoardViewsForTest.questionHost();
         final ChoiceQuestionView view = new ChoiceQuestionView(activity, CoreTextBlockBuilder.ParagraphStyle.EDIT_DEFAULT);
         ChoiceQuestionView.ChoiceQuestionInfo info = new ChoiceQuestionView.ChoiceQuestionInfo();
         info.content = "2 + 2 = 5";

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.cyvorio.rc.commons.player.keyboard.IKeyBoardView;
 import com.cyvorio.rc.commons.player.keyboard.KeyBoardViewsForTest;
-import com.cyvorio.rc.commons.services.audio.AudioServiceGradedImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -23,14 +20,7 @@ public class VerticalCalculationQuestionViewTest {
 
     @Test
     public void digitsAndStrokesTypedOnItsKeyboardComeBackAsTheAnswer() {
-        ServiceProvider.getServiceProvider().getServiceManager().registerService("srv_bg_audio_graded",
-                new AudioServiceGradedImpl() {
-                    @Override
-                    public boolean isBlocked(String id) {
-                        return false;
-                    }
-                });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = KeyBoardViewsForTest.questionHost();
         final VerticalCalculationQuestionView view =
                 new VerticalCalculationQuestionView(activity, CoreTextBlockBuilder.ParagraphStyle.EDIT_DEFAULT);
         VerticalCalculationQuestionView.VerticalCalculationQuestionInfo info =

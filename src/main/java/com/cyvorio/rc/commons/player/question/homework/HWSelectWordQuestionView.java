@@ -105,9 +105,9 @@ public class HWSelectWordQuestionView extends FrameLayout implements IHWQuestion
 					int size = questionInfo.choices.size();
 					List<String> tagList = new ArrayList<>();
 					for (int i = 0; i < size; i++) {
-						// Type 64 choices pass through StringUtils.getTagText before reaching the
+						// Type 64 choices pass through StringUtils.formatBuildTag before reaching the
 						// keyboard list; other types hand the raw content to tagGroupView.
-						tagList.add(StringUtils.getTagText(questionInfo.choices.get(i).content));
+						tagList.add(StringUtils.formatBuildTag(questionInfo.choices.get(i).content));
 					}
 					keyboardTagList.setBuildTags(tagList);
 				} else {
