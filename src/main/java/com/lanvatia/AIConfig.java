@@ -23,56 +23,28 @@ public class AIConfig {
         return INSTANCE;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public void setAppKey(String appKey) {
         this.appKey = appKey;
-    }
-
-    public String getSecretKey() {
-        return secretKey;
     }
 
     public void setSecretKey(String secretKey) {
         this.secretKey = secretKey;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public boolean isDebugEnable() {
-        return debugEnable;
     }
 
     public void setDebugEnable(boolean debugEnable) {
         this.debugEnable = debugEnable;
     }
 
-    public AudioFormat getAudioFormat() {
-        return audioFormat;
-    }
-
     public void setAudioFormat(AudioFormat audioFormat) {
         this.audioFormat = audioFormat;
     }
 
-    public String getDownloadFilePath() {
-        return downloadFilePath;
-    }
-
     public void setDownloadFilePath(String downloadFilePath) {
         this.downloadFilePath = downloadFilePath;
-    }
-
-    public String getResdirectory() {
-        return resdirectory;
     }
 
     public void setResdirectory(String resdirectory) {

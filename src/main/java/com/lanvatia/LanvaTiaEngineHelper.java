@@ -26,10 +26,6 @@ public class LanvaTiaEngineHelper {
         return instance;
     }
 
-    public Engine getEngine() {
-        return engine;
-    }
-
     public void setEngine(Engine engine) {
         this.engine = engine;
     }

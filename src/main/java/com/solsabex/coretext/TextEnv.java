@@ -1,6 +1,5 @@
 package com.solsabex.coretext;
 
-import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.solsabex.coretext.event.CYFocusEventListener;
@@ -38,10 +37,6 @@ public abstract class TextEnv {
 	 */
 	public abstract void build();
 
-	public Context getContext() {
-		return mView.getContext();
-	}
-
 	/**
 	 * The page, once built.
 	 */
@@ -74,14 +69,6 @@ public abstract class TextEnv {
 
 	public boolean isShowAnswer() {
 		return mShowAnswer;
-	}
-
-	public String getQuestionId() {
-		return mQuestionId;
-	}
-
-	public String getStyle() {
-		return mStyle;
 	}
 
 	public EditableValue getEditableValue(int tabId) {

@@ -1,11 +1,7 @@
 package com.cyvorio.common.device;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 /**
- * MD5 digests as hex text.
+ * MD5 digests as hex text, the same as the framework's MD5Util.
  */
 public class MD5Util {
 
@@ -13,15 +9,6 @@ public class MD5Util {
      * The MD5 of the UTF-8 bytes of text, as 32 lowercase hex digits.
      */
     public static String encode(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return com.solsabex.framework.security.MD5Util.md5(text);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
 
 /**
@@ -35,8 +34,6 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, C
     private final SurfaceView surfaceView;
 
     private final List<CameraListener> listeners = new ArrayList<CameraListener>();
-
-    private final EnumMap<Gesture, GestureAction> gestures = new EnumMap<Gesture, GestureAction>(Gesture.class);
 
     private final OrientationEventListener orientationListener;
 
@@ -94,8 +91,10 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, C
         };
     }
 
+    /**
+     * The preview takes no gesture itself; NONE, the one action, leaves it to the views around it.
+     */
     public void mapGesture(Gesture gesture, GestureAction action) {
-        gestures.put(gesture, action);
     }
 
     public void addCameraListener(CameraListener listener) {

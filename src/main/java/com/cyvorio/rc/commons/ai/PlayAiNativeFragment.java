@@ -1191,8 +1191,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
 
     public void notifyResult(BaseObject data) {
         if (playListener != null) {
-            // The homework id is added to the fragment arguments before they are handed to the
-            // listener.
+            // The homework id is added to the fragment arguments before the listener is told.
             getArguments().putString("HomeWorkId", homeworkInfo.homeworkId);
             playListener.onResult(data);
         }

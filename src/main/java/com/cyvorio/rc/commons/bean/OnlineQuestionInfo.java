@@ -28,9 +28,6 @@ public class OnlineQuestionInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            data = json;
-        }
         homeworkId = data.optString("homeworkId");
         isMatch = data.optInt("isMatch") == 1;
         isExam = data.optInt("isExam") == 1;

@@ -21,9 +21,6 @@ public class OnlineRankInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            data = json;
-        }
         JSONObject mine = data.optJSONObject("myRank");
         if (mine != null) {
             myRank = parseRankUserInfo(mine);

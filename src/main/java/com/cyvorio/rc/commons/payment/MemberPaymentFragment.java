@@ -172,8 +172,6 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
                 payNo = this.paymentResultInfo.id;
             }
             if (action == ACTION_PAYMENT) {
-                // A null code throws here and lands in the catch, which shows the server error
-                // view.
                 if (paymentResultInfo.getRawResult().equals("80004")) {
                     // scheduleRetry always re-runs the result check, not order creation.
                     scheduleRetry();

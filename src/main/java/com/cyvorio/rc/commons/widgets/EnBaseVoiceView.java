@@ -293,7 +293,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         if (ck.farFromMic > 0) {
             score +=  1;
         }
-        if (ck.abnormal > 0) {
+        if (ck.abnormal) {
             score +=  1;
         }
         if (ck.tooShort) {

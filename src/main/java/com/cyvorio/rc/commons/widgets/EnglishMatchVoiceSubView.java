@@ -546,8 +546,8 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     protected void onResultSaved(final VoxResult result) {
         setState(VoxState.READY);
         this.voxResult2 = result;
-        // A saved result always marks the question 2 (scored) in sortOrder.
-        questionInfo.sortOrder = 2;
+        voxResult2.status = 2;
+        questionInfo.sortOrder = voxResult2.status;
         questionInfo.groupName = voxResult2.audioUrl;
         // packName takes the per-word scores, typeName the engine's result block, whose presence
         // marks the question as scored.

@@ -607,8 +607,9 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
     protected void onResultSaved(VoxResult result) {
         setState(VoxState.READY);
         voxResult = result;
-        // A saved result always marks the question 2 (scored) in sortOrder.
-        questionInfo.sortOrder = 2;
+        // The status is forced to 2 on every saved result and copied into sortOrder.
+        result.status = 2;
+        questionInfo.sortOrder = voxResult.status;
         // groupName now holds the recorded audio URL, which the replay button and canHandleSong
         // use.
         questionInfo.groupName = voxResult.audioUrl;

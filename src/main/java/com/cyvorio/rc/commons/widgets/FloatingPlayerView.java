@@ -106,7 +106,7 @@ public class FloatingPlayerView extends LinearLayout {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hidePlayer pauses the playback as it hides the player.
+                playerService.pausePlay();
                 playerService.hidePlayer();
             }
         });

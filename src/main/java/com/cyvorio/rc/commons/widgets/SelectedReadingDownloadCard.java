@@ -389,7 +389,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
     }
 
     private void resetTask(Task task) {
-        task.setStatus(Task.STATUS_IDLE);
+        task.setStatus(0);
         task.setProgress(0);
         task.setTotalLength(0);
         // Deletes the path that startDownloadTask handed to the manager for this URL before any

@@ -78,10 +78,6 @@ public class BaseSubFragment extends BaseFragment {
         this.animType = animType == null ? AnimType.ANIM_NONE : animType;
     }
 
-    public AnimType getAnimationType() {
-        return animType;
-    }
-
     public Animation getAnimationIn() {
         return buildAnimation(true);
     }

@@ -31,10 +31,6 @@ public class EmptyView extends LinearLayout {
         this.fragment = fragment;
     }
 
-    public BaseUIFragment<?> getBaseUIFragment() {
-        return fragment;
-    }
-
     public void showEmpty(String hint) {
         show(hint);
     }

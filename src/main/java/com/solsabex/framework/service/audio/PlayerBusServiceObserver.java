@@ -70,10 +70,4 @@ public class PlayerBusServiceObserver {
             listener.onSeekComplete(success);
         }
     }
-
-    void clear() {
-        statusListeners.clear();
-        progressListeners.clear();
-        seekListeners.clear();
-    }
 }

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cyvorio.base.online.OnlineUploadInfo;
+import com.solsabex.framework.LoopbackServer;
 import com.solsabex.framework.utils.BaseApp;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,14 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -32,30 +27,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(application = BaseApp.class)
 public class QNUploadServiceImplTest {
 
-    private HttpServer server;
+    private LoopbackServer server;
     private final AtomicInteger failuresLeft = new AtomicInteger();
-    private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> events = new ArrayList<String>();
     private QNUploadServiceImpl service;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
-            bodies.add(body.toString("UTF-8"));
+        server = new LoopbackServer();
+        server.on("/", (exchange, requestBody) -> {
             boolean fail = failuresLeft.getAndDecrement() > 0;
-            byte[] reply = (fail ? "{\"error\":\"busy\"}" : "{\"key\":\"20240101/abc\"}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(fail ? 503 : 200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
+            LoopbackServer.send(exchange, fail ? 503 : 200,
+                    (fail ? "{\"error\":\"busy\"}" : "{\"key\":\"20240101/abc\"}").getBytes("UTF-8"));
         });
-        server.start();
-        final String uploadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        final String uploadUrl = server.url("/");
         service = new QNUploadServiceImpl() {
             @Override
             public String a() {
@@ -85,7 +70,7 @@ public class QNUploadServiceImplTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.close();
     }
 
     private UploadListener recorder() {
@@ -136,8 +121,8 @@ public class QNUploadServiceImplTest {
         assertEquals(2, events.size());
         assertEquals("started", events.get(0));
         assertEquals("success http://files.test/20240101/abc", events.get(1));
-        assertTrue(bodies.get(0).contains("token-1"));
-        assertTrue(bodies.get(0).contains("picture-bytes"));
+        assertTrue(server.requests.get(0).body.contains("token-1"));
+        assertTrue(server.requests.get(0).body.contains("picture-bytes"));
     }
 
     @Test
@@ -162,6 +147,6 @@ public class QNUploadServiceImplTest {
         service.addTask(new UploadTask(1, "/no/such/file.jpg"), recorder());
         runUntilDone();
         assertEquals("error 10003", events.get(events.size() - 1));
-        assertEquals(0, bodies.size());
+        assertEquals(0, server.requests.size());
     }
 }

@@ -83,6 +83,28 @@ public class DialogsTest {
     }
 
     @Test
+    public void confirmAndCancelCallBackWithTheirButtonAndAnEmptyButtonIsHidden() {
+        final List<FrameDialog> dialogs = new ArrayList<>();
+        com.cyvorio.rc.commons.xutils.CommonDialog dialog = CommonDialogUtils.createCommonDialog(activity, "", "更新",
+                "取消", "需要更新题库模板", new CommonDialogUtils.OnDialogButtonClickListener() {
+                    @Override
+                    public void onButtonClick(FrameDialog d, int buttonIndex) {
+                        dialogs.add(d);
+                        calls.add("button " + buttonIndex);
+                    }
+                });
+        show(dialog);
+
+        View root = dialog.getView();
+        assertEquals(View.GONE, root.findViewById(R.id.dialog_common_title).getVisibility());
+        assertEquals("需要更新题库模板", ((TextView) root.findViewById(R.id.dialog_common_content)).getText().toString());
+        root.findViewById(R.id.dialog_common_confirm).performClick();
+        root.findViewById(R.id.dialog_common_cancel).performClick();
+        assertEquals("[button 0, button 1]", calls.toString());
+        assertSame(dialog, dialogs.get(0));
+    }
+
+    @Test
     public void landDialogTakesTheMessageBeforeTheButtons() {
         LandCommonDialog dialog = CommonDialogUtils.createLandDialog(activity, "确认退出?", "退出课程下次进入可继续做答",
                 "确定", "", new CommonDialogUtils.OnDialogButtonClickListener() {

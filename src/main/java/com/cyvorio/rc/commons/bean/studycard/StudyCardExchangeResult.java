@@ -16,9 +16,6 @@ public class StudyCardExchangeResult extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            data = json;
-        }
         cardLevel = data.optInt("cardLevel");
         selectedCard = data.optInt("selectedCard");
     }

@@ -1,6 +1,5 @@
 package com.cyvorio.rc.commons.player.keyboard;
 
-import com.cyvorio.rc.commons.player.utils.VoxAnswers;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -182,7 +181,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
     public void setResult(VoxResult result) {
         if (result != null) {
             this.result = result;
-            this.resultJson = VoxAnswers.withCount(this.result, 0);
+            this.resultJson = this.result.toJson(0);
         }
     }
 

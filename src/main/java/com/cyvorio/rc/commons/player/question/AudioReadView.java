@@ -1,6 +1,5 @@
 package com.cyvorio.rc.commons.player.question;
 
-import com.cyvorio.rc.commons.player.utils.VoxAnswers;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
@@ -195,7 +194,7 @@ public class AudioReadView extends RelativeLayout implements IQuestionView<Audio
      */
     public String getVoiceAnswer() {
         if (voxResult != null) {
-            return VoxAnswers.withCount(voxResult, voiceKeyBoard.getVoiceCount());
+            return voxResult.toJson(voiceKeyBoard.getVoiceCount());
         }
         return null;
     }

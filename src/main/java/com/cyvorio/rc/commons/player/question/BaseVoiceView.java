@@ -1,6 +1,5 @@
 package com.cyvorio.rc.commons.player.question;
 
-import com.cyvorio.rc.commons.player.utils.VoxAnswers;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -92,7 +91,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
      */
     public String getVoiceAnswer() {
         if (voxResult != null) {
-            return VoxAnswers.withCount(voxResult, keyBoard.getVoiceCount());
+            return voxResult.toJson(keyBoard.getVoiceCount());
         }
         return null;
     }

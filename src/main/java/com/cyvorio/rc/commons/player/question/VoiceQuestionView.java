@@ -1,6 +1,5 @@
 package com.cyvorio.rc.commons.player.question;
 
-import com.cyvorio.rc.commons.player.utils.VoxAnswers;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -225,7 +224,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
     //获得的评分结果
     public String getVoiceAnswer() {
         if (voxResult != null) {
-            return VoxAnswers.withCount(voxResult, keyBoard.getVoiceCount());
+            return voxResult.toJson(keyBoard.getVoiceCount());
         } else {
             return null;
         }

@@ -16,9 +16,6 @@ public class OnlineManualInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            data = json;
-        }
         count = data.optInt("count");
         maxCount = data.optInt("maxCount");
     }

@@ -17,9 +17,6 @@ public class CardInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            data = json;
-        }
         studyCard = data.optInt("studyCard");
         studyCardBuy = data.optInt("studyCardBuy");
         studyCardGiven = data.optInt("studyCardGiven");

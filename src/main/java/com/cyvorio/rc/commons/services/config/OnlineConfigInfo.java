@@ -40,9 +40,6 @@ public class OnlineConfigInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            data = json;
-        }
         JSONObject settingsJson = data.optJSONObject("settings");
         if (settingsJson != null) {
             settings = new Hashtable<>();

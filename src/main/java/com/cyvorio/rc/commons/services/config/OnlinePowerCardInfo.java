@@ -16,9 +16,6 @@ public class OnlinePowerCardInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        if (data == null) {
-            data = json;
-        }
         cardStatus = data.optInt("cardStatus");
         manualCount = data.optInt("manualCount");
     }

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * The engine's verdict on the recording itself, from the "audioCheck" block of a result; a count
- * above 0 means the issue was heard.
+ * above 0 means the issue was heard, abnormal and tooShort are flags.
  */
 public class AudioCheck {
 
@@ -13,7 +13,7 @@ public class AudioCheck {
     public int farFromMic;
     public int heavyIssue;
     public int severeIssue;
-    public int abnormal;
+    public boolean abnormal;
 
     public static AudioCheck parse(JSONObject json) {
         if (json == null) {
@@ -25,7 +25,7 @@ public class AudioCheck {
         check.farFromMic = json.optInt("farFromMic");
         check.heavyIssue = json.optInt("heavyIssue");
         check.severeIssue = json.optInt("severeIssue");
-        check.abnormal = json.optInt("abnormal");
+        check.abnormal = json.optBoolean("abnormal");
         return check;
     }
 

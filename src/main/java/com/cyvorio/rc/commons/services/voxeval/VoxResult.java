@@ -17,19 +17,26 @@ public class VoxResult {
     /** The engine's result block, as JSON text. */
     public String resultJson;
     public int score;
+    /** 2 once the result is saved to its question. */
+    public int status;
     /** The scored units in reading order: a JSON array of {"text": ..., "score": ...}. */
     public String colorNote;
     /** A short comment on the score. */
     public String appraise;
     public AudioCheck audioCheck;
 
-    public String toJson() {
+    /**
+     * The answer text a voice question stores; "count", the number of recordings, is read back
+     * when the answer is restored.
+     */
+    public String toJson(int count) {
         JSONObject json = new JSONObject();
         try {
             json.put("score", score);
             json.put("audioUrl", audioUrl);
             json.put("colorNote", colorNote);
             json.put("appraise", appraise);
+            json.put("count", count);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,7 +44,7 @@ public class VoxResult {
     }
 
     /**
-     * Reads back what {@link #toJson()} wrote; text that is no JSON leaves the fields as they are.
+     * Reads back what {@link #toJson(int)} wrote; text that is no JSON leaves the fields as they are.
      */
     public void parse(String json) {
         try {

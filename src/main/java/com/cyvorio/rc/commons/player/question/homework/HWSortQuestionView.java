@@ -18,7 +18,7 @@ import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.bean.SortAnswerInfo;
 import com.cyvorio.rc.commons.player.adapter.HomeworkSortChoicesAdapter;
 import com.cyvorio.rc.commons.player.adapter.SortQuestionAnswerAdapter;
-import com.cyvorio.rc.commons.widgets.AccuracListView;
+import com.solsabex.framework.app.widget.AccuracListView;
 import com.cyvorio.rc.commons.xutils.Utils;
 
 import java.util.ArrayList;
