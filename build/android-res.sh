@@ -6,6 +6,9 @@
 # through which Robolectric finds the manifest and the resources apk.
 set -euo pipefail
 target=$1
+# Optional: the port of this machine that the backend hosts (api_host) point at, in place of the
+# one in src/main/res, so that builds of one checkout can run their stand-ins side by side.
+port=${2:-}
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 # The packages the code imports R from, beside those of the AAR manifests.
@@ -35,10 +38,17 @@ done
 
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+setting=()
+if [ -n "$port" ]; then
+  mkdir -p "$target/res-setting/values"
+  printf '<resources><string name="api_host" translatable="false">://localhost:%s</string></resources>\n' "$port" \
+    > "$target/res-setting/values/api_host.xml"
+  setting=(-S "$target/res-setting")
+fi
 gen="$target/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen" "$base/src/main/res"
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" -I "$framework" \
+  "${setting[@]}" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" -I "$framework" \
   --extra-packages "$packages" -F "$target/resources.apk"
 
 # The R classes are compiled here, beside the AARs' classes, so that the build's excludes don't reach them.

@@ -1,0 +1,193 @@
+/*
+ * Stand-in for the app's backend server, which can't be had here: a small HTTP server on this
+ * machine (the JDK's com.sun.net.httpserver) that answers the app's requests from a folder of
+ * JSON files. It computes nothing: every answer is a record of the data folder.
+ *
+ * Data folder: the setting "backend.data" (a system property), by default stubs/localbackend/data
+ * under the working folder. A request for the path /a/b is answered from the file a/b.json there:
+ * a JSON array of records, each {"params": {...}, "code": ..., "message": ..., "data": ...}. The
+ * first record whose params all equal the request's parameters (query, form fields, or the
+ * top-level fields of a JSON body) answers; the reply is that record without "params", with code
+ * "0" and message "" where the record gives none. A request that no record answers gets code
+ * "404" and a message. Any other file of the folder (an image, an H5 page) is served as it is, at
+ * its path. Every request (method, path, parameters) is appended to the log file named by the
+ * setting "backend.log", by default target/backend-requests.log.
+ */
+package localbackend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    /** Marks, for the whole JVM, that the server runs (Robolectric may load this class more than once). */
+    private static final String RUNNING = "localbackend.running";
+
+    private final File dataDir;
+    private final File logFile;
+
+    private BackendServer(File dataDir, File logFile) {
+        this.dataDir = dataDir;
+        this.logFile = logFile;
+    }
+
+    /**
+     * Starts the server where apiHost points (the app's api_host setting, e.g. "://localhost:8080"),
+     * once for the JVM: later calls do nothing.
+     */
+    public static synchronized void start(String apiHost) throws IOException {
+        if (System.getProperty(RUNNING) != null) {
+            return;
+        }
+        String host = apiHost.replaceFirst("^[a-z]*://", "");
+        int slash = host.indexOf('/');
+        if (slash >= 0) {
+            host = host.substring(0, slash);
+        }
+        int colon = host.lastIndexOf(':');
+        int port = colon < 0 ? 80 : Integer.parseInt(host.substring(colon + 1));
+        String name = colon < 0 ? host : host.substring(0, colon);
+
+        final BackendServer backend = new BackendServer(
+                new File(System.getProperty("backend.data", "stubs/localbackend/data")),
+                new File(System.getProperty("backend.log", "target/backend-requests.log")));
+        HttpServer server = HttpServer.create(new InetSocketAddress(name, port), 0);
+        server.createContext("/", exchange -> {
+            try {
+                backend.handle(exchange);
+            } catch (Exception e) {
+                e.printStackTrace();
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        System.setProperty(RUNNING, name + ":" + port);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException, JSONException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = readAll(exchange.getRequestBody());
+        Map<String, String> params = new LinkedHashMap<>();
+        readForm(exchange.getRequestURI().getRawQuery(), params);
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (text.startsWith("{")) {
+            JSONObject json = new JSONObject(text);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, json.optString(key));
+            }
+        } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            readForm(text, params);
+        }
+        log(exchange.getRequestMethod(), path, params);
+
+        File file = new File(dataDir, path);
+        if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
+            String mime = URLConnection.guessContentTypeFromName(file.getName());
+            send(exchange, mime == null ? "application/octet-stream" : mime, Files.readAllBytes(file.toPath()));
+            return;
+        }
+        JSONObject reply = answer(new File(dataDir, path.replaceAll("/+$", "") + ".json"), params);
+        if (reply == null) {
+            reply = new JSONObject().put("code", "404")
+                    .put("message", "The backend stand-in holds no record for " + path + " with these parameters");
+        }
+        send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The first record of file whose params all match, as the reply, or null. */
+    private static JSONObject answer(File file, Map<String, String> params) throws IOException, JSONException {
+        if (!file.isFile()) {
+            return null;
+        }
+        JSONArray records = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject record = records.getJSONObject(i);
+            JSONObject wanted = record.optJSONObject("params");
+            boolean matches = true;
+            for (Iterator<String> keys = wanted == null ? null : wanted.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                matches &= wanted.optString(key).equals(params.get(key));
+            }
+            if (matches) {
+                JSONObject reply = new JSONObject().put("code", "0").put("message", "");
+                for (Iterator<String> keys = record.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if (!"params".equals(key)) {
+                        reply.put(key, record.get(key));
+                    }
+                }
+                return reply;
+            }
+        }
+        return null;
+    }
+
+    private static void readForm(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private synchronized void log(String method, String path, Map<String, String> params) throws IOException {
+        File dir = logFile.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (Writer out = Files.newBufferedWriter(logFile.toPath(), StandardCharsets.UTF_8,
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND)) {
+            out.write(method + " " + path + " " + new JSONObject(params) + "\n");
+        }
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
