@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import com.solsabex.framework.database.BaseTable;
 import com.solsabex.framework.database.DataBaseHelper;
+import com.solsabex.live.base.AIUser;
+
 
 import java.util.List;
 

@@ -40,7 +40,8 @@ public class LottiTestFragment extends UIFragment{
                     public void onCompositionLoaded(LottieComposition composition) {
                         lottie_status.setImageAssetsFolder("lottie/prize/images");
                         lottie_status.setComposition(composition);
-                        lottie_status.b();
+                        lottie_status.playAnimation();
+
                     }
                 });
     }

@@ -249,7 +249,7 @@ public class MainFragment extends UIFragment {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("courseID", mHomeLiveClassInfo.courseItem.courseId + "");
                     params.put("source", "bar_enter_the_classroom");
-                    BoxLogUtils.onEventWithParams("hzxx2105", params, true);
+                    BoxLogUtils.logEvent("hzxx2105", params, true);
                 }
             }
         });
@@ -353,11 +353,11 @@ public class MainFragment extends UIFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.main_tab_first:
-                    BoxLogUtils.onEvent("hzxx3272");
+                    BoxLogUtils.logEvent("hzxx3272");
                     mViewPager.setCurrentItem(getTabIndexByTabId(SCENE_COURSE), false);
                     break;
                 case R.id.main_tab_third:
-                    BoxLogUtils.onEvent("hzxx3276");
+                    BoxLogUtils.logEvent("hzxx3276");
                     if (Utils.isMainTabSelected(MainFragment.this)) {
                         jumpToLoginPage();
                     } else {
@@ -365,7 +365,7 @@ public class MainFragment extends UIFragment {
                     }
                     break;
                 case R.id.main_tab_second:
-                    BoxLogUtils.onEvent("hzxx3274");
+                    BoxLogUtils.logEvent("hzxx3274");
                     if (Utils.isMainTabSelected(MainFragment.this)) {
                         jumpToLoginPage();
                         return;
@@ -375,7 +375,7 @@ public class MainFragment extends UIFragment {
                     break;
                 case R.id.main_tab_four:
                     mViewPager.setCurrentItem(getTabIndexByTabId(SCENE_EXPAND), false);
-                    BoxLogUtils.onEvent("hzxx3155");
+                    BoxLogUtils.logEvent("hzxx3155");
                 default:
                     break;
             }

@@ -124,7 +124,7 @@ public class OnlineServices extends CommonOnlineServices {
 
         // A fresh lookup is done each time rather than using the cached field. If it returns null,
         // the exception below is swallowed and only the first three keys are present.
-        SecurityService securityService = (SecurityService) BaseApp.getAppContext()
+        SecurityService mSecurityService = (SecurityService) BaseApp.getAppContext()
                 .getSystemService("com.cyvorio.security");
 
         JSONObject jsonObject = new JSONObject();
@@ -135,7 +135,7 @@ public class OnlineServices extends CommonOnlineServices {
         jsonObject.put("version", VersionUtils.getVersionName(BaseApp.getAppContext()));
 
         try {
-            jsonObject.put("channel", securityService.getChannel(BaseApp.getAppContext()));
+            jsonObject.put("channel", mSecurityService.getChannel(BaseApp.getAppContext()));
             jsonObject.put("platform", "Android");
             jsonObject.put("appName", "androidAiClass");
             jsonObject.put("apiVersion", "3");
@@ -311,10 +311,10 @@ public class OnlineServices extends CommonOnlineServices {
         params.add(new KeyValuePair("deviceType", Build.MODEL.replaceAll(" ", "")));
         // The security service is looked up once and cached in the shared field. The same pattern
         // repeats in the builders below.
-        if (securityService == null) {
-            securityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
+        if (mSecurityService == null) {
+            mSecurityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
         }
-        params.add(new KeyValuePair("channel", securityService.getChannel(BaseApp.getAppContext())));
+        params.add(new KeyValuePair("channel", mSecurityService.getChannel(BaseApp.getAppContext())));
         params.add(new KeyValuePair("version", VersionUtils.getVersionCode(BaseApp.getAppContext()) + ""));
         String token = AppPreferences.getString("current_account");
         if (!TextUtils.isEmpty(token)) {
@@ -401,10 +401,10 @@ public class OnlineServices extends CommonOnlineServices {
         params.append("&appVersion=" + VersionUtils.getVersionName(BaseApp.getAppContext()));
         params.append("&platform=Android");
         params.append("&appName=androidAiClass");
-        if (securityService == null) {
-            securityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
+        if (mSecurityService == null) {
+            mSecurityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
         }
-        params.append("&channel=" + securityService.getChannel(BaseApp.getAppContext()));
+        params.append("&channel=" + mSecurityService.getChannel(BaseApp.getAppContext()));
         params.append("&umid=" + UMConfigure.getUMIDString(BaseApp.getAppContext()));
         params.append("&deviceVersion=" + Build.VERSION.RELEASE);
         params.append("&deviceType=" + Build.MODEL.replaceAll(" ", ""));
@@ -436,10 +436,10 @@ public class OnlineServices extends CommonOnlineServices {
         params.append("&appVersion=" + VersionUtils.getVersionName(BaseApp.getAppContext()));
         params.append("&platform=Android");
         params.append("&appName=androidAiClass");
-        if (securityService == null) {
-            securityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
+        if (mSecurityService == null) {
+            mSecurityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
         }
-        params.append("&channel=" + securityService.getChannel(BaseApp.getAppContext()));
+        params.append("&channel=" + mSecurityService.getChannel(BaseApp.getAppContext()));
         params.append("&umid=" + UMConfigure.getUMIDString(BaseApp.getAppContext()));
         params.append("&deviceVersion=" + Build.VERSION.RELEASE);
         params.append("&deviceType=" + Build.MODEL.replaceAll(" ", ""));
@@ -491,8 +491,33 @@ public class OnlineServices extends CommonOnlineServices {
     }
 
     /**
+     * 是否需要图形验证码
+     */
+    public static String getCaptchaNecessityUrl(String phoneNum) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
+                .append("/parent/auth/captcha-necessity")
+                .append(getSecurityService())
+                .append("&mobile=" + AESUtils.encodeCode(phoneNum));
+        return sb.toString();
+    }
+
+    /**
+     * 图形验证码
+     */
+    public static String getCaptchaUrl(String phoneNum) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
+                .append("/parent/auth/captcha")
+                .append(getSecurityService())
+                .append("&mobile=" + AESUtils.encodeCode(phoneNum));
+        return sb.toString();
+    }
+
+    /**
      * 验证码绑定
      */
+
     public static final String getVcodeBindUrl() {
         StringBuffer param = new StringBuffer();
         param.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv));
@@ -564,10 +589,10 @@ public class OnlineServices extends CommonOnlineServices {
                 .append("&appVersion=" + VersionUtils.getVersionName(BaseApp.getAppContext()))
                 .append("&platform=Android")
                 .append("&appName=androidAiClass");
-        if (securityService == null) {
-            securityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
+        if (mSecurityService == null) {
+            mSecurityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
         }
-        sb.append("&channel=" + securityService.getChannel(BaseApp.getAppContext()));
+        sb.append("&channel=" + mSecurityService.getChannel(BaseApp.getAppContext()));
         sb.append("&umid=" + UMConfigure.getUMIDString(BaseApp.getAppContext()));
         sb.append("&deviceVersion=" + Build.VERSION.RELEASE);
         sb.append("&deviceType=" + Build.MODEL.replaceAll(" ", ""));
@@ -617,16 +642,16 @@ public class OnlineServices extends CommonOnlineServices {
                 .append("&appVersion=" + VersionUtils.getVersionName(BaseApp.getAppContext()))
                 .append("&platform=Android")
                 .append("&appName=androidAiClass");
-        if (securityService == null) {
-            securityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
+        if (mSecurityService == null) {
+            mSecurityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
         }
-        sb.append("&channel=" + securityService.getChannel(BaseApp.getAppContext()));
+        sb.append("&channel=" + mSecurityService.getChannel(BaseApp.getAppContext()));
         // umid here comes from the cached UmengService, not from UMConfigure as in the other
         // builders.
-        if (umengService == null) {
-            umengService = (UmengService) BaseApp.getAppContext().getSystemService("service_umeng");
+        if (mUmengService == null) {
+            mUmengService = (UmengService) BaseApp.getAppContext().getSystemService("service_umeng");
         }
-        sb.append("&umid=" + umengService.getUmengId(BaseApp.getAppContext()));
+        sb.append("&umid=" + mUmengService.getUmengId(BaseApp.getAppContext()));
         sb.append("&deviceVersion=" + Build.VERSION.RELEASE);
         sb.append("&deviceType=" + Build.MODEL.replaceAll(" ", ""));
         return sb.toString();
@@ -792,7 +817,7 @@ public class OnlineServices extends CommonOnlineServices {
         // path or query suppresses it, while one appearing only before "/#/" does not.
         if (!leftUrl.contains("token=")) {
             sb.append("&token=");
-            sb.append(com.cyvorio.rc.commons.xutils.Utils.getToken());
+            sb.append(Utils.getUserToken());
         }
         if (!leftUrl.contains("umid=")) {
             sb.append("&umid=" + UMConfigure.getUMIDString(BaseApp.getAppContext()));

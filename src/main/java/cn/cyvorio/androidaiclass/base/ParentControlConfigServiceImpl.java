@@ -14,7 +14,7 @@ public class ParentControlConfigServiceImpl implements ParentControlConfigServic
 
     @Override
     public synchronized void loadConfig() {
-        ((IOHandlerService)App.getAppContext().getSystemService("srv_io_handler_network")).a(new Runnable() {
+        ((IOHandlerService)App.getAppContext().getSystemService("srv_io_handler_network")).execute(new Runnable() {
             @Override
             public void run() {
                 OnlineRemoteConfigInfo remoteConfigInfo = new DataAcquirer<OnlineRemoteConfigInfo>().get(
@@ -26,8 +26,9 @@ public class ParentControlConfigServiceImpl implements ParentControlConfigServic
                     public void run() {
                         // A flag is stored as true only when the server sends exactly 1; any other
                         // number stores false.
-                        AppPreferences.a("key_showCourseCenter",finalRemoteConfigInfo.showCourseCenter == 1);
-                        AppPreferences.a("key_showExpand",finalRemoteConfigInfo.showExpand == 1);
+                        AppPreferences.putBoolean("key_showCourseCenter",finalRemoteConfigInfo.showCourseCenter == 1);
+                        AppPreferences.putBoolean("key_showExpand",
+finalRemoteConfigInfo.showExpand == 1);
                     }
                 });
             }

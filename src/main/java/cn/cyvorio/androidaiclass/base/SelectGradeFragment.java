@@ -93,7 +93,8 @@ public class SelectGradeFragment extends UIFragment implements View.OnClickListe
         }
         // The grade is written before onFinish is called. With no listener set, only the
         // preference changes.
-        AppPreferences.a("sp_user_grade", grade);
+        AppPreferences.putInt("sp_user_grade", grade);
+
         if (mOnFinishListener != null) {
             mOnFinishListener.onFinish();
         }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class ServiceManager extends BaseServiceManager {
 
     public ServiceManager() {
-        a();
+        initServices();
         registerServices();
     }
 
@@ -62,8 +62,8 @@ public class ServiceManager extends BaseServiceManager {
      * step.
      */
     private void registerServices() {
-        a("service_umeng", new UmengServiceImpl());
-        a("srv_bg_audio_graded", new AudioServiceGradedImpl() {
+        registerService("service_umeng", new UmengServiceImpl());
+        registerService("srv_bg_audio_graded", new AudioServiceGradedImpl() {
             @Override
             public boolean a(String path) {
                 if (!c()) {
@@ -71,30 +71,30 @@ public class ServiceManager extends BaseServiceManager {
                 return false;
             }
         });
-        a("com.knownbox.parent_floating_player_service",new FloatingPlayerServiceImpl());
-        a("com.cyvorio.questionType",new QuestionServiceImpl());
-        a("com.knownbox.wb.teacher_login_service", new LoginServiceImpl());
-        a("service_config",new ConfigServiceImpl());
-        a("parent_control_config_service",new ParentControlConfigServiceImpl());
-        a("com.cyvorio.security",new SecurityServiceImpl());
-        a("com.cyvorio.wb_update",new UpdateServiceImpl());
-        a("com.cyvorio.rc.service_questionRestore",new QuestionRestoreServiceImpl());
-        a("cn.cyvorio.parent.control", new ParentControlServiceImpl());
-        a("service_share", new ShareSDKService());
-        a("com.cyvorio.module_manager", new ModuleManagerImpl());
-        a("vox_eval_srv", new LanvatiaEvalServiceImpl());
-        a("sing_eval_srv", new SingCloundServiceImp());
-        a("vox_eval_extend_srv", new OralEvalServiceImpl());
+        registerService("com.knownbox.parent_floating_player_service",new FloatingPlayerServiceImpl());
+        registerService("com.cyvorio.questionType",new QuestionServiceImpl());
+        registerService("com.knownbox.wb.teacher_login_service", new LoginServiceImpl());
+        registerService("service_config",new ConfigServiceImpl());
+        registerService("parent_control_config_service",new ParentControlConfigServiceImpl());
+        registerService("com.cyvorio.security",new SecurityServiceImpl());
+        registerService("com.cyvorio.wb_update",new UpdateServiceImpl());
+        registerService("com.cyvorio.rc.service_questionRestore",new QuestionRestoreServiceImpl());
+        registerService("cn.cyvorio.parent.control", new ParentControlServiceImpl());
+        registerService("service_share", new ShareSDKService());
+        registerService("com.cyvorio.module_manager", new ModuleManagerImpl());
+        registerService("vox_eval_srv", new LanvatiaEvalServiceImpl());
+        registerService("sing_eval_srv", new SingCloundServiceImp());
+        registerService("vox_eval_extend_srv", new OralEvalServiceImpl());
         // Every fragment passed in is cast to BaseUIFragment. Any other BaseFragment subtype
         // throws ClassCastException here.
-        a("ui_helper_svs", new UIHelperService() {
+        registerService("ui_helper_svs", new UIHelperService() {
             @Override
             public <T extends BaseUIFragmentHelper> T getUIFragmentHelper(BaseFragment baseFragment) {
                 return (T) new UIFragmentHelper((BaseUIFragment) baseFragment);
             }
         });
         // Swaps the permission dialogs for the parent-specific ones.
-        a("service_permission", new PermissionServiceImpl() {
+        registerService("service_permission", new PermissionServiceImpl() {
 
             @Override
             public PermissionDialog a(Activity activity) {
@@ -106,7 +106,7 @@ public class ServiceManager extends BaseServiceManager {
                 return new ParentPermissionSettingDialog(activity);
             }
         });
-        a("com.cyvorio.service.upload_aliyun", new AliUploadServiceImpl() {
+        registerService("com.cyvorio.service.upload_aliyun", new AliUploadServiceImpl() {
             /**
              * 获取配置的URL
              */
@@ -123,8 +123,8 @@ public class ServiceManager extends BaseServiceManager {
                     String url = getSettingUrl();
                     // The same key and iv go into the request body and into reading the "resp"
                     // field below, so both must come from this one call.
-                    byte[] key = AESUtils.a(32);
-                    byte[] iv = AESUtils.a(16);
+                    byte[] key = AESUtils.generateRandomString(32);
+                    byte[] iv = AESUtils.generateRandomString(16);
                     String body = OnlineServices.buildEncryptedLoginBody(key, iv);
                     return new DataAcquirer<AliyunConfig>().post(url, body, new AliyunConfig() {
                         @Override
@@ -134,9 +134,9 @@ public class ServiceManager extends BaseServiceManager {
                             try {
                                 // An empty or missing "resp" ends in the catch below, and the
                                 // three fields stay as super.parse left them.
-                                String results = com.solsabex.framework.security.AESUtils.a(key, iv, Base64.a(jsonObject.optString("resp")));
+                                String results = AESUtils.decrypt(key, iv, Base64.decode(jsonObject.optString("resp")));
                                 JSONObject object = new JSONObject(results);
-                                LogUtil.a("JB", object.toString());
+                                LogUtil.debug("JB", object.toString());
                                 d = object.optString("stsServer");
                                 f = object.optString("bucketName");
                                 e = "http://" + object.optString("endpointUrl");
@@ -156,7 +156,7 @@ public class ServiceManager extends BaseServiceManager {
                 return null;
             }
         });
-        a("com.cyvorio.service.upload_qiniu", new QNUploadServiceImpl() {
+        registerService("com.cyvorio.service.upload_qiniu", new QNUploadServiceImpl() {
 
 
             /**
@@ -183,12 +183,12 @@ public class ServiceManager extends BaseServiceManager {
             }
 
         });
-        a("com.cyvorio.wb_update", new UpdateServiceImpl());
-        a("srv_log", new BoxLogServerImpl() {
+        registerService("com.cyvorio.wb_update", new UpdateServiceImpl());
+        registerService("srv_log", new BoxLogServerImpl() {
             @Override
             public String a() {
                 // Returns an empty string when no user is logged in, never null.
-                return Utils.getCurrentUser() == null ? "" : Utils.getCurrentUser().p;
+                return Utils.getCurrentUser() == null ? "" : Utils.getCurrentUser().userId;
             }
 
             @Override
@@ -206,7 +206,7 @@ public class ServiceManager extends BaseServiceManager {
                 return "";
             }
         });
-        a("com.jens.base.push", new PushServiceImpl() {
+        registerService("com.jens.base.push", new PushServiceImpl() {
             @Override
             public String a(String relativePath) {
                 // Relative paths resolve against the AI class base URL.
@@ -218,8 +218,8 @@ public class ServiceManager extends BaseServiceManager {
                 return OnlineServices.getAIClassUrlForPath("");
             }
         });
-        a("com.cyvorio.wb_manual", new ManualServiceImpl());
-        a("com.cyvorio.wb_integral",new IntegralServiceImpl());
-        a("com.cyvorio.card",new CardServiceImpl());
+        registerService("com.cyvorio.wb_manual", new ManualServiceImpl());
+        registerService("com.cyvorio.wb_integral",new IntegralServiceImpl());
+        registerService("com.cyvorio.card",new CardServiceImpl());
     }
 }

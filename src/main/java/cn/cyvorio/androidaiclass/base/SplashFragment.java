@@ -97,7 +97,7 @@ public class SplashFragment extends UIFragment{
         });
         countdownTimer = new AdvanceTimer();
         // The skip text shows elapsed seconds plus one, so a tick of 0 reads 跳过1s.
-        countdownTimer.setDuration(2);
+        countdownTimer.setRemainingSeconds(2);
         countdownTimer.setTimeChangeListener(new AdvanceTimer.TimeChangeListener() {
             @Override
             public void onStart(int secondsUntilFinished) {
@@ -161,7 +161,7 @@ public class SplashFragment extends UIFragment{
             return;
         }
 
-        this.permissionService.requestPermissions(this, permissionList.toArray(permissionsArr));
+        this.permissionService.requestPermissions(this, null, false, permissionList.toArray(permissionsArr));
 
         //vivo 机型上延时再校验一次权限
         if ("vivo".equalsIgnoreCase(Build.MANUFACTURER)) {
@@ -194,12 +194,13 @@ public class SplashFragment extends UIFragment{
         }
         // Either button ends the process. Index 0 opens settings first, then the activity finishes
         // and System.exit(0) runs.
-        this.permissionDialog = CommonDialogUtils.createConfirmDialog(getActivity(), "权限提示", "去设置", "取消", "在使用前，我们需要" + getPermissionDescription() + "以确保应用正常使用", new CommonDialogUtils.OnDialogButtonClickListener() {
+        this.permissionDialog = CommonDialogUtils.createCommonDialog(
+getActivity(), "权限提示", "去设置", "取消", "在使用前，我们需要" + getPermissionDescription() + "以确保应用正常使用", new CommonDialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int buttonIndex) {
                 dialog.dismiss();
                 if (buttonIndex == 0) {
-                    permissionService.openSettings(SplashFragment.this);
+                    permissionService.startAppSettings(SplashFragment.this);
                 }
                 getActivity().finish();
                 System.exit(0);

@@ -3,9 +3,10 @@ package cn.cyvorio.androidaiclass.base;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.cyvorio.androidaiclass.login.listener.UserStateChangeListener;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
+import cn.cyvorio.androidaiclass.login.service.UserStateChangeListener;
 
+import com.cyvorio.rc.commons.database.bean.UserItem;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
 
 /**
@@ -17,7 +18,7 @@ public class UIDialog extends FrameDialog {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        ((LoginService) getSystemService("login_service")).getUserStateObserver().addUserStateChangeListener(userStateListener);
+        ((LoginService) getSystemService("com.knownbox.wb.teacher_login_service")).getLoginObserver().addListener(userStateListener);
     }
 
     /**
@@ -26,7 +27,7 @@ public class UIDialog extends FrameDialog {
      */
     @Override
     public void onDestroyImpl() {
-        ((LoginService) getSystemService("login_service")).getUserStateObserver().removeUserStateChangeListener(userStateListener);
+        ((LoginService) getSystemService("com.knownbox.wb.teacher_login_service")).getLoginObserver().removeListener(userStateListener);
         super.onDestroyImpl();
     }
 
@@ -39,12 +40,12 @@ public class UIDialog extends FrameDialog {
     UserStateChangeListener userStateListener = new UserStateChangeListener() {
 
         @Override
-        public void onLogin(AIUser user) {
+        public void onUserLogin(UserItem user) {
             onLogin2(user);
         }
 
         @Override
-        public void onLogout(AIUser user) {
+        public void onUserLogout(UserItem user) {
             onLogout2();
         }
     };
@@ -59,7 +60,8 @@ public class UIDialog extends FrameDialog {
     /***
      * 登录处理
      */
-    protected void onLogin2(AIUser user) {
+    protected void onLogin2(UserItem user) {
+
 
     }
 }

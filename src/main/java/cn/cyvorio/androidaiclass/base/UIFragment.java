@@ -39,7 +39,7 @@ public abstract class UIFragment extends BaseUIFragment<UIFragmentHelper> {
         LoginService loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
         // Must stay paired with the removal in onDestroyImpl. The listener is an inner class that
         // holds this fragment, so the observer would keep it alive otherwise.
-        loginService.getLoginObserver().addUserStateChangeListener(userStateChangeListener);
+        loginService.getLoginObserver().addListener(userStateChangeListener);
     }
 
     @Override
@@ -52,7 +52,8 @@ public abstract class UIFragment extends BaseUIFragment<UIFragmentHelper> {
         LoginService loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
         // Removed before super.onDestroyImpl so no callback is added for a fragment whose teardown
         // has begun.
-        loginService.getLoginObserver().removeUserStateChangeListener(userStateChangeListener);
+        loginService.getLoginObserver().removeListener(userStateChangeListener);
+
         super.onDestroyImpl();
     }
 

@@ -42,13 +42,13 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
     }
 
     public BoxEmptyView getBoxEmptyView() {
-        return (BoxEmptyView) i().getEmptyView();
+        return (BoxEmptyView) getBaseUIFragment().getEmptyView();
     }
 
     @Override
     public BoxLoadingView c() {
         // Same cast rule as the empty view: the loading view must be a BoxLoadingView.
-        return (BoxLoadingView) i().getLoadingView();
+        return (BoxLoadingView) getBaseUIFragment().getLoadingView();
     }
 
     public UIFragmentHelper(BaseUIFragment<?> uiFragment) {
@@ -60,16 +60,16 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         if (TextUtils.isEmpty(weburl)) {
             return;
         }
-        WebFragment fragment = (WebFragment) BaseUIFragment.newFragment(i().getActivity(),
+        WebFragment fragment = (WebFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 WebFragment.class);
         Bundle bundle = new Bundle();
         // WebFragment receives the address under the key "weburl".
         bundle.putString("weburl", weburl);
         fragment.setArguments(bundle);
-        i().showFragment(fragment);
+        getBaseUIFragment().showFragment(fragment);
     }
     public void openCourseSelection(String titleName, String courseAreaItemId,int grade) {
-        CourseSelectionDetailsFragment fragment = (CourseSelectionDetailsFragment) BaseUIFragment.newFragment(i().getActivity(),
+        CourseSelectionDetailsFragment fragment = (CourseSelectionDetailsFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 CourseSelectionDetailsFragment.class);
         Bundle bundle = new Bundle();
         // The detail screen receives the argument names "titleName", "courseAreaItemId" and
@@ -78,45 +78,45 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         bundle.putString("courseAreaItemId", courseAreaItemId);
         bundle.putInt("grade", grade);
         fragment.setArguments(bundle);
-        i().showFragment(fragment);
+        getBaseUIFragment().showFragment(fragment);
     }
 
 
     public void openChangeUserName(){
-        ChangeUserNameFragement changeUserNameFragement = (ChangeUserNameFragement) BaseUIFragment.newFragment(i().getActivity(),
+        ChangeUserNameFragement changeUserNameFragement = (ChangeUserNameFragement) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 ChangeUserNameFragement.class);
         Bundle bundle = new Bundle();
         // An empty Bundle is set so getArguments on the new fragment returns a Bundle instead of
         // null.
         changeUserNameFragement.setArguments(bundle);
-        i().showFragment(changeUserNameFragement);
+        getBaseUIFragment().showFragment(changeUserNameFragement);
     }
 
 
     public void openSettings(){
-        SettingFragment settingFragment = (SettingFragment) BaseUIFragment.newFragment(i().getActivity(),
+        SettingFragment settingFragment = (SettingFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 SettingFragment.class);
         Bundle bundle = new Bundle();
         settingFragment.setArguments(bundle);
-        i().showFragment(settingFragment);
+        getBaseUIFragment().showFragment(settingFragment);
     }
 
 
     public void openAbout(){
-        AboutFragment aboutFragment = (AboutFragment) BaseUIFragment.newFragment(i().getActivity(),
+        AboutFragment aboutFragment = (AboutFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 AboutFragment.class);
         Bundle bundle = new Bundle();
         aboutFragment.setArguments(bundle);
-        i().showFragment(aboutFragment);
+        getBaseUIFragment().showFragment(aboutFragment);
     }
 
     public void openFastLogin(){
-        ParentFastLoginFragment fastLoginFragment = (ParentFastLoginFragment) BaseUIFragment.newFragment(i().getActivity(),
+        ParentFastLoginFragment fastLoginFragment = (ParentFastLoginFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 ParentFastLoginFragment.class);
         // Shown with no transition animation and a null parent fragment.
         fastLoginFragment.setAnimationType(AnimType.ANIM_NONE);
-        fastLoginFragment.setParent(i().getActivity(),null);
-        i().showFragment(fastLoginFragment);
+        fastLoginFragment.setParent(getBaseUIFragment().getActivity(),null);
+        getBaseUIFragment().showFragment(fastLoginFragment);
     }
 
     /**
@@ -150,10 +150,10 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
     public void showWebFragment(Bundle bundle, BaseSubFragment fragment, AnimType animType, SceneCloseListener sceneCloseListener,
                                 BaseWebViewFragment.OnCallMethodInterceptListener onCallMethodInterceptListener, BaseWebViewFragment.IKeyBackListener keyBackListener) {
         // Without an attached activity no fragment can be created, so the call does nothing.
-        if (i().getActivity() == null) {
+        if (getBaseUIFragment().getActivity() == null) {
             return;
         }
-        WebFragment webFragment = BaseUIFragment.newFragment(i().getActivity(), WebFragment.class);
+        WebFragment webFragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(), WebFragment.class);
         if (onCallMethodInterceptListener != null) {
             webFragment.setOnCallMethodInterListener(onCallMethodInterceptListener);
         }
@@ -177,18 +177,18 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 
                 @Override
                 public void onPanelClosed(View panel) {
-                    sceneCloseListener.a(null);
+                    sceneCloseListener.onSceneClose(null);
                 }
             });
         }
         // The parent is set only when one is given; a null animType keeps the fragment's own
         // animation.
         if (fragment != null) {
-            webFragment.setParent(i().getActivity(), fragment);
+            webFragment.setParent(getBaseUIFragment().getActivity(), fragment);
         }
         if (animType != null) {
             webFragment.setAnimationType(animType);
         }
-        i().showFragment(webFragment);
+        getBaseUIFragment().showFragment(webFragment);
     }
 }

@@ -78,7 +78,7 @@ public class BindStudentAccountFragment extends BaseUIFragment<CommonUIFragmentH
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        UIUtils.setupActivity(getActivity());
+        UIUtils.hideSoftInput(getActivity());
         bindOtherStuButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // A student account already registered under the same mobile number allows a direct bind
@@ -220,7 +220,7 @@ public class BindStudentAccountFragment extends BaseUIFragment<CommonUIFragmentH
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), onlineParentLoginInfo.userItem.getUserId());
+                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), onlineParentLoginInfo.userItem.toUserInfo());
                     // Without a role the user first picks one in SelectParentRoleFragment; with a
                     // role the login is reported as finished straight away.
                     if (!checkAuthInfo.hasRole) {
@@ -234,7 +234,7 @@ public class BindStudentAccountFragment extends BaseUIFragment<CommonUIFragmentH
                         }
                         showFragment(selectParentRoleFragment);
                     } else {
-                        loginService.getLoginObserver().onLoginSuccess(onlineParentLoginInfo.userItem);
+                        loginService.getLoginObserver().notifyLogin(onlineParentLoginInfo.userItem);
                     }
                 }
             });

@@ -145,7 +145,7 @@ public class CreateStudyProfileFragment extends UIFragment implements View.OnCli
         childNameInput.setMaxLength(10);
         childNameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         childNameInput.addInputFilter(new CleanableEditText.UserNameLoginFilter());
-        childNameInput.addTextWatcher(new TextWatcher() {
+        childNameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -203,7 +203,7 @@ public class CreateStudyProfileFragment extends UIFragment implements View.OnCli
         super.onGet(type, pageNo, result, params);
         // The registration result is not inspected here. The SMS/auth check always follows, for
         // the account saved under "current_account".
-        loginService.sendSmsCode(AppPreferences.getStringValue("current_account"), checkAuthListener);
+        loginService.checkAuth(AppPreferences.getStringValue("current_account"), checkAuthListener);
     }
 
     private CheckAuthListener checkAuthListener = new CheckAuthListener() {
@@ -287,7 +287,7 @@ public class CreateStudyProfileFragment extends UIFragment implements View.OnCli
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), parentLoginInfo.userItem.getUserId());
+                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), parentLoginInfo.userItem.toUserInfo());
 
                     // Without a role the user picks a parent role first. "user_name" is passed
                     // only when present, so the next screen may get no arguments.

@@ -62,7 +62,7 @@ public class LoginByPwdFragment extends LoginChainFragment {
     @AttachViewId(R.id.agreementCheckView)
     AgreementCheckView agreementView;
 
-    @SystemService("login_service")
+    @SystemService("com.knownbox.wb.teacher_login_service")
     private LoginService loginService;
 
     /**
@@ -116,7 +116,7 @@ public class LoginByPwdFragment extends LoginChainFragment {
 
         loginButton.setEnabled(false);
 
-        phoneInput.addTextWatcher(new TextWatcher() {
+        phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -152,7 +152,7 @@ public class LoginByPwdFragment extends LoginChainFragment {
 
             }
         });
-        pwdInput.addTextWatcher(new TextWatcher() {
+        pwdInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -267,7 +267,7 @@ public class LoginByPwdFragment extends LoginChainFragment {
         ClickableSpan serviceLink = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                getUIFragmentHelper().c(OnlineServices.getServiceAgreementUrl());
+                getUIFragmentHelper().openUrl(OnlineServices.getServiceAgreementUrl());
             }
 
             @Override
@@ -279,7 +279,7 @@ public class LoginByPwdFragment extends LoginChainFragment {
         ClickableSpan privacyLink = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                getUIFragmentHelper().c(OnlineServices.getPrivacyPolicyUrl());
+                getUIFragmentHelper().openUrl(OnlineServices.getPrivacyPolicyUrl());
             }
 
             @Override
@@ -320,7 +320,7 @@ public class LoginByPwdFragment extends LoginChainFragment {
             @Override
             public void onStart() {
                 errorText.setText("");
-                getLoadingView().a("正在登录");
+                getLoadingView().showLoading("正在登录");
             }
 
             @Override
@@ -329,7 +329,7 @@ public class LoginByPwdFragment extends LoginChainFragment {
                 // The suggestion applies only to passwords failing containsLetterAndDigit. The key
                 // is scoped per user by appending Utils.getUserId(), and true is passed as the
                 // default.
-                if (!containsLetterAndDigit(password) && AppPreferences.b("suggest_modify_pwd" + Utils.getUserId(), true)) {
+                if (!containsLetterAndDigit(password) && AppPreferences.getBoolean("suggest_modify_pwd" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), true)) {
                     showSuggestModifyDialog(obj, phone);
                     // Returns true only when the suggest-modify dialog has been shown.
                     return true;
@@ -344,7 +344,7 @@ public class LoginByPwdFragment extends LoginChainFragment {
                 // when it is non-empty.
                 errorText.setText("您的账号或密码错误");
                 if (!TextUtils.isEmpty(error)) {
-                    ToastUtils.a(getActivity(), error);
+                    ToastUtils.showShortToast(getActivity(), error);
                 }
             }
         });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.base.AIBaseObject;
-import cn.cyvorio.androidaiclass.base.AIUser;
+import com.solsabex.live.base.AIUser;
 import cn.cyvorio.androidaiclass.base.AIUserTable;
 import cn.cyvorio.androidaiclass.base.OnlineServices;
 import cn.cyvorio.androidaiclass.login.bean.OnlineCaptchaNecessityInfo;
@@ -63,7 +63,7 @@ public class LoginBySmsFragment extends LoginChainFragment {
     @AttachViewId(R.id.agreementCheckView)
     AgreementCheckView agreementCheckView;  // 协议勾选
 
-    @SystemService("login_service")
+    @SystemService("com.knownbox.wb.teacher_login_service")
     private LoginService loginService;
     private String boundPhone;
 
@@ -110,7 +110,7 @@ public class LoginBySmsFragment extends LoginChainFragment {
 
         // This prefill runs before the text watcher is attached, so the watcher does not fire for
         // it. That is why the button is enabled by hand here.
-        String token = Utils.getCurrentToken();
+        String token = Utils.getUserToken();
         AIUser user = DataBaseManager.getInstance().getTable(AIUserTable.class).getUserByToken(token);
         if (user != null) {
             // 如果已登录, 填写手机号
@@ -119,7 +119,7 @@ public class LoginBySmsFragment extends LoginChainFragment {
         }
         // The login button is enabled only while the field holds exactly 11 characters that pass
         // StringUtils.isPhoneNumber.
-        phoneEditText.addTextWatcher(new TextWatcher() {
+        phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -165,10 +165,10 @@ public class LoginBySmsFragment extends LoginChainFragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.hideSoftInput(getActivity());
+                Utils.hideKeyboard(getActivity());
                 // If the box is unticked, confirming in the dialog ticks it and continues into the
                 // same captcha check, so the user does not tap login again.
-                if(!agreementCheckView.isAgreed()) {
+                if(!agreementCheckView.isChecked()) {
                     showConfirmAgreementDialog();
                     return;
                 }
@@ -178,7 +178,7 @@ public class LoginBySmsFragment extends LoginChainFragment {
         pwdLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.hideSoftInput(getActivity());
+                Utils.hideKeyboard(getActivity());
                 jumpToPwdLogin();
             }
         });
@@ -187,14 +187,14 @@ public class LoginBySmsFragment extends LoginChainFragment {
         serviceAgreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = Consts.UrlConfig.urlMap.get("servicePolicy") + OnlineServices.getPolicyQuery();
+                String url = Consts.UrlConfig.urlMap.get("servicePolicy") + OnlineServices.getSecurityService();
                 getUIFragmentHelper().openUrl(url);
             }
         });
         privacyPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = Consts.UrlConfig.urlMap.get("privacyPolicy") + OnlineServices.getPolicyQuery();
+                String url = Consts.UrlConfig.urlMap.get("privacyPolicy") + OnlineServices.getSecurityService();
                 getUIFragmentHelper().openUrl(url);
             }
         });
@@ -330,7 +330,7 @@ public class LoginBySmsFragment extends LoginChainFragment {
 
                         @Override
                         public void onError(String msg) {
-                            ToastUtils.showToast(getActivity(), msg);
+                            ToastUtils.showShortToast(getActivity(), msg);
                         }
                     });
 
@@ -342,7 +342,7 @@ public class LoginBySmsFragment extends LoginChainFragment {
 
             @Override
             public void onError(String msg) {
-                ToastUtils.showToast(getActivity(), msg);
+                ToastUtils.showShortToast(getActivity(), msg);
             }
 
             @Override

@@ -41,7 +41,7 @@ public class LoginCaptchaCodeDialog extends LoginChainDialog {
 
     public int targetType = 1;
 
-    @SystemService("login_service")
+    @SystemService("com.knownbox.wb.teacher_login_service")
     private LoginService loginService;
 
     /**
@@ -165,7 +165,7 @@ public class LoginCaptchaCodeDialog extends LoginChainDialog {
     }
 
     private void jumpToSmsInput() {
-        LogUtil.e("mingyu", "jumpToSmsInput.......");
+        LogUtil.error("mingyu", "jumpToSmsInput.......");
         LoginSmsInputFragment smsInputFragment = (LoginSmsInputFragment) newFragment(getActivity(), LoginSmsInputFragment.class);
         Bundle bundle = new Bundle();
         // The SMS input page gets the captcha code along with the phone, so it can send it with

@@ -1,7 +1,8 @@
 package cn.cyvorio.androidaiclass.login;
 
-import cn.cyvorio.androidaiclass.base.AIUser;
 import cn.cyvorio.androidaiclass.base.UIDialog;
+
+import com.cyvorio.rc.commons.database.bean.UserItem;
 
 /**
  * Closes itself when login or logout completes, so the dialog does not stay open afterwards.
@@ -10,7 +11,8 @@ public class LoginChainDialog extends UIDialog {
 
 
     @Override
-    protected void onLogin2(AIUser user) {
+    protected void onLogin2(UserItem user) {
+
         super.onLogin2(user);
         finish();
     }

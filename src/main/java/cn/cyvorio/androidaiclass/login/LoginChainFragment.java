@@ -1,7 +1,8 @@
 package cn.cyvorio.androidaiclass.login;
 
-import cn.cyvorio.androidaiclass.base.AIUser;
 import cn.cyvorio.androidaiclass.base.UIFragment;
+
+import com.cyvorio.rc.commons.database.bean.UserItem;
 
 /**
  * Closes itself when login or logout completes, so the page does not stay open afterwards.
@@ -9,14 +10,15 @@ import cn.cyvorio.androidaiclass.base.UIFragment;
 public class LoginChainFragment extends UIFragment {
 
     @Override
-    protected void onLogin2(AIUser user) {
-        super.onLogin2(user);
+    protected void onLoginImpl(UserItem user) {
+        super.onLoginImpl(user);
         finish();
     }
 
     @Override
-    protected void onLogout2() {
-        super.onLogout2();
+    protected void onLogoutImpl() {
+        super.onLogoutImpl();
+
         finish();
     }
 }

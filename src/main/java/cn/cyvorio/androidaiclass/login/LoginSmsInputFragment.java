@@ -36,7 +36,7 @@ public class LoginSmsInputFragment extends LoginChainFragment {
     private Button resendButton;
     @AttachViewId(R.id.iv_back)
     private ImageView backButton;
-    @SystemService("login_service")
+    @SystemService("com.knownbox.wb.teacher_login_service")
     private LoginService loginService;
 
     /**
@@ -72,7 +72,7 @@ public class LoginSmsInputFragment extends LoginChainFragment {
             @Override
             public void onStart(int stateId) {
                 super.onStart(stateId);
-                verifyCodeView.clear();
+                verifyCodeView.clearInput();
                 resendState = 0;
                 updateResendButton();
             }
@@ -114,10 +114,11 @@ public class LoginSmsInputFragment extends LoginChainFragment {
                     // An empty channel or "XIAOHEKETANG" is sent as an empty channel string.
                     if(!TextUtils.isEmpty(channel) && !TextUtils.equals(channel,"XIAOHEKETANG")) {
 
-                        loginService.loginWithSmsCode(phone, verifyCodeView.getTextContent() + "", "", channel, loginCallback);
+                        loginService.login(phone, verifyCodeView.getTextContent() + "", "", channel, loginCallback);
 
                     }else{
-                        loginService.loginWithSmsCode(phone, verifyCodeView.getTextContent() + "", "", "", loginCallback);
+                        loginService.login(phone, verifyCodeView.getTextContent() + "", "", "", loginCallback);
+
 
                     }
 
@@ -199,7 +200,7 @@ public class LoginSmsInputFragment extends LoginChainFragment {
         public void onStart() {
             tipText.setText("短信验证码接收中");
             errorText.setVisibility(View.INVISIBLE);
-            verifyCodeView.clear();
+            verifyCodeView.clearInput();
             updateResendButton();
         }
 
@@ -218,7 +219,7 @@ public class LoginSmsInputFragment extends LoginChainFragment {
         @Override
         public void onError(String msg) {
             if(!TextUtils.isEmpty(msg)){
-                ToastUtils.showToast(getActivity(), msg);
+                ToastUtils.showShortToast(getActivity(), msg);
             }
         }
     };
@@ -237,12 +238,12 @@ public class LoginSmsInputFragment extends LoginChainFragment {
         @Override
         public void onError(String msg) {
             if(!TextUtils.isEmpty(msg)){
-                ToastUtils.showToast(getActivity(), msg);
+                ToastUtils.showShortToast(getActivity(), msg);
             }
             // Runs even for an empty or null message, which clears the error text. The typed code
             // is always wiped, so the next four digits trigger a fresh attempt.
             errorText.setText(msg);
-            verifyCodeView.clear();
+            verifyCodeView.clearInput();
         }
     };
 }

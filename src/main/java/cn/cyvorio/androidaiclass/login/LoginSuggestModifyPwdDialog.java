@@ -63,11 +63,11 @@ public class LoginSuggestModifyPwdDialog extends LoginChainDialog {
                 // unticked keeps the reminder on.
                 AppPreferences.setBooleanValue("suggest_modify_pwd", !readIcon.isSelected());
 
-                LoginService loginService = (LoginService) getSystemService("login_service");
+                LoginService loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
                 // The login info must be stored before observers are notified, so they read the
                 // new user.
-                loginService.setLoginInfo(loginInfo);
-                loginService.getLoginObserver().notifyLogin(loginService.getUserInfo());
+                loginService.setLoginUser(loginInfo.userItem);
+                loginService.getLoginObserver().notifyLogin(loginService.getLoginUser());
             }
         });
 

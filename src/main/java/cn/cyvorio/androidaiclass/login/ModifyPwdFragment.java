@@ -68,7 +68,7 @@ public class ModifyPwdFragment extends UIFragment implements View.OnClickListene
                     if (type == 1) {
                         AppPreferences.setStringValue("preference_mobile_psw",
                                 ModifyPwdFragment.this.newPasswordView.getText().trim());
-                        BoxLogUtils.log("hzxx991");
+                        BoxLogUtils.logEvent("hzxx991");
                         finish();
                     } else {
                         final LoginService passportService = (LoginService) getActivity().

@@ -44,7 +44,7 @@ public class ModifyPwdStep1Fragment extends LoginChainFragment {
     @AttachViewId(R.id.tv_title)
     private TextView titleText;
 
-    @SystemService("login_service")
+    @SystemService("com.knownbox.wb.teacher_login_service")
     private LoginService loginService;
 
     private String title;

@@ -47,7 +47,7 @@ public class ModifyPwdStep2Fragment extends LoginChainFragment {
     @AttachViewId(R.id.iv_back)
     ImageView backBtn;
 
-    @SystemService("login_service")
+    @SystemService("com.knownbox.wb.teacher_login_service")
     private LoginService loginService;
 
     private String phone;
@@ -202,7 +202,7 @@ public class ModifyPwdStep2Fragment extends LoginChainFragment {
                                 // format rule and the per-user preference is still true, which is
                                 // its default.
                                 if (!isValidPassword(pwd)
-                                        && AppPreferences.getBoolean("suggest_modify_pwd" + Utils.getUserId(), true)) {
+                                        && AppPreferences.getBoolean("suggest_modify_pwd" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), true)) {
                                     showSuggestModifyDialog(onlineLoginInfo, phone);
                                     return true;
                                 } else {

@@ -273,8 +273,8 @@ public class ParentBindStudentFragment extends UIFragment {
                 public void run() {
                     // The order is: hide the keyboard, record the login through onLogin, then open
                     // the role selection page.
-                    UIUtils.hideInputMethod(getActivity());
-                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), onlineLoginInfo.userItem.toLoginInfo());
+                    UIUtils.hideSoftInput(getActivity());
+                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), onlineLoginInfo.userItem.toUserInfo());
                     SelectParentRoleFragment successFragment = BaseUIFragment.newFragment(getContext(), SelectParentRoleFragment.class);
                     // The "user_name" argument is set only when the name is not null; otherwise
                     // SelectParentRoleFragment gets no arguments at all.

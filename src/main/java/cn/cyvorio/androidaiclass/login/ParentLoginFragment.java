@@ -92,7 +92,7 @@ public class ParentLoginFragment extends UIFragment {
 
     private LoginUserInfoListener loginListener = new LoginUserInfoListener() {
         @Override
-        public void onLoginStart() {
+        public void onLoginInfoStart() {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -103,7 +103,7 @@ public class ParentLoginFragment extends UIFragment {
         }
 
         @Override
-        public void onLoginSuccess(final OnlineParentLoginInfo loginInfo) {
+        public void onLoginInfoSuccess(final OnlineParentLoginInfo loginInfo) {
             try {
                 CookieSyncManager.createInstance(getActivity());
             } catch (Throwable e) {
@@ -118,12 +118,12 @@ public class ParentLoginFragment extends UIFragment {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppPreferences.putBoolean("show_agreement" + Utils.getUserId(), true);
+                    AppPreferences.putBoolean("show_agreement" + Utils.getCurrentUserId(), true);
                     showContent();
-                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), loginInfo.userItem.getToken());
+                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), loginInfo.userItem.toUserInfo());
                     submitButton.setEnabled(true);
                     if(loginType == 0) {
-                        loginService.getLoginNotifier().notifyLogin(loginInfo.userItem);
+                        loginService.getLoginObserver().notifyLogin(loginInfo.userItem);
                     }else if(loginType == 1) {
                         Bundle args = new Bundle();
                         args.putString("user_name", loginInfo.userItem.userName);
@@ -131,7 +131,7 @@ public class ParentLoginFragment extends UIFragment {
                         selectParentRoleFragment.setArguments(args);
                         showFragment(selectParentRoleFragment);
                     }else if(loginType == 2) {
-                        loginService.getLoginNotifier().notifyLogin(loginInfo.userItem);
+                        loginService.getLoginObserver().notifyLogin(loginInfo.userItem);
                     }
                     if(loginInfo != null && loginInfo.userItem != null) {
                         Map<String, String> params = new HashMap<>();
@@ -143,7 +143,7 @@ public class ParentLoginFragment extends UIFragment {
         }
 
         @Override
-        public void onLoginFail(String errorMsg) {
+        public void onLoginInfoFailure(String errorMsg) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -180,7 +180,7 @@ public class ParentLoginFragment extends UIFragment {
                     break;
                 case R.id.tv_child_agreement:
                     Bundle bundle = new Bundle();
-                    bundle.putString("weburl", OnlineServices.getChildPrivacyUrl());
+                    bundle.putString("weburl", OnlineServices.getClassroomProtocolUrl());
                     bundle.putString("title", "星辰学园儿童隐私政策协议");
                     showFragment(WebFragment.class, bundle);
                     break;
@@ -211,7 +211,7 @@ public class ParentLoginFragment extends UIFragment {
                 }
                 case R.id.tv_private_agreement:
                     bundle = new Bundle();
-                    bundle.putString("weburl", OnlineServices.getPrivacyAgreementUrl());
+                    bundle.putString("weburl", OnlineServices.getPrivacyPolicyUrl());
                     bundle.putString("title", "星辰学园用户隐私协议");
                     showFragment(WebFragment.class, bundle);
                     break;
@@ -317,7 +317,7 @@ public class ParentLoginFragment extends UIFragment {
                 }else {
                     clearPhoneButton.setVisibility(View.GONE);
                 }
-                if(!StringUtils.isMobileNumber(phoneNumberInput.getText().toString()) || passwordInput.getText().length() < 1) {
+                if(!StringUtils.isPhoneNumber(phoneNumberInput.getText().toString()) || passwordInput.getText().length() < 1) {
                     submitButton.setEnabled(false);
                 } else {
                     submitButton.setEnabled(true);
@@ -354,7 +354,7 @@ public class ParentLoginFragment extends UIFragment {
                 }else {
                     clearPasswordButton.setVisibility(View.GONE);
                 }
-                if(!StringUtils.isMobileNumber(phoneNumberInput.getText().toString()) || passwordInput.getText().length() < 1) {
+                if(!StringUtils.isPhoneNumber(phoneNumberInput.getText().toString()) || passwordInput.getText().length() < 1) {
                     submitButton.setEnabled(false);
                 } else {
                     submitButton.setEnabled(true);
@@ -388,7 +388,7 @@ public class ParentLoginFragment extends UIFragment {
     @Override
     public BaseObject onProcess(int what, int type, Object... params) {
         if (what == 0) {
-            String url = OnlineServices.getCheckAuthUrl();
+            String url = OnlineServices.getParentLoginUrl();
             ArrayList<KeyValuePair> pairs = OnlineServices.getCommonParams();
             pairs.add(new KeyValuePair("mobile", AESUtils.encodeCode(phoneNumberInput.getText().toString())));
             String encryptPassword = new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(passwordInput.getText().toString().trim())));
@@ -396,7 +396,7 @@ public class ParentLoginFragment extends UIFragment {
             return new DataAcquirer<OnlineCheckAuthInfo>().post(url, pairs, new OnlineCheckAuthInfo());
 
         } else if(what == 2) {
-            String url = OnlineServices.getPrivacyCheckUrl(phoneNumberInput.getText().toString());
+            String url = OnlineServices.getCheckPrivacyStateUrl(phoneNumberInput.getText().toString());
             return new DataAcquirer<OnlinePrivacyCheckInfo>().get(url, new OnlinePrivacyCheckInfo());
         }
         return super.onProcess(what, type, params);
@@ -410,9 +410,9 @@ public class ParentLoginFragment extends UIFragment {
             if(authInfo != null) {
                 String encryptPassword = new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(passwordInput.getText().toString().trim())));
                 AppPreferences.putString("current_account", authInfo.token);
-                AppPreferences.putBoolean("config_password_safe", authInfo.passwordSafe);
+                AppPreferences.putInt("config_password_safe", authInfo.passwordSafe);
                 AppPreferences.putString("preference_mobile_psw", encryptPassword);
-                AppPreferences.putBoolean("is_first_login" + Utils.getUserId(), authInfo.isNewUser);
+                AppPreferences.putBoolean("is_first_login" + Utils.getCurrentUserId(), authInfo.isNewUser);
                 if(authInfo.isParent) {
                     if(authInfo.hasBind) {
                         if(authInfo.needCompleteStudentInfo) {
@@ -456,7 +456,8 @@ public class ParentLoginFragment extends UIFragment {
                     }
                 }
             }
-            BoxLogUtils.log("hzxx989");
+            BoxLogUtils.logEvent("hzxx989");
+
         } else if(what == 2) {
             loadDefaultData(2);
         }

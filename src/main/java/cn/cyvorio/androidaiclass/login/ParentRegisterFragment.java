@@ -102,7 +102,7 @@ public class ParentRegisterFragment extends UIFragment {
 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
-        BoxLogUtils.recordLog("njz0001", null, false);
+        BoxLogUtils.logEvent("njz0001", null, false);
         backButton = view.findViewById(R.id.login_back_btn);
         submitButton = (TextView) view.findViewById(R.id.register_submit_btn);
 
@@ -182,7 +182,7 @@ public class ParentRegisterFragment extends UIFragment {
         if (action == 1) {
             if (isMobileRegistered(result)) {
                 phoneRegistrable = false;
-                ToastUtils.showToast(getContext(), "该号码已注册");
+                ToastUtils.showShortToast(getContext(), "该号码已注册");
             } else {
                 phoneRegistrable = true;
             }
@@ -309,15 +309,15 @@ public class ParentRegisterFragment extends UIFragment {
                     String phoneNumber = phoneNumberEdit.getText().toString();
                     // Only the length is checked here, not StringUtils.isPhoneNumber.
                     if (phoneNumber.length() < 11) {
-                        ToastUtils.showToast(getContext(), "请输入正确手机号码");
+                        ToastUtils.showShortToast(getContext(), "请输入正确手机号码");
                         return;
                     }
-                    BoxLogUtils.recordLog("njz0003", null, false);
+                    BoxLogUtils.logEvent("njz0003", null, false);
 
                     // Every SMS callback posts to the UI thread before it touches views.
                     loginService.sendSmsCode(phoneNumber, new SmsListener() {
                         @Override
-                        public void onStart() {
+                        public void onSmsStart() {
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -328,7 +328,7 @@ public class ParentRegisterFragment extends UIFragment {
                         }
 
                         @Override
-                        public void onSuccess(BaseObject result) {
+                        public void onSmsSuccess(BaseObject result) {
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -341,14 +341,14 @@ public class ParentRegisterFragment extends UIFragment {
                         }
 
                         @Override
-                        public void onFail(final BaseObject result) {
+                        public void onSmsFailure(final BaseObject result) {
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     showContent();
                                     String rawResult = result.getRawResult();
                                     String error = ErrorManager.getInstance().getErrorHint(rawResult, result.getErrorDescription());
-                                    ToastUtils.showToast(getContext(), error);//请求验证码失败
+                                    ToastUtils.showShortToast(getContext(), error);//请求验证码失败
                                 }
                             });
                         }
@@ -356,9 +356,9 @@ public class ParentRegisterFragment extends UIFragment {
                     // The event is logged as soon as the request is issued, before its result is
                     // known.
                     if (smsCountdownFinished) {
-                        BoxLogUtils.recordLog("jz0032", null, false);
+                        BoxLogUtils.logEvent("jz0032", null, false);
                     } else {
-                        BoxLogUtils.recordLog("jz0030", null, false);
+                        BoxLogUtils.logEvent("jz0030", null, false);
                     }
                     break;
                 case R.id.register_submit_btn:
@@ -368,11 +368,11 @@ public class ParentRegisterFragment extends UIFragment {
                     // The lengths match the rules in updateSubmitState. A password of exactly 6
                     // characters passes.
                     if (phoneNumber2.length() < 11) {
-                        ToastUtils.showToast(getContext(), "请输入正确手机号码");
+                        ToastUtils.showShortToast(getContext(), "请输入正确手机号码");
                         return;
                     }
                     if (password.length() < 6) {
-                        ToastUtils.showToast(getContext(), "密码必须大于6位");
+                        ToastUtils.showShortToast(getContext(), "密码必须大于6位");
                         return;
                     }
                     break;
@@ -385,14 +385,14 @@ public class ParentRegisterFragment extends UIFragment {
                     break;
                 case R.id.tv_private_agreement:
                     Bundle privateBundle = new Bundle();
-                    privateBundle.putString("weburl", OnlineServices.getPrivacyAgreementUrl());
+                    privateBundle.putString("weburl", OnlineServices.getPrivacyPolicyUrl());
                     privateBundle.putString("title", "星河学园用户隐私协议");
                     showFragment(WebFragment.class, privateBundle);
                     break;
                 case R.id.login_back_btn:
                     // The back button and the hardware back key log the same event and close the
                     // page.
-                    BoxLogUtils.recordLog("njz0002", null, false);
+                    BoxLogUtils.logEvent("njz0002", null, false);
                     ParentRegisterFragment.this.finish();
                     break;
             }
@@ -426,7 +426,7 @@ public class ParentRegisterFragment extends UIFragment {
      */
     CheckAuthListener checkAuthListener = new CheckAuthListener() {
         @Override
-        public void onStart() {
+        public void onCheckAuthStart() {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -436,7 +436,7 @@ public class ParentRegisterFragment extends UIFragment {
         }
 
         @Override
-        public void onSuccess(OnlineCheckAuthInfo checkAuthInfo) {
+        public void onCheckAuthSuccess(OnlineCheckAuthInfo checkAuthInfo) {
             // With no bound account, open the bind page and pass whether a student account uses
             // the same number. Otherwise log in with the token.
             if (!checkAuthInfo.hasBind) {
@@ -447,7 +447,7 @@ public class ParentRegisterFragment extends UIFragment {
                     bundle.putBoolean("has_same_student_mobile", false);
                 }
                 // Existing fragments are removed before the bind page is shown.
-                removeAllFragment();
+                getNavigateActivity().removeAllFragment();
                 BindStudentAccountFragment bindStudentAccountFragment = BaseUIFragment.newFragment(getContext(), BindStudentAccountFragment.class);
                 bindStudentAccountFragment.setAnimationType(AnimType.ANIM_NONE);
                 bindStudentAccountFragment.setParent(getActivity(),null);
@@ -460,14 +460,14 @@ public class ParentRegisterFragment extends UIFragment {
         }
 
         @Override
-        public void onFail(final String error) {
+        public void onCheckAuthFailure(final String error) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     showContent();
                     // Submit is re-enabled so the user can retry after an auth failure.
                     submitButton.setEnabled(true);
-                    ToastUtils.showToast(getActivity(), error);
+                    ToastUtils.showShortToast(getActivity(), error);
                 }
             });
         }
@@ -475,7 +475,7 @@ public class ParentRegisterFragment extends UIFragment {
 
     private LoginUserInfoListener loginUserInfoListener = new LoginUserInfoListener() {
         @Override
-        public void onStart() {
+        public void onLoginInfoStart() {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -485,7 +485,7 @@ public class ParentRegisterFragment extends UIFragment {
         }
 
         @Override
-        public void onSuccess(final OnlineParentLoginInfo info) {
+        public void onLoginInfoSuccess(final OnlineParentLoginInfo info) {
 
             UiThreadHandler.post(new Runnable() {
                 @Override
@@ -493,26 +493,26 @@ public class ParentRegisterFragment extends UIFragment {
                     showContent();
                     // Registration counts as finished here, when observers are told about the
                     // login.
-                    loginService.getObserver().notifyLogin(info.userInfo);
+                    loginService.getLoginObserver().notifyLogin(info.userItem);
                 }
             });
             // The "__register" analytics event is sent only when both the info and its userInfo
             // are present.
-            if (info != null && info.userInfo != null) {
+            if (info != null && info.userItem != null) {
                 Map<String, String> map = new HashMap<>();
-                map.put("userid", info.userInfo.userId);
+                map.put("userid", info.userItem.userId);
                 MobclickAgent.onEvent(getContext(), "__register", map);
             }
         }
 
         @Override
-        public void onFail(final String error) {
+        public void onLoginInfoFailure(final String error) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     showContent();
                     submitButton.setEnabled(true);
-                    ToastUtils.showToast(getActivity(), error);
+                    ToastUtils.showShortToast(getActivity(), error);
                 }
             });
         }
@@ -575,7 +575,7 @@ public class ParentRegisterFragment extends UIFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back event is handled. Held-key repeats return false.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            BoxLogUtils.recordLog("njz0002", null, false);
+            BoxLogUtils.logEvent("njz0002", null, false);
             finish();
             return true;
         }

@@ -157,9 +157,9 @@ public class ParentSetPasswordFragment extends UIFragment {
     public BaseObject onProcess(int type, int flag, Object... objects) {
         ArrayList<KeyValuePair> arrayList = OnlineServices.getBaseKeyValuePairs();
         //  手机号
-        arrayList.add(new KeyValuePair("mobile", AESUtils.encodeCode(loginService.getAccountInfo().getMobile())));
+        arrayList.add(new KeyValuePair("mobile", AESUtils.encodeCode(loginService.getRegistUserInfoBuilder().getMobile())));
         //  短信验证码
-        arrayList.add(new KeyValuePair("vcode", loginService.getAccountInfo().getVcode()));
+        arrayList.add(new KeyValuePair("vcode", loginService.getRegistUserInfoBuilder().getVcode()));
         // 密码
         byte[] unCode = DesEncryptUtil.encryptDes(firstPasswordInput.getText().toString().trim());
         String enCode = new String(Base64.encodeBase64(unCode));
@@ -185,7 +185,7 @@ public class ParentSetPasswordFragment extends UIFragment {
         @Override
         public void onCheckAuthSuccess(OnlineCheckAuthInfo onlineCheckAuthInfo) {
             final OnlineCheckAuthInfo checkAuthInfo = onlineCheckAuthInfo;
-            UIUtils.hideInputMethod(ParentSetPasswordFragment.this.getActivity());
+            UIUtils.hideSoftInput(ParentSetPasswordFragment.this.getActivity());
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -232,7 +232,7 @@ public class ParentSetPasswordFragment extends UIFragment {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), parentLoginInfo.userItem.toUserItem());
+                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), parentLoginInfo.userItem.toUserInfo());
                     SelectParentRoleFragment fragment = BaseUIFragment.newFragment(getContext(), SelectParentRoleFragment.class);
                     if (onlineLoginInfo.userItem.userName != null) {
                         Bundle args = new Bundle();
@@ -276,7 +276,7 @@ public class ParentSetPasswordFragment extends UIFragment {
 
                 case R.id.confirm_submit_btn:
                     if (passwordsMatch()) {
-                        UIUtils.hideInputMethod(ParentSetPasswordFragment.this.getActivity());
+                        UIUtils.hideSoftInput(ParentSetPasswordFragment.this.getActivity());
                         loadDefaultData(2);
                     }
                     break;

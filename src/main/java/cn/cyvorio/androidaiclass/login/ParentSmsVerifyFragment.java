@@ -76,7 +76,7 @@ public class ParentSmsVerifyFragment extends UIFragment {
         smsCodeInput.addTextChangedListener(smsTextWatcher);
 
         phoneNumView = (TextView) view.findViewById(R.id.tv_phone_num);
-        String phoneNum = loginService.getAccountInfo().getMobile();
+        String phoneNum = loginService.getRegistUserInfoBuilder().getMobile();
         if (phoneNum != null) {
             showSentPhone(phoneNum);
         }
@@ -91,7 +91,7 @@ public class ParentSmsVerifyFragment extends UIFragment {
         loginLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                UIUtils.hideInputMethod(ParentSmsVerifyFragment.this.getActivity());
+                UIUtils.hideSoftInput(ParentSmsVerifyFragment.this.getActivity());
                 return true;
             }
         });
@@ -106,7 +106,7 @@ public class ParentSmsVerifyFragment extends UIFragment {
     @Override
     public BaseObject onProcess(int type, int flag, Object... objects) {
         if (type == 3) {
-            String url = OnlineServices.getSendVoiceCodeUrl(loginService.getAccountInfo().getMobile(), "forget");
+            String url = OnlineServices.getSendVoiceCodeUrl(loginService.getRegistUserInfoBuilder().getMobile(), "forget");
             return new DataAcquirer<BaseObject>().get(url, new BaseObject());
         }
         return super.onProcess(type, flag, objects);
@@ -143,7 +143,7 @@ public class ParentSmsVerifyFragment extends UIFragment {
                     ParentSmsVerifyFragment.this.finish();
                     break;
                 case R.id.confirm_submit_btn:
-                    String phoneNum = loginService.getAccountInfo().getMobile();
+                    String phoneNum = loginService.getRegistUserInfoBuilder().getMobile();
                     if (null != phoneNum && phoneNum.length() < 11) {
                         ToastUtil.showToast("请输入正确手机号");
                         return;
@@ -161,7 +161,7 @@ public class ParentSmsVerifyFragment extends UIFragment {
 
                                 @Override
                                 public void run() {
-                                    UIUtils.hideInputMethod(ParentSmsVerifyFragment.this.getActivity());
+                                    UIUtils.hideSoftInput(ParentSmsVerifyFragment.this.getActivity());
                                     getLoadingView().showLoading();
                                 }
                             });
@@ -174,7 +174,7 @@ public class ParentSmsVerifyFragment extends UIFragment {
                                 @Override
                                 public void run() {
                                     showContent();
-                                    loginService.getAccountInfo().setVcode(smsCodeInput.getText().toString());
+                                    loginService.getRegistUserInfoBuilder().setVcode(smsCodeInput.getText().toString());
                                     goToSetPassword();
                                 }
                             });
@@ -200,7 +200,7 @@ public class ParentSmsVerifyFragment extends UIFragment {
                         return;
                     }
 
-                    String sendSmsPhoneNum = loginService.getAccountInfo().getMobile();
+                    String sendSmsPhoneNum = loginService.getRegistUserInfoBuilder().getMobile();
                     if (null != sendSmsPhoneNum && sendSmsPhoneNum.length() < 11) {
                         ToastUtil.showToast("请输入正确手机号");
                         return;
@@ -212,7 +212,7 @@ public class ParentSmsVerifyFragment extends UIFragment {
 
                                 @Override
                                 public void run() {
-                                    UIUtils.hideInputMethod(ParentSmsVerifyFragment.this.getActivity());
+                                    UIUtils.hideSoftInput(ParentSmsVerifyFragment.this.getActivity());
                                     getLoadingView().showLoading();
                                 }
                             });

@@ -62,8 +62,8 @@ public class ParentVerifyFragment extends UIFragment {
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UIUtils.d(getActivity());
-                                    getLoadingView().a(getString(R.string.vertify_phone_code));
+                                    UIUtils.hideSoftInput(getActivity());
+                                    getLoadingView().showLoading(getString(R.string.vertify_phone_code));
                                 }
                             });
                         }
@@ -78,7 +78,7 @@ public class ParentVerifyFragment extends UIFragment {
                                     showContent();
                                     // Set before showFragment, so the number is already on the
                                     // shared login info when the next fragment starts.
-                                    loginService.getLoginInfo().setMobile(phone);
+                                    loginService.getRegistUserInfoBuilder().setMobile(phone);
                                     ParentSmsVerifyFragment fragment = BaseUIFragment.newFragment(getContext(), ParentSmsVerifyFragment.class);
                                     showFragment(fragment);
                                 }
@@ -93,9 +93,9 @@ public class ParentVerifyFragment extends UIFragment {
                                     showContent();
                                     // The message is built from the raw result and the error
                                     // description, so baseObject must not be null here.
-                                    String msg = ErrorManager.a().a(baseObject.getRawResult(),
+                                    String msg = ErrorManager.getInstance().getErrorMessage(baseObject.getRawResult(),
                                             baseObject.getErrorDescription());
-                                    ToastUtils.a(getContext(), msg);
+                                    ToastUtils.showShortToast(getContext(), msg);
                                 }
                             });
                         }
@@ -107,7 +107,7 @@ public class ParentVerifyFragment extends UIFragment {
                 case R.id.login_back_btn:
                     // Back always sets this preference flag and calls Utils.logout before
                     // navigating, whichever branch follows.
-                    AppPreferences.a("is_show_profile_cartoon_red_point", true);
+                    AppPreferences.putBoolean("is_show_profile_cartoon_red_point", true);
                     Utils.logout();
                     // When hosted under one of the two login fragments, finishing returns to it.
                     // Otherwise the stack is cleared and a fresh ParentFastLoginFragment is shown,
@@ -181,12 +181,12 @@ public class ParentVerifyFragment extends UIFragment {
 
     @Override
     public BaseObject onProcess(int i, int i1, Object... objects) {
-        String url = OnlineServices.getParentVerifyUrl();
+        String url = OnlineServices.getSendVcodeUrl();
         ArrayList<KeyValuePair> mValuePairs = OnlineServices.getCommonParams();
         // The mobile value is sent through AESUtils.encodeCode, and the token comes from the
         // "current_account" preference.
         mValuePairs.add(new KeyValuePair("mobile", AESUtils.encodeCode(mobile)));
-        mValuePairs.add(new KeyValuePair("token", AppPreferences.b("current_account")));
+        mValuePairs.add(new KeyValuePair("token", AppPreferences.getString("current_account")));
 
         BaseObject baseObject = new DataAcquirer<>().post(url, mValuePairs, new BaseObject());
         return baseObject;
@@ -212,7 +212,7 @@ public class ParentVerifyFragment extends UIFragment {
         setErrorVisible(false);
         // Submit is enabled only while StringUtils.a returns true for the current text. Empty text
         // keeps it disabled.
-        if (StringUtils.a(phoneNumberInput.getText().toString())) {
+        if (StringUtils.isPhoneNumber(phoneNumberInput.getText().toString())) {
             submitButton.setEnabled(true);
         } else {
             submitButton.setEnabled(false);

@@ -22,7 +22,7 @@ class SaveAgreementRunnable implements Runnable {
     public void run() {
         // The agreement flag is stored per user id, read when this runs. The new token is then
         // checked to choose between binding a student and logging in.
-        AppPreferences.setBooleanValue("show_agreement" + Utils.getUserId(), true);
+        AppPreferences.setBooleanValue("show_agreement" + Utils.getCurrentUserId(), true);
         fragment.loginService.checkAuth(tokenInfo.token, fragment.checkAuthListener);
     }
 }

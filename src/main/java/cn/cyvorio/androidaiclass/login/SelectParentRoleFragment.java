@@ -65,7 +65,7 @@ public class SelectParentRoleFragment extends UIFragment {
 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
-        BoxLogUtils.a("njz0022", null, false);
+        BoxLogUtils.logEvent("njz0022", null, false);
         skipText = (TextView) view.findViewById(R.id.skip_text);
         roleTitleText = (TextView) view.findViewById(R.id.tv_parent_role);
         roleRecyclerView = (RecyclerView) view.findViewById(R.id.rv_parent_role);
@@ -99,12 +99,12 @@ public class SelectParentRoleFragment extends UIFragment {
 
     @Override
     public void onPreAction(int action, int type) {
-        UIUtils.d(getActivity());
+        UIUtils.hideSoftInput(getActivity());
     }
 
     @Override
     public BaseObject onProcess(int what, int onLineState, Object... objects) {
-        String url = OnlineServices.getSelectParentRoleUrl();
+        String url = OnlineServices.getCreateParentRoleUrl();
         ArrayList<KeyValuePair> list = OnlineServices.getCommonParams();
         // Index 0 to 5 gives codes 1 to 6. Index 6 would give 7 but is sent as 20, e.g. index 6 →
         // 7 → 20. onGet repeats this mapping, so both places must change together.
@@ -140,9 +140,9 @@ public class SelectParentRoleFragment extends UIFragment {
     public void onFail(int what, int subAction, BaseObject baseObject, Object... obj) {
         super.onFail(what, subAction, baseObject, obj);
         showContent();
-        String msg = ErrorManager.a().a(baseObject.getRawResult(),
+        String msg = ErrorManager.getInstance().getErrorMessage(baseObject.getRawResult(),
                 baseObject.getErrorDescription());
-        ToastUtils.b(getContext(), msg);
+        ToastUtils.showLongToast(getContext(), msg);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class SelectParentRoleFragment extends UIFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_submit:
-                    BoxLogUtils.a("njz0023", null, false);
+                    BoxLogUtils.logEvent("njz0023", null, false);
                     if (selectedIndex != -1) {
                        loadDefaultData(1);
                     }

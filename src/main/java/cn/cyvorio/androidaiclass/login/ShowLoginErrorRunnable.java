@@ -21,6 +21,6 @@ class ShowLoginErrorRunnable implements Runnable {
         // message.
         fragment.showContent();
         fragment.submitButton.setEnabled(true);
-        ToastUtils.showToast(fragment.getActivity(), message);
+        ToastUtils.showShortToast(fragment.getActivity(), message);
     }
 }

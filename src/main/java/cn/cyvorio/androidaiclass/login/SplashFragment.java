@@ -42,6 +42,8 @@ import com.solsabex.framework.clientlog.LogUtil;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
+
 import com.solsabex.framework.utils.ImageFetcher;
 import com.solsabex.framework.utils.ToastUtils;
 import com.solsabex.framework.utils.UiThreadHandler;
@@ -201,18 +203,18 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
         }
         HashMap mapStat = new HashMap();
         mapStat.put("event", "2");
-        mapStat.put("adId", advertise.adId + "");
+        mapStat.put("adId", advertise.openWindowId + "");
         BoxLogUtils.logEvent("kp_dj_bg", mapStat, false);
         splashImgLayout.setVisibility(View.VISIBLE);
-        if (splashAnimation != null && splashAnimation.c()) {
-            splashAnimation.d();
+        if (splashAnimation != null && splashAnimation.isAnimating()) {
+            splashAnimation.cancelAnimation();
         }
-        if (advertise.imageUrl != null) {
-            ImageFetcher.getInstance().display(advertise.imageUrl, adImage, R.drawable.splash_default);
+        if (advertise.picUrl != null) {
+            ImageFetcher.getInstance().display(advertise.picUrl, adImage, R.drawable.splash_default);
         }
         // The ad image is clickable only when the ad has a jump URL. The skip text is always
         // clickable.
-        if (advertise.jumpUrl != null) {
+        if (advertise.linkUrl != null) {
             adImage.setOnClickListener(clickListener);
         }
         skipText.setOnClickListener(clickListener);
@@ -233,7 +235,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
             if (loginService != null) {
                 loginService.isLoggedIn();
             }
-            String url = OnlineServices.getSplashAdUrl(screenWidth, contentHeight);
+            String url = OnlineServices.getAdListUrl(screenWidth, contentHeight);
             return new DataAcquirer<AdvertiseInfo>().get(url, new AdvertiseInfo());
         }
     }
@@ -253,16 +255,16 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
             // per user. The success path for loginStep 0 reads these back.
             AppPreferences.putLong("prefs_splash_data_load_date" + Utils.getUserToken(), System.currentTimeMillis());
             AppPreferences.putBoolean("prefs_splash_ab_flag" + Utils.getUserToken(), info.abFlag);
-            AppPreferences.putString("prefs_splash_ad_list" + Utils.getUserToken(), new Gson().toJson(info.adList));
+            AppPreferences.putString("prefs_splash_ad_list" + Utils.getUserToken(), new Gson().toJson(info.screenList));
             // A null or empty ad list leaves advertise as it was. If advertise is still null,
             // SHOW_AD moves straight on to the direct scene.
-            if (info.adList != null && info.adList.size() > 0) {
+            if (info.screenList != null && info.screenList.size() > 0) {
                 if (info.abFlag) {
-                    AdUtils.cacheSplashPics(new Gson().toJson(info.adList));
-                    AppPreferences.putInt("prefs_splash_pic_maxcount" + Utils.getUserToken(), info.maxPicCount);
+                    AdUtils.cacheSplashPics(new Gson().toJson(info.screenList));
+                    AppPreferences.putInt("prefs_splash_pic_maxcount" + Utils.getUserToken(), info.maxHotStartTimes);
                     advertise = AdUtils.getSplashPic(false);
                 } else {
-                    chooseAdvertise(info.adList);
+                    chooseAdvertise(info.screenList);
                 }
             }
 
@@ -283,8 +285,8 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        if (splashAnimation != null && splashAnimation.c()) {
-            splashAnimation.d();
+        if (splashAnimation != null && splashAnimation.isAnimating()) {
+            splashAnimation.cancelAnimation();
             splashAnimation = null;
         }
     }
@@ -426,14 +428,14 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                 case R.id.advertise_img:
                     HashMap mapStat = new HashMap();
                     mapStat.put("event", "1");
-                    mapStat.put("adId", advertise.adId + "");
+                    mapStat.put("adId", advertise.openWindowId + "");
                     BoxLogUtils.logEvent("kp_dj_bg", mapStat, false);
 
                     // The countdown is stopped first so it cannot also send GOTO_DIRECT after the
                     // ad jump has been queued.
                     handler.removeMessages(HANDLER_WHAT_COUNT_DOWN);
                     handler.sendEmptyMessage(HANDLER_WHAT_AD_JUMP);
-                    AppPreferences.putString("payment_channel_log", "3.2_" + advertise.adId);
+                    AppPreferences.putString("payment_channel_log", "3.2_" + advertise.openWindowId);
                     break;
                 case R.id.skip_text:
                     handler.removeMessages(HANDLER_WHAT_COUNT_DOWN);
@@ -463,7 +465,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
             isScrollShowedToday = false;
             ArrayList<String> mAllAdImgUrls = new ArrayList<>();
             for (int i = 0, size = advertises.size(); i < size; i++) {
-                mAllAdImgUrls.add(advertises.get(i).imageUrl);
+                mAllAdImgUrls.add(advertises.get(i).picUrl);
             }
             AppPreferences.putString("pre_ads_img_url_list", new Gson().toJson(mAllAdImgUrls));
         } else {
@@ -493,7 +495,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
             ArrayList<AdvertiseInfo> scrollAds = new ArrayList<>();
             for (int i = 0, size = advertises.size(); i < size; i++) {
                 AdvertiseInfo advertiseInfo = advertises.get(i);
-                if (advertiseInfo.isCycle) {
+                if (advertiseInfo.cycleShow) {
                     scrollAds.add(advertiseInfo);
                 }
             }
@@ -539,7 +541,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
         }
         for (int i = 0, j = ads.size(); i < j; i++) {
             AdvertiseInfo ad = ads.get(i);
-            if (!preLoadedUrls.contains(ad.imageUrl)) {
+            if (!preLoadedUrls.contains(ad.picUrl)) {
                 return true;
             }
         }
@@ -569,18 +571,18 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                     @Override
                     public void run() {
                         showContent();
-                        if (checkAuthInfo.isBound) {
-                            if (checkAuthInfo.hasParent) {
-                                if (checkAuthInfo.hasSingleStudent) {
+                        if (checkAuthInfo.hasBind) {
+                            if (checkAuthInfo.isParent) {
+                                if (checkAuthInfo.hasRole) {
                                     loginStep = 0;
                                 } else {
                                     loginStep = 1;
                                 }
-                                loginService.loadParentLoginInfo(checkAuthInfo.parentToken, false, userInfoListener);
+                                loginService.loadParentLoginInfo(checkAuthInfo.token, false, userInfoListener);
                             } else {
                                 Bundle bundle = new Bundle();
-                                if (checkAuthInfo.hasStudentMobile) {
-                                    if (checkAuthInfo.isSameStudentMobile) {
+                                if (checkAuthInfo.hasSameMobileAccount) {
+                                    if (checkAuthInfo.sameMobileAccountAvailable) {
                                         bundle.putBoolean("has_same_student_mobile", true);
                                     } else {
                                         bundle.putBoolean("has_same_student_mobile", false);
@@ -591,16 +593,16 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                                 handler.sendEmptyMessage(HANDLER_WHAT_LOGIN_ERROR);
                             }
                         } else {
-                            if (checkAuthInfo.hasParent) {
-                                if (checkAuthInfo.hasSingleStudent) {
+                            if (checkAuthInfo.isParent) {
+                                if (checkAuthInfo.hasRole) {
                                     loginStep = 2;
                                 } else {
                                     loginStep = 1;
                                 }
-                                loginService.loadParentLoginInfo(checkAuthInfo.parentToken, false, userInfoListener);
+                                loginService.loadParentLoginInfo(checkAuthInfo.token, false, userInfoListener);
                             } else {
-                                if (checkAuthInfo.hasStudentMobile) {
-                                    if (checkAuthInfo.isSameStudentMobile) {
+                                if (checkAuthInfo.hasSameMobileAccount) {
+                                    if (checkAuthInfo.sameMobileAccountAvailable) {
                                         loadData(1, 2, token);
                                     } else {
                                         ParentVerifyFragment verifyFragment = BaseUIFragment.newFragment(getContext(), ParentVerifyFragment.class);
@@ -621,7 +623,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                     @Override
                     public void run() {
                         showContent();
-                        ToastUtils.showToast(getContext(), error);
+                        ToastUtils.showShortToast(getContext(), error);
                         handler.sendEmptyMessageDelayed(HANDLER_WHAT_GOTO_LOGIN, 3000L);
                     }
                 });
@@ -676,7 +678,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.showToast(getActivity(), error);
+                    ToastUtils.showShortToast(getActivity(), error);
                     // After a failed ticket login, this fixed code is the one forwarded with the
                     // next scene change.
                     loginCode = "NPSS_LOGIN_ERROR";
@@ -723,8 +725,8 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                 public void run() {
                     showContent();
                     if (getActivity() instanceof NavigateActivity) {
-                        ((NavigateActivity) getActivity()).notifyLogin(
-                                parentLoginInfo.userInfo.getUserId());
+                        ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(),
+                                parentLoginInfo.userItem.toUserInfo());
                     }
 
                     if (loginStep == 0) {
@@ -746,8 +748,9 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                             if (abFlag) {
                                 advertise = AdUtils.getSplashPic(false);
                             } else {
-                                AdvertiseInfo advertiseInfo = AdUtils.getSplashAds();
-                                showAdvertise(advertiseInfo);
+                                chooseAdvertise(AdUtils.getSplashAds());
+                                showAdvertise(advertise);
+
                             }
                             handler.sendEmptyMessage(HANDLER_WHAT_SHOW_AD);
                         } else {
@@ -758,7 +761,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                     } else if (loginStep == 1) {
                         handler.sendEmptyMessage(HANDLER_WHAT_LOGIN_CLASS_SELECT);
                     } else if (loginStep == 2) {
-                        loginService.getLoginObserver().notifyOnLogin(parentLoginInfo.userInfo);
+                        loginService.getLoginObserver().notifyLogin(parentLoginInfo.userItem);
                     }
                 }
             });
@@ -770,7 +773,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                 @Override
                 public void run() {
                     showContent();
-                    ToastUtils.showToast(getContext(), error);
+                    ToastUtils.showShortToast(getContext(), error);
                     handler.sendEmptyMessageDelayed(HANDLER_WHAT_GOTO_LOGIN, 3000L);
                 }
             });

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -46,7 +49,7 @@ public class Utils {
         if (userItem == null) {
             return false;
         }
-        if (TextUtils.isEmpty(userItem.t)) {
+        if (TextUtils.isEmpty(userItem.token)) {
             return false;
         }
         return true;
@@ -60,7 +63,7 @@ public class Utils {
         if (userItem == null) {
             return "";
         }
-        return userItem.t;
+        return userItem.token;
     }
 
     /**
@@ -84,7 +87,7 @@ public class Utils {
      * 获取当前登录的账号
      */
     public static String getCurrentAccount() {
-        String strAccount = AppPreferences.b("current_account");
+        String strAccount = AppPreferences.getString("current_account");
         return strAccount;
     }
 
@@ -159,7 +162,7 @@ public class Utils {
 
             // PUSH
             try {
-                PushService pushService = (PushService) BaseApp.getAppContext().getSystemService("com.sample.base.push");
+                PushService pushService = (PushService) BaseApp.getAppContext().getSystemService("com.jens.base.push");
                 pushService.a(BaseApp.getAppContext());
                 pushService.a();
             } catch (Exception e) {
@@ -169,8 +172,25 @@ public class Utils {
     }
 
     /**
+     * The image of a captcha as the server sends it: Base64 of the picture's bytes, optionally
+     * behind a "data:image/...;base64," prefix. Null when it is no picture.
+     */
+    public static Bitmap decodeCaptchaBitmap(String captcha) {
+        if (TextUtils.isEmpty(captcha)) {
+            return null;
+        }
+        try {
+            byte[] bytes = Base64.decode(captcha.substring(captcha.indexOf(',') + 1), Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
      * 获取状态栏高度
      */
+
     public static int getStatusBarHeight() {
         // Returns 0 when the platform dimension is not found.
         int result = 0;

@@ -74,4 +74,9 @@ public class AgreementCheckView extends LinearLayout {
     public void setChecked(boolean checked) {
         checkBox.setChecked(checked);
     }
+
+    public boolean isChecked() {
+        return checkBox.isChecked();
+    }
+
 }

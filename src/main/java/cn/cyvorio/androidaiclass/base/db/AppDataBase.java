@@ -30,7 +30,7 @@ public class AppDataBase extends BaseDataBaseHelper {
 
     public AppDataBase() {
         super(BaseApp.getAppContext(), DATABASE_NAME, DATABASE_VERSION, DATABASE_VERSION);
-        LogUtil.i("AppDataBase", "init");
+        LogUtil.info("AppDataBase", "init");
     }
 
     @Override
@@ -58,18 +58,18 @@ public class AppDataBase extends BaseDataBaseHelper {
     protected void onMigrate(int oldVersion, int newVersion) {
         super.onMigrate(oldVersion, newVersion);
 
-        LogUtil.i("AppDataBase", "upgradeVersionImpl");
+        LogUtil.info("AppDataBase", "upgradeVersionImpl");
         // The user-table check runs only when migrating from version 0.
         if (oldVersion == 0) {
             try {
                 SQLiteDatabase db = getDatabase2();
-                LogUtil.i("AppDataBase", "check user table");
+                LogUtil.info("AppDataBase", "check user table");
                 if (db != null) {
                     SQLiteDatabase sqLiteDatabase2 = db;
                     // LIMIT 0 returns column metadata without reading rows. If the table does not
                     // exist, this throws and the catch below only logs it.
                     Cursor cursor = sqLiteDatabase2.rawQuery("select * from HOME_USER_TABLE LIMIT 0", null);
-                    LogUtil.i("AppDataBase", "get user table info");
+                    LogUtil.info("AppDataBase", "get user table info");
 
                     // A table without a USERID column is dropped, so every stored row is lost
                     // before the table is recreated.
@@ -77,12 +77,12 @@ public class AppDataBase extends BaseDataBaseHelper {
                         userTableRebuilt = true;
                         db.execSQL("DROP TABLE HOME_USER_TABLE;");
                         String userTableSql = new UserTable(helper).getCreateSql();
-                        LogUtil.i("AppDataBase", "drop old user table");
+                        LogUtil.info("AppDataBase", "drop old user table");
                         // If the create SQL is empty, the table stays dropped and userTableRebuilt
                         // is still true.
                         if (!TextUtils.isEmpty(userTableSql)) {
                             db.execSQL(userTableSql);
-                            LogUtil.i("AppDataBase", "create user table");
+                            LogUtil.info("AppDataBase", "create user table");
                         }
                     }
                     if (cursor != null) {
@@ -92,7 +92,7 @@ public class AppDataBase extends BaseDataBaseHelper {
                 }
             } catch (Exception e) {
                 // Failures are logged and swallowed, so the migration never fails from here.
-                LogUtil.e("AppDataBase", "upgrade fail", e);
+                LogUtil.errorWithThrowable("AppDataBase", "upgrade fail", e);
             }
 
         }

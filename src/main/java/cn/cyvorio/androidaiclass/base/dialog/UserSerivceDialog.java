@@ -87,7 +87,8 @@ public class UserSerivceDialog extends FrameDialog implements View.OnClickListen
             case R.id.tv_confirm:
                 // Only confirming passes "key_user_service" with true; the cancel path never
                 // touches that key.
-                AppPreferences.a("key_user_service", true);
+                AppPreferences.putBoolean("key_user_service", true);
+
                 dismiss();
                 break;
         }
@@ -105,15 +106,15 @@ public class UserSerivceDialog extends FrameDialog implements View.OnClickListen
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String url = (String) Consts.UrlConfig.urlMap.get("servicePolicy") + OnlineServices.getUrlParams();
-                getUIFragmentHelper().c(url);
+                String url = (String) Consts.UrlConfig.urlMap.get("servicePolicy") + OnlineServices.getSecurityService();
+                getUIFragmentHelper().openUrl(url);
             }
         };
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String url = (String) Consts.UrlConfig.urlMap.get("privacyPolicy") + OnlineServices.getUrlParams();
-                getUIFragmentHelper().c(url);
+                String url = (String) Consts.UrlConfig.urlMap.get("privacyPolicy") + OnlineServices.getSecurityService();
+                getUIFragmentHelper().openUrl(url);
             }
         };
         // Each range comes from indexOf on the exact bracketed title, so that title must appear

@@ -71,7 +71,8 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
     }
 
     public void saveLastQuestionCost(String id, long cost) {
-        LogUtil.e("QuestionRestoreService", "saveLastQuestionCost, homeworkId: " + id + ", cost: " + cost);
+        LogUtil.error("QuestionRestoreService",
+ "saveLastQuestionCost, homeworkId: " + id + ", cost: " + cost);
         // A zero or negative cost removes the key instead of storing it, so an absent key means no
         // saved cost.
         if (cost <= 0) {

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 public class EduyunLoginInfo extends BaseObject {
     public String token;
     public String npssUserId;
+    public String loginCode;
 
     @Override
     public void parse(JSONObject json) {
@@ -17,6 +18,8 @@ public class EduyunLoginInfo extends BaseObject {
         if (jsonObject != null) {
             token = jsonObject.optString("token");
             npssUserId = jsonObject.optString("npssUserId");
+            loginCode = jsonObject.optString("loginCode");
+
         }
     }
 }

@@ -6,7 +6,10 @@ import com.cyvorio.rc.commons.database.bean.UserItem;
 
 import org.json.JSONObject;
 
-public class OnlineLoginInfo extends BaseObject {
+import java.io.Serializable;
+
+public class OnlineLoginInfo extends BaseObject implements Serializable {
+
     public UserItem userItem;
     public String message;
 

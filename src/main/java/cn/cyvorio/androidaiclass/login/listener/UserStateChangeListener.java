@@ -1,6 +1,6 @@
 package cn.cyvorio.androidaiclass.login.listener;
 
-import cn.cyvorio.androidaiclass.base.AIUser;
+import com.solsabex.live.base.AIUser;
 
 /**
  * Notified with the affected user on login and on logout.

@@ -63,7 +63,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
-        BoxLogUtils.onEvent("njz0007", null, false);
+        BoxLogUtils.logEvent("njz0007", null, false);
         resizeLayout = view.findViewById(R.id.login_layout);
         backButton = view.findViewById(R.id.login_back_btn);
         updateSubmitButton = view.findViewById(R.id.confirm_submit_btn);
@@ -106,7 +106,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
         resizeLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                UIUtils.hideInputMethod(getActivity());
+                UIUtils.hideSoftInput(getActivity());
                 return true;
             }
         });
@@ -135,7 +135,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
             switch (v.getId()) {
 
                 case R.id.login_back_btn:
-                    BoxLogUtils.onEvent("njz0009", null, false);
+                    BoxLogUtils.logEvent("njz0009", null, false);
                     finish();
                     break;
                 case R.id.iv_clear_num:
@@ -143,7 +143,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
                     phoneInput.setText("");
                     break;
                 case R.id.confirm_submit_btn:
-                    BoxLogUtils.onEvent("njz0008", null, false);
+                    BoxLogUtils.logEvent("njz0008", null, false);
                     final String phone = phoneInput.getText().toString();
 
                     // This blocks short input even if the button's enabled state is bypassed.
@@ -160,7 +160,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    UIUtils.hideInputMethod(getActivity());
+                                    UIUtils.hideSoftInput(getActivity());
                                     getLoadingView().showLoading(getString(R.string.vertify_phone_code));
                                 }
                             });
@@ -181,7 +181,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
                                     // The same event records status "1" on success and "0" on
                                     // failure.
                                     params.put("status", "1");
-                                    BoxLogUtils.onEvent("hzxx1005", params, true);
+                                    BoxLogUtils.logEvent("hzxx1005", params, true);
                                 }
                             });
                         }
@@ -197,7 +197,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
                                     ToastUtil.showResultToast(ErrorManager.getInstance().getErrorHint(baseObject.getRawResult(), baseObject.getErrorDescription()), false);
                                     HashMap<String, String> params = new HashMap<String, String>();
                                     params.put("status", "0");
-                                    BoxLogUtils.onEvent("hzxx1005", params, true);
+                                    BoxLogUtils.logEvent("hzxx1005", params, true);
                                 }
                             });
                         }
@@ -213,7 +213,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
         // Checking the repeat count means a held back key finishes this screen only once.
         // Returning true consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            BoxLogUtils.onEvent("njz0009", null, false);
+            BoxLogUtils.logEvent("njz0009", null, false);
             finish();
             return true;
         }

@@ -15,7 +15,7 @@ import com.cyvorio.rc.commons.xutils.BoxLogUtils;
 public class ParentForgetPwdSmsVerifyFragment extends ParentSmsVerifyFragment {
     @Override
     protected void goToSetPassword() {
-        BoxLogUtils.onEvent("njz0010", null, false);
+        BoxLogUtils.logEvent("njz0010", null, false);
         ParentSetForgetPasswordFragment setFragment = (ParentSetForgetPasswordFragment) newFragment(getContext(), ParentSetForgetPasswordFragment.class);
         showFragment(setFragment);
     }
@@ -28,7 +28,7 @@ public class ParentForgetPwdSmsVerifyFragment extends ParentSmsVerifyFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoxLogUtils.onEvent("njz0011", null, false);
+                BoxLogUtils.logEvent("njz0011", null, false);
                 if (getParent() != null) {
                     finish();
                 }
@@ -41,7 +41,7 @@ public class ParentForgetPwdSmsVerifyFragment extends ParentSmsVerifyFragment {
         // Back finishes this screen only when it has a parent. It returns false after finishing
         // and true otherwise.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            BoxLogUtils.onEvent("njz0011", null, false);
+            BoxLogUtils.logEvent("njz0011", null, false);
             if (getParent() != null) {
                 finish();
                 return false;

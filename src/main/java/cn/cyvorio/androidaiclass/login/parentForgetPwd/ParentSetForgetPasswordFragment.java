@@ -264,7 +264,7 @@ public class ParentSetForgetPasswordFragment extends UIFragment {
                 @Override
                 public void run() {
                     showContent();
-                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), onlineParentLoginInfo.userItem.getLoginUser());
+                    ((BaseApp) BaseApp.getAppContext()).onLogin(getActivity(), onlineParentLoginInfo.userItem.toUserInfo());
                     // Any userRole other than 0 or 1 only records the login and stays on this
                     // screen.
                     if (userRole == 0) {
@@ -303,7 +303,7 @@ public class ParentSetForgetPasswordFragment extends UIFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.login_back_btn:
-                    BoxLogUtils.onEvent("njz0012", null, false);
+                    BoxLogUtils.logEvent("njz0012", null, false);
 
                     finish();
                     break;
@@ -322,7 +322,7 @@ public class ParentSetForgetPasswordFragment extends UIFragment {
                     if (!firstPassword.equals(againPassword)) {
                         ToastUtils.showLongToast(getContext(), "两个密码不相同");
                     } else {
-                        BoxLogUtils.onEvent("njz0013", null, false);
+                        BoxLogUtils.logEvent("njz0013", null, false);
                         // The password is stored in the builder first because setPasswordWithVcode
                         // takes only a listener.
                         loginService.getRegistUserInfoBuilder().setPassword(againPassword);
@@ -378,7 +378,7 @@ public class ParentSetForgetPasswordFragment extends UIFragment {
         // Back finishes this screen only when it has a parent. It returns false after finishing
         // and true otherwise.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            BoxLogUtils.onEvent("njz0012", null, false);
+            BoxLogUtils.logEvent("njz0012", null, false);
             if (getParent() != null) {
                 finish();
                 return false;

@@ -1,5 +1,11 @@
 package cn.cyvorio.androidaiclass.login.service;
 
+import cn.cyvorio.androidaiclass.base.AIBaseObject;
+import cn.cyvorio.androidaiclass.login.bean.OnlineCaptchaInfo;
+import cn.cyvorio.androidaiclass.login.bean.OnlineCaptchaNecessityInfo;
+import cn.cyvorio.androidaiclass.login.bean.OnlineLoginInfo;
+import cn.cyvorio.androidaiclass.login.listener.ActionListener;
+
 import com.solsabex.framework.service.BaseService;
 import com.cyvorio.rc.commons.database.bean.UserItem;
 
@@ -43,7 +49,7 @@ public interface LoginService extends BaseService {
     void sendSmsCode(String phone, SmsListener smsListener);
 
     /**
-     * 校验验证码
+     * Checks the code sent to the phone.
      */
     void checkVcode(String phone, String vcode, CheckVcodeListener vcodeListener);
 
@@ -56,5 +62,48 @@ public interface LoginService extends BaseService {
      * 退出
      */
     void logout(LogoutListener logoutListener);
+
+    /**
+     * Whether sending a code to the phone needs an image captcha first.
+     */
+    void checkCaptchaNecessity(String phone, ActionListener<OnlineCaptchaNecessityInfo> listener);
+
+    /**
+     * Fetches the image captcha for the phone.
+     */
+    void fetchCaptcha(String phone, ActionListener<OnlineCaptchaInfo> listener);
+
+    /**
+     * Sends a code to the phone, with the captcha typed (may be empty).
+     */
+    void sendSmsCode(String phone, String captcha, ActionListener<AIBaseObject> listener);
+
+    /**
+     * Checks the code sent to the phone.
+     */
+    void verifySmsCode(String phone, String smsCode, ActionListener<AIBaseObject> listener);
+
+    /**
+     * Signs in with the code or the password; when the listener's onSuccess returns false the sign-in completes at once.
+     */
+    void login(String phone, String smsCode, String password, String channel, ActionListener<OnlineLoginInfo> listener);
+
+    /**
+     * Sets a new password, proven by the code sent to the phone.
+     */
+    void modifyPassword(String phone, String smsCode, String password, ActionListener<AIBaseObject> listener);
+
+    /**
+     * The parent chose a role: the sign-in is complete.
+     */
+    void onParentRoleSelected(int roleCode);
+
+    String getChannel();
+
+    /**
+     * The token of a sign-in still waiting for a phone number to bind, or "".
+     */
+    String getPendingToken();
+
 
 }

@@ -2,7 +2,12 @@ package cn.cyvorio.androidaiclass.login.service;
 
 import android.text.TextUtils;
 
+import cn.cyvorio.androidaiclass.base.AIBaseObject;
 import cn.cyvorio.androidaiclass.base.OnlineServices;
+import cn.cyvorio.androidaiclass.login.bean.OnlineCaptchaInfo;
+import cn.cyvorio.androidaiclass.login.bean.OnlineCaptchaNecessityInfo;
+import cn.cyvorio.androidaiclass.login.bean.OnlineLoginInfo;
+import cn.cyvorio.androidaiclass.login.listener.ActionListener;
 import cn.cyvorio.androidaiclass.login.bean.EduyunLoginInfo;
 import cn.cyvorio.androidaiclass.login.bean.OnlineCheckAuthInfo;
 import cn.cyvorio.androidaiclass.login.bean.OnlineForgetPasswordInfo;
@@ -19,6 +24,7 @@ import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.service.action.IOHandlerService;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
+import com.solsabex.framework.utils.UiThreadHandler;
 import com.cyvorio.rc.commons.database.bean.UserItem;
 import com.cyvorio.rc.commons.database.tables.UserTable;
 import com.cyvorio.rc.commons.widgets.PlayManager;
@@ -122,14 +128,14 @@ public class LoginServiceImpl implements LoginService {
                     userInfoListener.onLoginInfoStart();
                 }
                 final DataAcquirer dataAcquirer = new DataAcquirer();
-                String url = OnlineServices.getParentLoginUrl(account);
+                String url = OnlineServices.getUserInfoUrl(account);
                 OnlineParentLoginInfo loginInfo = (OnlineParentLoginInfo) dataAcquirer.get(url, new OnlineParentLoginInfo());
                 if (loginInfo.isAvailable()) {
                     loginInfo.userItem.token = account;
                     loginUser = loginInfo.userItem;
                     AppPreferences.setValue("current_account", loginUser.token);
                     AppPreferences.setValue("config_tab_switch", loginInfo.tabSwitch);
-                    AppPreferences.setValue("tabType" + Utils.getKeySuffix(), loginInfo.newParentTabType);
+                    AppPreferences.setValue("tabType" + Utils.getCurrentUserId(), loginInfo.newParentTabType);
                     AppPreferences.setValue("rankSwitch", loginInfo.rankSwitch);
 
                     //保存到数据表
@@ -152,7 +158,7 @@ public class LoginServiceImpl implements LoginService {
                         userInfoListener.onLoginInfoFailure(text);
                     }
                     StringBuilder log = new StringBuilder();
-                    log.append("(statusCode = ").append(loginInfo.getStatusCode());
+                    log.append("(statusCode = ").append(loginInfo.getErrorCode());
                     if (!TextUtils.isEmpty(loginInfo.getRawResult())) {
                         log.append( " , rawCode = ").append(loginInfo.getRawResult()).append(")");
                     }else {
@@ -175,10 +181,10 @@ public class LoginServiceImpl implements LoginService {
                 final DataAcquirer dataAcquirer = new DataAcquirer();
                 String mobile = getRegistUserInfoBuilder().getMobile();
                 String password = getRegistUserInfoBuilder().getPassword();
-                String remoteUrl = OnlineServices.getResetPasswordUrl();
-                ArrayList<KeyValuePair> parameters = OnlineServices.getDefaultParams();
-                parameters.add(new KeyValuePair("mobile", AESUtils.encrypt(mobile)));
-                String passwordDesc = new String(Base64.encodeBase64(DesEncryptUtil.encrypt(password)));
+                String remoteUrl = OnlineServices.getForgetPasswordUrl();
+                ArrayList<KeyValuePair> parameters = OnlineServices.getBaseKeyValuePairs();
+                parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(mobile)));
+                String passwordDesc = new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(password)));
                 parameters.add(new KeyValuePair("password", passwordDesc));
                 OnlineForgetPasswordInfo passwordInfo = (OnlineForgetPasswordInfo) dataAcquirer.post(remoteUrl, parameters, new OnlineForgetPasswordInfo());
                 AppPreferences.setValue("current_account", passwordInfo.token);
@@ -209,7 +215,7 @@ public class LoginServiceImpl implements LoginService {
                     eduyunLoginListener.onEduyunLoginStart();
                 }
                 final DataAcquirer dataAcquirer = new DataAcquirer();
-                String url = OnlineServices.getEduyunLoginUrl(account);
+                String url = OnlineServices.getNpssTicketLoginUrl(account);
                 EduyunLoginInfo loginInfo = (EduyunLoginInfo) dataAcquirer.get(url, new EduyunLoginInfo());
                 if (loginInfo.isAvailable()) {
                     if (!TextUtils.isEmpty(loginInfo.token)) {
@@ -304,11 +310,11 @@ public class LoginServiceImpl implements LoginService {
                 String mobile = getRegistUserInfoBuilder().getMobile();
                 String vcode = getRegistUserInfoBuilder().getVcode();
                 String password = getRegistUserInfoBuilder().getPassword();
-                String remoteUrl = OnlineServices.getSetPasswordUrl();
-                ArrayList<KeyValuePair> parameters = OnlineServices.getDefaultParams();
-                parameters.add(new KeyValuePair("mobile", AESUtils.encrypt(mobile)));
+                String remoteUrl = OnlineServices.getSetNewPasswordUrl();
+                ArrayList<KeyValuePair> parameters = OnlineServices.getBaseKeyValuePairs();
+                parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(mobile)));
                 parameters.add(new KeyValuePair("vcode", vcode));
-                String passwordDesc = new String(Base64.encodeBase64(DesEncryptUtil.encrypt(password)));
+                String passwordDesc = new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(password)));
                 parameters.add(new KeyValuePair("password", passwordDesc));
                 OnlineForgetPasswordInfo passwordInfo = (OnlineForgetPasswordInfo) dataAcquirer.post(remoteUrl, parameters, new OnlineForgetPasswordInfo());
                 AppPreferences.setValue("current_account", passwordInfo.token);
@@ -335,9 +341,9 @@ public class LoginServiceImpl implements LoginService {
                     smsListener.onSmsStart();
                 }
                 final DataAcquirer dataAcquirer = new DataAcquirer();
-                String url = OnlineServices.getSendSmsUrl();
+                String url = OnlineServices.getSendVcodeUrl();
                 ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
-                parameters.add(new KeyValuePair("mobile", AESUtils.encrypt(account)));
+                parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(account)));
                 recordLoginEvent("send");
                 BaseObject baseObject = (BaseObject) dataAcquirer.post(url, parameters, new BaseObject());
                 if (baseObject != null && baseObject.isAvailable()) {
@@ -372,7 +378,7 @@ public class LoginServiceImpl implements LoginService {
                 final DataAcquirer dataAcquirer = new DataAcquirer();
                 String url = OnlineServices.getCheckVcodeUrl();
                 ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
-                parameters.add(new KeyValuePair("mobile", AESUtils.encrypt(account)));
+                parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(account)));
                 parameters.add(new KeyValuePair("vcode", vcode));
                 BaseObject baseObject = (BaseObject) dataAcquirer.post(url, parameters, new BaseObject());
                 if (baseObject.isAvailable()) {
@@ -389,7 +395,124 @@ public class LoginServiceImpl implements LoginService {
     }
 
     @Override
+    public void checkCaptchaNecessity(final String phone, ActionListener<OnlineCaptchaNecessityInfo> listener) {
+        request(listener, () -> new DataAcquirer<OnlineCaptchaNecessityInfo>()
+                .get(OnlineServices.getCaptchaNecessityUrl(phone), new OnlineCaptchaNecessityInfo()), null);
+    }
+
+    @Override
+    public void fetchCaptcha(final String phone, ActionListener<OnlineCaptchaInfo> listener) {
+        request(listener, () -> new DataAcquirer<OnlineCaptchaInfo>()
+                .get(OnlineServices.getCaptchaUrl(phone), new OnlineCaptchaInfo()), null);
+    }
+
+    @Override
+    public void sendSmsCode(final String phone, final String captcha, ActionListener<AIBaseObject> listener) {
+        request(listener, () -> {
+            ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
+            parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(phone)));
+            parameters.add(new KeyValuePair("captcha", captcha));
+            return new DataAcquirer<AIBaseObject>().post(OnlineServices.getSendVcodeUrl(), parameters, new AIBaseObject());
+        }, null);
+    }
+
+    @Override
+    public void verifySmsCode(final String phone, final String smsCode, ActionListener<AIBaseObject> listener) {
+        request(listener, () -> {
+            ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
+            parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(phone)));
+            parameters.add(new KeyValuePair("vcode", smsCode));
+            return new DataAcquirer<AIBaseObject>().post(OnlineServices.getCheckVcodeUrl(), parameters, new AIBaseObject());
+        }, null);
+    }
+
+    @Override
+    public void login(final String phone, final String smsCode, final String password, final String channel,
+                      ActionListener<OnlineLoginInfo> listener) {
+        request(listener, () -> {
+            ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
+            parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(phone)));
+            parameters.add(new KeyValuePair("channel", channel));
+            String url;
+            if (TextUtils.isEmpty(password)) {
+                url = OnlineServices.getLoginByCodeUrl();
+                parameters.add(new KeyValuePair("code", smsCode));
+            } else {
+                url = OnlineServices.getParentLoginUrl();
+                parameters.add(new KeyValuePair("password", new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(password)))));
+            }
+            return new DataAcquirer<OnlineLoginInfo>().post(url, parameters, new OnlineLoginInfo());
+        }, loginInfo -> {
+            AppPreferences.setValue("current_account", loginInfo.userItem.token);
+            setLoginUser(loginInfo.userItem);
+            getLoginObserver().notifyLogin(loginUser);
+        });
+    }
+
+    @Override
+    public void modifyPassword(final String phone, final String smsCode, final String password,
+                               ActionListener<AIBaseObject> listener) {
+        request(listener, () -> {
+            ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
+            parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(phone)));
+            parameters.add(new KeyValuePair("vcode", smsCode));
+            parameters.add(new KeyValuePair("password", new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(password)))));
+            return new DataAcquirer<AIBaseObject>().post(OnlineServices.getSetNewPasswordUrl(), parameters, new AIBaseObject());
+        }, null);
+    }
+
+    @Override
+    public void onParentRoleSelected(int roleCode) {
+        if (getLoginUser() != null) {
+            getLoginObserver().notifyLogin(loginUser);
+        }
+    }
+
+    @Override
+    public String getChannel() {
+        return cn.cyvorio.androidaiclass.utils.Utils.getChannel();
+    }
+
+    @Override
+    public String getPendingToken() {
+        return isLoggedIn() ? "" : AppPreferences.getStringValue("current_account");
+    }
+
+    private interface Request<T> {
+        T run();
+    }
+
+    private interface Completion<T> {
+        void complete(T result);
+    }
+
+    /**
+     * Runs the request on the network thread and tells the listener on the main thread: onStart,
+     * then onSuccess with the reply or onError with its message. When onSuccess returns false, the
+     * completion (if any) runs with the reply.
+     */
+    private <T extends BaseObject> void request(final ActionListener<T> listener, final Request<T> request,
+                                                final Completion<T> completion) {
+        IOHandlerService ioHandlerService = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
+        UiThreadHandler.post(listener::onStart);
+        ioHandlerService.execute(() -> {
+            final T result = request.run();
+            UiThreadHandler.post(() -> {
+                if (result != null && result.isAvailable()) {
+                    if (!listener.onSuccess(result) && completion != null) {
+                        completion.complete(result);
+                    }
+                } else {
+                    listener.onError(result == null ? "" : ErrorManager.getInstance()
+                            .getErrorMessage(result.getRawResult(), result.getErrorDescription()));
+                }
+            });
+        });
+    }
+
+    @Override
     public void checkAuth(final String account, final CheckAuthListener authListener) {
+
         IOHandlerService ioHandlerService = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
         ioHandlerService.execute(new Runnable() {
             @Override
@@ -403,7 +526,7 @@ public class LoginServiceImpl implements LoginService {
                 if (authInfo.isAvailable()) {
                     AppPreferences.setValue("current_account", authInfo.token);
                     if(authInfo.parentInfo != null){
-                        AppPreferences.setValue("parent_name", authInfo.parentInfo.parentName);
+                        AppPreferences.setValue("parent_name", authInfo.parentInfo.username);
                         AppPreferences.setValue("parent_headphoto", authInfo.parentInfo.headPhoto);
                     }
                     if (authListener != null) {

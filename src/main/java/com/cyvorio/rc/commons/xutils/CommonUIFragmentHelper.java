@@ -55,7 +55,15 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         }
     }
 
+    /**
+     * Opens the url in the main module: a web page in the web screen, an app link at its screen.
+     */
+    public void openUrl(String url) {
+        WebUtils.openHybridInMain(fragment, url);
+    }
+
     private AudioServiceGraded getAudioService() {
+
         return fragment == null ? null : (AudioServiceGraded) fragment.getSystemService("srv_bg_audio_graded");
     }
 }

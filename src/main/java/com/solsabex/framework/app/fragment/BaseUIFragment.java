@@ -62,6 +62,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private EmptyView emptyView;
     private int titleStyle = 0;
     private boolean statusTintBarEnable = true;
+    private Integer statusTintBarColor;
     private boolean disableTouch;
     private boolean inited;
     private boolean destroyed;
@@ -158,6 +159,10 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
             }
         });
         slidingPane.setFitsSystemWindows(statusTintBarEnable);
+        if (statusTintBarColor != null) {
+            slidingPane.setBackgroundColor(statusTintBarColor);
+        }
+
         root.setClickable(disableTouch);
         bindViews(slidingPane);
         return slidingPane;
@@ -308,6 +313,16 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         statusTintBarEnable = enable;
         if (slidingPane != null) {
             slidingPane.setFitsSystemWindows(enable);
+        }
+    }
+
+    /**
+     * The colour shown behind the status bar while the tint is on.
+     */
+    public void setStatusTintBarColor(int color) {
+        statusTintBarColor = color;
+        if (slidingPane != null) {
+            slidingPane.setBackgroundColor(color);
         }
     }
 

@@ -100,7 +100,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
                 LanvaTiaEngineHelper.getInstance((Activity) null).setEngine(engine);
                 byte[] encodedData = new byte[1024];
                 AIEngineProxy.aiengineOpt(engine, AIEngineProxy.AIENGINE_OPT_GET_MODULES, encodedData, 1024);
-                LogUtil.e(TAG, "lanvatia mEngine init success !!!");
+                LogUtil.error(TAG, "lanvatia mEngine init success !!!");
                 countDownLatch.countDown();
             }
 
@@ -138,7 +138,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
      */
     @Override
     public void startRecord(Context context, VoxType type, long vadRefDuration, final RefText refText, final VoxEvalRecordListener callback) {
-        LogUtil.e("yangzc", "startRecord");
+        LogUtil.error("yangzc", "startRecord");
         reportStart();
 
         this.voxType = type;
@@ -205,7 +205,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
 
             @Override
             public void onAfterLaunch(int resultCode, JsonResult jsonResult, RecordFile recordFile) {
-                LogUtil.e(TAG, "resultCode->" + resultCode
+                LogUtil.error(TAG, "resultCode->" + resultCode
                         + " jsonResult->" + jsonResult
                         + " recordFile->" + recordFile);
                 recording = false;
@@ -233,7 +233,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
 
     @Override
     public void startRecord(Context context, VoxType voxEvalType, long vadRefDuration, String refText, final VoxEvalRecordListener callback) {
-        LogUtil.e("yangzc", "startRecord");
+        LogUtil.error("yangzc", "startRecord");
         if(status!= Status.IDLE){
             return ;
         }else {
@@ -309,7 +309,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
 
                 @Override
                 public void onAfterLaunch(int resultCode, JsonResult jsonResult, RecordFile recordFile) {
-                    LogUtil.e(TAG, "resultCode->" + resultCode
+                    LogUtil.error(TAG, "resultCode->" + resultCode
                             + " jsonResult->" + jsonResult
                             + " recordFile->" + recordFile);
                     recording = false;
@@ -329,7 +329,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
      */
     @Override
     public void stopRecord() {
-        LogUtil.e("yangzc", "stopRecord");
+        LogUtil.error("yangzc", "stopRecord");
         if(engine != null && engine.isRunning()){
             getCoreService().recordStop(engine);
         }
@@ -345,7 +345,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
             return ;
         }
         status = Status.REPLAYING;
-        LogUtil.e("yangzc", "startReplay");
+        LogUtil.error("yangzc", "startReplay");
         File file = recordFile.getRecordFile();
         getCoreService().replayStart(context, file, new OnReplayListener() {
             @Override
@@ -413,7 +413,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
      */
     @Override
     public void stopReplay() {
-        LogUtil.e("yangzc", "stopReplay");
+        LogUtil.error("yangzc", "stopReplay");
         getCoreService().replayStop();
     }
 

@@ -1,5 +1,7 @@
 package com.cyvorio.rc.commons.database.bean;
 
+import com.solsabex.framework.app.activity.bean.BasicUserInfo;
+
 import java.io.Serializable;
 
 /**
@@ -38,4 +40,15 @@ public class UserItem implements Serializable {
     public String saleMemberPageUrl;
     public String memberUrl;
     public String smoothVipUrl;
+
+    /**
+     * The user as the framework knows it: id and token.
+     */
+    public BasicUserInfo toUserInfo() {
+        BasicUserInfo info = new BasicUserInfo();
+        info.userId = userId;
+        info.token = token;
+        return info;
+    }
 }
+
