@@ -136,12 +136,12 @@ public class PrivacyPolicyActivity extends NavigateActivity {
         OnlyViewDialog dialog = new OnlyViewDialog(this);
         dialog.setAgreeListener(new OnlyViewDialog.AgreeListener() {
             @Override
-            public void onConfirm() {
+            public void onAgree() {
                 showTeenagersProtectDialog(true);
             }
 
             @Override
-            public void onCancel() {
+            public void onDisagree() {
                 exitApp();
             }
 
@@ -159,22 +159,22 @@ public class PrivacyPolicyActivity extends NavigateActivity {
         TeenagersProtectDialog dialog = new TeenagersProtectDialog(PrivacyPolicyActivity.this);
         dialog.setAgreeListener(new TeenagersProtectDialog.AgreeListener() {
             @Override
-            public void onConfirm() {
+            public void onAgree() {
                 goToMainPage(onlyView);
             }
 
             @Override
-            public void onCancel() {
+            public void onDisagree() {
                 final TeenagersProtectDialog dialog = new TeenagersProtectDialog(PrivacyPolicyActivity.this, "青少年守护", "由于您未满14岁，请确保您已获得监护人的同意，再使用App内的功能。",
                         "不同意并退出", "监护人已同意");
                 dialog.setAgreeListener(new TeenagersProtectDialog.AgreeListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAgree() {
                         goToMainPage(onlyView);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDisagree() {
                         exitApp();
                     }
                 });

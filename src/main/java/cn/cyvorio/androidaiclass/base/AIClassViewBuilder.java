@@ -54,8 +54,7 @@ public class AIClassViewBuilder extends BoxViewBuilder {
             FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
             // The title bar style is written only when the manager is null or h() returns false. A
             // new Bundle is created if the fragment has no arguments.
-            if (manager == null || !manager.isStateSaved()
-) {
+            if (manager == null || !manager.isStateSaved()) {
                 Bundle args = fragment.getArguments();
                 if (args == null) {
                     args = new Bundle();

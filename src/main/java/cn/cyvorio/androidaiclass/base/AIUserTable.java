@@ -7,7 +7,6 @@ import com.solsabex.framework.database.BaseTable;
 import com.solsabex.framework.database.DataBaseHelper;
 import com.solsabex.live.base.AIUser;
 
-
 import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;

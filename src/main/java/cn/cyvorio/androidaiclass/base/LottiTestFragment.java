@@ -41,7 +41,6 @@ public class LottiTestFragment extends UIFragment{
                         lottie_status.setImageAssetsFolder("lottie/prize/images");
                         lottie_status.setComposition(composition);
                         lottie_status.playAnimation();
-
                     }
                 });
     }

@@ -517,7 +517,6 @@ public class OnlineServices extends CommonOnlineServices {
     /**
      * 验证码绑定
      */
-
     public static final String getVcodeBindUrl() {
         StringBuffer param = new StringBuffer();
         param.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv));

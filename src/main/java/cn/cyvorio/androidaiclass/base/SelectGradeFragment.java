@@ -94,7 +94,6 @@ public class SelectGradeFragment extends UIFragment implements View.OnClickListe
         // The grade is written before onFinish is called. With no listener set, only the
         // preference changes.
         AppPreferences.putInt("sp_user_grade", grade);
-
         if (mOnFinishListener != null) {
             mOnFinishListener.onFinish();
         }

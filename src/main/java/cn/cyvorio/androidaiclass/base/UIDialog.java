@@ -62,6 +62,5 @@ public class UIDialog extends FrameDialog {
      */
     protected void onLogin2(UserItem user) {
 
-
     }
 }

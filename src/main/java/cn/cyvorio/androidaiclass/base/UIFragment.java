@@ -53,7 +53,6 @@ public abstract class UIFragment extends BaseUIFragment<UIFragmentHelper> {
         // Removed before super.onDestroyImpl so no callback is added for a fragment whose teardown
         // has begun.
         loginService.getLoginObserver().removeListener(userStateChangeListener);
-
         super.onDestroyImpl();
     }
 

@@ -12,7 +12,6 @@ public class LoginChainDialog extends UIDialog {
 
     @Override
     protected void onLogin2(UserItem user) {
-
         super.onLogin2(user);
         finish();
     }

@@ -18,7 +18,6 @@ public class LoginChainFragment extends UIFragment {
     @Override
     protected void onLogoutImpl() {
         super.onLogoutImpl();
-
         finish();
     }
 }

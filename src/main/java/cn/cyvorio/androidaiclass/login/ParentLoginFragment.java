@@ -457,7 +457,6 @@ public class ParentLoginFragment extends UIFragment {
                 }
             }
             BoxLogUtils.logEvent("hzxx989");
-
         } else if(what == 2) {
             loadDefaultData(2);
         }

@@ -43,7 +43,6 @@ import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
-
 import com.solsabex.framework.utils.ImageFetcher;
 import com.solsabex.framework.utils.ToastUtils;
 import com.solsabex.framework.utils.UiThreadHandler;
@@ -750,7 +749,6 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                             } else {
                                 chooseAdvertise(AdUtils.getSplashAds());
                                 showAdvertise(advertise);
-
                             }
                             handler.sendEmptyMessage(HANDLER_WHAT_SHOW_AD);
                         } else {

@@ -118,7 +118,6 @@ public final class TimerHelper {
     }
 
     public interface ITimerStateChangeListener {
-
         /**
          * 开始倒计时
          */

@@ -78,5 +78,4 @@ public class AgreementCheckView extends LinearLayout {
     public boolean isChecked() {
         return checkBox.isChecked();
     }
-
 }

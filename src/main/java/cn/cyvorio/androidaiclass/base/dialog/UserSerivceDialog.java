@@ -88,7 +88,6 @@ public class UserSerivceDialog extends FrameDialog implements View.OnClickListen
                 // Only confirming passes "key_user_service" with true; the cancel path never
                 // touches that key.
                 AppPreferences.putBoolean("key_user_service", true);
-
                 dismiss();
                 break;
         }

@@ -71,8 +71,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
     }
 
     public void saveLastQuestionCost(String id, long cost) {
-        LogUtil.error("QuestionRestoreService",
- "saveLastQuestionCost, homeworkId: " + id + ", cost: " + cost);
+        LogUtil.error("QuestionRestoreService", "saveLastQuestionCost, homeworkId: " + id + ", cost: " + cost);
         // A zero or negative cost removes the key instead of storing it, so an absent key means no
         // saved cost.
         if (cost <= 0) {

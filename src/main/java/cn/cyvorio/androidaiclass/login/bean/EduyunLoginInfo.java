@@ -19,7 +19,6 @@ public class EduyunLoginInfo extends BaseObject {
             token = jsonObject.optString("token");
             npssUserId = jsonObject.optString("npssUserId");
             loginCode = jsonObject.optString("loginCode");
-
         }
     }
 }

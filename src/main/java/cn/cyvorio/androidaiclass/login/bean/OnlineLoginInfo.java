@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 public class OnlineLoginInfo extends BaseObject implements Serializable {
-
     public UserItem userItem;
     public String message;
 

@@ -105,5 +105,4 @@ public interface LoginService extends BaseService {
      */
     String getPendingToken();
 
-
 }

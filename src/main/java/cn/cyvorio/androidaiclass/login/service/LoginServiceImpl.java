@@ -512,7 +512,6 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void checkAuth(final String account, final CheckAuthListener authListener) {
-
         IOHandlerService ioHandlerService = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
         ioHandlerService.execute(new Runnable() {
             @Override

@@ -26,7 +26,6 @@ public class AESUtils {
         return builder.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-
     public static byte[] encrypt(byte[] key, byte[] iv, String text) throws Exception {
         return cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(text.getBytes(StandardCharsets.UTF_8));
     }

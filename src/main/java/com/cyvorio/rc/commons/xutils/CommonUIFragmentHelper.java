@@ -63,7 +63,6 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
     }
 
     private AudioServiceGraded getAudioService() {
-
         return fragment == null ? null : (AudioServiceGraded) fragment.getSystemService("srv_bg_audio_graded");
     }
 }

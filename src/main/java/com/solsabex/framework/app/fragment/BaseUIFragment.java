@@ -162,7 +162,6 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         if (statusTintBarColor != null) {
             slidingPane.setBackgroundColor(statusTintBarColor);
         }
-
         root.setClickable(disableTouch);
         bindViews(slidingPane);
         return slidingPane;

@@ -51,4 +51,3 @@ public class UserItem implements Serializable {
         return info;
     }
 }
-
