@@ -12,27 +12,27 @@ public class BaseObject {
 
     private static final int SUCCESS = 1;
 
-    private int errorCode;
+    protected int mErrorCode;
     private String rawResult = "";
-    private String errorDescription;
+    protected String mErrorDescription;
 
     /**
      * Subclasses call super.parse first and read their fields when isAvailable() holds.
      */
     public void parse(JSONObject json) {
         if (json == null) {
-            errorCode = 0;
+            mErrorCode = 0;
             return;
         }
         rawResult = json.optString("code");
-        errorDescription = json.optString("message");
+        mErrorDescription = json.optString("message");
         if (isDataValid(json)) {
-            errorCode = SUCCESS;
+            mErrorCode = SUCCESS;
         } else {
             try {
-                errorCode = Integer.parseInt(rawResult);
+                mErrorCode = Integer.parseInt(rawResult);
             } catch (NumberFormatException e) {
-                errorCode = 0;
+                mErrorCode = 0;
             }
         }
     }
@@ -46,15 +46,15 @@ public class BaseObject {
     }
 
     public boolean isAvailable() {
-        return errorCode == SUCCESS;
+        return mErrorCode == SUCCESS;
     }
 
     public int getErrorCode() {
-        return errorCode;
+        return mErrorCode;
     }
 
     public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+        this.mErrorCode = errorCode;
     }
 
     /**
@@ -68,6 +68,6 @@ public class BaseObject {
      * The reply's "message".
      */
     public String getErrorDescription() {
-        return errorDescription;
+        return mErrorDescription;
     }
 }

@@ -115,7 +115,7 @@ public class EnSpeakResultMessage extends BaseSendMessage {
 
         array = resultObj.optJSONArray("details");
         //新Chivox
-        if (result.type == VoxEvalService.VoxType.en_word_child) {//单词
+        if (result.voxType == VoxEvalService.VoxType.en_word_child) {//单词
             JSONObject wordObj = new JSONObject();
             wordObj.putOpt("wordScore", result.score);
             wordObj.putOpt("word", info.answer);
@@ -155,7 +155,7 @@ public class EnSpeakResultMessage extends BaseSendMessage {
             }
             wordObj.putOpt("phoneList", nowArray);
             jsonObject.putOpt("reciteWordAnswer", wordObj);
-        } else if (result.type == VoxEvalService.VoxType.en_sent_child) {//句子
+        } else if (result.voxType == VoxEvalService.VoxType.en_sent_child) {//句子
             JSONObject sentObj = new JSONObject();
             sentObj.putOpt("sentenceScore", result.score);
 
@@ -210,7 +210,7 @@ public class EnSpeakResultMessage extends BaseSendMessage {
         }
 
         //旧Chivox
-        switch (result.type) {
+        switch (result.voxType) {
             case E: {//单词
                 JSONObject wordObj = new JSONObject();
                 wordObj.putOpt("wordScore", result.score);
@@ -283,7 +283,7 @@ public class EnSpeakResultMessage extends BaseSendMessage {
         JSONObject obj;
 
         array = resultObj.optJSONArray("details");
-        if (result.type == VoxEvalService.VoxType.en_word_child) {//单词
+        if (result.voxType == VoxEvalService.VoxType.en_word_child) {//单词
             JSONObject wordObj = new JSONObject();
             wordObj.putOpt("wordScore", result.score);
             wordObj.putOpt("word", info.answer);
@@ -323,7 +323,7 @@ public class EnSpeakResultMessage extends BaseSendMessage {
             }
             wordObj.putOpt("phoneList", nowArray);
             jsonObject.putOpt("reciteWordAnswer", wordObj);
-        } else if (result.type == VoxEvalService.VoxType.en_sent_child) {//句子
+        } else if (result.voxType == VoxEvalService.VoxType.en_sent_child) {//句子
             JSONObject sentObj = new JSONObject();
             sentObj.putOpt("sentenceScore", result.score);
 

@@ -45,7 +45,7 @@ public class SubmitQuestionInfo implements Serializable {
         for (int i = 0; i < choiceItemInfos.size(); i++) {
             ChoiceInfo choiceInfo = new ChoiceInfo();
             choiceInfo.code = choiceItemInfos.get(i).code;
-            choiceInfo.item = choiceItemInfos.get(i).item;
+            choiceInfo.content = choiceItemInfos.get(i).item;
             choiceInfos.add(choiceInfo);
         }
         return choiceInfos;

@@ -29,19 +29,19 @@ public class EquationUtils {
 
         if (TextUtils.isEmpty(equation)) {
             result = "答案为空";
-            LogUtil.logWithTag("EquationUtils", result);
+            LogUtil.debug("EquationUtils", result);
             return false;
         }
 
         if (equation.contains("%") || equation.contains("……") || equation.contains("≈") ||
                 equation.contains("≥") || equation.contains("≤") || equation.contains("＞") ||
                 equation.contains("＜")) {
-            LogUtil.logWithTag("EquationUtils", "答案中包含非法输入");
+            LogUtil.debug("EquationUtils", "答案中包含非法输入");
             return false;
         }
 
         if (!checkBrackets(equation)) {
-            LogUtil.logWithTag("EquationUtils", "括号的层数或者顺序不正确");
+            LogUtil.debug("EquationUtils", "括号的层数或者顺序不正确");
             return false;
         }
 
@@ -75,7 +75,7 @@ public class EquationUtils {
                 return false;
             } else if (sides.length > 2) {
                 result = "重复等号 : " + equation;
-                LogUtil.logWithTag("EquationUtils", result);
+                LogUtil.debug("EquationUtils", result);
                 return false;
             }
 
@@ -182,7 +182,7 @@ public class EquationUtils {
 
         if (stack.size() != 0) {
             result = "括号层数不正确";
-            LogUtil.logWithTag("EquationUtils", result);
+            LogUtil.debug("EquationUtils", result);
             return false;
         }
 

@@ -81,7 +81,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
                 }
 
                 if (listener != null) {
-                    listener.onDraftClick();
+                    listener.onHint();
                 }
             }
         });
@@ -90,7 +90,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRubberClick();
+                    listener.onErase();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onTipsClick();
+                    listener.onDraftToggle();
                 }
             }
         });
@@ -109,7 +109,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCancelLastClick();
+                    listener.onReset();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRemoveAllClick();
+                    listener.onCheck();
                 }
             }
         });
@@ -127,7 +127,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSubmitClick();
+                    listener.onFinish();
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.solsabex.framework.clientlog.LogUtil;
-import com.solsabex.framework.utils.ToastUtils;
+import com.solsabex.live.utils.ToastUtils;
 import com.solsabex.framework.utils.UIUtils;
 import com.solsabex.live.bean.SubmitAIClassQuestionSendMessage;
 import com.solsabex.live.bean.sudoku.SudokuData;
@@ -282,7 +282,7 @@ public class SudokuView extends RelativeLayout implements SudokuItemView.SudokuI
             return "";
         }
 
-        String content = selectedItem.clearContent();
+        String content = selectedItem.takeContent();
         sudokuData.addNumber(content);
         refreshRelatedItems();
         recordOperation(selectedItem, "");
@@ -381,7 +381,7 @@ public class SudokuView extends RelativeLayout implements SudokuItemView.SudokuI
             }
 
             SudokuItemView sudokuItemView = itemViews.get(index);
-            String content = sudokuItemView.clearContent();
+            String content = sudokuItemView.takeContent();
             sudokuItemView.clearDraft();
             sudokuData.addNumber(content);
         }
@@ -452,10 +452,10 @@ public class SudokuView extends RelativeLayout implements SudokuItemView.SudokuI
             }
         }
 
-        LogUtil.log("ztzt", "answer：" + JSON.toJSONString(answerList));
-        LogUtil.log("ztzt", "rightCount：" + rightCount);
-        LogUtil.log("ztzt", "totalBlank：" + totalBlank);
-        LogUtil.log("ztzt", "isRight：" + isRight);
+        LogUtil.debug("ztzt", "answer：" + JSON.toJSONString(answerList));
+        LogUtil.debug("ztzt", "rightCount：" + rightCount);
+        LogUtil.debug("ztzt", "totalBlank：" + totalBlank);
+        LogUtil.debug("ztzt", "isRight：" + isRight);
         submitAIClassQuestionSendMessage.setAnswer(JSON.toJSONString(answerList));
         submitAIClassQuestionSendMessage.setBlankRight(rightCount);
         submitAIClassQuestionSendMessage.setBlankTotal(totalBlank);
@@ -477,7 +477,7 @@ public class SudokuView extends RelativeLayout implements SudokuItemView.SudokuI
         sudokuOperationData.number = sudokuItemView.getSudokuItemData().number;
         sudokuOperationData.content = sudokuItemView.getAllDraftContent();
         sudokuOperationData.isDraft = true;
-        LogUtil.log("ztzt", "存储草稿 number：" + sudokuOperationData.number + " 草稿：" + sudokuOperationData.content);
+        LogUtil.debug("ztzt", "存储草稿 number：" + sudokuOperationData.number + " 草稿：" + sudokuOperationData.content);
         operationStack.push(sudokuOperationData);
     }
 
@@ -504,8 +504,8 @@ public class SudokuView extends RelativeLayout implements SudokuItemView.SudokuI
             } else {
                 SudokuItemView sudokuItemView = itemViews.get(sudokuOperationData.number);
                 SudokuItemData sudokuItemData = sudokuItemView.getSudokuItemData();
-                LogUtil.log("ztzt", "上一步操作 number：" + sudokuItemData.number + " content：" + sudokuItemData.content);
-                String content = sudokuItemView.clearContent();
+                LogUtil.debug("ztzt", "上一步操作 number：" + sudokuItemData.number + " content：" + sudokuItemData.content);
+                String content = sudokuItemView.takeContent();
                 sudokuData.addNumber(content);
 
                 refreshRelatedItems();

@@ -24,6 +24,8 @@ public class VoxResult {
     /** A short comment on the score. */
     public String appraise;
     public AudioCheck audioCheck;
+    /** The pupil's answer as the live class sends it back with the result. */
+    public String answer;
 
     /**
      * The answer text a voice question stores; "count", the number of recordings, is read back

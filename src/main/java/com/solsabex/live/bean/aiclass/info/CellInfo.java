@@ -58,10 +58,10 @@ public class CellInfo implements Serializable {
             timeout = json.optLong("timeout");
         } catch (JSONException e) {
             e.printStackTrace();
-            LogUtil.c("ztzt", "解析cellInfo JSONException异常：" + e.getMessage());
+            LogUtil.debug("ztzt", "解析cellInfo JSONException异常：" + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.c("ztzt", "解析cellInfo异常：" + e.getMessage());
+            LogUtil.debug("ztzt", "解析cellInfo异常：" + e.getMessage());
         }
     }
 

@@ -26,7 +26,7 @@ public class DataCellInfo implements Serializable {
         try {
             // A null jsonObject fails here and ends in the generic catch, leaving every field
             // unchanged.
-            LogUtil.c("ztzt", "cell："+ jsonObject.toString());
+            LogUtil.debug("ztzt", "cell："+ jsonObject.toString());
             aiCourseId = jsonObject.optInt("aiCourseId");
             totalScore = jsonObject.optInt("totalScore");
             nodeName = jsonObject.optString("nodeName");
