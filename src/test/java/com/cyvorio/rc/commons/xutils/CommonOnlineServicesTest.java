@@ -23,13 +23,15 @@ public class CommonOnlineServicesTest {
 
     @Test
     public void urlsGoToTheConfiguredHostHttpsButInDevelopment() {
-        assertEquals("https://localhost:8080/prop/power/card-use", CommonOnlineServices.getPowerCardUseUrl());
-        assertEquals("http://localhost:8080", CommonOnlineServices.getWebUrl(false));
+        // api_host is "://localhost:<port>", the port that the build's setting gives
+        String host = BaseApp.getAppContext().getString(com.solsabex.framework.R.string.api_host);
+        assertEquals("https" + host + "/prop/power/card-use", CommonOnlineServices.getPowerCardUseUrl());
+        assertEquals("http" + host, CommonOnlineServices.getWebUrl(false));
 
         CommonOnlineServices.setEnv(OnlineApiEnv.mode_develop);
-        assertEquals("http://localhost:8080", CommonOnlineServices.getPhpSharkUrl(true));
+        assertEquals("http" + host, CommonOnlineServices.getPhpSharkUrl(true));
         // the listening host's develop environment is not forced to http
-        assertEquals("https://localhost:8080", CommonOnlineServices.getBukeListeningSharkUrl(true));
+        assertEquals("https" + host, CommonOnlineServices.getBukeListeningSharkUrl(true));
 
         CommonOnlineServices.setEnv(OnlineApiEnv.mode_custom);
         AppPreferences.setStringValue("user_http_location_shark", "://shark.test");
