@@ -34,7 +34,7 @@ public class RecyclerViewSpacesItemDecoration extends RecyclerView.ItemDecoratio
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int pos = parent.getChildLayoutPosition(view);
-        int total = state.e();
+        int total = state.getItemCount();
         // Top and bottom spacing apply to every item, including the last one.
         outRect.top = spaceTop;
         // the last item gets no horizontal spacing

@@ -23,7 +23,7 @@ class CommonLottiePlayDialog$3 implements ValueAnimator.AnimatorUpdateListener
                 // The listener runs before dismiss, so it still sees the dialog attached.
                 listener.onAnimationUpdate(animation);
             }
-            dialog.animationView.d();
+            dialog.animationView.cancelAnimation();
             dialog.dismiss();
         }
     }

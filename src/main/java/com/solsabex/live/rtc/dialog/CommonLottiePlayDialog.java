@@ -30,7 +30,7 @@ public class CommonLottiePlayDialog extends FrameDialog {
    * Tapping anywhere on the content view closes the dialog at once, even in keepOpen mode.
    */
   public void playAndDismiss() {
-    animationView.d();
+    animationView.cancelAnimation();
     this.dismiss();
   }
 
@@ -39,20 +39,20 @@ public class CommonLottiePlayDialog extends FrameDialog {
   }
 
   public void showAnimationWithTip(String imageFilePath, String fileName, boolean keepOpen, String tips) {
-    animationView.d();
+    animationView.cancelAnimation();
     animationView.setImageAssetsFolder(imageFilePath);
     animationView.setAnimation(fileName);
-    animationView.b();
+    animationView.playAnimation();
     animationView.setScale(0.5f);
     if (!keepOpen) {
       // close the dialog once the animation has (almost) finished
-      animationView.a(new ValueAnimator.AnimatorUpdateListener() {
+      animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
           float v = animation.getAnimatedFraction();
           // The getActivity() check skips closing once the dialog is no longer attached.
           if (v > 0.99 && getActivity() != null) {
-            animationView.d();
+            animationView.cancelAnimation();
             dismiss();
           }
         }

@@ -12,7 +12,7 @@ class DismissOnFinishListener implements ValueAnimator.AnimatorUpdateListener {
 
         // Uses the same above-0.99 end check as the dialog, but without a finished flag.
         if (animation.getAnimatedFraction() > 0.99 && dialog.getActivity() != null) {
-            dialog.lottieView.d();
+            dialog.lottieView.cancelAnimation();
             dialog.dismiss();
         }
     }

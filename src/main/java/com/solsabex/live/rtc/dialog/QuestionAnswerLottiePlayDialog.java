@@ -37,7 +37,7 @@ public class QuestionAnswerLottiePlayDialog extends FrameDialog {
             endListener = null;
             finished = true;
         }
-        lottieView.d();
+        lottieView.cancelAnimation();
         dismiss();
     }
 
@@ -47,14 +47,14 @@ public class QuestionAnswerLottiePlayDialog extends FrameDialog {
     public void playAnimation(String assetsFolder, String jsonName, final ValueAnimator.AnimatorUpdateListener listener, String tips){
         // Kept so an early tap can still deliver the end callback.
         endListener = listener;
-        lottieView.d();
+        lottieView.cancelAnimation();
         lottieView.setImageAssetsFolder(assetsFolder);
         lottieView.setAnimation(jsonName);
-        lottieView.b();
+        lottieView.playAnimation();
         // Hidden first, so a call without tips does not leave text from an earlier call visible.
         tipsText.setVisibility(View.GONE);
         lottieView.setScale(0.5f);
-        lottieView.a(new ValueAnimator.AnimatorUpdateListener() {
+        lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Completion is detected once the fraction passes 0.99, not at exactly 1. Updates
@@ -63,7 +63,7 @@ public class QuestionAnswerLottiePlayDialog extends FrameDialog {
                     if (listener != null) {
                         listener.onAnimationUpdate(animation);
                     }
-                    lottieView.d();
+                    lottieView.cancelAnimation();
                     dismiss();
                 }
             }

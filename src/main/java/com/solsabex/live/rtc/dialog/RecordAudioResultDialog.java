@@ -22,11 +22,11 @@ public class RecordAudioResultDialog extends FrameDialog {
 
         // Registered once here, so it serves every later showResult call. The result dialog closes
         // itself when the animation ends.
-        lottieView.a(new ValueAnimator.AnimatorUpdateListener() {
+        lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (animation.getAnimatedFraction() > 0.99 && getActivity() != null) {
-                    lottieView.d();
+                    lottieView.cancelAnimation();
                     dismiss();
                 }
             }
@@ -42,7 +42,7 @@ public class RecordAudioResultDialog extends FrameDialog {
      * on success, so 5 displays as "+5".
      */
     public void showResult(BaseUIFragment fragment, boolean awesome, int score) {
-        lottieView.d();
+        lottieView.cancelAnimation();
         if (awesome) {
             lottieView.setImageAssetsFolder("questionAwesome/images");
             lottieView.setAnimation("questionAwesome/awesome.json");
@@ -55,7 +55,7 @@ public class RecordAudioResultDialog extends FrameDialog {
             tipsText.setText("题目关闭，下次加油！");
             scoreText.setVisibility(View.GONE);
         }
-        lottieView.b();
+        lottieView.playAnimation();
         show(fragment);
     }
 }

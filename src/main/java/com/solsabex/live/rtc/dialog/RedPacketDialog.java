@@ -225,7 +225,7 @@ public class RedPacketDialog extends FrameDialog {
 	public void dismiss() {
 		super.dismiss();
 		if (breatheAnimator != null) {
-			breatheAnimator.b();
+			breatheAnimator.cancel();
 		}
 		if (goldCoinBg != null) {
 			goldCoinBg.clearAnimation();
@@ -280,19 +280,19 @@ public class RedPacketDialog extends FrameDialog {
 		ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view,
 				"scaleY", 0.8f, 1.0f);
 
-		scaleXAnimator.a(-1);
-		scaleYAnimator.a(-1);
+		scaleXAnimator.setRepeatCount(-1);
+		scaleYAnimator.setRepeatCount(-1);
 
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.a(scaleXAnimator, scaleYAnimator);
-		animatorSet.b(700);
+		animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
+		animatorSet.setDuration(700);
 
 		// With this interpolator the button swells from 0.8 to 1.0 early in each cycle and slowly
 		// settles back.
 		animatorSet.setInterpolator(breatheInterpolator);
 
-		if (scaleXAnimator.i() != null && scaleYAnimator.i() != null) {
-			animatorSet.a();
+		if (scaleXAnimator.getTarget() != null && scaleYAnimator.getTarget() != null) {
+			animatorSet.start();
 		}
 		return animatorSet;
 	}

@@ -105,7 +105,7 @@ public class AIClassFragment extends BaseLiveFragment {
             args.putInt("progress", progress);
             args.putString("url", url);
 
-            LogUtil.log("ztzt","url:" + url);
+            LogUtil.debug("ztzt","url:" + url);
 
             args.putLong("aiExerciseId", aiExerciseId);
             AIClassFragment instance = BaseUIFragment.newFragment(parent.getActivity(), AIClassFragment.class);
@@ -139,7 +139,7 @@ public class AIClassFragment extends BaseLiveFragment {
             return;
         }
         super.onMessage(message);
-        LogUtil.log("ztzt", "onMessage:" + message.mActionCode);
+        LogUtil.debug("ztzt", "onMessage:" + message.mActionCode);
 
         switch (message.mActionCode) {
             // Action codes come in pairs 400 apart: the lower one for AI courses, the higher one
@@ -150,7 +150,7 @@ public class AIClassFragment extends BaseLiveFragment {
                 break;
 
             case 5364: // award info
-                LogUtil.log("ztzt", "\u8bfe\u7a0b\u7ed3\u7b97 5364");
+                LogUtil.debug("ztzt", "\u8bfe\u7a0b\u7ed3\u7b97 5364");
                 // Set even when the award data fails to parse, so a later exit from confirmExit no
                 // longer sends the quit message.
                 this.courseSettled = true;
@@ -162,7 +162,7 @@ public class AIClassFragment extends BaseLiveFragment {
                 break;
 
             case 5564: // video-only course settlement
-                LogUtil.log("ztzt", "\u8bfe\u7a0b\u7ed3\u7b97 5564");
+                LogUtil.debug("ztzt", "\u8bfe\u7a0b\u7ed3\u7b97 5564");
                 this.courseSettled = true;
                 this.onlyVideoAwardInfo = message.parseData(AIClassOnlyVideoAwardInfo.class);
                 if (this.onlyVideoAwardInfo != null) {
@@ -224,7 +224,7 @@ public class AIClassFragment extends BaseLiveFragment {
                 break;
 
             case 5764: // award info
-                LogUtil.log("ztzt", "\u8bfe\u7a0b\u7ed3\u7b97 5364");
+                LogUtil.debug("ztzt", "\u8bfe\u7a0b\u7ed3\u7b97 5364");
                 this.courseSettled = true;
                 this.awardInfo = message.parseData(AIClassAwardInfo.class);
                 if (this.awardInfo != null) {
@@ -262,20 +262,20 @@ public class AIClassFragment extends BaseLiveFragment {
             public int getAction() {
                 int code;
                 if (courseMode == 0) {
-                    LogUtil.log("ztzt", "\u53d1\u90011340 \u4e2d\u9014\u9000\u51fa\u6d88\u606f");
+                    LogUtil.debug("ztzt", "\u53d1\u90011340 \u4e2d\u9014\u9000\u51fa\u6d88\u606f");
                     code = 1340;
                 }else if (courseMode == 1){
-                    LogUtil.log("ztzt", "\u53d1\u90011540 \u4e2d\u9014\u9000\u51fa\u6d88\u606f");
+                    LogUtil.debug("ztzt", "\u53d1\u90011540 \u4e2d\u9014\u9000\u51fa\u6d88\u606f");
                     code = 1540;
                 } else {
-                    LogUtil.log("ztzt", "\u53d1\u90011740 \u4e2d\u9014\u9000\u51fa\u6d88\u606f");
+                    LogUtil.debug("ztzt", "\u53d1\u90011740 \u4e2d\u9014\u9000\u51fa\u6d88\u606f");
                     code = 1740;
                 }
                 return code;
             }
         };
 
-        LogUtil.log("ztzt", "sendMessage");
+        LogUtil.debug("ztzt", "sendMessage");
         sendRawMessage(sendMessage.buildSendJsonString());
     }
 
@@ -439,7 +439,7 @@ public class AIClassFragment extends BaseLiveFragment {
             aiCourseId =mAiCourseId;
         }
         sendMessage = new AIClassStartMessage(mCourseId, aiCourseId, initialProgress, courseMode);
-        LogUtil.log("ztzt", "sendStartMessage\uff1a" + sendMessage.buildSendJsonString());
+        LogUtil.debug("ztzt", "sendStartMessage\uff1a" + sendMessage.buildSendJsonString());
         sendRawMessage(sendMessage.buildSendJsonString());
     }
 
@@ -476,7 +476,7 @@ public class AIClassFragment extends BaseLiveFragment {
      */
     private void playCellVideo(final DataCellInfo info) {
         showLoading();
-        videoView.c();
+        videoView.stopPlayback();
 
         String videoUrl = info.getVideoUrl();
         mCurrentVideoUrl = videoUrl;
@@ -487,7 +487,7 @@ public class AIClassFragment extends BaseLiveFragment {
     // video-only course
     private void playOnlyVideo(AIClassOnlyVideoDataInfo info) {
         showLoading();
-        videoView.c();
+        videoView.stopPlayback();
 
         String videoUrl = info.getVideoUrl();
         mCurrentVideoUrl = videoUrl;
@@ -497,7 +497,7 @@ public class AIClassFragment extends BaseLiveFragment {
 
     private void playAnimation(final DataCellInfo info) {
         showLoading();
-        videoView.c();
+        videoView.stopPlayback();
         playingAnimation = true;
 
         String animationUrl = info.getAnimationUrl();
@@ -1074,7 +1074,7 @@ public class AIClassFragment extends BaseLiveFragment {
 
     private void releaseVideo() {
         if (videoView != null) {
-            videoView.a();
+            videoView.release(true);
         }
     }
 

@@ -328,22 +328,22 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
             } else if (mHttpUrl.contains("http")) {
                 mWsUrl = mHttpUrl.replace("http", "wss");
             }
-            LogUtil.d(TAG, "mWsUrl: " + stripQuery(mWsUrl) + ",mHttpUrl:" + stripQuery(mHttpUrl));
+            LogUtil.debug(TAG, "mWsUrl: " + stripQuery(mWsUrl) + ",mHttpUrl:" + stripQuery(mHttpUrl));
             if (!TextUtils.isEmpty(mHttpUrl) && mHttpUrl.contains("wss")) {
                 mWsUrl = mHttpUrl;
                 mHttpUrl = mWsUrl.replace("wss", "http");
             }
-            HttpUrl httpUrl = HttpUrl.d(mHttpUrl);
-            mMiniClassLessonNumber = httpUrl.a("miniClassLessonNumber");
-            mClassId = httpUrl.a("miniClassNumber");
-            mCourseId = httpUrl.a("courseId");
-            mAiCourseId = httpUrl.a("aiCourseId");
-            mButtonStatus = httpUrl.a("buttonStatus");
-            mCourseName = httpUrl.a("courseName");
-            mClassNumber = httpUrl.a("sid");
-            mToken = httpUrl.a("token");
-            mCourseType = httpUrl.a("courseType");
-            mLoginInfo = httpUrl.a("loginInfo");
+            HttpUrl httpUrl = HttpUrl.parse(mHttpUrl);
+            mMiniClassLessonNumber = httpUrl.queryParameter("miniClassLessonNumber");
+            mClassId = httpUrl.queryParameter("miniClassNumber");
+            mCourseId = httpUrl.queryParameter("courseId");
+            mAiCourseId = httpUrl.queryParameter("aiCourseId");
+            mButtonStatus = httpUrl.queryParameter("buttonStatus");
+            mCourseName = httpUrl.queryParameter("courseName");
+            mClassNumber = httpUrl.queryParameter("sid");
+            mToken = httpUrl.queryParameter("token");
+            mCourseType = httpUrl.queryParameter("courseType");
+            mLoginInfo = httpUrl.queryParameter("loginInfo");
             if (!TextUtils.isEmpty(mCourseName)) {
                 mCourseNameTv.setText(mCourseName);
             }
@@ -429,7 +429,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
     @Override
     public void onNetworkChange() {
         super.onNetworkChange();
-        LogUtil.d(TAG, "--------onNetworkChange-------");
+        LogUtil.debug(TAG, "--------onNetworkChange-------");
     }
 
     @Override
@@ -490,13 +490,13 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
      */
     private void initWebSocket() {
         if (!TextUtils.isEmpty(mWsUrl) && mWsUrl.contains("wss")) {
-            LogUtil.d(TAG, "initWebSocket mWsUrl: " + stripQuery(mWsUrl));
+            LogUtil.debug(TAG, "initWebSocket mWsUrl: " + stripQuery(mWsUrl));
             if (mWebSocketManager != null) {
                 mWebSocketManager.stop();
                 mWebSocketManager = null;
             }
             mWebSocketManager = new WebSocketManager.WSConfigBuilder(getActivity())
-                    .setOkHttpClient(new OkHttpClient().C().d(15, TimeUnit.SECONDS).a(true).C())
+                    .setOkHttpClient(new OkHttpClient().newBuilder().pingInterval(15, TimeUnit.SECONDS).retryOnConnectionFailure(true).build())
                     .setAutoReconnect(true)
                     .setUrl(mWsUrl)
                     .build();
@@ -508,7 +508,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
 
     @Override
     public void onOpen() {
-        LogUtil.d(TAG, "--------onOpen-------");
+        LogUtil.debug(TAG, "--------onOpen-------");
     }
 
     /**
@@ -603,11 +603,11 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                 if (mUpdateService != null) {
                     mUpdateService.checkUpdate(true, null);
                 }
-                LogUtil.d(TAG, "----------客服端需要升级-----------");
+                LogUtil.debug(TAG, "----------客服端需要升级-----------");
                 break;
             case 5097:
                 setWaitingState();
-                LogUtil.d(TAG, "----------教室还未打开-----------");
+                LogUtil.debug(TAG, "----------教室还未打开-----------");
                 break;
             default:
                 break;
@@ -1236,7 +1236,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
             mFastReplyArrow.setVisibility(View.GONE);
         } else {
             mFastReplyArrow.setVisibility(View.VISIBLE);
-            PopupWindowCompat.a(mFastReplyWindow, mFastReplyArrow, 15, 5, Gravity.END);
+            PopupWindowCompat.showAsDropDown(mFastReplyWindow, mFastReplyArrow, 15, 5, Gravity.END);
         }
     }
 
@@ -1429,7 +1429,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
             e.printStackTrace();
         }
         vodLogBean.value = infoObject;
-        LogUtil.d(TAG, "doPlayConnectLog..." + vodLogBean.value);
+        LogUtil.debug(TAG, "doPlayConnectLog..." + vodLogBean.value);
         LogUtils.sendVodPlayInfo(getContext(), vodLogBean);
     }
 
@@ -1442,7 +1442,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
      * of writing null.
      */
     public void doPlayConnectLog() {
-        LogUtil.d(TAG, "doPlayConnectLog...");
+        LogUtil.debug(TAG, "doPlayConnectLog...");
         VodLogBean vodLogBean = new VodLogBean();
         vodLogBean.url = mCurrentVideoUrl;
         vodLogBean.urlIP = mVideoUrlIp;
@@ -1478,7 +1478,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.d(TAG, "doPlayConnectLog..." + vodLogBean.toString());
+        LogUtil.debug(TAG, "doPlayConnectLog..." + vodLogBean.toString());
         LogUtils.sendVodConnect(getContext(), vodLogBean);
     }
 
@@ -1508,19 +1508,19 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
             return;
         }
 
-        ObjectAnimator panelAnimator = ObjectAnimator.a(choicePanel, "translationX",
+        ObjectAnimator panelAnimator = ObjectAnimator.ofFloat(choicePanel, "translationX",
                 rightPanelWidth, 0f);
-        panelAnimator.a_(300);
-        panelAnimator.a(new LinearInterpolator());
-        panelAnimator.a();
+        panelAnimator.setDuration(300);
+        panelAnimator.setInterpolator(new LinearInterpolator());
+        panelAnimator.start();
 
-        ObjectAnimator arrowAnimator = ObjectAnimator.a(arrow, "translationX",
+        ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrow, "translationX",
                 rightPanelWidth - arrow.getWidth(), 0f);
-        arrowAnimator.a_(300 * (rightPanelWidth - arrow.getWidth()) / rightPanelWidth);
-        arrowAnimator.a(new LinearInterpolator());
-        arrowAnimator.a(new Animator.AnimatorListener() {
+        arrowAnimator.setDuration(300 * (rightPanelWidth - arrow.getWidth()) / rightPanelWidth);
+        arrowAnimator.setInterpolator(new LinearInterpolator());
+        arrowAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 if (arrow != null) {
                     arrow.setImageResource(R.drawable.icon_right_arrow_white);
                     arrow.setBackgroundResource(R.drawable.bg_shape_choice_expand);
@@ -1531,21 +1531,21 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        arrowAnimator.a();
+        arrowAnimator.start();
     }
 
     /**
@@ -1563,19 +1563,19 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
             return;
         }
 
-        ObjectAnimator panelAnimator = ObjectAnimator.a(choicePanel, "translationX", 0f,
+        ObjectAnimator panelAnimator = ObjectAnimator.ofFloat(choicePanel, "translationX", 0f,
                 rightPanelWidth);
-        panelAnimator.a_(300);
-        panelAnimator.a(new LinearInterpolator());
-        panelAnimator.a();
+        panelAnimator.setDuration(300);
+        panelAnimator.setInterpolator(new LinearInterpolator());
+        panelAnimator.start();
 
-        ObjectAnimator arrowAnimator = ObjectAnimator.a(arrow, "translationX", 0f,
+        ObjectAnimator arrowAnimator = ObjectAnimator.ofFloat(arrow, "translationX", 0f,
                 rightPanelWidth - arrow.getWidth());
-        arrowAnimator.a_(300 * (rightPanelWidth - arrow.getWidth()) / rightPanelWidth);
-        arrowAnimator.a(new LinearInterpolator());
-        arrowAnimator.a(new Animator.AnimatorListener() {
+        arrowAnimator.setDuration(300 * (rightPanelWidth - arrow.getWidth()) / rightPanelWidth);
+        arrowAnimator.setInterpolator(new LinearInterpolator());
+        arrowAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 if (arrow != null) {
                     arrow.setImageResource(R.drawable.icon_left_arrow_white);
                     arrow.setBackgroundResource(R.drawable.bg_shape_choice_unexpand);
@@ -1584,21 +1584,21 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        arrowAnimator.a();
+        arrowAnimator.start();
     }
 
     public void showCoinDialog() {

@@ -691,7 +691,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             public void onClick(View v) {
                 hideTopBottomPanel();
                 chatInputPanel.requestFocus();
-                ViewHelper.j(chatInputPanel, -UIUtils.getScreenHeight(getActivity()));
+                ViewHelper.setTranslationY(chatInputPanel, -UIUtils.getScreenHeight(getActivity()));
                 UIUtils.showSoftInput(getActivity());
             }
         });
@@ -767,11 +767,11 @@ public class MainLiveFragment extends BaseLiveFragment {
                 @Override
                 public void run() {
                     chatInputPanel.setVisibility(View.VISIBLE);
-                    ObjectAnimator animator = ObjectAnimator.a(chatInputPanel, "translationY",
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(chatInputPanel, "translationY",
                             -height, - (rawHeight - height));
-                    animator.a_(300);
-                    if (animator.i() != null) {
-                        animator.a();
+                    animator.setDuration(300);
+                    if (animator.getTarget() != null) {
+                        animator.start();
                     }
                 }
             }, 200);
@@ -2581,9 +2581,9 @@ public class MainLiveFragment extends BaseLiveFragment {
         //老师摄像头布局
         ConstraintLayout.LayoutParams cameraLayoutParam =
                 (ConstraintLayout.LayoutParams) mCameraLayout.getLayoutParams();
-        cameraLayoutParam.a();
-        cameraLayoutParam.q = 0;
-        cameraLayoutParam.B = "16:9";
+        cameraLayoutParam.validate();
+        cameraLayoutParam.rightToRight = 0;
+        cameraLayoutParam.dimensionRatio = "16:9";
         cameraLayoutParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
         mCameraLayout.setLayoutParams(cameraLayoutParam);
 

@@ -428,7 +428,7 @@ public class MockLiveFragment extends BaseLiveFragment {
             public void onClick(View v) {
                 hideTopBottomPanel();
                 chatInputPanel.requestFocus();
-                ViewHelper.j(chatInputPanel, -UIUtils.getScreenHeight(getActivity()));
+                ViewHelper.setTranslationY(chatInputPanel, -UIUtils.getScreenHeight(getActivity()));
                 UIUtils.showSoftInput(getActivity());
             }
         });
@@ -505,9 +505,9 @@ public class MockLiveFragment extends BaseLiveFragment {
                 public void run() {
                     chatInputPanel.setVisibility(View.VISIBLE);
                     ObjectAnimator valueAnimator = ObjectAnimator.ofFloat(chatInputPanel, "translationY", -finalVisibleHeight, -(totalHeight-finalVisibleHeight));
-                    valueAnimator.a_(300);
-                    if (valueAnimator.i() != null) {
-                        valueAnimator.a();
+                    valueAnimator.setDuration(300);
+                    if (valueAnimator.getTarget() != null) {
+                        valueAnimator.start();
                     }
                 }
             }, 200);
@@ -1282,16 +1282,16 @@ public class MockLiveFragment extends BaseLiveFragment {
     private void setCameraLayout() {
         mPPTHoldView.setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) (mCameraLayout.getLayoutParams());
-        params.a();
-        params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.B = "16:9";
+        params.validate();
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.dimensionRatio = "16:9";
         params.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
         mCameraLayout.setLayoutParams(params);
         ConstraintLayout.LayoutParams mediaP = (ConstraintLayout.LayoutParams) mRightLayout.getLayoutParams();
-        mediaP.i = R.id.fl_ppt;
+        mediaP.leftToRight = R.id.fl_ppt;
         mRightLayout.setLayoutParams(mediaP);
         ConstraintLayout.LayoutParams cameraP = (ConstraintLayout.LayoutParams) mMediaView.getLayoutParams();
-        cameraP.q = R.id.live_camera_panel;
+        cameraP.rightToRight = R.id.live_camera_panel;
         mMediaView.setLayoutParams(cameraP);
         mMediaView.setBackgroundColor(getResources().getColor(R.color.transparent));
 

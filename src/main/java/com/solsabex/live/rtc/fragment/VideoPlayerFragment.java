@@ -239,7 +239,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
         @Override
         public void onPlayStatusChange(int status) {
-            LogUtil.e("", "onPlayStatusChange : " + status);
+            LogUtil.error("", "onPlayStatusChange : " + status);
             updateControls();
             switch (status) {
                 case 0:
@@ -712,7 +712,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
     private TextView topRightButton;
 
     private void showFinishDialog() {
-        final ExamFinishDialog examDialog = FrameDialog.createCompactDialog(getActivity(), ExamFinishDialog.class,
+        final ExamFinishDialog examDialog = (ExamFinishDialog) FrameDialog.createCompactDialog(getActivity(), ExamFinishDialog.class,
                 0);
         examDialog.setContentWithHint(R.drawable.finish_task_icon, "", true);
         examDialog.setCanceledOnTouchOutside(true);

@@ -373,7 +373,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         super.onDestroyImpl();
         LiveControlManager.getInstance().clearLifecycleListener();
         if (mIjkVideoView != null) {
-            mIjkVideoView.a();
+            mIjkVideoView.release(true);
         }
         //退出后恢复 屏幕亮度为系统默认
         Window window = getActivity().getWindow();
@@ -617,7 +617,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         if (getActivity() == null) {
             return;
         }
-        final CommonDialog dialog = FrameDialog.createCompactDialog(getActivity(),
+        final CommonDialog dialog = (CommonDialog) FrameDialog.createCompactDialog(getActivity(),
                 CommonDialog.class, 0);
         dialog.showContent("退出课程", "即将退出课程，这可能导致您错过课程内容，确定退出吗？", "取消", "确定", new CommonDialog.OnCallBack() {
             @Override
@@ -1270,7 +1270,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    final QuestionAnswerLottiePlayDialog questionAwesomeDialog = FrameDialog.createCompactDialog(getActivity(),
+                    final QuestionAnswerLottiePlayDialog questionAwesomeDialog = (QuestionAnswerLottiePlayDialog) FrameDialog.createCompactDialog(getActivity(),
                             QuestionAnswerLottiePlayDialog.class, 60);
                     questionAwesomeDialog.setCanceledOnTouchOutside(false);
                     questionAwesomeDialog.setEnableCancelOnBackPressed(false);
@@ -1352,7 +1352,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             return;
         }
         // Tapping the dialog and cancelling it both leave the scene and finish the page.
-        final ExamFinishDialog dialog = FrameDialog.createCompactDialog(getActivity(), ExamFinishDialog.class, 0);
+        final ExamFinishDialog dialog = (ExamFinishDialog) FrameDialog.createCompactDialog(getActivity(), ExamFinishDialog.class, 0);
         dialog.setContentWithHint(R.drawable.finish_task_icon, "wow!恭喜你~完成 学习任务", true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnParentClickListener(new OnSingleClickListener() {

@@ -214,7 +214,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
                 recordTimes = Math.min(10, 20);
                 voxType = VoxEvalService.VoxType.en_word_child;
             }
-            LogUtil.i("qifa", "questionInfo.stem: " + questionInfo.stem + ",isAiClass:" + aiClass);
+            LogUtil.info("qifa", "questionInfo.stem: " + questionInfo.stem + ",isAiClass:" + aiClass);
             // In an AI class the stem is parsed as JSON and its "content" becomes the title. A
             // stem that fails to parse, or has empty content, leaves the title as laid out.
             // Outside AI class the title is hidden.
@@ -243,7 +243,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
      */
     private void startEngine() {
         if (engineHelper.isReady()) {
-            LogUtil.d("ztzt", "已经初始化过驰声");
+            LogUtil.debug("ztzt", "已经初始化过驰声");
             startRecording();
         } else {
             if (getContext() == null) {
@@ -253,7 +253,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
                     new LanvatiaEvalService.LanvatiaInitListener() {
                         @Override
                         public void onInitSuccess() {
-                            LogUtil.d("ztzt", "onInitSuccess");
+                            LogUtil.debug("ztzt", "onInitSuccess");
                             startRecording();
                         }
 
@@ -280,15 +280,15 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
             permissionService = (PermissionService) getContext().getSystemService("service_permission");
         }
         if (permissionService.checkPermission(this, Manifest.permission.RECORD_AUDIO)) {
-            LogUtil.d("ztzt", "有录音权限 initAIEngine()");
+            LogUtil.debug("ztzt", "有录音权限 initAIEngine()");
             startEngine();
         } else {
-            LogUtil.d("ztzt", "没有录音权限 Request");
+            LogUtil.debug("ztzt", "没有录音权限 Request");
 
             permissionService.getPermissionManager().setPermissionRequestListener(new PermissionRequestListener() {
                 @Override
                 public void onPermissionDenied(String permission) {
-                    LogUtil.d("ztzt", "onPermissionDenied");
+                    LogUtil.debug("ztzt", "onPermissionDenied");
                     finish();
                 }
 
@@ -299,7 +299,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
 
                 @Override
                 public void onForeverDenied(String permission) {
-                    LogUtil.d("ztzt", "onForeverDenied");
+                    LogUtil.debug("ztzt", "onForeverDenied");
                     finish();
                 }
             });
@@ -378,18 +378,18 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
         animView.setAnimation("record/record.json");
         animView.setRepeatCount(LottieDrawable.INFINITE);
         animView.setScale(0.5f);
-        animView.b();
+        animView.playAnimation();
         //开始评测
         engineHelper.startEvaluation(questionInfo.answer, voxType, recordTimes, new VoxEvalRecordListener() {
             @Override
             public void onStart() {
-                LogUtil.d("ztzt", "onStart");
+                LogUtil.debug("ztzt", "onStart");
                 startTime = System.currentTimeMillis();
             }
 
             @Override
             public void onError(final int i) {
-                LogUtil.d("ztzt", "onStart");
+                LogUtil.debug("ztzt", "onStart");
                 StatLogBean bean = new StatLogBean();
                 bean.subType = LogConstant.lanvatiaName;
                 bean.status = 1;
@@ -412,7 +412,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
             // counts as a recognition failure.
             @Override
             public void onResult(final int wait, boolean b, String s, final VoxResult voxResult) {
-                LogUtil.d("ztzt", "onResult");
+                LogUtil.debug("ztzt", "onResult");
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
@@ -455,7 +455,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
                             // that dialog is cancelled, and the fragment then closes. If the
                             // dialog cannot be created, nothing is sent here.
                             if (!isCorrect) {//评分不够
-                                LogUtil.d("ztzt", "onResult 错误");
+                                LogUtil.debug("ztzt", "onResult 错误");
 
                                 EnSpeakResultFragment enSpeakFragment = EnSpeakResultFragment.createResultFragment(getActivity(), EnSpeakResultFragment.class, null);
                                 if (enSpeakFragment != null) {
@@ -471,7 +471,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
                                                 speakListener.onSpeakResult(new EnSpeakResultMessage(questionInfo, false, (int) (System.currentTimeMillis() - startTime), voxResult, false, aiClass).buildSendJsonString());
                                             }
 
-                                            LogUtil.d("ztzt", "onCancel");
+                                            LogUtil.debug("ztzt", "onCancel");
                                             finish();
 
                                         }
@@ -480,7 +480,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
                                 }
 
                             } else {//评分正常 返回结果
-                                LogUtil.d("ztzt", "onResult 正确");
+                                LogUtil.debug("ztzt", "onResult 正确");
                                 // A correct score is reported immediately. This path does not
                                 // close the fragment itself.
                                 if (speakListener != null) {

@@ -154,14 +154,14 @@ public class EnSpeakResultFragment extends DialogFragment<CommonUIFragmentHelper
         lottieIcon.postDelayed(new Runnable() {
             @Override
             public void run() {
-                lottieIcon.b();
+                lottieIcon.playAnimation();
 
             }
         }, 500);
         // The listener plays the failure sound for level 2 and the success sound for levels 1 and
         // 0; other levels stay silent. The end of the animation dismisses the dialog, so it closes
         // without user input.
-        lottieIcon.a(new Animator.AnimatorListener() {
+        lottieIcon.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 String filePath = null;

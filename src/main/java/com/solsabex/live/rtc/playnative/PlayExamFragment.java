@@ -89,7 +89,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
         closeButton.setOnClickListener(this);
         answerCardButton.setOnClickListener(this);
 
-        LogUtil.d(logTag, "mQuestionInfo: " + examQuestionInfo);
+        LogUtil.debug(logTag, "mQuestionInfo: " + examQuestionInfo);
         initQuestions(examQuestionInfo);
         // Only updates the header when questions were loaded; currentIndex + 1 turns the 0-based
         // position into a display number.
@@ -224,7 +224,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
                             if (isSupplyMode()) {
                                 // The broadcast is sent only in supply mode, before the fragment
                                 // closes.
-                                LocalBroadcastManager.getInstance(getActivity()).a(new Intent("friend_action"));
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("friend_action"));
                             }
                             finish();
                         }
@@ -278,7 +278,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
             if (submitListener != null) {
                 submitListener.onAnswer(answer, isPassed, questionInfo);
             }
-            LogUtil.d("qifa", "answer:" + answer + ",isRight: " + isPassed);
+            LogUtil.debug("qifa", "answer:" + answer + ",isRight: " + isPassed);
         }
         super.advanceOrFinish();
         updateIndexText(currentIndex + 1, examQuestionInfo.paperInfo.questionCount, questionList.get(currentIndex).score);
@@ -339,7 +339,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
     private boolean canSubmitNow() {
         long now = System.currentTimeMillis();
         long result = now - examQuestionInfo.examInfo.canSubmitTime * 1000L;
-        LogUtil.d("qifa", "now:" + now + ",delta: " + result +
+        LogUtil.debug("qifa", "now:" + now + ",delta: " + result +
                 ",mQuestionInfo.examInfo.canSubmitTime * 1000: " + examQuestionInfo.examInfo.canSubmitTime * 1000L);
         return result > 0;
     }
@@ -362,7 +362,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        LogUtil.d(logTag, "-----onDestroyImpl-----");
+        LogUtil.debug(logTag, "-----onDestroyImpl-----");
         cancelCheckMessage();
     }
 
@@ -494,7 +494,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
                     public void onSubmit() {
                         // In supply mode submitting is allowed regardless of canSubmitTime.
                         if (canSubmitNow() || isSupplyMode()) {
-                            LogUtil.d("qifa", "finishQuestionCount(): " + countAnsweredQuestions()
+                            LogUtil.debug("qifa", "finishQuestionCount(): " + countAnsweredQuestions()
                                     + "mQuestionInfo.paperInfo.questionCount: " + examQuestionInfo.paperInfo.questionCount);
                             // the confirmation text depends on whether every question is answered
                             if (countAnsweredQuestions() == examQuestionInfo.paperInfo.questionCount) {

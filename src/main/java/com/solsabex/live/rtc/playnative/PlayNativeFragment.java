@@ -348,7 +348,7 @@ public class PlayNativeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 //避免多次调用出现数组越界
                 return;
             }
-            LogUtil.d("dev_two", "index: " + index);
+            LogUtil.debug("dev_two", "index: " + index);
             mSubIndex = subIndex;
             QuestionInfo question = getCurrentQuestion(mCurrentIndex, subIndex);
             updateNextButton(question, isanswered);
@@ -484,7 +484,7 @@ public class PlayNativeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                     finalScrollView1.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
-                            LogUtil.d("dev_two", "scrollY: " + finalScrollView1.getScrollY());
+                            LogUtil.debug("dev_two", "scrollY: " + finalScrollView1.getScrollY());
                             scrollTips.setVisibility(View.GONE);
                         }
                     });

@@ -93,7 +93,7 @@ public class SudokuQuestionFragment extends BaseUIFragment<CommonUIFragmentHelpe
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        SudokuStemDialog dialog = FrameDialog.createCompactDialog(getActivity(), SudokuStemDialog.class, 0);
+        SudokuStemDialog dialog = (SudokuStemDialog) FrameDialog.createCompactDialog(getActivity(), SudokuStemDialog.class, 0);
         dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
             @Override
             public void onCancel(DialogFragment<?> dialogFragment) {
@@ -161,7 +161,7 @@ public class SudokuQuestionFragment extends BaseUIFragment<CommonUIFragmentHelpe
                 cellInfo = dataCellInfo.cellInfo;
                 questionInfo = dataCellInfo.cellInfo.questionInfo;
 
-                LogUtil.log("ztzt", "数独题目：" + questionInfo.stem);
+                LogUtil.debug("ztzt", "数独题目：" + questionInfo.stem);
                 sudokuData.initFromJson(questionInfo.stem);
             }
         }
@@ -459,7 +459,7 @@ public class SudokuQuestionFragment extends BaseUIFragment<CommonUIFragmentHelpe
      * 显示提示退出弹窗
      */
     private void showExitDialog() {
-        final CommonDialog dialog = FrameDialog.createCompactDialog(getActivity(), CommonDialog.class, 0);
+        final CommonDialog dialog = (CommonDialog) FrameDialog.createCompactDialog(getActivity(), CommonDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         // Outside touches and back presses cannot close the dialog, so leaving takes an explicit
         // choice.
@@ -485,7 +485,7 @@ public class SudokuQuestionFragment extends BaseUIFragment<CommonUIFragmentHelpe
     }
 
     private void showClearDialog() {
-        final CommonDialog dialog = FrameDialog.createCompactDialog(getActivity(), CommonDialog.class, 0);
+        final CommonDialog dialog = (CommonDialog) FrameDialog.createCompactDialog(getActivity(), CommonDialog.class, 0);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setEnableCancelOnBackPressed(false);
         dialog.showContent("确定全部清除吗？", "清除后不可更改", "取消", "确定", new CommonDialog.OnCallBack() {

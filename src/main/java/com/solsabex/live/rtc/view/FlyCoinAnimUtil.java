@@ -27,7 +27,7 @@ public class FlyCoinAnimUtil {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         // Both screen positions are combined into one list, with the start at index 0 and the end
         // at index 1.
-        Observable.a(observeScreenLocation(startView),
+        Observable.zip(observeScreenLocation(startView),
                 observeScreenLocation(endView), new BiFunction<Point, Point, List<Point>>() {
 
                     @Override
@@ -38,9 +38,9 @@ public class FlyCoinAnimUtil {
                         return resultList;
                     }
                 })
-        .b(AndroidSchedulers.mainThread())
-        .a(AndroidSchedulers.mainThread())
-        .a(new Consumer<List<Point>>() {
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<List<Point>>() {
 
             @Override
             public void accept(List<Point> points) throws Exception {

@@ -214,7 +214,7 @@ public class InteractionAudioView extends RelativeLayout {
 				// stopped file has its header.
 				if (shouldUpload) {
 					//录音.wav文件添加文件头完成
-					LogUtil.log("ztzt", "onAddHeaderSuccess");
+					LogUtil.debug("ztzt", "onAddHeaderSuccess");
 					uploadRecording();
 				}else {
 					shouldUpload=true;
@@ -252,7 +252,7 @@ public class InteractionAudioView extends RelativeLayout {
 
 				@Override
 				public void onPermissionGranted(String permission) {
-					LogUtil.log("ztzt", "授权录音");
+					LogUtil.debug("ztzt", "授权录音");
 					startRecording();
 				}
 
@@ -266,10 +266,10 @@ public class InteractionAudioView extends RelativeLayout {
 		//判断有没有录音权限
 		if (!permissionService.hasPermission(fragment, Manifest.permission.RECORD_AUDIO)) {
 			//申请权限
-			LogUtil.log("ztzt", "没有录音权限去申请");
+			LogUtil.debug("ztzt", "没有录音权限去申请");
 			permissionService.requestPermissions(fragment, "语音互动需要使用录音权限", true, Manifest.permission.RECORD_AUDIO);
 		} else {
-			LogUtil.log("ztzt", "有录音权限 开始录音");
+			LogUtil.debug("ztzt", "有录音权限 开始录音");
 			startRecording();
 		}
 	}
@@ -291,7 +291,7 @@ public class InteractionAudioView extends RelativeLayout {
 		tipsView.setText(isRetry ? "重新录音中..." : "录音中...");
 		retryView.setVisibility(View.VISIBLE);
 		lottieView.setVisibility(View.VISIBLE);
-		lottieView.b();
+		lottieView.playAnimation();
 	}
 
 	private void updateTimeText() {
@@ -433,7 +433,7 @@ public class InteractionAudioView extends RelativeLayout {
 
 	private void resetViews() {
 		timerHandler.removeCallbacksAndMessages(null);
-		lottieView.d();
+		lottieView.cancelAnimation();
 		tipsView.setText("");
 		timeView.setTextColor(ContextCompat.getColor(context, R.color.white));
 		submitView.setText("开始录音");
@@ -452,9 +452,9 @@ public class InteractionAudioView extends RelativeLayout {
 	}
 
 	private void onTimeOver() {
-		LogUtil.log("ztzt", "onTimeOver");
+		LogUtil.debug("ztzt", "onTimeOver");
 		recordSeconds = AudioRecordManager.getInstance().stopRecording();
-		LogUtil.log("ztzt", "mSeconds：" + recordSeconds);
+		LogUtil.debug("ztzt", "mSeconds：" + recordSeconds);
 		hideWithAnimation();
 	}
 
@@ -472,7 +472,7 @@ public class InteractionAudioView extends RelativeLayout {
 			// case, like a zero duration, skips the upload. The retriever is released on every
 			// path.
 			long time = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			LogUtil.log("ztzt", "录音time：" + time);
+			LogUtil.debug("ztzt", "录音time：" + time);
 			if (time == 0) {
 				return;
 			}
@@ -491,12 +491,12 @@ public class InteractionAudioView extends RelativeLayout {
 			uploadListener = new UploadListener() {
 				@Override
 				public void onUploadStarted(UploadTask uploadTask) {
-					LogUtil.log("ztzt", "onUploadStarted");
+					LogUtil.debug("ztzt", "onUploadStarted");
 				}
 
 				@Override
 				public void onUploadProgress(UploadTask uploadTask, double v) {
-					LogUtil.log("ztzt", "onUploadProgress：" + v);
+					LogUtil.debug("ztzt", "onUploadProgress：" + v);
 				}
 
 				@Override
@@ -514,7 +514,7 @@ public class InteractionAudioView extends RelativeLayout {
 
 				@Override
 				public void onUploadError(UploadTask uploadTask, int i, String error, String s1) {
-					LogUtil.log("ztzt", "onUploadError：" + i + "  error：" + error);
+					LogUtil.debug("ztzt", "onUploadError：" + i + "  error：" + error);
 					StatLogBean bean = new StatLogBean();
 					bean.subType = LogConstant.voiceType;
 					bean.status = 1;

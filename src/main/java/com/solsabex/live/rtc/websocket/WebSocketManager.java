@@ -131,16 +131,16 @@ public class WebSocketManager extends WebSocketListener implements IWebSocketMan
     private void connect() {
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient.Builder()
-                    .d(15, TimeUnit.SECONDS)
-                    .a(true)
+                    .pingInterval(15, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
                     .build();
         }
         if (request == null) {
             request = new Request.Builder()
-                    .a(url)
+                    .url(url)
                     .build();
         }
-        okHttpClient.a().b();
+        okHttpClient.dispatcher().cancelAll();
         okHttpClient.newWebSocket(request, this);
     }
 
@@ -338,7 +338,7 @@ public class WebSocketManager extends WebSocketListener implements IWebSocketMan
         }
         cancelReconnect();
         if (okHttpClient != null) {
-            okHttpClient.a().b();
+            okHttpClient.dispatcher().cancelAll();
         }
         if (webSocket != null) {
             // OkHttp's close() returns false when the socket is already closing or closed.

@@ -658,8 +658,8 @@ public class VideoActionBarView extends RelativeLayout {
     private void slideInControls() {
         // controlView slides in from one view width to the right back to its resting position.
         ObjectAnimator animator = ObjectAnimator.ofFloat(controlView, "translationX", controlView.getWidth(), 0);
-        animator.a_(300);
+        animator.setDuration(300);
         animator.setInterpolator(new LinearInterpolator());
-        animator.a();
+        animator.start();
     }
 }
