@@ -40,20 +40,20 @@ public class EnFeedbackAdapter extends SingleRecycleViewAdapter {
     }
 
     public HashViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(b, R.layout.item_en_ocr_feedback_layout, null);
+        View view = View.inflate(context, R.layout.item_en_ocr_feedback_layout, null);
         HashViewHolder holder = new HashViewHolder(view);
-        holder.a(R.id.id_root_view);
-        holder.a(R.id.id_check_iv);
-        holder.a(R.id.id_feedback_content);
+        holder.registerView(R.id.id_root_view);
+        holder.registerView(R.id.id_check_iv);
+        holder.registerView(R.id.id_feedback_content);
         return holder;
     }
 
     public void bindHolder(HashViewHolder holder, int i) {
         // Rows with a null item keep no click handler but still get their check mark set below.
-        final FeedbackInfos.FeedbackInfo info = (FeedbackInfos.FeedbackInfo) a(i);
-        View rootView = holder.a(Integer.valueOf(R.id.id_root_view));
-        final ImageView checkIv = (ImageView) holder.a(Integer.valueOf(R.id.id_check_iv));
-        TextView contentTv = (TextView) holder.a(Integer.valueOf(R.id.id_feedback_content));
+        final FeedbackInfos.FeedbackInfo info = (FeedbackInfos.FeedbackInfo) getItem(i);
+        View rootView = holder.findView(Integer.valueOf(R.id.id_root_view));
+        final ImageView checkIv = (ImageView) holder.findView(Integer.valueOf(R.id.id_check_iv));
+        TextView contentTv = (TextView) holder.findView(Integer.valueOf(R.id.id_feedback_content));
         if (info != null) {
             contentTv.setText(info.text);
             rootView.setOnClickListener(new View.OnClickListener() {

@@ -66,11 +66,11 @@ public class EnOcrFeedbackFragment extends BaseUIFragment<BaseUIFragmentHelper> 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().i().getTitleBar().setTitle("问题反馈");
-        ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).setTitleColor(getContext().getResources().getColor(R.color.black));
-        ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).setTitleBgColor(getContext().getResources().getColor(R.color.color_white));
-        ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).setBackBtnResource(R.drawable.ic_en_ocr_back_blue);
-        ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).a("提交", new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().setTitle("问题反馈");
+        ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).setTitleColor(getContext().getResources().getColor(R.color.black));
+        ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).setTitleBgColor(getContext().getResources().getColor(R.color.color_white));
+        ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).setBackBtnResource(R.drawable.ic_en_ocr_back_blue);
+        ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).setRightMenu("提交", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The selection and comment are read at send time in onProcess, not when the
@@ -145,15 +145,15 @@ public class EnOcrFeedbackFragment extends BaseUIFragment<BaseUIFragmentHelper> 
     @Override
     public BaseObject onProcess(int action, int type, Object... ps) {
         if (action == ACTION_INIT) {
-            String url = OcrOnlineServices.b();
+            String url = OcrOnlineServices.getSecurityService();
             return new DataAcquirer<FeedbackInfos>().get(url, new FeedbackInfos());
         } else if (action == ACTION_SUBMIT ) {
-            String url = OcrOnlineServices.a();
+            String url = OcrOnlineServices.getUmengService();
             try {
                 // Sent as a string; "0" means no option was chosen.
                 int feedbackIndex = feedbackAdapter.getSelectedIndex();
                 String comment = contentEdit.getText().toString();
-                JSONObject postData = OcrOnlineServices.as();
+                JSONObject postData = OcrOnlineServices.getDeviceInfoJson();
                 postData.put("imgId", imgId);//图片Id
                 postData.put("feedbackIndex", "" + feedbackIndex);
                 postData.put("comment", comment);//评论
@@ -173,7 +173,7 @@ public class EnOcrFeedbackFragment extends BaseUIFragment<BaseUIFragmentHelper> 
             FeedbackInfos feedbackInfos = (FeedbackInfos) data;
             if (null != feedbackInfos) {
                 // The list may be null when the server returned no options.
-                feedbackAdapter.a(feedbackInfos.feedbackInfos);
+                feedbackAdapter.setItems(feedbackInfos.feedbackInfos);
             }
         } else if (action == ACTION_SUBMIT) {
             // The listener is told before the fragment closes.
@@ -197,15 +197,15 @@ public class EnOcrFeedbackFragment extends BaseUIFragment<BaseUIFragmentHelper> 
         if (null != feedbackAdapter) {
             if (TextUtils.isEmpty(contentEdit.getText().toString())
                     && feedbackAdapter.getSelectedIndex() <= 0) {
-                ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).getFatherMenuTextView().setEnabled(false);
-                ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).getFatherMenuTextView().setTextColor(getContext().getResources().getColor(R.color.color_8f969e));
+                ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).getFatherMenuTextView().setEnabled(false);
+                ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).getFatherMenuTextView().setTextColor(getContext().getResources().getColor(R.color.color_8f969e));
             } else {
-                ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).getFatherMenuTextView().setEnabled(true);
-                ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).getFatherMenuTextView().setTextColor(getContext().getResources().getColor(R.color.color_01affe));
+                ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).getFatherMenuTextView().setEnabled(true);
+                ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).getFatherMenuTextView().setTextColor(getContext().getResources().getColor(R.color.color_01affe));
             }
         } else {
-            ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).getFatherMenuTextView().setEnabled(false);
-            ((BoxTitleBar) getUIFragmentHelper().i().getTitleBar()).getFatherMenuTextView().setTextColor(getContext().getResources().getColor(R.color.color_8f969e));
+            ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).getFatherMenuTextView().setEnabled(false);
+            ((BoxTitleBar) getUIFragmentHelper().getTitleBar()).getFatherMenuTextView().setTextColor(getContext().getResources().getColor(R.color.color_8f969e));
         }
     }
 

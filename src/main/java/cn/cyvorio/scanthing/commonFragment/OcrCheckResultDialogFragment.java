@@ -161,8 +161,8 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             uploadService.release();
             uploadService = null;
         }
-        if (translationAnimator != null && translationAnimator.c()) {
-            translationAnimator.b();
+        if (translationAnimator != null && translationAnimator.isRunning()) {
+            translationAnimator.cancel();
             translationAnimator = null;
         }
         // Each time this dialog is destroyed, the wrongCache directory under the app root and the
@@ -208,20 +208,20 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
     public BaseObject onProcess(int id, int what, Object... params) {
 
         // Both requests read currentIndex when they run, so they act on whichever page is selected
-        // at that moment. For a point with left 10, top 20, right 110 and bottom 60, an add sends
-        // point "[10,20,110,60]". A removal sends points "[\"[10,20,110,60]\"]", imgIds
+        // at that moment. For a point with x 0.1, y 0.2, width 0.5 and height 0.1, an add sends
+        // point "[0.1,0.2,0.5,0.1]". A removal sends points "[\"[0.1,0.2,0.5,0.1]\"]", imgIds
         // "[\"<imgId>\"]" and isAll 0.
         if (id == 1001) {
             // 添加错题本
             String imgUrl = (String) params[0];
             String addWrongQuestionUrl = OcrOnlineServices.getAddWrongQuestionUrl();
             try {
-                JSONObject jsonObject = OcrOnlineServices.getCommonParams();
+                JSONObject jsonObject = OcrOnlineServices.getDeviceInfoJson();
                 JSONArray pointArray = new JSONArray();
-                pointArray.put(pointInfos.get(currentIndex).point.left);
-                pointArray.put(pointInfos.get(currentIndex).point.top);
-                pointArray.put(pointInfos.get(currentIndex).point.right);
-                pointArray.put(pointInfos.get(currentIndex).point.bottom);
+                pointArray.put(pointInfos.get(currentIndex).point.x);
+                pointArray.put(pointInfos.get(currentIndex).point.y);
+                pointArray.put(pointInfos.get(currentIndex).point.width);
+                pointArray.put(pointInfos.get(currentIndex).point.height);
 
                 jsonObject.put("imgId", imgId);
                 jsonObject.put("point", pointArray.toString());
@@ -235,13 +235,13 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             // 移除错题本
             String delWrongQuestionUrl = OcrOnlineServices.getDelWrongQuestionUrl();
             try {
-                JSONObject jsonObject = OcrOnlineServices.getCommonParams();
+                JSONObject jsonObject = OcrOnlineServices.getDeviceInfoJson();
                 JSONArray pointArray = new JSONArray();
                 JSONArray innerNewArray = new JSONArray();
-                innerNewArray.put(pointInfos.get(currentIndex).point.left);
-                innerNewArray.put(pointInfos.get(currentIndex).point.top);
-                innerNewArray.put(pointInfos.get(currentIndex).point.right);
-                innerNewArray.put(pointInfos.get(currentIndex).point.bottom);
+                innerNewArray.put(pointInfos.get(currentIndex).point.x);
+                innerNewArray.put(pointInfos.get(currentIndex).point.y);
+                innerNewArray.put(pointInfos.get(currentIndex).point.width);
+                innerNewArray.put(pointInfos.get(currentIndex).point.height);
                 pointArray.put(innerNewArray.toString());
                 JSONArray imgIdsArray = new JSONArray();
                 imgIdsArray.put(imgId);
@@ -264,7 +264,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             // 添加错题本
             ToastUtils.showShortToast(getContext(), "已添加到错题本");
             updateAddGroupButton(true);
-            pointInfos.get(currentIndex).point.inWrongBook = 1;
+            pointInfos.get(currentIndex).point.inWrongQuestion = 1;
             if (keyEventListener != null) {
                 keyEventListener.onCorrectStatusChanged(1, currentIndex);
             }
@@ -272,7 +272,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             // 移除错题本
             ToastUtils.showShortToast(getContext(), "已从错题本中移除");
             updateAddGroupButton(false);
-            pointInfos.get(currentIndex).point.inWrongBook = 0;
+            pointInfos.get(currentIndex).point.inWrongQuestion = 0;
             if (keyEventListener != null) {
                 keyEventListener.onCorrectStatusChanged(0, currentIndex);
             }
@@ -308,10 +308,10 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
                 if (pointInfos != null && pointInfos.get(currentIndex).point != null) {
                     JSONArray pointArray = new JSONArray();
                     try {
-                        pointArray.put(pointInfos.get(currentIndex).point.left);
-                        pointArray.put(pointInfos.get(currentIndex).point.top);
-                        pointArray.put(pointInfos.get(currentIndex).point.right);
-                        pointArray.put(pointInfos.get(currentIndex).point.bottom);
+                        pointArray.put(pointInfos.get(currentIndex).point.x);
+                        pointArray.put(pointInfos.get(currentIndex).point.y);
+                        pointArray.put(pointInfos.get(currentIndex).point.width);
+                        pointArray.put(pointInfos.get(currentIndex).point.height);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -338,7 +338,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("function", comeFrom + "");
-                BoxLogUtils.onEvent("600389", params, false);
+                BoxLogUtils.logEvent("600389", params, false);
                 //自行改判
                 showChangeConfirmDialog();
             }
@@ -350,14 +350,14 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             OcrCheckResultPointInfo item = pointInfos.get(currentIndex);
             // Example mode only flips the local flag and button. No upload or request is made.
             if (isExample) {
-                if (item.point.inWrongBook == 1) {
+                if (item.point.inWrongQuestion == 1) {
                     ToastUtils.showShortToast(getContext(), "已从错题本中移除");
                     updateAddGroupButton(false);
-                    pointInfos.get(currentIndex).point.inWrongBook = 0;
+                    pointInfos.get(currentIndex).point.inWrongQuestion = 0;
                 } else {
                     ToastUtils.showShortToast(getContext(), "已添加到错题本");
                     updateAddGroupButton(true);
-                    pointInfos.get(currentIndex).point.inWrongBook = 1;
+                    pointInfos.get(currentIndex).point.inWrongQuestion = 1;
                 }
                 return;
             }
@@ -366,7 +366,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             }
             // Removal posts straight away. Adding needs an image URL, so the point's image is
             // uploaded first and the request is sent from the upload callback.
-            if (item.point.inWrongBook == 1) {
+            if (item.point.inWrongQuestion == 1) {
                 //移除错题本
                 loadData(1002, 2);
             } else {
@@ -453,7 +453,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             @Override
             public void onIconClick() {
                 String manufacturer = Build.MANUFACTURER;
-                LogUtil.d(logTag, "jumpPermissionPage --- name : " + manufacturer + " Build.VERSION.SDK_INT" + Build.VERSION.SDK_INT);
+                LogUtil.debug(logTag, "jumpPermissionPage --- name : " + manufacturer + " Build.VERSION.SDK_INT" + Build.VERSION.SDK_INT);
                 Log.d(logTag, "  mOcrCheckViewPagerListener.getScrollStatue():" + viewPagerListener.getStatue());
                 if (viewPagerListener.getStatue() == IOcrCheckViewPagerListener.Statue.TOP) {
                     // While the pager is at TOP, an icon tap collapses it everywhere except on the
@@ -507,15 +507,15 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             translationAnimator.setInterpolator(new FastOutLinearInInterpolator());
             translationAnimator.setDuration(300);
         }
-        translationAnimator.a();
+        translationAnimator.start();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("function", comeFrom + "");
-        BoxLogUtils.onEvent("600384", params, false);
+        BoxLogUtils.logEvent("600384", params, false);
     }
 
     /**
-     * The commute button follows item.checked and the add button follows inWrongBook == 1. An
+     * The commute button follows item.checked and the add button follows inWrongQuestion == 1. An
      * out-of-range index or a null item leaves both untouched.
      */
     public void updateSelectedState() {
@@ -527,7 +527,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             return;
         }
         updateCommuteButton(item.checked);
-        updateAddGroupButton(item.point.inWrongBook == 1);
+        updateAddGroupButton(item.point.inWrongQuestion == 1);
     }
 
     private void showChangeConfirmDialog() {
@@ -546,15 +546,15 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
         OcrNewCommonDialog ocrNewCommonDialog = OcrDialogUtils.createNewCommonDialog(getActivity(), title, content, "确定", "取消", new CommonDialogUtils.OnDialogButtonClickListener() {
 
             @Override
-            public void onItemClick(FrameDialog frameDialog, int which) {
+            public void onButtonClick(FrameDialog frameDialog, int which) {
                 if (which == 0) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("function", comeFrom + "");
-                    BoxLogUtils.onEvent("600390", params, false);
-                    // Confirming flips isRight rather than setting it, and marks the item checked.
+                    BoxLogUtils.logEvent("600390", params, false);
+                    // Confirming flips the verdict (wrong) rather than setting it, and marks the item checked.
                     // The button then locks through updateCommuteButton. which == 0 is the confirm
                     // button.
-                    pointInfos.get(currentIndex).point.isRight = !pointInfos.get(currentIndex).point.isRight;
+                    pointInfos.get(currentIndex).point.wrong = !pointInfos.get(currentIndex).point.wrong;
                     pointInfos.get(currentIndex).checked = true;
                     updateCommuteButton(Boolean.valueOf(pointInfos.get(currentIndex).checked));
                     showChangeTip();
@@ -565,7 +565,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("function", comeFrom + "");
-                    BoxLogUtils.onEvent("600391", params, false);
+                    BoxLogUtils.logEvent("600391", params, false);
                 }
                 frameDialog.dismiss();
             }
@@ -645,7 +645,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
         OcrFinishDialog finishDialog = OcrDialogUtils.createFinishDialog(getActivity(), "感谢反馈", "已取消对该内容的错误批改。我们正在马不停蹄地提升识别准确率，你的反馈是我们前进的最大动力", "确定", new CommonDialogUtils.OnDialogButtonClickListener() {
 
             @Override
-            public void onItemClick(FrameDialog frameDialog, int which) {
+            public void onButtonClick(FrameDialog frameDialog, int which) {
                 // Both buttons only dismiss the dialog.
                 if (which == 0) {
                     frameDialog.dismiss();
@@ -678,13 +678,13 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             uploadService.upload(upParam, new UploadListener() {
                 @Override
                 public void onUploadStarted(UploadTask task) {
-                    LogUtil.d(logTag, "开始上传图片");
+                    LogUtil.debug(logTag, "开始上传图片");
 
                 }
 
                 @Override
                 public void onUploadSuccess(UploadTask task, String uploadUrl) {
-                    LogUtil.d(logTag, "上传成功,图片地址" + uploadUrl);
+                    LogUtil.debug(logTag, "上传成功,图片地址" + uploadUrl);
                     // The uploaded URL becomes params[0] of request 1001.
                     loadData(1001, 2, uploadUrl);
                 }

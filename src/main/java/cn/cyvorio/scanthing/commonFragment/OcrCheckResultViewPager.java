@@ -53,10 +53,10 @@ public class OcrCheckResultViewPager extends ViewPager {
         // real range before each run.
         translationAnimator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), getTranslationY());
         translationAnimator.setInterpolator(new FastOutLinearInInterpolator());
-        translationAnimator.a_(150);
+        translationAnimator.setDuration(150);
         AnimationUtils.ValueAnimatorListener animatorListener = new AnimationUtils.ValueAnimatorListener() {
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 // Only the upward slide (direction 0) notifies onPageChanged. isAnimating then
                 // blocks new drags until a or d clears it.
                 if (translationDirection == 0) {
@@ -68,7 +68,7 @@ public class OcrCheckResultViewPager extends ViewPager {
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Only the downward slide (direction 1) notifies onRefresh.
                 if (translationDirection == 1) {
                     if (pagerListener != null) {
@@ -79,12 +79,12 @@ public class OcrCheckResultViewPager extends ViewPager {
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 isAnimating = false;
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
@@ -196,13 +196,13 @@ public class OcrCheckResultViewPager extends ViewPager {
         // The direction must be set before starting, because the animator callbacks read it.
         setTranslationDirection(0);
         translationAnimator.setFloatValues(fromY, translationTop);
-        translationAnimator.a();
+        translationAnimator.start();
     }
 
     public void animateToBottom(float fromY) {
         setTranslationDirection(1);
         translationAnimator.setFloatValues(fromY, translationBottom);
-        translationAnimator.a();
+        translationAnimator.start();
     }
 
     public void setTranslationDirection(int direction) {

@@ -131,25 +131,25 @@ public class OcrQuestionSingleResultFragment extends
             TextEnv env = resultText.getBuilder(pointInfo.point.content)
                     .setFontSize(UIUtils.dip2px(17))
                     .setTextColor(Color.parseColor("#ff333333"));
-            env.setProperty(400, "0.64f");
+            env.setEditableValue(400, "0.64f");
             env.build();
         }
         // An error name takes precedence. Status 2 with an error tip shows the tip without a name;
         // otherwise the error block is hidden.
-        if (!TextUtils.isEmpty(pointInfo.point.errorName)) {
+        if (!TextUtils.isEmpty(pointInfo.point.knowName)) {
             errorLayout.setVisibility(View.VISIBLE);
-            errorName.setText("[" + pointInfo.point.errorName + "]");
-            if (!TextUtils.isEmpty(pointInfo.point.errorReason)) {
-                errorReason.getBuilder(pointInfo.point.errorReason)
+            errorName.setText("[" + pointInfo.point.knowName + "]");
+            if (!TextUtils.isEmpty(pointInfo.point.reason)) {
+                errorReason.getBuilder(pointInfo.point.reason)
                         .setFontSize(UIUtils.dip2px(17))
                         .setTextColor(Color.parseColor("#ff333333"))
                         .build();
             }
-        } else if (pointInfo.point.status == 2 && !TextUtils.isEmpty(pointInfo.point.errorTip)) {
+        } else if (pointInfo.point.status == 2 && !TextUtils.isEmpty(pointInfo.point.reasonEx)) {
             errorLayout.setVisibility(View.VISIBLE);
             errorName.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(pointInfo.point.errorTip)) {
-                errorReason.getBuilder(pointInfo.point.errorTip)
+            if (!TextUtils.isEmpty(pointInfo.point.reasonEx)) {
+                errorReason.getBuilder(pointInfo.point.reasonEx)
                         .setFontSize(UIUtils.dip2px(17))
                         .setTextColor(Color.parseColor("#ff333333"))
                         .build();

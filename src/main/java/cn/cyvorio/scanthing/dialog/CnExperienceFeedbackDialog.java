@@ -134,7 +134,7 @@ public class CnExperienceFeedbackDialog extends BaseUIFragment<CommonUIFragmentH
     public void onGet(int type, int id, BaseObject result, Object... para) {
         super.onGet(type, id, result, para);
         if (type == 1) {
-            ToastUtils.showToast(getContext(), "提交成功，感谢反馈");
+            ToastUtils.showShortToast(getContext(), "提交成功，感谢反馈");
             // Closes only on success. On failure the form stays open with its text.
             finish();
         }
@@ -144,7 +144,7 @@ public class CnExperienceFeedbackDialog extends BaseUIFragment<CommonUIFragmentH
     public void onFail(int type, int id, BaseObject result, Object... para) {
         super.onFail(type, id, result, para);
         if (type == 1) {
-            ToastUtils.showToast(getContext(), "提交失败");
+            ToastUtils.showShortToast(getContext(), "提交失败");
         }
     }
 

@@ -126,7 +126,7 @@ public class CnOcrReportBugDialog extends BaseUIFragment<CommonUIFragmentHelper>
             try {
                 // Device info is the base of the body. index and imgId are added only when a
                 // suggestion is selected.
-                JSONObject jsonObject = CommonOnlineServices.buildDeviceInfoJson();
+                JSONObject jsonObject = CommonOnlineServices.getDeviceInfoJson();
                 if(selectedSuggest != null) {
                     jsonObject.put("index", selectedSuggest.getIndex());
                     // If "img_id" was absent, imageId is null, and JSONObject.put with a null
@@ -146,7 +146,7 @@ public class CnOcrReportBugDialog extends BaseUIFragment<CommonUIFragmentHelper>
     public void onGet(int type, int id, BaseObject result, Object... para) {
         super.onGet(type, id, result, para);
         if (type == reportRequestId) {
-            ToastUtils.showToast(getContext(), "反馈成功，我们会持续优化算法");
+            ToastUtils.showShortToast(getContext(), "反馈成功，我们会持续优化算法");
             finish();
         }
     }

@@ -47,8 +47,8 @@ public class EncourageAniDialog extends FrameDialog {
             // from reward/3/images.
             animationView.setAnimation("reward/" + animationIndex + "/data.json");
             animationView.setImageAssetsFolder("reward/" + animationIndex + "/images");
-            animationView.b(false);
-            animationView.a(new Animator.AnimatorListener() {
+            animationView.loop(false);
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
@@ -68,7 +68,7 @@ public class EncourageAniDialog extends FrameDialog {
                 public void onAnimationRepeat(Animator animator) {
                 }
             });
-            animationView.b();
+            animationView.playAnimation();
         }
         getRootView().setBackgroundColor(getActivityIn().getResources().getColor(R.color.color_black_80));
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class EncourageAniDialog extends FrameDialog {
                 // The module manager is looked up by service name. The share fragment gets this
                 // dialog's own arguments.
                 ModuleManager moduleManager = (ModuleManager)getSystemService("com.cyvorio.module_manager");
-                moduleManager.openModuleFragment(EncourageAniDialog.this, "module_id_cyvorio_main",
+                moduleManager.openFragment(EncourageAniDialog.this, "module_id_cyvorio_main",
                         "OcrResultShareFragment", getArguments());
             }
         });
@@ -92,7 +92,7 @@ public class EncourageAniDialog extends FrameDialog {
 
     @Override
     public void onDestroyImpl() {
-        if (animationView !=null && !animationView.c()) {
+        if (animationView !=null && !animationView.isAnimating()) {
             animationView.destroyDrawingCache();
             animationView = null;
         }

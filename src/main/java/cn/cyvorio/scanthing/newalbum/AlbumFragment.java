@@ -110,7 +110,7 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         selectedItems = SelectedItemCollection.getInstance();
 
         // 最大可选择数量大于1 -> 多张(2)，否则 -> 单张(1)
-        selectedItems.setSelectType(selectionSpec.maxSelectable > 1 ? 2 : 1);
+        selectedItems.setCollectionType(selectionSpec.maxSelectable > 1 ? 2 : 1);
 
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText(selectionSpec.maxSelectable > 1 ? "检查多张" : "检查单张");
@@ -181,9 +181,9 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
 
         // The listener is registered before the request so a grant can start loadAlbums. It is
         // removed in onDestroyImpl.
-        permissionService.getPermissionObservable().addListener(permissionListener);
+        permissionService.getObserver().addListener(permissionListener);
         if (!permissionService.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            permissionService.requestPermission(this, "选择图片需打开存储权限", true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionService.requestPermissions(this, "选择图片需打开存储权限", true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else {
             loadAlbums();
         }
@@ -288,7 +288,7 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         } else if (v.getId() == R.id.button_apply) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("function", comeFrom + "");
-            BoxLogUtils.onEvent("600396", map, false);
+            BoxLogUtils.logEvent("600396", map, false);
             // onApply fires before onComplete. finish runs whether or not a listener is set.
             if (completeListener != null) {
                 completeListener.onApply();
@@ -319,7 +319,7 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     private void cancelSelection() {
         HashMap<String, String> cancleMap = new HashMap<String, String>();
         cancleMap.put("function", comeFrom + "");
-        BoxLogUtils.onEvent("600394", cancleMap, false);
+        BoxLogUtils.logEvent("600394", cancleMap, false);
         if (completeListener != null) {
             completeListener.onCancel();
         }
@@ -528,7 +528,7 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             loadTask.cancel(true);
         }
         selectedItems.reset();
-        permissionService.getPermissionObservable().removeListener(permissionListener);
+        permissionService.getObserver().removeListener(permissionListener);
     }
 
     /**

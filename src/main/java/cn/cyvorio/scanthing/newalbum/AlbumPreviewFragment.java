@@ -122,7 +122,7 @@ public class AlbumPreviewFragment extends BaseUIFragment<BaseUIFragmentHelper> i
                         ToastUtils.showShortToast(getContext(), "当前仅支持上传一张图片");
                         HashMap<String, String> map = new HashMap<>();
                         map.put("source", "1");
-                        BoxLogUtils.onEvent("600308", map, false);
+                        BoxLogUtils.logEvent("600308", map, false);
                     } else {
                         selectedItems.remove(item);
                         checkView.setChecked(false);

@@ -57,7 +57,7 @@ public class EditGalleryAdapter extends RecyclerView.Adapter<EditGalleryAdapter.
         ImageUtils.displayImage(items.get(position), holder.image);
         // This is the same countdown as the check gallery: with 3 items, position 0 shows "3".
         holder.text.setText((items.size() - position)+"");
-        LogUtil.d("scandev", "mSelectedPos: "+selectedPosition+",viewHolder.getAdapterPosition(): "+holder.getAdapterPosition());
+        LogUtil.debug("scandev", "mSelectedPos: "+selectedPosition+",viewHolder.getAdapterPosition(): "+holder.getAdapterPosition());
         if (selectedPosition == holder.getAdapterPosition()) {
             holder.text.setTextColor(context.getResources().getColor(R.color.color_blue));
             holder.selectedIndicator.setVisibility(View.VISIBLE);

@@ -48,17 +48,17 @@ public class HorizontalRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        LogUtil.d("scandev","mIsScrollStateChanged: "+mIsScrollStateChanged);
+        LogUtil.debug("scandev","mIsScrollStateChanged: "+mIsScrollStateChanged);
         //当滑动状态发生变化, 且当前状态为静止, 且 mIsScrollStateChanged 为 false 时调用回调
         if (state == RecyclerView.SCROLL_STATE_IDLE && !mIsScrollStateChanged) {
             View newView = getChildAt(0); // RecyclerView 的第一个子View
-            LogUtil.d("scandev","newView: "+newView+",mCurrentView: "+currentView);
+            LogUtil.debug("scandev","newView: "+newView+",mCurrentView: "+currentView);
             // The callback fires only when the first child is a different view from the last one
             // reported, so a scroll that settles on the same item stays silent.
             if (scrollListener != null && newView != null && newView != currentView) {
                 currentView = newView;
                 scrollListener.onItemScrollChange(newView, getChildAdapterPosition(newView));
-                LogUtil.d("scandev","getChildAdapterPosition(mCurrentView): "+getChildAdapterPosition(currentView));
+                LogUtil.debug("scandev","getChildAdapterPosition(mCurrentView): "+getChildAdapterPosition(currentView));
             }
         }
     }

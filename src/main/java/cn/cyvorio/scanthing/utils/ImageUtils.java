@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import cn.cyvorio.scanthing.R;
 
 import com.solsabex.framework.utils.AppPreferences;
+import com.cyvorio.rc.commons.widgets.RoundedBitmapDisplayer;
+import com.cyvorio.rc.commons.xutils.DirContext;
 import com.solsabex.framework.utils.ImageFetcher;
 
 import java.io.BufferedInputStream;

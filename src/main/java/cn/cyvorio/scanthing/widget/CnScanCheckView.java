@@ -136,7 +136,7 @@ public class CnScanCheckView extends RelativeLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         LogUtil.debug("vincent", "ACTION_MOVE :" + (event.getX() - downX));
-                        LogUtil.debug("vincent", "ScaleX :" + ViewHelper.a(container));
+                        LogUtil.debug("vincent", "ScaleX :" + ViewHelper.getScaleX(container));
                         // When the content is already clamped on the side being dragged toward,
                         // the parent may take the drag. Otherwise it is kept only while zoomed.
                         if ((event.getX() - downX > 0 && canDragRight) || (event.getX() - downX < 0 && canDragLeft)) {
@@ -191,33 +191,33 @@ public class CnScanCheckView extends RelativeLayout {
 
             if (isScaling) {
                 // 正在缩放中拖动
-                ViewHelper.g(container,
-                        ViewHelper.b(container) + e2.getX() - e1.getX());
+                ViewHelper.setTranslationX(container,
+                        ViewHelper.getTranslationX(container) + e2.getX() - e1.getX());
 
-                ViewHelper.h(container,
-                        ViewHelper.c(container) + e2.getY() - e1.getY());
+                ViewHelper.setTranslationY(container,
+                        ViewHelper.getTranslationY(container) + e2.getY() - e1.getY());
                 return true;
             }
 
             // 水平拖动
-            if (ViewHelper.b(container) > 0) {
+            if (ViewHelper.getTranslationX(container) > 0) {
                 clampHorizontal(container,
-                        ViewHelper.b(container) + e2.getX() - e1.getX(),
+                        ViewHelper.getTranslationX(container) + e2.getX() - e1.getX(),
                         leftBound, 1);
             } else {
                 clampHorizontal(container,
-                        ViewHelper.b(container) + e2.getX() - e1.getX(),
+                        ViewHelper.getTranslationX(container) + e2.getX() - e1.getX(),
                         rightBound, -1);
             }
 
             // 垂直拖动
-            if (ViewHelper.c(container) > 0) {
+            if (ViewHelper.getTranslationY(container) > 0) {
                 clampVertical(container,
-                        ViewHelper.c(container) + e2.getY() - e1.getY(),
+                        ViewHelper.getTranslationY(container) + e2.getY() - e1.getY(),
                         topBound, 1);
             } else {
                 clampVertical(container,
-                        ViewHelper.c(container) + e2.getY() - e1.getY(),
+                        ViewHelper.getTranslationY(container) + e2.getY() - e1.getY(),
                         bottomBound, -1);
             }
             return true;
@@ -231,8 +231,8 @@ public class CnScanCheckView extends RelativeLayout {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             //缩放小于或等于初始化缩放，重置状态
-            if (ViewHelper.a(container) < minScale ||
-                    ViewHelper.a(container) == minScale) {
+            if (ViewHelper.getScaleX(container) < minScale ||
+                    ViewHelper.getScaleX(container) == minScale) {
                 // Same reset rule as onScaleEnd: at or below minScale, offsets and bounds return
                 // to zero.
                 resetTransform(container);
@@ -254,8 +254,8 @@ public class CnScanCheckView extends RelativeLayout {
                 return true;
             }
             // The tap position is set before zooming so the zoom centers on the tap.
-            ViewHelper.b(container, e.getX());
-            ViewHelper.c(container, e.getY());
+            ViewHelper.setPivotX(container, e.getX());
+            ViewHelper.setPivotY(container, e.getY());
 
             // resetTransform clears isZoomed itself, so the flag is toggled only on the zoom-in
             // branch.
@@ -265,8 +265,8 @@ public class CnScanCheckView extends RelativeLayout {
                 //更新缩放范围
                 updateBounds(e.getX(), e.getY(),
                         getWidth(), getHeight(), 1.5f);
-                ViewHelper.e(container, 1.5f);
-                ViewHelper.f(container, 1.5f);
+                ViewHelper.setScaleX(container, 1.5f);
+                ViewHelper.setScaleY(container, 1.5f);
                 isZoomed = !isZoomed;
             }
             return true;
@@ -286,7 +286,7 @@ public class CnScanCheckView extends RelativeLayout {
             if (avoidClick) {
                 return true;
             }
-            float scale = ViewHelper.a(container);
+            float scale = ViewHelper.getScaleX(container);
             float scaleFactor = detector.getScaleFactor();
 
             // 更新缩放范围
@@ -299,9 +299,9 @@ public class CnScanCheckView extends RelativeLayout {
                 return true;
             }
             // 最大放大1.5倍
-            ViewHelper.e(container, scale * scaleFactor > 1.5f ?
+            ViewHelper.setScaleX(container, scale * scaleFactor > 1.5f ?
                     1.5f : scale * scaleFactor);
-            ViewHelper.f(container, scale * scaleFactor > 1.5f ?
+            ViewHelper.setScaleY(container, scale * scaleFactor > 1.5f ?
                     1.5f : scale * scaleFactor);
 
             return false;
@@ -319,37 +319,37 @@ public class CnScanCheckView extends RelativeLayout {
             focusX = detector.getFocusX();
             focusY = detector.getFocusY();
 
-            ViewHelper.b(container, detector.getFocusX());
-            ViewHelper.c(container, detector.getFocusY());
+            ViewHelper.setPivotX(container, detector.getFocusX());
+            ViewHelper.setPivotY(container, detector.getFocusY());
             return true;
         }
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             //缩放小于或等于初始化缩放，重置状态
-            if (ViewHelper.a(container) < minScale ||
-                    ViewHelper.a(container) == minScale) {
+            if (ViewHelper.getScaleX(container) < minScale ||
+                    ViewHelper.getScaleX(container) == minScale) {
                 resetTransform(container);
             } else {
                 //图片已经放大
                 isZoomed = true;
 
                 //修正水平位置
-                if (ViewHelper.b(container) > 0) {
+                if (ViewHelper.getTranslationX(container) > 0) {
                     settleHorizontal(container,
-                            ViewHelper.b(container), leftBound, 1);
+                            ViewHelper.getTranslationX(container), leftBound, 1);
                 } else {
                     settleHorizontal(container,
-                            ViewHelper.b(container), rightBound, -1);
+                            ViewHelper.getTranslationX(container), rightBound, -1);
                 }
 
                 //修正垂直位置
-                if (ViewHelper.c(container) > 0) {
+                if (ViewHelper.getTranslationY(container) > 0) {
                     settleVertical(container,
-                            ViewHelper.c(container), topBound, 1);
+                            ViewHelper.getTranslationY(container), topBound, 1);
                 } else {
                     settleVertical(container,
-                            ViewHelper.c(container), bottomBound, -1);
+                            ViewHelper.getTranslationY(container), bottomBound, -1);
                 }
             }
 
@@ -525,9 +525,9 @@ public class CnScanCheckView extends RelativeLayout {
             outView.setBackground(true);
             // Marks are placed in scaledWidth and scaledHeight coordinates, the same size just
             // given to the container.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(result.point.getWidth(scaledWidth), result.point.getHeight(scaledHeight));
-            lp.leftMargin = result.point.getLeft(scaledWidth);
-            lp.topMargin = result.point.getTop(scaledHeight);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(result.point.getPixelWidth(scaledWidth), result.point.getPixelHeight(scaledHeight));
+            lp.leftMargin = result.point.getPixelLeft(scaledWidth);
+            lp.topMargin = result.point.getPixelTop(scaledHeight);
             addView(outView, lp);
 
             /**
@@ -539,15 +539,15 @@ public class CnScanCheckView extends RelativeLayout {
                 for (CnPhotoCheckResult.Correct correct : result.corrects) {
                     CnCheckView latentView = new CnCheckView(container.getContext());
                     latentView.setBackground(false);
-                    RelativeLayout.LayoutParams lv = new RelativeLayout.LayoutParams(correct.point.getWidth(scaledWidth), correct.point.getHeight(scaledHeight));
-                    lv.leftMargin = correct.point.getLeft(scaledWidth);
-                    lv.topMargin = correct.point.getTop(scaledHeight);
+                    RelativeLayout.LayoutParams lv = new RelativeLayout.LayoutParams(correct.point.getPixelWidth(scaledWidth), correct.point.getPixelHeight(scaledHeight));
+                    lv.leftMargin = correct.point.getPixelLeft(scaledWidth);
+                    lv.topMargin = correct.point.getPixelTop(scaledHeight);
                     addView(latentView, lv);
 
                     WrongResult result1 = new WrongResult();
                     result1.wrongPoint = result.point;
-                    result1.wrongContent = result.content;
-                    result1.correctContent = correct.content;
+                    result1.wrongContent = result.line;
+                    result1.correctContent = correct.rightText;
                     result1.correctIndex = correct.index;
                     result1.correctPoint = correct.point;
                     wrongResults.add(result1);
@@ -605,7 +605,7 @@ public class CnScanCheckView extends RelativeLayout {
         // example, transX -600 with rightBound 490 and direction -1 gives 600 > 490, so it is
         // clamped to -490.
         if (dragBound > transX * direction) {
-            ViewHelper.g(v, transX);
+            ViewHelper.setTranslationX(v, transX);
             if (direction == 1) {
                 // Pinned at the bound means further drag in that direction goes to the parent; see
                 // touchListener.
@@ -614,7 +614,7 @@ public class CnScanCheckView extends RelativeLayout {
                 canDragLeft = false;
             }
         } else {
-            ViewHelper.g(v, dragBound * direction);
+            ViewHelper.setTranslationX(v, dragBound * direction);
             if (direction == 1) {
                 canDragRight = true;
             } else {
@@ -627,9 +627,9 @@ public class CnScanCheckView extends RelativeLayout {
     private void clampVertical(View v, float transY,
                                float dragBound, int direction) {
         if (dragBound > transY * direction) {
-            ViewHelper.h(v, transY);
+            ViewHelper.setTranslationY(v, transY);
         } else {
-            ViewHelper.h(v, dragBound * direction);
+            ViewHelper.setTranslationY(v, dragBound * direction);
         }
     }
 
@@ -638,10 +638,10 @@ public class CnScanCheckView extends RelativeLayout {
      * accumulates from.
      */
     private void resetTransform(View v) {
-        ViewHelper.e(v, minScale);
-        ViewHelper.f(v, minScale);
-        ViewHelper.g(v, 0f);
-        ViewHelper.h(v, 0f);
+        ViewHelper.setScaleX(v, minScale);
+        ViewHelper.setScaleY(v, minScale);
+        ViewHelper.setTranslationX(v, 0f);
+        ViewHelper.setTranslationY(v, 0f);
         leftBound = 0f;
         rightBound = 0f;
         topBound = 0f;
@@ -653,9 +653,9 @@ public class CnScanCheckView extends RelativeLayout {
     private void settleHorizontal(View v, float curTransX,
                                   float bound, int direction) {
         if (bound > curTransX * direction) {
-            ViewHelper.g(v, curTransX);
+            ViewHelper.setTranslationX(v, curTransX);
         } else {
-            ViewHelper.g(v, bound * direction);
+            ViewHelper.setTranslationX(v, bound * direction);
         }
     }
 
@@ -663,9 +663,9 @@ public class CnScanCheckView extends RelativeLayout {
     private void settleVertical(View v, float curTransY,
                                 float bound, int direction) {
         if (bound > curTransY * direction) {
-            ViewHelper.h(v, curTransY);
+            ViewHelper.setTranslationY(v, curTransY);
         } else {
-            ViewHelper.h(v, bound * direction);
+            ViewHelper.setTranslationY(v, bound * direction);
         }
     }
 

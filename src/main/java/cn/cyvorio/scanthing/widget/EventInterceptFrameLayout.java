@@ -166,16 +166,16 @@ public class EventInterceptFrameLayout extends LinearLayout {
         LogUtil.debug(TAG, "设置高度 endY:" + endY);
 
         animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{endY});
-        animator.a_(100L);
+        animator.setDuration(100L);
 
-        animator.a(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 animateNextPosition();
             }
         });
-        animator.a();
+        animator.start();
     }
 
 }

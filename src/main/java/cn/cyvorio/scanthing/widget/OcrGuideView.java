@@ -34,7 +34,7 @@ public class OcrGuideView extends LinearLayout {
         // animationView is found only in the constructor and is cleared here, so this release runs
         // at most once per instance.
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
             animationView.destroyDrawingCache();
             animationView = null;
         }

@@ -197,9 +197,9 @@ public class ScanCheckView extends RelativeLayout {
         View view = pointViews.get(point);
         if (view != null) {
             if (point.type == 2) {
-                ((NewCheckView) view).setCheckInfo(point.correct, (point.width >= 0.96) ? true : false, point.resultState, point.type);
+                ((NewCheckView) view).setCheckInfo(point.wrong, (point.width >= 0.96) ? true : false, point.resultState, point.type);
             } else {
-                ((NewCheckView) view).setCheckInfo(point.correct, (point.width >= 0.96) ? true : false, point.checkState, point.type);
+                ((NewCheckView) view).setCheckInfo(point.wrong, (point.width >= 0.96) ? true : false, point.checkState, point.type);
             }
             for (int i = 0; i < points.size(); i++) {
                 Point tempPoint = points.get(i);
@@ -210,7 +210,7 @@ public class ScanCheckView extends RelativeLayout {
                         && tempPoint.y == point.y
                         && tempPoint.height == point.height) {
                     tempPoint.checkState = point.checkState;
-                    tempPoint.correct = point.correct;
+                    tempPoint.wrong = point.wrong;
                     tempPoint.resultState = point.resultState;
                 }
             }
@@ -325,7 +325,7 @@ public class ScanCheckView extends RelativeLayout {
         }
 
         // With check views, a type 2 point appears only when resultState is not 1 and checkResult
-        // is non-empty. Other types always appear. A point is clickable only if it is correct or
+        // is non-empty. Other types always appear. A point is clickable only if it is wrong or
         // its checkState is 1, and never while avoidClick is set.
         if (showCheckView) {
             for (Point point : points) {
@@ -336,10 +336,10 @@ public class ScanCheckView extends RelativeLayout {
                         //检查结果为不存在或者
                         //无检查结果
                     } else {
-                        checkView.setCheckInfo(point.correct, (point.width >= 0.96) ? true : false, point.resultState, point.type);
+                        checkView.setCheckInfo(point.wrong, (point.width >= 0.96) ? true : false, point.resultState, point.type);
 
                         if ((!avoidClick)) {
-                            if (point.correct || point.checkState == 1) {
+                            if (point.wrong || point.checkState == 1) {
                                 hasClickablePoint = true;
                                 checkView.setPointClickListener(pointClickListener, point);
                             }
@@ -363,10 +363,10 @@ public class ScanCheckView extends RelativeLayout {
                     }
                 } else {
 
-                    checkView.setCheckInfo(point.correct, (point.width >= 0.96) ? true : false, point.checkState, point.type);
+                    checkView.setCheckInfo(point.wrong, (point.width >= 0.96) ? true : false, point.checkState, point.type);
 
                     if ((!avoidClick)) {
-                        if (point.correct || point.checkState == 1) {
+                        if (point.wrong || point.checkState == 1) {
                             hasClickablePoint = true;
                             checkView.setPointClickListener(pointClickListener, point);
                         }
@@ -418,7 +418,7 @@ public class ScanCheckView extends RelativeLayout {
                     guideLayer.setVisibility(View.GONE);
                 }
             });
-            // The guide anchors at the first correct point. If the clickable points are all from
+            // The guide anchors at the first wrong point. If the clickable points are all from
             // checkState 1, no guide is added and the preference stays true.
             Point point = findClickablePoint(points);
             if (point != null) {
@@ -455,7 +455,7 @@ public class ScanCheckView extends RelativeLayout {
     private Point findClickablePoint(List<Point> points) {
         for (int i = 0; i < points.size(); i++) {
             Point p = points.get(i);
-            if (p.correct) {
+            if (p.wrong) {
                 return p;
             }
         }
@@ -485,7 +485,7 @@ public class ScanCheckView extends RelativeLayout {
                 if (p.resultState == 1 || TextUtils.isEmpty(p.checkResult)) {
                     //检查结果为不存在或者
                     //无检查结果 or 非判定答案
-                } else if (p.correct) {
+                } else if (p.wrong) {
 
                     // The clicked point is found by questionId and by x compared as strings. If
                     // nothing matches, currentIndex keeps its previous value.
@@ -504,7 +504,7 @@ public class ScanCheckView extends RelativeLayout {
                     mPoint.add(mOcrCheckResultPointInfo);
                 }
             } else {
-                if (p.correct || p.checkState == 1) {
+                if (p.wrong || p.checkState == 1) {
 
                     if (point.questionId.equalsIgnoreCase(p.questionId)
                             && String.valueOf(point.x).equalsIgnoreCase(
@@ -599,21 +599,21 @@ public class ScanCheckView extends RelativeLayout {
 
             // At or below minScale everything is reset. Otherwise the zoom is kept and each
             // translation is pulled back to the bound of the side it is on.
-            if (ViewHelper.a(contentView) < minScale || ViewHelper.a(contentView) == minScale) {
+            if (ViewHelper.getScaleX(contentView) < minScale || ViewHelper.getScaleX(contentView) == minScale) {
                 resetTransform(contentView);
             } else {
                 isZoomed = true;
 
-                if (ViewHelper.b(contentView) > 0) {
-                    springBackX(contentView, ViewHelper.b(contentView), boundRight, 1);
+                if (ViewHelper.getTranslationX(contentView) > 0) {
+                    springBackX(contentView, ViewHelper.getTranslationX(contentView), boundRight, 1);
                 } else {
-                    springBackX(contentView, ViewHelper.b(contentView), boundLeft, -1);
+                    springBackX(contentView, ViewHelper.getTranslationX(contentView), boundLeft, -1);
                 }
 
-                if (ViewHelper.c(contentView) > 0) {
-                    springBackY(contentView, ViewHelper.c(contentView), boundBottom, 1);
+                if (ViewHelper.getTranslationY(contentView) > 0) {
+                    springBackY(contentView, ViewHelper.getTranslationY(contentView), boundBottom, 1);
                 } else {
-                    springBackY(contentView, ViewHelper.c(contentView), boundTop, -1);
+                    springBackY(contentView, ViewHelper.getTranslationY(contentView), boundTop, -1);
                 }
             }
 
@@ -629,7 +629,7 @@ public class ScanCheckView extends RelativeLayout {
             if (avoidClick) {
                 return true;
             }
-            float preScale = ViewHelper.a(contentView);
+            float preScale = ViewHelper.getScaleX(contentView);
 
             float scale = detector.getScaleFactor();// 缩放因子
             // The product is capped at 1.5. With a prior value of 1.2 and a factor of 1.5, the
@@ -641,8 +641,8 @@ public class ScanCheckView extends RelativeLayout {
             if (!scaleContent) {
                 return true;
             }
-            ViewHelper.e(contentView, (preScale * scale > 1.5f ? 1.5f : preScale * scale));
-            ViewHelper.f(contentView, (preScale * scale > 1.5f ? 1.5f : preScale * scale));
+            ViewHelper.setScaleX(contentView, (preScale * scale > 1.5f ? 1.5f : preScale * scale));
+            ViewHelper.setScaleY(contentView, (preScale * scale > 1.5f ? 1.5f : preScale * scale));
             return false;
         }
 
@@ -656,8 +656,8 @@ public class ScanCheckView extends RelativeLayout {
             focusX = detector.getFocusX();
             focusY = detector.getFocusY();
 
-            ViewHelper.b(contentView, detector.getFocusX());
-            ViewHelper.c(contentView, detector.getFocusY());
+            ViewHelper.setPivotX(contentView, detector.getFocusX());
+            ViewHelper.setPivotY(contentView, detector.getFocusY());
             return true;
         }
 
@@ -688,24 +688,24 @@ public class ScanCheckView extends RelativeLayout {
             // During a pinch the drag is applied without clamping. onScaleEnd pulls it back inside
             // the bounds.
             if (isScaling) {
-                ViewHelper.g(contentView, ViewHelper.b(contentView) + to.getX() - from.getX());
-                ViewHelper.h(contentView, ViewHelper.c(contentView) + to.getY() - from.getY());
+                ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX());
+                ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY());
             } else {
 
-                if (ViewHelper.b(contentView) > 0) {
-                    clampHorizontal(contentView, ViewHelper.b(contentView) + to.getX() - from.getX(), boundRight, 1);
+                if (ViewHelper.getTranslationX(contentView) > 0) {
+                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX(), boundRight, 1);
                 } else {
-                    clampHorizontal(contentView, ViewHelper.b(contentView) + to.getX() - from.getX(), boundLeft, -1);
+                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX(), boundLeft, -1);
                 }
 
-                if (ViewHelper.c(contentView) > 0) {
-                    clampVertical(contentView, ViewHelper.c(contentView) + to.getY() - from.getY(), boundBottom, 1);
+                if (ViewHelper.getTranslationY(contentView) > 0) {
+                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY(), boundBottom, 1);
                 } else {
-                    clampVertical(contentView, ViewHelper.c(contentView) + to.getY() - from.getY(), boundTop, -1);
+                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY(), boundTop, -1);
                 }
                 // currentScale is refreshed only after a clamped drag. ClipScreenTask reads it as
                 // the crop scale.
-                currentScale = ViewHelper.a(contentView);
+                currentScale = ViewHelper.getScaleX(contentView);
             }
             return true;
         }
@@ -717,7 +717,7 @@ public class ScanCheckView extends RelativeLayout {
 
         @Override
         public boolean onFling(MotionEvent from, MotionEvent to, float velocityX, float velocityY) {
-            if (ViewHelper.a(contentView) < minScale || ViewHelper.a(contentView) == minScale) {
+            if (ViewHelper.getScaleX(contentView) < minScale || ViewHelper.getScaleX(contentView) == minScale) {
                 resetTransform(contentView);
             }
             return false;
@@ -748,8 +748,8 @@ public class ScanCheckView extends RelativeLayout {
                 return true;
             }
 
-            ViewHelper.b(contentView, event.getX());
-            ViewHelper.c(contentView, event.getY());
+            ViewHelper.setPivotX(contentView, event.getX());
+            ViewHelper.setPivotY(contentView, event.getY());
 
             // Double tap toggles between a reset and a 1.5 zoom at the tap position. Bounds grow
             // from the zeroed values that resetTransform left.
@@ -757,8 +757,8 @@ public class ScanCheckView extends RelativeLayout {
                 resetTransform(contentView);
             } else {
                 updateBounds(event.getX(), event.getY(), getWidth(), getHeight(), 1.5f);
-                ViewHelper.e(contentView, 1.5f);
-                ViewHelper.f(contentView, 1.5f);
+                ViewHelper.setScaleX(contentView, 1.5f);
+                ViewHelper.setScaleY(contentView, 1.5f);
 
                 isZoomed = !isZoomed;
             }
@@ -781,7 +781,7 @@ public class ScanCheckView extends RelativeLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         LogUtil.debug("vincent", "ACTION_MOVE :" + (event.getX() - downX));
-                        LogUtil.debug("vincent", "ScaleX :" + ViewHelper.a(contentView));
+                        LogUtil.debug("vincent", "ScaleX :" + ViewHelper.getScaleX(contentView));
                         // The parent may intercept when dragging further toward an edge already
                         // reached, or when not zoomed. While zoomed with room to move, or while
                         // scaling, the parent is blocked.
@@ -843,14 +843,14 @@ public class ScanCheckView extends RelativeLayout {
         // boundLeft 400 and a requested -500 fail 400 > 500, so the translation becomes -400 and
         // atLeftEdge is set. touchListener reads the edge flags.
         if (bound > currentTranslateX * direction) {
-            ViewHelper.g(contentView, currentTranslateX);
+            ViewHelper.setTranslationX(contentView, currentTranslateX);
             if (direction == 1) {
                 atRightEdge = false;
             } else {
                 atLeftEdge = false;
             }
         } else {
-            ViewHelper.g(contentView, direction * bound);
+            ViewHelper.setTranslationX(contentView, direction * bound);
             if (direction == 1) {
                 atRightEdge = true;
             } else {
@@ -866,9 +866,9 @@ public class ScanCheckView extends RelativeLayout {
         // Same pinning as clampHorizontal, but it sets no edge flags, so reaching a vertical edge
         // never releases the gesture to the parent.
         if (bound > currentTranslateY * direction) {
-            ViewHelper.h(contentView, currentTranslateY);
+            ViewHelper.setTranslationY(contentView, currentTranslateY);
         } else {
-            ViewHelper.h(contentView, direction * bound);
+            ViewHelper.setTranslationY(contentView, direction * bound);
         }
     }
 
@@ -878,11 +878,11 @@ public class ScanCheckView extends RelativeLayout {
     private void resetTransform(View contentView) {
 
         // The bounds are zeroed because updateBounds builds on their previous values.
-        ViewHelper.e(contentView, minScale);
-        ViewHelper.f(contentView, minScale);
+        ViewHelper.setScaleX(contentView, minScale);
+        ViewHelper.setScaleY(contentView, minScale);
 
-        ViewHelper.g(contentView, 0);
-        ViewHelper.h(contentView, 0);
+        ViewHelper.setTranslationX(contentView, 0);
+        ViewHelper.setTranslationY(contentView, 0);
 
         boundRight = 0f;
         boundLeft = 0f;
@@ -899,9 +899,9 @@ public class ScanCheckView extends RelativeLayout {
      */
     private void springBackX(View contentView, float currentTranslateX, float bound, int direction) {
         if (bound > currentTranslateX * direction) {
-            ViewHelper.g(contentView, currentTranslateX);
+            ViewHelper.setTranslationX(contentView, currentTranslateX);
         } else {
-            ViewHelper.g(contentView, direction * bound);
+            ViewHelper.setTranslationX(contentView, direction * bound);
         }
     }
 
@@ -910,9 +910,9 @@ public class ScanCheckView extends RelativeLayout {
      */
     private void springBackY(View contentView, float currentTranslateY, float bound, int direction) {
         if (bound > currentTranslateY * direction) {
-            ViewHelper.h(contentView, currentTranslateY);
+            ViewHelper.setTranslationY(contentView, currentTranslateY);
         } else {
-            ViewHelper.h(contentView, direction * bound);
+            ViewHelper.setTranslationY(contentView, direction * bound);
         }
     }
 
@@ -923,7 +923,7 @@ public class ScanCheckView extends RelativeLayout {
             // The clicked view's tag must hold a Point. The condition repeats the one used when
             // the listener was attached.
             Point p = (Point) pointView.getTag();
-            if (p.correct || p.checkState == 1) {
+            if (p.wrong || p.checkState == 1) {
                 clipPoints(p);
             }
         }

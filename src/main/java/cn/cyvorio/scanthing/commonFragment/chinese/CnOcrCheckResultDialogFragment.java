@@ -113,15 +113,15 @@ public class CnOcrCheckResultDialogFragment extends FrameDialog {
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        if (animator != null && animator.c()) {
-            animator.b();
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
             animator = null;
         }
 
         //wrongCache下是否检查错误的图片缓存，关闭时清除缓存
         String wrongCachePath = FrameworkConfig.getConfig().getAppRootDir() + "/wrongCache";
         FileUtils.deleteFile(wrongCachePath);
-        BitmapCacheUtils.getInstance().clear();
+        BitmapCacheUtils.getInstance().clearCache();
 
     }
 
@@ -144,15 +144,15 @@ public class CnOcrCheckResultDialogFragment extends FrameDialog {
     @Override
     public BaseObject onProcess(int type, int arg0, Object... arg1) {
         if (type == REQUEST_CODE_REPORT) {
-            String url = OcrOnlineServices.getReportErrorUrl();
+            String url = OcrOnlineServices.getArticleFeedbackUrl();
             JSONObject obj;
             try {
-                obj = OcrOnlineServices.getBaseParams();
+                obj = OcrOnlineServices.getDeviceInfoJson();
                 JSONArray jsonArray = new JSONArray();
-                jsonArray.put(wrongResults.get(currentPosition).correctBox.x1);
-                jsonArray.put(wrongResults.get(currentPosition).correctBox.y1);
-                jsonArray.put(wrongResults.get(currentPosition).correctBox.x2);
-                jsonArray.put(wrongResults.get(currentPosition).correctBox.y2);
+                jsonArray.put(wrongResults.get(currentPosition).correctPoint.x);
+                jsonArray.put(wrongResults.get(currentPosition).correctPoint.y);
+                jsonArray.put(wrongResults.get(currentPosition).correctPoint.width);
+                jsonArray.put(wrongResults.get(currentPosition).correctPoint.height);
                 obj.put("imgId", imgId);
                 obj.put("pos", jsonArray.toString());
                 obj.put("taskId", taskId);
@@ -319,9 +319,9 @@ public class CnOcrCheckResultDialogFragment extends FrameDialog {
             //进入动画
             animator = ObjectAnimator.ofFloat(viewPager, "translationY", windowHeight, translationBottom);
             animator.setInterpolator(new FastOutLinearInInterpolator());
-            animator.a_(300);
+            animator.setDuration(300);
         }
-        animator.a();
+        animator.start();
     }
 
     public void updateCurrentResult() {

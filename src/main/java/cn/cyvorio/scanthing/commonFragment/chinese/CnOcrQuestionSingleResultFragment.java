@@ -101,27 +101,27 @@ public class CnOcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFrag
                 }
             }
         });
-        loadScreenshot(wrongResult.wrongBox);
-        if (wrongResult != null && wrongResult.wrongText != null) {
-            String mWrongText = wrongResult.wrongText;
+        loadScreenshot(wrongResult.wrongPoint);
+        if (wrongResult != null && wrongResult.wrongContent != null) {
+            String mWrongText = wrongResult.wrongContent;
             SpannableString wrongTextSpan = new SpannableString(mWrongText);
             // Highlighting needs both a correctBox and a non-empty correctText; otherwise the
             // suggestion repeats the wrong text unchanged.
-            if (wrongResult.correctBox != null && !TextUtils.isEmpty(wrongResult.correctText)) {
-                int insertTextLen = wrongResult.correctText.length();
+            if (wrongResult.correctPoint != null && !TextUtils.isEmpty(wrongResult.correctContent)) {
+                int insertTextLen = wrongResult.correctContent.length();
                 // The span starts at wrongIndex and covers as many characters as correctText has,
                 // so wrongIndex plus that length must stay within wrongText.
-                wrongTextSpan.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_ff5c5c)), wrongResult.wrongIndex, wrongResult.wrongIndex + insertTextLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                wrongTextSpan.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_ff5c5c)), wrongResult.correctIndex, wrongResult.correctIndex + insertTextLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                String beforeText = wrongResult.wrongIndex > 0 ? mWrongText.substring(0, wrongResult.wrongIndex) : "";
-                String afterText = wrongResult.wrongIndex + insertTextLen < wrongResult.wrongText.length() ?
-                        mWrongText.substring(wrongResult.wrongIndex + insertTextLen) : "";
+                String beforeText = wrongResult.correctIndex > 0 ? mWrongText.substring(0, wrongResult.correctIndex) : "";
+                String afterText = wrongResult.correctIndex + insertTextLen < wrongResult.wrongContent.length() ?
+                        mWrongText.substring(wrongResult.correctIndex + insertTextLen) : "";
                 // Replaces the same number of characters as correctText has. With wrongText
                 // "abcde", wrongIndex 1 and correctText "xy": before "a", after "de", suggestion
                 // "axyde", green over 1 to 3.
-                String modifySuggestion = beforeText + wrongResult.correctText + afterText;
+                String modifySuggestion = beforeText + wrongResult.correctContent + afterText;
                 SpannableString suggestionTextSpan = new SpannableString(modifySuggestion);
-                suggestionTextSpan.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_8cd442)), wrongResult.wrongIndex, wrongResult.wrongIndex + insertTextLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                suggestionTextSpan.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_8cd442)), wrongResult.correctIndex, wrongResult.correctIndex + insertTextLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 suggestionText.setText(suggestionTextSpan);
             } else {
                 suggestionText.setText(mWrongText);
@@ -178,7 +178,7 @@ public class CnOcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFrag
                     Bitmap srcScreenshot = BitmapCacheUtils.getInstance().getBitmap();
                     if (srcScreenshot != null) {
                         //根据图片尺寸比例计算出矫正坐标
-                        screenshot = Bitmap.createBitmap(srcScreenshot, box.getLeft(srcScreenshot.getWidth()), box.getTop(srcScreenshot.getHeight()), box.getWidth(srcScreenshot.getWidth()), box.getHeight(srcScreenshot.getHeight()), matrix, true);
+                        screenshot = Bitmap.createBitmap(srcScreenshot, box.getCropX(srcScreenshot.getWidth()), box.getCropY(srcScreenshot.getHeight()), box.getCropWidth(srcScreenshot.getWidth()), box.getCropHeight(srcScreenshot.getHeight()), matrix, true);
                     }
                 } catch (Exception e) {
                     // On any exception the field keeps its earlier value; a null result shows the

@@ -199,7 +199,7 @@ public class CnOcrRecognizedContentFragment extends BaseUIFragment<CommonUIFragm
         // Copied as a plain string, so the highlight spans are dropped.
         ClipData clip = ClipData.newPlainText(null, editContent.getText().toString());
         clipboard.setPrimaryClip(clip);
-        ToastUtils.showToast(getContext(), "文本已复制");
+        ToastUtils.showShortToast(getContext(), "文本已复制");
     }
 
     public void setListener(ResfrehSpannableStringListener listener) {

@@ -21,4 +21,13 @@ public class DirContext extends CommonDirContext {
     public static File getImageDir() {
         return getDir("image");
     }
+
+    /** The folder name under parent, made when asked for. */
+    public static File getDir(File parent, String name) {
+        File dir = new File(parent, name);
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
 }

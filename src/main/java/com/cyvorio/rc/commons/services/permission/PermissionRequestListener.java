@@ -16,4 +16,8 @@ public interface PermissionRequestListener {
     default void onPermissionDeniedForever(String permission) {
         onPermissionDenied(permission);
     }
+
+    /** The request was given up before it was asked (its rationale dialog cancelled). */
+    default void onPermissionCanceled(String permission) {
+    }
 }
