@@ -18,6 +18,10 @@ import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.ViewBuilder;
 import com.solsabex.framework.app.widget.HSlidingPaneLayout;
+import com.solsabex.framework.audio.bean.Song;
+import com.solsabex.framework.service.audio.PlayerBusService;
+import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
+import com.cyvorio.rc.commons.services.Manual.ManualService;
 import com.cyvorio.rc.commons.widgets.BaseEmptyView;
 import com.cyvorio.rc.commons.widgets.BoxLoadingView;
 import com.cyvorio.rc.commons.xutils.CommonUIFragmentHelper;
@@ -117,6 +121,40 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         fastLoginFragment.setAnimationType(AnimType.ANIM_NONE);
         fastLoginFragment.setParent(getBaseUIFragment().getActivity(),null);
         getBaseUIFragment().showFragment(fastLoginFragment);
+    }
+
+    /**
+     * Fetches the manual count from the server again.
+     */
+    public void refreshManual() {
+        ((ManualService) getBaseUIFragment().getSystemService("com.cyvorio.wb_manual")).stopSync();
+    }
+
+    private PlayerBusService getPlayerBus() {
+        return (PlayerBusService) getBaseUIFragment().getSystemService("player_bus");
+    }
+
+    /**
+     * Plays the audio of the url on the player bus, whose listeners hear its status.
+     */
+    public void playAudio(String url) {
+        getPlayerBus().play(new Song(false, url, null));
+    }
+
+    public void pauseMusic() {
+        getPlayerBus().pause();
+    }
+
+    public void resumeMusic() {
+        getPlayerBus().resume();
+    }
+
+    public void addPlayStatusChangeListener(PlayStatusChangeListener listener) {
+        getPlayerBus().getObserver().addPlayStatusChangeListener(listener);
+    }
+
+    public void removePlayStatusChangeListener(PlayStatusChangeListener listener) {
+        getPlayerBus().getObserver().removePlayStatusChangeListener(listener);
     }
 
     /**

@@ -56,7 +56,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
             }
             if(mWebUrl.contains("?")) {
                 if (!mWebUrl.contains("token")) {
-                    mWebUrl += "&token=" + Utils.getToken();
+                    mWebUrl += "&token=" + cn.cyvorio.androidaiclass.utils.Utils.getUserToken();
                 }
                 if (!mWebUrl.contains("source")) {
                     mWebUrl += "&source=" + ParentOnlineServices.getSource();
@@ -68,7 +68,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
                     }
                 }
             }else{
-                mWebUrl += "?token=" + Utils.getToken() + "&source=" + ParentOnlineServices.getSource();
+                mWebUrl += "?token=" + cn.cyvorio.androidaiclass.utils.Utils.getUserToken() + "&source=" + ParentOnlineServices.getSource();
                 int grade = AppPreferences.getIntValue("sp_user_grade", -1);
                 if (grade != -1) {
                     mWebUrl += "&grade=" + grade;
@@ -309,7 +309,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
                 return;
             }
             try {
-                LearningPlanDetailFragment.open(AiClassWebFragment.this, bigClassId, classId, courseId, Integer.valueOf(type));
+                LearningPlanDetailFragment.launch(AiClassWebFragment.this, bigClassId, classId, courseId, Integer.valueOf(type));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -318,7 +318,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
         public void callPhone(String tel) {
             if(TextUtils.isEmpty(tel)) {
                 tel = "电话不能为空";
-                ToastUtils.showToast(getContext(), tel);
+                ToastUtils.showShortToast(getContext(), tel);
             }
         }
 

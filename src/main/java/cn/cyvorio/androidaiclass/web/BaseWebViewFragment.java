@@ -154,7 +154,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     @Override
     public boolean onCallMethodImpl(String methodName,
                                     Hashtable<String, String> arguments) {
-        LogUtil.e("yangzc", "onCallMethod : " + methodName);
+        LogUtil.error("yangzc", "onCallMethod : " + methodName);
         super.onCallMethodImpl(methodName, arguments);
         if (mOnCallMethodInterceptListener != null && mOnCallMethodInterceptListener.interceptCallMethod(methodName, arguments)) {
             return true;
@@ -262,7 +262,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         } else if ("playerPause".equals(methodName)) {
             FloatingPlayerService floatingPlayerService =
                     (FloatingPlayerService) getActivity().getSystemService("com.knownbox.parent_floating_player_service");
-            floatingPlayerService.pausePlayer();
+            floatingPlayerService.pausePlay();
         } else if("appStorage".equals(methodName)){
             String   action= arguments.get("action");
             if("set".equals(action)){
@@ -589,7 +589,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             Bundle bundle = new Bundle();
             bundle.putString("course_id", arguments.get("courseId"));
             bundle.putString("student_id", arguments.get("studentId"));
-            mModuleManager.showModuleScene(BaseWebViewFragment.this, "light_course", "LightCourseStudyAchievementFragment", bundle);
+            mModuleManager.openFragment(BaseWebViewFragment.this, "light_course", "LightCourseStudyAchievementFragment", bundle);
         }
 
         public void openSectionDetail(Hashtable<String, String> arguments) {
@@ -597,7 +597,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             bundle.putString("section_id", arguments.get("sectionId"));
             bundle.putString("course_id", arguments.get("courseId"));
             bundle.putString("from", arguments.get("from"));
-            mModuleManager.showModuleScene(BaseWebViewFragment.this, "light_course", "LightCourseDetailFragment", bundle);
+            mModuleManager.openFragment(BaseWebViewFragment.this, "light_course", "LightCourseDetailFragment", bundle);
         }
 
         class CallbackClickListener implements View.OnClickListener{
@@ -622,17 +622,17 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         vipFragment.setArguments(bundle);
         vipFragment.setVipIntroducePageDialogBtnListener(new VipIntroducePageFragment.VipIntroducePageDialogBtnListener() {
             @Override
-            public void onDetailClick() {
+            public void onMemberBtnClick() {
 
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("weburl", Utils.getCurrentUser().vipWebUrl);
+                bundle1.putString("weburl", Utils.getCurrentUser().smoothVipUrl);
                 ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                moduleManager.showModuleScene(BaseWebViewFragment.this, "module_id_cyvorio_main", "web", bundle1);
+                moduleManager.openFragment(BaseWebViewFragment.this, "module_id_cyvorio_main", "web", bundle1);
 
                 vipFragment.finish();
             }
             @Override
-            public void onPayClick() {
+            public void onPayBtnClick() {
 
                 runJs(arguments.get("actualPay"));
                 vipFragment.finish();
@@ -772,7 +772,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         final StudyCardUseSuccessDialog dialog = (StudyCardUseSuccessDialog) FrameDialog.createCenterDialog(getActivity(), StudyCardUseSuccessDialog.class, 0);
         dialog.setData( buyNum, new StudyCardUseSuccessDialog.OnViewClickListener() {
             @Override
-            public void onViewClick() {
+            public void onConfirm() {
                 dialog.dismiss();
                 if (!TextUtils.isEmpty(callBack)) {
                     runJs(callBack, "success", "0");

@@ -94,18 +94,18 @@ public class WebFragment extends BaseWebViewFragment {
         }
         // This registration is undone in onDestroyViewImpl. It is skipped when there are no
         // arguments.
-        loginService.c().a(userStateChangeListener);
+        loginService.getLoginObserver().addListener(userStateChangeListener);
         String title = getTitle(false);
         if (!TextUtils.isEmpty(title)) {
             getTitleBar().setTitleVisible(true);
             getTitleBar().setTitle(title);
             // getInt returns 0 when "titleColor" is absent, so 0 means "keep the default colour".
             if (mTitleColor != 0) {
-                getUIFragmentHelper().h_().setTitleBgColor(mTitleColor);
+                getUIFragmentHelper().getTitleBar().setTitleBgColor(mTitleColor);
             }
-            getUIFragmentHelper().h_().setTitleMoreEnable(true);
+            getUIFragmentHelper().getTitleBar().setTitleMoreEnable(true);
 
-            getUIFragmentHelper().h_().setMenuTextColor(
+            getUIFragmentHelper().getTitleBar().setMenuTextColor(
                     getResources().getColor(cn.cyvorio.androidaiclass.R.color.color_424243));
         } else {
             if (hasTitleBar) {
@@ -143,7 +143,7 @@ public class WebFragment extends BaseWebViewFragment {
             public void onReceivedTitle(WebView view, String s) {
                 super.onReceivedTitle(view, s);
                 String title = view.getTitle();
-                LogUtil.e("yangzc", "onReceivedTitle, title: " + title);
+                LogUtil.error("yangzc", "onReceivedTitle, title: " + title);
                 if (hasTitleBar) {
                     // Titles that contain "Transfer" or "http" are not shown, which keeps URL-like
                     // titles out of the bar. An empty title still goes through and clears the bar.
@@ -312,7 +312,7 @@ public class WebFragment extends BaseWebViewFragment {
         }
 
         public void openLogin() {
-            getUIFragmentHelper().g();
+            getUIFragmentHelper().openFastLogin();
         }
 
         public void showTaskList(Hashtable<String, String> parameters) {
@@ -366,7 +366,7 @@ public class WebFragment extends BaseWebViewFragment {
     public void onError(int errCode, String description, String failingUrl) {
         super.onError(errCode, description, failingUrl);
         mFailingUrl = failingUrl;
-        getUIFragmentHelper().b().a(cn.cyvorio.androidaiclass.R.drawable.empty_error,
+        getUIFragmentHelper().getBoxEmptyView().showError(cn.cyvorio.androidaiclass.R.drawable.empty_error,
                 "页面加载失败", "", "点击重新加载", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -379,7 +379,7 @@ public class WebFragment extends BaseWebViewFragment {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        loginService.c().b(userStateChangeListener);
+        loginService.getLoginObserver().removeListener(userStateChangeListener);
         if (mWebView != null) {
             // true also removes the cache files on disk, not just the in-memory cache.
             mWebView.clearCache(true);

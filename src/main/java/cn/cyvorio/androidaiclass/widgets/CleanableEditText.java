@@ -36,6 +36,7 @@ public class CleanableEditText extends LinearLayout {
 
     public CleanableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(HORIZONTAL);
         inflate(context, R.layout.view_cleanable_edit_text, this);
         inputLayout = findViewById(R.id.til_text);
         editText = findViewById(R.id.edit_text_edt);

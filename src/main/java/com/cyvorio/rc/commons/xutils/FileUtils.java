@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
 
 public class FileUtils {
@@ -109,6 +111,24 @@ public class FileUtils {
             return String.format(Locale.US, "%.1fK", bytes / 1024f);
         }
         return bytes + "B";
+    }
+
+    public static boolean isFileExists(File file) {
+        return file != null && file.exists();
+    }
+
+    /**
+     * @return the text of the file, "" when there is none or it can't be read
+     */
+    public static String readFileContent(File file) {
+        if (!isFileExists(file)) {
+            return "";
+        }
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /**
