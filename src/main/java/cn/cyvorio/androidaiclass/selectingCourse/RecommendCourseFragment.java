@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.selectingCourse.adapter.RecommendHeadChildBannerAdapter;
 import cn.cyvorio.androidaiclass.selectingCourse.bean.OnlineSelectedCourseIndexInfo;
-import cn.cyvorio.androidaiclass.widgets.calendar.utils.ViewUtil;
+import cn.cyvorio.androidaiclass.utils.ParentViewUtil;
 
 import com.solsabex.framework.clientlog.LogUtil;
 import com.solsabex.framework.utils.ImageFetcher;
@@ -72,7 +72,7 @@ public class RecommendCourseFragment extends BaseSubjectCourseFragment {
         mHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.view_recommend_head, null);
         mBannerView = mHeadView.findViewById(R.id.view_head_banner);
         mBannerPager = (ViewPager) mHeadView.findViewById(R.id.vp_recommend_banner_pager);
-        ViewUtil.setViewSizeRatio(mBannerPager, 1.0f, 0.384f);
+        ParentViewUtil.setViewWidthByScreenRatio(mBannerPager, 1.0f, 0.384f);
         mHintPanel = (LinearLayout) mHeadView.findViewById(R.id.ll_recommend_banner_hint_panel);
 
         mBannerPager.setOnPageChangeListener(mPageChangeListener);
@@ -115,7 +115,7 @@ public class RecommendCourseFragment extends BaseSubjectCourseFragment {
             mAdsView.setVisibility(View.GONE);
         } else {
             mAdsView.setVisibility(View.VISIBLE);
-            ViewUtil.setViewSizeRatio(mAdsImage, 0.90933335f, 0.2170088f);
+            ParentViewUtil.setViewWidthByScreenRatio(mAdsImage, 0.90933335f, 0.2170088f);
             ImageFetcher.getInstance().displayWithDisplayer(courseIndexInfo.ads.get(0).image,
                     new RoundedBitmapDisplayer(mAdsImage, UIUtils.dip2px(0.0f)),
                     R.mipmap.teacher_recommend_head_banner_item_def_icon);

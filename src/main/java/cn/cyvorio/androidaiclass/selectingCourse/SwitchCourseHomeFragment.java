@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.selectingCourse.dialog.ParentAIChooseGradeDialog;
-import cn.cyvorio.androidaiclass.utils.ParentCharacterTransformUtil;
+import cn.cyvorio.androidaiclass.utils.CharacterTransformUtil;
 import cn.cyvorio.androidaiclass.utils.Utils;
 
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -56,7 +56,7 @@ public class SwitchCourseHomeFragment extends BaseUIFragment {
             }
         });
         mGradeText = (TextView) view.findViewById(R.id.text_grade);
-        mGradeText.setText(ParentCharacterTransformUtil.gradeToText(mGrade));
+        mGradeText.setText(CharacterTransformUtil.toCharacter(mGrade));
         mArrowImage = (ImageView) view.findViewById(R.id.image_arrow_grade);
 
         mCourseFragment = new ParentSwitchCourseHomeFragment();

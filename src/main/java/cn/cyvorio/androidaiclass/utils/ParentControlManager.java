@@ -15,6 +15,7 @@ import com.solsabex.framework.service.action.ActionService;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.UiThreadHandler;
+import com.cyvorio.rc.commons.xutils.DateUtil;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +61,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
                         // Resetting the start time makes getUsedDuration count from this moment.
                         getParentControlService().setStartAtTime(System.currentTimeMillis());
                         long left = getTimeLimit() - getParentControlService().getSpendTime();
-                        LogUtil.a(logTag, "开关状态变化，剩余时间： " + DateUtils.formatDuration(left / 1000));
+                        LogUtil.a(logTag, "开关状态变化，剩余时间： " + DateUtil.formatSeconds(left / 1000));
                         // A limit already used up fires the check after 3000 ms. Otherwise it
                         // fires when the remaining time runs out. Example: a 3,600,000 ms limit
                         // with 3,000,000 ms spent fires after 600,000 ms.
@@ -225,7 +226,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
                 scheduleTask(3000, outTimeRunnable);
             } else {
                 long left = getTimeLimit() - getParentControlService().getSpendTime();
-                LogUtil.a(logTag, "时间锁还剩时间---------------------->" + DateUtils.formatDuration(left / 1000));
+                LogUtil.a(logTag, "时间锁还剩时间---------------------->" + DateUtil.formatSeconds(left / 1000));
                 scheduleTask(left, outTimeRunnable);
             }
 
@@ -234,7 +235,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
             } else {
                 // Milliseconds until today's 22:00.
                 long left = getNightStartTime() - System.currentTimeMillis();
-                LogUtil.a(logTag, "时段锁还剩时间---------------------->" + DateUtils.formatDuration(left / 1000));
+                LogUtil.a(logTag, "时段锁还剩时间---------------------->" + DateUtil.formatSeconds(left / 1000));
                 scheduleTask(left, periodRunnable);
             }
         } else {

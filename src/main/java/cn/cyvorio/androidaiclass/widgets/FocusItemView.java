@@ -11,7 +11,7 @@ import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.base.UIFragmentHelper;
 import cn.cyvorio.androidaiclass.selectingCourse.RecommendCourseFragment;
 import cn.cyvorio.androidaiclass.selectingCourse.bean.OnlineSelectedCourseIndexInfo;
-import cn.cyvorio.androidaiclass.widgets.calendar.utils.ViewUtil;
+import cn.cyvorio.androidaiclass.utils.ParentViewUtil;
 
 import com.solsabex.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.UIUtils;
@@ -58,7 +58,7 @@ public class FocusItemView extends FrameLayout {
      */
     public void bindBannerItem(final RecommendCourseFragment fragment, final OnlineSelectedCourseIndexInfo.BannerItem bannerItem) {
         this.bannerItem = bannerItem;
-        ViewUtil.scaleView(imageView, 0.90933335F, 0.4222874F);
+        ParentViewUtil.setViewWidthByScreenRatio(imageView, 0.90933335F, 0.4222874F);
         ImageFetcher.a().a(this.bannerItem.imageUrl, new RoundedBitmapDisplayer(imageView, UIUtils.a(6.0F)), R.mipmap.teacher_recommend_head_banner_item_def_icon);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

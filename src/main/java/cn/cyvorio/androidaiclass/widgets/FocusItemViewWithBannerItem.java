@@ -11,7 +11,7 @@ import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.base.UIFragmentHelper;
 import cn.cyvorio.androidaiclass.selectingCourse.RecommendCourseFragment;
 import cn.cyvorio.androidaiclass.selectingCourse.bean.OnlineSelectedCourseIndexInfo;
-import cn.cyvorio.androidaiclass.widgets.calendar.utils.ViewUtil;
+import cn.cyvorio.androidaiclass.utils.ParentViewUtil;
 
 import com.solsabex.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.UIUtils;
@@ -53,7 +53,7 @@ public class FocusItemViewWithBannerItem extends FrameLayout {
 
     public void bindBanner(final RecommendCourseFragment fragment, OnlineSelectedCourseIndexInfo.BannerItem bannerItem) {
         this.bannerItem = bannerItem;
-        ViewUtil.scaleView(imageView, 0.90933335F, 0.4222874F);
+        ParentViewUtil.setViewWidthByScreenRatio(imageView, 0.90933335F, 0.4222874F);
         // Loads the banner image with 6dp rounded corners and passes the default banner icon
         // resource as its fallback image.
         ImageFetcher.getInstance().displayWithDisplayer(this.bannerItem.image, new RoundedBitmapDisplayer(imageView, UIUtils.dip2px(6f)), R.mipmap.teacher_recommend_head_banner_item_def_icon);

@@ -107,7 +107,7 @@ public class HomeWorkTeacherCommentView extends LinearLayout implements IHomeWor
 
         commentInfo = info;
 
-        timeView.setText(DateUtils.formatDotDate(commentInfo.commentTime));
+        timeView.setText(DateUtils.formatDate(commentInfo.commentTime));
 
         if (!TextUtils.isEmpty(commentInfo.text)) {
             commentView.setText(commentInfo.text);

@@ -699,7 +699,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
      * leave the count at 3.
      */
     private void recordOcrLimitedUsage() {
-        if (DateUtils.isSameDay(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
+        if (DateUtils.isSameDayInMillis(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
             //同一天
             AppPreferences.setIntValue("key_ocr_limited_count", AppPreferences.getIntValue("key_ocr_limited_count", 0) + 1);
         } else {
@@ -807,7 +807,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 // The daily limit is only checked when the stored date is today. A limit of 0 or
                 // less disables it. Example: with a limit of 5 and five successes today, the limit
                 // dialog opens instead of closing the page.
-                if (DateUtils.isSameDay(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
+                if (DateUtils.isSameDayInMillis(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
                     //同一天
                     OnlineParentConfigInfo info = (OnlineParentConfigInfo) configService.getConfigInfo();
                     if (info != null && info.ocrUsageLimit > 0 && info.ocrUsageLimit <= AppPreferences.getIntValue("key_ocr_limited_count", 0)) {

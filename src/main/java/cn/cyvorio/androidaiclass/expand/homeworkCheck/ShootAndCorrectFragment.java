@@ -203,7 +203,7 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> im
             // The counter only applies on the day stored in key_ocr_limited_date. On any other day
             // the camera opens without checking it.
             Long logTime = AppPreferences.getLong("key_ocr_limited_date");
-            if(DateUtils.isSameDay(logTime, System.currentTimeMillis())) {
+            if(DateUtils.isSameDayInMillis(logTime, System.currentTimeMillis())) {
                 OnlineParentConfigInfo info = (OnlineParentConfigInfo) configService.getOnlineConfigInfo();
                 // A missing config or a limit of 0 or less means no limit. The count is not raised
                 // here.

@@ -513,7 +513,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             // The daily OCR limit applies only when the stored limit date is today. A limit of 0
             // or less means no limit. For example, with a limit of 5 and a stored count of 5, the
             // dialog is shown and no photo is taken.
-            if (DateUtils.isSameDay(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
+            if (DateUtils.isSameDayInMillis(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
                 // 判断是否在限制时间内则使用拍照口算功能
                 OnlineParentConfigInfo config = (OnlineParentConfigInfo) onlineConfigService.getOnlineConfig();
                 if (config != null && config.ocrUsageLimit > 0 &&
@@ -541,7 +541,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         } else if (id == R.id.tv_album) {
             // Same daily-limit check as for the take button, so the album cannot be used to get
             // round it.
-            if (DateUtils.isSameDay(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
+            if (DateUtils.isSameDayInMillis(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
                 // 判断是否在限制时间内则使用拍照口算功能
                 OnlineParentConfigInfo config = (OnlineParentConfigInfo) onlineConfigService.getOnlineConfig();
                 if (config != null && config.ocrUsageLimit > 0 &&

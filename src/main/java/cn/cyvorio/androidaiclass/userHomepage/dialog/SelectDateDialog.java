@@ -145,6 +145,7 @@ public class SelectDateDialog extends FrameDialog {
         // they run 1-12. In this class the DateItem type is 0 for year, 1 for month and 2 for day.
         yearItems = createItems(0, minYear, maxYear);
         monthItems = createItems(1, minMonth, 12);
+        dayItems = createItems(2, minDay, selectedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         // 默认选中当前日期
         int currYear = selectedCalendar.get(Calendar.YEAR);
         int currMonth = selectedCalendar.get(Calendar.MONTH) + 1;
@@ -248,7 +249,7 @@ public class SelectDateDialog extends FrameDialog {
         }
 
         centerWheel.setItems(monthItems);
-        centerWheel.setSelectedIndex(0);
+        centerWheel.selectIndex(0, false);
     }
 
     /**
@@ -290,7 +291,7 @@ public class SelectDateDialog extends FrameDialog {
         }
 
         rightWheel.setItems(dayItems);
-        rightWheel.setSelectedIndex(0);
+        rightWheel.selectIndex(0, false);
     }
 
 

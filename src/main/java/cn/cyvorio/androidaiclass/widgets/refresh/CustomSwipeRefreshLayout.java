@@ -159,7 +159,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
         circleWidth = (int) (metrics.density * 40);
         circleHeight = (int) (metrics.density * 40);
         initViews();
-        ViewCompat.a(this, true);
+        setChildrenDrawingOrderEnabled(true);
         // 64 dp is 128 px at density 2. triggerDistance starts out equal to this value until
         // setDistanceToTriggerSync overrides it.
         totalDragDistance = metrics.density * 64;
@@ -296,8 +296,8 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
             // 127.
             setColorViewAlpha((int) (progress * 255));
         } else {
-            ViewCompat.a(progressCircle, progress);
-            ViewCompat.b(progressCircle, progress);
+            progressCircle.setScaleX(progress);
+            progressCircle.setScaleY(progress);
         }
     }
 
@@ -475,10 +475,10 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                         .getTop() < absListView.getPaddingTop());
             } else {
-                return ViewCompat.b(scrollTarget, -1) || scrollTarget.getScrollY() > 0;
+                return scrollTarget.canScrollVertically(-1) || scrollTarget.getScrollY() > 0;
             }
         } else {
-            return ViewCompat.b(scrollTarget, -1);
+            return scrollTarget.canScrollVertically(-1);
         }
     }
 
@@ -486,7 +486,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         // The target may appear only after layout, so it is looked up again for every event.
         findScrollTarget(this);
-        int action = MotionEventCompat.a(motionEvent);
+        int action = motionEvent.getActionMasked();
         // A new gesture clears skipTouchEvents before the enabled checks run.
         if (skipTouchEvents && action == MotionEvent.ACTION_DOWN) {
             skipTouchEvents = false;
@@ -500,7 +500,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 Log.v("dbg", "onInterceptTouchEvent ACTION_DOWN");
-                activePointerId = MotionEventCompat.b(motionEvent, 0);
+                activePointerId = motionEvent.getPointerId(0);
                 isBeingDragged = false;
                 final float initialDownY = getMotionEventY(motionEvent, activePointerId);
                 // -1 is the value getMotionEventY returns when the pointer is not present in the
@@ -547,19 +547,19 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
 
     private float getMotionEventY(MotionEvent motionEvent, int activePointerId) {
         // Returns -1 when the pointer id is no longer in the event.
-        final int index = MotionEventCompat.a(motionEvent, activePointerId);
+        final int index = motionEvent.findPointerIndex(activePointerId);
         if (index < 0) {
             return -1;
         }
-        return MotionEventCompat.d(motionEvent, index);
+        return motionEvent.getY(index);
     }
 
     @Override
     public void requestDisallowInterceptTouchEvent(boolean b) {
         // Because && binds before ||, the request is dropped either for an AbsListView target
-        // below API 21 or for a non-null target failing ViewCompat.G.
+        // below API 21 or for a non-null target failing ViewCompat.isNestedScrollingEnabled.
         if (android.os.Build.VERSION.SDK_INT < 21 && scrollTarget instanceof AbsListView
-                || (scrollTarget != null && !ViewCompat.G(scrollTarget))) {
+                || (scrollTarget != null && !ViewCompat.isNestedScrollingEnabled(scrollTarget))) {
         } else {
             super.requestDisallowInterceptTouchEvent(b);
         }
@@ -574,7 +574,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        parentHelper.a(child, target, axes);
+        parentHelper.onNestedScrollAccepted(child, target, axes);
         // Only the vertical axis is forwarded up the chain. nestedScrollInProgress blocks the
         // touch path until the nested scroll stops.
         startNestedScroll(axes & View.SCROLL_AXIS_VERTICAL);
@@ -616,12 +616,12 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
 
     @Override
     public int getNestedScrollAxes() {
-        return parentHelper.a();
+        return parentHelper.getNestedScrollAxes();
     }
 
     @Override
     public void onStopNestedScroll(View target) {
-        parentHelper.a(target);
+        parentHelper.onStopNestedScroll(target);
         nestedScrollInProgress = false;
         // A release with a pending pull either starts a refresh or returns, depending on
         // triggerDistance.
@@ -651,38 +651,38 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.b(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.b();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed,
             int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
@@ -700,12 +700,12 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     private void moveSpinner(float overscrollTop) {
@@ -729,8 +729,8 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
         if (headerContainer.getVisibility() != View.VISIBLE) {
             headerContainer.setVisibility(View.VISIBLE);
         }
-        ViewCompat.a(progressCircle, 1f);
-        ViewCompat.b(progressCircle, 1f);
+        progressCircle.setScaleX(1f);
+        progressCircle.setScaleY(1f);
         // The header is positioned from the target's translation, not from the computed targetY.
         setTargetOffset(0, true);
 
@@ -764,7 +764,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        final int action = MotionEventCompat.a(event);
+        final int action = event.getActionMasked();
         if (skipTouchEvents && action == MotionEvent.ACTION_DOWN) {
             skipTouchEvents = false;
         }
@@ -775,16 +775,16 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = MotionEventCompat.b(event, 0);
+                activePointerId = event.getPointerId(0);
                 isBeingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE: {
-                    final int pointerIndex = MotionEventCompat.a(event, activePointerId);
+                    final int pointerIndex = event.findPointerIndex(activePointerId);
                     if (pointerIndex < 0) {
                         Log.e(TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
                         return false;
                     }
-                    final float y = MotionEventCompat.d(event, pointerIndex);
+                    final float y = event.getY(pointerIndex);
                     // The content moves half the finger distance, so a 100 px drag translates it
                     // by 50 px.
                     float overScroll = (y - initialMotionY) * 0.5f;
@@ -806,12 +806,12 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
                 }
 
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int index = MotionEventCompat.b(event);
+                final int index = event.getActionIndex();
                 if (index < 0) {
                     Log.e(TAG, "Got ACTION_POINTER_DOWN event but have an invalid action index.");
                     return false;
                 }
-                activePointerId = MotionEventCompat.b(event, index);
+                activePointerId = event.getPointerId(index);
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP:
@@ -828,12 +828,12 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
                     this.scrollTarget.animate().translationY(dragThreshold).setDuration(200).start();
                     headerImage.startRefreshAnim();
                 }
-                final int pointerIndex = MotionEventCompat.a(event, activePointerId);
+                final int pointerIndex = event.findPointerIndex(activePointerId);
                 if (pointerIndex < 0) {
                     Log.e(TAG, "Got ACTION_UP event but don't have an active pointer id.");
                     return false;
                 }
-                final float y = MotionEventCompat.d(event, pointerIndex);
+                final float y = event.getY(pointerIndex);
                 final float overScroll = (y - initialMotionY) * 0.5f;
                 isBeingDragged = false;
                 finishSpinner(overScroll);
@@ -926,14 +926,14 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
     }
 
     private void onSecondaryPointerUp(MotionEvent ev) {
-        final int pointerIndex = MotionEventCompat.b(ev);
-        final int pointerId = MotionEventCompat.b(ev, pointerIndex);
+        final int pointerIndex = ev.getActionIndex();
+        final int pointerId = ev.getPointerId(pointerIndex);
 
         if (pointerId == activePointerId) {
             // With two pointers the remaining pointer is the other index. Only the active pointer
             // id changes; initialMotionY is left as it was.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            activePointerId = MotionEventCompat.b(ev, newPointerIndex);
+            activePointerId = ev.getPointerId(newPointerIndex);
         }
     }
 }
