@@ -398,12 +398,12 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onItemClick(int position) {
         BoxLogUtils.logEvent("aizbk526");
         // The position refers to the adapter's current, possibly filtered, list, so the item is
         // read from the adapter and not from courseItems. Banner rows have no course and are
         // ignored.
-        CourseInfo.CourseItem item = courseAdapter.getItems().get(position).courseItem;
+        CourseInfo.CourseItem item = ((CourseItemBean) courseAdapter.getItems().get(position)).courseItem;
         if (item == null)
             return;
         LearningPlanDetailFragment.launch(this, String.valueOf(item.bigClassId), item.classId + "", String.valueOf(item.courseId), item.classType);
@@ -411,13 +411,13 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
 
     @Override
     public void onEnterClassroomClick(int position) {
-        CourseInfo.CourseItem item = courseAdapter.getItems().get(position).courseItem;
+        CourseInfo.CourseItem item = ((CourseItemBean) courseAdapter.getItems().get(position)).courseItem;
         if (item != null) {
-            OnlineSchoolCourseUtils.enterClassroom(this, OnlineSchoolCourseUtils.buildCourseParams(item));
+            OnlineSchoolCourseUtils.openCourse(this, OnlineSchoolCourseUtils.toCourseMessage(item));
             HashMap<String, String> map = new HashMap<>();
             map.put("courseID", item.courseId + "");
             map.put("source", "classTab_enter_the_classroom");
-            BoxLogUtils.logEventWithParams("hzxx2105", map, true);
+            BoxLogUtils.logEvent("hzxx2105", map, true);
         }
     }
 

@@ -266,7 +266,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
 
                         @Override
                         public void onPanelClosed(View view) {
-                            LogUtil.log("qifa", "--------onPanelClosed------");
+                            LogUtil.debug("qifa", "--------onPanelClosed------");
                             loadDefaultData(2);
                         }
                     });
@@ -300,7 +300,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
 
                         @Override
                         public void onPanelClosed(View view) {
-                            LogUtil.log("qifa", "--------onPanelClosed------");
+                            LogUtil.debug("qifa", "--------onPanelClosed------");
                             loadDefaultData(2);
                         }
                     });
@@ -521,14 +521,14 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
 
         @Override
         public void onPermissionDenied(String permission) {
-            LogUtil.log(TAG, " 权限拒绝 " + permission);
+            LogUtil.debug(TAG, " 权限拒绝 " + permission);
         }
 
         // The callback fires for any granted permission. Saving happens only if write storage is
         // actually held.
         @Override
         public void onPermissionGranted(String permission) {
-            LogUtil.log(TAG, " 权限允许 " + permission);
+            LogUtil.debug(TAG, " 权限允许 " + permission);
             if (permissionService.checkPermission(BigClassDetailFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 savePendingBitmap();
             }

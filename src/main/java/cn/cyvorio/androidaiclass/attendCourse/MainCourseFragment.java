@@ -168,7 +168,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
         // Paired with the removal in onDestroyImpl, so Unity quit callbacks stop reaching a
         // destroyed fragment.
         addUnityQuitListener(this);
-        BoxLogUtils.onEvent("aizbk443");
+        BoxLogUtils.logEvent("aizbk443");
     }
 
     @Override
@@ -309,7 +309,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
             loadData(1001, 2);
             loadData(1004, 2);
             loadData(1002, 1, System.currentTimeMillis() / 1000, 1);
-            loadData(1000, 2, CalendarUtil.getLocalDate(System.currentTimeMillis()).toString());
+            loadData(1000, 2, CalendarUtil.millisToLocalDate(System.currentTimeMillis()).toString());
         } else {
             courseList.clear();
             adapter.setLoadState(2);
@@ -603,11 +603,11 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                 // types keep UnFinnishTaskFragment, and only types 1 and 2 get a title.
                 switch (bean.type) {
                     case 1:
-                        BoxLogUtils.onEvent("aizbk434");
+                        BoxLogUtils.logEvent("aizbk434");
                         bundle.putString("key_title", "未完成的课程");
                         break;
                     case 2:
-                        BoxLogUtils.onEvent("aizbk433");
+                        BoxLogUtils.logEvent("aizbk433");
                         bundle.putString("key_title", "未完成的课堂测验");
                         break;
                     case 3:
@@ -650,7 +650,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
         } else {
             if (itemCount > 0) {
                 BaseCourseBean courseBean = courseList.get(itemCount - 1);
-                LogUtil.e("xhw", "down time=" + courseBean.time / 1000);
+                LogUtil.error("xhw", "down time=" + courseBean.time / 1000);
                 timestamp = courseBean.time / 1000 + 86400;
             } else {
                 timestamp = System.currentTimeMillis() / 1000;
@@ -740,7 +740,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                 BaseCourseBean bean = courseList.get(position);
                 if (bean instanceof CourseNodeBean) {
                     // 课程详情页面
-                    BoxLogUtils.onEvent("aizbk419");
+                    BoxLogUtils.logEvent("aizbk419");
                     CourseNodeBean nodeBean = (CourseNodeBean) bean;
                     // Course types 5 and 6 open the light-course detail page, all others the
                     // small-class page. Both receive the same lesson fields.
@@ -880,43 +880,43 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                     switch (courseNodeBean.buttonStatus) {
                         case 1:
                         case 9:
-                            BoxLogUtils.onEvent("aizbk420");
+                            BoxLogUtils.logEvent("aizbk420");
                             break;
                         case 2:
-                            BoxLogUtils.onEvent("aizbk421");
+                            BoxLogUtils.logEvent("aizbk421");
                             break;
                         case 3:
-                            BoxLogUtils.onEvent("aizbk422");
+                            BoxLogUtils.logEvent("aizbk422");
                             break;
                         case 4:
-                            BoxLogUtils.onEvent("aizbk423");
+                            BoxLogUtils.logEvent("aizbk423");
                             break;
                         case 15:
-                            BoxLogUtils.onEvent("aizbk424");
+                            BoxLogUtils.logEvent("aizbk424");
                             break;
                         case 5:
-                            BoxLogUtils.onEvent("aizbk425");
+                            BoxLogUtils.logEvent("aizbk425");
                             break;
                         case 16:
-                            BoxLogUtils.onEvent("aizbk426");
+                            BoxLogUtils.logEvent("aizbk426");
                             break;
                         case 17:
-                            BoxLogUtils.onEvent("aizbk427");
+                            BoxLogUtils.logEvent("aizbk427");
                             break;
                         case 7:
-                            BoxLogUtils.onEvent("aizbk428");
+                            BoxLogUtils.logEvent("aizbk428");
                             break;
                         case 8:
-                            BoxLogUtils.onEvent("aizbk429");
+                            BoxLogUtils.logEvent("aizbk429");
                             break;
                         case 11:
-                            BoxLogUtils.onEvent("aizbk431");
+                            BoxLogUtils.logEvent("aizbk431");
                             break;
                         case 18:
-                            BoxLogUtils.onEvent("aizbk430");
+                            BoxLogUtils.logEvent("aizbk430");
                             break;
                         case 19:
-                            BoxLogUtils.onEvent("aizbk432");
+                            BoxLogUtils.logEvent("aizbk432");
                             break;
                     }
                 }

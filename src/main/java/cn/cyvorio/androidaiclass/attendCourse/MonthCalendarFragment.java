@@ -437,7 +437,7 @@ public class MonthCalendarFragment extends MutiRequestBaseFragment {
 
             if (!TextUtils.isEmpty(info.backgroundImage)) {
                 // The header image is replaced only when the response gives a URL.
-                Glide.with(BaseApp.getAppContext()).load(info.backgroundImage).b(R.drawable.calendar_head_bg).into(topBgImage);
+                Glide.with(BaseApp.getAppContext()).load(info.backgroundImage).placeholder(R.drawable.calendar_head_bg).into(topBgImage);
             }
 
             if (firstLoad) {

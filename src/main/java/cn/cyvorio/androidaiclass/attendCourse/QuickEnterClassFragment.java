@@ -108,7 +108,7 @@ public class QuickEnterClassFragment extends UIFragment{
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A single LayoutParams object is shared by every dot, so all dots get the same
             // margins.
-            layoutParams.leftMargin= UIUtils.a(3f);
+            layoutParams.leftMargin= UIUtils.dip2px(3f);
             layoutParams.rightMargin = layoutParams.leftMargin;
             for (int i=0;i< size;i++) {
                 ImageView imageView = new ImageView(getActivity());
@@ -141,7 +141,7 @@ public class QuickEnterClassFragment extends UIFragment{
                     child.setSelected(false);
                 }
             }
-            LogUtil.a("jdoe", "position: " + i);
+            LogUtil.debug("jdoe", "position: " + i);
             // Pages come from the same list, so page i is courses[i].
             selectedCourse = courses.get(i);
 

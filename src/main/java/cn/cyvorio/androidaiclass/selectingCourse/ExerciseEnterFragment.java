@@ -147,7 +147,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
                         /**
                          * 进入二级首页
                          */
-                        moduleManager.openModulePage(ExerciseEnterFragment.this, "exercise", "exerciseSecondaryHomePage", null);
+                        moduleManager.openFragment(ExerciseEnterFragment.this, "exercise", "exerciseSecondaryHomePage", null);
                     }
                 });
                 logEntryClick(1);
@@ -162,7 +162,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
                         /**
                          * 进入二级首页
                          */
-                        moduleManager.openModulePage(ExerciseEnterFragment.this, "exercise", "exerciseChineseSecondaryHomePage", null);
+                        moduleManager.openFragment(ExerciseEnterFragment.this, "exercise", "exerciseChineseSecondaryHomePage", null);
                     }
                 });
                 logEntryClick(2);
@@ -177,7 +177,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
                         /**
                          * 进入二级首页
                          */
-                        moduleManager.openModulePage(ExerciseEnterFragment.this, "exercise", "exerciseEnglishSecondaryHomePage", null);
+                        moduleManager.openFragment(ExerciseEnterFragment.this, "exercise", "exerciseEnglishSecondaryHomePage", null);
                     }
                 });
                 logEntryClick(3);

@@ -113,7 +113,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
             // position if the list changed in between.
             map.put("place", helper.getAdapterPosition() + "");
             map.put("iconname", item.name);
-            BoxLogUtils.reportEvent("hzxx3280", map, true);
+            BoxLogUtils.logEvent("hzxx3280", map, true);
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         if (homePageInfo != null && homePageInfo.mGoodCourseBean != null && homePageInfo.mGoodCourseBean.isShow) {
             HashMap<String, String> map = new HashMap<>();
             map.put("courseid", homePageInfo.mGoodCourseBean.courseId);
-            BoxLogUtils.reportEvent("hzxx3283", map, true);
+            BoxLogUtils.logEvent("hzxx3283", map, true);
         }
     }
 
@@ -542,7 +542,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         map.put("event", "2");
         map.put("adid", dialogInfo.dialogId);
         // Reported only after show() has been called.
-        BoxLogUtils.reportEvent("aizbk692", map, true);
+        BoxLogUtils.logEvent("aizbk692", map, true);
     }
 
     @Override
@@ -658,7 +658,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                             WebUtils.openHybridInMain(ParentBaseSubjectCourseFragment.this, homePageInfo.mGoodCourseBean.jumpUrl);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("courseid", homePageInfo.mGoodCourseBean.courseId);
-                            BoxLogUtils.reportEvent("hzxx3284", map, true);
+                            BoxLogUtils.logEvent("hzxx3284", map, true);
                         }
                     }
                 });

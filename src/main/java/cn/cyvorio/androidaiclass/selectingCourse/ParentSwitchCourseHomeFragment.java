@@ -46,8 +46,8 @@ public class ParentSwitchCourseHomeFragment extends UIFragment {
         initView(view);
         HashMap<String, String> map = new HashMap<>();
         map.put("grade", String.valueOf(grade));
-        BoxLogUtils.onEvent("hzxx1016", map, true);
-        BoxLogUtils.onEvent("hzxx1534");
+        BoxLogUtils.logEvent("hzxx1016", map, true);
+        BoxLogUtils.logEvent("hzxx1534");
     }
 
     private void initView(View view) {
@@ -91,19 +91,19 @@ public class ParentSwitchCourseHomeFragment extends UIFragment {
         // Only positions 0 to 4 send an event; any further tab logs nothing.
         switch (tab.getPosition()) {
             case 0:
-                BoxLogUtils.onEvent("hzxx1028", null, true);
+                BoxLogUtils.logEvent("hzxx1028", null, true);
                 break;
             case 1:
-                BoxLogUtils.onEvent("hzxx1029", null, true);
+                BoxLogUtils.logEvent("hzxx1029", null, true);
                 break;
             case 2:
-                BoxLogUtils.onEvent("hzxx1030", null, true);
+                BoxLogUtils.logEvent("hzxx1030", null, true);
                 break;
             case 3:
-                BoxLogUtils.onEvent("hzxx1031", null, true);
+                BoxLogUtils.logEvent("hzxx1031", null, true);
                 break;
             case 4:
-                BoxLogUtils.onEvent("hzxx1267", null, true);
+                BoxLogUtils.logEvent("hzxx1267", null, true);
                 break;
         }
     }

@@ -60,9 +60,9 @@ public class SwitchCourseHomeFragment extends BaseUIFragment {
         mArrowImage = (ImageView) view.findViewById(R.id.image_arrow_grade);
 
         mCourseFragment = new ParentSwitchCourseHomeFragment();
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.course_container, mCourseFragment);
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.course_container, mCourseFragment);
+        transaction.commit();
 
         // Top padding equal to the status bar height keeps the content below the status bar.
         view.findViewById(R.id.container).setPadding(0, Utils.getStatusBarHeight(), 0, 0);
@@ -71,7 +71,7 @@ public class SwitchCourseHomeFragment extends BaseUIFragment {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        BoxLogUtils.onEvent("hzxx3273");
+        BoxLogUtils.logEvent("hzxx3273");
     }
 
     public void showGradeDialog(final Context context) {

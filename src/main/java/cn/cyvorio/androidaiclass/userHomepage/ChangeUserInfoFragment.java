@@ -164,7 +164,7 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
             if (tempItem != null) {
                 userItem = tempItem;
                 refreshUserInfo();
-                ToastUtils.showToast(getActivity(), "修改成功");
+                ToastUtils.showShortToast(getActivity(), "修改成功");
             }
         } else if ("friend_params_select_school".equals(action)) {
             // The school id goes out as params[0]; the key "shcoolName" must match what the sender
@@ -442,12 +442,12 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
     private PermissionRequestListener permissionListener = new PermissionRequestListener() {
         @Override
         public void onPermissionDenied(String permission) {
-            LogUtil.log(TAG, " 权限拒绝 " + permission);
+            LogUtil.debug(TAG, " 权限拒绝 " + permission);
         }
 
         @Override
         public void onPermissionGranted(String permission) {
-            LogUtil.log(TAG, " 权限允许 " + permission);
+            LogUtil.debug(TAG, " 权限允许 " + permission);
             boolean cameraGranted = permissionService.checkPermission(ChangeUserInfoFragment.this, Manifest.permission.CAMERA);
             boolean storageGranted = permissionService.checkPermission(ChangeUserInfoFragment.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             boolean writeStorageGranted = permissionService.checkPermission(ChangeUserInfoFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -532,7 +532,7 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
             if(!isInited()) {
                 return;
             }
-            LogUtil.log(TAG, "url = " + url);
+            LogUtil.debug(TAG, "url = " + url);
             loadData(REQUEST_CHANGE_FACE, 2, url);
         }
 

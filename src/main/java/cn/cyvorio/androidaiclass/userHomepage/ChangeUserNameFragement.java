@@ -205,7 +205,7 @@ public class ChangeUserNameFragement extends UIFragment implements View.OnClickL
                 nameEdit.setFocusable(true);
                 nameEdit.setFocusableInTouchMode(true);
                 nameEdit.requestFocus();
-                UIUtils.showKeyboard(getActivity());
+                UIUtils.showSoftInput(getActivity());
             }
         },1000);
         applyInputFilter(nameEdit);

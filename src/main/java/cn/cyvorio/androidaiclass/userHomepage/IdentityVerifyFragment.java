@@ -183,7 +183,7 @@ public class IdentityVerifyFragment extends UIFragment {
         String code = smsCodeEdit.getText().toString();
         // Repeats the four-character check so a short code is never sent.
         if (code.length() < 4) {
-            ToastUtils.showToast(getContext(), "请输入正确验证码");
+            ToastUtils.showShortToast(getContext(), "请输入正确验证码");
             return;
         }
         loginService.checkVerifyCode(phoneNumber, code,new CheckVcodeListener() {
@@ -194,7 +194,7 @@ public class IdentityVerifyFragment extends UIFragment {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        UIUtils.hideInputMethod(getActivity());
+                        UIUtils.hideSoftInput(getActivity());
                         getLoadingView().showLoading();
                     }
                 });
@@ -206,7 +206,7 @@ public class IdentityVerifyFragment extends UIFragment {
                     @Override
                     public void run() {
                         showContent();
-                        ToastUtils.showToast(getContext(), "验证通过");
+                        ToastUtils.showShortToast(getContext(), "验证通过");
                         // Phone and code go into the reset info before ModifyPwdFragment is shown,
                         // so that screen can read them.
                         loginService.getPasswordResetInfo().setPhone(phoneNumber);
@@ -233,7 +233,7 @@ public class IdentityVerifyFragment extends UIFragment {
                         // The toast text is built by ErrorManager from the raw result and the
                         // error description.
                         String msg = ErrorManager.getInstance().getErrorMessage(baseObject.getRawResult(), baseObject.getErrorDescription());
-                        ToastUtils.showToast(getContext(), msg);
+                        ToastUtils.showShortToast(getContext(), msg);
                     }
                 });
             }
@@ -269,7 +269,7 @@ public class IdentityVerifyFragment extends UIFragment {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        UIUtils.hideInputMethod(getActivity());
+                        UIUtils.hideSoftInput(getActivity());
                         getLoadingView().showLoading();
                     }
                 });
@@ -295,7 +295,7 @@ public class IdentityVerifyFragment extends UIFragment {
                     public void run() {
                         showContent();
                         String msg = ErrorManager.getInstance().getErrorMessage(baseObject.getRawResult(), baseObject.getErrorDescription());
-                        ToastUtils.showToast(getContext(), msg);
+                        ToastUtils.showShortToast(getContext(), msg);
                     }
                 });
             }

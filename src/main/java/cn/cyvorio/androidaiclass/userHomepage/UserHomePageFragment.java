@@ -322,16 +322,16 @@ public class UserHomePageFragment extends UIFragment implements View.OnClickList
         public HashViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View rootView = View.inflate(UserHomePageFragment.this.getContext(), R.layout.layout_profile_module,null);
             HashViewHolder hashViewHolder = new HashViewHolder(rootView);
-            hashViewHolder.bindView(R.id.tv_title);
-            hashViewHolder.bindView(R.id.recyclerView);
+            hashViewHolder.registerView(R.id.tv_title);
+            hashViewHolder.registerView(R.id.recyclerView);
             return hashViewHolder;
         }
 
         public void bindItem(final HashViewHolder vh, int position) {
             OnlineAiClassUserInfo.MineModuleInfo item = (OnlineAiClassUserInfo.MineModuleInfo)this.getItem(position);
 
-            TextView titleText = (TextView)vh.getView(Integer.valueOf(R.id.tv_title));
-            RecyclerView moduleListView = (RecyclerView)vh.getView(Integer.valueOf(R.id.recyclerView));
+            TextView titleText = (TextView)vh.findView(Integer.valueOf(R.id.tv_title));
+            RecyclerView moduleListView = (RecyclerView)vh.findView(Integer.valueOf(R.id.recyclerView));
 
             // Visibility is set in both branches because holders are reused, and a hidden title
             // would otherwise stay hidden.

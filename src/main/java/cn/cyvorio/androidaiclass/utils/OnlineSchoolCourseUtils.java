@@ -16,6 +16,7 @@ import com.solsabex.live.rtc.fragment.VideoPlayerFragment;
 import com.solsabex.live.rtc.fragment.WatchPlaybackFragment;
 import com.solsabex.live.rtc.log.LogUtils;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
+import com.cyvorio.rc.commons.xutils.WebUtils;
 
 public class OnlineSchoolCourseUtils {
 
@@ -112,6 +113,35 @@ public class OnlineSchoolCourseUtils {
     private static void logCourse(CourseMessage courseMessage) {
         LogUtils.setClassNumbers(courseMessage.classId,
                 courseMessage.bigClassId, courseMessage.courseId);
+    }
+
+    /**
+     * Opens the lesson's preview page (its url) in the main module's web page.
+     */
+    public static void openPreview(BaseUIFragment fragment, CourseMessage courseMessage) {
+        if (courseMessage == null) {
+            return;
+        }
+        logCourse(courseMessage);
+        WebUtils.openHybridInMain(fragment, courseMessage.url);
+    }
+
+    /**
+     * Opens the lesson's task, its homework.
+     */
+    public static void openCourseTask(BaseUIFragment fragment, CourseMessage courseMessage) {
+        if (courseMessage == null) {
+            return;
+        }
+        openHomework(fragment, courseMessage.homeworkId, courseMessage.courseType);
+    }
+
+    /**
+     * Plays back an exam's live class from the start; examType tells the unit before the exam (1)
+     * from the one after it (2), whose classes the message already names.
+     */
+    public static BaseUIFragment openExamPlayback(BaseUIFragment fragment, CourseMessage courseMessage, int examType) {
+        return openPlaybackFromStart(fragment, courseMessage);
     }
 
     public static CourseMessage toCourseMessage(CourseInfo.CourseItem item) {

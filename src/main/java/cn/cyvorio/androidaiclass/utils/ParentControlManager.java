@@ -61,7 +61,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
                         // Resetting the start time makes getUsedDuration count from this moment.
                         getParentControlService().setStartAtTime(System.currentTimeMillis());
                         long left = getTimeLimit() - getParentControlService().getSpendTime();
-                        LogUtil.a(logTag, "开关状态变化，剩余时间： " + DateUtil.formatSeconds(left / 1000));
+                        LogUtil.debug(logTag, "开关状态变化，剩余时间： " + DateUtil.formatSeconds(left / 1000));
                         // A limit already used up fires the check after 3000 ms. Otherwise it
                         // fires when the remaining time runs out. Example: a 3,600,000 ms limit
                         // with 3,000,000 ms spent fires after 600,000 ms.
@@ -84,7 +84,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
     private Runnable outTimeRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtil.a(logTag, "------mOutTimeRunnable Running------");
+            LogUtil.debug(logTag, "------mOutTimeRunnable Running------");
             if (isOutOfTime()) {
                 if (DateUtils.isSameDay(System.currentTimeMillis()/1000, AppPreferences.c("parent_control_limit_day")/1000)) {
                     getInstance().getParentControlService().setSpendTime(0);
@@ -103,7 +103,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
     private Runnable periodRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtil.a(logTag, "------mPeriodRunnable Running------");
+            LogUtil.debug(logTag, "------mPeriodRunnable Running------");
             if (isNightPeriod()) {
                 AppPreferences.b();
                 if (!DateUtils.isSameDay(System.currentTimeMillis()/1000 , AppPreferences.c("parent_control_period_at_time")/1000)) {
@@ -189,7 +189,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
                 dialog.setEnableCancelOnBackPressed(false);
                 dialog.show(null);
             } catch (Exception e) { }
-            LogUtil.a(logTag, "showAlarmDialog");
+            LogUtil.debug(logTag, "showAlarmDialog");
         }
     }
 
@@ -214,19 +214,19 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStarted(Activity activity) {
-        LogUtil.a("zhangsan", "---------------------->onActivityStarted");
+        LogUtil.debug("zhangsan", "---------------------->onActivityStarted");
         // Each started activity restarts the session clock and posts both checks again.
         if (Utils.isLoggedIn() && isSwitchOn2()) {
-            LogUtil.a(logTag, "Utils.isLogin()： " + Utils.isLoggedIn() + ",isSwitchOn() ： " + isSwitchOn2());
+            LogUtil.debug(logTag, "Utils.isLogin()： " + Utils.isLoggedIn() + ",isSwitchOn() ： " + isSwitchOn2());
             getParentControlService().setStartAtTime(System.currentTimeMillis());
             // Past the limit, the check runs after 3000 ms; otherwise it runs after the remaining
             // milliseconds.
             if (getParentControlService().getSpendTime() >= getTimeLimit()) {
-                LogUtil.a(logTag, "超时，应该弹出");
+                LogUtil.debug(logTag, "超时，应该弹出");
                 scheduleTask(3000, outTimeRunnable);
             } else {
                 long left = getTimeLimit() - getParentControlService().getSpendTime();
-                LogUtil.a(logTag, "时间锁还剩时间---------------------->" + DateUtil.formatSeconds(left / 1000));
+                LogUtil.debug(logTag, "时间锁还剩时间---------------------->" + DateUtil.formatSeconds(left / 1000));
                 scheduleTask(left, outTimeRunnable);
             }
 
@@ -235,11 +235,11 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
             } else {
                 // Milliseconds until today's 22:00.
                 long left = getNightStartTime() - System.currentTimeMillis();
-                LogUtil.a(logTag, "时段锁还剩时间---------------------->" + DateUtil.formatSeconds(left / 1000));
+                LogUtil.debug(logTag, "时段锁还剩时间---------------------->" + DateUtil.formatSeconds(left / 1000));
                 scheduleTask(left, periodRunnable);
             }
         } else {
-            LogUtil.a(logTag, "未登录或开关关闭");
+            LogUtil.debug(logTag, "未登录或开关关闭");
         }
     }
 
@@ -261,17 +261,17 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStopped(Activity activity) {
-        LogUtil.a(logTag, "---------------------->onActivityStarted");
+        LogUtil.debug(logTag, "---------------------->onActivityStarted");
         // Adds the time since onActivityStarted set the start time to the stored spend time, so
         // each start/stop pair counts once.
         if (Utils.isLoggedIn() && isSwitchOn2()) {
-            LogUtil.a(logTag, "总开关---------------------->" + isSwitchOn2());
+            LogUtil.debug(logTag, "总开关---------------------->" + isSwitchOn2());
             long duration = getUsedDuration();
             long total = getParentControlService().getSpendTime() + duration;
             getParentControlService().setSpendTime(total);
-            LogUtil.a(logTag, "本次用时: " + duration + "毫秒,总共用时: " + total + "毫秒");
+            LogUtil.debug(logTag, "本次用时: " + duration + "毫秒,总共用时: " + total + "毫秒");
         } else {
-            LogUtil.a(logTag, "是否登录---------------------->" + Utils.isLoggedIn());
+            LogUtil.debug(logTag, "是否登录---------------------->" + Utils.isLoggedIn());
         }
     }
 

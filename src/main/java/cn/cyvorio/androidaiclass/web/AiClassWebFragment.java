@@ -318,7 +318,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
         public void callPhone(String tel) {
             if(TextUtils.isEmpty(tel)) {
                 tel = "电话不能为空";
-                ToastUtils.showToast(getContext(), tel);
+                ToastUtils.showShortToast(getContext(), tel);
             }
         }
 

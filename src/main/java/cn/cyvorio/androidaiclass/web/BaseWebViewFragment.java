@@ -154,7 +154,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     @Override
     public boolean onCallMethodImpl(String methodName,
                                     Hashtable<String, String> arguments) {
-        LogUtil.e("yangzc", "onCallMethod : " + methodName);
+        LogUtil.error("yangzc", "onCallMethod : " + methodName);
         super.onCallMethodImpl(methodName, arguments);
         if (mOnCallMethodInterceptListener != null && mOnCallMethodInterceptListener.interceptCallMethod(methodName, arguments)) {
             return true;
@@ -589,7 +589,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             Bundle bundle = new Bundle();
             bundle.putString("course_id", arguments.get("courseId"));
             bundle.putString("student_id", arguments.get("studentId"));
-            mModuleManager.showModuleScene(BaseWebViewFragment.this, "light_course", "LightCourseStudyAchievementFragment", bundle);
+            mModuleManager.openFragment(BaseWebViewFragment.this, "light_course", "LightCourseStudyAchievementFragment", bundle);
         }
 
         public void openSectionDetail(Hashtable<String, String> arguments) {
@@ -597,7 +597,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             bundle.putString("section_id", arguments.get("sectionId"));
             bundle.putString("course_id", arguments.get("courseId"));
             bundle.putString("from", arguments.get("from"));
-            mModuleManager.showModuleScene(BaseWebViewFragment.this, "light_course", "LightCourseDetailFragment", bundle);
+            mModuleManager.openFragment(BaseWebViewFragment.this, "light_course", "LightCourseDetailFragment", bundle);
         }
 
         class CallbackClickListener implements View.OnClickListener{
@@ -627,7 +627,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("weburl", Utils.getCurrentUser().vipWebUrl);
                 ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                moduleManager.showModuleScene(BaseWebViewFragment.this, "module_id_cyvorio_main", "web", bundle1);
+                moduleManager.openFragment(BaseWebViewFragment.this, "module_id_cyvorio_main", "web", bundle1);
 
                 vipFragment.finish();
             }

@@ -143,7 +143,7 @@ public class WebFragment extends BaseWebViewFragment {
             public void onReceivedTitle(WebView view, String s) {
                 super.onReceivedTitle(view, s);
                 String title = view.getTitle();
-                LogUtil.e("yangzc", "onReceivedTitle, title: " + title);
+                LogUtil.error("yangzc", "onReceivedTitle, title: " + title);
                 if (hasTitleBar) {
                     // Titles that contain "Transfer" or "http" are not shown, which keeps URL-like
                     // titles out of the bar. An empty title still goes through and clears the bar.

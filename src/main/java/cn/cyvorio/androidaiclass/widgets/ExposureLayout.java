@@ -219,7 +219,7 @@ public class ExposureLayout extends FrameLayout implements ViewTreeObserver.OnPr
 
     private void logDebug(String tag, String msg) {
         if (loggable) {
-            LogUtil.e(tag, msg);
+            LogUtil.error(tag, msg);
         }
     }
 

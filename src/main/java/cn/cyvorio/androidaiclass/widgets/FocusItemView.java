@@ -59,7 +59,7 @@ public class FocusItemView extends FrameLayout {
     public void bindBannerItem(final RecommendCourseFragment fragment, final OnlineSelectedCourseIndexInfo.BannerItem bannerItem) {
         this.bannerItem = bannerItem;
         ParentViewUtil.setViewWidthByScreenRatio(imageView, 0.90933335F, 0.4222874F);
-        ImageFetcher.a().a(this.bannerItem.imageUrl, new RoundedBitmapDisplayer(imageView, UIUtils.a(6.0F)), R.mipmap.teacher_recommend_head_banner_item_def_icon);
+        ImageFetcher.a().a(this.bannerItem.imageUrl, new RoundedBitmapDisplayer(imageView, UIUtils.dip2px(6.0F)), R.mipmap.teacher_recommend_head_banner_item_def_icon);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

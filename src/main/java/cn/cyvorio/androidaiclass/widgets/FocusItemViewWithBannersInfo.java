@@ -94,7 +94,7 @@ public class FocusItemViewWithBannersInfo extends LinearLayout {
                     // The position is sent as a decimal string, e.g. 2 becomes "2".
                     hashMap.put("place", position + "");
                     hashMap.put("url", bannersInfo.picUrl);
-                    BoxLogUtils.onEvent("hzxx3278", hashMap, true);
+                    BoxLogUtils.logEvent("hzxx3278", hashMap, true);
                 }
 
             });
@@ -121,7 +121,7 @@ public class FocusItemViewWithBannersInfo extends LinearLayout {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("place", position + "");
                 hashMap.put("url", bannersInfo.picUrl);
-                BoxLogUtils.onEvent("hzxx3279", hashMap, true);
+                BoxLogUtils.logEvent("hzxx3279", hashMap, true);
             }
         });
     }

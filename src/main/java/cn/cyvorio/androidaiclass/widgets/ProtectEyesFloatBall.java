@@ -55,7 +55,7 @@ public class ProtectEyesFloatBall extends AbstractDragRelativeLayout {
             @Override
             public boolean onAction(String str, final Bundle bundle) {
                 if ("protect_eye_time_change".equals(str)) {
-                    LogUtil.a(logTag, "ball status change");
+                    LogUtil.debug(logTag, "ball status change");
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {

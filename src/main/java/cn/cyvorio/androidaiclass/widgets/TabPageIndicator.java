@@ -162,8 +162,8 @@ public class TabPageIndicator extends HorizontalScrollView implements
         ImageView mImageView = (ImageView) itemLayout.findViewById(R.id.tab_line);
         ViewGroup.LayoutParams params = mImageView.getLayoutParams();
         // The title must be a String or this cast throws; the underline is the text width plus
-        // UIUtils.a(10.0F).
-        params.width = (int) (tabView.getPaint().measureText((String) text) + UIUtils.a(10.0F));
+        // UIUtils.dip2px(10.0F).
+        params.width = (int) (tabView.getPaint().measureText((String) text) + UIUtils.dip2px(10.0F));
         mImageView.setLayoutParams(params);
 
         itemLayout.setOnClickListener(tabClickListener);

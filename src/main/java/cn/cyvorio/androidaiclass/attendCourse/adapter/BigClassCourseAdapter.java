@@ -67,22 +67,22 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
         // applied from a parent.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_big_class_item, null, true);
         HashViewHolder vh = new HashViewHolder(view);
-        vh.cacheView(R.id.date_status);
-        vh.cacheView(R.id.name);
-        vh.cacheView(R.id.tv_date);
-        vh.cacheView(R.id.main_teacher_header);
-        vh.cacheView(R.id.main_teacher_name);
-        vh.cacheView(R.id.help_teacher_header);
-        vh.cacheView(R.id.help_teacher_name);
-        vh.cacheView(R.id.redPoint);
-        vh.cacheView(R.id.header_layout);
-        vh.cacheView(R.id.main_header_layout);
-        vh.cacheView(R.id.help_header_layout);
-        vh.cacheView(R.id.big_class_feedback_layout);
-        vh.cacheView(R.id.big_class_feedback_btn);
-        vh.cacheView(R.id.tv_enter_classroom);
-        vh.cacheView(R.id.ll_course);
-        vh.cacheView(R.id.sc_banner);
+        vh.registerView(R.id.date_status);
+        vh.registerView(R.id.name);
+        vh.registerView(R.id.tv_date);
+        vh.registerView(R.id.main_teacher_header);
+        vh.registerView(R.id.main_teacher_name);
+        vh.registerView(R.id.help_teacher_header);
+        vh.registerView(R.id.help_teacher_name);
+        vh.registerView(R.id.redPoint);
+        vh.registerView(R.id.header_layout);
+        vh.registerView(R.id.main_header_layout);
+        vh.registerView(R.id.help_header_layout);
+        vh.registerView(R.id.big_class_feedback_layout);
+        vh.registerView(R.id.big_class_feedback_btn);
+        vh.registerView(R.id.tv_enter_classroom);
+        vh.registerView(R.id.ll_course);
+        vh.registerView(R.id.sc_banner);
         return vh;
     }
 
@@ -97,10 +97,10 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
             }
         });
         final CourseItemBean bean = (CourseItemBean) getItem(position);
-        TextView date_status = (TextView) vh.getView(R.id.date_status);
-        TextView tv_subject = (TextView) vh.getView(R.id.tv_subject);
-        LinearLayout ll_course = (LinearLayout) vh.getView(R.id.ll_course);
-        ScrollBanner sc_banner = (ScrollBanner) vh.getView(R.id.sc_banner);
+        TextView date_status = (TextView) vh.findView(R.id.date_status);
+        TextView tv_subject = (TextView) vh.findView(R.id.tv_subject);
+        LinearLayout ll_course = (LinearLayout) vh.findView(R.id.ll_course);
+        ScrollBanner sc_banner = (ScrollBanner) vh.findView(R.id.sc_banner);
         // A banner row hides the status header and the course block, then returns early. Course
         // views keep whatever an earlier bind left, but they are hidden.
         if (bean.bannerList != null && bean.bannerList.size() != 0) {
@@ -138,7 +138,7 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
             return;
         }
 
-        TextView name = (TextView) vh.getView(R.id.name);
+        TextView name = (TextView) vh.findView(R.id.name);
         String className = bean.courseItem.getSubjectName();
         // The text is the subject name followed by the class name. Only the subject prefix gets
         // the rounded background. A 2-character subject spans [0, 2).
@@ -151,13 +151,13 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
         // inserted at its end does not.
         spannableString.setSpan(colorSpan, 0, className.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         name.setText(spannableString);
-        TextView tv_date = (TextView) vh.getView(R.id.tv_date);
+        TextView tv_date = (TextView) vh.findView(R.id.tv_date);
         tv_date.setText(bean.courseItem.classTime);
-        TextView main_teacher_name = (TextView) vh.getView(R.id.main_teacher_name);
-        TextView help_teacher_name = (TextView) vh.getView(R.id.help_teacher_name);
-        View header_layout = vh.getView(R.id.header_layout);
-        View main_header_layout = vh.getView(R.id.main_header_layout);
-        View help_header_layout = vh.getView(R.id.help_header_layout);
+        TextView main_teacher_name = (TextView) vh.findView(R.id.main_teacher_name);
+        TextView help_teacher_name = (TextView) vh.findView(R.id.help_teacher_name);
+        View header_layout = vh.findView(R.id.header_layout);
+        View main_header_layout = vh.findView(R.id.main_header_layout);
+        View help_header_layout = vh.findView(R.id.help_header_layout);
         if (TextUtils.isEmpty(bean.courseItem.lectureName)) {
             main_header_layout.setVisibility(View.GONE);
         } else {
@@ -178,20 +178,20 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
             header_layout.setVisibility(View.VISIBLE);
         }
 
-        View redPoint = vh.getView(R.id.redPoint);
+        View redPoint = vh.findView(R.id.redPoint);
 
-        ImageView main_teacher_header = (ImageView) vh.getView(R.id.main_teacher_header);
+        ImageView main_teacher_header = (ImageView) vh.findView(R.id.main_teacher_header);
         ImageFetcher.getInstance().displayWithDisplayer(bean.courseItem.lectureAvatar,
                 new RoundedBitmapDisplayer(main_teacher_header, UIUtils.dip2px(20.0F)), R.mipmap.defalt_header);
-        ImageView help_teacher_header = (ImageView) vh.getView(R.id.help_teacher_header);
+        ImageView help_teacher_header = (ImageView) vh.findView(R.id.help_teacher_header);
         ImageFetcher.getInstance().displayWithDisplayer(bean.courseItem.adviserAvatar,
                 new RoundedBitmapDisplayer(help_teacher_header, UIUtils.dip2px(20.0F)), R.mipmap.defalt_header);
 
         // An open questionnaire (status 1) replaces the status header and the red dot with the
         // feedback button. The enter-classroom button is left as it was last bound.
         if(bean.courseItem.questionnaire != null && bean.courseItem.questionnaire.status == 1){
-            vh.getView(R.id.big_class_feedback_layout).setVisibility(View.VISIBLE);
-            vh.getView(R.id.big_class_feedback_btn).setOnClickListener(new View.OnClickListener() {
+            vh.findView(R.id.big_class_feedback_layout).setVisibility(View.VISIBLE);
+            vh.findView(R.id.big_class_feedback_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((UIFragmentHelper) fragment.getUIFragmentHelper()).openWebUrl(bean.courseItem.questionnaire.url);
@@ -200,7 +200,7 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
             date_status.setVisibility(View.GONE);
             redPoint.setVisibility(View.INVISIBLE);
         }else{
-            vh.getView(R.id.big_class_feedback_layout).setVisibility(View.GONE);
+            vh.findView(R.id.big_class_feedback_layout).setVisibility(View.GONE);
 
 
             // A status outside 0 to 2 leaves the previous text in place.
@@ -230,7 +230,7 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
             // INVISIBLE rather than GONE keeps the space for the dot and the button, so the row
             // layout does not shift with hasLiveCourse.
             redPoint.setVisibility(bean.courseItem.hasLiveCourse ? View.VISIBLE : View.INVISIBLE);
-            TextView tv_enter_classroom = (TextView) vh.getView(R.id.tv_enter_classroom);
+            TextView tv_enter_classroom = (TextView) vh.findView(R.id.tv_enter_classroom);
             tv_enter_classroom.setVisibility(bean.courseItem.hasLiveCourse ? View.VISIBLE : View.INVISIBLE);
             tv_enter_classroom.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -45,20 +45,20 @@ public class CourseSectionRecommendAdapter extends SingleRecycleViewAdapter {
     public HashViewHolder buildHolder(ViewGroup viewGroup, int i) {
         View root = View.inflate(fragment.getContext(), R.layout.course_section_recommend_item, null);
         HashViewHolder vh = new HashViewHolder(root);
-        vh.cacheView(R.id.image);
-        vh.cacheView(R.id.icon);
-        vh.cacheView(R.id.typeText);
-        vh.cacheView(R.id.title);
-        vh.cacheView(R.id.exposure_layout);
+        vh.registerView(R.id.image);
+        vh.registerView(R.id.icon);
+        vh.registerView(R.id.typeText);
+        vh.registerView(R.id.title);
+        vh.registerView(R.id.exposure_layout);
         return vh;
     }
 
     public void bindHolder(HashViewHolder vh, int i) {
-        ImageView image = (ImageView) vh.getView(R.id.image);
-        ImageView icon = (ImageView) vh.getView(R.id.icon);
-        TextView type_text = (TextView) vh.getView(R.id.typeText);
-        TextView title = (TextView) vh.getView(R.id.title);
-        ExposureLayout exposureLayout = (ExposureLayout) vh.getView(R.id.exposure_layout);
+        ImageView image = (ImageView) vh.findView(R.id.image);
+        ImageView icon = (ImageView) vh.findView(R.id.icon);
+        TextView type_text = (TextView) vh.findView(R.id.typeText);
+        TextView title = (TextView) vh.findView(R.id.title);
+        ExposureLayout exposureLayout = (ExposureLayout) vh.findView(R.id.exposure_layout);
         final RecommendInfo.RecommendItem item = ((RecommendInfo.RecommendItem) getItem(i));
         ImageFetcher.getInstance().displayWithDisplayer(item.coverUrl,
                 new RoundedBitmapDisplayer(image, UIUtils.dip2px(10.0F), UIUtils.dip2px(10.0F), 0, 1.0F), R.drawable.default_image);
@@ -82,7 +82,7 @@ public class CourseSectionRecommendAdapter extends SingleRecycleViewAdapter {
             public void onClick(View v) {
                 // The page is opened first, then the click event is logged.
                 WebUtils.openHybridInMain(fragment, item.jumpUrl);
-                BoxLogUtils.onEvent("hzxx3128");
+                BoxLogUtils.logEvent("hzxx3128");
             }
         });
         // Fragment, tag and listener are set again on every bind, so a recycled layout always
@@ -92,7 +92,7 @@ public class CourseSectionRecommendAdapter extends SingleRecycleViewAdapter {
         exposureLayout.setExposureListener(fragment, new ExposureLayout.ExposureListener() {
             @Override
             public void onExposure(Object tag) {
-                BoxLogUtils.onEvent("hzxx3127");
+                BoxLogUtils.logEvent("hzxx3127");
             }
         });
     }

@@ -16,11 +16,11 @@ public abstract class BaseCourseBean implements MultiItemEntity, Serializable {
     public long time;
 
     /**
-     * Returns 今天 when CalendarUtil.a returns true, otherwise month and day, e.g. 03月05日.
+     * Returns 今天 when CalendarUtil.isToday returns true, otherwise month and day, e.g. 03月05日.
      */
     public static String getItemDateStr(long time) {
         Date date = new Date(time);
-        if (CalendarUtil.a(date)) {
+        if (CalendarUtil.isToday(date)) {
             return "今天";
         } else {
             // A new formatter per call, using the default locale and time zone.

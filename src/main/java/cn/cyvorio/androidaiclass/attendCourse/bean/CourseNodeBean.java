@@ -110,8 +110,8 @@ public class CourseNodeBean extends BaseCourseBean {
         startTime=jsonObject.optLong("startTime");
         reportPageUrl= jsonObject.optString("reportPageUrl");
         // For example, courseType 1 gives "直播课  " followed by the result of
-        // CalendarUtil.b(startTime).
-        titleName = getCourseName(courseType) +"  "+ CalendarUtil.b(startTime);
+        // CalendarUtil.formatTime(startTime).
+        titleName = getCourseName(courseType) +"  "+ CalendarUtil.formatTime(startTime);
         // For example, subject 20, className "A" and unitName "U" give "数学.A.U". Missing keys
         // leave empty segments, e.g. "未知..".
         subTitle = getSubjectName(subject)+"."+className+"."+unitName;

@@ -32,7 +32,7 @@ public class OnlineCalendarInfo extends AIBaseObject implements Serializable{
                 //每天的课程数量
                 int lessonCount = item.optInt("lessonCount");
                 // Seconds ×1000 gives milliseconds, e.g. 1600000000 becomes 1600000000000.
-                LocalDate localDate = CalendarUtil.a(dateTime * 1000);
+                LocalDate localDate = CalendarUtil.millisToLocalDate(dateTime * 1000);
                 CalendarTipsBean calendarTipsBean = new CalendarTipsBean(localDate,lessonCount);
                 // Every item is added here whatever its remindType. Only types 1 and 2 also reach
                 // the date lists; other types are left out of both.

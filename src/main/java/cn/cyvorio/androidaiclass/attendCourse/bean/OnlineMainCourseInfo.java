@@ -42,7 +42,7 @@ public class OnlineMainCourseInfo extends AIBaseObject implements Serializable {
             boolean hasHead = false;
             // Only in this branch can a header row be added and rows get TOP, MIDDLE or BOTTOM
             // corners.
-            if (CalendarUtil.a(CalendarUtil.a(date))) {
+            if (CalendarUtil.isToday(CalendarUtil.millisToLocalDate(date))) {
                 //如果当天有传助教
                 if (dateLessonList.has("littleAssistant")) {
                     JSONObject courseHeadObject = dateLessonList.optJSONObject("littleAssistant");

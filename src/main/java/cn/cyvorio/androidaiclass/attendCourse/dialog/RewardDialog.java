@@ -109,7 +109,7 @@ public class RewardDialog extends FrameDialog {
             public void onCompositionLoaded(LottieComposition composition) {
                 dayRewardBananaLottie.setImageAssetsFolder("lottie/reward/images");
                 dayRewardBananaLottie.setComposition(composition);
-                dayRewardBananaLottie.b();
+                dayRewardBananaLottie.playAnimation();
             }
         });
 
@@ -118,7 +118,7 @@ public class RewardDialog extends FrameDialog {
             public void onCompositionLoaded(LottieComposition composition) {
                 firstRewardBananaLottie.setImageAssetsFolder("lottie/reward/images");
                 firstRewardBananaLottie.setComposition(composition);
-                firstRewardBananaLottie.b();
+                firstRewardBananaLottie.playAnimation();
             }
         });
 
@@ -127,7 +127,7 @@ public class RewardDialog extends FrameDialog {
             public void onCompositionLoaded(LottieComposition composition) {
                 firstRewardDiamondLottie.setImageAssetsFolder("lottie/reward/images");
                 firstRewardDiamondLottie.setComposition(composition);
-                firstRewardDiamondLottie.b();
+                firstRewardDiamondLottie.playAnimation();
             }
         });
     }

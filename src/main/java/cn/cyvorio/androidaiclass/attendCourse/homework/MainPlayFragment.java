@@ -74,11 +74,11 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
         if (addHistor) {
             // Stores whatever currentFragment holds at call time, before it is reassigned below.
             fragmentHistory.add(currentFragment);
-            transaction.a(R.id.fl_id_empty, fragment);
+            transaction.add(R.id.fl_id_empty, fragment);
         } else {
-            transaction.b(R.id.fl_id_empty, fragment);
+            transaction.replace(R.id.fl_id_empty, fragment);
         }
-        transaction.c();
+        transaction.commit();
         currentFragment = fragment;
     }
 

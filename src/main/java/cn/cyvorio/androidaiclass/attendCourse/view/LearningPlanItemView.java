@@ -161,7 +161,7 @@ public class LearningPlanItemView extends RelativeLayout implements MyAwardInfo.
             @Override
             public void run() {
                 DataAcquirer<CourseSectionExpandDetailInfo> acquirer = new DataAcquirer<>();
-                LogUtil.log("ztzt", "获取展开数据url：" + url);
+                LogUtil.debug("ztzt", "获取展开数据url：" + url);
                 // detailInfo is written on a worker thread and read in the posted UI runnable.
                 // Expanding, getting a reward and a finish award each start a fetch, and the last
                 // one to post wins.

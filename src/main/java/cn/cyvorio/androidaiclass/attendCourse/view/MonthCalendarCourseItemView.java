@@ -138,10 +138,10 @@ public class MonthCalendarCourseItemView extends FrameLayout {
 
         switch (info.buttonStatus) {
             case 1:
-                OnlineSchoolCourseUtils.openCoursePreview(fragment, message);
+                OnlineSchoolCourseUtils.openPreview(fragment, message);
                 break;
             case 2:
-                OnlineSchoolCourseUtils.enterClassroom(fragment, message);
+                OnlineSchoolCourseUtils.openCourse(fragment, message);
                 //进入教室打点
                 HashMap<String, String> map = new HashMap<>();
                 // Only statuses 2 and 3 log an event; each sends the course id and a source tag
@@ -151,7 +151,7 @@ public class MonthCalendarCourseItemView extends FrameLayout {
                 BoxLogUtils.logEvent("hzxx2105",map, true);
                 break;
             case 3:
-                OnlineSchoolCourseUtils.watchPlayback(fragment, message);
+                OnlineSchoolCourseUtils.openPlaybackFromStart(fragment, message);
                 //看回放按钮点击打点
                 HashMap<String, String> map1 = new HashMap<>();
                 map1.put("courseID" , message.courseId);
@@ -169,13 +169,13 @@ public class MonthCalendarCourseItemView extends FrameLayout {
             case 7:
                 // Statuses 7, 8 and 10 enter the classroom the same way as 2, but without the
                 // tracking event.
-                OnlineSchoolCourseUtils.enterClassroom(fragment, message);
+                OnlineSchoolCourseUtils.openCourse(fragment, message);
                 break;
             case 8:
-                OnlineSchoolCourseUtils.enterClassroom(fragment, message);
+                OnlineSchoolCourseUtils.openCourse(fragment, message);
                 break;
             case 10:
-                OnlineSchoolCourseUtils.enterClassroom(fragment, message);
+                OnlineSchoolCourseUtils.openCourse(fragment, message);
                 break;
             case 11:
                 OnlineSchoolCourseUtils.openCourseTask(fragment, message);
@@ -239,6 +239,6 @@ public class MonthCalendarCourseItemView extends FrameLayout {
 
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        ((ModuleManager) fragment.getSystemService("com.cyvorio.module_manager")).openModule(fragment, "web", bundle);
+        ((ModuleManager) fragment.getSystemService("com.cyvorio.module_manager")).openFragment(fragment, "module_id_cyvorio_main", "web", bundle);
     }
 }

@@ -55,7 +55,7 @@ public class CourseAssisantVH extends BaseViewHolder {
                     public void onCompositionLoaded(LottieComposition composition) {
                         lottie_status.setImageAssetsFolder("lottie/course/finish/images");
                         lottie_status.setComposition(composition);
-                        lottie_status.b();
+                        lottie_status.playAnimation();
                         // Only the no-assistant animation is scaled, by 2.5.
                         lottie_status.setScale(2.5f);
                     }
@@ -67,7 +67,7 @@ public class CourseAssisantVH extends BaseViewHolder {
                     public void onCompositionLoaded(LottieComposition composition) {
                         lottie_status.setImageAssetsFolder("lottie/course/class/images");
                         lottie_status.setComposition(composition);
-                        lottie_status.b();
+                        lottie_status.playAnimation();
                     }
                 });
             } else if (courseHeadBean.assistantType == 2) {//学习助手
@@ -77,7 +77,7 @@ public class CourseAssisantVH extends BaseViewHolder {
                     public void onCompositionLoaded(LottieComposition composition) {
                         lottie_status.setImageAssetsFolder("lottie/course/task/images");
                         lottie_status.setComposition(composition);
-                        lottie_status.b();
+                        lottie_status.playAnimation();
                     }
                 });
             } else if (courseHeadBean.assistantType == 3) {
@@ -87,7 +87,7 @@ public class CourseAssisantVH extends BaseViewHolder {
                     public void onCompositionLoaded(LottieComposition composition) {
                         lottie_status.setImageAssetsFolder("lottie/course/playback/images");
                         lottie_status.setComposition(composition);
-                        lottie_status.b();
+                        lottie_status.playAnimation();
                     }
                 });
             }

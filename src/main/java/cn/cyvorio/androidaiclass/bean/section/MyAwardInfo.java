@@ -109,7 +109,7 @@ public class MyAwardInfo extends AIBaseObject{
             e.printStackTrace();
         }
         String postPairs = jsonObject.toString();
-        LogUtil.log("ztzt","postPairs：" + postPairs);
+        LogUtil.debug("ztzt","postPairs：" + postPairs);
 
         ThreadPoolManager.getInstance().execute2(new Runnable() {
             @Override

@@ -147,7 +147,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
                 ABGroupManager.getInstance().loadUserInfoByType(this, 1, new ABGroupManager.IActionExecListener() {
                     @Override
                     public void onActionExec() {
-                        moduleManager.openModulePage(ExerciseEnterFragment.this, "exercise", "exerciseSecondaryHomePage", null);
+                        moduleManager.openFragment(ExerciseEnterFragment.this, "exercise", "exerciseSecondaryHomePage", null);
                     }
                 });
                 logEnterType(1);
@@ -156,7 +156,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
                 ABGroupManager.getInstance().loadUserInfoByType(this, 4, new ABGroupManager.IActionExecListener() {
                     @Override
                     public void onActionExec() {
-                        moduleManager.openModulePage(ExerciseEnterFragment.this, "exercise", "exerciseChineseSecondaryHomePage", null);
+                        moduleManager.openFragment(ExerciseEnterFragment.this, "exercise", "exerciseChineseSecondaryHomePage", null);
                     }
                 });
                 logEnterType(2);
@@ -165,7 +165,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
                 ABGroupManager.getInstance().loadUserInfoByType(this, 5, new ABGroupManager.IActionExecListener() {
                     @Override
                     public void onActionExec() {
-                        moduleManager.openModulePage(ExerciseEnterFragment.this, "exercise", "exerciseEnglishSecondaryHomePage", null);
+                        moduleManager.openFragment(ExerciseEnterFragment.this, "exercise", "exerciseEnglishSecondaryHomePage", null);
                     }
                 });
                 logEnterType(3);

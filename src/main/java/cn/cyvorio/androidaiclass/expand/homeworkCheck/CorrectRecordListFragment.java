@@ -158,7 +158,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                     return;
 
                 if (isDeleteStatus) {
-                    BoxLogUtils.onEvent("600241", null, false);
+                    BoxLogUtils.logEvent("600241", null, false);
                     isDeleteStatus = false;
                     adapter.setEditable(isDeleteStatus);
                     adapter.refreshAll();
@@ -167,7 +167,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
 
                     reSetSelected();
                 } else {
-                    BoxLogUtils.onEvent("600240", null, false);
+                    BoxLogUtils.logEvent("600240", null, false);
                     isDeleteStatus = true;
                     adapter.setEditable(isDeleteStatus);
                     adapter.refreshAll();
@@ -190,7 +190,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoxLogUtils.onEvent("600245", null, false);
+                BoxLogUtils.logEvent("600245", null, false);
                 showDeleteDialog();
             }
         });
@@ -199,7 +199,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         deleteAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoxLogUtils.onEvent("600242", null, false);
+                BoxLogUtils.logEvent("600242", null, false);
                 showDeleteAllDialog();
             }
         });
@@ -315,7 +315,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 // Only record rows are expected here; the cast fails on a title or load-more row.
                 OnlineOcrCorrectRecordInfo.CorrectRecordInfo correctRecordInfo = (OnlineOcrCorrectRecordInfo.CorrectRecordInfo) adapter.getItem(position).getValue();
                 if (!isDeleteStatus) {
-                    BoxLogUtils.onEvent("600239", null, false);
+                    BoxLogUtils.logEvent("600239", null, false);
                     Bundle bundle = new Bundle();
                     // Along with the full detail list, the next page number and more-pages flag
                     // are passed on.
@@ -372,7 +372,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         Bundle bundle = new Bundle();
         bundle.putInt("fragment_come_from", 0);
         showFragment(ShootFragment.class, bundle);
-        BoxLogUtils.onEvent("600248", null, false);
+        BoxLogUtils.logEvent("600248", null, false);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             recyleView.setVisibility(View.GONE);
             stickyBarTv.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
-            BoxLogUtils.onEvent("600249", null, false);
+            BoxLogUtils.logEvent("600249", null, false);
         }
     }
 
@@ -637,10 +637,10 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 if (which == 0) {
                     HashMap<String, String> statMap = new HashMap<>();
                     statMap.put("quantity", mDeleteList.size() + "");
-                    BoxLogUtils.onEvent("600246", statMap, false);
+                    BoxLogUtils.logEvent("600246", statMap, false);
                     loadData(2, 2);
                 } else {
-                    BoxLogUtils.onEvent("600247", null, false);
+                    BoxLogUtils.logEvent("600247", null, false);
                 }
                 dialog.dismiss();
             }
@@ -658,11 +658,11 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 if (which == 0) {
                     HashMap<String, String> statMap = new HashMap<>();
                     statMap.put("quantity", totalPages + "");
-                    BoxLogUtils.onEvent("600243", statMap, false);
+                    BoxLogUtils.logEvent("600243", statMap, false);
                     // Action 3 deletes every record on the server; onGet then reloads from page 1.
                     loadData(3, 2);
                 } else {
-                    BoxLogUtils.onEvent("600244", null, false);
+                    BoxLogUtils.logEvent("600244", null, false);
                 }
                 dialog.dismiss();
             }

@@ -338,7 +338,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
     public void onResumeImpl() {
         super.onResumeImpl();
         if (lottieView != null) {
-            lottieView.b();
+            lottieView.playAnimation();
         }
     }
 
@@ -364,7 +364,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             resultPicView = null;
         }
         if (lottieView != null) {
-            lottieView.e();
+            lottieView.cancelAnimation();
             lottieView = null;
         }
         stopScanAnimation();
@@ -426,7 +426,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                             break;
                     }
                     map.put("courseid", improveCourse.classNumber + "");
-                    BoxLogUtils.onEvent("hzxx614", map, false);
+                    BoxLogUtils.logEvent("hzxx614", map, false);
 
 
                     Bundle webData = new Bundle();
@@ -587,7 +587,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 notifyFriendsDataChange(args);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("source", sourceComeFrom + "");
-                BoxLogUtils.onEvent("600381", map, false);//拍照完成
+                BoxLogUtils.logEvent("600381", map, false);//拍照完成
                 reportStatusWithResult(5, checkResult.status);
                 try {
                     JSONObject result_object = new JSONObject();
@@ -620,7 +620,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 map.put("source", sourceComeFrom + "");
                 map.put("function", sourceComeFrom + "");
                 map.put("type", checkResult.status + "");
-                BoxLogUtils.onEvent("600382", map, false);
+                BoxLogUtils.logEvent("600382", map, false);
 
                 reportStatusWithResult(5, checkResult.status);
             }
@@ -725,7 +725,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 if (isShowingDialog) {
                     return;
                 }
-                BoxLogUtils.onEvent("600383", null, false);//题目
+                BoxLogUtils.logEvent("600383", null, false);//题目
                 // 显示结果的弹窗
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("OCR_QUESTION_POINT_LIST", points);
@@ -786,7 +786,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             public void onClick(View view) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("source", "1");
-                BoxLogUtils.onEvent("ocr102", map, true);
+                BoxLogUtils.logEvent("ocr102", map, true);
                 Bundle bundle = new Bundle();
                 // The feedback event is logged before this check. Without config the tap then does
                 // nothing.
@@ -830,7 +830,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             showFinishConfirmDialog();
             HashMap<String, String> map = new HashMap<>();
             map.put("function", comeFrom + "");
-            BoxLogUtils.onEvent("600378", map, false);//拍照检查退出-进度条出现后点击X
+            BoxLogUtils.logEvent("600378", map, false);//拍照检查退出-进度条出现后点击X
         } else if (state == STATE_NORMAL) {
             //成功
             if (comeFrom == 1) {
@@ -845,11 +845,11 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     || state == STATE_UPLOAD_ERROR) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", comeFrom + "");
-                BoxLogUtils.onEvent("600031", map, false);//异常退出
+                BoxLogUtils.logEvent("600031", map, false);//异常退出
             } else if (state == STATE_OVER_TIME) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", "0");
-                BoxLogUtils.onEvent("600028", map, false);
+                BoxLogUtils.logEvent("600028", map, false);
             }
             //其余状态 直接退出
             finish();
@@ -917,7 +917,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 bottomProgressAnim.b();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", "0");
-                BoxLogUtils.onEvent("600017", map, false);//拍照检查进入
+                BoxLogUtils.logEvent("600017", map, false);//拍照检查进入
                 break;
             case STATE_NORMAL:
                 bottomProgressLayout.setVisibility(View.GONE);
@@ -935,9 +935,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     resultPicView.loadLocalFile(imagePath, checkResult.points, checkResult.imgId + "");
                 }
                 checkingAniImage.setVisibility(View.GONE);
-                BoxLogUtils.onEvent("ocr101", nmap, true);
+                BoxLogUtils.logEvent("ocr101", nmap, true);
                 LogUtil.debug("photoCheck", "显示完成");
-                BoxLogUtils.onEvent("ocr070", null, false);
+                BoxLogUtils.logEvent("ocr070", null, false);
                 // The result layout is built before the encourage dialog opens over it.
                 initResultLayout();
                 showEncourageDialog();
@@ -956,8 +956,8 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     }
                 });
                 showBusyDialog();
-                BoxLogUtils.onEvent("ocr101", nmap, true);
-                BoxLogUtils.onEvent("ocr070", null, false);
+                BoxLogUtils.logEvent("ocr101", nmap, true);
+                BoxLogUtils.logEvent("ocr070", null, false);
                 break;
             case STATE_OVER_TIME:
                 // Reads checkResult.status, so checkResult must be set. The timeout path only runs
@@ -983,7 +983,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                             }
                         });
                         showRecognitionFailedDialog();
-                        BoxLogUtils.onEvent("ocr070", null, false);
+                        BoxLogUtils.logEvent("ocr070", null, false);
                         break;
                     case -2:
                         //服务器错误
@@ -999,7 +999,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                             }
                         });
                         showBusyDialog();
-                        BoxLogUtils.onEvent("ocr101", nmap, true);
+                        BoxLogUtils.logEvent("ocr101", nmap, true);
                         break;
                     default:
                         //未知错误
@@ -1013,7 +1013,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                             }
                         });
                         showRecognitionFailedDialog();
-                        BoxLogUtils.onEvent("ocr070", null, false);
+                        BoxLogUtils.logEvent("ocr070", null, false);
                         break;
                 }
                 break;
@@ -1030,7 +1030,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     }
                 });
                 showUploadFailedDialog();
-                BoxLogUtils.onEvent("ocr101", nmap, true);
+                BoxLogUtils.logEvent("ocr101", nmap, true);
                 break;
             case STATE_INTERNET_ERROR:
                 setBottomBarVisibility(View.GONE);
@@ -1070,7 +1070,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         // With no network the page shows the network dialog; its retry calls this method again,
         // which checks connectivity again.
         if (!NetworkHelpers.isNetworkAvailable(getContext())) {
-            BoxLogUtils.onEvent("ocr084", null, false);
+            BoxLogUtils.logEvent("ocr084", null, false);
             setState(STATE_INTERNET_ERROR);
             return;
         }
@@ -1111,11 +1111,11 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                             // File names starting with "90", "180" or "270" all log the same
                             // event.
                             if (name.startsWith("90")) {
-                                BoxLogUtils.onEvent("ocr120", map, true);
+                                BoxLogUtils.logEvent("ocr120", map, true);
                             } else if (name.startsWith("180")) {
-                                BoxLogUtils.onEvent("ocr120", map, true);
+                                BoxLogUtils.logEvent("ocr120", map, true);
                             } else if (name.startsWith("270")) {
-                                BoxLogUtils.onEvent("ocr120", map, true);
+                                BoxLogUtils.logEvent("ocr120", map, true);
                             }
                         }
                         reportUploadStatus(1);
@@ -1149,9 +1149,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             public void onFallback(String uploadServiceName) {
                 // Logs which upload service the backup service reported in its fallback callback.
                 if ("com.cyvorio.service.upload_aliyun".equals(uploadServiceName)) {
-                    BoxLogUtils.onSimpleEvent("ocr089");//阿里上传
+                    BoxLogUtils.logEvent("ocr089");//阿里上传
                 } else if ("com.cyvorio.service.upload_qiniu".equals(uploadServiceName)) {
-                    BoxLogUtils.onSimpleEvent("ocr090");//七牛上传
+                    BoxLogUtils.logEvent("ocr090");//七牛上传
                 }
             }
         });
@@ -1210,7 +1210,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     }
                     HashMap<String, String> map = new HashMap<>();
                     map.put("function", comeFrom + "");
-                    BoxLogUtils.onEvent("600379", map, false);//确认退出
+                    BoxLogUtils.logEvent("600379", map, false);//确认退出
                     finish();
                 } else {
                     if (frameDialog.isShown()) {
@@ -1218,7 +1218,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     }
                     HashMap<String, String> map = new HashMap<>();
                     map.put("function", comeFrom + "");
-                    BoxLogUtils.onEvent("600380", map, false);//取消退出
+                    BoxLogUtils.logEvent("600380", map, false);//取消退出
                 }
             }
         });
@@ -1234,14 +1234,14 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         // resultStatus.
         HashMap<String, String> map = new HashMap<>();
         map.put("status", tag + "");
-        BoxLogUtils.onEvent("ocr083", map, false);
+        BoxLogUtils.logEvent("ocr083", map, false);
     }
 
     private void reportStatusWithResult(int tag, int status) {
         HashMap<String, String> map = new HashMap<>();
         map.put("status", tag + "");
         map.put("resultStatus", status + "");
-        BoxLogUtils.onEvent("ocr083", map, false);
+        BoxLogUtils.logEvent("ocr083", map, false);
     }
 
     private void showEncourageDialog() {
@@ -1322,12 +1322,12 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 if (positon == 0) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("function", comeFrom + "");
-                    BoxLogUtils.onEvent("600030", map, false);//错误弹窗触发
+                    BoxLogUtils.logEvent("600030", map, false);//错误弹窗触发
                     uploadImage();
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("source", "2");
-                    BoxLogUtils.onEvent("600004", map, false);
+                    BoxLogUtils.logEvent("600004", map, false);
                     finish();
                 }
             }
@@ -1383,14 +1383,14 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         }
         HashMap<String, String> map1 = new HashMap<>();
         map1.put("source", sourceComeFrom + "");
-        BoxLogUtils.onEvent("ocr109", map1, true);//未检测到可识别的题目
+        BoxLogUtils.logEvent("ocr109", map1, true);//未检测到可识别的题目
         // Both buttons close the page. "查看示例" first asks a sibling fragment to show its guide. A
         // touch outside only dismisses the dialog.
         final NewCommonDialog failedDialog = DialogUtils.showNewCommonDialog(getActivity(), (CharSequence) "未检测到可识别的题目", (CharSequence) "可能是题型不支持，也可能是图片模糊、倾斜导致", (CharSequence) "重拍", (CharSequence) "查看示例", new DialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog frameDialog, int positon) {
                 if (positon == 0) {
-                    BoxLogUtils.onSimpleEvent("ocr110");//未检测到可识别题目-重拍
+                    BoxLogUtils.logEvent("ocr110");//未检测到可识别题目-重拍
                     if (frameDialog.isShown()) {
                         frameDialog.dismiss();
                     }
@@ -1404,7 +1404,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     notifyFriendsDataChange(args);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("source", "2");
-                    BoxLogUtils.onEvent("ocr111", map, false);
+                    BoxLogUtils.logEvent("ocr111", map, false);
                     finish();
                 }
             }
@@ -1433,7 +1433,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 if (positon == 0) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("function", comeFrom + "");
-                    BoxLogUtils.onEvent("600030", map, false);//错误弹窗触发
+                    BoxLogUtils.logEvent("600030", map, false);//错误弹窗触发
                     uploadImage();
                 } else {
                     finish();
@@ -1592,7 +1592,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                                 break;
                         }
                         map.put("courseid", improveCourse.classNumber + "");
-                        BoxLogUtils.onEvent("hzxx613", map, false);
+                        BoxLogUtils.logEvent("hzxx613", map, false);
                         isBottomReported = false;
 
                     }
@@ -1726,7 +1726,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("with_diagnosis", "0");
-            BoxLogUtils.onEvent("hzxx612", map, false);
+            BoxLogUtils.logEvent("hzxx612", map, false);
 
             if (AppPreferences.getBoolValue("first_hint_key" + Utils.getUserId(), true)) {
                 AppPreferences.setBoolValue("first_hint_key" + Utils.getUserId(), false);
@@ -1826,10 +1826,10 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 break;
         }
         map.put("courseid", improveCourse.classNumber + "");
-        BoxLogUtils.onEvent("hzxx612", map, false);
+        BoxLogUtils.logEvent("hzxx612", map, false);
 
         //开始播放动画
-        lottieView.b();
+        lottieView.playAnimation();
     }
 
     /**

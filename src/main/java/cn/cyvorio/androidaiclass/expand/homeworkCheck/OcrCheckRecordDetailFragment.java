@@ -329,7 +329,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
     public void onGet(int actionType, int flag, BaseObject result, Object... objects) {
         super.onGet(actionType, flag, result, objects);
         if (actionType == 0) {
-            LogUtil.d("Tag", "改判成功");
+            LogUtil.debug("Tag", "改判成功");
         }
         if (actionType == 1) {
             OnlineCorrectRecordInfo onlineCorrectRecordInfo = (OnlineCorrectRecordInfo) result;
@@ -376,7 +376,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         super.onFail(actionType, flag, result, objects);
         showContent();
         if (actionType == 0) {
-            LogUtil.d("Tag", "改判失败");
+            LogUtil.debug("Tag", "改判失败");
         }
         // After a failed page load, currentPage and hasMore are unchanged, so the next swipe or
         // preload retries the same page.

@@ -896,9 +896,9 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             @Override
             public void onFallback(String serviceName) {
                 if ("com.cyvorio.service.upload_aliyun".equals(serviceName)) {
-                    BoxLogUtils.logSimpleEvent("ocr089");
+                    BoxLogUtils.logEvent("ocr089");
                 } else if ("com.cyvorio.service.upload_qiniu".equals(serviceName)) {
-                    BoxLogUtils.logSimpleEvent("ocr090");
+                    BoxLogUtils.logEvent("ocr090");
                 }
             }
         });
@@ -1110,7 +1110,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
         if(commonDialog!=null&&commonDialog.isShown()){
             commonDialog.finish();
         }
-        BoxLogUtils.logSimpleEvent("600429");
+        BoxLogUtils.logEvent("600429");
         NewCommonDialog dialog = DialogUtils.showNewCommonDialog(getActivity(), "未检测到可识别的题目", "可能是题型不支持，也可能是图片模糊、倾斜导致",
                 "直接添加", "重新拍照", new DialogUtils.OnDialogButtonClickListener() {
                     @Override
@@ -1119,13 +1119,13 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                             if (dialog.isShown()) {
                                 dialog.dismiss();
                             }
-                            BoxLogUtils.logSimpleEvent("600398");
+                            BoxLogUtils.logEvent("600398");
                             // Adds the page without recognized questions. photoCheckResult still
                             // carries the failure status.
                             submitHomework();
                             finish();
                         }else{
-                            BoxLogUtils.logSimpleEvent("600430");
+                            BoxLogUtils.logEvent("600430");
                             if (dialog.isShown()) {
                                 dialog.dismiss();
                             }

@@ -52,7 +52,7 @@ public class ParentSwitchCourseHomeAdapter extends FragmentPagerAdapter  impleme
      */
     @Override
     public Fragment getItem(int position) {
-        LogUtil.d(TAG, "getItem = " + position);
+        LogUtil.debug(TAG, "getItem = " + position);
         switch (position) {
             case 0:
                 if (recommendFragment == null) {

@@ -81,7 +81,7 @@ public class SwitchCourseListAdapter extends BaseMultiItemQuickAdapter<BaseSwitc
                     // previous item's stars. One LayoutParams is shared by all stars, and a star
                     // count of zero or less adds none.
                     LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    lps.leftMargin = UIUtils.a(2f);
+                    lps.leftMargin = UIUtils.dip2px(2f);
                     lps.rightMargin = lps.leftMargin;
                     for (int index = 0; index < course.difficultStar; ++index) {
                         ImageView ivStar = new ImageView(App.getAppContext());

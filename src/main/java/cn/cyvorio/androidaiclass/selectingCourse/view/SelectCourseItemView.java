@@ -121,11 +121,11 @@ public class SelectCourseItemView extends LinearLayout {
         SpannableString titleSpan = new SpannableString(star + this.courseInfo.title);
 
         RadiusBackgroundColorSpan span = new RadiusBackgroundColorSpan(
-                com.cyvorio.base.utils.UIUtils.dp2px(11f),
-                com.cyvorio.base.utils.UIUtils.dp2px(4f), Color.parseColor("#ffffff"),
+                com.cyvorio.base.utils.UIUtils.dip2px(11f),
+                com.cyvorio.base.utils.UIUtils.dip2px(4f), Color.parseColor("#ffffff"),
                 Color.parseColor("#47b3ff"));
-        span.setSpacing(com.cyvorio.base.utils.UIUtils.dp2px(0f),com.cyvorio.base.utils.UIUtils.dp2px(4f),
-                com.cyvorio.base.utils.UIUtils.dp2px(3f),com.cyvorio.base.utils.UIUtils.dp2px(3.5f));
+        span.setSpacing(com.cyvorio.base.utils.UIUtils.dip2px(0f),com.cyvorio.base.utils.UIUtils.dip2px(4f),
+                com.cyvorio.base.utils.UIUtils.dip2px(3f),com.cyvorio.base.utils.UIUtils.dip2px(3.5f));
         // The rounded tag covers only the subject-name prefix. For a 2-character subject, the span
         // is [0, 2) and the title follows undecorated.
         titleSpan.setSpan(span, 0, star.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

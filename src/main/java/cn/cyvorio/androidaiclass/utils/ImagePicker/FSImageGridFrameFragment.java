@@ -110,9 +110,9 @@ public class FSImageGridFrameFragment extends BaseUIFragment{
         // The grid gets the same arguments, select_from included.
         gridFragment.setArguments(getArguments());
 
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.b(R.id.container, gridFragment);
-        ft.e();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.container, gridFragment);
+        ft.commitAllowingStateLoss();
         // Registered before the manual call, so later changes also update the button. The manual
         // call sets the first label and enabled state from the current count.
         imagePicker.addOnImageSelectedChangeListener(selectedChangeListener);

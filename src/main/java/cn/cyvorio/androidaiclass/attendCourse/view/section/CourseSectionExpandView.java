@@ -580,7 +580,7 @@ public class CourseSectionExpandView extends LinearLayout {
                     @Override
                     public void onSingleClick(View v) {
                         CourseMessage message = buildCourseMessage();
-                        OnlineSchoolCourseUtils.enterClassroom(fragment, message);
+                        OnlineSchoolCourseUtils.openCourse(fragment, message);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("courseID", message.courseId);
                         map.put("source", "classDetail_enter_the_classroom");
@@ -615,7 +615,7 @@ public class CourseSectionExpandView extends LinearLayout {
                         @Override
                         public void onSingleClick(View v) {
                             CourseMessage message = buildCourseMessage();
-                            OnlineSchoolCourseUtils.openPlayback(fragment, message);
+                            OnlineSchoolCourseUtils.openPlaybackFromStart(fragment, message);
                             logPlaybackClick(message);
 
                         }
@@ -641,7 +641,7 @@ public class CourseSectionExpandView extends LinearLayout {
                         @Override
                         public void onSingleClick(View v) {
                             CourseMessage message = buildCourseMessage();
-                            OnlineSchoolCourseUtils.openPlayback(fragment, message);
+                            OnlineSchoolCourseUtils.openPlaybackFromStart(fragment, message);
                             logPlaybackClick(message);
 
                         }
@@ -670,7 +670,7 @@ public class CourseSectionExpandView extends LinearLayout {
                         @Override
                         public void onSingleClick(View v) {
                             CourseMessage message = buildCourseMessage();
-                            OnlineSchoolCourseUtils.openPlayback(fragment, message);
+                            OnlineSchoolCourseUtils.openPlaybackFromStart(fragment, message);
                             logPlaybackClick(message);
 
                         }
@@ -698,7 +698,7 @@ public class CourseSectionExpandView extends LinearLayout {
                         @Override
                         public void onSingleClick(View v) {
                             CourseMessage message = buildCourseMessage();
-                            OnlineSchoolCourseUtils.openAiClass(fragment, message);
+                            OnlineSchoolCourseUtils.openAIClass(fragment, message);
                         }
                     });
                 } else {
@@ -756,7 +756,7 @@ public class CourseSectionExpandView extends LinearLayout {
                             if(exam.status == 1) {
                                 CourseMessage message = buildCourseMessage();
                                 message.enterType = 150;
-                                OnlineSchoolCourseUtils.enterClassroom(fragment, message);
+                                OnlineSchoolCourseUtils.openCourse(fragment, message);
                             } else if (exam.status == 2) {
                                 // Status 2 first asks for confirmation, because the dialog text
                                 // says the retake can be used only once. The dialog cannot be
@@ -780,7 +780,7 @@ public class CourseSectionExpandView extends LinearLayout {
                                         // Only a confirmed retake enters the classroom, and it
                                         // uses enterType 8.
                                         message.enterType = 8;
-                                        OnlineSchoolCourseUtils.enterClassroom(fragment, message);
+                                        OnlineSchoolCourseUtils.openCourse(fragment, message);
                                     }
                                 });
                                 dialog.show(fragment);
@@ -894,7 +894,7 @@ public class CourseSectionExpandView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         CourseMessage message = buildCourseMessage();
-                        OnlineSchoolCourseUtils.openAiClass(fragment, message);
+                        OnlineSchoolCourseUtils.openAIClass(fragment, message);
                     }
                 });
             } else {

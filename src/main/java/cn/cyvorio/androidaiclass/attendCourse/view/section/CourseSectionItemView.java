@@ -294,10 +294,10 @@ public class CourseSectionItemView extends LinearLayout implements MyAwardInfo.G
         // After a successful claim the detail is fetched again so the expanded view shows the new
         // reward state. A failure only shows a toast.
         if (isSuccess) {
-            ToastUtils.showToast(getContext(), "领取成功");
+            ToastUtils.showShortToast(getContext(), "领取成功");
             loadExpandDetail();
         } else {
-            ToastUtils.showToast(getContext(), "领取失败");
+            ToastUtils.showShortToast(getContext(), "领取失败");
         }
     }
 }

@@ -125,7 +125,7 @@ public class PaymentPKFragment extends BaseUIFragment<UIFragmentHelper> implemen
             // Pick the event name by entry type: 1 and 2 have their own names and every other
             // value uses the third. A bundle without "from_type" yields 0 from getInt, which lands
             // in that third branch.
-            BoxLogUtils.onEvent(type == 1 ? "ssbq01" : (type == 2 ? "ssbq03" : "ssbq05"));
+            BoxLogUtils.logEvent(type == 1 ? "ssbq01" : (type == 2 ? "ssbq03" : "ssbq05"));
             view = View.inflate(getActivity(), R.layout.layout_payment_pk, null);
             mScrollView = view.findViewById(R.id.scroll_view);
             mScrollView.setScrollViewListener(mScrollViewListener);
@@ -315,7 +315,7 @@ public class PaymentPKFragment extends BaseUIFragment<UIFragmentHelper> implemen
                 break;
             case R.id.tv_upgrade:
                 getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
-                BoxLogUtils.onEvent(type == 1 ? "ssbq02" : (type == 2 ? "ssbq04" : "ssbq06"));
+                BoxLogUtils.logEvent(type == 1 ? "ssbq02" : (type == 2 ? "ssbq04" : "ssbq06"));
                 showBuySuperVipDialog();
                 break;
             case R.id.rl_pk_payment_bottom:
@@ -384,7 +384,7 @@ public class PaymentPKFragment extends BaseUIFragment<UIFragmentHelper> implemen
     }
 
     private void showBuySuperVipDialog() {
-        BoxLogUtils.onEvent("hzxx3227");
+        BoxLogUtils.logEvent("hzxx3227");
 
         final StudyCardBuyVipDialog buyVipDialog = (StudyCardBuyVipDialog) FrameDialog.createCenterDialog(
                 getActivity(), StudyCardBuyVipDialog.class, 15);
@@ -404,7 +404,7 @@ public class PaymentPKFragment extends BaseUIFragment<UIFragmentHelper> implemen
                     } catch (Exception e) {
                     }
                 }
-                BoxLogUtils.onEvent("hzxx3228");
+                BoxLogUtils.logEvent("hzxx3228");
                 buyVipDialog.dismiss();
             }
         });

@@ -65,7 +65,7 @@ public class WrongQuestionBookAdapter extends BaseMultiItemQuickAdapter<OnlineWr
 
 
     private void setData(WrongQuestionBookItemHolder holder, final OnlineWrongQuestionListInfo.QuestionItem item, OnlineWrongQuestionListInfo.QuestionItem item2, final int layoutPosition){
-        LogUtil.d("dev_tag", " layoutPosition:" + layoutPosition + "   getAdapterPosition:" + holder.getAdapterPosition() + "  getLayoutPosition:" + holder.getLayoutPosition());
+        LogUtil.debug("dev_tag", " layoutPosition:" + layoutPosition + "   getAdapterPosition:" + holder.getAdapterPosition() + "  getLayoutPosition:" + holder.getLayoutPosition());
         //图片参数
         int width = 500;
         ViewGroup.LayoutParams params = holder.mViewQuestion.getLayoutParams();

@@ -20,8 +20,9 @@ public class PullToRefreshView extends FrameLayout {
     public interface OnRefreshListener {
         void onRefresh(boolean isPullDown);
 
-        /** scale is the pull as a share of the drag distance, 0 when at rest. */
-        void onPull(float scale);
+        /** scale is the pull as a share of the drag distance, 0 when at rest; most listeners ignore it. */
+        default void onPull(float scale) {
+        }
     }
 
     private final int totalDragDistance;
