@@ -1,0 +1,96 @@
+package cn.cyvorio.androidaiclass.widgets.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+
+import cn.cyvorio.androidaiclass.attendCourse.bean.CalendarTipsBean;
+import cn.cyvorio.androidaiclass.utils.DateUtils;
+import cn.cyvorio.androidaiclass.widgets.calendar.enumeration.CalendarState;
+import cn.cyvorio.androidaiclass.widgets.calendar.listener.OnCalendarChangedListener;
+import cn.cyvorio.androidaiclass.widgets.calendar.utils.CalendarUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The course calendar's date rules: Monday-first pages, week lesson counts, course and unfinished
+ * marks, and the month and week pagers kept on one selected date.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseCalendarTest {
+
+    @Test
+    public void pagesStartOnMondayAndCountTheLessonsOfTheSelectedWeek() {
+        List<LocalDate> september = CalendarUtil.getMonthCalendar(new LocalDate(2024, 9, 15));
+        assertEquals(42, september.size());
+        assertEquals(new LocalDate(2024, 8, 26), september.get(0));
+        assertEquals(new LocalDate(2024, 10, 6), september.get(41));
+
+        List<CalendarTipsBean> tips = Arrays.asList(
+                new CalendarTipsBean(new LocalDate(2024, 9, 8), 5),   // the Sunday before
+                new CalendarTipsBean(new LocalDate(2024, 9, 9), 2),   // Monday
+                new CalendarTipsBean(new LocalDate(2024, 9, 15), 1)); // Sunday of the same week
+        assertEquals(3, CalendarUtil.getWeekLessonCount(new LocalDate(2024, 9, 11), tips));
+
+        assertTrue(CalendarUtil.isCanChooseClassTime(CalendarUtil.getCalendar(System.currentTimeMillis())));
+        assertFalse(CalendarUtil.isCanChooseClassTime(CalendarUtil.getCalendar(System.currentTimeMillis() - 86400000L)));
+    }
+
+    @Test
+    public void dayTimesAreComparedInTheirOwnUnits() {
+        long noon = new LocalDate(2024, 3, 5).toDateTimeAtStartOfDay().plusHours(12).getMillis();
+        long nextDay = noon + 86400000L;
+        assertTrue(DateUtils.isSameDay(noon / 1000, (noon + 3600000L) / 1000));
+        assertFalse(DateUtils.isSameDay(noon / 1000, nextDay / 1000));
+        assertFalse(DateUtils.isSameDayInMillis(noon, nextDay));
+        assertEquals("01:02:05", DateUtils.formatClock(3725));
+        assertEquals("03月05日 周二 12:00", DateUtils.formatLessonDate(noon / 1000));
+    }
+
+    @Test
+    public void aTappedDateIsReportedAndBothPagersSelectIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Miui10Calendar calendar = new Miui10Calendar(activity, null);
+        final List<String> events = new ArrayList<>();
+        calendar.setOnCalendarChangedListener(new OnCalendarChangedListener() {
+            @Override
+            public void onCalendarChanged(BaseCalendar baseCalendar, int year, int month, LocalDate localDate) {
+                events.add("page " + year + "." + month + " " + localDate);
+            }
+
+            @Override
+            public void onCalendarDateClicked(BaseCalendar baseCalendar, int year, int month, LocalDate localDate) {
+                events.add("tap " + year + "." + month + " " + localDate);
+            }
+        });
+        LocalDate nextMonth = new LocalDate().plusMonths(1).withDayOfMonth(10);
+        calendar.monthCalendar.onDateClicked(nextMonth);
+        assertEquals(Collections.singletonList("tap " + nextMonth.getYear() + "." + nextMonth.getMonthOfYear() + " " + nextMonth), events);
+        assertEquals(nextMonth, calendar.weekCalendar.getSelectedDate());
+
+        calendar.jumpDate(new LocalDate().toString());
+        assertEquals("page " + new LocalDate().getYear() + "." + new LocalDate().getMonthOfYear() + " " + new LocalDate(), events.get(1));
+        assertEquals(new LocalDate(), calendar.monthCalendar.getSelectedDate());
+
+        calendar.toWeek();
+        assertEquals(CalendarState.WEEK, calendar.getCalendarState());
+        LocalDate course = new LocalDate().plusDays(1);
+        calendar.setHaveCourseList(Arrays.asList(course, new LocalDate()));
+        calendar.setInvalidList(Collections.singletonList(new LocalDate()));
+        assertEquals(Color.rgb(0x43, 0xA5, 0xF3), calendar.weekCalendar.getDotColor(course));
+        assertEquals(Color.rgb(0xFF, 0x9C, 0x2B), calendar.weekCalendar.getDotColor(new LocalDate()));
+        assertEquals(0, calendar.weekCalendar.getDotColor(new LocalDate().minusDays(1)));
+    }
+}
