@@ -8,15 +8,20 @@ import com.solsabex.coretext.blocks.CYTextBlock;
 
 /**
  * Makes the blocks of a page: createBlock for each #{json}# (tag is the json's "type", data the
- * json), createTextBlock for each word of the text. Subclasses make their own kinds.
+ * json), createTextBlock for each word of the text. Subclasses make their own kinds, overriding
+ * either name of each pair: createBlock hands on to buildBlock, createTextBlock to buildTextBlock.
  */
 public class CYBlockBuilder {
+
+	protected <T extends CYBlock> T createBlock(TextEnv textEnv, String tag, String data) {
+		return buildBlock(textEnv, tag, data);
+	}
 
 	/**
 	 * Null for a type this builder doesn't know; the page leaves it out.
 	 */
 	@SuppressWarnings("unchecked")
-	protected <T extends CYBlock> T createBlock(TextEnv textEnv, String tag, String data) {
+	protected <T extends CYBlock> T buildBlock(TextEnv textEnv, String tag, String data) {
 		if ("blank".equals(tag)) {
 			return (T) new CYEditBlock(textEnv, data);
 		} else if ("img".equals(tag)) {
@@ -28,6 +33,10 @@ public class CYBlockBuilder {
 	}
 
 	public CYTextBlock createTextBlock(TextEnv textEnv, String text) {
+		return buildTextBlock(textEnv, text);
+	}
+
+	public CYTextBlock buildTextBlock(TextEnv textEnv, String text) {
 		return new CYTextBlock(textEnv, text);
 	}
 }

@@ -104,14 +104,14 @@ public class UploadBackUpService {
                 }
 
                 @Override
-                public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
+                public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                 }
 
                 @Override
-                public void onUploadSuccess(UploadTask uploadTask, String s) {
+                public void onUploadComplete(UploadTask uploadTask, String s) {
                     LogUtil.error(tag, "方案4，uFile complete");
-                    listener.onUploadSuccess(uploadTask, s);
+                    listener.onUploadComplete(uploadTask, s);
                 }
 
                 @Override
@@ -144,14 +144,14 @@ public class UploadBackUpService {
                 }
 
                 @Override
-                public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
+                public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                 }
 
                 @Override
-                public void onUploadSuccess(UploadTask uploadTask, String s) {
+                public void onUploadComplete(UploadTask uploadTask, String s) {
                     LogUtil.error(tag, "方案3，qiniu complete");
-                    listener.onUploadSuccess(uploadTask, s);
+                    listener.onUploadComplete(uploadTask, s);
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class UploadBackUpService {
                 }
 
                 @Override
-                public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
+                public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                 }
 
@@ -189,9 +189,9 @@ public class UploadBackUpService {
                 }
 
                 @Override
-                public void onUploadSuccess(UploadTask uploadTask, String s) {
+                public void onUploadComplete(UploadTask uploadTask, String s) {
                     LogUtil.error(tag, "方案2，uFile complete");
-                    listener.onUploadSuccess(uploadTask, s);
+                    listener.onUploadComplete(uploadTask, s);
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class UploadBackUpService {
                             }
 
                             @Override
-                            public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
+                            public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                             }
 
@@ -225,9 +225,9 @@ public class UploadBackUpService {
                             }
 
                             @Override
-                            public void onUploadSuccess(UploadTask uploadTask, String s) {
+                            public void onUploadComplete(UploadTask uploadTask, String s) {
                                 LogUtil.error(tag, "方案2，qiniu complete");
-                                listener.onUploadSuccess(uploadTask, s);
+                                listener.onUploadComplete(uploadTask, s);
                             }
 
                             @Override
@@ -268,14 +268,14 @@ public class UploadBackUpService {
                 }
 
                 @Override
-                public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
+                public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                 }
 
                 @Override
-                public void onUploadSuccess(UploadTask uploadTask, String s) {
+                public void onUploadComplete(UploadTask uploadTask, String s) {
                     LogUtil.error(tag, "方案1，qiniu complete");
-                    listener.onUploadSuccess(uploadTask, s);
+                    listener.onUploadComplete(uploadTask, s);
                 }
 
                 @Override
@@ -302,14 +302,14 @@ public class UploadBackUpService {
                             }
 
                             @Override
-                            public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
+                            public void onRetry(UploadTask uploadTask, int i, String s, String s1) {
 
                             }
 
                             @Override
-                            public void onUploadSuccess(UploadTask uploadTask, String s) {
+                            public void onUploadComplete(UploadTask uploadTask, String s) {
                                 LogUtil.error(tag, "方案1，uFile complete");
-                                listener.onUploadSuccess(uploadTask, s);
+                                listener.onUploadComplete(uploadTask, s);
                             }
 
                             @Override

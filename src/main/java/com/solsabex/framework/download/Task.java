@@ -26,16 +26,45 @@ public abstract class Task {
      * Called on the download thread.
      */
     public interface TaskListener {
+        // Listeners name three of the events in several ways; the downloader tells the first
+        // name, which hands on down the others.
 
         /** The task has joined the queue. */
-        void onReady(Task task);
+        default void onReady(Task task) {
+            onStarted(task);
+        }
+
+        default void onStarted(Task task) {
+            onPrepare(task);
+        }
+
+        default void onPrepare(Task task) {
+            onStart(task);
+        }
+
+        default void onStart(Task task) {
+        }
 
         /** The server answered: completed bytes so far (on disk already) and the total. */
-        void onStart(Task task, long completed, long total);
+        default void onStart(Task task, long completed, long total) {
+            onUpdate(task, completed, total);
+        }
+
+        default void onUpdate(Task task, long completed, long total) {
+            onSpeedChanged(task, completed, total);
+        }
+
+        default void onSpeedChanged(Task task, long completed, long total) {
+        }
 
         void onProgress(Task task, long completed, long total);
 
-        void onComplete(Task task, int result);
+        default void onComplete(Task task, int result) {
+            onCompleted(task, result);
+        }
+
+        default void onCompleted(Task task, int result) {
+        }
     }
 
     private final String taskId;

@@ -226,7 +226,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
             String key = buildDateDir() + "/" + UUID.randomUUID().toString().replaceAll("-", "");
 
             // The URL is derived from bucket and key before the upload, and it is what
-            // onUploadSuccess delivers.
+            // onUploadComplete delivers.
             final String url = ossClient.presignPublicObjectURL(bucket, key);
 
             PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, key, uploadTask.filePath);
@@ -254,7 +254,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                         UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onUploadSuccess(uploadTask, url);
+                                callback.onUploadComplete(uploadTask, url);
                             }
                         });
                     }

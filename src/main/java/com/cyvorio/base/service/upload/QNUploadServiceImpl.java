@@ -140,7 +140,7 @@ public abstract class QNUploadServiceImpl implements UploadService {
                     final String url = put(task, info, callback, jobGeneration);
                     post(callback, jobGeneration, new Event() {
                         public void send() {
-                            callback.onUploadSuccess(task, url);
+                            callback.onUploadComplete(task, url);
                         }
                     });
                     return;

@@ -5,5 +5,13 @@ public interface PlayErrorListener {
     /**
      * The player failed, with the player's error code and its extra code.
      */
-    void onPlayError(int what, int extra);
+    default void onPlayError(int what, int extra) {
+        onError(what, extra);
+    }
+
+    /**
+     * The same, as listeners that name it onError get it.
+     */
+    default void onError(int what, int extra) {
+    }
 }

@@ -42,7 +42,7 @@ public class CoreTextBlockBuilder extends CYBlockBuilder {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected <T extends CYBlock> T createBlock(TextEnv textEnv, String tag, String data) {
+	protected <T extends CYBlock> T buildBlock(TextEnv textEnv, String tag, String data) {
 		if ("blank".equals(tag)) {
 			return (T) new BlankBlock(textEnv, data);
 		} else if ("audio".equals(tag)) {
@@ -50,7 +50,11 @@ public class CoreTextBlockBuilder extends CYBlockBuilder {
 		} else if ("para_begin".equals(tag)) {
 			return (T) createParagraphBlock(ParagraphStyle.EDIT_DEFAULT, textEnv, data);
 		}
-		return super.createBlock(textEnv, tag, data);
+		return super.buildBlock(textEnv, tag, data);
+	}
+
+	protected CYParagraphBlock buildParagraphBlock(ParagraphStyle style, TextEnv textEnv, String data) {
+		return createParagraphBlock(style, textEnv, data);
 	}
 
 	protected CYParagraphBlock createParagraphBlock(final ParagraphStyle style, TextEnv textEnv, String data) {

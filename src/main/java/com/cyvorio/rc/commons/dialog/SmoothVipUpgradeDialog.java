@@ -14,7 +14,17 @@ public class SmoothVipUpgradeDialog extends FrameDialog {
     private VipUpgradeDialogBtnListener btnListener;
 
     public interface VipUpgradeDialogBtnListener {
-        void onUpgradeClick();
+        // Listeners name the tap in three ways; the dialog tells onUpgradeClick, which hands on.
+        default void onUpgradeClick() {
+            onConfirm();
+        }
+
+        default void onConfirm() {
+            onBtnClick();
+        }
+
+        default void onBtnClick() {
+        }
     }
 
     @Override

@@ -19,9 +19,28 @@ public class VipIntroducePageFragment extends BaseUIFragment<CommonUIFragmentHel
     private VipIntroducePageDialogBtnListener btnListener;
 
     public interface VipIntroducePageDialogBtnListener {
-        void onMemberBtnClick();
+        // Listeners name the two buttons in three ways; the page tells the first, which hands on.
+        default void onMemberBtnClick() {
+            onDetailClick();
+        }
 
-        void onPayBtnClick();
+        default void onDetailClick() {
+            onLearnMoreClick();
+        }
+
+        default void onLearnMoreClick() {
+        }
+
+        default void onPayBtnClick() {
+            onPayClick();
+        }
+
+        default void onPayClick() {
+            onBuyClick();
+        }
+
+        default void onBuyClick() {
+        }
     }
 
     @Override

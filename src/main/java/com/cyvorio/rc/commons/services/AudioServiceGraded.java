@@ -18,6 +18,13 @@ public interface AudioServiceGraded extends BaseService {
     /** 音频暂停 */
     void pausePlayback();
 
+    /**
+     * Plays the paused sound on: AudioServiceGradedImpl does that in stopPlayback.
+     */
+    default void resume() {
+        stopPlayback();
+    }
+
     /** 设置音频源 */
     void setAudioSource(String url);
 

@@ -85,17 +85,17 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         permissionService.getObserver()
                 .addListener(new PermissionRequestListener() {
                     @Override
-                    public void onPermissionGranted(String s) {
+                    public void onGranted(String s) {
                         waitingPermission = false;
                     }
 
                     @Override
-                    public void onPermissionDenied(String s) {
+                    public void onDenied(String s) {
                         waitingPermission = false;
                     }
 
                     @Override
-                    public void onPermissionDeniedForever(String s) {
+                    public void onCancelled(String s) {
                         if (waitingPermission) {
                             waitingPermission = false;
                         }
@@ -135,7 +135,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
             return false;
         }
 
-        if (!voxService.isEngineReady()) {
+        if (!voxService.isAvailable()) {
             ToastUtils.showShortToast(context, "出了点小问题，退出后再试一次吧");
             return false;
         }
@@ -170,13 +170,16 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
 
     }
 
+    @Override
     public void onRecordReset() {
     }
 
+    @Override
     public void onRecordBegin() {
 
     }
 
+    @Override
     public void onRecordEnd() {
 
     }
@@ -201,6 +204,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
 
     }
 
+    @Override
     public void onRecordIdle() {
 
     }
@@ -244,6 +248,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
 
     }
 
+    @Override
     public void onVoxResult(VoxResult voxResult) {
         onResultSaved(voxResult);
         showSubStandardTips(voxResult);
@@ -326,7 +331,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         }
 
         @Override
-        public void onRecordResult(final int errorCode, final boolean fatal, final String msg, final VoxResult vrst) {
+        public void onResult(final int errorCode, final boolean fatal, final String msg, final VoxResult vrst) {
             // A result arriving after destroy, or while hidden, is dropped. voxResult is left
             // unchanged, and only onRecordStarted runs.
             if (destroyed || !isShown()) {
@@ -407,7 +412,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
         }
 
         @Override
-        public void onRecordError(final int event) {
+        public void onError(final int event) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -146,7 +146,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             }
 
             @Override
-            public void onPermissionDeniedForever(String s) {
+            public void onPermissionNeverAsk(String s) {
                 if (requestingPermission) {
                     requestingPermission = false;
                 }
@@ -287,7 +287,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
                 return;
             }
 
-            if (!voxService.isEngineReady()) {
+            if (!voxService.isAvailable()) {
                 ToastUtils.showShortToast(getContext(), "出了点小问题，退出后再试一次吧");
                 return;
             }

@@ -411,11 +411,13 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         }
         // destroyed is cleared here, and interruptRecording sets it again.
         destroyed = false;
+        updateEvalSession(questionInfo.questionId, questionInfo.questionType);
 
         startEvaluation(null, infoDetail.englishRead);
     }
 
     protected void startEvaluation(RefText refText, String park) {
+        voxService.setQuestionId(questionInfo.questionId);
         try {
             voxService.startRecord(context, voxType, park, recordListener);
         } catch (Exception e) {

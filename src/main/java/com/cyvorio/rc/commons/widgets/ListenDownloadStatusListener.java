@@ -9,7 +9,7 @@ import com.solsabex.framework.download.Task;
 final class ListenDownloadStatusListener implements Task.TaskListener {
 
     @Override
-    public void onReady(Task task) {
+    public void onStarted(Task task) {
         if (ListenDownloadManager.listeners.containsKey(task.getTaskId())) {
             ListenDownloadManager.listeners.get(task.getTaskId()).onStarted(task);
 
@@ -26,14 +26,14 @@ final class ListenDownloadStatusListener implements Task.TaskListener {
     }
 
     @Override
-    public void onStart(Task task, long completed, long total) {
+    public void onSpeedChanged(Task task, long completed, long total) {
         if (ListenDownloadManager.listeners.containsKey(task.getTaskId())) {
             ListenDownloadManager.listeners.get(task.getTaskId()).onSpeedChanged(task, completed, total);
         }
     }
 
     @Override
-    public void onComplete(Task task, final int state) {
+    public void onCompleted(Task task, final int state) {
         // The download-complete broadcast goes out before the per-task listener is told. Status 5
         // only writes to the log here.
         if (task.getStatus() == 6) {

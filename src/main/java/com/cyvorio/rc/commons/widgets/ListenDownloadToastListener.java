@@ -14,7 +14,7 @@ import com.solsabex.framework.utils.ToastUtils;
 final class ListenDownloadToastListener implements Task.TaskListener {
 
     @Override
-    public void onReady(Task task) {
+    public void onStarted(Task task) {
         if (ListenDownloadManager.listeners.containsKey(task.getTaskId())) {
             ListenDownloadManager.listeners.get(task.getTaskId()).onStarted(task);
 
@@ -31,14 +31,14 @@ final class ListenDownloadToastListener implements Task.TaskListener {
     }
 
     @Override
-    public void onStart(Task task, long completed, long total) {
+    public void onSpeedChanged(Task task, long completed, long total) {
         if (ListenDownloadManager.listeners.containsKey(task.getTaskId())) {
             ListenDownloadManager.listeners.get(task.getTaskId()).onSpeedChanged(task, completed, total);
         }
     }
 
     @Override
-    public void onComplete(Task task, final int state) {
+    public void onCompleted(Task task, final int state) {
         if (task.getStatus() == 6) {
             ListenDownloadManager.broadcastDownloadComplete();
         }

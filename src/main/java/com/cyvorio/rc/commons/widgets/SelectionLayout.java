@@ -356,7 +356,7 @@ public class SelectionLayout extends LinearLayout {
             CYSinglePageView.Builder builder = textView.getBuilder(questionText);
             builder.setBlockBuilder(new CoreTextBlockBuilder(){
                 @Override
-                protected <T extends CYBlock> T createBlock(TextEnv textEnv, String style, String content) {
+                protected <T extends CYBlock> T buildBlock(TextEnv textEnv, String style, String content) {
                     if("blank".equals(style)) {
                         BlankBlock blankBlock = new BlankBlock(textEnv, content){
                             @Override
@@ -373,7 +373,7 @@ public class SelectionLayout extends LinearLayout {
                     } else if("para_begin".equals(style)) {
                         return (T) new BoxEditParagraphBlock(textEnv, content);
                     } else {
-                        return super.createBlock(textEnv, style, content);
+                        return super.buildBlock(textEnv, style, content);
                     }
                 }
             }).build();

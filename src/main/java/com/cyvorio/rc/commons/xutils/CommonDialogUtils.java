@@ -16,7 +16,17 @@ public class CommonDialogUtils {
      * @param buttonIndex 0 for the confirm button, 1 for the cancel button
      */
     public interface OnDialogButtonClickListener {
-        void onButtonClick(FrameDialog dialog, int buttonIndex);
+        // Listeners name the click in three ways; the dialog tells onButtonClick, which hands on.
+        default void onButtonClick(FrameDialog dialog, int buttonIndex) {
+            onDialogButtonClick(dialog, buttonIndex);
+        }
+
+        default void onDialogButtonClick(FrameDialog dialog, int buttonIndex) {
+            onItemClick(dialog, buttonIndex);
+        }
+
+        default void onItemClick(FrameDialog dialog, int buttonIndex) {
+        }
     }
 
     /**

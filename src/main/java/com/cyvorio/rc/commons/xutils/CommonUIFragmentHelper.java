@@ -1,6 +1,10 @@
 package com.cyvorio.rc.commons.xutils;
 
+import android.os.Bundle;
+
 import com.cyvorio.rc.commons.services.AudioServiceGraded;
+import com.solsabex.framework.app.fragment.AnimType;
+import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
 import com.solsabex.framework.datacache.BaseObject;
@@ -53,6 +57,20 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         if (service != null) {
             service.pausePlayback();
         }
+    }
+
+    public BaseUIFragment<?> getFragment() {
+        return fragment;
+    }
+
+    /**
+     * Opens the web page that the bundle names; the app's and the exercise module's helpers open
+     * their own web screens, and this one has none.
+     */
+    public void showWebFragment(Bundle bundle) {
+    }
+
+    public void showWebFragment(Bundle bundle, BaseSubFragment targetFragment, AnimType animType) {
     }
 
     private AudioServiceGraded getAudioService() {

@@ -153,8 +153,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
 
             @Override
             public void onPanelClosed(View panel) {
-                // Swiped away: the fragment leaves the stack, which reports the close.
-                finish();
+                BaseUIFragment.this.onPanelClosed(panel);
             }
         });
         slidingPane.setFitsSystemWindows(statusTintBarEnable);
@@ -197,9 +196,29 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         });
         onViewCreatedImpl(contentView, savedInstanceState);
         inited = true;
+        onLazyLoad();
     }
 
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+    }
+
+    /**
+     * The first load of the fragment's data, once its views are made.
+     */
+    public void onLazyLoad() {
+    }
+
+    /**
+     * Swiped away: the fragment leaves the stack, which reports the close.
+     */
+    public void onPanelClosed(View panel) {
+        finish();
+    }
+
+    /**
+     * A hook for fragments that follow the connection; the framework does not watch it.
+     */
+    public void onNetworkChange() {
     }
 
     @Override
@@ -436,11 +455,22 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         return pair == null ? null : new DataAcquirer<BaseObject>().get(pair.url, pair.model);
     }
 
+    // Fragments override either form of onGet and onFail: the one with the request's params hands on
+    // to the one without.
+
     public void onGet(int action, int pageNo, BaseObject result, Object... params) {
+        onGet(action, pageNo, result);
+    }
+
+    public void onGet(int action, int pageNo, BaseObject result) {
         showContent();
     }
 
     public void onFail(int action, int pageNo, BaseObject result, Object... params) {
+        onFail(action, pageNo, result);
+    }
+
+    public void onFail(int action, int pageNo, BaseObject result) {
         showContent();
         String message = result == null ? null : result.getErrorDescription();
         if (TextUtils.isEmpty(message)) {

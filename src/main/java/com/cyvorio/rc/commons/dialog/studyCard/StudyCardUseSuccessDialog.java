@@ -45,6 +45,12 @@ public class StudyCardUseSuccessDialog extends FrameDialog {
     }
 
     public interface OnViewClickListener {
-        void onConfirm();
+        // The dialog tells onConfirm; a listener that names it onViewClick gets that.
+        default void onConfirm() {
+            onViewClick();
+        }
+
+        default void onViewClick() {
+        }
     }
 }

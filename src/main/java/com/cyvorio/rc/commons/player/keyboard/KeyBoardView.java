@@ -42,6 +42,23 @@ public abstract class KeyBoardView extends FrameLayout implements IKeyBoardView 
         return keyView;
     }
 
+    /**
+     * A key drawn as an image on the selector background that sends the key's text.
+     */
+    protected View createKeyView(final String key, int imgID, int selector) {
+        ImageView keyView = new ImageView(getContext());
+        keyView.setImageResource(imgID);
+        keyView.setBackgroundResource(selector);
+        keyView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        keyView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onInput(key);
+            }
+        });
+        return keyView;
+    }
+
     protected View createDeleteKey() {
         ImageView deleteKey = new ImageView(getContext());
         deleteKey.setBackgroundResource(R.drawable.keyboard_delete_selector);
@@ -58,6 +75,13 @@ public abstract class KeyBoardView extends FrameLayout implements IKeyBoardView 
 
     protected void dispatchKey(String key) {
         dispatchKeyDown(key);
+    }
+
+    /**
+     * Sends a key, as the keyboards that choose an answer call it.
+     */
+    protected void onInput(String key) {
+        dispatchKey(key);
     }
 
     protected void dispatchKeyDown(String key) {

@@ -131,6 +131,9 @@ public class VoiceKeyBoard extends VoxEvalKeyBoard {
 
     @Override
     public void onReplayFinish() {
+        if (voiceRecordListener != null) {
+            voiceRecordListener.onReplayFinish();
+        }
         if (voiceReplayListener != null) {
             voiceReplayListener.onReplayEnd();
         }

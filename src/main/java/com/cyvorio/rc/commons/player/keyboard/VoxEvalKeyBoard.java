@@ -150,7 +150,8 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         this.resultJson = resultJson;
         this.hasResultJson = hasResultJson;
 
-        // The session id goes to the helper as its app key.
+        voxService.setSessionId(sessionId);
+        // The session id is also passed to the helper as its app key.
         OralEvalServiceHelper.getInstance().setAppKey(this.sessionId);
         OralEvalServiceHelper.getInstance().setMode(mode);
         result = null;
@@ -193,6 +194,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         this.spellQuestion = spellQuestion;
     }
 
+    @Override
     public void onReady() {
     }
 
@@ -206,9 +208,11 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
 
     }
 
+    @Override
     public void onErrorDismissed() {
     }
 
+    @Override
     public void onReplayClick() {
 
     }
@@ -236,17 +240,17 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         // A listener is added each time a keyboard is constructed.
         permissionService.getObserver().addListener(new PermissionRequestListener() {
             @Override
-            public void onPermissionGranted(String permission) {
+            public void onGranted(String permission) {
                 permissionPending = false;
             }
 
             @Override
-            public void onPermissionDenied(String permission) {
+            public void onDenied(String permission) {
                 permissionPending = false;
             }
 
             @Override
-            public void onPermissionDeniedForever(String permission) {
+            public void onDeniedForever(String permission) {
                 if (permissionPending) {
                     permissionPending = false;
                 }
@@ -257,6 +261,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         // The context must be an Activity here, and a FragmentActivity for the permission request,
         // or these casts throw.
         voxService = OralEvalServiceHelper.getInstance().getCnEvalService((Activity) getContext());
+        voxService.setStatus(1);
 
         setBackgroundColor(getResources().getColor(R.color.color_white_90));
         // 开始按钮
@@ -270,7 +275,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (voxService.isPlaying()) {
+                if (voxService.isReplaying()) {
                     voxService.stopReplay();
                     ToastUtils.showShortToast(getContext(), "正在播放录音，请稍后再重新录制~");
                     return;
@@ -379,7 +384,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
             ToastUtils.showShortToast(getContext(), "无网络，请稍后再试！");
             return;
         }
-        if (voxService.isPlaying()) {
+        if (voxService.isReplaying()) {
             voxService.stopReplay();
         }
         if(audioPaused) {
@@ -459,7 +464,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
             permissionService.requestPermissions((FragmentActivity) getContext(), "语音评分功能需打开麦克风权限", true, "android.permission.RECORD_AUDIO");
             return;
         }
-        if (!voxService.isEngineReady()) {
+        if (!voxService.isAvailable()) {
             ToastUtils.showShortToast(getContext(), "出了点小问题，退出后再试一次吧");
             return;
         }
@@ -584,7 +589,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                                     checkResultLoaded();
                                     setState(VoxState.READY);
                                     LogUtil.error("yangzc","onResult jump to result!!!");
-                                    onResult(result);
+                                    VoxEvalKeyBoard.this.onResult(result);
                                 } else {
                                     setState(VoxState.REPLAY);
                                     voxService.startReplay(getContext(), replayListener);
@@ -623,7 +628,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                 e.printStackTrace();
             }
         }
-        if (voxService.isPlaying()) {
+        if (voxService.isReplaying()) {
             voxService.stopReplay();
             return false;
         }
@@ -659,7 +664,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         }
 
         @Override
-        public void onReplayComplete() {
+        public void onReplayFinish() {
             LogUtil.error("yangzc", "onReplay finish!!!");
             UiThreadHandler.post(new Runnable() {
 
@@ -738,7 +743,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
             public void onCancel(DialogFragment<?> dialog) {
                 setState(VoxState.READY);
                 onErrorDismissed();
-                if (voxService.isPlaying()) {
+                if (voxService.isReplaying()) {
                     voxService.stopReplay();
                 }
             }
@@ -751,12 +756,14 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
     }
 
     /**
-     * Switches to the other engine; the new service is another instance, and
+     * The new service is another instance, so the session id must be set on it again.
      * onServiceReady lets subclasses rebind to it.
      */
     private void restartServiceWithError(String code) {
+        voxService.setStatus(1);
         OralEvalServiceHelper.getInstance().reportEngineError(code);
         voxService = OralEvalServiceHelper.getInstance().switchCnEngine((Activity) getContext());
+        voxService.setSessionId(sessionId);
         onServiceReady();
     }
 

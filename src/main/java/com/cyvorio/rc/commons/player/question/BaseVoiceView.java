@@ -204,7 +204,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
 
     /**
      * Starting a recording stops playback so the two don't overlap. Finishing disables submit
-     * until onResult re-enables it through updateResultViews.
+     * until onRecordResult re-enables it through updateResultViews.
      */
     public IVoiceRecordListener voiceRecordListener = new IVoiceRecordListener() {
         @Override
@@ -219,7 +219,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
         }
 
         @Override
-        public void onResult(VoxResult result) {
+        public void onRecordResult(VoxResult result) {
             BaseVoiceView.this.voxResult = result;
             updateResultViews();
             if (resultListener != null) {
@@ -228,11 +228,12 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
         }
 
         @Override
-        public void onRecordStop() {
+        public void onRecordFinish() {
             submitView.setEnabled(false);
             BaseVoiceView.this.onRecordStop();
         }
 
+        @Override
         public void onReplayFinish() {
             stopPlayback();
             onReplayStop();
@@ -294,8 +295,7 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // As in VoiceQuestionView: background audio is paused when the question shows again.
-                    audioService.pausePlayback();
+                    audioService.resume();
                 }
             }, 100);
         }

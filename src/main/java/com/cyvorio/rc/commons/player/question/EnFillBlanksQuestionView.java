@@ -158,7 +158,7 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 						}
 					};
 				} else if ("para_begin".equals(tag)) {
-					return (T) createParagraphBlock(paragraphStyle, textEnv, text);
+					return (T) buildParagraphBlock(paragraphStyle, textEnv, text);
 				} else {
 					return super.createBlock(textEnv, tag, text);
 				}

@@ -149,7 +149,7 @@ public class MatchQuestionView implements IQuestionView<MatchQuestionView.MatchQ
         builder.setFontSize(15 * Const.DP_1);
         builder.setBlockBuilder(new CoreTextBlockBuilder() {
             @Override
-            protected <T extends CYBlock> T createBlock(TextEnv env, String name, String value) {
+            protected <T extends CYBlock> T buildBlock(TextEnv env, String name, String value) {
                 // With page width 335 and block width 100, a centred blank at x 0 is moved to 117.
                 if ("blank".equals(name)) {
                     return (T) new BlankBlock(env, value) {
@@ -162,7 +162,7 @@ public class MatchQuestionView implements IQuestionView<MatchQuestionView.MatchQ
                 } else if ("para_begin".equals(name)) {
                     return (T) new BoxEditParagraphBlock(env, value);
                 }
-                return super.createBlock(env, name, value);
+                return super.buildBlock(env, name, value);
 
             }
         }).setPageWidth(screenWidth - 40 * Const.DP_1).build();

@@ -108,7 +108,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
 
             pageBuilder.setBlockBuilder(new CoreTextBlockBuilder(){
                 @Override
-                protected <T extends CYBlock> T createBlock(TextEnv textEnv, String blockName, String blockID) {
+                protected <T extends CYBlock> T buildBlock(TextEnv textEnv, String blockName, String blockID) {
                     if ("blank".equals(blockName))
                         return (T) new BlankBlock(textEnv, blockID) {
                             @Override
@@ -125,9 +125,9 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                             }
                         };
                     else if ("para_begin".equals(blockName))
-                        return (T) createParagraphBlock(paragraphStyle, textEnv, blockID);
+                        return (T) buildParagraphBlock(paragraphStyle, textEnv, blockID);
                     else
-                        return super.createBlock(textEnv,blockName,blockID);
+                        return super.buildBlock(textEnv,blockName,blockID);
 
                 }
 

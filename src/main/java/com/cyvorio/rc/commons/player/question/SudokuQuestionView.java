@@ -159,7 +159,7 @@ public class SudokuQuestionView implements IQuestionView<SudokuQuestionView.Sudo
         textBuilder.setTextColor(0xFF5EBAFF);
         textBuilder.setBlockBuilder(new CoreTextBlockBuilder() {
             @Override
-            protected <T extends CYBlock> T createBlock(TextEnv env, String typeNode, String params) {
+            protected <T extends CYBlock> T buildBlock(TextEnv env, String typeNode, String params) {
                 if ("blank".equals(typeNode)) {
                     return (T) new BlankBlock(env, params) {
                         @Override
@@ -172,7 +172,7 @@ public class SudokuQuestionView implements IQuestionView<SudokuQuestionView.Sudo
                 } else if ("para_begin".equals(typeNode)) {
                     return (T) createParagraphBlock(paragraphStyle, env, params);
                 }
-                return super.createBlock(env, typeNode, params);
+                return super.buildBlock(env, typeNode, params);
             }
         }).setPageWidth(pageWidth).build();
         // Focus goes to the first empty blank, and its index is reported. If every blank is

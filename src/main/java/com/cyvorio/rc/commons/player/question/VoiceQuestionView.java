@@ -126,7 +126,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
             LogUtil.error("question xxx " + info.contentText);
             pageBuilder.setBlockBuilder(new CoreTextBlockBuilder() {
                 @Override
-                protected <T extends CYBlock> T createBlock(TextEnv env, String type, String content) {
+                protected <T extends CYBlock> T buildBlock(TextEnv env, String type, String content) {
                     if ("blank".equals(type)) {
                         return (T) new BlankBlock(env, content) {
                             @Override
@@ -141,7 +141,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
                             }
                         };
                     } else if ("para_begin".equals(type)) {
-                        return (T) createParagraphBlock(paragraphStyle, env, content);
+                        return (T) buildParagraphBlock(paragraphStyle, env, content);
                     } else if ("audio".equals(type)) {
                         CoreTextBlockBuilder.EnableBoxAudioBlock audioBlock1 = new CoreTextBlockBuilder.EnableBoxAudioBlock(env, content, 1);
                         audioBlock1.init(content, false);
@@ -151,11 +151,11 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
                         audioBlock = audioBlock1;
                         return (T) audioBlock1;
                     }
-                    return super.createBlock(env, type, content);
+                    return super.buildBlock(env, type, content);
                 }
 
                 @Override
-                public CYTextBlock createTextBlock(TextEnv env, String content) {
+                public CYTextBlock buildTextBlock(TextEnv env, String content) {
                     return new ColorTextBlock(env, content);
                 }
             }).setPageWidth(screenWidth - Const.DP_1 * 40).setEditable(true).build();
@@ -386,14 +386,14 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
         }
 
         @Override
-        public void onReplayError() {
+        public void onReplayStop() {
             if (audioBlock != null) {
                 audioBlock.setEnabled(true);
             }
         }
 
         @Override
-        public void onReplayEnd() {
+        public void onReplayComplete() {
             if (audioBlock != null) {
                 audioBlock.setEnabled(true);
             }
@@ -428,7 +428,7 @@ public class VoiceQuestionView extends RelativeLayout implements IQuestionView<V
         }
 
         @Override
-        public void onResult(VoxResult result) {
+        public void onRecordResult(VoxResult result) {
             // The lock is the class object, so results arriving for any instance are handled one
             // at a time.
             synchronized (VoiceQuestionView.class) {

@@ -2,5 +2,13 @@ package com.cyvorio.rc.commons.services.card;
 
 public interface CardInfoUpdateListener {
 
-    void onCardInfoUpdated();
+    default void onCardInfoUpdated() {
+        onCardInfoUpdate();
+    }
+
+    /**
+     * The same, as listeners that name it onCardInfoUpdate get it.
+     */
+    default void onCardInfoUpdate() {
+    }
 }

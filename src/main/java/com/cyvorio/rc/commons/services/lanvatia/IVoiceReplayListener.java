@@ -1,7 +1,9 @@
 package com.cyvorio.rc.commons.services.lanvatia;
 
 /**
- * The steps of replaying a spoken answer; a listener overrides those it shows.
+ * The steps of replaying a spoken answer; a listener overrides those it shows. The voice keyboard
+ * tells onReplayStart, onReplayEnd and onReplayError; a listener that names the end
+ * onReplayComplete, or the error onReplayStop, gets that.
  */
 public interface IVoiceReplayListener {
 
@@ -9,8 +11,16 @@ public interface IVoiceReplayListener {
     }
 
     default void onReplayEnd() {
+        onReplayComplete();
+    }
+
+    default void onReplayComplete() {
     }
 
     default void onReplayError() {
+        onReplayStop();
+    }
+
+    default void onReplayStop() {
     }
 }

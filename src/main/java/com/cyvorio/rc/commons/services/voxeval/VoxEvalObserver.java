@@ -56,6 +56,10 @@ public class VoxEvalObserver {
         notifyRecordResult(code, isForce, tips, null);
     }
 
+    public void notifyRecordFailed(int code, boolean isForce, String tips) {
+        notifyRecordFailure(code, isForce, tips);
+    }
+
     public void notifyReplayStart() {
         for (VoxEvalReplayListener listener : new ArrayList<>(replayListeners)) {
             listener.onReplayStart();
@@ -65,6 +69,12 @@ public class VoxEvalObserver {
     public void notifyReplayComplete() {
         for (VoxEvalReplayListener listener : new ArrayList<>(replayListeners)) {
             listener.onReplayComplete();
+        }
+    }
+
+    public void notifyReplayStop() {
+        for (VoxEvalReplayListener listener : new ArrayList<>(replayListeners)) {
+            listener.onReplayStop();
         }
     }
 

@@ -26,9 +26,20 @@ import java.util.List;
 public class GuideBuilder {
 
     public interface OnVisibleChangeListener {
-        void onShown(String key);
+        // Listeners name the two events in two ways; the builder tells the first, which hands on.
+        default void onShown(String key) {
+            onVisible(key);
+        }
 
-        void onDismiss(String key);
+        default void onVisible(String key) {
+        }
+
+        default void onDismiss(String key) {
+            onInvisible(key);
+        }
+
+        default void onInvisible(String key) {
+        }
     }
 
     private final Activity activity;

@@ -20,21 +20,62 @@ public abstract class GuideComponent {
 
     private View anchorView;
 
-    public abstract View createView(LayoutInflater inflater);
+    // The guides name each of these in several ways; the builder asks the first name of each,
+    // which hands on down the others, so that a guide gets the one it overrides.
+
+    public View createView(LayoutInflater inflater) {
+        return getView(inflater);
+    }
+
+    public View getView(LayoutInflater inflater) {
+        return null;
+    }
 
     public int getAnchor() {
+        return getGuideAlign();
+    }
+
+    public int getGuideAlign() {
+        return getGuideLevel();
+    }
+
+    public int getGuideLevel() {
         return ANCHOR_BOTTOM;
     }
 
     public int getGravity() {
+        return getHighlightRadius();
+    }
+
+    public int getHighlightRadius() {
+        return getTopOffset();
+    }
+
+    public int getTopOffset() {
+        return getGuideOffset();
+    }
+
+    public int getGuideOffset() {
         return GRAVITY_CENTER;
     }
 
     public int getOffsetX() {
+        return getLeftOffset();
+    }
+
+    public int getLeftOffset() {
+        return getOffset();
+    }
+
+    public int getOffset() {
         return 0;
     }
 
     public int getOffsetY() {
+        return getRightOffset();
+    }
+
+    public int getRightOffset() {
         return 0;
     }
 

@@ -86,7 +86,7 @@ public class EnDownloadUtils {
         }
 
         @Override
-        public void onReady(final Task task) {
+        public void onPrepare(final Task task) {
 
         }
     };

@@ -21,7 +21,8 @@ public class PullToRefreshView extends FrameLayout {
         void onRefresh(boolean isPullDown);
 
         /** scale is the pull as a share of the drag distance, 0 when at rest. */
-        void onPull(float scale);
+        default void onPull(float scale) {
+        }
     }
 
     private final int totalDragDistance;
