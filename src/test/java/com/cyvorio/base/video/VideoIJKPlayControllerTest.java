@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cyvorio.base.video.ijkplayer.IjkVideoView;
+import com.cyvorio.base.video.observer.PlayErrorListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,12 @@ public class VideoIJKPlayControllerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path), null), info);
         VideoIJKPlayController controller = new VideoIJKPlayController(new IjkVideoView(activity));
         controller.setOnPlayStatusChangeListener(statuses::add);
-        controller.setOnPlayErrorListener((what, extra) -> errors.add(what + "/" + extra));
+        controller.setOnPlayErrorListener(new PlayErrorListener() {
+            @Override
+            public void onPlayError(int what, int extra) {
+                errors.add(what + "/" + extra);
+            }
+        });
         return controller;
     }
 
