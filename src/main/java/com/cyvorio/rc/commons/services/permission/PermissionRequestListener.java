@@ -88,8 +88,4 @@ public interface PermissionRequestListener {
     default void onRequestPermission(String permission) {
         onPermissionDenied(permission);
     }
-
-    /** The request was given up before it was asked (its rationale dialog cancelled). */
-    default void onPermissionCanceled(String permission) {
-    }
 }
