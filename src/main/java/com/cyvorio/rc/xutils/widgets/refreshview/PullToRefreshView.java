@@ -20,7 +20,7 @@ public class PullToRefreshView extends FrameLayout {
     public interface OnRefreshListener {
         void onRefresh(boolean isPullDown);
 
-        /** scale is the pull as a share of the drag distance, 0 when at rest; most listeners ignore it. */
+        /** scale is the pull as a share of the drag distance, 0 when at rest. */
         default void onPull(float scale) {
         }
     }
