@@ -65,8 +65,8 @@ public class ServiceManager extends BaseServiceManager {
         registerService("service_umeng", new UmengServiceImpl());
         registerService("srv_bg_audio_graded", new AudioServiceGradedImpl() {
             @Override
-            public boolean a(String path) {
-                if (!c()) {
+            public boolean isBlocked(String path) {
+                if (!isPlaying()) {
                 }
                 return false;
             }
@@ -118,7 +118,7 @@ public class ServiceManager extends BaseServiceManager {
              * 获取配置
              */
             @Override
-            public AliyunConfig b() {
+            public AliyunConfig loadConfig() {
                 try {
                     String url = getSettingUrl();
                     // The same key and iv go into the request body and into reading the "resp"
@@ -137,9 +137,9 @@ public class ServiceManager extends BaseServiceManager {
                                 String results = AESUtils.decrypt(key, iv, Base64.decode(jsonObject.optString("resp")));
                                 JSONObject object = new JSONObject(results);
                                 LogUtil.debug("JB", object.toString());
-                                d = object.optString("stsServer");
-                                f = object.optString("bucketName");
-                                e = "http://" + object.optString("endpointUrl");
+                                stsServer = object.optString("stsServer");
+                                bucket = object.optString("bucketName");
+                                endpoint = "http://" + object.optString("endpointUrl");
                             } catch (Exception ex) {
                                 // A failure here is only printed; the object is still handed back
                                 // from post.

@@ -34,14 +34,14 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 
 
     @Override
-    public BaseEmptyView h() {
+    public BaseEmptyView getEmptyView() {
         // getBoxEmptyView casts, so the fragment's empty view must be a BoxEmptyView or this
         // throws ClassCastException.
         return getBoxEmptyView();
     }
 
     @Override
-    public ViewBuilder a() {
+    public ViewBuilder createViewBuilder() {
         return new AIClassViewBuilder();
     }
 
@@ -50,7 +50,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
     }
 
     @Override
-    public BoxLoadingView c() {
+    public BoxLoadingView getLoadingView() {
         // Same cast rule as the empty view: the loading view must be a BoxLoadingView.
         return (BoxLoadingView) getBaseUIFragment().getLoadingView();
     }
@@ -161,17 +161,17 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
      * 显示网页
      */
     @Override
-    public void a(Bundle bundle) {
+    public void showWebFragment(Bundle bundle) {
         // Both overloads end in the six-argument showWebFragment, where a null argument leaves
         // that setting at the fragment's default.
-        a(bundle, null, null);
+        showWebFragment(bundle, null, null);
     }
 
     /**
      * 显示网页
      */
     @Override
-    public void a(Bundle bundle, BaseSubFragment fragment, AnimType animType) {
+    public void showWebFragment(Bundle bundle, BaseSubFragment fragment, AnimType animType) {
         showWebFragment(bundle, fragment, animType, null);
     }
 

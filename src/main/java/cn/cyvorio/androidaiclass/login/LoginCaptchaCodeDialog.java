@@ -76,7 +76,7 @@ public class LoginCaptchaCodeDialog extends LoginChainDialog {
         {
             // The view is made visible again on failure so it can still be tapped to retry.
             captchaImage.setVisibility(View.VISIBLE);
-            ImageFetcher.getInstance().loadImage("", captchaImage, R.drawable.error_10002_title);
+            ImageFetcher.getInstance().display("", captchaImage, R.drawable.error_10002_title);
 
         }
     };

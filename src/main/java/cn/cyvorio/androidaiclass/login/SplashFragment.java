@@ -452,7 +452,7 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
      * from then on only ads with isCycle rotate. A null or empty list leaves advertise unchanged.
      */
     private void chooseAdvertise(ArrayList<AdvertiseInfo> advertises) {
-        String currentDate = DateUtils.getDayString(System.currentTimeMillis());
+        String currentDate = DateUtils.formatFullDate(System.currentTimeMillis());
         if (advertises == null || advertises.size() <= 0) {
             return;
         }

@@ -112,6 +112,10 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         root.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         titleBar = builder.buildTitleBar(this);
+        // A view builder may give the screen its title style through the arguments.
+        if (getArguments() != null) {
+            titleStyle = getArguments().getInt("args_title_bar_style", titleStyle);
+        }
         if (titleBar != null) {
             titleBar.setBaseUIFragment(this);
             page.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
