@@ -136,7 +136,7 @@ public class RootModule extends Module {
                 isRequestIntercepted = true;
                 break;
             case "openRapidExerciseHomework"://打开练习作业
-                moduleManager.openModule(baseUIFragment, "arena", null);
+                moduleManager.openFragment(baseUIFragment, "arena", null, null);
                 isRequestIntercepted = true;
                 break;
             case "openCustomParamsWXMiniProgram"://跳转微信小程序带自定义参数

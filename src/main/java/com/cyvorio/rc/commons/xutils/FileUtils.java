@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.xutils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -111,6 +112,24 @@ public class FileUtils {
             return String.format(Locale.US, "%.1fK", bytes / 1024f);
         }
         return bytes + "B";
+    }
+
+    public static void prepareDir(File dir) {
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
+    }
+
+    /**
+     * @return the path as it is when absolute, else under the app's files folder; its folder is made
+     */
+    public static String getFilePath(Context context, String path) {
+        File file = new File(path);
+        if (!file.isAbsolute()) {
+            file = new File(context.getFilesDir(), path);
+        }
+        prepareFilePath(file.getAbsolutePath());
+        return file.getAbsolutePath();
     }
 
     public static boolean isFileExists(File file) {

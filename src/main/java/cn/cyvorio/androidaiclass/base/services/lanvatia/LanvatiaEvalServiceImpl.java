@@ -396,7 +396,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
 
             if (playerBusService == null) {
                 playerBusService = (PlayerBusService) context.getSystemService("player_bus");
-                playerBusService.getPlayStatusObserver().addPlayStatusChangeListener(playStatusListener);
+                playerBusService.getObserver().addPlayStatusChangeListener(playStatusListener);
             }
             try {
                 Song song = new Song(true, url, null);
@@ -440,7 +440,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
             engine.destory();
         }
         if(playerBusService!=null){
-            playerBusService.getPlayStatusObserver().removePlayStatusChangeListener(playStatusListener);
+            playerBusService.getObserver().removePlayStatusChangeListener(playStatusListener);
         }
     }
 
@@ -649,7 +649,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
     @Override
     public void setEvalSubject(int evalSubject){
         this.evalSubject = evalSubject;
-        OralEvalServiceHelper.getInstance().setEvalSubject(evalSubject);
+        OralEvalServiceHelper.getInstance().setSubject(evalSubject);
     }
 
     private void reportError(String errorCode) {
@@ -668,10 +668,10 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
 
         if( evalSubject == 2 ){
             params.put("defaultEngine",""+AppPreferences.getValue("key_type_default_oral_en"));
-            umengService.onEvent("chivoice_error_en", params);
+            umengService.onEventWithParams("chivoice_error_en", params);
         }else{
             params.put("defaultEngine",""+AppPreferences.getValue("key_type_default_oral_cn"));
-            umengService.onEvent("chivoice_error_cn", params);
+            umengService.onEventWithParams("chivoice_error_cn", params);
         }
     }
     private void notifyResultWithError(boolean result,String errorCode){
@@ -686,10 +686,10 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
         }
         if( evalSubject == 2 ){
             params.put("defaultEngine",""+AppPreferences.getValue("key_type_default_oral_en"));
-            umengService.onEvent("chivoice_result_en", params);
+            umengService.onEventWithParams("chivoice_result_en", params);
         }else{
             params.put("defaultEngine",""+AppPreferences.getValue("key_type_default_oral_cn"));
-            umengService.onEvent("chivoice_result_cn", params);
+            umengService.onEventWithParams("chivoice_result_cn", params);
         }
     }
     private void reportResultMap(boolean isSuccess,HashMap<String,String> params){
@@ -699,17 +699,17 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
         }
         if( evalSubject == 2 ){
             params.put("defaultEngine",""+AppPreferences.getValue("key_type_default_oral_en"));
-            umengService.onEvent("chivoice_result_en", params);
+            umengService.onEventWithParams("chivoice_result_en", params);
         }else{
             params.put("defaultEngine",""+AppPreferences.getValue("key_type_default_oral_cn"));
-            umengService.onEvent("chivoice_result_cn", params);
+            umengService.onEventWithParams("chivoice_result_cn", params);
         }
     }
 
     private void reportStart(){
         HashMap<String, String> params = new HashMap<>();
         params.put("subject",String.valueOf(evalSubject));
-        umengService.onEvent("chivoice_start", params);
+        umengService.onEventWithParams("chivoice_start", params);
     }
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {

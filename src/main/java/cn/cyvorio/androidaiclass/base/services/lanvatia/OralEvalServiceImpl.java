@@ -254,7 +254,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
             // This stops duplicate callbacks. releaseAll removes the listener again.
             if (playerBus == null) {
                 playerBus = (PlayerBusService) context.getSystemService("player_bus");
-                playerBus.getPlayerBusObserver().addPlayStatusChangeListener(playStatusListener);
+                playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
             }
             try {
                 // Stopping first ends any other song on the shared player before the recording
@@ -281,7 +281,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
             replayListener = listener;
             if (playerBus == null) {
                 playerBus = (PlayerBusService) context.getSystemService("player_bus");
-                playerBus.getPlayerBusObserver().addPlayStatusChangeListener(playStatusListener);
+                playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
             }
             try {
                 playerBus.stop();
@@ -332,7 +332,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
     @Override
     public void releaseAll() {
         if (playerBus != null) {
-            playerBus.getPlayerBusObserver().removePlayStatusChangeListener(playStatusListener);
+            playerBus.getObserver().removePlayStatusChangeListener(playStatusListener);
         }
     }
 
