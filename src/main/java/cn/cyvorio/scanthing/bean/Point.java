@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * One checked question on a photo: its box, the checker's verdict and what the result pages show
  * for it. The box is the "pos" of the check result, read as x, y, width and height, each a
- * fraction of the picture's width or height.
+ * fraction of the picture's width or height: the same four values that some pages name left, top,
+ * right and bottom, as the verdict wrong is named isWrong there.
  */
 public class Point implements Serializable, Cloneable {
 
