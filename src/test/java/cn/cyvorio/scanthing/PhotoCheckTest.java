@@ -108,6 +108,7 @@ public class PhotoCheckTest {
     @After
     public void tearDown() {
         CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
+        ServiceProvider.getServiceProvider().setServiceManager(null);
     }
 
     @Test
