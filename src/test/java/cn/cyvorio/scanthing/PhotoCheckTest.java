@@ -3,9 +3,9 @@ package cn.cyvorio.scanthing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.cyvorio.scanthing.ScanTestHost.idle;
+import static cn.cyvorio.scanthing.ScanTestHost.waitFor;
 
-import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,14 +32,9 @@ import cn.cyvorio.scanthing.newalbum.beans.UploadImageUrlResultInfo;
 import cn.cyvorio.scanthing.widget.ScanCheckView;
 import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
 
-import com.cyvorio.rc.commons.services.CommonServiceManager;
-import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.solsabex.framework.app.activity.NavigateActivity;
-import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.DataAcquirer;
-import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.utils.BaseApp;
 
 import org.junit.After;
@@ -48,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -57,8 +50,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-
-import localbackend.BackendServer;
 
 /**
  * The photo check as its screens join it: a photo picked in the album is sent to be checked, and
@@ -105,23 +96,19 @@ public class PhotoCheckTest {
         }
     }
 
+    private ScanTestHost host;
+
     @After
     public void tearDown() {
-        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
-        ServiceProvider.getServiceProvider().setServiceManager(null);
+        host.close();
     }
 
     @Test
     public void aPickedPhotoIsCheckedAndShownQuestionByQuestion() throws Exception {
-        BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
-        CommonServiceManager services = new CommonServiceManager();
-        services.registerService("service_permission", new PermissionServiceImpl());
-        ServiceProvider.getServiceProvider().setServiceManager(services);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BackendServer.start(app.getString(R.string.api_host));
-        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_develop);
-
-        File photo = new File(app.getFilesDir(), "DCIM/homework.png");
+        host = new ScanTestHost();
+        final NavigateActivity activity = host.activity;
+        final BaseUIFragment<?> screen = host.screen;
+        File photo = new File(activity.getFilesDir(), "DCIM/homework.png");
         photo.getParentFile().mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/scan/homework.png")) {
             Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -130,14 +117,6 @@ public class PhotoCheckTest {
         ProviderInfo media = new ProviderInfo();
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Photos.class).create(media);
-
-        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
-        BasicUserInfo user = new BasicUserInfo();
-        user.userId = "42";
-        app.onLogin(activity, user);
-        BaseUIFragment<?> screen = BaseUIFragment.newFragment(activity, BaseUIFragment.class);
-        activity.showFragment(screen);
-        idle();
 
         // Picked: the album lists the photo; it is ticked and taken.
         SelectionSpec.getInstance().maxSelectable = 1;
@@ -173,7 +152,7 @@ public class PhotoCheckTest {
         screen.showFragment(album);
         idle();
         final RecyclerView grid = album.getView().findViewById(R.id.recyclerview);
-        waitFor(new Condition() {
+        waitFor(new ScanTestHost.Condition() {
             public boolean holds() {
                 return grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 1;
             }
@@ -195,12 +174,12 @@ public class PhotoCheckTest {
 
         // Shown: one mark per question over the photo; the wrong one opens its page.
         final ScanCheckView result = new ScanCheckView(activity, null);
-        FrameLayout host = new FrameLayout(activity);
-        host.addView(result, new FrameLayout.LayoutParams(400, 300));
-        activity.addContentView(host, new FrameLayout.LayoutParams(400, 300));
-        host.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(result, new FrameLayout.LayoutParams(400, 300));
+        activity.addContentView(frame, new FrameLayout.LayoutParams(400, 300));
+        frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        host.layout(0, 0, 400, 300);
+        frame.layout(0, 0, 400, 300);
         final List<OcrCheckResultPointInfo> opened = new ArrayList<>();
         result.setOnPointClipListener(new ScanCheckView.OnPointClipListener() {
             @Override
@@ -216,7 +195,7 @@ public class PhotoCheckTest {
         });
         result.loadLocalFile(picked.get(0), check.points, "");
         final List<NewCheckView> marks = new ArrayList<>();
-        waitFor(new Condition() {
+        waitFor(new ScanTestHost.Condition() {
             public boolean holds() {
                 marks.clear();
                 for (int i = 0; i < result.getChildCount(); i++) {
@@ -242,7 +221,7 @@ public class PhotoCheckTest {
         assertEquals("8-5=2", opened.get(0).point.content);
         final View sheet = activity.getTopFragment().getView();
         assertEquals("1/1", ((TextView) sheet.findViewById(R.id.tv_ocr_result_position)).getText().toString());
-        waitFor(new Condition() {
+        waitFor(new ScanTestHost.Condition() {
             public boolean holds() {
                 return sheet.findViewById(R.id.tv_error_name) != null
                         && ((ImageView) sheet.findViewById(R.id.iv_recognized_pic)).getDrawable() != null;
@@ -250,22 +229,5 @@ public class PhotoCheckTest {
         });
         assertEquals("[20以内的减法]", ((TextView) sheet.findViewById(R.id.tv_error_name)).getText().toString());
         assertTrue(new File(opened.get(0).point.imagePath).isFile());
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
-        assertTrue(condition.holds());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
