@@ -106,7 +106,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
         setSlideable(true);
 
         permissionService = (PermissionService) getSystemService("service_permission");
-        permissionService.getPermissionObserver().addListener(permissionListener);
+        permissionService.getObserver().addListener(permissionListener);
         addUnityQuitListener(this);
     }
 
@@ -116,7 +116,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
         super.onDestroyImpl();
         // Guards against a destroy that happens without a registered service.
         if (permissionService != null) {
-            permissionService.getPermissionObserver().removeListener(permissionListener);
+            permissionService.getObserver().removeListener(permissionListener);
         }
         removeUnityQuitListener(this);
     }
@@ -529,7 +529,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
         @Override
         public void onPermissionGranted(String permission) {
             LogUtil.debug(TAG, " 权限允许 " + permission);
-            if (permissionService.checkPermission(BigClassDetailFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (permissionService.hasPermission(BigClassDetailFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 savePendingBitmap();
             }
 
@@ -632,10 +632,10 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
 
             // The questionnaire shows only for a logged-in user and status 1. Otherwise the
             // feedback button is hidden.
-            if (Utils.getLoginUser() != null && classInfo.questionnaire != null
+            if (Utils.getCurrentUser() != null && classInfo.questionnaire != null
                     && classInfo.questionnaire.status == 1) {
                 // the questionnaire dialog is shown only once per user and questionnaire
-                String key = Utils.getLoginUser().userId + "+" + classInfo.questionnaire.url;
+                String key = Utils.getCurrentUser().userId + "+" + classInfo.questionnaire.url;
                 if (!AppPreferences.getBoolean(key, false)) {
                     CommonDialogUtils.createConfirmDialog(getActivity(), "调研问卷", "立即填写", "稍后填写", "为了更好的为您服务，小盒邀请您填写调研问卷～", new CommonDialogUtils.OnDialogButtonClickListener() {
                         @Override

@@ -277,7 +277,7 @@ public class HomeWorkDetailListFragment extends BaseUIFragment<UIFragmentHelper>
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     onVoiceCompleted();
-                    ToastUtils.showToast(getActivity(),"播放音频出错：" + what);
+                    ToastUtils.showShortToast(getActivity(),"播放音频出错：" + what);
                     // Returning false makes MediaPlayer also call the completion listener, so
                     // onVoiceCompleted can run twice for one error.
                     return false;

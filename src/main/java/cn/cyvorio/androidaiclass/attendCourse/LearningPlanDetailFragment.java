@@ -265,7 +265,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
 
     private void onResearchClick(View v) {
         if (!isDetached() && detailBean != null) {
-            WebUtils.openUrl(this, detailBean.classResearchUrl);
+            WebUtils.openHybridInMain(this, detailBean.classResearchUrl);
         }
     }
 
@@ -288,7 +288,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
                 dialog.setListener(new QuestionnaireDialog.OnDialogBtnClickListener() {
                     @Override
                     public void onActivate() {
-                        WebUtils.openUrl(LearningPlanDetailFragment.this, detailBean.classResearchUrl);
+                        WebUtils.openHybridInMain(LearningPlanDetailFragment.this, detailBean.classResearchUrl);
                     }
                 });
                 questionnaireShown = true;
@@ -328,19 +328,19 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
         // Codes: 1002 class WeChat account mini program, 1001 teacher mini program, 1000 teacher
         // QR code. Any other action loads the plan detail.
         if (action == 1002) {
-            String url = AIClassOnlineServices.getWechatAccountAppletUrl(bigClassId, this.classId);
+            String url = AIClassOnlineServices.getWechatAccountSchemaUrl(bigClassId, this.classId);
             DataAcquirer<LearningPlanAppletBean> acquirer = new DataAcquirer<>();
             return acquirer.get(url, new LearningPlanAppletBean());
         } else if (action == 1001) {
-            String url = AIClassOnlineServices.getTeacherAppletUrl(bigClassId, this.classId);
+            String url = AIClassOnlineServices.getConnectTeacherSchemaUrl(bigClassId, this.classId);
             DataAcquirer<LearningPlanAppletBean> acquirer = new DataAcquirer<>();
             return acquirer.get(url, new LearningPlanAppletBean());
         } else if (action == 1000) {
-            String url = AIClassOnlineServices.getTeacherQRUrl(bigClassId, this.classId);
+            String url = AIClassOnlineServices.getClassQrcodeUrl(bigClassId, this.classId);
             DataAcquirer<LearningPlanQRBean> acquirer = new DataAcquirer<>();
             return acquirer.get(url, new LearningPlanQRBean());
         } else {
-            String url = AIClassOnlineServices.getLearningPlanDetailUrl(bigClassId, this.classId, this.classType);
+            String url = AIClassOnlineServices.getClassDetailUrl(bigClassId, this.classId, this.classType);
             DataAcquirer<LearningPlanDetailBean> acquirer = new DataAcquirer<>();
             return acquirer.get(url, new LearningPlanDetailBean());
         }
@@ -447,7 +447,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
         LinearLayoutManager manager= new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recommendListView.setLayoutManager(manager);
         CourseSectionRecommendAdapter recommendAdapter= new CourseSectionRecommendAdapter(this);
-        recommendAdapter.setData(detailBean.recommendInfo.recommendItems);
+        recommendAdapter.setItems(detailBean.recommendInfo.recommendItems);
         recommendListView.setAdapter(recommendAdapter);
     }
 
@@ -467,7 +467,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
             public void onCancel() {
                 // Declining clears the fragment stack and asks MainFragment to change tab instead
                 // of staying on a course from another account.
-                removeAllFragment();
+                getNavigateActivity().removeAllFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("friend_action", "friend_action_change_tab");
                 notifyFriendsDataChange(bundle);

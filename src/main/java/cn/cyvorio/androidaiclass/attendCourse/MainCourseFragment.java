@@ -212,7 +212,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
         reloadData();
 
         boolean isTeenagerMode = AppPreferences.getBoolValue("key_teenager_mode_status", false);
-        if (Utils.isLogin() && isTeenagerMode) {
+        if (Utils.isLoggedIn() && isTeenagerMode) {
             // The parent-control flag is stored per user. If it is unset, the setup dialog is
             // shown. If it is set, a toast appears when the current time is outside the usable
             // period or no usable duration remains.
@@ -227,7 +227,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
         }
         // Must be assigned here: onResumeImpl and the 1004 result both call permissionService.
         permissionService = (PermissionService) getSystemService("service_permission");
-        permissionService.getObserver().addPermissionRequestListener(new PermissionRequestListener() {
+        permissionService.getObserver().addListener(new PermissionRequestListener() {
             @Override
             public void onDenied(String p) {
                 // The permission string is matched with contains, so a string naming several
@@ -254,7 +254,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
     }
 
     public void showCalendarPermissionDialog() {
-        AIUser aiUser = Utils.getLoginUser();
+        AIUser aiUser = Utils.getCurrentUser();
         if (aiUser == null) return;
         String key = aiUser.userId + ".calendar.permission";
         long time = AppPreferences.getLongValue(key);
@@ -300,7 +300,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
      * course marker and count is cleared and the login prompt is shown.
      */
     private void reloadData() {
-        if (!TextUtils.isEmpty(Utils.getToken())) {
+        if (!TextUtils.isEmpty(Utils.getUserToken())) {
             courseList.clear();
             adapter.setLoadState(2);
             adapter.notifyDataSetChanged();
@@ -683,7 +683,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
             } else if (!CalendarUtil.isEqualsMonth(lastSelectedDate, localDate)) {
                 lastSelectedDate = localDate;
             }
-            if (Utils.isLogin()) {
+            if (Utils.isLoggedIn()) {
                 loadData(1000, 2, localDate.toString());
             }
             // The month is not zero-padded, e.g. "2023.9".
@@ -703,7 +703,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
             // re-enables the calendar.
             calendar.setClickable(false);
             selectedDate = lastClickLocalDate;
-            if (Utils.isLogin()) {
+            if (Utils.isLoggedIn()) {
                 courseList.clear();
                 adapter.setLoadState(2);
                 adapter.notifyDataSetChanged();
@@ -735,7 +735,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
     private MainCourseAdapter.OnRecyclerViewItemClickListener itemClickListener = new MainCourseAdapter.OnRecyclerViewItemClickListener() {
         @Override
         public void onItemClick(int position) {// item点击事件
-            if (Utils.isLogin()) {
+            if (Utils.isLoggedIn()) {
                 // position indexes courseList directly. Only CourseNodeBean items respond.
                 BaseCourseBean bean = courseList.get(position);
                 if (bean instanceof CourseNodeBean) {
@@ -772,7 +772,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                 }
             } else {
                 ToastUtils.show("您还未登录，请先登录");
-                getUIFragmentHelper().openLoginFragment();
+                getUIFragmentHelper().openFastLogin();
             }
         }
     };
@@ -780,7 +780,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
     private MainCourseAdapter.OnRecyclerViewButtonClickListener buttonClickListener = new MainCourseAdapter.OnRecyclerViewButtonClickListener() {
         @Override
         public void onButtonClick(int position) {  // 底部按钮点击事件
-            if (Utils.isLogin()) {
+            if (Utils.isLoggedIn()) {
                 BaseCourseBean bean = courseList.get(position);
                 if (bean instanceof CourseNodeBean) {
                     CourseNodeBean courseNodeBean = (CourseNodeBean) bean;
@@ -922,7 +922,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                 }
             } else {
                 ToastUtils.show("您还未登录，请先登录");
-                getUIFragmentHelper().openLoginFragment();
+                getUIFragmentHelper().openFastLogin();
             }
         }
     };

@@ -38,8 +38,8 @@ public class MutiRequestBaseFragment extends UIFragment {
     }
 
     @Override
-    public void onFail(int action, int type, BaseObject result) {
-        super.onFail(action, type, result);
+    public void onFail(int action, int type, BaseObject result, Object... rsvs) {
+        super.onFail(action, type, result, rsvs);
         taskQueue.finishCurrentTask();
     }
 

@@ -147,7 +147,7 @@ public class SmallClassDetailFragment extends UIFragment implements OnUnityQuitL
         // in an error view whose retry goes to handleErrorClick. Other failures get only the base
         // handling.
         if (TextUtils.equals(result.getRawResult(), "905")) {
-            getUIFragmentHelper().getEmptyView().showError(new View.OnClickListener() {
+            getUIFragmentHelper().h().showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getUIFragmentHelper().handleErrorClick();
@@ -991,11 +991,11 @@ public class SmallClassDetailFragment extends UIFragment implements OnUnityQuitL
                 bottomDivider.setVisibility(View.GONE);
             }
             // Without a logged-in user the questionnaire is neither offered nor reachable.
-            if (Utils.getLoginUser() != null) {
+            if (Utils.getCurrentUser() != null) {
                 if (lessonDetail.questionnaire != null
                         && lessonDetail.questionnaire.status == 1) {
                     // the questionnaire dialog is shown once per user and questionnaire
-                    String identify = Utils.getLoginUser().userId + "+" + lessonDetail.questionnaire.url;
+                    String identify = Utils.getCurrentUser().userId + "+" + lessonDetail.questionnaire.url;
                     if (!AppPreferences.getBoolean(identify, false)) {
                         CommonDialogUtils.createConfirmDialog(getActivity(), "课程评价", "立即评价", "稍后评价",
                                 "为了更好的为您服务，乐学邀请您填写课程评价～",
@@ -1006,7 +1006,7 @@ public class SmallClassDetailFragment extends UIFragment implements OnUnityQuitL
                                             // Button type 0 opens the questionnaire. Every button
                                             // dismisses the dialog.
                                             case 0:
-                                                getUIFragmentHelper().openWebPage(lessonDetail.questionnaire.url);
+                                                getUIFragmentHelper().openWebUrl(lessonDetail.questionnaire.url);
                                                 break;
                                         }
                                         dialog.dismiss();
@@ -1021,7 +1021,7 @@ public class SmallClassDetailFragment extends UIFragment implements OnUnityQuitL
                         feedbackView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getUIFragmentHelper().openWebPage(lessonDetail.questionnaire.url);
+                                getUIFragmentHelper().openWebUrl(lessonDetail.questionnaire.url);
                             }
                         });
                     }

@@ -83,7 +83,7 @@ public class TodoCourseFeedBackFragment extends UIFragment {
         titleText.setText("待填写的调研问卷");
         courseAdapter = new BigClassCourseAdapter(TodoCourseFeedBackFragment.this, new BigClassCourseAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick2(int position) {
+            public void onItemClick(int position) {
                 // Items are the CourseItemBean wrappers built by wrapCourseItems; any other item
                 // type would fail this cast.
                 CourseInfo.CourseItem item = ((CourseItemBean) courseAdapter.getItems().get(position)).courseItem;
@@ -106,7 +106,7 @@ public class TodoCourseFeedBackFragment extends UIFragment {
      * array of objects.
      */
     public AIBaseObject requestCourseInfo(int urlType, int requestType, Object... params) {
-        String requestTaskUrl = AIClassOnlineServices.getCourseListByClassIdUrl();
+        String requestTaskUrl = AIClassOnlineServices.getSearchClassListUrl();
         DataAcquirer dataAcquirer = new DataAcquirer<AIBaseObject>();
         try {
             JSONArray jsonArray = new JSONArray(unfinishJson);
@@ -117,7 +117,7 @@ public class TodoCourseFeedBackFragment extends UIFragment {
                 classIdArray.put(jsonArray.getJSONObject(i).optLong("classId"));
             }
 
-            JSONObject postObject1 = AIClassOnlineServices.getCommonParams();
+            JSONObject postObject1 = AIClassOnlineServices.buildCommonParams();
             postObject1.put("classIdList", classIdArray);
             // The collected ids are posted as "classIdList" on top of the common parameters.
             return (AIBaseObject) dataAcquirer.post(requestTaskUrl, postObject1.toString(), new CourseInfo());
@@ -143,11 +143,11 @@ public class TodoCourseFeedBackFragment extends UIFragment {
         // Only a raw result equal to "905" shows the login prompt. Other failures get just the
         // base class handling.
         if(TextUtils.equals(baseObject.getRawResult(),"905")){
-            this.getUIFragmentHelper().getEmptyView().setEmptyBtnResource(R.drawable.bg_3aaeff_corner_20);
-            this.getUIFragmentHelper().getEmptyView().showEmpty(0,"未登录","","去登录", new View.OnClickListener() {
+            this.getUIFragmentHelper().h().setEmptyBtnResource(R.drawable.bg_3aaeff_corner_20);
+            this.getUIFragmentHelper().h().showEmpty(0,"未登录","","去登录", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getUIFragmentHelper().openLoginPage();
+                    getUIFragmentHelper().openFastLogin();
                 }
             });
         }

@@ -108,9 +108,9 @@ public class UnFinnishTaskFragment extends UIFragment {
 
                 // Opening a course requires login. Otherwise the user is sent to the login page
                 // instead.
-                if (!Utils.isLogin()) {
+                if (!Utils.isLoggedIn()) {
                     ToastUtils.showShortToast(getActivity(), "您还未登录，请先登录");
-                    getUIFragmentHelper().openLoginPage();
+                    getUIFragmentHelper().openFastLogin();
                     return;
                 }
 
@@ -145,7 +145,7 @@ public class UnFinnishTaskFragment extends UIFragment {
             DataAcquirer dataAcquirer = new DataAcquirer<AIBaseObject>();
             try {
                 JSONArray jsonArray = new JSONArray(unfinishJson);
-                JSONObject postObject = AIClassOnlineServices.getCommonParams();
+                JSONObject postObject = AIClassOnlineServices.buildCommonParams();
                 postObject.put("searchParams", jsonArray);
                 postObject.put("type", taskType);
                 return (AIBaseObject) dataAcquirer.post(requestTaskUrl, postObject.toString(), new MonthCalendarCourseListInfo());
@@ -200,11 +200,11 @@ public class UnFinnishTaskFragment extends UIFragment {
         // Only a raw result equal to "905" shows the login prompt. Other failures get just the
         // base class handling.
         if(TextUtils.equals(baseObject.getRawResult(),"905")){
-            this.getUIFragmentHelper().getEmptyView().setEmptyBtnResource(R.drawable.bg_3aaeff_corner_20);
-            this.getUIFragmentHelper().getEmptyView().showEmpty(0,"未登录","","去登录", new View.OnClickListener() {
+            this.getUIFragmentHelper().h().setEmptyBtnResource(R.drawable.bg_3aaeff_corner_20);
+            this.getUIFragmentHelper().h().showEmpty(0,"未登录","","去登录", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getUIFragmentHelper().openLoginPage();
+                    getUIFragmentHelper().openFastLogin();
                 }
             });
         }

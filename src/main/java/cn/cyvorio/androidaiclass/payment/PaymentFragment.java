@@ -261,7 +261,7 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
         if (getContentView() != null) {
             getContentView().setBackgroundColor(Color.TRANSPARENT);
         }
-        final PaymentAfterPayQuestionDailog paymentAfterPayQuestionDailog = (PaymentAfterPayQuestionDailog) FrameDialog.create(getActivity(), PaymentAfterPayQuestionDailog.class, 35);
+        final PaymentAfterPayQuestionDailog paymentAfterPayQuestionDailog = (PaymentAfterPayQuestionDailog) FrameDialog.createCenterDialog(getActivity(), PaymentAfterPayQuestionDailog.class, 35);
         if (paymentAfterPayQuestionDailog != null) {
             paymentAfterPayQuestionDailog.setAlign(13);
             // Neither an outside touch nor the back key closes it, so a button press is required.
@@ -281,7 +281,7 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void scheduleRetry() {
-        UiThreadHandler.post(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             public void run() {
                 // lastPayTime and this check must use the same clock, currentThreadTimeMillis.
                 // Each retry runs 2000 ms after it is posted. Outside the 60000 ms window the
@@ -346,7 +346,7 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void openSuccessPage() {
         if (successPage.contains("hybird://")) {
-            removeAllFragment();
+            getNavigateActivity().removeAllFragment();
             WebUtils.openHybridInMain(this, successPage);
         } else {
             Bundle bundle = new Bundle();

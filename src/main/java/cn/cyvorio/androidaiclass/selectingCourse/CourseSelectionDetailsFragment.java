@@ -182,17 +182,17 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
             swipeRefreshLayout.setRefreshing(false);
             detailInfo = (OnlineSelectedCourseDetailInfo) ret;
             // Page tracking follows the server's currentPage, not the local counter.
-            pageIndex = detailInfo.pageInfo.currentPage;
+            pageIndex = detailInfo.pager.pageNum;
             // Type 2 replaces the list. Any other type appends to it.
             if(type == 2) {
-                courseAdapter.replaceData(detailInfo.courseList);
+                courseAdapter.replaceData(detailInfo.items);
             } else {
-                courseAdapter.addData(detailInfo.courseList);
+                courseAdapter.addData(detailInfo.items);
             }
             int dataSize = courseAdapter.getData().size();
             // Compares the accumulated item count with the server total. For example, 20 of 25
             // keeps the "loading" footer, and 25 of 25 shows "no more".
-            if(dataSize<detailInfo.pageInfo.totalCount) {
+            if(dataSize<detailInfo.pager.count) {
                 hasMore = true;
                 TextView tvFoot = (TextView) footerView.findViewById(R.id.view_text);
                 tvFoot.setText("正在加载中");

@@ -118,14 +118,14 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
         permissionService = (PermissionService) getSystemService("service_permission");
         // Registered here and removed in onDestroyImpl, so the listener lives exactly as long as
         // the fragment.
-        permissionService.getObserver().addPermissionListener(permissionListener);
+        permissionService.getObserver().addListener(permissionListener);
     }
 
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
         if(permissionService != null) {
-            permissionService.getObserver().removePermissionListener(permissionListener);
+            permissionService.getObserver().removeListener(permissionListener);
         }
     }
 
@@ -137,7 +137,7 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        userItem = Utils.getLoginUser();
+        userItem = Utils.getCurrentUser();
         initViews(view);
         refreshUserInfo();
         loadData(REQUEST_HEAD_STATUS, 2);
@@ -183,7 +183,7 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
                 showFaceDialog();
                 break;
             case R.id.rl_name_layout:
-                getUIFragmentHelper().showEditNameDialog();
+                getUIFragmentHelper().openChangeUserName();
                 break;
             case R.id.rl_sex_layout:
                 showSexDialog();
@@ -400,8 +400,8 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
     private void requestStoragePermission() {
         // Below Android M permissions are granted at install, so the gallery opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean storageGranted = permissionService.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            boolean writeStorageGranted = permissionService.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean storageGranted = permissionService.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            boolean writeStorageGranted = permissionService.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(storageGranted && writeStorageGranted) {
                 openGallery();
             } else {
@@ -420,9 +420,9 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
         // Below Android M the camera opens without a runtime check, as in
         // requestStoragePermission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean cameraGranted = permissionService.checkPermission(this, Manifest.permission.CAMERA);
-            boolean storageGranted = permissionService.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            boolean writeStorageGranted = permissionService.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean cameraGranted = permissionService.hasPermission(this, Manifest.permission.CAMERA);
+            boolean storageGranted = permissionService.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            boolean writeStorageGranted = permissionService.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (cameraGranted && storageGranted && writeStorageGranted) {
                 openCamera();
             } else {
@@ -448,9 +448,9 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
         @Override
         public void onPermissionGranted(String permission) {
             LogUtil.debug(TAG, " 权限允许 " + permission);
-            boolean cameraGranted = permissionService.checkPermission(ChangeUserInfoFragment.this, Manifest.permission.CAMERA);
-            boolean storageGranted = permissionService.checkPermission(ChangeUserInfoFragment.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            boolean writeStorageGranted = permissionService.checkPermission(ChangeUserInfoFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean cameraGranted = permissionService.hasPermission(ChangeUserInfoFragment.this, Manifest.permission.CAMERA);
+            boolean storageGranted = permissionService.hasPermission(ChangeUserInfoFragment.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            boolean writeStorageGranted = permissionService.hasPermission(ChangeUserInfoFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (pendingAction == 1 && cameraGranted && storageGranted && writeStorageGranted) {
                 openCamera();
             } else if (pendingAction == 2 && storageGranted && writeStorageGranted) {
@@ -596,11 +596,11 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
     }
 
     private File createCropFile() {
-        UserItem userItem = Utils.getLoginUser();
+        UserItem userItem = Utils.getCurrentUser();
         if (userItem == null) {
             return null;
         }
-        String userName = Utils.getLoginUser().userName;
+        String userName = Utils.getCurrentUser().userName;
         long time = System.currentTimeMillis();
         // The random part is 0 to 9999, giving names like "<userName>_<millis>_<0..9999>.jpg". It
         // separates files created within the same millisecond.
@@ -611,11 +611,11 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
 
     private File createCameraFile() {
         StringBuilder name = new StringBuilder();
-        UserItem userItem = Utils.getLoginUser();
+        UserItem userItem = Utils.getCurrentUser();
         // The userId prefix is added only when a user is logged in with a non-empty id; otherwise
         // the name is just "<millis>_<0..9999>.jpg".
-        if (Utils.getLoginUser() != null && !TextUtils.isEmpty(userItem.userId)) {
-            name.append(Utils.getLoginUser().userId).append("_");
+        if (Utils.getCurrentUser() != null && !TextUtils.isEmpty(userItem.userId)) {
+            name.append(Utils.getCurrentUser().userId).append("_");
         }
         name.append(System.currentTimeMillis()).append("_").append((int) (Math.random() * 10000)).append(".jpg");
         File file = new File(DirContext.getImageDir(), name.toString());

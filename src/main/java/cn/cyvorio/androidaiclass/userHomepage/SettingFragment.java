@@ -24,8 +24,8 @@ import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.UiThreadHandler;
 import com.solsabex.framework.utils.VersionUtils;
 import com.igexin.sdk.PushManager;
-import com.cyvorio.rc.commons.services.update.CheckVersionListener;
-import com.cyvorio.rc.commons.services.update.OnlineVersion;
+import com.cyvorio.base.service.upgrade.CheckVersionListener;
+import com.cyvorio.base.online.Version;
 import com.cyvorio.rc.commons.services.update.UpdateService;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
 
@@ -110,7 +110,7 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
     private CheckVersionListener versionListener = new CheckVersionListener() {
 
         @Override
-        public void onCheckError(boolean succ, int errorCode) {
+        public void onCheckResult(boolean succ, int errorCode) {
             // errorCode 1 means no newer version and 2 means the check failed. Any other code
             // shows nothing.
             if (errorCode == 1) {
@@ -122,7 +122,7 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
 
         // Nothing is shown here when a version is found.
         @Override
-        public void onVersionChecked(boolean succ, OnlineVersion info) {
+        public void onNewVersion(boolean succ, Version info) {
         }
     };
 
@@ -185,17 +185,17 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
             case R.id.profile_course_info_layout:
                 // These three open through the UI helper, not through a WebFragment with a title.
                 String courseInfoUrl = OnlineServices.getCoursePriceImageUrl();
-                getUIFragmentHelper().openWebPage(courseInfoUrl);
+                getUIFragmentHelper().openWebUrl(courseInfoUrl);
                 break;
             // 购买合同
             case R.id.profile_course_contract_layout:
                 String courseContractUrl = OnlineServices.getContractUrl();
-                getUIFragmentHelper().openWebPage(courseContractUrl);
+                getUIFragmentHelper().openWebUrl(courseContractUrl);
                 break;
             // 教学点介绍
             case R.id.profile_teacher_info_layout:
                 String teacherInfoUrl = OnlineServices.getTeachersInfoUrl();
-                getUIFragmentHelper().openWebPage(teacherInfoUrl);
+                getUIFragmentHelper().openWebUrl(teacherInfoUrl);
                 break;
             case R.id.tv_login_out:
                 showLogoutDialog();
@@ -205,17 +205,17 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
                 break;
             case R.id.rl_location_layout:
                 String url = OnlineServices.H5Url.getH5BaseUrl();
-                getUIFragmentHelper().openWebPage(url);
+                getUIFragmentHelper().openWebUrl(url);
                 break;
             case R.id.rl_account_layout:
                 showFragment(newFragment(getActivity(), SecurityFragment.class));
                 break;
             case R.id.rl_check_version_layout:
                 // The outcome arrives through versionListener, not as a return value.
-                updateService.checkVersion(false, null);
+                updateService.checkUpdate(false, null);
                 break;
             case R.id.rl_about_layout:
-                getUIFragmentHelper().showAboutPage();
+                getUIFragmentHelper().openAbout();
                 break;
             // 作业推送开关
             case R.id.profile_setting_push_toggle:

@@ -217,7 +217,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         LogUtil.debug("zhangsan", "---------------------->onActivityStarted");
         // Each started activity restarts the session clock and posts both checks again.
         if (Utils.isLoggedIn() && isSwitchOn2()) {
-            LogUtil.debug(logTag, "Utils.isLogin()： " + Utils.isLoggedIn() + ",isSwitchOn() ： " + isSwitchOn2());
+            LogUtil.debug(logTag, "Utils.isLoggedIn()： " + Utils.isLoggedIn() + ",isSwitchOn() ： " + isSwitchOn2());
             getParentControlService().setStartAtTime(System.currentTimeMillis());
             // Past the limit, the check runs after 3000 ms; otherwise it runs after the remaining
             // milliseconds.

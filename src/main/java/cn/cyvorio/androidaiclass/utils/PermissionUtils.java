@@ -21,18 +21,18 @@ public class PermissionUtils {
     }
 
     public static boolean hasCameraPermission() {
-        return permissionService.a(fragment, Manifest.permission.CAMERA);
+        return permissionService.hasPermission(fragment, Manifest.permission.CAMERA);
     }
 
     public static boolean hasStoragePermission() {
-        return permissionService.a(fragment, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return permissionService.hasPermission(fragment, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static void requestCameraPermission(String rational) {
-        permissionService.a(fragment, rational, true, Manifest.permission.CAMERA);
+        permissionService.requestPermissions(fragment, rational, true, Manifest.permission.CAMERA);
     }
 
     public static void requestStoragePermission(String rational) {
-        permissionService.a(fragment, rational, true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permissionService.requestPermissions(fragment, rational, true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }

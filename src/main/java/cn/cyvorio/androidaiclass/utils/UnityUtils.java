@@ -309,13 +309,13 @@ public class UnityUtils {
             jsonObject.put("teenagerModeSwitch", type);
             // The switch and limit keys are per user and built from the logged-in userId, so
             // getLoginUser must return a user.
-            jsonObject.put("isOpenMinitor", AppPreferences.getBoolean(String.format("sp_parent_control_on_%s", Utils.getLoginUser().userId), false));
+            jsonObject.put("isOpenMinitor", AppPreferences.getBoolean(String.format("sp_parent_control_on_%s", Utils.getCurrentUser().userId), false));
             jsonObject.put("isFirstOpenMinitor", AppPreferences.getBoolean("key_password_set", false));
             // Always sent as 0.
             jsonObject.put("lastShowMinitorTime", 0);
             jsonObject.put("lastShowMinitorOpenTime", ParentControlManager.getInstance().getUsageRecord().getOpenTime());
             // The limit defaults to 120 minutes when none is stored.
-            int maxTime = AppPreferences.getInt(String.format("sp_parent_control_time_limit_%s", Utils.getLoginUser().userId),120);
+            int maxTime = AppPreferences.getInt(String.format("sp_parent_control_time_limit_%s", Utils.getCurrentUser().userId),120);
             // The cast applies to the summed milliseconds, which are then integer-divided into
             // minutes. For example, 120 - (5,400,000 + 0) / 60000 = 30. The result is clamped at 0
             // below.
@@ -350,7 +350,7 @@ public class UnityUtils {
      * user.
      */
     public static UnityMessage fillUnityMessage(UnityMessage unityMessage){
-        unityMessage.mLoginInfo = Utils.getLoginUser().loginInfo;
+        unityMessage.mLoginInfo = Utils.getCurrentUser().loginInfo;
         unityMessage.mParenControlInfo = UnityUtils.parentControlInfoJson();
         unityMessage.mProtectEyeInfo = UnityUtils.protectEyeInfoJson();
         return unityMessage;

@@ -16,6 +16,6 @@ public class BoxEmptyView extends BaseEmptyView {
         if (imageResId == 0) {
             imageResId = R.mipmap.icon_empty;
         }
-        showEmptyState(imageResId, title, tip, "", null);
+        showEmpty(imageResId, title, tip, "", null);
     }
 }

@@ -32,12 +32,12 @@ public class CornerImageView extends ImageView {
 
     private final int flagOff = 0;
     private final int flagOn = 1;
-    private int radius = flagOn * Const.BASE_HEIGHT_1;
+    private int radius = flagOn * Const.DP_1;
 
     public CornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.roundImageView);
-        strokeWidth = typedArray.getDimensionPixelSize(7, Const.BASE_HEIGHT_1);
+        strokeWidth = typedArray.getDimensionPixelSize(7, Const.DP_1);
         strokeColor = typedArray.getColor(5, 0xE6EEF6);
         radiusTopLeft = typedArray.getDimensionPixelSize(2, 0);
         radiusTopRight = typedArray.getDimensionPixelSize(4, 0);

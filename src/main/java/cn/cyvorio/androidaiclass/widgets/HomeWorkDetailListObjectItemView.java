@@ -135,7 +135,7 @@ public class HomeWorkDetailListObjectItemView extends LinearLayout implements IH
                 String content = object.optString("content");
                 String audioUrl = object.optString("audio");
                 String imageUrl = object.optString("image");
-                speakTitleView.setContent(content, audioUrl);
+                speakTitleView.setTitleWithVoice(content, audioUrl);
                 ImageFetcher.getInstance().display(imageUrl, speakImage, 0);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -144,8 +144,8 @@ public class HomeWorkDetailListObjectItemView extends LinearLayout implements IH
             questionText.setVisibility(VISIBLE);
             voiceLayout.setVisibility(GONE);
             //题干
-            questionText.setContent(this.questionInfo.stem)
-                    .setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, resources.getDisplayMetrics()));
+            questionText.getBuilder(this.questionInfo.stem)
+                    .setFontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, resources.getDisplayMetrics())).build();
         }
 
         //学生答案显示
@@ -177,7 +177,7 @@ public class HomeWorkDetailListObjectItemView extends LinearLayout implements IH
                 myAnswerText.setVisibility(VISIBLE);
                 // A choice answer shows both the choice text and its rendered content.
                 myAnswerImage.setVisibility(VISIBLE);
-                myAnswerImage.setContent(this.questionInfo.getChoiceStudentAnswerContent());
+                myAnswerImage.getBuilder(this.questionInfo.getChoiceStudentAnswerContent()).build();
             }
         }
 
@@ -196,7 +196,7 @@ public class HomeWorkDetailListObjectItemView extends LinearLayout implements IH
             rightJudgeIcon.setVisibility(GONE);
             rightAnswerText.setText(this.questionInfo.getChoiceRightAnswer());
             rightAnswerView.setVisibility(VISIBLE);
-            rightAnswerView.setContent(this.questionInfo.getChoiceAnswerContent());
+            rightAnswerView.getBuilder(this.questionInfo.getChoiceAnswerContent()).build();
         } else if (this.questionInfo.isVoice()) {
             rightJudgeIcon.setVisibility(GONE);
             // Voice questions show the raw answer field as the right answer.
@@ -206,9 +206,9 @@ public class HomeWorkDetailListObjectItemView extends LinearLayout implements IH
 
         if (this.questionInfo.hasExplain()) {
             explainLayout.setVisibility(VISIBLE);
-            explainText.setContent(this.questionInfo.explain)
+            explainText.getBuilder(this.questionInfo.explain)
                     .setTextColor(resources.getColor(R.color.color_919294))
-                    .setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, resources.getDisplayMetrics()));
+                    .setFontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, resources.getDisplayMetrics())).build();
         } else {
             explainLayout.setVisibility(GONE);
         }

@@ -145,8 +145,8 @@ public class HomeWorkDetailListSubjectiveItemView extends LinearLayout {
             resultText.setText(this.questionInfo.getQuestionStatusStr());
         }
         //题干
-        questionText.setContent(this.questionInfo.stem)
-                .setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, resources.getDisplayMetrics()));
+        questionText.getBuilder(this.questionInfo.stem)
+                .setFontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, resources.getDisplayMetrics())).build();
         //学生答案
         if (this.questionInfo.hasStudentImageAnswer()) {
             // The list is cleared before refilling, so it holds only this question's images.
@@ -163,9 +163,9 @@ public class HomeWorkDetailListSubjectiveItemView extends LinearLayout {
         //老师讲解
         if (this.questionInfo.hasExplain()) {
             explainLayout.setVisibility(VISIBLE);
-            explainText.setContent(this.questionInfo.explain)
+            explainText.getBuilder(this.questionInfo.explain)
                     .setTextColor(resources.getColor(R.color.color_919294))
-                    .setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, resources.getDisplayMetrics()));
+                    .setFontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, resources.getDisplayMetrics())).build();
             explainLayout.setVisibility(VISIBLE);
         } else {
             explainLayout.setVisibility(GONE);

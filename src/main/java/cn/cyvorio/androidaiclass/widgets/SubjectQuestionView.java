@@ -41,7 +41,7 @@ public class SubjectQuestionView implements IQuestionView<QuestionInfo> {
         View view = LayoutInflater.from(context).inflate(R.layout.subject_question_view, null);
         questionTextView = view.findViewById(R.id.questionTextView);
         selectImageView = view.findViewById(R.id.selectImageView);
-        questionTextView.setContent(questionInfo.stem);
+        questionTextView.getBuilder(questionInfo.stem).build();
         selectImageView.setFragment(fragment);
         selectImageView.setQuestion(this.questionInfo);
         return view;

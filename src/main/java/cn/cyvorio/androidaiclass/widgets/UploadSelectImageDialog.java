@@ -56,7 +56,7 @@ public class UploadSelectImageDialog extends FrameDialog {
         super.onViewCreatedImpl(view, savedInstanceState);
         // The listener stays registered for the dialog's lifetime and is removed in dismiss().
         permissionService = (PermissionService) getContext().getSystemService("service_permission");
-        permissionService.getListenerRegistry().addPermissionRequestListener(permissionListener);
+        permissionService.getObserver().addListener(permissionListener);
         albumButton = view.findViewById(R.id.iv_album);
         cameraButton = view.findViewById(R.id.iv_camera);
         if (albumButton != null) {
@@ -84,7 +84,7 @@ public class UploadSelectImageDialog extends FrameDialog {
         if (permissionService.hasPermission(this, "android.permission.CAMERA")) {
             notifyCamera();
         } else {
-            permissionService.requestPermission(this, "上传图片需要相机权限", true, "android.permission.CAMERA");
+            permissionService.requestPermissions(this, "上传图片需要相机权限", true, "android.permission.CAMERA");
         }
     }
 
@@ -92,7 +92,7 @@ public class UploadSelectImageDialog extends FrameDialog {
         if (permissionService.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             notifyAlbum();
         } else {
-            permissionService.requestPermission(this, "上传图片需要存储权限", true, "android.permission.WRITE_EXTERNAL_STORAGE");
+            permissionService.requestPermissions(this, "上传图片需要存储权限", true, "android.permission.WRITE_EXTERNAL_STORAGE");
         }
     }
 
@@ -123,7 +123,7 @@ public class UploadSelectImageDialog extends FrameDialog {
         // The null check covers a dismiss() that runs before onViewCreatedImpl has set the
         // service.
         if (permissionService != null) {
-            permissionService.getListenerRegistry().removePermissionRequestListener(permissionListener);
+            permissionService.getObserver().removeListener(permissionListener);
         }
     }
 

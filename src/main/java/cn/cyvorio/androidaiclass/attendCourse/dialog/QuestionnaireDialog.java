@@ -48,8 +48,8 @@ public class QuestionnaireDialog extends FrameDialog implements View.OnClickList
         TextView tvTip = view.findViewById(R.id.tv_tip);
         if (tvTip != null && getContext() != null) {
             if (TextUtils.isEmpty(name)) {
-                if (Utils.getLoginUser() != null) {
-                    name = Utils.getLoginUser().userName;
+                if (Utils.getCurrentUser() != null) {
+                    name = Utils.getCurrentUser().userName;
                 }
             }
             // With no name from either source, the tip keeps its layout text.

@@ -146,7 +146,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
        permissionService =(com.cyvorio.rc.commons.services.permission.PermissionService)getContext().getSystemService("service_permission") ;
         // With the recording permission already granted, the evaluation services start now.
         // Otherwise they start only after the user confirms the tip dialog.
-        if(permissionService.checkPermission(PlayHomeworkFragment.this, Manifest.permission.RECORD_AUDIO)){
+        if(permissionService.hasPermission(PlayHomeworkFragment.this, Manifest.permission.RECORD_AUDIO)){
             OralEvalServiceHelper.getInstance().initEvalServices(getActivity());
         }else {
             showRecordPermissionTip();
@@ -213,7 +213,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         int curIndex = 0;
 
         //取作答恢复对象数据（本地作答)
-        restoreHomeworkInfo = restoreService.getRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+Utils.getToken());
+        restoreHomeworkInfo = restoreService.getRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+Utils.getUserToken());
         if(onlineQuestionInfo==null){
             onlineQuestionInfo = new OnlineQuestionInfo();
             onlineQuestionInfo.homeworkId =homeWorkDetailInfo.homeworkId+"";
@@ -222,7 +222,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         // homeworkIdWithToken is built the same way as the lookup key above.
         if(restoreHomeworkInfo==null){
             restoreHomeworkInfo = restoreService.createRestoreInfo("submitHomework", onlineQuestionInfo, true);
-            restoreHomeworkInfo.homeworkIdWithToken = restoreHomeworkInfo.homeworkId+Utils.getToken();
+            restoreHomeworkInfo.homeworkIdWithToken = restoreHomeworkInfo.homeworkId+Utils.getUserToken();
         }
         List<RestoreAnswerInfo> list = restoreHomeworkInfo.answerList;
         if (list != null) {
@@ -367,7 +367,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.deleteRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+Utils.getToken());
+                        restoreService.deleteRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+Utils.getUserToken());
                     }
                 }
             });

@@ -76,7 +76,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
         // As a header it moves every data row down by one position, and the click listener
         // subtracts that one again.
         listView.addHeaderView(backLayout);
-        loadData();
+        loadDefaultData();
     }
 
     @Override

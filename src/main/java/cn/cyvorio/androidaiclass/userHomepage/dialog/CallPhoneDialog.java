@@ -91,7 +91,7 @@ public class CallPhoneDialog extends FrameDialog implements View.OnClickListener
             } else {
                 // The dialog closes whether or not permission is granted, so after granting the
                 // user must open it again to call.
-                permissionService.requestPermission(requestFragment, "联系客服需要拨打电话权限", true,
+                permissionService.requestPermissions(requestFragment, "联系客服需要拨打电话权限", true,
                         Manifest.permission.CALL_PHONE);
                 dismiss();
             }

@@ -346,11 +346,11 @@ public class FSImagePicker {
         // Drops the listener left by pickImages, so a later storage grant does not open the grid
         // from here.
         if(storagePermissionListener != null){
-            ps.getPermissionObserver().removePermissionListener(storagePermissionListener);
+            ps.getObserver().removeListener(storagePermissionListener);
         }
         // Registered before the check, so a grant from the request below starts the capture. Kept
         // in the field so pickImages can remove it.
-        ps.getPermissionObserver().addPermissionListener(cameraPermissionListener = new PermissionRequestListener() {
+        ps.getObserver().addListener(cameraPermissionListener = new PermissionRequestListener() {
             @Override
             public void onPermissionGranted(String permission) {
                 // contains, not equals, so a string that combines several permission names still
@@ -416,7 +416,7 @@ public class FSImagePicker {
 
         // Removes the camera listener, so a camera grant cannot start a capture while picking.
         if(cameraPermissionListener != null){
-            ps.getPermissionObserver().removePermissionListener(cameraPermissionListener);
+            ps.getObserver().removeListener(cameraPermissionListener);
         }
 
         PermissionRequestListener storagePermissionListener = new PermissionRequestListener(){
@@ -451,7 +451,7 @@ public class FSImagePicker {
             }
         };
         // Also stored in the field so openCamera can remove it later.
-        ps.getPermissionObserver().addPermissionListener(this.storagePermissionListener = storagePermissionListener);
+        ps.getObserver().addListener(this.storagePermissionListener = storagePermissionListener);
         if(ps.hasPermission(baseFrag, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             if(baseFrag == null || baseFrag.getActivity() == null) return;
             setSelectMode(1);

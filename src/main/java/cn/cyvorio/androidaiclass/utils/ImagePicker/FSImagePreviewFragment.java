@@ -211,10 +211,10 @@ public class FSImagePreviewFragment extends BaseUIFragment {
             View view = View.inflate(getActivity(), R.layout.fs_layout_preview_img_item, null);
             final FSTouchImageView imgItem = (FSTouchImageView)view.findViewById(R.id.touch_img);
             if(imageList.get(position).getPath().startsWith("http")){
-                ImageFetcher.getInstance().loadImage(imageList.get(position).getPath(), imgItem,
+                ImageFetcher.getInstance().display(imageList.get(position).getPath(), imgItem,
                         R.drawable.default_img);
             }else{
-                ImageFetcher.getInstance().loadImage("file://" + imageList.get(position).getPath(), imgItem,
+                ImageFetcher.getInstance().display("file://" + imageList.get(position).getPath(), imgItem,
                         R.drawable.default_img);
             }
 

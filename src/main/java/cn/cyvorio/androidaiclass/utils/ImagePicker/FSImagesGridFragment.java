@@ -125,7 +125,7 @@ public class FSImagesGridFragment extends BaseUIFragment {
             ImageView imageView = new ImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.addView(imageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            ImageFetcher.getInstance().loadImage("file://" + item.getPath(), imageView, R.drawable.default_img);
+            ImageFetcher.getInstance().display("file://" + item.getPath(), imageView, R.drawable.default_img);
             if (imagePicker.getSelectMode() == 1) {
                 final CheckBox checkBox = new CheckBox(getActivity());
                 checkBox.setChecked(imagePicker.getSelectedImages().contains(item));

@@ -92,6 +92,10 @@ public class BaseEmptyView extends EmptyView {
         hintView.setTextSize(sizeSp);
     }
 
+    public void setHintTxtColor(int color) {
+        hintView.setTextColor(color);
+    }
+
     public void setMainPanelBgColor(int color) {
         setBackgroundColor(color);
     }

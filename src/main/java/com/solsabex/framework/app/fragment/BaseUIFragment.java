@@ -41,6 +41,9 @@ import java.util.concurrent.Executors;
  */
 public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragment {
 
+    /** The inflater of the fragment's view, for subclasses that inflate their content with it. */
+    protected LayoutInflater mInflater;
+
     /**
      * The action of loadDefaultData.
      */
@@ -102,6 +105,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mInflater = inflater;
         ViewBuilder builder = getUIFragmentHelper().createViewBuilder();
         Context context = getActivity();
         FrameLayout root = new FrameLayout(context);

@@ -120,6 +120,38 @@ public class TitleBar extends RelativeLayout {
         setBackgroundColor(color);
     }
 
+    public TextView getTitleText() {
+        return titleView;
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public void setBackBtnVisible(boolean visible) {
+        backView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setBackBtnResource(int resId) {
+        backView.setImageResource(resId);
+    }
+
+    /**
+     * Shows the back button with the icon, padded by paddingDp, calling the listener instead of
+     * finishing the screen.
+     */
+    public void setBackBtn(int resId, int paddingDp, OnClickListener listener) {
+        backView.setImageResource(resId);
+        backView.setPadding(dip(paddingDp), 0, dip(paddingDp), 0);
+        backView.setOnClickListener(listener);
+        setBackBtnVisible(true);
+    }
+
+    /** The text button on the right, which shows the first menu item. */
+    public TextView getFatherMenuTextView() {
+        return menuView;
+    }
+
     protected int dip(float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }

@@ -383,7 +383,7 @@ public class CourseSectionExpandView extends LinearLayout {
      * The request is built from unExpandInfo, so that must be non-null by the time this runs.
      */
     private void getFinishAward() {
-        final String url = AIClassOnlineServices.getFinishAwardUrl(unExpandInfo.bigClassId,
+        final String url = AIClassOnlineServices.getAcceptFinishAwardUrl(unExpandInfo.bigClassId,
                 unExpandInfo.classId, unExpandInfo.courseId, unExpandInfo.miniClassLessonNumber);
 
         // The blocking fetch runs on a pool thread. Everything that touches views or shows a toast
@@ -1070,7 +1070,7 @@ public class CourseSectionExpandView extends LinearLayout {
                 .append("&classNumber=").append(unExpandInfo.bigClassId)
                 .append("&aiCourseId=").append(unExpandInfo.aiCourseId)
                 .append("&miniClassLessonNumber=").append(unExpandInfo.miniClassLessonNumber);
-        String curQuality = AIClassOnlineServices.H5Url.buildUrl(reportInfo.url);
+        String curQuality = AIClassOnlineServices.H5Url.getH5TokenUrl(reportInfo.url);
         WebUtils.openHybridInMain(fragment, curQuality + sb.toString());
     }
 

@@ -102,7 +102,7 @@ public class SelectCourseEnvelopView extends RelativeLayout {
 		// The jump does nothing until setFragment and setEnvelopModuleInfo have both been called
 		// and the url is non-empty.
 		if (moduleInfo != null && fragment != null && !TextUtils.isEmpty(moduleInfo.url)) {
-			fragment.getUIFragmentHelper().handleUrl(moduleInfo.url);
+			fragment.getUIFragmentHelper().openWebUrl(moduleInfo.url);
 			ParentBaseSubjectCourseFragment.markReloadIfSubject(fragment);
 		}
 	}
