@@ -47,7 +47,7 @@ public class OnlineSchoolFragment extends BaseUIFragment {
                 MonthCalendarFragment.openFromFragment(OnlineSchoolFragment.this);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("UID", "" + Utils.getCurrentUser().uid);
-                BoxLogUtils.logEventWithParams("hzxx2112", params, true);
+                BoxLogUtils.logEvent("hzxx2112", params, true);
             }
         }
     };
@@ -73,9 +73,9 @@ public class OnlineSchoolFragment extends BaseUIFragment {
         userGrade = AppPreferences.getIntValue("sp_user_grade", 1);
         (calendarButton = view.findViewById(R.id.iv_course_calendar)).setOnClickListener(calendarClickListener);
         courseFragment = new AllCourseFragment();
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.b(R.id.course_container, courseFragment);
-        ft.c();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.course_container, courseFragment);
+        ft.commit();
         // onProcess ignores type and key, so this load always fetches the user info.
         loadData(1102, 2);
         fetchRecommendDialogInfo();
@@ -91,7 +91,7 @@ public class OnlineSchoolFragment extends BaseUIFragment {
 
     @Override
     public BaseObject onProcess(int type, int key, Object... objArrs) {
-        String url = AIClassOnlineServices.getUserInfoUrl();
+        String url = AIClassOnlineServices.getStudentInfoUrl();
         return new DataAcquirer<OnlineStudyUserInfo>().get(url, new OnlineStudyUserInfo());
     }
 
