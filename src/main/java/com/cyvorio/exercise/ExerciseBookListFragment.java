@@ -136,11 +136,11 @@ public class ExerciseBookListFragment extends AttachViewHelperFragment {
     }
 
     protected String getBookListUrl() {
-        return OnlineServices.getExerciseBookListUrl();
+        return OnlineServices.getExerciseTextbookListUrl();
     }
 
     protected String getBookUrl(int assitId) {
-        return OnlineServices.getSelectExerciseBookUrl(assitId);
+        return OnlineServices.getExerciseChooseTextbookUrl(assitId);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class ExerciseCorrectNoteCalendarFragment extends BaseUIFragment<UIFragme
         super.onProcess(actionType, requestType, pairs);
         // Every request uses currentDate, so the last month set by onMonthChange decides what
         // loads.
-        String url = OnlineServices.getCorrectNoteDateUrl(currentDate, "" + subject);
+        String url = OnlineServices.getNotebookMonthStatisticsUrl(currentDate, "" + subject);
         return new DataAcquirer<CorrectNoteBookDateInfo>().acquire(url, new CorrectNoteBookDateInfo(), -1L);
     }
 
@@ -218,11 +218,11 @@ public class ExerciseCorrectNoteCalendarFragment extends BaseUIFragment<UIFragme
         if (action == TRACK_ACTION_SELECT_DATE) {
             // Subjects 0, 1 and 2 each map to one event name; any other subject logs nothing.
             if (subject == 0) {
-                BoxLogUtils.onEvent("smay", map, false);
+                BoxLogUtils.logEvent("smay", map, false);
             } else if (subject == 1) {
-                BoxLogUtils.onEvent("scay", map, false);
+                BoxLogUtils.logEvent("scay", map, false);
             } else if (subject == 2) {
-                BoxLogUtils.onEvent("seay", map, false);
+                BoxLogUtils.logEvent("seay", map, false);
             }
         }
     }

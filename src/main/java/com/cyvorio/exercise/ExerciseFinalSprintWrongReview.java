@@ -117,7 +117,7 @@ public class ExerciseFinalSprintWrongReview extends AttachViewHelperFragment imp
     public BaseObject onProcess(int actionType, int serviceType, Object... objParams) {
         DataAcquirer<OnlineExerciseFinalSprintWrongReviewInfo> dataAcquirer = new DataAcquirer<OnlineExerciseFinalSprintWrongReviewInfo>();
         // The URL uses the step selected when the request is processed.
-        return dataAcquirer.get(OnlineServices.getFinalSprintWrongReviewUrl(mSubject,mCurrentStep), new OnlineExerciseFinalSprintWrongReviewInfo());
+        return dataAcquirer.get(OnlineServices.getTerminalSprintQuestionWrongUrl(mSubject,mCurrentStep), new OnlineExerciseFinalSprintWrongReviewInfo());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ExerciseFinalSprintWrongReview extends AttachViewHelperFragment imp
             // Drops the per-view map stored under the id_attached tag before new data is bound.
             // Nothing happens if the tag was never set.
             clearListViewCache();
-            mWrongReviewAdapter.examFlag(exerciseFinalSprintWrongReviewInfo.questions);
+            mWrongReviewAdapter.setItems(exerciseFinalSprintWrongReviewInfo.questions);
             // The revise button stays INVISIBLE, keeping its space. The empty layout is GONE when
             // questions exist.
             mBtnRevise.setVisibility(exerciseFinalSprintWrongReviewInfo.questions.isEmpty() ? View.INVISIBLE : View.VISIBLE);

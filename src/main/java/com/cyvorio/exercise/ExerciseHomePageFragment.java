@@ -226,7 +226,7 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
     }
 
     @Override
-    public void onGet(int type, int action, BaseObject baseObject) {
+    public void onGet(int type, int action, BaseObject baseObject, Object... objects) {
         super.onGet(type, action, baseObject);
         setData((ExerciseHomePageInfo) baseObject);
     }
@@ -298,8 +298,8 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
             String accompanySubText;
             switch (info.accompanyInfo.payStatus) {
                 case 2:
-                    if (info.accompanyInfo.expiredDay > 0) {
-                        accompanySubText = "伴学模式剩余" + info.accompanyInfo.expiredDay + "天";
+                    if (info.accompanyInfo.accompanyExpiredDay > 0) {
+                        accompanySubText = "伴学模式剩余" + info.accompanyInfo.accompanyExpiredDay + "天";
                     } else {
                         accompanySubText = "伴学模式今日到期";
                     }
@@ -327,7 +327,7 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
                         }
                     } else if (ABGroupManager.getInstance().getGroup() == 1) {
                         mPayStatusText.setVisibility(View.GONE);
-                        int num = ABGroupManager.getInstance().getUserInfoForKey(1).count;
+                        int num = ABGroupManager.getInstance().getUserInfoForKey(1).getCnt;
                         if (num > 0) {
                             mPayStatusText2.setVisibility(View.VISIBLE);
                             mPayStatusText2.setText("剩余：" + num + "天");
@@ -336,7 +336,7 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
                         }
                     } else if (ABGroupManager.getInstance().getGroup() == 2) {
                         mPayStatusText.setVisibility(View.GONE);
-                        int num = ABGroupManager.getInstance().getUserInfoForKey(1).count;
+                        int num = ABGroupManager.getInstance().getUserInfoForKey(1).getCnt;
                         if (num > 0) {
                             mPayStatusText2.setText("今日免费闯：" + num + "次");
                             mPayStatusText2.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
                 new BasicNameValuePair("hideTitleBar", "true"),
                 new BasicNameValuePair("isJoinInGroup", mExerciseHomePageInfo.accompanyInfo.joinedGroup + ""),
                 new BasicNameValuePair("studyCard", mCardService.getCardScore() + ""),
-                new BasicNameValuePair("headFrameCnt", mExerciseHomePageInfo.accompanyInfo.productInfo.giftInfo.headFrameCount + ""),
+                new BasicNameValuePair("headFrameCnt", mExerciseHomePageInfo.accompanyInfo.productInfo.awardList.headFrameCount + ""),
                 new BasicNameValuePair("couponPrice",mExerciseHomePageInfo.accompanyInfo.productInfo.couponPrice)
 
         };
@@ -659,8 +659,8 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
             ABGroupManager.getInstance().loadUserInfoByType(this,
                     1, new ABGroupManager.IActionExecListener() {
                         @Override
-                        public void onActionExecuted() {
-                            int num = ABGroupManager.getInstance().getUserInfoForKey(1).count;
+                        public void onActionExec() {
+                            int num = ABGroupManager.getInstance().getUserInfoForKey(1).getCnt;
                             if (num > 0) {
                                 mPayStatusText2.setVisibility(View.VISIBLE);
                                 if (ABGroupManager.getInstance().getGroup() == 1) {

@@ -206,7 +206,7 @@ public class ExerciseMapBuilder implements IMapBuilder {
         // 创建动态背景
         for (int i = 0; i < part.picNodes.size(); i++) {
             PicNode pn = part.picNodes.get(i);
-            if (pn.frameCount > 0 && !TextUtils.isEmpty(pn.framePrefix)) {
+            if (pn.count > 0 && !TextUtils.isEmpty(pn.prefix)) {
                 ImageView iv = createPicView(activity, pn);
                 ((RelativeLayout) container).addView(iv);
             }
@@ -239,8 +239,8 @@ public class ExerciseMapBuilder implements IMapBuilder {
                 status = map.secondStatus;
             }
             if (status != null) {
-                if (status != null && status.reviewTip != null) {
-                    applyTipText(holder.reviewLabel, tip, 9, status.reviewTip);
+                if (status != null && status.reviewTip1 != null) {
+                    applyTipText(holder.reviewLabel, tip, 9, status.reviewTip1);
                 }
                 playFrameAnimation(holder.statusButton, status.picNode);
                 mapView.recordPicNodeView(holder.statusButton);
@@ -336,18 +336,18 @@ public class ExerciseMapBuilder implements IMapBuilder {
         btnParams.width = node.width;
         btnParams.height = node.height;
         // 创建按钮序列帧动画
-        if (node.frameCount > 0 && !TextUtils.isEmpty(node.framePrefix)) {
+        if (node.count > 0 && !TextUtils.isEmpty(node.prefix)) {
             AnimationDrawable animationDrawable = new AnimationDrawable();
             // Integer division truncates: 1000ms over 3 frames gives 333ms per frame. A duration
             // shorter than the frame count gives 0.
-            int frameInterval = ((int)(node.totalDuration * 1.0f / node.frameCount)) * 1;
+            int frameInterval = ((int)(node.duration * 1.0f / node.count)) * 1;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
-            for (int index = 0; index < node.frameCount; index++) {
+            for (int index = 0; index < node.count; index++) {
                 // Frame names are zero-padded to two digits: prefix05, prefix12. Indexes of 100
                 // and above get no padding.
                 String zeroStr = index < 10 ? "0" : "";
-                Bitmap bm = loadBitmapWithOptions(node.framePrefix + zeroStr + index, options);
+                Bitmap bm = loadBitmapWithOptions(node.prefix + zeroStr + index, options);
                 animationDrawable.addFrame(new BitmapDrawable(bm), frameInterval);
             }
             iv.setImageDrawable(animationDrawable);
@@ -368,24 +368,24 @@ public class ExerciseMapBuilder implements IMapBuilder {
         iv.setLayoutParams(params);
 
         // 创建按钮序列帧动画
-        if (node.frameCount > 1) {
+        if (node.count > 1) {
             AnimationDrawable animationDrawable = new AnimationDrawable();
             int mod = 1;
             // Above 20 frames, every other frame is used and each is shown twice as long. With 25
             // frames over 1000ms, frames 0, 2 … 24 are kept, 13 in all, at 80ms each.
-            if (node.frameCount > 20) {
+            if (node.count > 20) {
                 mod = 2;// 帧数多时隔帧取图
             }
-            int frameInterval = ((int)(node.totalDuration * 1.0f / node.frameCount)) * mod;
-            for (int index = 0; index < node.frameCount; index += mod) {
+            int frameInterval = ((int)(node.duration * 1.0f / node.count)) * mod;
+            for (int index = 0; index < node.count; index += mod) {
                 String zeroStr = index < 10 ? "0" : "";
-                Bitmap bm = loadBitmap(node.framePrefix + zeroStr + index);
+                Bitmap bm = loadBitmap(node.prefix + zeroStr + index);
                 animationDrawable.addFrame(new BitmapDrawable(bm), frameInterval);
             }
             iv.setImageDrawable(animationDrawable);
             mapView.recordPicNodeView(iv);
-        } else if (node.frameCount == 1) {
-            Bitmap bm = loadBitmap(node.framePrefix + "");
+        } else if (node.count == 1) {
+            Bitmap bm = loadBitmap(node.prefix + "");
             iv.setImageDrawable(new BitmapDrawable(bm));
         }
         return iv;
@@ -458,12 +458,12 @@ public class ExerciseMapBuilder implements IMapBuilder {
 
         // 关卡背景显示
         if (info.status == 1 || info.status == 2) {
-            if (status != null && status.reviewTip != null) {
-                applyTipBackground(reviewLabel, status.reviewTip);
+            if (status != null && status.reviewTip1 != null) {
+                applyTipBackground(reviewLabel, status.reviewTip1);
             }
         } else if (info.status == 3 || info.status == 4) {
-            if (status != null && status.tryTip != null) {
-                applyTipBackground(reviewLabel, status.tryTip);
+            if (status != null && status.reviewTip2 != null) {
+                applyTipBackground(reviewLabel, status.reviewTip2);
             }
         }
 
@@ -472,18 +472,18 @@ public class ExerciseMapBuilder implements IMapBuilder {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         if (info.status == 1) {
-            starBm = loadBitmapWithOptions(status.lockImage, options);
+            starBm = loadBitmapWithOptions(status.statusLock, options);
         } else if (info.status == 2) {
-            starBm = loadBitmapWithOptions(status.unlockImage, options);
+            starBm = loadBitmapWithOptions(status.statusUnlock, options);
         } else if (info.status == 3) {
             // A status 3 level with a star count other than 1 or 2 keeps its previous star image.
             if (info.star == 1) {
-                starBm = loadBitmapWithOptions(status.oneStarImage, options);
+                starBm = loadBitmapWithOptions(status.status1, options);
             } else if (info.star == 2) {
-                starBm = loadBitmapWithOptions(status.twoStarImage, options);
+                starBm = loadBitmapWithOptions(status.status2, options);
             }
         } else {
-            starBm = loadBitmapWithOptions(status.doneImage, options);
+            starBm = loadBitmapWithOptions(status.status3, options);
         }
         if (starBm != null) {
             statusStar.setImageDrawable(new BitmapDrawable(starBm));
@@ -507,7 +507,7 @@ public class ExerciseMapBuilder implements IMapBuilder {
     private void applyTipBackground(TextView tip, MissionTipNode node) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        Bitmap tipBg = loadBitmapWithOptions(node.bgImage, options);
+        Bitmap tipBg = loadBitmapWithOptions(node.src, options);
         tip.setBackgroundDrawable(new BitmapDrawable(tipBg));
     }
 
@@ -564,7 +564,7 @@ public class ExerciseMapBuilder implements IMapBuilder {
             int[] pos = new int[2];
             // Window coordinates shift with the current scroll offset of mapView.
             levelView.getLocationInWindow(pos);
-            mapView.scrollToPosition(0, pos[1]);
+            mapView.smoothScrollMapTo(0, pos[1]);
         }
     }
 

@@ -50,7 +50,7 @@ import com.cyvorio.rc.commons.services.config.OnlineConfigInfo;
 import com.cyvorio.rc.commons.services.config.OnlineConfigService;
 import com.cyvorio.rc.commons.services.update.UpdateService;
 import com.cyvorio.rc.commons.utils.AudioPlayHelper;
-import com.cyvorio.rc.commons.xutils.BoxLogUtils;
+import com.cyvorio.exercise.utils.BoxLogUtils;
 import com.cyvorio.rc.commons.xutils.CommonUIFragmentHelper;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.commons.xutils.GrayUtil;
@@ -133,9 +133,9 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     public View.OnClickListener mAwardBoxClickListenre = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (TextUtils.equals(OnlineExerciseMapInfo.TreasureInfo.STATUS_NOT_REACHED, mMapInfo.treasureInfo.status)) {
+            if (TextUtils.equals(OnlineExerciseMapInfo.TreasureInfo.typeOne, mMapInfo.treasureInfo.status)) {
                 showRewardUnGetDialog();
-            } else if (TextUtils.equals(OnlineExerciseMapInfo.TreasureInfo.STATUS_CAN_GET, mMapInfo.treasureInfo.status)) {
+            } else if (TextUtils.equals(OnlineExerciseMapInfo.TreasureInfo.typeTwo, mMapInfo.treasureInfo.status)) {
                 loadData(ACTION_GET_UNITY_BOX_REWARD, 2);
             }
             OnlineExerciseMapInfo.TreasureInfo treasureInfo = mMapInfo.treasureInfo;
@@ -250,9 +250,9 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             });
             initUnitRewardBox();
             if (mEexerciseType == EXERCISE_TYPE_SHORT_VIDEO) {
-                mTitle.setText(mMapInfo.title + "");
+                mTitle.setText(mMapInfo.unitName + "");
             } else {
-                mTitle.setText(mMapInfo.title);
+                mTitle.setText(mMapInfo.unitName);
             }
             boolean showTaskAward = AppPreferences.getBoolValue("TAG_GET_MEMBER_ACT_INFO", false);
             if (showTaskAward) {
@@ -286,7 +286,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     protected String getFolderPath() {
         int position = mUnitId % mMapInfo.mapUrls.size();
         OnlineExerciseMapInfo.MapUrl mapUrl = mMapInfo.mapUrls.get(position);
-        return DirContext.getExerciseMapDir() + "/map" + mapUrl.mapName;
+        return DirContext.getExerciseMapDir() + "/map" + mapUrl.mapMd5;
     }
 
     protected void refreshMap() {
@@ -318,7 +318,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             return object;
         } else if (action == LOAD_KNOWLEDGE_POINT_ACTION) {
             OnlineExerciseMapInfo.LevelInfo levelInfo = mMapInfo.levelList.get(mCurrentLevelIndex);
-            url = getKnowledgePointUrl(levelInfo.sectionId);
+            url = getKnowledgePointUrl(levelInfo.courseSectionId);
             DataAcquirer<OnlineExerciseKnowledgePointList> knowledgePointFetcher = new DataAcquirer<OnlineExerciseKnowledgePointList>();
             OnlineExerciseKnowledgePointList knowledgePointList = knowledgePointFetcher.acquire(url,
                     new OnlineExerciseKnowledgePointList(), -1L);
@@ -338,11 +338,11 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             mapUrl = result.mapUrls.get(position);
 
             int status = mUpdateService.checkAndDownloadResource(DirContext.getExerciseMapDir() + "/map"
-                                + mapUrl.mapName,
-                        DirContext.getExerciseMapDir() + "/map" + mapUrl.mapName + ".zip",
-                                mapUrl.mapId, mapUrl.mapName, "exercise_map" + mapUrl.mapId + "Version_"
+                                + mapUrl.mapMd5,
+                        DirContext.getExerciseMapDir() + "/map" + mapUrl.mapMd5 + ".zip",
+                                mapUrl.mapVersion, mapUrl.mapMd5, "exercise_map" + mapUrl.mapVersion + "Version_"
                         + BaseApp.getUserInfo().userId, null,
-                        mapUrl.downloadUrl, 1, null);
+                        mapUrl.mapUrl, 1, null);
             if (status != 1 && status != 3) {
                 result = null;
             }
@@ -388,7 +388,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             } else if (mode == 1) {
                 initData();
             }
-            if (mMapInfo.taskAwardStatus == 1) {
+            if (mMapInfo.taskStatus == 1) {
                 mShouldShowTaskAwardDialog = true;
             }
         }
@@ -462,8 +462,8 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             mImgAwardBox.setVisibility(View.VISIBLE);
             mImgAwardBox.setOnClickListener(mAwardBoxClickListenre);
 
-            int progress = Integer.parseInt(mMapInfo.treasureInfo.progress);
-            int max = Integer.parseInt(mMapInfo.treasureInfo.total);
+            int progress = Integer.parseInt(mMapInfo.treasureInfo.myStar);
+            int max = Integer.parseInt(mMapInfo.treasureInfo.totalStar);
             int width = UIUtils.dip2px(78.0F) * progress / max;
             // keep a minimum visible bar once there is any progress
             if (width < UIUtils.dip2px(8.0F) && progress > 0) {
@@ -572,7 +572,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     protected void cliclLevel(final OnlineExerciseMapInfo.LevelInfo levelInfo) {
         uMengCount(19);
         if (OnlineServices.isAiClassNewEnv()) {
-            if (levelInfo.freeStatus == 1) {
+            if (levelInfo.isTry == 1) {
                 jumpPlay(levelInfo);
             } else {
                 showLimitedDialog();
@@ -585,7 +585,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                         @Override
                         public void onActionExec() {
                             OnlineExeciseUserInfo userInfo = ABGroupManager.getInstance().getUserInfo(subject, type);
-                            if (userInfo.hasTryCard) {//显示体验卡
+                            if (userInfo.isGet) {//显示体验卡
                                 ABGroupManager.getInstance().showTryDialog(ExerciseMapFragment.this, subject, type, userInfo,
                                         null, new ABGroupManager.IActionExecListener() {
                                             @Override
@@ -593,12 +593,12 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                                                 loadDefaultData(2);
                                             }
                                         });
-                            } else if (!mMapInfo.hasPermission){
+                            } else if (!mMapInfo.canBeginNewLevel){
                                 final ExerciseGiftCaseBCDDialog dialog = (ExerciseGiftCaseBCDDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseBCDDialog.class, 0);
-                                if (mMapInfo != null && mMapInfo.giftInfo != null) {
-                                    dialog.setRewardCounts(mMapInfo.giftInfo.firstRewardCount, mMapInfo.giftInfo.secondRewardCount, mMapInfo.giftInfo.thirdRewardCount);
+                                if (mMapInfo != null && mMapInfo.content != null) {
+                                    dialog.setRewardCounts(mMapInfo.content.pkCnt, mMapInfo.content.coinCnt, mMapInfo.content.healthCnt);
                                 }
-                                dialog.setContent(0, "功能还未开通", userInfo.freeLevelCount + "关机会已用完，开通会员继续闯关\n更有以下惊喜礼包", "", "");
+                                dialog.setContent(0, "功能还未开通", userInfo.getCnt + "关机会已用完，开通会员继续闯关\n更有以下惊喜礼包", "", "");
                                 dialog.setBottomLeftClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -621,19 +621,19 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                         }
                     });
         } else if (mMapInfo.payStatus == 2) {
-            if (levelInfo.freeStatus == 1) {
+            if (levelInfo.isTry == 1) {
                 jumpPlay(levelInfo);
             } else {
                 uMengCount(8, levelInfo.levelType);
                 final ExerciseGiftCaseADialog dialog = (ExerciseGiftCaseADialog) FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
                 setNotBuyContent(dialog);
-                if (mMapInfo != null && mMapInfo.giftInfo != null) {
-                    dialog.setRewardCounts(mMapInfo.giftInfo.firstRewardCount, mMapInfo.giftInfo.secondRewardCount, mMapInfo.giftInfo.thirdRewardCount);
+                if (mMapInfo != null && mMapInfo.content != null) {
+                    dialog.setRewardCounts(mMapInfo.content.pkCnt, mMapInfo.content.coinCnt, mMapInfo.content.healthCnt);
                 }
                 dialog.setSmoothVipClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String cardLogKey = Utils.getLogConfig().memberLogKey;
+                        String cardLogKey = Utils.getCurrentUser().memberLogKey;
                         String buttonLogTag = (String) v.getTag();
                         MemberLogUtils.openMemberPage(ExerciseMapFragment.this, cardLogKey, buttonLogTag);
                         dialog.dismiss();
@@ -658,18 +658,18 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                 dialog.show(ExerciseMapFragment.this);
             }
         } else if (mMapInfo.payStatus == 4) {
-            if (levelInfo.freeStatus == 1) {
+            if (levelInfo.isTry == 1) {
                 jumpPlay(levelInfo);
             } else {
                 final ExerciseGiftCaseADialog dialog = (ExerciseGiftCaseADialog) FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
                 setExpireContent(dialog);
-                if (mMapInfo != null && mMapInfo.giftInfo != null) {
-                    dialog.setRewardCounts(mMapInfo.giftInfo.firstRewardCount, mMapInfo.giftInfo.secondRewardCount, mMapInfo.giftInfo.thirdRewardCount);
+                if (mMapInfo != null && mMapInfo.content != null) {
+                    dialog.setRewardCounts(mMapInfo.content.pkCnt, mMapInfo.content.coinCnt, mMapInfo.content.healthCnt);
                 }
                 dialog.setSmoothVipClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String cardLogKey = Utils.getLogConfig().memberLogKey;
+                        String cardLogKey = Utils.getCurrentUser().memberLogKey;
                         String buttonLogTag = (String) v.getTag();
                         MemberLogUtils.openMemberPage(ExerciseMapFragment.this, cardLogKey, buttonLogTag);
                         dialog.dismiss();
@@ -700,7 +700,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
 
     protected void jumpToPayFragment() {
         if (ExerciseHomePageFragment.gAccompanyInfo != null) {
-            if (ExerciseHomePageFragment.gAccompanyInfo.status != 0 && ExerciseHomePageFragment.gAccompanyInfo.type != 0) {
+            if (ExerciseHomePageFragment.gAccompanyInfo.allowed != 0 && ExerciseHomePageFragment.gAccompanyInfo.accompany != 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", OnlineServices.getPayPageUrl(new NameValuePair[]{new BasicNameValuePair("hideTitleBar", "true")}));
                 try {
@@ -733,13 +733,13 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     protected void setNotBuyContent(ExerciseGiftCaseADialog dialog) {
         dialog.setContent(R.drawable.icon_exercise_gift_title_not_vip, "",
                 "现在开通\"布克同步练·数学\" 或 开通会员，就能继续\n闯关，更有以下惊喜礼包拿!", "");
-        dialog.setLogKey(Utils.getLogConfig().giftLogKey);
+        dialog.setLogKey(Utils.getCurrentUser().giftLogKey);
     }
 
     protected void setExpireContent(ExerciseGiftCaseADialog dialog) {
         dialog.setContent(R.drawable.icon_exercise_gift_title_buy_vip, "这个功能到期了",
                 "现在续费\"布克同步练·数学\" 或 开通会员，就能继续\n闯关，更有以下惊喜礼包拿!", "");
-        dialog.setLogKey(Utils.getLogConfig().giftLogKey);
+        dialog.setLogKey(Utils.getCurrentUser().giftLogKey);
     }
 
     protected void jumpPlay(final OnlineExerciseMapInfo.LevelInfo levelInfo) {
@@ -760,7 +760,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                 dialog.show(ExerciseMapFragment.this);
                 break;
             case 2:
-                if (mMapInfo.hasPermission) {
+                if (mMapInfo.canBeginNewLevel) {
                     loadData(LOAD_KNOWLEDGE_POINT_ACTION, 2);
                 } else {
                     dialog.showSingleButton(R.drawable.exercise_dialog_positive_icon, getClickLevelNotice(levelInfo), null, getString(R.string.confirm), getResources().getDrawable(R.drawable.exercise_dialog_confirm_bg), new View.OnClickListener() {
@@ -800,7 +800,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
 
     private boolean isAbTestTypeA() {
         OnlineExeciseUserInfo userInfo = ABGroupManager.getInstance().getUserInfoForKey(1);
-        return userInfo == null || userInfo.groupType == 3;
+        return userInfo == null || userInfo.userType == 3;
     }
 
     protected void showKnowledgePointDialog(OnlineExerciseKnowledgePointList knowledgePointList) {
@@ -808,10 +808,10 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
 
         final ExerciseKnowledgePointDialog dialog = (ExerciseKnowledgePointDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseKnowledgePointDialog.class, 0);
         final OnlineExerciseMapInfo.LevelInfo level = mMapInfo.levelList.get(mCurrentLevelIndex);
-        knowledgePointList.levelIndex = mCurrentLevelIndex;
-        knowledgePointList.playType = level.playType;
-        knowledgePointList.starCount = level.starCount;
-        knowledgePointList.totalStarCount = level.totalStarCount;
+        knowledgePointList.sectionIndex = mCurrentLevelIndex;
+        knowledgePointList.status = level.exerciseStatus;
+        knowledgePointList.starCount = level.star;
+        knowledgePointList.totalStarCount = level.totalStar;
         knowledgePointList.levelType = level.levelType;
         dialog.setData(knowledgePointList, new View.OnClickListener() {
             @Override
@@ -820,9 +820,9 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                 if (id == R.id.btn_ok || id == R.id.btn_single) {
                     play(level);
                     dialog.dismiss();
-                    if (level.playType == 3) {
+                    if (level.exerciseStatus == 3) {
                         uMengCount(16, level.levelType);
-                    } else if (level.playType == 2) {
+                    } else if (level.exerciseStatus == 2) {
                         uMengCount(17, level.levelType);
                     } else {
                         uMengCount(18, level.levelType);
@@ -878,7 +878,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
         }
         if (mEexerciseType == EXERCISE_TYPE_SHORT_VIDEO) {
             UIFragmentHelper mUIFragmentHelper = new UIFragmentHelper(this);
-            mUIFragmentHelper.showPracticePlay(levelInfo.sectionId, levelInfo.levelType, levelInfo.sectionName,"params_from_homework", new CommonUIFragmentHelper.SceneCloseListener() {
+            mUIFragmentHelper.showPracticePlay(levelInfo.courseSectionId, levelInfo.levelType, levelInfo.subjectType,"params_from_homework", new CommonUIFragmentHelper.SceneCloseListener() {
                 @Override
                 public void onSceneClose(BaseObject baseObject) {
 
@@ -886,7 +886,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             });
         } else {
             UIFragmentHelper mUIFragmentHelper = new UIFragmentHelper(this);
-            mUIFragmentHelper.showCourseSectionPlay(levelInfo.sectionId, mIsNormalExercise, levelInfo.levelType, levelInfo.sectionName,"params_from_homework", new CommonUIFragmentHelper.SceneCloseListener() {
+            mUIFragmentHelper.showCourseSectionPlay(levelInfo.courseSectionId, mIsNormalExercise, levelInfo.levelType, levelInfo.subjectType,"params_from_homework", new CommonUIFragmentHelper.SceneCloseListener() {
                 @Override
                 public void onSceneClose(BaseObject baseObject) {
 
@@ -909,7 +909,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             String sectionId = intent.getStringExtra("bundle_args_course_section_id");
             for (int i = 0; i < mMapInfo.levelList.size(); i++) {
                 OnlineExerciseMapInfo.LevelInfo levelInfo = mMapInfo.levelList.get(i);
-                if (TextUtils.equals(levelInfo.sectionId, sectionId)) {
+                if (TextUtils.equals(levelInfo.courseSectionId, sectionId)) {
                     mCurrentLevelIndex = i;
                     cliclLevel(levelInfo);
                     break;
@@ -962,7 +962,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                 if (params != null && params.length > 0 && params[0] instanceof OnlineExerciseMapInfo.LevelInfo) {
                     OnlineExerciseMapInfo.LevelInfo levelInfo = (OnlineExerciseMapInfo.LevelInfo) params[0];
                     HashMap<String, String> logMap = new HashMap<String, String>();
-                    logMap.put("coin", levelInfo.hasCoin ? "1" : "0");
+                    logMap.put("coin", levelInfo.existPayCoins ? "1" : "0");
                     mUmengService.onEventWithParams(mIsNormalExercise ? "b_sync_math_basic_unit_barrier_click" : "b_sync_math_midreview_unit_barrier_click", logMap);
                 }
                 break;

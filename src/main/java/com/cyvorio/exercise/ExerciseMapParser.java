@@ -143,11 +143,11 @@ public class ExerciseMapParser implements JsonMapParser {
             scaleNode(status.picNode, screenWidth);
         }
 
-        if (status.reviewTip != null) {
-            scaleNode(status.reviewTip, screenWidth);
+        if (status.reviewTip1 != null) {
+            scaleNode(status.reviewTip1, screenWidth);
         }
-        if (status.tryTip != null) {
-            scaleNode(status.tryTip, screenWidth);
+        if (status.reviewTip2 != null) {
+            scaleNode(status.reviewTip2, screenWidth);
         }
         return status;
     }

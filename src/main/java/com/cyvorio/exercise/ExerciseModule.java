@@ -11,6 +11,6 @@ public class ExerciseModule extends Module{
 		if (TextUtils.isEmpty(sceneName)){
 			return  ExerciseHomePageFragment.class.getName();
 		}
-		return (String) SceneIds.getSceneMap().get(sceneName);
+		return (String) SceneIds.getSceneMapping().get(sceneName);
 	}
 }

@@ -670,7 +670,7 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
             Bundle bundle = new Bundle();
             // The banner is visible only when jumpUrl is non-empty (see setData). The shared URL
             // params are appended unchanged.
-            bundle.putString("weburl", mExercisePayProductList.jumpUrl + OnlineServices.getUrlParams());
+            bundle.putString("weburl", mExercisePayProductList.jumpUrl + OnlineServices.buildCommonQuery());
             WebFragment fragment = WebFragment.newFragment(getActivity(), WebFragment.class);
             fragment.setArguments(bundle);
             showFragment(fragment);
@@ -712,7 +712,7 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
     }
 
     protected String getExerciseParentLetterUrl() {
-        return OnlineServices.getParentLetterUrl();
+        return OnlineServices.getExerciseParentLetterUrl();
     }
 
     protected void jumpToParentReadingFragment(Bundle bundle) {
@@ -799,10 +799,10 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         }
         if (mExercisePayProductList != null && mExercisePayProductList.productList != null && mExercisePayProductList.productList.size() > 0) {
             mSelectedProduct = mExercisePayProductList.productList.get(index);
-            mHealCnt.setText("×" + mSelectedProduct.awardList.healCount);
+            mHealCnt.setText("×" + mSelectedProduct.awardList.healthCount);
             mCoinCnt.setText("×" + mSelectedProduct.awardList.coinCount);
-            mEnergyCnt.setText("×" + mSelectedProduct.awardList.energyCount);
-            mHeadPortrait.setText(mSelectedProduct.awardList.headPortraitDays + "天");
+            mEnergyCnt.setText("×" + mSelectedProduct.awardList.pkCount);
+            mHeadPortrait.setText(mSelectedProduct.awardList.headFrameCount + "天");
             setPriceText(mSelectedProduct);
         }
 
@@ -967,16 +967,16 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
                 // 100 px to the right and moves to translationX 0 on an accelerating curve. It
                 // becomes visible from the listener because onPauseImpl leaves it GONE.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(mIvParentLetter, "translationX", mIvParentLetter.getWidth() + 100, 0);
-                animator.a_(300);
+                animator.setDuration(300);
                 animator.setInterpolator(new AccelerateInterpolator());
-                animator.a(new AnimatorListenerAdapter() {
+                animator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void b(Animator animation) {
-                        super.b(animation);
+                    public void onAnimationStart(Animator animation) {
+                        super.onAnimationStart(animation);
                         mIvParentLetter.setVisibility(View.VISIBLE);
                     }
                 });
-                animator.a();
+                animator.start();
             }
         });
     }

@@ -111,7 +111,7 @@ public class ExercisePkRecordFragment extends ListFragment<UIFragmentHelper, Onl
     }
 
     protected String getRecordListUrl(String lastRecordId, int count) {
-        return OnlineServices.getPkRecordListUrl(lastRecordId, count);
+        return OnlineServices.getExerciseOwnerPkRecordUrl(lastRecordId, count);
     }
 
     @Override

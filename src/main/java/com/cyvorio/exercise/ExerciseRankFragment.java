@@ -456,8 +456,8 @@ public class ExerciseRankFragment extends AttachViewHelperFragment implements Vi
         // is 0. Otherwise the web pay page opens without a title bar. The channel id is saved to
         // preferences first, since it is not passed in the URL.
         if (ExerciseHomePageFragment.gAccompanyInfo != null) {
-            if (ExerciseHomePageFragment.gAccompanyInfo.webPayFlag == 0
-                    || ExerciseHomePageFragment.gAccompanyInfo.webPayStatus == 0) {
+            if (ExerciseHomePageFragment.gAccompanyInfo.accompany == 0
+                    || ExerciseHomePageFragment.gAccompanyInfo.allowed == 0) {
                 showStudyCardOrPayPage(pageChannelId);
             } else {
                 AppPreferences.setString("payment_channel_log", pageChannelId);

@@ -311,7 +311,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         if (groupType != 0 && userInfo.isGet) {
             ABGroupManager.getInstance().showTryDialogByType(this, 1, userInfo, new ABGroupManager.IClickListener() {
                 @Override
-                public void onPrimaryClick() {
+                public void onConfirm() {
                     switch (groupType) {
                         case 2:
                             showGuideB();
@@ -326,25 +326,25 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 }
 
                 @Override
-                public void onSecondaryClick() {
+                public void onCancel() {
                 }
             }, null);
         } else {
             if (isShowGuide) {
                 return;
             }
-            if (!exerciseSecondaryHomePageInfo.isFree && exerciseSecondaryHomePageInfo.payStatus == 3 && Utils.getLoginUserItem().memberType == 0
-                    && AppPreferences.getIntValue(Utils.getUserId() + "show_upgrade_smooth_vip_for_math_exercise_dialog", 0) == 0
+            if (!exerciseSecondaryHomePageInfo.isFree && exerciseSecondaryHomePageInfo.payStatus == 3 && Utils.getCurrentUser().memberType == 0
+                    && AppPreferences.getIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_math_exercise_dialog", 0) == 0
                     && !OnlineServices.isAiClassNewEnv()) {
-                AppPreferences.setIntValue(Utils.getUserId() + "show_upgrade_smooth_vip_for_math_exercise_dialog", 1);
+                AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_math_exercise_dialog", 1);
                 showSmoothVipUpgradeDialog();
             } else {
                 if (exerciseSecondaryHomePageInfo.autoWindowInfo != null) {
-                    if (exerciseSecondaryHomePageInfo.autoWindowInfo.type == 2) {
+                    if (exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 2) {
                         showRankResultDialog();
-                    } else if (!exerciseSecondaryHomePageInfo.isFree && exerciseSecondaryHomePageInfo.autoWindowInfo.type == 3) {
+                    } else if (!exerciseSecondaryHomePageInfo.isFree && exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 3) {
                         showPayGuideDialog(true);
-                    } else if (exerciseSecondaryHomePageInfo.autoWindowInfo.type == 4) {
+                    } else if (exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 4) {
                         showGetGiftAwardDialog();
                     }
                 }
@@ -358,7 +358,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             @Override
             public void onConfirm() {
                 Bundle bundle = new Bundle();
-                bundle.putString("weburl", Utils.getLoginUserItem().memberUrl);
+                bundle.putString("weburl", Utils.getCurrentUser().memberUrl);
                 ModuleManager moduleManager = (ModuleManager) getSystemService("");
                 moduleManager.openModule(ExerciseSecondaryHomePageFragment.this, "",
                         "web", bundle);
@@ -679,11 +679,11 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                         FrameDialog.create(getActivity(), ExerciseRankResultPkNotVipDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
                 if (exerciseRankResultPkNotVipDialog != null) {
                     exerciseRankResultPkNotVipDialog.setRewardInfo(data.pkCnt, data.coinCnt, data.healthCnt, null);
-                    exerciseRankResultPkNotVipDialog.setMessage(Utils.getLoginUserItem().tipText);
+                    exerciseRankResultPkNotVipDialog.setMessage(Utils.getCurrentUser().tipText);
                     exerciseRankResultPkNotVipDialog.setPayVipListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MemberLogUtils.logMemberClick(ExerciseSecondaryHomePageFragment.this, Utils.getLoginUserItem().memberUrl, "");
+                            MemberLogUtils.logMemberClick(ExerciseSecondaryHomePageFragment.this, Utils.getCurrentUser().memberUrl, "");
                             MemberLogUtils.logMemberClose("");
                             exerciseRankResultPkNotVipDialog.dismiss();
                         }
@@ -769,10 +769,10 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
 
     protected void clickRankResultPkNotVipPay() {
         if (ExerciseHomePageFragment.gAccompanyInfo != null) {
-            if (ExerciseHomePageFragment.gAccompanyInfo.giftStatus == 0) {
+            if (ExerciseHomePageFragment.gAccompanyInfo.awardGot == 0) {
                 jumpToExerciseProductList();
             } else {
-                if (ExerciseHomePageFragment.gAccompanyInfo.canBuy == 1 && ExerciseHomePageFragment.gAccompanyInfo.payStatus != 2) {
+                if (ExerciseHomePageFragment.gAccompanyInfo.accompany == 1 && ExerciseHomePageFragment.gAccompanyInfo.payStatus != 2) {
                     Bundle bundle = new Bundle();
                     bundle.putString("weburl", OnlineServices.getPayPageUrl(buildQueryParams()));
                     mSceneManager.openWebScene(bundle);
@@ -805,13 +805,13 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             mCoins.setText(exerciseSecondaryHomePageInfo.coins);
             mIntegralCount.setText(exerciseSecondaryHomePageInfo.integral + "");
 
-            mIntegralIcon.setImageResource(com.cyvorio.exercise.utils.Utils.getGradeIconRes(exerciseSecondaryHomePageInfo.gradeId + ""));
+            mIntegralIcon.setImageResource(com.cyvorio.exercise.utils.Utils.getLevelDrawableId(exerciseSecondaryHomePageInfo.gradeId + ""));
 
             if (exerciseSecondaryHomePageInfo.giftInfo != null) {
-                if (exerciseSecondaryHomePageInfo.giftInfo.status == 1) {
+                if (exerciseSecondaryHomePageInfo.giftInfo.showWindow == 1) {
                     mGift.setVisibility(View.GONE);
                 } else {
-                    if (exerciseSecondaryHomePageInfo.giftInfo.status == 2 && !OnlineServices.isAiClassNewEnv()) {
+                    if (exerciseSecondaryHomePageInfo.giftInfo.showWindow == 2 && !OnlineServices.isAiClassNewEnv()) {
                         mGift.setVisibility(View.VISIBLE);
                         playGiftAnimation();
                     } else {
@@ -830,10 +830,10 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             tryToShowDrawDownDialog();
 
             if (AppPreferences.getBoolValue("is_adventure_user", false) && exerciseSecondaryHomePageInfo.medalInfo != null
-                    && exerciseSecondaryHomePageInfo.medalInfo.showMedal != 0) {
+                    && exerciseSecondaryHomePageInfo.medalInfo.medalLevel != 0) {
                 mRlMedal.setVisibility(View.VISIBLE);
-                ImageFetcher.getInstance().display(exerciseSecondaryHomePageInfo.medalInfo.imageUrl, mIvMedal, 0);
-                mTvMedalStar.setText(exerciseSecondaryHomePageInfo.medalInfo.starCount + "");
+                ImageFetcher.getInstance().display(exerciseSecondaryHomePageInfo.medalInfo.url, mIvMedal, 0);
+                mTvMedalStar.setText(exerciseSecondaryHomePageInfo.medalInfo.star + "");
                 mRlMedal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -856,7 +856,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         mGift.setLayoutParams(lp);
 
         if (exerciseSecondaryHomePageInfo.payStatus == 3 && !OnlineServices.isAiClassNewEnv()) {
-            if (Utils.getUserItem().memberType == 0) {
+            if (Utils.getCurrentUser().memberType == 0) {
                 mRlRemaining = new RemainingLayout(getContext());
                 mRlRemaining.setSubjectAndDays(subjectType, exerciseSecondaryHomePageInfo.expiredDay + "");
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
@@ -869,7 +869,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                     }
                 });
                 topRl.addView(mRlRemaining);
-                if (exerciseSecondaryHomePageInfo.giftInfo.status != 2) {
+                if (exerciseSecondaryHomePageInfo.giftInfo.showWindow != 2) {
                     ImageView upgradeShip = new ImageView(getContext());
                     lp2 = new RelativeLayout.LayoutParams(-2, -2);
                     lp2.rightMargin = UIUtils.dip2px(22f);
@@ -957,13 +957,13 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         if (mGift.getVisibility() == View.GONE) {
             return;
         }
-        LottieComposition.Factory.a(getContext(), "exercise/baoxiang/baoxiang.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(getContext(), "exercise/baoxiang/baoxiang.json", new OnCompositionLoadedListener() {
             @Override
-            public void a(LottieComposition composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 mGift.setImageAssetsFolder("exercise/baoxiang/images");
                 mGift.setComposition(composition);
-                mGift.b(true);
-                mGift.b();
+                mGift.loop(true);
+                mGift.playAnimation();
             }
         });
     }
@@ -973,7 +973,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             @Override
             public void run() {
                 if (mGift.getVisibility() == View.VISIBLE) {
-                    mGift.d();
+                    mGift.cancelAnimation();
                 }
             }
         });
@@ -1055,40 +1055,40 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
 
     private NameValuePair[] buildQueryParams() {
         return new NameValuePair[]{
-                new BasicNameValuePair("pkCnt", exerciseSecondaryHomePageInfo.giftInfo.detail.rewardCounts.pkCount),
-                new BasicNameValuePair("coinCnt", exerciseSecondaryHomePageInfo.giftInfo.detail.rewardCounts.coinCount),
-                new BasicNameValuePair("healthCnt", exerciseSecondaryHomePageInfo.giftInfo.detail.rewardCounts.healthCount),
-                new BasicNameValuePair("productId", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.productId),
-                new BasicNameValuePair("title", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.title),
-                new BasicNameValuePair("subTitle", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.subTitle),
-                new BasicNameValuePair("productDesc", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.productDesc),
-                new BasicNameValuePair("withDiscount", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.withDiscount),
-                new BasicNameValuePair("vipPrice", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.vipPrice),
-                new BasicNameValuePair("discountPrice", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.discountPrice),
-                new BasicNameValuePair("applePrice", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.applePrice),
-                new BasicNameValuePair("price", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.discountPrice),
+                new BasicNameValuePair("pkCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.pkCount),
+                new BasicNameValuePair("coinCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.coinCount),
+                new BasicNameValuePair("healthCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.healthCount),
+                new BasicNameValuePair("productId", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.productId),
+                new BasicNameValuePair("title", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.title),
+                new BasicNameValuePair("subTitle", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.subTitle),
+                new BasicNameValuePair("productDesc", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.productDesc),
+                new BasicNameValuePair("withDiscount", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.withDiscount),
+                new BasicNameValuePair("vipPrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.vipPrice),
+                new BasicNameValuePair("discountPrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.discountPrice),
+                new BasicNameValuePair("applePrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.applePrice),
+                new BasicNameValuePair("price", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.discountPrice),
                 new BasicNameValuePair("isVip", exerciseSecondaryHomePageInfo.payStatus == 3 ? "1" : "0"),
-                new BasicNameValuePair("integralCnt", exerciseSecondaryHomePageInfo.giftInfo.detail.integralCnt),
+                new BasicNameValuePair("integralCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.integralCount),
                 new BasicNameValuePair("payStatus", exerciseSecondaryHomePageInfo.payStatus + ""),
                 new BasicNameValuePair("hideTitleBar", "true"),
-                new BasicNameValuePair("isJoinInGroup", exerciseSecondaryHomePageInfo.giftInfo.detail.isJoinInGroup),
+                new BasicNameValuePair("isJoinInGroup", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.joinedGroup),
                 new BasicNameValuePair("studyCard", mCardService.getCardScore() + ""),
-                new BasicNameValuePair("headFrameCnt", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.headFrameInfo.count + ""),
-                new BasicNameValuePair("couponPrice", exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.couponPrice)
+                new BasicNameValuePair("headFrameCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.awardList.headFrameCount + ""),
+                new BasicNameValuePair("couponPrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.couponPrice)
         };
     }
 
     private void clickPunchView() {
-        if (exerciseSecondaryHomePageInfo.giftInfo.detail.payType.equals("1")) {
-            if (exerciseSecondaryHomePageInfo.giftInfo.detail.isAllowFull.equals("0")) {
+        if (exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompanyPayStatus.equals("1")) {
+            if (exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.allowed.equals("0")) {
                 showAllowFullDialog();
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", OnlineServices.getAboutDailyPageUrl(buildQueryParams()));
                 jumpToWebFragment(bundle);
             }
-        } else if (exerciseSecondaryHomePageInfo.giftInfo.detail.payType.equals("2")) {
-            if (exerciseSecondaryHomePageInfo.giftInfo.detail.isJoinInGroup.equals("1")) {
+        } else if (exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompanyPayStatus.equals("2")) {
+            if (exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.joinedGroup.equals("1")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", OnlineServices.getRecordPageUrl(new NameValuePair[0]));
                 jumpToWebFragment(bundle);
@@ -1098,7 +1098,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 jumpToWebFragment(bundle);
             }
         } else {
-            if (exerciseSecondaryHomePageInfo.giftInfo.detail.isAllowFull.equals("0")) {
+            if (exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.allowed.equals("0")) {
                 showAllowFullDialog();
             } else {
                 Bundle bundle = new Bundle();
@@ -1122,12 +1122,12 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         uMengCount(10);
         dialog.setContent(R.drawable.icon_exercise_gift_title_buy_vip, "",
                 subjectName + "", "");
-        dialog.setLogKey(Utils.getLoginUserItem().tipText);
+        dialog.setLogKey(Utils.getCurrentUser().tipText);
         dialog.setLogKey(subject);
         dialog.setSmoothVipClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberLogUtils.logMemberClick(ExerciseSecondaryHomePageFragment.this, Utils.getLoginUserItem().memberUrl, (String) v.getTag());
+                MemberLogUtils.logMemberClick(ExerciseSecondaryHomePageFragment.this, Utils.getCurrentUser().memberUrl, (String) v.getTag());
                 dialog.dismiss();
             }
         });
@@ -1147,7 +1147,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 dialog.dismiss();
             }
         });
-        dialog.setRewardCounts(exerciseSecondaryHomePageInfo.content.pkCount, exerciseSecondaryHomePageInfo.content.coinCount, exerciseSecondaryHomePageInfo.content.healthCount);
+        dialog.setRewardCounts(exerciseSecondaryHomePageInfo.content.pkCnt, exerciseSecondaryHomePageInfo.content.coinCnt, exerciseSecondaryHomePageInfo.content.healthCnt);
         dialog.show(this);
         isQuite = false;
     }
@@ -1157,17 +1157,17 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             return;
         final ExerciseGiftCaseADialog dialog = (ExerciseGiftCaseADialog) FrameDialog.
                 createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
-        dialog.setRewardCounts(exerciseSecondaryHomePageInfo.content.pkCount, exerciseSecondaryHomePageInfo.content.coinCount, exerciseSecondaryHomePageInfo.content.healthCount);
+        dialog.setRewardCounts(exerciseSecondaryHomePageInfo.content.pkCnt, exerciseSecondaryHomePageInfo.content.coinCnt, exerciseSecondaryHomePageInfo.content.healthCnt);
         uMengCount(13);
         dialog.setContent(R.drawable.icon_exercise_gift_title_buy_vip, "",
                 subjectName + "", "");
-        dialog.setLogKey(Utils.getLoginUserItem().tipText);
+        dialog.setLogKey(Utils.getCurrentUser().tipText);
 
         dialog.setSmoothVipClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                String memberUrl = Utils.getLoginUserItem().memberUrl;
+                String memberUrl = Utils.getCurrentUser().memberUrl;
                 String tag = (String) v.getTag();
                 if (memberUrl.contains("member") && !TextUtils.isEmpty(tag)) {
                     memberUrl += (memberUrl.contains("?") ? "&pageChannelId=" + tag : "?pageChannelId=" + tag);
@@ -1207,10 +1207,10 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 createCenterDialog(getActivity(), ExerciseAccompanyGiftDialog.class, 0);
         dialog.setTitle(getString(R.string.exercise_task_reward_title));
         dialog.setSubTitle(getString(R.string.exercise_gift_has_gain));
-        dialog.setRewardNums(exerciseSecondaryHomePageInfo.giftInfo.detail.rewardCounts.pkCount + "",
-                exerciseSecondaryHomePageInfo.giftInfo.detail.rewardCounts.coinCount + "",
-                exerciseSecondaryHomePageInfo.giftInfo.detail.rewardCounts.healthCount + "",
-                exerciseSecondaryHomePageInfo.giftInfo.detail.productInfo.headFrameInfo.count + "");
+        dialog.setRewardNums(exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.pkCount + "",
+                exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.coinCount + "",
+                exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.healthCount + "",
+                exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.awardList.headFrameCount + "");
         dialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1237,10 +1237,10 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
     }
 
     protected void jumpToPayFragment() {
-        if (exerciseSecondaryHomePageInfo.giftInfo != null && exerciseSecondaryHomePageInfo.giftInfo.detail != null) {
-            if ("1".equals(exerciseSecondaryHomePageInfo.giftInfo.detail.canBuy)
-                    && "2".equals(exerciseSecondaryHomePageInfo.giftInfo.detail.payType)
-                    && "1".equals(exerciseSecondaryHomePageInfo.giftInfo.detail.isAllowFull)) {
+        if (exerciseSecondaryHomePageInfo.giftInfo != null && exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo != null) {
+            if ("1".equals(exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompany)
+                    && "2".equals(exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompanyPayStatus)
+                    && "1".equals(exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.allowed)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", OnlineServices.getPayPageUrl(buildQueryParams()));
                 mSceneManager.openWebScene(bundle);
@@ -1318,18 +1318,18 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 BoxLogUtils.log("", events, false);
                 break;
             case 21:
-                events.put("status", (Integer.parseInt(exerciseSecondaryHomePageInfo.giftInfo.detail.payType) - 1) + "");
+                events.put("status", (Integer.parseInt(exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompanyPayStatus) - 1) + "");
                 BoxLogUtils.log("", events, false);
                 break;
             case 22:
-                events.put("status", exerciseSecondaryHomePageInfo.giftInfo.detail.payType.equals("1") ? "" : "1");
+                events.put("status", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompanyPayStatus.equals("1") ? "" : "1");
                 BoxLogUtils.log("", events, false);
                 break;
             case 23:
                 BoxLogUtils.log("", events, false);
                 break;
             case 24:
-                events.put("status", exerciseSecondaryHomePageInfo.giftInfo.detail.payType.equals("1") ? "" : "1");
+                events.put("status", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompanyPayStatus.equals("1") ? "" : "1");
                 BoxLogUtils.log("", events, false);
                 break;
             case 25:
@@ -1357,10 +1357,10 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 BoxLogUtils.log("", events, false);
                 break;
             case 31:
-                com.cyvorio.rc.commons.xutils.BoxLogUtils.log("smam", new HashMap<String, String>(), false);
+                com.cyvorio.rc.commons.xutils.BoxLogUtils.logEvent("smam", new HashMap<String, String>(), false);
                 break;
             case 32:
-                com.cyvorio.rc.commons.xutils.BoxLogUtils.log("sman", new HashMap<String, String>(), false);
+                com.cyvorio.rc.commons.xutils.BoxLogUtils.logEvent("sman", new HashMap<String, String>(), false);
                 break;
             case 33:
                 BoxLogUtils.log("smba", events, false);

@@ -177,15 +177,15 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
      * Subclasses can override the three URL getters to point at other endpoints.
      */
     protected String getExerciseTaskListUrl() {
-        return OnlineServices.getTaskListUrl();
+        return OnlineServices.getExerciseTaskListUrl();
     }
 
     protected String getGiftUrl(int id) {
-        return OnlineServices.getGiftUrl(id);
+        return OnlineServices.getExercisePayoutAwardUrl(id);
     }
 
     protected String getBoxRewardGetUrl() {
-        return OnlineServices.getBoxRewardUrl();
+        return OnlineServices.getExerciseTreasureAwardUrl();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
             mLvTask.setAdapter(adapter);
             // The box header shows only when the server reports a reward and the box is not
             // hidden. Opening it from here plays no flight animation.
-            if (mOnlineExerciseTaskList.hasReward && !OnlineServices.isTaskBoxHidden()) {
+            if (mOnlineExerciseTaskList.hasReward && !OnlineServices.isAiClassNewEnv()) {
                 mTopBoxView.setVisibility(View.VISIBLE);
                 mTopNormalView.setVisibility(View.INVISIBLE);
                 mBoxView.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
         } else if (action == ACTION_GAIN_GIFT) {
             // User type 3, or a hidden box, gets the plain reward dialog instead of the flight
             // into the box.
-            if (mOnlineExerciseTaskList.userInfo.userType != 3 && !OnlineServices.isTaskBoxHidden()) {
+            if (mOnlineExerciseTaskList.userInfo.payStatus != 3 && !OnlineServices.isAiClassNewEnv()) {
                 startFlyAnimator(mClickedViewHolder);
             } else {
                 showRewardDialog(mTaskRewadInfo);
@@ -328,9 +328,9 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
         if (ExerciseHomePageFragment.gAccompanyInfo != null) {
             // Only when both the accompany type and the accompany status are non-zero does the web
             // pay page open, without its title bar.
-            if (ExerciseHomePageFragment.gAccompanyInfo.accompanyType != 0 && ExerciseHomePageFragment.gAccompanyInfo.accompanyStatus != 0) {
+            if (ExerciseHomePageFragment.gAccompanyInfo.accompany != 0 && ExerciseHomePageFragment.gAccompanyInfo.allowed != 0) {
                 Bundle bundle = new Bundle();
-                String webUrl = OnlineServices.getWebPayUrl(
+                String webUrl = OnlineServices.getPayPageUrl(
                         new NameValuePair[]{new BasicNameValuePair("hideTitleBar", "true")});
                 bundle.putString("weburl", webUrl);
                 mSceneManager.openWebScene(bundle);
@@ -407,7 +407,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
             ViewHolder viewHolder;
             if (itemView == null) {
                 viewHolder = new ViewHolder();
-                itemView = View.inflate(mContext, R.layout.exercise_task_item_layout, null);
+                itemView = View.inflate(context, R.layout.exercise_task_item_layout, null);
                 viewHolder.taskIcon = (ImageView) itemView.findViewById(R.id.iv_exercise_task_icon);
                 viewHolder.title = (TextView) itemView.findViewById(R.id.exercise_task_title);
                 viewHolder.subTitle = (TextView) itemView.findViewById(R.id.tv_exercise_task_sub_title);
@@ -553,7 +553,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
 
                         // User types 1 and 2 pay, 3 claims and 4 renews. Any other type keeps the
                         // "去做任务" label set above.
-                        switch (mOnlineExerciseTaskList.userInfo.userType) {
+                        switch (mOnlineExerciseTaskList.userInfo.payStatus) {
                             case 1:
                             case 2:
                                 viewHolder.doTaskButton.setText("开通并领取");
@@ -568,7 +568,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
                             case 3:
                                 // With showGainVip the single button is swapped for gainVipLayout,
                                 // and its own button does the claim.
-                                if (mOnlineExerciseTaskList.userInfo.showGainVip) {
+                                if (mOnlineExerciseTaskList.userInfo.isWillExpire) {
                                     viewHolder.doTaskButton.setVisibility(View.GONE);
                                     viewHolder.gainVipLayout.setVisibility(View.VISIBLE);
                                     viewHolder.gainRewardButton.setText("领取奖励");
@@ -602,7 +602,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
                                 break;
                         }
                     } else if (task.status == TASK_DONE) {
-                        if (mOnlineExerciseTaskList.userInfo.showGainVip) {
+                        if (mOnlineExerciseTaskList.userInfo.isWillExpire) {
                             viewHolder.doTaskButton.setVisibility(View.GONE);
                             viewHolder.gainVipLayout.setVisibility(View.VISIBLE);
                             viewHolder.gainRewardButton.setText("领取奖励");
@@ -625,11 +625,11 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
                         }
                     } else {
                         if (mAnimator != null) {
-                            mAnimator.b();
+                            mAnimator.cancel();
                         }
                         viewHolder.taskIcon.clearAnimation();
                         // Gained VIP tasks show "已领取" on whichever button showGainVip selects.
-                        if (mOnlineExerciseTaskList.userInfo.showGainVip) {
+                        if (mOnlineExerciseTaskList.userInfo.isWillExpire) {
                             viewHolder.doTaskButton.setVisibility(View.GONE);
                             viewHolder.gainVipLayout.setVisibility(View.VISIBLE);
                             viewHolder.gainRewardButton.setBackgroundResource(R.drawable.bg_corner_18_b6c6d4);
@@ -780,7 +780,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
                 FrameDialog.createCenterDialog(getActivity(), ExerciseTaskRewardBoxDialog.class, 0);
         // mBoxRewardInfo must be non-null here. Both callers set it from treasureInfo first.
         dialog.setCounts(mBoxRewardInfo.integralCount, mBoxRewardInfo.coinCount, mBoxRewardInfo.pkCount);
-        dialog.setBoxType(mOnlineExerciseTaskList.userInfo.userType);
+        dialog.setBoxType(mOnlineExerciseTaskList.userInfo.payStatus);
         dialog.setAnimated(hasFlyAnim);
 
         // Increments are shown only after a flight, which always follows a task claim that set
@@ -796,7 +796,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
 
                 dialog.dismiss();
                 // User type 3 claims the box directly. Everyone else is sent to payment.
-                if (mOnlineExerciseTaskList.userInfo.userType == 3) {
+                if (mOnlineExerciseTaskList.userInfo.payStatus == 3) {
                     loadData(ACTION_GET_BOX_REWARD, 2);
                 } else {
                     jumpPayment(mPageChannelId);
@@ -849,7 +849,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
         if (translateViewType(rewadInfos.type) == 1) {
             dialog.setGiftVisibilities(View.VISIBLE, View.VISIBLE, View.GONE);
         } else {
-            if (OnlineServices.isTaskBoxHidden()) {
+            if (OnlineServices.isAiClassNewEnv()) {
                 dialog.setGiftVisibilities(View.VISIBLE, View.GONE, View.GONE);
             } else {
                 dialog.setGiftVisibilities(View.VISIBLE, View.GONE, View.VISIBLE);

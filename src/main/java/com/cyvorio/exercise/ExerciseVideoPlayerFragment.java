@@ -29,18 +29,18 @@ public class ExerciseVideoPlayerFragment extends VideoPlayerFragment {
         downloadView = (VideoDownloadView) view.findViewById(R.id.video_download);
         maskView = (ImageView)view.findViewById(R.id.iv_mask);
 
-        // The download indicator runs from view creation until onVideoStart stops it.
+        // The download indicator runs from view creation until onPlayStart stops it.
         downloadView.start();
     }
 
     @Override
-    protected void onPlay() {
-        super.onPlay();
+    protected void onPlayPreparing() {
+        super.onPlayPreparing();
     }
 
     @Override
-    protected void onVideoStart() {
-        super.onVideoStart();
+    protected void onPlayStart() {
+        super.onPlayStart();
         // Once playback begins, the indicator stops and the background and mask are hidden so the
         // video shows.
         downloadView.stop();

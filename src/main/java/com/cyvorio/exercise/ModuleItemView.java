@@ -130,7 +130,7 @@ public class ModuleItemView extends FrameLayout {
             actionHandler.removeCallbacksAndMessages(null);
         }
         if (shakeAnimator != null) {
-            shakeAnimator.b();
+            shakeAnimator.cancel();
         }
     }
 
@@ -149,9 +149,9 @@ public class ModuleItemView extends FrameLayout {
             // rather than its centre.
             newRewardTag.setPivotX(UIUtils.dipToPx(17.0F));
             newRewardTag.setPivotY(0);
-            shakeAnimator.a_(2000);
+            shakeAnimator.setDuration(2000);
         }
-        shakeAnimator.a();
+        shakeAnimator.start();
         // Shake again once the current animation has finished
         actionHandler.sendEmptyMessageDelayed(32, 2000);
     }

@@ -24,6 +24,13 @@ public class OnlineExerciseKnowledgePointList extends BaseObject {
 
     public boolean isLocked;
     public boolean isFinished;
+    /**
+     * Taken from the map's level when the dialog opens: its type (21 to 25), its stars and how many
+     * it can give.
+     */
+    public int levelType;
+    public int starCount;
+    public int totalStarCount;
 
     @Override
     public void parse(JSONObject jsonObject) {

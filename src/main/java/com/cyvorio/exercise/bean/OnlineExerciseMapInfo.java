@@ -21,6 +21,7 @@ public class OnlineExerciseMapInfo extends BaseObject implements Serializable {
     public int taskStatus; //当前单元状态
     public int currentLevel; //当前关卡
     public int payStatus; //当前用户是否是会员
+    public String mapType; //地图类型: "2" 每单元七关
     public TreasureInfo treasureInfo; //宝盒
     public List<MapUrl> mapUrls = new ArrayList<>(); //全图
     public List<LevelInfo> levelList = new ArrayList<>(); //每一关的信息
@@ -42,6 +43,7 @@ public class OnlineExerciseMapInfo extends BaseObject implements Serializable {
         // A missing key defaults to level 1, not 0.
         currentLevel = data.optInt("currentLevel", 1);
         limitFrom = data.optString("limitFrom");
+        mapType = data.optString("mapType");
 
         // content is always created. If the key is missing, its counts are all 0.
         content = new Content(data.optJSONObject("content"));

@@ -202,7 +202,7 @@ public class ExerciseChineseHomePageFragment extends ExerciseHomePageFragment {
                 mPayStatusText.setVisibility(View.GONE);
                 // Groups 1 and 2 show the remaining count of type-4 user info instead of
                 // expiredDay. A count of zero or less hides the label.
-                int freeCount = ABGroupManager.getInstance().getUserInfoForKey(4).remainCount;
+                int freeCount = ABGroupManager.getInstance().getUserInfoForKey(4).getCnt;
                 if (freeCount > 0) {
                     mPayStatusText2.setVisibility(View.VISIBLE);
                     mPayStatusText2.setText("剩余：" + freeCount + "天");
@@ -212,7 +212,7 @@ public class ExerciseChineseHomePageFragment extends ExerciseHomePageFragment {
                 }
             } else if (ABGroupManager.getInstance().getGroup() == 2) {
                 mPayStatusText.setVisibility(View.GONE);
-                int freeCount = ABGroupManager.getInstance().getUserInfoForKey(4).remainCount;
+                int freeCount = ABGroupManager.getInstance().getUserInfoForKey(4).getCnt;
                 if (freeCount > 0) {
                     mPayStatusText2.setVisibility(View.VISIBLE);
                     mPayStatusText2.setText("今日免费闯：" + freeCount + "次");
@@ -276,7 +276,7 @@ public class ExerciseChineseHomePageFragment extends ExerciseHomePageFragment {
             ABGroupManager.getInstance().loadUserInfoByType(this, 4, new ABGroupManager.IActionExecListener() {
                 @Override
                 public void onActionExec() {
-                    int freeCount = ABGroupManager.getInstance().getUserInfoForKey(4).remainCount;
+                    int freeCount = ABGroupManager.getInstance().getUserInfoForKey(4).getCnt;
                     if (freeCount > 0) {
                         mPayStatusText2.setVisibility(View.VISIBLE);
                         if (ABGroupManager.getInstance().getGroup() == 1) {
@@ -321,12 +321,12 @@ public class ExerciseChineseHomePageFragment extends ExerciseHomePageFragment {
             case 10:
                 map = new HashMap<String, String>();
                 map.put("status", (mPayStatus - 1) + "");
-                BoxLogUtils.onEvent("sc2", map, false);
+                BoxLogUtils.log("sc2", map, false);
                 break;
             case 2:
                 map = new HashMap<String, String>();
                 map.put("status", (mPayStatus - 1) + "");
-                BoxLogUtils.onEvent("sc3", map, false);
+                BoxLogUtils.log("sc3", map, false);
                 break;
             // Id 3 splits statuses into two events: sc5 for 1 and 2, and sc6 for 3 and 4. Each
             // sends "0" for the lower status and "1" for the higher, and any other mPayStatus logs
@@ -339,7 +339,7 @@ public class ExerciseChineseHomePageFragment extends ExerciseHomePageFragment {
                     } else {
                         map.put("status", "1");
                     }
-                    BoxLogUtils.onEvent("sc5", map, false);
+                    BoxLogUtils.log("sc5", map, false);
                 }
                 if (mPayStatus == 3 || mPayStatus == 4) {
                     map = new HashMap<String, String>();
@@ -348,23 +348,23 @@ public class ExerciseChineseHomePageFragment extends ExerciseHomePageFragment {
                     } else {
                         map.put("status", "1");
                     }
-                    BoxLogUtils.onEvent("sc6", map, false);
+                    BoxLogUtils.log("sc6", map, false);
                 }
                 break;
             case 1:
                 map = new HashMap<String, String>();
                 map.put("status", (mPayStatus - 1) + "");
-                BoxLogUtils.onEvent("sc4", map, false);
+                BoxLogUtils.log("sc4", map, false);
                 break;
             case 6:
                 map = new HashMap<String, String>();
                 map.put("status", (mPayStatus - 1) + "");
-                BoxLogUtils.onEvent("sc8", map, false);
+                BoxLogUtils.log("sc8", map, false);
                 break;
             case 7:
                 map = new HashMap<String, String>();
                 map.put("status", (mPayStatus - 1) + "");
-                BoxLogUtils.onEvent("sca", map, false);
+                BoxLogUtils.log("sca", map, false);
                 break;
         }
     }

@@ -173,7 +173,7 @@ public class ExerciseChineseMapFragment extends ExerciseMapFragment {
             case 1:
                 // mIsNormalExercise picks the Chinese basic event name. Otherwise a math midreview
                 // name is sent.
-                mUmengService.a(mIsNormalExercise ? "b_sync_chinese_basic_unit_load" : "b_sync_math_midreview_unit_load");
+                mUmengService.onEvent(mIsNormalExercise ? "b_sync_chinese_basic_unit_load" : "b_sync_math_midreview_unit_load");
                 break;
             case 3:
                 // Event 3 logs only when params[0] is a LevelInfo. coin is "1" when the level has
@@ -186,25 +186,25 @@ public class ExerciseChineseMapFragment extends ExerciseMapFragment {
                 }
                 break;
             case 12:
-                mUmengService.a("b_sync_chinese_basic_unit_trial_expired_popup_load");
+                mUmengService.onEvent("b_sync_chinese_basic_unit_trial_expired_popup_load");
                 break;
             case 9:
-                mUmengService.a(mIsNormalExercise ? "b_sync_chinese_basic_unit_trial_expired_popup_renew_click" : "b_sync_math_midreview_unit_trial_expired_popup_renew_click");
+                mUmengService.onEvent(mIsNormalExercise ? "b_sync_chinese_basic_unit_trial_expired_popup_renew_click" : "b_sync_math_midreview_unit_trial_expired_popup_renew_click");
                 break;
             case 10:
-                mUmengService.a(mIsNormalExercise ? "b_sync_chinese_basic_unit_trial_expired_popup_close_click" : "b_sync_math_midreview_unit_trial_expired_popup_close_click");
+                mUmengService.onEvent(mIsNormalExercise ? "b_sync_chinese_basic_unit_trial_expired_popup_close_click" : "b_sync_math_midreview_unit_trial_expired_popup_close_click");
                 break;
             case 8:
-                mUmengService.a(mIsNormalExercise ? "b_sync_chinese_basic_unit_vip_expired_popup_load" : "b_sync_math_midreview_unit_vip_expired_popup_load");
+                mUmengService.onEvent(mIsNormalExercise ? "b_sync_chinese_basic_unit_vip_expired_popup_load" : "b_sync_math_midreview_unit_vip_expired_popup_load");
                 break;
             case 6:
-                mUmengService.a(mIsNormalExercise ? "b_sync_chinese_basic_unit_vip_expired_popup_renew_click" : "b_sync_math_midreview_unit_vip_expired_popup_renew_click");
+                mUmengService.onEvent(mIsNormalExercise ? "b_sync_chinese_basic_unit_vip_expired_popup_renew_click" : "b_sync_math_midreview_unit_vip_expired_popup_renew_click");
                 break;
             case 7:
-                mUmengService.a(mIsNormalExercise ? "b_sync_chinese_basic_unit_vip_expired_popup_close_click" : "b_sync_math_midreview_unit_vip_expired_popup_close_click");
+                mUmengService.onEvent(mIsNormalExercise ? "b_sync_chinese_basic_unit_vip_expired_popup_close_click" : "b_sync_math_midreview_unit_vip_expired_popup_close_click");
                 break;
             case 13:
-                mUmengService.a(mIsNormalExercise ? "b_sync_chinese_basic_unit_barrier_popup_confirm_click" : "b_sync_math_midreview_unit_barrier_popup_confirm_click");
+                mUmengService.onEvent(mIsNormalExercise ? "b_sync_chinese_basic_unit_barrier_popup_confirm_click" : "b_sync_math_midreview_unit_barrier_popup_confirm_click");
                 break;
             case 14:
                 BoxLogUtils.log("scv", map, false);
@@ -237,7 +237,7 @@ public class ExerciseChineseMapFragment extends ExerciseMapFragment {
                 BoxLogUtils.log("scu", map, false);
                 break;
             case 11:
-                mUmengService.a(mIsNormalExercise ? "b_sync_chinese_basic_unit_trial_expired_popup_load" : "b_sync_math_midreview_unit_trial_expired_popup_load");
+                mUmengService.onEvent(mIsNormalExercise ? "b_sync_chinese_basic_unit_trial_expired_popup_load" : "b_sync_math_midreview_unit_trial_expired_popup_load");
                 break;
             case 26:
                 BoxLogUtils.log("ywbx02", map, false);

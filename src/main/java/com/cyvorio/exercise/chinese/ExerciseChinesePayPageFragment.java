@@ -103,21 +103,21 @@ public class ExerciseChinesePayPageFragment extends ExercisePayPageFragment {
                 break;
             case 8:
                 // Event 8 goes to the UMeng service instead of BoxLogUtils.
-                mUmengService.a("b_sync_chinese_pay_return_click");
+                mUmengService.onEvent("b_sync_chinese_pay_return_click");
                 break;
             case 10:
                 // Events 10 to 12 read mExercisePayProductList, so they must fire only after the
                 // list has loaded. Event 10 subtracts 1 and events 11 and 12 subtract 3, e.g.
                 // status 4 logs "3" and "1".
-                defaultMap.put("status", String.valueOf(mExercisePayProductList.status - 1));
+                defaultMap.put("status", String.valueOf(mExercisePayProductList.payStatus - 1));
                 BoxLogUtils.log("scaa", defaultMap, false);
                 break;
             case 11:
-                defaultMap.put("status", String.valueOf(mExercisePayProductList.status - 3));
+                defaultMap.put("status", String.valueOf(mExercisePayProductList.payStatus - 3));
                 BoxLogUtils.log("scab", defaultMap, false);
                 break;
             case 12:
-                defaultMap.put("status", String.valueOf(mExercisePayProductList.status - 3));
+                defaultMap.put("status", String.valueOf(mExercisePayProductList.payStatus - 3));
                 BoxLogUtils.log("scac", defaultMap, false);
                 break;
         }

@@ -60,8 +60,8 @@ public class ExerciseChinesePkHomePageFragment extends ExercisePkHomeFragment {
         Bundle bundle = new Bundle();
         // currentBook is passed only when the home info has loaded and names a book. Otherwise the
         // book list gets an empty bundle.
-        if(mOnlinePkHomeInfo != null && mOnlinePkHomeInfo.currentBook != null) {
-            bundle.putString("params_exercise_current_book", mOnlinePkHomeInfo.currentBook);
+        if(mOnlinePkHomeInfo != null && mOnlinePkHomeInfo.textbookName != null) {
+            bundle.putString("params_exercise_current_book", mOnlinePkHomeInfo.textbookName);
         }
         ExerciseChineseBookListFragment fragment = newFragment(getActivity(), ExerciseChineseBookListFragment.class);
         fragment.setArguments(bundle);
@@ -112,37 +112,37 @@ public class ExerciseChinesePkHomePageFragment extends ExercisePkHomeFragment {
 
         switch (type) {
             case 14:
-                mUmengService.a("b_sync_chinese_pk_load");
+                mUmengService.onEvent("b_sync_chinese_pk_load");
                 break;
             case 1:
-                mUmengService.a("b_sync_chinese_pk_match_click");
+                mUmengService.onEvent("b_sync_chinese_pk_match_click");
                 break;
             case 8:
-                mUmengService.a("b_sync_chinese_pk_return_click");
+                mUmengService.onEvent("b_sync_chinese_pk_return_click");
                 break;
             case 2:
-                mUmengService.a("b_sync_chinese_pk_change_grade_popup_load");
+                mUmengService.onEvent("b_sync_chinese_pk_change_grade_popup_load");
                 break;
             case 7:
-                mUmengService.a("b_sync_chinese_pk_change_book_click");
+                mUmengService.onEvent("b_sync_chinese_pk_change_book_click");
                 break;
             case 11:
-                mUmengService.a("b_sync_chinese_pk_change_success_load");
+                mUmengService.onEvent("b_sync_chinese_pk_change_success_load");
                 break;
             case 10:
-                mUmengService.a("b_sync_chinese_pk_rule_click");
+                mUmengService.onEvent("b_sync_chinese_pk_rule_click");
                 break;
             case 6:
-                mUmengService.a("b_sync_chinese_pk_unpaid_close_click");
+                mUmengService.onEvent("b_sync_chinese_pk_unpaid_close_click");
                 break;
             case 12:
-                mUmengService.a("b_sync_chinese_pk_give_card_load");
+                mUmengService.onEvent("b_sync_chinese_pk_give_card_load");
                 break;
             case 13:
-                mUmengService.a("b_sync_chinese_pk_give_card_confirm_click");
+                mUmengService.onEvent("b_sync_chinese_pk_give_card_confirm_click");
                 break;
             case 3:
-                mUmengService.a("b_sync_chinese_pk_vip_short_of_card_load");
+                mUmengService.onEvent("b_sync_chinese_pk_vip_short_of_card_load");
                 break;
             case 4:
                 // Events 4 and 5 put payStatus minus 1 under "type", while event 9 puts it under

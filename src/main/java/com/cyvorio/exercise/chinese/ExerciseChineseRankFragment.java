@@ -27,7 +27,7 @@ public class ExerciseChineseRankFragment extends ExerciseRankFragment {
     }
 
     @Override
-    protected void uMengCount(int event, Object... args) {
+    protected void reportRankEvent(int event, Object... args) {
         HashMap map = new HashMap();
         switch (event) {
             case 1:
@@ -44,11 +44,11 @@ public class ExerciseChineseRankFragment extends ExerciseRankFragment {
                 break;
             case 3:
                 // 排行榜 返回
-                mUmengService.onEvent("b_sync_chinese_rank_return_click");
+                umengService.onEvent("b_sync_chinese_rank_return_click");
                 break;
             case 4:
                 // 排行榜 点击规则
-                mUmengService.onEvent("b_sync_chinese_rank_rule_click");
+                umengService.onEvent("b_sync_chinese_rank_rule_click");
                 break;
             case 5:
                 map.put("pay_status", (ExerciseHomePageFragment.mPayStatus == 3 ? "1" : "0") + "");
@@ -69,7 +69,7 @@ public class ExerciseChineseRankFragment extends ExerciseRankFragment {
                 BoxLogUtils.log("sc39", map, false);
                 break;
             case 9:
-                mUmengService.onEvent("b_sync_chinese_rank_pk_click");
+                umengService.onEvent("b_sync_chinese_rank_pk_click");
                 break;
         }
 
@@ -82,7 +82,7 @@ public class ExerciseChineseRankFragment extends ExerciseRankFragment {
         // When create returns null, no rule dialog is shown. Province mode falls back to false
         // while rankInfo is still null.
         if (dialog != null) {
-            dialog.setProvinceMode(rankInfo != null ? rankInfo.isProvinceRank : false);
+            dialog.setProvinceMode(rankInfo != null ? rankInfo.isProvince : false);
             dialog.show(this);
         }
     }

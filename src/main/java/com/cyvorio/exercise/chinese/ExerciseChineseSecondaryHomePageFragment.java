@@ -68,7 +68,7 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
                     }, null);
         } else if (!isShowGuide) {
             // 每个用户只弹一次升级弹框
-            if (!exerciseSecondaryHomePageInfo.hidePayGuide
+            if (!exerciseSecondaryHomePageInfo.isFree
                     && exerciseSecondaryHomePageInfo.payStatus == 3
                     && Utils.findCurrentUserItem().smoothVipStatus == 0
                     && AppPreferences.getIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_ch_exercise_dialog",
@@ -94,15 +94,15 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
                     }
                 });
                 dialog.show(this);
-            } else if (exerciseSecondaryHomePageInfo.rankResult != null) {
+            } else if (exerciseSecondaryHomePageInfo.autoWindowInfo != null) {
                 // Status 2 shows the rank result. Status 3 shows the pay guide unless hidePayGuide
                 // is set, and status 4 shows the gift award. Any other status shows nothing.
-                if (exerciseSecondaryHomePageInfo.rankResult.status == 2) {
+                if (exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 2) {
                     showRankResultDialog();
-                } else if (!exerciseSecondaryHomePageInfo.hidePayGuide
-                        && exerciseSecondaryHomePageInfo.rankResult.status == 3) {
+                } else if (!exerciseSecondaryHomePageInfo.isFree
+                        && exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 3) {
                     showPayGuideDialog(true);
-                } else if (exerciseSecondaryHomePageInfo.rankResult.status == 4) {
+                } else if (exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 4) {
                     showGetGiftAwardDialog();
                 }
             }
@@ -234,12 +234,12 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
             case 6:
                 // giftType 2 is logged as type "0". Case 7 likewise treats giftType 2 as the first
                 // gift and every other type as a renewal.
-                map.put("type", (exerciseSecondaryHomePageInfo.giftType - 2) + "");
+                map.put("type", (exerciseSecondaryHomePageInfo.giftInfo.showWindow - 2) + "");
                 BoxLogUtils.log("sc1w", map, false);
                 break;
             case 7:
                 // 点击大礼 领取
-                mUmengService.onEvent(exerciseSecondaryHomePageInfo.giftType == 2 ? "b_sync_chinese_secondary_gift_first_get_click" : "b_sync_chinese_secondary_gift_renew_get_click");
+                mUmengService.onEvent(exerciseSecondaryHomePageInfo.giftInfo.showWindow == 2 ? "b_sync_chinese_secondary_gift_first_get_click" : "b_sync_chinese_secondary_gift_renew_get_click");
                 break;
             case 8:
                 BoxLogUtils.log("sch", map, false);
@@ -270,7 +270,7 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
                 break;
             case 16:
                 // Event 16 requires rankResult and its detail to be non-null when it fires.
-                map.put("type", exerciseSecondaryHomePageInfo.rankResult.detail.type + "");
+                map.put("type", exerciseSecondaryHomePageInfo.autoWindowInfo.rankListWindow.showType + "");
                 BoxLogUtils.log("sc21", map, false);
                 break;
             case 17:
@@ -289,10 +289,10 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
             case 31:
                 // Cases 31 and 32 use the commons BoxLogUtils with an empty map, so no status is
                 // sent.
-                com.cyvorio.rc.commons.xutils.BoxLogUtils.log("scam", new HashMap<String, String>(), false);
+                com.cyvorio.rc.commons.xutils.BoxLogUtils.logEvent("scam", new HashMap<String, String>(), false);
                 break;
             case 32:
-                com.cyvorio.rc.commons.xutils.BoxLogUtils.log("scan", new HashMap<String, String>(), false);
+                com.cyvorio.rc.commons.xutils.BoxLogUtils.logEvent("scan", new HashMap<String, String>(), false);
                 break;
             case 35:
                 // Event 35 sends no map at all.

@@ -78,8 +78,8 @@ public class ExerciseChineseUnitListFragment extends ExerciseUnitListFragment {
     protected void showBookListDialog() {
         Bundle args = new Bundle();
         // The current book name is passed only when unitInfo and its bookName are both set.
-        if (unitInfo != null && unitInfo.bookName != null) {
-            args.putString("params_exercise_current_book", unitInfo.bookName);
+        if (unitInfo != null && unitInfo.textbook != null) {
+            args.putString("params_exercise_current_book", unitInfo.textbook);
         }
         ExerciseChineseBookListFragment fragment = newFragment(getActivity(), ExerciseChineseBookListFragment.class);
         fragment.setArguments(args);

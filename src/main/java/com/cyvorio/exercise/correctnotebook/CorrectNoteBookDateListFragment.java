@@ -169,7 +169,7 @@ public class CorrectNoteBookDateListFragment extends AttachViewHelperFragment im
                 mCorrectNoteTips.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 mNullView.setVisibility(View.GONE);
-                correctNoteBookListNewAdapter.setData(entity.questionList);
+                correctNoteBookListNewAdapter.setItems(entity.questionList);
                 correctNoteBookListNewAdapter.setOnItemClickListener(new CorrectNoteBookListNewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

@@ -48,7 +48,7 @@ public class CorrectNotebookChineseResultFragment extends CorrectNotebookResultF
         HashMap<String, String> map = new HashMap<String, String>();
         // Status is sent only for a submit result whose status is not -1. The value is mPayStatus
         // minus one; for example, 3 is sent as "2".
-        if (submitResult != null&&submitResult.status!=-1) {
+        if (submitResult != null&&submitResult.payStatus!=-1) {
             map.put("status", (ExerciseHomePageFragment.mPayStatus-1)+"");
         }
         // Only types 6, 7 and 8 log anything; other types are ignored.

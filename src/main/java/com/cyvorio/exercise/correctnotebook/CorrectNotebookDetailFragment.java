@@ -110,11 +110,11 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
         // value gives seb9.
         if (page == 9) {
             if (subjectType == 0) {
-                BoxLogUtils.onEvent("smb9", logParams, false);
+                BoxLogUtils.logEvent("smb9", logParams, false);
             } else if (subjectType == 1) {
-                BoxLogUtils.onEvent("scb9", logParams, false);
+                BoxLogUtils.logEvent("scb9", logParams, false);
             } else {
-                BoxLogUtils.onEvent("seb9", logParams, false);
+                BoxLogUtils.logEvent("seb9", logParams, false);
             }
         }
 
@@ -236,8 +236,7 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
 
     @Override
     public void finish() {
-        // Closing goes through finishPage rather than the parent's finish.
-        finishPage();
+        super.finish();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CorrectNotebookEnglishResultFragment extends CorrectNotebookResultF
         HashMap<String, String> map = new HashMap<String, String>();
         // Status is sent only for a submit result whose status is not -1. The value is mPayStatus
         // minus one; for example, 2 is sent as "1".
-        if (submitResult != null&&submitResult.status!=-1) {
+        if (submitResult != null&&submitResult.payStatus!=-1) {
             map.put("status", (ExerciseHomePageFragment.mPayStatus-1)+"");
         }
         // Types other than 6, 7 and 8 log nothing.

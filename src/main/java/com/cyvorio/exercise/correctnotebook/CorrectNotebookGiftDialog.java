@@ -138,8 +138,8 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
             }, 2000);
         } else {
             ObjectAnimator animator = AnimationUtils.createAnimator(rewardBox, 3);
-            animator.a(-1);
-            animator.a();
+            animator.setRepeatCount(-1);
+            animator.start();
 
             rewardBox.setImageResource(R.drawable.problem_reward_box_close);
             vipRewardLayout.setVisibility(View.VISIBLE);
@@ -211,25 +211,25 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
         PropertyValuesHolder scoreTranslationXHolder = PropertyValuesHolder.ofFloat("translationX", 0, scoreTransX);
         PropertyValuesHolder scoreTranslationYHolder = PropertyValuesHolder.ofFloat("translationY", 0, scoreTransY);
 
-        LogUtil.d("leo.li", "coinTransX" + coinTransX + "coinTransY" + coinTransY +
+        LogUtil.debug("leo.li", "coinTransX" + coinTransX + "coinTransY" + coinTransY +
                 "scoreTransX" + scoreTransX + "scoreTransY" + scoreTransY);
 
         ObjectAnimator coinIconAnimator = ObjectAnimator.ofPropertyValuesHolder(vipCoinIcon, new PropertyValuesHolder[]{coinTranslationXHolder, coinTranslationYHolder});
         ObjectAnimator scoreIconAnimator = ObjectAnimator.ofPropertyValuesHolder(vipScoreIcon, new PropertyValuesHolder[]{scoreTranslationXHolder, scoreTranslationYHolder});
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.b(500);
+        animatorSet.setDuration(500);
         animatorSet.setInterpolator(new AccelerateInterpolator());
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
             }
 
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 vipCoinIcon.setVisibility(View.GONE);
                 vipScoreIcon.setVisibility(View.GONE);
 
@@ -239,8 +239,8 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
                 scoreText.setText("x" + (rewardInfo.score + rewardInfo.vipScore));
             }
         });
-        animatorSet.play(coinIconAnimator).a(scoreIconAnimator);
-        animatorSet.a();
+        animatorSet.play(coinIconAnimator).with(scoreIconAnimator);
+        animatorSet.start();
 
     }
 
@@ -263,20 +263,20 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
         ObjectAnimator scoreIconAnimator = ObjectAnimator.ofPropertyValuesHolder(vipScoreIcon, new PropertyValuesHolder[]{coinTranslationYHolder});
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.b(500);
+        animatorSet.setDuration(500);
         animatorSet.setInterpolator(new AccelerateInterpolator());
-        animatorSet.play(coinIconAnimator).a(scoreIconAnimator);
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animatorSet.play(coinIconAnimator).with(scoreIconAnimator);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 vipCoinIcon.setVisibility(View.VISIBLE);
                 vipScoreIcon.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
 
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
@@ -286,7 +286,7 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
                 }, 400);
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     @Override

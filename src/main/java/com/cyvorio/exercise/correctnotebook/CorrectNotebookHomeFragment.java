@@ -160,9 +160,9 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
         // ACCTION_GET_REWARD requests the reward. Every other action, including the default load,
         // fetches the treasure info.
         if (action == ACCTION_GET_REWARD) {
-            return dataAcquirer.acquire(OnlineServices.getCorrectNotebookRewardUrl(mSubjectType), new CorrectNotebookRewardInfo(), -1L);
+            return dataAcquirer.acquire(OnlineServices.getNotebookPayoutAwardUrl(mSubjectType), new CorrectNotebookRewardInfo(), -1L);
         } else {
-            return dataAcquirer.acquire(OnlineServices.getCorrectNotebookTreasureUrl(mSubjectType), new CorrectNotebookTreasuserInfo(), -1L);
+            return dataAcquirer.acquire(OnlineServices.getShowTodayCorrectInfoUrl(mSubjectType), new CorrectNotebookTreasuserInfo(), -1L);
         }
     }
 
@@ -594,14 +594,14 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
                     mImgBox.setVisibility(View.GONE);
                     boxAnimationView.setAnimation(boxJsonPath);
                     boxAnimationView.setImageAssetsFolder(boxAssetPath);
-                    boxAnimationView.b(true);
-                    boxAnimationView.b();
+                    boxAnimationView.loop(true);
+                    boxAnimationView.playAnimation();
                 }
 
                 minerAnimationView.setAnimation(minerJsonPath);
                 minerAnimationView.setImageAssetsFolder(minerAssetPath);
-                minerAnimationView.b(true);
-                minerAnimationView.b();
+                minerAnimationView.loop(true);
+                minerAnimationView.playAnimation();
             }
         }, 500L);
     }
@@ -610,9 +610,9 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
      * Called on pause, on destroy and before every restart.
      */
     protected void stopLottieAnimation() {
-        minerAnimationView.d();
+        minerAnimationView.cancelAnimation();
         minerAnimationView.clearAnimation();
-        boxAnimationView.d();
+        boxAnimationView.cancelAnimation();
         boxAnimationView.clearAnimation();
     }
 
@@ -797,41 +797,41 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
                 valuesMap.clear();
                 valuesMap.put("status", id1 + "");
                 id = id + "ao";
-                BoxLogUtils.onEvent(id, valuesMap, false);
+                BoxLogUtils.logEvent(id, valuesMap, false);
                 break;
 
             case 2:
                 id = id + "ap";
-                BoxLogUtils.onEvent(id, valuesMap, false);
+                BoxLogUtils.logEvent(id, valuesMap, false);
                 break;
 
             case 3:
                 id = id + "aq";
-                BoxLogUtils.onEvent(id, valuesMap, false);
+                BoxLogUtils.logEvent(id, valuesMap, false);
                 break;
 
             case 4:
                 id = id + "ar";
-                BoxLogUtils.onEvent(id, valuesMap, false);
+                BoxLogUtils.logEvent(id, valuesMap, false);
                 break;
 
             case 5:
                 id = id + "as";
-                BoxLogUtils.onEvent(id, valuesMap, false);
+                BoxLogUtils.logEvent(id, valuesMap, false);
                 break;
 
             case 6:
                 id = id + "at";
-                BoxLogUtils.onEvent(id, valuesMap, false);
+                BoxLogUtils.logEvent(id, valuesMap, false);
                 break;
 
             case 7:
                 id = id + "au";
-                BoxLogUtils.onEvent(id, valuesMap, false);
+                BoxLogUtils.logEvent(id, valuesMap, false);
                 break;
             case 8:
                 id = id + "av";
-                BoxLogUtils.onEvent(id, valuesMap, false);
+                BoxLogUtils.logEvent(id, valuesMap, false);
                 break;
         }
     }

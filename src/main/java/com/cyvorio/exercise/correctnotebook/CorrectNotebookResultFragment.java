@@ -148,12 +148,12 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
             // This reuses the arguments bundle as the notification payload, so the submitted
             // action is written into this fragment's own arguments before the friend pages are
             // notified.
-            bundle.putString(ActionUtils.KEY_ACTION, ActionUtils.ACTION_CORRECT_NOTEBOOK_SUBMITTED);
+            bundle.putString(ActionUtils.friendAction, ActionUtils.correctNotebookSubmitAction);
             notifyFriendsDataChange(bundle);
         }
         // The flag is stored per user, because the user id is appended to the key; it defaults to
         // true when nothing is stored.
-        isNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + Utils.getUserId(), true);
+        isNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + Utils.getCurrentUserId(), true);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
         // The box animation is built before refreshResult, because openRewardBox stops it when the
         // box opens.
         boxAnimator = AnimationUtils.createAnimator(rewardBoxImage, 3);
-        boxAnimator.a(-1);
-        boxAnimator.a();
+        boxAnimator.setRepeatCount(-1);
+        boxAnimator.start();
 
         refreshResult();
     }
@@ -339,7 +339,7 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
      */
     private void finishWithNext() {
         Bundle bundle = new Bundle();
-        bundle.putString(ActionUtils.KEY_ACTION, ActionUtils.ACTION_CORRECT_NOTEBOOK_NEXT);
+        bundle.putString(ActionUtils.friendAction, ActionUtils.correctNotebookDoNextAction);
         notifyFriendsDataChange(bundle);
         finish();
     }
@@ -350,8 +350,8 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
      */
     protected void showPayEntry() {
         if (ExerciseHomePageFragment.gAccompanyInfo != null) {
-            if (ExerciseHomePageFragment.gAccompanyInfo.accompanyStatus != 0
-                    && ExerciseHomePageFragment.gAccompanyInfo.accompanyType != 0) {
+            if (ExerciseHomePageFragment.gAccompanyInfo.allowed != 0
+                    && ExerciseHomePageFragment.gAccompanyInfo.accompany != 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", OnlineServices.getPayPageUrl(
                         new NameValuePair[]{new BasicNameValuePair("hideTitleBar", "true")}));
@@ -405,27 +405,27 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
         ObjectAnimator scoreAnimation = ObjectAnimator.ofPropertyValuesHolder(vipScoreImage, scoreMoveX, scoreMoveY);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.b(500);
+        animatorSet.setDuration(500);
         animatorSet.setInterpolator(new AccelerateInterpolator());
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The second callback hides the flown icons and shows the summed totals in the
                 // base texts. For example, coin 10 plus vipCoin 5 shows "x15".
-                super.a(animation);
+                super.onAnimationEnd(animation);
                 vipScoreImage.setVisibility(View.GONE);
                 vipCoinImage.setVisibility(View.GONE);
                 coinText.setText("x" + (submitResult.coin + submitResult.vipCoin));
                 scoreText.setText("x" + (submitResult.score + submitResult.vipScore));
             }
         });
-        animatorSet.play(coinAnimation).a(scoreAnimation);
-        animatorSet.a();
+        animatorSet.play(coinAnimation).with(scoreAnimation);
+        animatorSet.start();
     }
 
     /**
@@ -434,7 +434,7 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
      */
     private void openRewardBox() {
         if (boxAnimator != null) {
-            boxAnimator.b();
+            boxAnimator.cancel();
         }
         rewardBoxImage.setImageResource(R.drawable.exercise_result_box_open);
         if (submitResult.vipScore > 0 || submitResult.vipCoin > 0) {
@@ -445,20 +445,20 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
             ObjectAnimator scoreAnimation = ObjectAnimator.ofPropertyValuesHolder(vipScoreImage, coinAnimationProperty);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.b(500);
+            animatorSet.setDuration(500);
             animatorSet.setInterpolator(new AccelerateInterpolator());
-            animatorSet.play(coinAnimation).a(scoreAnimation);
-            animatorSet.a(new AnimatorListenerAdapter() {
+            animatorSet.play(coinAnimation).with(scoreAnimation);
+            animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(Animator animation) {
-                    super.b(animation);
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
                     vipScoreImage.setVisibility(View.VISIBLE);
                     vipCoinImage.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(Animator animation) {
-                    super.a(animation);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     // The 400 ms pause lets the risen icons stay visible before they fly to the
                     // base row.
                     UiThreadHandler.postDelayed(new Runnable() {
@@ -469,7 +469,7 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
                     }, 400);
                 }
             });
-            animatorSet.a();
+            animatorSet.start();
         }
     }
 
@@ -565,7 +565,7 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
         // A pay-success broadcast closes this page, whichever pay entry was used.
-        if ("com.cyvorio.rc.action_exercise_pay_success".equals(intent.getStringExtra(ActionUtils.KEY_ACTION))) {
+        if ("com.cyvorio.rc.action_exercise_pay_success".equals(intent.getStringExtra(ActionUtils.friendAction))) {
             finish();
         }
     }

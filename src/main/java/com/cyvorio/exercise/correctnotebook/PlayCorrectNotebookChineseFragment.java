@@ -86,13 +86,13 @@ public class PlayCorrectNotebookChineseFragment extends PlayCorrectNotebookFragm
     @Override
     protected String buildAnswerJson(boolean isEvaluating) {
         try {
-            JSONObject json = OnlineServices.buildDeviceInfoJson();
+            JSONObject json = OnlineServices.getDeviceInfoJson();
 
             JSONArray answerList = new JSONArray();
 
-            if (questionInfo != null && questionInfo.questions != null) {
-                for (int i = 0; i < questionInfo.questions.size(); i++) {
-                    QuestionInfo info = questionInfo.questions.get(i);
+            if (questionInfo != null && questionInfo.questionList != null) {
+                for (int i = 0; i < questionInfo.questionList.size(); i++) {
+                    QuestionInfo info = questionInfo.questionList.get(i);
 
                     String questionId = info.questionId;
                     Long timeLong = answerTimes.get(questionId);
@@ -156,9 +156,9 @@ public class PlayCorrectNotebookChineseFragment extends PlayCorrectNotebookFragm
                 }
             }
 
-            // homeworkID carries pendingResult while homeworkId carries the question set's id;
+            // homeworkID carries extraInfo while homeworkId carries the question set's id;
             // both keys are sent.
-            json.put("homeworkID", pendingResult);
+            json.put("homeworkID", extraInfo);
             json.put("answerList", answerList);
             json.put("homeworkId", questionInfo.homeworkId);
             json.put("version", VersionUtils.getVersion(BaseApp.getAppContext()));
@@ -179,13 +179,13 @@ public class PlayCorrectNotebookChineseFragment extends PlayCorrectNotebookFragm
         // Only actions 3, 4 and 5 are logged; other actions send nothing.
         switch (action) {
             case 5:
-                BoxLogUtils.onEvent("scb5", map, false);
+                BoxLogUtils.logEvent("scb5", map, false);
                 break;
             case 4:
-                BoxLogUtils.onEvent("scb4", map, false);
+                BoxLogUtils.logEvent("scb4", map, false);
                 break;
             case 3:
-                BoxLogUtils.onEvent("scb3", map, false);
+                BoxLogUtils.logEvent("scb3", map, false);
                 break;
         }
     }

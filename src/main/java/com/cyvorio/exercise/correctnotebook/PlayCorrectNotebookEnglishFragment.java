@@ -87,12 +87,12 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
     @Override
     protected String buildAnswerJson(boolean isEvaluating) {
         try {
-            JSONObject json = OnlineServices.buildDeviceInfoJson();
+            JSONObject json = OnlineServices.getDeviceInfoJson();
 
             JSONArray answerList = new JSONArray();
-            if (questionInfo != null && questionInfo.questions != null) {
-                for (int i = 0; i < questionInfo.questions.size(); i++) {
-                    QuestionInfo info = questionInfo.questions.get(i);
+            if (questionInfo != null && questionInfo.questionList != null) {
+                for (int i = 0; i < questionInfo.questionList.size(); i++) {
+                    QuestionInfo info = questionInfo.questionList.get(i);
                     // Types 18, 19 and 20 submit the answers of their related questions
                     if (info.questionType == 18 || info.questionType == 19 || info.questionType == 20) {
                         if (info.questionType == 18 || info.questionType == 19) {
@@ -145,9 +145,9 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
             }
 
 
-            // homeworkID carries pendingResult while homeworkId carries the question set's id;
+            // homeworkID carries extraInfo while homeworkId carries the question set's id;
             // both keys are sent.
-            json.put("homeworkID", pendingResult);
+            json.put("homeworkID", extraInfo);
             json.put("answerList", answerList);
             json.put("homeworkId", questionInfo.homeworkId);
             json.put("version", VersionUtils.getVersion(BaseApp.getAppContext()));
@@ -233,13 +233,13 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
         // Only actions 3, 4 and 5 are logged; other actions send nothing.
         switch (action) {
             case 5:
-                BoxLogUtils.onEvent("seb5", map, false);
+                BoxLogUtils.logEvent("seb5", map, false);
                 break;
             case 4:
-                BoxLogUtils.onEvent("seb4", map, false);
+                BoxLogUtils.logEvent("seb4", map, false);
                 break;
             case 3:
-                BoxLogUtils.onEvent("seb3", map, false);
+                BoxLogUtils.logEvent("seb3", map, false);
                 break;
         }
     }

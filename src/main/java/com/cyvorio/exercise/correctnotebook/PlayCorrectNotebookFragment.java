@@ -125,7 +125,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
         nextButton2.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
         // Playback always starts at the first question of the list passed in.
-        loadQuestions(0, questionInfo.questionInfos);
+        loadQuestions(0, questionInfo.questionList);
         // Audio is paused first and then started again under this class's name, so this screen
         // does not play over sound that is already running.
         AudioPlayHelper.pause();
@@ -218,7 +218,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
         bottomButtonLayout.setVisibility(View.GONE);
         showAnswerPanel();
         // Progress is one-based against the full list, e.g. questionIndex 2 of 5 shows "3/5".
-        progressText.setText(String.format("%1$d/%2$d", questionIndex + 1, this.questionInfo.questionInfos.size()));
+        progressText.setText(String.format("%1$d/%2$d", questionIndex + 1, this.questionInfo.questionList.size()));
         // Both timestamps use elapsedRealtime, so wall-clock changes don't affect the spend time
         // measured later in submitCurrentAnswer.
         questionStartTime = SystemClock.elapsedRealtime();
@@ -341,13 +341,13 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
     protected String buildAnswerJson(boolean isFinishAll) {
         String jsonStr = "";
         try {
-            JSONObject jsonObject = OnlineServices.getCommonParams();
+            JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
             JSONArray jsonArray = new JSONArray();
             // Only questions that have a non-empty answer go into the list. A missing spend time
             // is sent as 0.
-            if (questionInfo != null && questionInfo.questionInfos != null) {
-                for (int i = 0; i < questionInfo.questionInfos.size(); i++) {
-                    QuestionInfo info = questionInfo.questionInfos.get(i);
+            if (questionInfo != null && questionInfo.questionList != null) {
+                for (int i = 0; i < questionInfo.questionList.size(); i++) {
+                    QuestionInfo info = questionInfo.questionList.get(i);
                     String id = info.questionId;
                     Long spendTime = answerTimes.get(id);
                     String answer = answers.get(id);
@@ -393,7 +393,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
         }
         // Button 0 submits again. Retry passes no finish-all argument, unlike onFinishAnswer. The
         // other button stops the session.
-        commonDialog = CommonDialogUtils.createMessageDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！", new CommonDialogUtils.OnDialogButtonClickListener() {
+        commonDialog = CommonDialogUtils.createCommonDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！", new CommonDialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int which) {
                 if (which == 0) {
@@ -488,24 +488,24 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
         }
 
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(resultLayout, "translationX", 500.0f, 0.0f);
-        animator1.a(new AnimatorListenerAdapter() {
+        animator1.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 resultLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ObjectAnimator animator2 = ObjectAnimator.ofFloat(resultLayout, "translationX", 0.0f, -1000.0f);
-                        animator2.a(new AnimatorListenerAdapter() {
+                        animator2.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void a(Animator animation) {
-                                super.a(animation);
+                            public void onAnimationEnd(Animator animation) {
+                                super.onAnimationEnd(animation);
                                 leftBackground.setVisibility(View.GONE);
                                 rightBackground.setVisibility(View.GONE);
                                 resultLayout.setVisibility(View.GONE);
@@ -514,16 +514,16 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
                                 }
                             }
                         });
-                        animator2.a_(200);
+                        animator2.setDuration(200);
                         animator2.setInterpolator(new AccelerateDecelerateInterpolator());
-                        animator2.a();
+                        animator2.start();
                     }
                 }, 400);
             }
         });
-        animator1.a_(200);
+        animator1.setDuration(200);
         animator1.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator1.a();
+        animator1.start();
     }
 
     protected void submitCurrentAnswer(boolean skip) {

@@ -12,6 +12,6 @@ public class PlayCorrectNotebookLoadingFragment extends CommonLoadingFragment {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         // The question info is read from the same argument key that the play fragment reads.
-        startLoading((OnlineQuestionInfo) getArguments().getSerializable("bundle_args_question_info"));
+        notifySuccess((OnlineQuestionInfo) getArguments().getSerializable("bundle_args_question_info"));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solsabex.framework.app.adapter.SingleTypeAdapter;
 import com.cyvorio.exercise.R;
-import com.cyvorio.rc.commons.widgets.AccuracListView;
+import com.solsabex.framework.app.widget.AccuracListView;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class ExerciseGradeListDialog extends FrameDialog implements View.OnClick
         private LayoutInflater inflater;
         public MyAdapter(Context context) {
             super(context);
-            inflater = LayoutInflater.from(mContext);
+            inflater = LayoutInflater.from(context);
         }
 
         @Override

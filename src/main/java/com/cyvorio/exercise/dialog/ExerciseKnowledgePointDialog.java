@@ -59,7 +59,7 @@ public class ExerciseKnowledgePointDialog extends FrameDialog {
             // The index is 1-based and zero-padded to two digits: position 0 shows "01" and
             // position 11 shows "12".
             viewHolder.knowledgePointName.setText(String.format("%02d", position+1));
-            viewHolder.knowledgeTagName.setText(knowledgeListBean.name);
+            viewHolder.knowledgeTagName.setText(knowledgeListBean.knowledge);
             return itemView;
         }
     }
@@ -133,25 +133,25 @@ public class ExerciseKnowledgePointDialog extends FrameDialog {
 
             // Question types 21 to 25 have labels. Any other value leaves the layout's text
             // unchanged.
-            if (knowledgePointData.questionType == 22){
+            if (knowledgePointData.levelType == 22){
                 questionType.setText("复习题");
-            }else if(knowledgePointData.questionType == 21){
+            }else if(knowledgePointData.levelType == 21){
                 questionType.setText("知识点");
-            }else if (knowledgePointData.questionType == 23){
+            }else if (knowledgePointData.levelType == 23){
                 questionType.setText("视频");
-            }else if (knowledgePointData.questionType == 24){
+            }else if (knowledgePointData.levelType == 24){
                 questionType.setText("练习题");
-            }else if (knowledgePointData.questionType == 25){
+            }else if (knowledgePointData.levelType == 25){
                 questionType.setText("自适应复习");
             }
             // The tip is only ever made visible here, so when there is no reward it keeps the
             // visibility set in the layout.
-            if(knowledgePointData.hasReward)
+            if(knowledgePointData.isFinished)
                 rewardTip.setVisibility(View.VISIBLE);
 
             // The level is shown 1-based: level 0 is displayed as 1 through the exercise_level
             // format string.
-            sectionIndex.setText(String.format(getString(R.string.exercise_level),knowledgePointData.level + 1));
+            sectionIndex.setText(String.format(getString(R.string.exercise_level),knowledgePointData.sectionIndex + 1));
 
             // The list is shown only if at least one item has a non-empty name. Once that holds,
             // items with empty names still get rows.
@@ -191,7 +191,7 @@ public class ExerciseKnowledgePointDialog extends FrameDialog {
     private boolean hasKnowledgeNames(List<OnlineExerciseKnowledgePointList.KnowledgeListBean> data) {
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
-                String knowledgeName = data.get(i).name;
+                String knowledgeName = data.get(i).knowledge;
                 if (!TextUtils.isEmpty(knowledgeName)) {
                     return true;
                 }

@@ -102,10 +102,10 @@ public class ExerciseMapRewardDialog extends FrameDialog {
             if (holder instanceof MyViewHolder) {
                 if (treasureInfo != null && treasureInfo.toolRewards.size() > position) {
                     OnlineExerciseSubmitResult.ToolReward toolReward = treasureInfo.toolRewards.get(position);
-                    ((MyViewHolder) holder).nameView.setText(toolReward.name);
-                    ((MyViewHolder) holder).numView.setText("x" + toolReward.count);
+                    ((MyViewHolder) holder).nameView.setText(toolReward.toolName);
+                    ((MyViewHolder) holder).numView.setText("x" + toolReward.toolCount);
                     // The mystery box drawable is passed as the default image for the reward icon.
-                    ImageFetcher.getInstance().loadImage(toolReward.iconUrl, ((MyViewHolder) holder).iconView, R.drawable.adventure_reward_mysterious_box);
+                    ImageFetcher.getInstance().loadImage(toolReward.toolIcon, ((MyViewHolder) holder).iconView, R.drawable.adventure_reward_mysterious_box);
                 }
             }
         }

@@ -108,8 +108,8 @@ public class ExerciseMapVipDialog extends FrameDialog {
         handler.sendEmptyMessageDelayed(1,4200);
         //震动
         shakeAnimator = createShakeAnimator(bagView, 3);
-        shakeAnimator.a(-1);
-        shakeAnimator.a();
+        shakeAnimator.setRepeatCount(-1);
+        shakeAnimator.start();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ExerciseMapVipDialog extends FrameDialog {
         handler.removeCallbacksAndMessages(null);
         releaseFrameAnimation();
         if(shakeAnimator != null){
-            shakeAnimator.b();
+            shakeAnimator.cancel();
         }
     }
 

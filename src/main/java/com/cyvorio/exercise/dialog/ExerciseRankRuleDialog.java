@@ -94,7 +94,7 @@ public class ExerciseRankRuleDialog extends FrameDialog implements View.OnClickL
      * Protected so a subclass can fetch the rewards from another endpoint.
      */
     protected String getRankUrl() {
-        return OnlineServices.getRankRewardInfoUrl();
+        return OnlineServices.getExerciseAwardRuleUrl();
     }
 
     /**
@@ -186,7 +186,7 @@ public class ExerciseRankRuleDialog extends FrameDialog implements View.OnClickL
 
         public MyAdapter(Context context) {
             super(context);
-            inflater = LayoutInflater.from(mContext);
+            inflater = LayoutInflater.from(context);
         }
 
         /**

@@ -198,25 +198,25 @@ public class ExerciseTaskRewardBoxDialog extends FrameDialog {
     private void playRewardAnimation() {
         //动画增加和下降
         ObjectAnimator scoreAlphaAnimator = ObjectAnimator.ofFloat(scoreAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
-        scoreAlphaAnimator.a_(3000);
+        scoreAlphaAnimator.setDuration(3000);
 
         ObjectAnimator goldAlphaAnimator = ObjectAnimator.ofFloat(goldAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
-        goldAlphaAnimator.a_(3000);
+        goldAlphaAnimator.setDuration(3000);
 
         ObjectAnimator pkAlphaAnimator = ObjectAnimator.ofFloat(pkAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
-        pkAlphaAnimator.a_(3000);
+        pkAlphaAnimator.setDuration(3000);
 
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(goldAlphaAnimator, pkAlphaAnimator, scoreAlphaAnimator);
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(goldAlphaAnimator, pkAlphaAnimator, scoreAlphaAnimator);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 scoreView.setText("x" + scoreCount);
                 goldView.setText("x" + goldCount);
                 pkView.setText("x" + pkCount);
@@ -237,18 +237,18 @@ public class ExerciseTaskRewardBoxDialog extends FrameDialog {
             }
 
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 scoreAddLayout.setVisibility(View.INVISIBLE);
                 goldAddLayout.setVisibility(View.INVISIBLE);
                 pkAddLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
         });
-        animatorSet.a();
+        animatorSet.start();
 
         // The totals switch to count plus increment 1500 ms after the animation starts, whatever
         // state the animator is in. The Handler posts to the looper of the thread building the

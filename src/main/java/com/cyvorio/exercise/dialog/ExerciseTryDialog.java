@@ -53,7 +53,7 @@ public class ExerciseTryDialog extends FrameDialog {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    buttonClickListener.onItemClick(ExerciseTryDialog.this, 1);
+                    buttonClickListener.onButtonClick(ExerciseTryDialog.this, 1);
                 }
             });
         }
@@ -62,7 +62,7 @@ public class ExerciseTryDialog extends FrameDialog {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    buttonClickListener.onItemClick(ExerciseTryDialog.this, 0);
+                    buttonClickListener.onButtonClick(ExerciseTryDialog.this, 0);
                 }
             });
         }
@@ -83,7 +83,7 @@ public class ExerciseTryDialog extends FrameDialog {
         ExerciseTryDialog ft = (ExerciseTryDialog) FrameDialog.createCenterDialog((Activity) context,
                 ExerciseTryDialog.class, 0);
         ft.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
-        ft.setHorizontalMarginDp(42);
+        ft.setWinsHorizontalMarginDp(42);
         ft.title = title;
         ft.timesText = times;
         ft.buttonClickListener = listener;

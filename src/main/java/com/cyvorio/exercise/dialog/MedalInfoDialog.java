@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.solsabex.framework.utils.ImageFetcher;
 import com.cyvorio.exercise.R;
 import com.cyvorio.exercise.bean.ExerciseSecondaryHomePageInfo;
-import com.cyvorio.rc.commons.xutils.BoxLogUtils;
+import com.cyvorio.exercise.utils.BoxLogUtils;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
 
 /**

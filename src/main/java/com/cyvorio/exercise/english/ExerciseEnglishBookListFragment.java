@@ -16,7 +16,7 @@ public class ExerciseEnglishBookListFragment extends ExerciseBookListFragment {
 
     @Override
     protected String getBookListUrl() {
-        return OnlineServices.getEnglishBookListUrl();
+        return OnlineServices.getEnglishTextbookListUrl();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ExerciseEnglishBookListFragment extends ExerciseBookListFragment {
     public Class<? extends BaseUIFragment<?>>[] getFriendsTags(Bundle args) {
         // One entry, paired with the single id from getFriendIds.
         Class<? extends BaseUIFragment<?>>[] fragments = new Class[1];
-        fragments[0] = ExerciseSecondaryHomePageFragment.class;
+        fragments[0] = (Class) ExerciseSecondaryHomePageFragment.class;
         return fragments;
     }
 

@@ -186,7 +186,7 @@ public class ExerciseEnglishHomePageFragment extends ExerciseHomePageFragment {
                 mPayStatusText.setVisibility(View.GONE);
                 // Reads the type-5 info that fetchABInfo loads. A count of zero or less hides the
                 // label.
-                int remainCount = ABGroupManager.getInstance().getUserInfoForKey(5).remainCount;
+                int remainCount = ABGroupManager.getInstance().getUserInfoForKey(5).getCnt;
                 if (remainCount > 0) {
                     mPayStatusText2.setVisibility(View.VISIBLE);
                     mPayStatusText2.setText("剩余：" + remainCount + "天");
@@ -195,7 +195,7 @@ public class ExerciseEnglishHomePageFragment extends ExerciseHomePageFragment {
                 }
             } else if (ABGroupManager.getInstance().getGroup() == 2) {
                 mPayStatusText.setVisibility(View.GONE);
-                int remainCount = ABGroupManager.getInstance().getUserInfoForKey(5).remainCount;
+                int remainCount = ABGroupManager.getInstance().getUserInfoForKey(5).getCnt;
                 if (remainCount > 0) {
                     mPayStatusText2.setVisibility(View.VISIBLE);
                     mPayStatusText2.setText("今日免费闯：" + remainCount + "关");
@@ -263,7 +263,7 @@ public class ExerciseEnglishHomePageFragment extends ExerciseHomePageFragment {
             ABGroupManager.getInstance().loadUserInfoByType(this, 5, new ABGroupManager.IActionExecListener() {
                 @Override
                 public void onActionExec() {
-                    int remainCount = ABGroupManager.getInstance().getUserInfoForKey(5).remainCount;
+                    int remainCount = ABGroupManager.getInstance().getUserInfoForKey(5).getCnt;
                     if (remainCount > 0) {
                         mPayStatusText2.setVisibility(View.VISIBLE);
                         // Group 1 counts days, group 2 counts levels; any other group leaves the

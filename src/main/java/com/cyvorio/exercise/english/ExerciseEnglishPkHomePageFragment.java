@@ -61,8 +61,8 @@ public class ExerciseEnglishPkHomePageFragment extends ExercisePkHomeFragment {
         Bundle args = new Bundle();
         // The current book is passed only when the home info and its currentBook are both loaded.
         // Otherwise the list opens without it.
-        if (mOnlinePkHomeInfo != null && mOnlinePkHomeInfo.currentBook != null) {
-            args.putString("params_exercise_current_book", mOnlinePkHomeInfo.currentBook);
+        if (mOnlinePkHomeInfo != null && mOnlinePkHomeInfo.textbookName != null) {
+            args.putString("params_exercise_current_book", mOnlinePkHomeInfo.textbookName);
         }
         ExerciseEnglishBookListFragment bookListFragment = (ExerciseEnglishBookListFragment) BaseUIFragment.newFragment(getActivity(), ExerciseEnglishBookListFragment.class);
         bookListFragment.setArguments(args);

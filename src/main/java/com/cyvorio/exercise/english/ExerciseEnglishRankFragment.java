@@ -22,7 +22,7 @@ public class ExerciseEnglishRankFragment extends ExerciseRankFragment {
 
     @Override
     protected String getRankUrl(int id) {
-        return OnlineServices.getEnglishRankUrl(id);
+        return OnlineServices.getEnglishRankPageUrl(id);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ExerciseEnglishRankFragment extends ExerciseRankFragment {
         // error.
         if (mathLongCalcRankRuleDialog != null) {
             // Province mode falls back to false while rankInfo has not been loaded yet.
-            mathLongCalcRankRuleDialog.setProvinceMode(rankInfo != null ? rankInfo.provinceMode : false);
+            mathLongCalcRankRuleDialog.setProvinceMode(rankInfo != null ? rankInfo.isProvince : false);
             mathLongCalcRankRuleDialog.show(this);
         }
     }
@@ -69,7 +69,7 @@ public class ExerciseEnglishRankFragment extends ExerciseRankFragment {
     }
 
     @Override
-    protected void uMengCount(int type, Object... values) {
+    protected void reportRankEvent(int type, Object... values) {
         HashMap<String, String> tag = new HashMap<>();
         switch (type) {
             case 1:
@@ -108,7 +108,7 @@ public class ExerciseEnglishRankFragment extends ExerciseRankFragment {
                 BoxLogUtils.log("sc39", tag, false);
                 break;
             case 9:
-                mUmengService.onEvent("b_sync_english_rank_pk_click");
+                umengService.onEvent("b_sync_english_rank_pk_click");
                 break;
         }
     }

@@ -10,6 +10,6 @@ public class ExerciseEnglishRankRuleDialog extends ExerciseRankRuleDialog {
 
     @Override
     protected String getRankUrl() {
-        return OnlineServices.getEnglishRankRuleUrl();
+        return OnlineServices.getEnglishAwardRuleUrl();
     }
 }

@@ -58,7 +58,7 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
         if (groupType != 0 && userInfo.isGet) {
             ABGroupManager.getInstance().showTryDialogByType(this, 5, userInfo, new ABGroupManager.IClickListener() {
                 @Override
-                public void onConfirmClick() {
+                public void onConfirm() {
                     // Groups 1 and 3 share guide A and group 2 gets guide B. Any other group shows
                     // no guide after confirm.
                     if(groupType == 1 || groupType == 3){
@@ -69,7 +69,7 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
                 }
 
                 @Override
-                public void onCancelClick() {
+                public void onCancel() {
 
                 }
             },null);
@@ -82,9 +82,9 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
             // At most one dialog per call, in this priority: smooth-VIP upgrade, then rank result,
             // pay guide or gift award. The upgrade dialog needs a non-VIP user with status 3,
             // smooth VIP status 0, the per-user flag still 0 and upgrade not skipped.
-            if(!exerciseSecondaryHomePageInfo.isVip && exerciseSecondaryHomePageInfo.status==3
-                    && Utils.getUserInfo().smoothVipStatus ==0 && AppPreferences.getIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_en_exercise_dialog",0)==0
-                    && !OnlineServices.isVipUpgradeSkipped()){
+            if(!exerciseSecondaryHomePageInfo.isFree && exerciseSecondaryHomePageInfo.payStatus==3
+                    && Utils.getCurrentUser().smoothVipStatus ==0 && AppPreferences.getIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_en_exercise_dialog",0)==0
+                    && !OnlineServices.isAiClassNewEnv()){
                 // The flag is set before showing, so the upgrade dialog appears once per user even
                 // if it is dismissed without upgrading.
                 AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_en_exercise_dialog", 1);
@@ -96,22 +96,22 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
                         // Opens the user's upgrade URL in the main module's web page, then closes
                         // the dialog.
                         Bundle bundle = new Bundle();
-                        bundle.putString("weburl", Utils.getUserInfo().smoothVipUpgradeUrl);
+                        bundle.putString("weburl", Utils.getCurrentUser().smoothVipUpgradeUrl);
                         ((ModuleManager) getSystemService("com.cyvorio.module_manager")).openModulePage(ExerciseEnglishSecondaryHomePageFragment.this, "module_id_cyvorio_main", "web", bundle);
                         dialog.dismiss();
                     }
                 });
                 dialog.show(ExerciseEnglishSecondaryHomePageFragment.this);
-            }else if (null != exerciseSecondaryHomePageInfo.dialogInfo) {
+            }else if (null != exerciseSecondaryHomePageInfo.autoWindowInfo) {
                     /* 弹段位结果反馈弹窗 */
-                if (exerciseSecondaryHomePageInfo.dialogInfo.type == 2) {
+                if (exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 2) {
                     showRankResultDialog();
                     /* 非vip弹付费引导框 */
-                } else if (!exerciseSecondaryHomePageInfo.isVip && exerciseSecondaryHomePageInfo.dialogInfo.type == 3) {
+                } else if (!exerciseSecondaryHomePageInfo.isFree && exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 3) {
                     // A VIP user with a type 3 dialog gets no dialog at all.
                     showPayGuideDialog(true);
                     /* 弹领取奖励弹窗 */
-                } else if (exerciseSecondaryHomePageInfo.dialogInfo.type == 4) {
+                } else if (exerciseSecondaryHomePageInfo.autoWindowInfo.showWindow == 4) {
                     showGetGiftAwardDialog();
                 }
             }
@@ -120,7 +120,7 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
 
     @Override
     public String getGiftUrl(String giftId) {
-        return OnlineServices.getEnglishGiftUrl(giftId);
+        return OnlineServices.getEnglishPayoutAwardByTypeUrl(giftId);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
 
     @Override
     public String getUrl() {
-        return OnlineServices.getEnglishSecondaryHomePageUrl();
+        return OnlineServices.getEnglishSectionPageUrl();
     }
 
     @Override
@@ -232,12 +232,12 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
                 break;
             case 6:
                 // The gift status is shifted by two, e.g. 2 logs "0" and 3 logs "1".
-                tag.put("type", (exerciseSecondaryHomePageInfo.giftStatus - 2) + "");
+                tag.put("type", (exerciseSecondaryHomePageInfo.giftInfo.showWindow - 2) + "");
                 BoxLogUtils.log("se1w", tag, false);
                 break;
             case 7:
                 // Gift status 2 counts as a first claim; every other value counts as a renewal.
-                mUmengService.onEvent(exerciseSecondaryHomePageInfo.giftStatus == 2 ?
+                mUmengService.onEvent(exerciseSecondaryHomePageInfo.giftInfo.showWindow == 2 ?
                         "b_sync_english_secondary_gift_first_get_click" : "b_sync_english_secondary_gift_renew_get_click");
                 break;
             case 8:
@@ -268,14 +268,14 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
                 break;
             case 16:
                 // Needs dialogInfo and its award to be non-null when type 16 is sent.
-                tag.put("type", exerciseSecondaryHomePageInfo.dialogInfo.award.type + "");
+                tag.put("type", exerciseSecondaryHomePageInfo.autoWindowInfo.rankListWindow.showType + "");
                 BoxLogUtils.log("se21", tag, false);
                 break;
             case 17:
                 mUmengService.onEvent("b_sync_english_secondary_rank_award_get_click");
                 break;
             case 19:
-                tag.put("type", (exerciseSecondaryHomePageInfo.status - 1) + "");
+                tag.put("type", (exerciseSecondaryHomePageInfo.payStatus - 1) + "");
                 BoxLogUtils.log("se22", tag, false);
                 break;
             case 25:
@@ -284,10 +284,10 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
             case 31:
                 // Types 31 and 32 use the commons logger with an empty map, so no status key is
                 // sent.
-                com.cyvorio.rc.commons.xutils.BoxLogUtils.log("seam", new HashMap<String, String>(), false);
+                com.cyvorio.rc.commons.xutils.BoxLogUtils.logEvent("seam", new HashMap<String, String>(), false);
                 break;
             case 32:
-                com.cyvorio.rc.commons.xutils.BoxLogUtils.log("sean", new HashMap<String, String>(), false);
+                com.cyvorio.rc.commons.xutils.BoxLogUtils.logEvent("sean", new HashMap<String, String>(), false);
                 break;
             case 35:
                 // Sent with a null tag map, so no status key is included.

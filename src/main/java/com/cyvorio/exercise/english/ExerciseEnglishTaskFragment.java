@@ -29,12 +29,12 @@ public class ExerciseEnglishTaskFragment extends ExerciseTaskFragment {
 
     @Override
     protected String getGiftUrl(int giftId) {
-        return OnlineServices.getEnglishGiftUrl("" + giftId);
+        return OnlineServices.getEnglishPayoutAwardByTypeUrl("" + giftId);
     }
 
     @Override
     protected String getBoxRewardGetUrl() {
-        return OnlineServices.getEnglishBoxRewardGetUrl();
+        return OnlineServices.getEnglishTreasureAwardUrl();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ExerciseEnglishUnitListFragment extends ExerciseUnitListFragment {
 
     @Override
     protected String getMapInfoUrl(int unitId) {
-        return OnlineServices.getEnglishMapInfoUrl(unitId);
+        return OnlineServices.getEnglishLevelListUrl(unitId);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class ExerciseEnglishUnitListFragment extends ExerciseUnitListFragment {
         Bundle bundle = new Bundle();
         // The current book is passed only once unit info and its book are loaded. Otherwise the
         // book list gets an empty Bundle.
-        if (unitInfo != null && unitInfo.currentBook != null) {
-            bundle.putString("params_exercise_current_book", unitInfo.currentBook);
+        if (unitInfo != null && unitInfo.textbook != null) {
+            bundle.putString("params_exercise_current_book", unitInfo.textbook);
         }
         ExerciseEnglishBookListFragment chooseBookFragment = newFragment(getActivity(), ExerciseEnglishBookListFragment.class);
         chooseBookFragment.setArguments(bundle);

@@ -43,4 +43,23 @@ public interface IMapBuilder {
         void onMissionClick(int position, Object missionNode, View view);
     }
 
+    IMapBuilder setMissionClickListener(MapMissionClickListener listener);
+
+    IMapBuilder setAdaptTipViewListener(MapMissionAdaptTipViewListener listener);
+
+    /**
+     * Builds the map's views from its files; false when they can't be read.
+     */
+    boolean loadMap();
+
+    void startMap();
+
+    void stopMap();
+
+    void rebuildMap();
+
+    /**
+     * Scrolls the map to a level, counted from 1.
+     */
+    void scrollToLevel(int level);
 }

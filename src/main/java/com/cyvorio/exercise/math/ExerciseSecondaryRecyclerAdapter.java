@@ -70,7 +70,7 @@ public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
         // getBoundPosition is -1 until bindItem runs, so an unbound holder never matches here.
         if (holder.getBoundPosition() == 0) {
             if (playAnimation) {
-                holder.animView.b();
+                holder.animView.playAnimation();
             }
         }
     }
@@ -81,8 +81,8 @@ public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
             // playAnimation is read at detach time, so changing it while the item is on screen
             // takes effect only on the next attach/detach.
             if (!playAnimation) {
-                if (holder.animView.c()) {
-                    holder.animView.d();
+                if (holder.animView.isAnimating()) {
+                    holder.animView.cancelAnimation();
                 }
             }
         }
@@ -143,13 +143,13 @@ public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
                         public void onCompositionLoaded(LottieComposition composition) {
                             animView.setImageAssetsFolder("exercise/quweishipin/images");
                             animView.setComposition(composition);
-                            animView.b(true);
-                            animView.b();
+                            animView.loop(true);
+                            animView.playAnimation();
                             animView.setLayoutParams(new FrameLayout.LayoutParams(UIUtils.a(335.0F), UIUtils.a(178.0F)));
                         }
                     });
                 } else {
-                    animView.d();
+                    animView.cancelAnimation();
                 }
             }
             subTitle.setText(module.subtitle);

@@ -182,7 +182,7 @@ public class LottieModuleView extends RelativeLayout {
         if (!TextUtils.isEmpty(animPath) && !TextUtils.isEmpty(animPath)) {
             animView.setAnimation(assetPath);
             animView.setImageAssetsFolder(animPath);
-            animView.b();
+            animView.playAnimation();
 
         }
     }
@@ -195,11 +195,11 @@ public class LottieModuleView extends RelativeLayout {
     }
 
     public void pauseAnimation() {
-        animView.d();
+        animView.cancelAnimation();
     }
 
     public void resumeAnimation() {
-        animView.b();
+        animView.playAnimation();
     }
 
     /**
@@ -211,7 +211,7 @@ public class LottieModuleView extends RelativeLayout {
             actionHandler.removeCallbacksAndMessages(null);
         }
         if (rotateAnimator != null) {
-            rotateAnimator.b();
+            rotateAnimator.cancel();
         }
     }
 
@@ -225,9 +225,9 @@ public class LottieModuleView extends RelativeLayout {
             rotateAnimator = ObjectAnimator.ofFloat(newRewardTag, "rotation", 0, -10, 0, 10, 0);
             newRewardTag.setPivotX(UIUtils.a(17.0F));
             newRewardTag.setPivotY(0);
-            rotateAnimator.a_(2000L);
+            rotateAnimator.setDuration(2000L);
         }
-        rotateAnimator.a();
+        rotateAnimator.start();
         actionHandler.sendEmptyMessageDelayed(32, 2000);
     }
 

@@ -261,13 +261,13 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 			mUserRank.setText(getRankSpanText("全国排名" + mOnlinePkHomeInfo.ownerInfo.rank + "名",1));
 		}
 
-		mUserSchool.setText(mOnlinePkHomeInfo.ownerInfo.schoolName);
+		mUserSchool.setText(mOnlinePkHomeInfo.ownerInfo.school);
 		ImageFetcher.getInstance().displayWithDisplayer(
 				mOnlinePkHomeInfo.ownerInfo.headPhoto, new RoundDisplayer(
 						mUserIcon, getResources().getColor(R.color.white),
 						UIUtils.dip2px(2.0F)),
 				R.drawable.exercise_default_avatar);
-		ImageFetcher.getInstance().display(mOnlinePkHomeInfo.ownerInfo.headFrame, mUserHeadFrame,0);
+		ImageFetcher.getInstance().display(mOnlinePkHomeInfo.ownerInfo.headFrameUrl, mUserHeadFrame,0);
 		if (mOnlinePkHomeInfo.isFirstComeIn == 1) {
 		}
 	}
@@ -301,30 +301,30 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 				// Cartoons 1 and 3 start one width off the left edge and cartoon 2 starts at the
 				// right edge; all end centred at (screenWidth - width) / 2. For example, 1080 px
 				// and 600 px give 240.
-				ObjectAnimator animation1 = ObjectAnimator.a(
+				ObjectAnimator animation1 = ObjectAnimator.ofFloat(
 						mGuideCartoon1,
 						"x",
 						(float) -mGuideCartoon1.getWidth(),
 						(getResources().getDisplayMetrics().widthPixels - mGuideCartoon1
 								.getWidth()) / 2);
-				ObjectAnimator animation2 = ObjectAnimator.a(
+				ObjectAnimator animation2 = ObjectAnimator.ofFloat(
 						mGuideCartoon2,
 						"x",
 						(float) getResources().getDisplayMetrics().widthPixels,
 						(getResources().getDisplayMetrics().widthPixels - mGuideCartoon2
 								.getWidth()) / 2);
-				ObjectAnimator animation3 = ObjectAnimator.a(
+				ObjectAnimator animation3 = ObjectAnimator.ofFloat(
 						mGuideCartoon3,"x",(float) -mGuideCartoon3.getWidth(),
 						(getResources().getDisplayMetrics().widthPixels - mGuideCartoon3.getWidth()) / 2);
 
-				animation1.a_(3000);
-				animation2.a_(6000);
-				animation3.a_(3000);
+				animation1.setDuration(3000);
+				animation2.setDuration(6000);
+				animation3.setDuration(3000);
 
-				animation1.a(new MyAnimatorListener(){
+				animation1.addListener(new MyAnimatorListener(){
 					@Override
-					public void b(Animator animator) {
-						super.b(animator);
+					public void onAnimationStart(Animator animator) {
+						super.onAnimationStart(animator);
 						mGuideCartoon1.setVisibility(View.VISIBLE);
 						AudioPlayHelper.playFile("", "music/exercise/exercise_sfx_xiu2.mp3", false);
 						UiThreadHandler.postDelayed(new Runnable() {
@@ -335,10 +335,10 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 						}, 200L);
 					}
 				});
-				animation2.a(new MyAnimatorListener(){
+				animation2.addListener(new MyAnimatorListener(){
 					@Override
-					public void b(Animator animator) {
-						super.b(animator);
+					public void onAnimationStart(Animator animator) {
+						super.onAnimationStart(animator);
 						mGuideCartoon2.setVisibility(View.VISIBLE);
 						AudioPlayHelper.playFile("", "music/exercise/exercise_sfx_xiu2.mp3", false);
 						UiThreadHandler.postDelayed(new Runnable() {
@@ -349,10 +349,10 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 						}, 200L);
 					}
 				});
-				animation3.a(new MyAnimatorListener(){
+				animation3.addListener(new MyAnimatorListener(){
 					@Override
-					public void b(Animator animator) {
-						super.b(animator);
+					public void onAnimationStart(Animator animator) {
+						super.onAnimationStart(animator);
 						mGuideCartoon3.setVisibility(View.VISIBLE);
 						AudioPlayHelper.playFile("", "music/exercise/exercise_sfx_xiu2.mp3", false);
 						UiThreadHandler.postDelayed(new Runnable() {
@@ -363,11 +363,11 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 						}, 200L);
 					}
 				});
-				guideCartoonAnimatorSet.b(animation1, animation2, animation3);
+				guideCartoonAnimatorSet.playSequentially(animation1, animation2, animation3);
 				guideCartoonAnimatorSet
-						.a(new Animator.AnimatorListener() {
+						.addListener(new Animator.AnimatorListener() {
 							@Override
-							public void a(
+							public void onAnimationEnd(
 									Animator animator) {
 								mIsPlayingGuide = false;
 								mGuideSkipBtn.setVisibility(View.VISIBLE);
@@ -381,23 +381,23 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 							}
 
 							@Override
-							public void d(
+							public void onAnimationRepeat(
 									Animator animator) {
 
 							}
 
 							@Override
-							public void b(Animator animator) {
+							public void onAnimationStart(Animator animator) {
 
 							}
 
 							@Override
-							public void c(
+							public void onAnimationCancel(
 									Animator animator) {
 
 							}
 						});
-				guideCartoonAnimatorSet.a();
+				guideCartoonAnimatorSet.start();
 			}
 		});
 	}
@@ -414,7 +414,7 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 	 */
 	private void stopGuideCartoonAnimator() {
 		mIsStop = true;
-		guideCartoonAnimatorSet.b();
+		guideCartoonAnimatorSet.cancel();
 		mGuideLayout.setVisibility(View.GONE);
 		mGuideCartoon1.setVisibility(View.GONE);
 		mGuideCartoon2.setVisibility(View.GONE);
@@ -585,14 +585,14 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 								"PK点不足",
 								"现在开通布克"+subjectName+" 或 开通会员，就有以下\n惊喜礼包拿",
 								"30元购买");
-						dialog.setPromotionPrice(Utils.getPayConfig().promotionPrice);
+						dialog.setPromotionPrice(Utils.getCurrentUser().promotionPrice);
 						// The log key is built from subjectType, so with the default of 1 it reads
 						// "hy1043_1". The pay button and the bubble path use the same key.
 						dialog.setLogKey("hy1043_" + subjectType);
 						dialog.setSmoothVipClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								String pagerName = Utils.getPayConfig().memberPageName;
+								String pagerName = Utils.getCurrentUser().memberPageName;
 								String buttonName = (String) v.getTag();
 								MemberLogUtils.logClick(ExercisePkHomeFragment.this, pagerName, buttonName);
 								dialog.dismiss();
@@ -662,7 +662,7 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 		// The web pay page is used only when gAccompanyInfo is loaded and both webPaySwitch and
 		// accompanyStatus are non-zero. In that case the channel id is kept in preferences instead
 		// of being passed along.
-		if (ExerciseHomePageFragment.gAccompanyInfo != null && ((ExerciseHomePageFragment.gAccompanyInfo.webPaySwitch != 0) && (ExerciseHomePageFragment.gAccompanyInfo.accompanyStatus != 0))) {
+		if (ExerciseHomePageFragment.gAccompanyInfo != null && ((ExerciseHomePageFragment.gAccompanyInfo.accompany != 0) && (ExerciseHomePageFragment.gAccompanyInfo.allowed != 0))) {
 			AppPreferences.setStringValue("payment_channel_log", channelId);
 			Bundle bundle = new Bundle();
 			bundle.putString("weburl", OnlineServices.getPayPageUrl(new NameValuePair[]{
@@ -929,27 +929,27 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 		int[] location = new int[2];
 		mPkImg.getLocationOnScreen(location);
 		//位移动画
-		ObjectAnimator transXAnimation = ObjectAnimator.a(mPkImgAnim, "x",
+		ObjectAnimator transXAnimation = ObjectAnimator.ofFloat(mPkImgAnim, "x",
 				(float) location[0], getResources().getDisplayMetrics().widthPixels / 2);
-		ObjectAnimator transYAnimation = ObjectAnimator.a(mPkImgAnim, "y",
+		ObjectAnimator transYAnimation = ObjectAnimator.ofFloat(mPkImgAnim, "y",
 				(float) location[1], mMatchBtn.getTop());
-		transXAnimation.a(new OvershootInterpolator(4.0F));
+		transXAnimation.setInterpolator(new OvershootInterpolator(4.0F));
 		// 缩放动画
-		ObjectAnimator zoomControlYAnimator = ObjectAnimator.a(mPkImgAnim,
+		ObjectAnimator zoomControlYAnimator = ObjectAnimator.ofFloat(mPkImgAnim,
 				"scaleY", 1.0F, 2.0F, 1.0F);
-		ObjectAnimator zoomControlXAnimator = ObjectAnimator.a(mPkImgAnim,
+		ObjectAnimator zoomControlXAnimator = ObjectAnimator.ofFloat(mPkImgAnim,
 				"scaleX", 1.0F, 2.0F, 1.0F);
 		AnimatorSet animatorSetTrans = new AnimatorSet();
-		animatorSetTrans.a(transXAnimation, transYAnimation);
-		animatorSetTrans.b(1000);
+		animatorSetTrans.playTogether(transXAnimation, transYAnimation);
+		animatorSetTrans.setDuration(1000);
 		AnimatorSet animatorSetZoom = new AnimatorSet();
-		animatorSetZoom.a(zoomControlYAnimator, zoomControlXAnimator);
-		animatorSetZoom.b(500);
+		animatorSetZoom.playTogether(zoomControlYAnimator, zoomControlXAnimator);
+		animatorSetZoom.setDuration(500);
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.b(animatorSetTrans, animatorSetZoom);
-		animatorSet.a(new Animator.AnimatorListener() {
+		animatorSet.playSequentially(animatorSetTrans, animatorSetZoom);
+		animatorSet.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void a(Animator animator) {
+			public void onAnimationEnd(Animator animator) {
 				// Passes the gift, which may be null, and the owner info to the play screen.
 				mPkImgAnim.setVisibility(View.GONE);
 				Bundle args = new Bundle();
@@ -961,7 +961,7 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 			}
 
 			@Override
-			public void b(Animator animator) {
+			public void onAnimationStart(Animator animator) {
 				mPkImgAnim.setVisibility(View.VISIBLE);
 				// Takes one PK point from the local count as soon as the card starts flying, for
 				// example 3 becomes 2. The quit action in onFriendsDataChange adds it back.
@@ -970,24 +970,24 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 			}
 
 			@Override
-			public void c(Animator animator) {
+			public void onAnimationCancel(Animator animator) {
 
 			}
 
 			@Override
-			public void d(Animator animator) {
+			public void onAnimationRepeat(Animator animator) {
 
 			}
 		});
-		animatorSet.a();
+		animatorSet.start();
 	}
 
 	private void playQuestionMarkAnimation() {
 		if (mQuestionMarkAnimation == null) {
-			mQuestionMarkAnimation = ObjectAnimator.a(mQuestionMark, "rotation", 0.0F, -30.0F, 30.0F, 0.0F);
-			mQuestionMarkAnimation.a_(500);
+			mQuestionMarkAnimation = ObjectAnimator.ofFloat(mQuestionMark, "rotation", 0.0F, -30.0F, 30.0F, 0.0F);
+			mQuestionMarkAnimation.setDuration(500);
 		}
-		mQuestionMarkAnimation.a();
+		mQuestionMarkAnimation.start();
 		// Re-posts itself every 2000 ms, so the wiggle repeats until the handler's messages are
 		// cleared in onPauseImpl or onResumeImpl. After a resume it starts again only when setData
 		// runs.
@@ -1013,19 +1013,19 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 	private class MyAnimatorListener implements Animator.AnimatorListener {
 
 		@Override
-		public void a(Animator animator) {
+		public void onAnimationEnd(Animator animator) {
 		}
 
 		@Override
-		public void b(Animator animator) {
+		public void onAnimationStart(Animator animator) {
 		}
 
 		@Override
-		public void c(Animator animator) {
+		public void onAnimationCancel(Animator animator) {
 		}
 
 		@Override
-		public void d(Animator animator) {
+		public void onAnimationRepeat(Animator animator) {
 		}
 	}
 }

@@ -329,7 +329,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 			// Type 23 goes to the video cache fragment and is the only path that sends logArgs. It
 			// returns early, so the break below is never reached.
 			if(info.type == 23){
-				BoxLogUtils.logEvent("sm6s",logArgs,false);
+				BoxLogUtils.log("sm6s",logArgs,false);
 				scene = newFragment(getActivity(), PlayExerciseVideoCacheFragment.class);
 				scene.setArguments(args);
 				return scene;
@@ -503,14 +503,14 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 	 * removeDiedFragment. Every call in this class passes false.
 	 */
 	public void replaceFragment(BaseUIFragment fragment, boolean addBack) {
-		FragmentTransaction ft = getChildFragmentManager().a();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		if (addBack) {
 			mDiedFragments.add(mCurrentFragment);
 			ft.a(R.id.fl_id_empty, fragment);
 		} else {
 			ft.b(R.id.fl_id_empty, fragment);
 		}
-		ft.c();
+		ft.commit();
 		// Set after the commit call, so it always matches the fragment just handed to the
 		// transaction, whichever branch ran.
 		mCurrentFragment = fragment;
@@ -524,9 +524,9 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		if (mDiedFragments != null) {
 			for (int i = 0; i < mDiedFragments.size(); i++) {
 				if (mDiedFragments.get(i) != mCurrentFragment) {
-					FragmentTransaction ft = getChildFragmentManager().a();
-					ft.a(mDiedFragments.get(i));
-					ft.c();
+					FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+					ft.remove(mDiedFragments.get(i));
+					ft.commit();
 				}
 			}
 			mDiedFragments.clear();

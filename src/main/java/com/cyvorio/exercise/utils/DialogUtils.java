@@ -104,4 +104,12 @@ public class DialogUtils extends CommonDialogUtils {
         });
         return dialog;
     }
+
+    /**
+     * A dialog over the whole screen with no title and a see-through window, for a content view
+     * that lays itself out.
+     */
+    public static Dialog createDialog(Activity activity) {
+        return new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+    }
 }

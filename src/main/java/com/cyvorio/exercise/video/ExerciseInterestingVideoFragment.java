@@ -629,7 +629,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
         // is pressed, so a declined dialog leaves the current video untouched.
         if (!VideoCacheUtil.isCached(mVideoInfo.videoList.get(mCurPlayVideoIndex).videoUrl) && NetworkHelpers.isMobileNetwork(getActivity())) {
             uMengCount(0x0B);
-            CommonDialogUtils.createConfirmDialog(getActivity(), "提示",
+            CommonDialogUtils.createCommonDialog(getActivity(), "提示",
                     "确定", "取消",
                     "当前是移动网络，确定要继续播放?", new CommonDialogUtils.OnDialogButtonClickListener() {
                         @Override
@@ -754,7 +754,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
         public View getView(final int position, View convertView, ViewGroup parent) {
             VideoViewHolder video;
             if (convertView == null) {
-                convertView = View.inflate(mContext, R.layout.exercise_interesting_video_item, null);
+                convertView = View.inflate(context, R.layout.exercise_interesting_video_item, null);
                 video = new VideoViewHolder();
                 video.tvFreeIcon = convertView.findViewById(R.id.tv_free_icon);
                 video.tvVideoTime = (TextView) convertView.findViewById(R.id.tv_video_time);
@@ -991,14 +991,14 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
                     }
                     HashMap<String, String> map = new HashMap<>();
                     map.put("type", "3");
-                    com.cyvorio.rc.commons.xutils.BoxLogUtils.log("hzxx3266", map,true);
+                    com.cyvorio.rc.commons.xutils.BoxLogUtils.logEvent("hzxx3266", map,true);
                 }
             }
         });
         dialog.show(ExerciseInterestingVideoFragment.this);
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "3");
-        com.cyvorio.rc.commons.xutils.BoxLogUtils.log("hzxx3265", map,true);
+        com.cyvorio.rc.commons.xutils.BoxLogUtils.logEvent("hzxx3265", map,true);
     }
 
     private void playVideo() {
@@ -1102,9 +1102,9 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
                 dialog.dismiss();
             }
         });
-        dialog.setRewardCounts(exerciseSecondaryHomePageInfo.giftReward.pkCount,
-                exerciseSecondaryHomePageInfo.giftReward.coinCount,
-                exerciseSecondaryHomePageInfo.giftReward.healthCount);
+        dialog.setRewardCounts(exerciseSecondaryHomePageInfo.content.pkCnt,
+                exerciseSecondaryHomePageInfo.content.coinCnt,
+                exerciseSecondaryHomePageInfo.content.healthCnt);
         dialog.show(this);
     }
 
@@ -1112,10 +1112,10 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
         // The web pay page needs payPageType 3 and neither flag equal to "0". A null flag counts
         // as enabled, because "0".equals(null) is false. Every other case goes to the native
         // product list.
-        if (null != exerciseSecondaryHomePageInfo.payPageInfo && null != exerciseSecondaryHomePageInfo.payPageInfo.payDetail
-                && exerciseSecondaryHomePageInfo.payPageInfo.payPageType == 3 &&
-                !"0".equals(exerciseSecondaryHomePageInfo.payPageInfo.payDetail.newPayEnabled) &&
-                !"0".equals(exerciseSecondaryHomePageInfo.payPageInfo.payDetail.payEnabled)) {
+        if (null != exerciseSecondaryHomePageInfo.giftInfo && null != exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo
+                && exerciseSecondaryHomePageInfo.giftInfo.showWindow == 3 &&
+                !"0".equals(exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompany) &&
+                !"0".equals(exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.allowed)) {
             Bundle bundle = new Bundle();
             bundle.putString("weburl",
                     OnlineServices.getPayPageUrl(buildQueryParams()));
@@ -1146,20 +1146,20 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
         // The length must equal the 18 pairs added below. An extra pair without growing the array
         // throws ArrayIndexOutOfBoundsException, and a dropped one leaves a null entry at the end.
         NameValuePair[] paramList = new NameValuePair[18];
-        paramList[index++] = new BasicNameValuePair("pkCnt", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.giftCount.pkCnt);
-        paramList[index++] = new BasicNameValuePair("coinCnt", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.giftCount.coinCnt);
-        paramList[index++] = new BasicNameValuePair("healthCnt", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.giftCount.healthCnt);
-        paramList[index++] = new BasicNameValuePair("productID", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.productId);
-        paramList[index++] = new BasicNameValuePair("title", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.title);
-        paramList[index++] = new BasicNameValuePair("subTitle", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.subTitle);
-        paramList[index++] = new BasicNameValuePair("productDesc", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.productDesc);
-        paramList[index++] = new BasicNameValuePair("withDiscount", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.withDiscount);
-        paramList[index++] = new BasicNameValuePair("vipPrice", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.vipPrice);
-        paramList[index++] = new BasicNameValuePair("discountPrice", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.discountPrice);
-        paramList[index++] = new BasicNameValuePair("applePrice", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.applePrice);
-        paramList[index++] = new BasicNameValuePair("price", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.product.price);
+        paramList[index++] = new BasicNameValuePair("pkCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.pkCount);
+        paramList[index++] = new BasicNameValuePair("coinCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.coinCount);
+        paramList[index++] = new BasicNameValuePair("healthCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.awardInfo.healthCount);
+        paramList[index++] = new BasicNameValuePair("productID", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.productId);
+        paramList[index++] = new BasicNameValuePair("title", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.title);
+        paramList[index++] = new BasicNameValuePair("subTitle", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.subTitle);
+        paramList[index++] = new BasicNameValuePair("productDesc", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.productDesc);
+        paramList[index++] = new BasicNameValuePair("withDiscount", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.withDiscount);
+        paramList[index++] = new BasicNameValuePair("vipPrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.vipPrice);
+        paramList[index++] = new BasicNameValuePair("discountPrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.discountPrice);
+        paramList[index++] = new BasicNameValuePair("applePrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.applePrice);
+        paramList[index++] = new BasicNameValuePair("price", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.discountPrice);
         paramList[index++] = new BasicNameValuePair("isVip", exerciseSecondaryHomePageInfo.payStatus == 3 ? "1" : "0");
-        paramList[index++] = new BasicNameValuePair("integralCnt", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.integralCnt);
+        paramList[index++] = new BasicNameValuePair("integralCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.integralCount);
         // Maps payStatus for the web page: 1 to 0, 2 to 1, 3 to 3 when purchaseType is "2" and to
         // 2 otherwise, 4 to 4. Any other value stays -1.
         int payStatus = -1;
@@ -1171,7 +1171,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
                 payStatus = 1;
                 break;
             case 3:
-                if ("2".equals(exerciseSecondaryHomePageInfo.payPageInfo.payDetail.purchaseType)) {
+                if ("2".equals(exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.accompanyPayStatus)) {
                     payStatus = 3;
                 } else {
                     payStatus = 2;
@@ -1183,7 +1183,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
         }
         paramList[index++] = new BasicNameValuePair("payStatus", payStatus + "");
         paramList[index++] = new BasicNameValuePair("hideTitleBar", "true");
-        paramList[index++] = new BasicNameValuePair("isJoinInGroup", exerciseSecondaryHomePageInfo.payPageInfo.payDetail.isJoinInGroup);
+        paramList[index++] = new BasicNameValuePair("isJoinInGroup", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.joinedGroup);
         paramList[index++] = new BasicNameValuePair("studyCard", mCardService.getCardStatus() + "");
         return paramList;
     }

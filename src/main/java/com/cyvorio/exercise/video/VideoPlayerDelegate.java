@@ -128,10 +128,10 @@ public class VideoPlayerDelegate {
             return;
         }
 
-        CommonDialogUtils.createConfirmDialog(activity, "提示", "确定",
+        CommonDialogUtils.createCommonDialog(activity, "提示", "确定",
                 "取消", "当前是移动网络，确定要继续下载?", new CommonDialogUtils.OnDialogButtonClickListener() {
                     @Override
-                    public void onItemClick(FrameDialog frameDialog, int i) {
+                    public void onButtonClick(FrameDialog frameDialog, int i) {
                         // Button 0 confirms the download. Either button dismisses the dialog.
                         if (i == 0) {
                             playerView.downloadView.showDownloading();

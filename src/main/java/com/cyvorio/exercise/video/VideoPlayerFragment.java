@@ -169,7 +169,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
         @Override
         public void onPlayStatusChange(int status) {
-            LogUtil.e("player_dev", "onPlayStatusChange : " + status);
+            LogUtil.error("player_dev", "onPlayStatusChange : " + status);
             updatePlayState();
             switch (status) {
                 case 0:
@@ -225,7 +225,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
 
     private PlayErrorListener errorListener = new PlayErrorListener() {
         @Override
-        public void onError(int what, int extra) {
+        public void onPlayError(int what, int extra) {
             onPlayError(what, extra);
         }
     };

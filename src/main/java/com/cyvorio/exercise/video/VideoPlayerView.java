@@ -98,7 +98,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
         @Override
         public void onComplete(Task task, final int result) {
             if (task != null && TextUtils.equals(task.getTaskId(), delegate.createTask(videoUrl))) {
-                LogUtil.d(TAG, "onComplete " + result);
+                LogUtil.debug(TAG, "onComplete " + result);
                 downloadView.stop();
                 UiThreadHandler.post(new Runnable() {
                     @Override

@@ -62,7 +62,7 @@ public class CandyStripesDrawable extends Drawable implements ValueAnimator.Anim
      */
     private void configure()
     {
-        animator.b();
+        animator.cancel();
         // One stripe plus one gap is the repeating unit. If both are 0, setOffset throws
         // ArithmeticException on offset % 0.
         period = stripeWidth + gap;
@@ -74,20 +74,20 @@ public class CandyStripesDrawable extends Drawable implements ValueAnimator.Anim
         paint.setColor(color);
         paint.setStrokeWidth(1);
         paint.setAntiAlias(true);
-        animator.a(new int[]{0, period});
-        animator.c(duration);
-        animator.a(-1);
-        animator.b(1);
-        animator.a(new LinearInterpolator());
-        animator.b(this);
-        animator.a(this);
-        animator.a();
+        animator.setIntValues(new int[]{0, period});
+        animator.setDuration(duration);
+        animator.setRepeatCount(-1);
+        animator.setRepeatMode(1);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.removeUpdateListener(this);
+        animator.addUpdateListener(this);
+        animator.start();
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation)
     {
-        setOffset((int) animation.n());
+        setOffset((int) animation.getAnimatedValue());
         // The extra listener is notified only after the offset has been updated.
         if(updateListener != null) updateListener.onAnimationUpdate(animation);
     }
@@ -102,7 +102,7 @@ public class CandyStripesDrawable extends Drawable implements ValueAnimator.Anim
 
     public void stop()
     {
-        animator.b();
+        animator.cancel();
     }
 
     @Override public void draw(Canvas canvas)

@@ -82,13 +82,13 @@ public class ExerciseLoadingProgressView extends LoadingView {
     }
 
     private void startLoading(){
-        animationView.b(true);
+        animationView.loop(true);
         animationView.setScale(0.5f);
-        animationView.b();
+        animationView.playAnimation();
     }
 
     private void stopLoading(){
-        animationView.d();
+        animationView.cancelAnimation();
     }
 
     private HttpHelper.ProgressListener progressListener = new HttpHelper.ProgressListener() {

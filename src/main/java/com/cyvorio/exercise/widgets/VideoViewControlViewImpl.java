@@ -192,7 +192,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
         }
 
         if (statusChangeListener != null) {
-            statusChangeListener.onSeekCompleted();
+            statusChangeListener.onSeek();
         }
     }
 
@@ -207,7 +207,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
             audioService.pausePlayback();
             videoView.start();
             if (statusChangeListener != null) {
-                statusChangeListener.onStarted();
+                statusChangeListener.onStart();
             }
         }
         topBar.setVisibility(showTop ? VISIBLE : GONE);
@@ -224,7 +224,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
         if (videoView != null) {
             videoView.pause();
             if (statusChangeListener != null) {
-                statusChangeListener.onPaused();
+                statusChangeListener.onPause();
             }
         }
         topBar.setVisibility(showTop ? VISIBLE : GONE);
@@ -242,7 +242,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
             audioService.pausePlayback();
             videoView.start();
             if (statusChangeListener != null) {
-                statusChangeListener.onResumed();
+                statusChangeListener.onResume();
             }
         }
         topBar.setVisibility(showTop ? VISIBLE : GONE);
@@ -257,7 +257,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
         if (videoView != null) {
             videoView.stopPlayback();
             if (statusChangeListener != null) {
-                statusChangeListener.onStopped();
+                statusChangeListener.onStop(false);
             }
         }
         topBar.setVisibility(showTop ? VISIBLE : GONE);
@@ -442,7 +442,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
         seekBar.setMax(videoView.getDuration());
         seekBar.setProgress(videoView.getCurrentPosition());
         if (statusChangeListener != null) {
-            statusChangeListener.onCompleted();
+            statusChangeListener.onComplete();
         }
     }
 

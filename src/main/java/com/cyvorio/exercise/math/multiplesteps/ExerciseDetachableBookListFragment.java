@@ -17,7 +17,7 @@ public class ExerciseDetachableBookListFragment extends ExerciseBookListFragment
 
     @Override
     protected String getBookListUrl() {
-        return OnlineServices.getBookListUrl(0);
+        return OnlineServices.getMultipleStepsTextbookListUrl(0);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ExerciseDetachableBookListFragment extends ExerciseBookListFragment
 
     @Override
     protected String getBookUrl(int subject) {
-        return OnlineServices.getBookUrl(subject, 0);
+        return OnlineServices.getMultipleStepsChooseTextbookUrl(subject, 0);
     }
 
     /**

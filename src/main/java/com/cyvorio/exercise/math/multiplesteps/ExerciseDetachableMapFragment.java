@@ -37,12 +37,12 @@ public class ExerciseDetachableMapFragment extends ExerciseMapFragment {
 
     @Override
     protected String getKnowledgePointUrl(String unitId) {
-        return OnlineServices.getKnowledgePointUrl(unitId, 0);
+        return OnlineServices.getMultipleStepsKnowledgeListUrl(unitId, 0);
     }
 
     @Override
     protected String getLevelListUrl(int subject) {
-        return OnlineServices.getMapInfoUrl(subject, 0);
+        return OnlineServices.getMultipleStepsLevelListUrl(subject, 0);
     }
 
     @Override

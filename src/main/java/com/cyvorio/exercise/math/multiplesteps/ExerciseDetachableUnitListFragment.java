@@ -23,12 +23,12 @@ public class ExerciseDetachableUnitListFragment extends ExerciseUnitListFragment
 
     @Override
     protected String getUnitListUrl() {
-        return OnlineServices.getUnitListUrl();
+        return OnlineServices.getMultipleStepsUnitListUrl();
     }
 
     @Override
     protected String getMapInfoUrl(int unitId) {
-        return OnlineServices.getMapInfoUrl(unitId, 0);
+        return OnlineServices.getMultipleStepsLevelListUrl(unitId, 0);
     }
 
     public void setPageChannelId(String pageChannelId) {
@@ -45,8 +45,8 @@ public class ExerciseDetachableUnitListFragment extends ExerciseUnitListFragment
         Bundle bundle = new Bundle();
         // The current book is passed only when a name is known. Otherwise the book list gets an
         // empty bundle.
-        if (unitInfo != null && unitInfo.textbookName != null) {
-            bundle.putString("params_exercise_current_book", unitInfo.textbookName);
+        if (unitInfo != null && unitInfo.textbook != null) {
+            bundle.putString("params_exercise_current_book", unitInfo.textbook);
         }
 
         ExerciseDetachableBookListFragment bookListFragment = newFragment(getActivity(), ExerciseDetachableBookListFragment.class);

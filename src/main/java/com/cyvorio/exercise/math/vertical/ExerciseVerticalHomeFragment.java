@@ -147,7 +147,7 @@ public class ExerciseVerticalHomeFragment extends AttachViewHelperFragment {
     public BaseObject onProcess(int action, int type, Object... objects) {
         if (action == ACTION_GET_UNIT_LIST) {
             DataAcquirer<ExerciseVerticalHomeInfo> dataAcquirer = new DataAcquirer<>();
-            return dataAcquirer.acquire(OnlineServices.getVerticalHomeUrl(), new ExerciseVerticalHomeInfo(), -1L);
+            return dataAcquirer.acquire(OnlineServices.getVerticalPageUrl(), new ExerciseVerticalHomeInfo(), -1L);
         }
         return null;
     }

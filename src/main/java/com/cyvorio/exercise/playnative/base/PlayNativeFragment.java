@@ -140,7 +140,7 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
 
         @Override
         public void onIndexChanged(int index, int subIndex, boolean answered) {
-            LogUtil.e("yangzc", "onIndexChange, index: " + index + "," + "subIndex: " + subIndex + ", "
+            LogUtil.error("yangzc", "onIndexChange, index: " + index + "," + "subIndex: " + subIndex + ", "
                     + "mCurrentIndex:" + currentIndex);
             // Late callbacks after the index has run past the list are ignored, so getQuestionInfo
             // is never asked for a missing entry here.
@@ -394,7 +394,7 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
             LogUtil.debug("vincent", "BoxLogUtils.onEvent " + answerCount);
             HashMap<String, String> values = new HashMap<>();
             values.put("androidCount", answerCount + "");
-            BoxLogUtils.onEvent("1199", values, true);
+            BoxLogUtils.logEvent("1199", values, true);
             answerCount = 0;
         }
         if (questionView == null) {
@@ -1237,7 +1237,7 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
                 // here.
                 isDefaultKeyboard = true;
 
-                BoxLogUtils.onEvent("976", null, true);
+                BoxLogUtils.logEvent("976", null, true);
 
                 // keyBoardView is used without a check, so this relies on a keyboard already
                 // having been created for the current question.

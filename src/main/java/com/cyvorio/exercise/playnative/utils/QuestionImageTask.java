@@ -78,11 +78,11 @@ public class QuestionImageTask extends Thread{
 				e.printStackTrace();
 			}
 			
-			LogUtil.e("QuestionImageTask", "start load image url: " + url);
+			LogUtil.error("QuestionImageTask", "start load image url: " + url);
 			ImageFetcher imageFetcher = ImageFetcher.getInstance();
 			Bitmap bitmap = imageFetcher.loadBitmap(url);
 			
-			LogUtil.e("QuestionImageTask", "load url: " + url + ", isSuccess: " + (bitmap != null));
+			LogUtil.error("QuestionImageTask", "load url: " + url + ", isSuccess: " + (bitmap != null));
 		}
 	}
 	

@@ -89,7 +89,7 @@ public class ABGroupManager {
         ios.execute(new Runnable() {
             @Override
             public void run() {
-                final OnlineExeciseUserInfo info = new DataAcquirer<OnlineExeciseUserInfo>().get(OnlineServices.getUserInfoUrl(type, groupIndex),
+                final OnlineExeciseUserInfo info = new DataAcquirer<OnlineExeciseUserInfo>().get(OnlineServices.getExerciseUserInfoUrl(type, groupIndex),
                         new OnlineExeciseUserInfo());
                 UiThreadHandler.post(new Runnable() {
                     @Override
@@ -108,7 +108,7 @@ public class ABGroupManager {
                                 userInfoMap.remove(group);
                             }
                             userInfoMap.put(group, info);
-                            listener.onExec();
+                            listener.onActionExec();
                         }
                         fragment.showContent();
                     }
@@ -148,7 +148,7 @@ public class ABGroupManager {
         }
         ExerciseTryDialog.createTryDialog(fragment.getActivity(), keyText, message, new CommonDialogUtils.OnDialogButtonClickListener() {
             @Override
-            public void onItemClick(FrameDialog frameDialog, int i) {
+            public void onButtonClick(FrameDialog frameDialog, int i) {
                 // Button 0 confirms and sends the trial request before onConfirm. Either button
                 // dismisses the dialog. clickListener may be null.
                 if (i == 0) {
@@ -181,14 +181,14 @@ public class ABGroupManager {
         ios.execute(new Runnable() {
             @Override
             public void run() {
-                final BaseObject info = new DataAcquirer<BaseObject>().get(OnlineServices.getTrialUrl(type, groupIndex),
+                final BaseObject info = new DataAcquirer<BaseObject>().get(OnlineServices.getExerciseDrawDownUrl(type, groupIndex),
                         new BaseObject());
                 if (info.isAvailable()) {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onExec();
+                                listener.onActionExec();
                             }
                         }
                     });
@@ -257,6 +257,6 @@ public class ABGroupManager {
     }
 
     public interface IActionExecListener {
-        public void onExec();
+        public void onActionExec();
     }
 }

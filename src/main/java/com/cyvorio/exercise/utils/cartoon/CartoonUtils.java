@@ -37,8 +37,8 @@ public class CartoonUtils {
                 public int compareByNumber(String filePath1, String filePath2) {
                     File file1 = new File(filePath1);
                     File file2 = new File(filePath2);
-                    String temp1 = FileUtils.getBaseName(file1);
-                    String temp2 = FileUtils.getBaseName(file2);
+                    String temp1 = FileUtils.splitFileName(file1.getPath())[0];
+                    String temp2 = FileUtils.splitFileName(file2.getPath())[0];
                     // If the base names are "frame2" and "frame10", they compare as 2 and 10, so
                     // frame2 comes first, unlike plain string order.
                     int number1 = parseNumber(temp1.replace(imageName, ""));

@@ -5,13 +5,14 @@ import com.solsabex.framework.datacache.BaseObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A homework's questions as the server hands them out.
  */
-public class OnlineQuestionInfo extends BaseObject {
+public class OnlineQuestionInfo extends BaseObject implements Serializable {
 
     public String homeworkId;
     public boolean isMatch;
@@ -23,6 +24,20 @@ public class OnlineQuestionInfo extends BaseObject {
     public int skipCount;
     public List<QuestionInfo> questionList = new ArrayList<>();
     public List<QuestionTypeInfo> questionTypeList = new ArrayList<>();
+    /** An exercise's kind (23: a video lesson with questions), its course and section names, its
+     *  time limit in seconds and the video that explains it. */
+    public int type;
+    public String courseName;
+    public String sectionName;
+    public int limitTime;
+    public String explainVideoUrl;
+    /** A day of the correct notebook: its date as shown, how many questions were wrong and how
+     *  many of them are corrected, how many it lists, and whether the user pays (0: no). */
+    public String dateText;
+    public int wrongCount;
+    public int correctedCount;
+    public int count;
+    public int payStatusFlag;
 
     @Override
     public void parse(JSONObject json) {
@@ -35,6 +50,16 @@ public class OnlineQuestionInfo extends BaseObject {
         score = data.optInt("score");
         completedCount = data.optInt("completedCount");
         skipCount = data.optInt("skipCount");
+        type = data.optInt("type");
+        courseName = data.optString("courseName");
+        sectionName = data.optString("sectionName");
+        limitTime = data.optInt("limitTime");
+        explainVideoUrl = data.optString("explainVideoUrl");
+        dateText = data.optString("dateText");
+        wrongCount = data.optInt("wrongCount");
+        correctedCount = data.optInt("correctedCount");
+        count = data.optInt("count");
+        payStatusFlag = data.optInt("payStatusFlag");
         JSONArray questions = data.optJSONArray("questionList");
         if (questions != null) {
             for (int i = 0; i < questions.length(); i++) {

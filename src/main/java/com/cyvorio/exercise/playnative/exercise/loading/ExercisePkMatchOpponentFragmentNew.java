@@ -231,7 +231,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
     }
 
     @Override
-    public void onFail(int i, int i1, BaseObject baseObject) {
+    public void onFail(int i, int i1, BaseObject baseObject, Object... objects) {
         // Counts as loaded so back is allowed again while the failure dialog is shown.
         dataLoaded = true;
         showMatchFailed();
@@ -274,7 +274,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
         ImageFetcher.getInstance().display(pkInfo.playerInfo.headFrameUrl, rightHeadFrame, 0);
 
         rightName.setText(pkInfo.playerInfo.nickName);
-        rightScore.setText(pkInfo.playerInfo.pkScore + "分");
+        rightScore.setText(pkInfo.playerInfo.score + "分");
         if (Integer.parseInt(pkInfo.playerInfo.rank) > 30000) {
             rightRank.setText(buildRankText("全国排名3万名以外", 2));
         } else if (Integer.parseInt(pkInfo.playerInfo.rank) == -1) {
@@ -366,7 +366,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
 
     private void finishMatch() {
         // The result is delivered before finish is posted, so the listener gets it first.
-        notifyLoadSuccess(pkInfo);
+        notifySuccess(pkInfo);
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -388,7 +388,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
                         // request again.
                         if (v.getId() == R.id.btn_cancel) {
                             dialog.dismiss();
-                            notifyLoadFailed();
+                            notifyFail(null);
                             finish();
                         } else if (v.getId() == R.id.btn_ok) {
                             dialog.dismiss();

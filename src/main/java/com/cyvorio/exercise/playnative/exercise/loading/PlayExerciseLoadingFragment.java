@@ -34,11 +34,11 @@ public class PlayExerciseLoadingFragment extends CommonLoadingFragment {
 
         // No questions, whether null or empty, reports failure and shows a toast; otherwise the
         // whole result is passed on.
-        if (questionInfo.Q == null || questionInfo.Q.isEmpty()) {
-            notifyLoadFailed();
+        if (questionInfo.questionList == null || questionInfo.questionList.isEmpty()) {
+            notifyFail(result);
             ToastUtils.showShortToast(getContext(), "获取数据失败");
         } else {
-            notifyLoadSuccess(result);
+            notifySuccess(result);
         }
     }
 

@@ -31,10 +31,10 @@ public class PlayExerciseShortVideoLoadingFragment extends CommonLoadingFragment
         // A null or empty package list counts as a failed load and shows a toast, even when the
         // request itself succeeded.
         if (questionInfo.packageInfoList == null || questionInfo.packageInfoList.isEmpty()) {
-            notifyLoadFailed();
+            notifyFail(result);
             ToastUtils.showShortToast(getContext(), "获取数据失败");
         } else {
-            notifyLoadSuccess(result);
+            notifySuccess(result);
         }
     }
 

@@ -39,11 +39,11 @@ public class PlayFinalSprintLoadingFragment extends CommonLoadingFragment {
         super.onGet(action, type, result, objects);
         OnlineFinalSprintQuestionInfo sprintQuestionInfo = (OnlineFinalSprintQuestionInfo) result;
         // A null or empty question list counts as a failed load and shows a toast.
-        if (sprintQuestionInfo.Q == null || sprintQuestionInfo.Q.isEmpty()) {
-            notifyLoadFailed();
+        if (sprintQuestionInfo.questionList == null || sprintQuestionInfo.questionList.isEmpty()) {
+            notifyFail(result);
             ToastUtils.showShortToast(getContext(), "获取数据失败");
         } else {
-            notifyLoadSuccess(result);
+            notifySuccess(result);
         }
     }
 }

@@ -74,7 +74,7 @@ public class PlayExerciseChineseFragment  extends PlayExerciseFragment {
 
 
     @Override
-    protected void logEvent(int type, Object... params) {
+    protected void trackEvent(int type, Object... params) {
         HashMap<String, String> statics = new HashMap<String, String>();
         // The default status is mPayStatus minus one: 1 gives "0", 2 gives "1" and 3 gives "2".
         statics.put("status", "" + (ExerciseHomePageFragment.mPayStatus - 1));

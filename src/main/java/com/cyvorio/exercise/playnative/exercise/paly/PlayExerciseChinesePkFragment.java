@@ -11,7 +11,7 @@ import com.cyvorio.exercise.utils.OnlineServices;
 import java.lang.reflect.Field;
 
 /**
- * Chinese PK exercise screen. All of its statistics go through pkUmengService.
+ * Chinese PK exercise screen. All of its statistics go through umengService2.
  */
 public class PlayExerciseChinesePkFragment extends PlayExercisePkFragment {
 
@@ -46,31 +46,31 @@ public class PlayExerciseChinesePkFragment extends PlayExercisePkFragment {
         switch (type) {
             // Types 1 to 9 each send one event name. Any other type reports nothing.
             case 1:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_load");
                 break;
             case 2:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_return_popup_cancel_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_return_popup_cancel_load");
                 break;
             case 3:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_return_popup_confirm_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_return_popup_confirm_load");
                 break;
             case 4:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_return_popup_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_return_popup_load");
                 break;
             case 5:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_commit_click");
+                umengService2.onEvent("b_sync_chinese_pk_answer_commit_click");
                 break;
             case 6:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_return_click");
+                umengService2.onEvent("b_sync_chinese_pk_answer_return_click");
                 break;
             case 7:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_right_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_right_load");
                 break;
             case 8:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_wrong_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_wrong_load");
                 break;
             case 9:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_bonus_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_bonus_load");
                 break;
         }
     }

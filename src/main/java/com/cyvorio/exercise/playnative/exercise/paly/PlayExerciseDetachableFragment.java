@@ -71,7 +71,7 @@ public class PlayExerciseDetachableFragment extends PlayExerciseFragment {
 
 
     @Override
-    protected void logEvent(int type, Object... params) {
+    protected void trackEvent(int type, Object... params) {
 
         // Type 6 and any type outside 1 to 7 log nothing.
         switch (type) {
@@ -105,13 +105,13 @@ public class PlayExerciseDetachableFragment extends PlayExerciseFragment {
     @Override
     protected String buildAnswerJson(boolean overtime) {
         try {
-            JSONObject jsonObject = OnlineServices.getBaseParams();
+            JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
             JSONArray jsonArray = new JSONArray();
 
             // If question data is null, the request still goes out, with an empty answerList.
-            if (exerciseQuestions != null && exerciseQuestions.questions != null) {
-                for (int i = 0; i < exerciseQuestions.questions.size(); i++) {
-                    QuestionInfo questionInfo = exerciseQuestions.questions.get(i);
+            if (questionInfo != null && questionInfo.questionList != null) {
+                for (int i = 0; i < questionInfo.questionList.size(); i++) {
+                    QuestionInfo questionInfo = this.questionInfo.questionList.get(i);
 
                     String questionId = questionInfo.questionId;
                     Long spendTime = answerTimes.get(questionId);

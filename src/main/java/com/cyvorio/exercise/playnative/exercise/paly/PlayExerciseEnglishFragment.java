@@ -71,7 +71,7 @@ public class PlayExerciseEnglishFragment  extends PlayExerciseFragment {
     }
 
     @Override
-    protected void logEvent(int type, Object... params) {
+    protected void trackEvent(int type, Object... params) {
         HashMap<String, String> statics = new HashMap<String, String>();
         // The default, mPayStatus minus one, is used only by types 2 and 7. For example, pay
         // status 3 sends "2" there.

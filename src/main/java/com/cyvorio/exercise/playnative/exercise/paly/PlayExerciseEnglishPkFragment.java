@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
- * English PK screen. Some events go to BoxLogUtils with the status map, others to pkUmengService.
+ * English PK screen. Some events go to BoxLogUtils with the status map, others to umengService2.
  */
 public class PlayExerciseEnglishPkFragment extends PlayExercisePkFragment {
 
@@ -53,13 +53,13 @@ public class PlayExerciseEnglishPkFragment extends PlayExercisePkFragment {
                 BoxLogUtils.log("se2n", statics, false);
                 break;
             case 2:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_return_popup_cancel_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_return_popup_cancel_load");
                 break;
             case 3:
                 BoxLogUtils.log("se2q", statics, false);
                 break;
             case 4:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_return_popup_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_return_popup_load");
                 break;
             case 5:
                 BoxLogUtils.log("se2s", statics, false);
@@ -68,13 +68,13 @@ public class PlayExerciseEnglishPkFragment extends PlayExercisePkFragment {
                 BoxLogUtils.log("se2o", statics, false);
                 break;
             case 7:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_right_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_right_load");
                 break;
             case 8:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_wrong_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_wrong_load");
                 break;
             case 9:
-                pkUmengService.onEvent("b_sync_chinese_pk_answer_bonus_load");
+                umengService2.onEvent("b_sync_chinese_pk_answer_bonus_load");
                 break;
         }
     }

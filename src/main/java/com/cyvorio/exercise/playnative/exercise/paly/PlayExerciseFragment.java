@@ -146,7 +146,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
             courseSectionId = getArguments().getString("bundle_args_course_section_id");
             questionInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_question_info");
             shuffleChoices();
-            isNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + Utils.getUserId(), true);
+            isNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + Utils.getCurrentUserId(), true);
         }
         return View.inflate(getContext(), R.layout.layout_play_exercise_s, null);
     }
@@ -156,11 +156,11 @@ public class PlayExerciseFragment extends PlayNativeFragment {
      */
     private void shuffleChoices() {
         // A null or empty question list leaves everything in server order.
-        if (questionInfo == null || questionInfo.questions == null || questionInfo.questions.size() <= 0) {
+        if (questionInfo == null || questionInfo.questionList == null || questionInfo.questionList.size() <= 0) {
             return;
         }
-        for (int i = 0; i < questionInfo.questions.size(); i++) {
-            QuestionInfo questionInfo = this.questionInfo.questions.get(i);
+        for (int i = 0; i < questionInfo.questionList.size(); i++) {
+            QuestionInfo questionInfo = this.questionInfo.questionList.get(i);
             // Only questionType 1 with at least one choice is reordered.
             if (questionInfo.questionType == 1 && questionInfo.choices != null && questionInfo.choices.size() > 0) {
                 // Keys must be unique because each key is reused as another choice's sortKey. Two
@@ -238,8 +238,8 @@ public class PlayExerciseFragment extends PlayNativeFragment {
         viewAnswerButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
-        indicatorBar.setQuestionCount(questionInfo.questions.size());
-        loadQuestions(0, questionInfo.questions);
+        indicatorBar.setQuestionCount(questionInfo.questionList.size());
+        loadQuestions(0, questionInfo.questionList);
         // Stops any audio still playing before the first question starts.
         AudioPlayHelper.pause();
     }
@@ -313,7 +313,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
         }
         if (one.questionType == 2) {
             //首次选词题的时候，弹出选词题指导
-            if (!AppPreferences.getBoolean("selected_word_guide_show" + Utils.getUserId(), false)) {
+            if (!AppPreferences.getBoolean("selected_word_guide_show" + Utils.getCurrentUserId(), false)) {
                 showFragment((SelectedWordQuestionGuideFragment) newFragment(getActivity(), SelectedWordQuestionGuideFragment.class));
             }
         }
@@ -384,7 +384,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
     }
 
     protected String updateSlashCellState() {
-        return OnlineServices.getUpdateCellStateUrl();
+        return OnlineServices.getExerciseSubmitUrl();
     }
 
     protected String getPracticeSubmitUrl() {
@@ -417,7 +417,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
         super.onGet(actionId, type, result, objects);
         // Assumes the result is the submit result posted in onProcess.
         notifyResult((OnlineExerciseSubmitResult) result);
-        ActionUtils.notifyRefresh(this);
+        ActionUtils.notifyExerciseSubmit(this);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
                     "20094".equals(raw) || "20098".equals(raw)
                     || "20000".equals(raw)) {
                 String msg = ErrorManager.getInstance().getErrorHint(raw, result.getErrorDescription());
-                ToastUtils.showToast(getActivity(), msg);
+                ToastUtils.showShortToast(getActivity(), msg);
                 stopVoiceQuestion();
             } else {
                 showResubmitDialog();
@@ -451,11 +451,11 @@ public class PlayExerciseFragment extends PlayNativeFragment {
      */
     protected String buildAnswerJson(boolean isTimeOut) {
         try {
-            JSONObject json = OnlineServices.getBaseParams();
+            JSONObject json = OnlineServices.getDeviceInfoJson();
             JSONArray answerList = new JSONArray();
-            if (questionInfo != null && questionInfo.questions != null) {
-                for (int i = 0; i < questionInfo.questions.size(); i++) {
-                    QuestionInfo questionInfo = this.questionInfo.questions.get(i);
+            if (questionInfo != null && questionInfo.questionList != null) {
+                for (int i = 0; i < questionInfo.questionList.size(); i++) {
+                    QuestionInfo questionInfo = this.questionInfo.questionList.get(i);
                     String id = questionInfo.questionId;
                     Long spendTime = answerTimes.get(id);
                     String answer = answers.get(id);
@@ -496,7 +496,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
         if (commonDialog != null && commonDialog.isShown()) {
             commonDialog.dismiss();
         }
-        commonDialog = DialogUtils.createMessageDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！", new CommonDialogUtils.OnDialogButtonClickListener() {
+        commonDialog = CommonDialogUtils.createCommonDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！", new CommonDialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialogFragment, int i) {
                 // Button 0 resubmits. Any other button leaves the exercise.

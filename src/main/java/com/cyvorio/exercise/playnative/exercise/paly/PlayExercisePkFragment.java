@@ -279,7 +279,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
         OnlineExercisePkSubmitResult submitResult = (OnlineExercisePkSubmitResult) resultObj;
         // The opponent score in the result is replaced by the score counted on this screen, so the
         // result matches what the player saw.
-        submitResult.opponentScore = opponentPlayer.score;
+        submitResult.extraValue = opponentPlayer.score;
         notifyResult(submitResult);
         Bundle bundle = new Bundle();
         bundle.putString(ActionUtils.friendAction, ActionUtils.exercisePkSubmitAction);
@@ -331,7 +331,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
         }
 
         // timeLimit is in milliseconds. For example, 60000 ms minus 12 s spent gives 48.
-        int seconds = (int) (pkInfo.questionList.timeLimit / 1000 - spendSecond);
+        int seconds = (int) (pkInfo.questionList.allowTime / 1000 - spendSecond);
         costTimeText.setText("" + seconds);
         // The bounds keep the index inside timeIcons, which has six entries for 0 to 5 seconds
         // left. The countdown sound plays on every call in this range.
@@ -385,7 +385,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
                 && pkInfo.playerAnswer.answerList != null && index < pkInfo.playerAnswer.answerList.size()) {
             OnlineExercisePkInfo.PlayerAnswerBean.AnswerListBean answer0 = pkInfo.playerAnswer.answerList.get(index);
             if (!opponentPlayer.answered) {
-                opponentPlayer.correct = answer0.right;
+                opponentPlayer.correct = answer0.isRight;
                 opponentPlayer.answerTime = answer0.spendTime;
                 updateScore(opponentPlayer);
                 if (opponentPlayer.correct) {
@@ -429,7 +429,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
         // applied once, either by time or by our answer.
         OnlineExercisePkInfo.PlayerAnswerBean.AnswerListBean answer = pkInfo.playerAnswer.answerList.get(index);
         opponentPlayer.answerTime = answer.spendTime;
-        opponentPlayer.correct = answer.right;
+        opponentPlayer.correct = answer.isRight;
         opponentPlayer.answered = false;
         startTimer();
         return false;
@@ -443,7 +443,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
         if (dialog != null && dialog.isShown()) {
             dialog.dismiss();
         }
-        dialog = DialogUtils.createTwoButtonDialog(this.getActivity(), "", "重新提交", "退出",
+        dialog = CommonDialogUtils.createCommonDialog(this.getActivity(), "", "重新提交", "退出",
                 "答题结果提交失败，请重试！",
                 new CommonDialogUtils.OnDialogButtonClickListener() {
                     @Override
@@ -521,7 +521,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
             if (isTimeout) {
                 // A timeout records the full time limit as the spend time and an empty answer as
                 // wrong.
-                saveAnswer(currentIndex, null, false, pkInfo.questionList.timeLimit, questionView.getCorrectScore());
+                saveAnswer(currentIndex, null, false, pkInfo.questionList.allowTime, questionView.getCorrectScore());
             } else {
                 String answer = questionView.getAnswer();
                 boolean isCorrect = questionView.isRight();
@@ -547,7 +547,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
      */
     private String buildSubmitJson(boolean timeout) {
         try {
-            JSONObject postData = OnlineServices.getCommonParams();
+            JSONObject postData = OnlineServices.getDeviceInfoJson();
             JSONArray answerArray = new JSONArray();
             if (pkInfo != null && pkInfo.questionList.questions != null) {
                 // One entry per question in question order. A missing answer is sent as an empty
@@ -624,12 +624,12 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
         // Floats the view 100 px up over 800 ms. It is made visible in b, and a hides it again,
         // then runs endListener if one is given.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0f, -100);
-        animator.a_(800);
+        animator.setDuration(800);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 view.setVisibility(View.GONE);
                 if (endListener != null) {
                     endListener.onEnd();
@@ -637,12 +637,12 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
             }
 
             @Override
-            public void b(Animator animator) {
-                super.b(animator);
+            public void onAnimationStart(Animator animator) {
+                super.onAnimationStart(animator);
                 view.setVisibility(View.VISIBLE);
             }
         });
-        animator.a();
+        animator.start();
     }
 
     /**
@@ -693,38 +693,38 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
             ObjectAnimator animator = ObjectAnimator.ofFloat(resultLayout, "translationX", -500, 0);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(Animator animator) {
-                    super.b(animator);
+                public void onAnimationStart(Animator animator) {
+                    super.onAnimationStart(animator);
                     resultLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(Animator animation) {
-                    super.a(animation);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     UiThreadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ObjectAnimator animator1 = ObjectAnimator.ofFloat(resultLayout, "translationX", 0, -500);
                             animator1.addListener(new AnimatorListenerAdapter() {
                                 @Override
-                                public void a(Animator animation) {
-                                    super.a(animation);
+                                public void onAnimationEnd(Animator animation) {
+                                    super.onAnimationEnd(animation);
                                     leftBg.setVisibility(View.GONE);
                                     rightBg.setVisibility(View.GONE);
                                     resultLayout.setVisibility(View.GONE);
                                     goToNextQuestion();
                                 }
                             });
-                            animator1.a_(duration);
+                            animator1.setDuration(duration);
                             animator1.setInterpolator(new AccelerateDecelerateInterpolator());
-                            animator1.a();
+                            animator1.start();
                         }
                     }, delay + duration);
                 }
             });
-            animator.a_(duration);
+            animator.setDuration(duration);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator.a();
+            animator.start();
             // A series of right answers also floats our score gain, in parallel with the banner.
             if (result == 3) {
                 animateViewUp(myIncreaseText, null);

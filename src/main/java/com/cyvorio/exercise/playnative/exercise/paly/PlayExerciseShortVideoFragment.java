@@ -170,7 +170,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         super.onViewCreatedImpl(view, savedInstanceState);
         setFullScreen(true, view);
 
-        statService.onEvent("b_sync_math_midreview_video_load");
+        umengService.onEvent("b_sync_math_midreview_video_load");
         nextButtonLayout.setVisibility(View.GONE);
 
         questionRestoreService = (QuestionRestoreService) getUIFragmentHelper().getService(
@@ -193,7 +193,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
 
         // One entry per package. The question actually shown still follows currentPackage.
         List<QuestionInfo> questionInfos = new ArrayList<>();
-        for(OnlineExerciseQuestionInfo.PackageInfo packageInfo : questionInfo.packageList) {
+        for(OnlineExerciseQuestionInfo.PackageInfo packageInfo : questionInfo.packageInfoList) {
             questionInfos.add(packageInfo.questionInfo);
         }
         loadQuestions(0, questionInfos);
@@ -228,7 +228,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
             if (TextUtils.isEmpty(submitParams)) {
                 return null;
             }
-            String url = OnlineServices.getSubmitAnswerUrl();
+            String url = OnlineServices.getShortVideoSubmitUrl();
             return new DataAcquirer<OnlineExerciseSubmitResult>().post(url, submitParams, new OnlineExerciseSubmitResult());
         }
 
@@ -245,7 +245,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         // The fragment forces landscape, so portrait is restored before the result is shown.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         notifyResult(result);
-        ActionUtils.sendSubmitAction(this);
+        ActionUtils.notifyExerciseSubmit(this);
         return;
     }
 
@@ -323,7 +323,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                             }
                         } else {
                             if(currentPackage.questionInfo != null) {
-                                statService.reportError("同步练短视频题目错误 packageId=" + currentPackage.packageId + ",questionId=" + currentPackage.questionInfo.questionId);
+                                umengService.reportError("同步练短视频题目错误 packageId=" + currentPackage.packageId + ",questionId=" + currentPackage.questionInfo.questionId);
                             }
                         }
                     } catch (JSONException e) {
@@ -359,7 +359,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         } else {
             // showQuestion uses the index only to restart from the first package when it is 0. The
             // question shown always comes from currentPackage.
-            showQuestion(questionIndex + 1);
+            showQuestion(currentIndex3 + 1);
         }
     }
 
@@ -368,7 +368,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         // Index 0 resets the branch to the first package. Every other index keeps whatever package
         // the last answer selected.
         if(index == 0)
-            currentPackage = questionInfo.packageList.get(0);
+            currentPackage = questionInfo.packageInfoList.get(0);
         if (null != currentPackage && currentPackage.questionInfo != null) {
             QuestionInfo questionInfo = currentPackage.questionInfo;
             if (onBeforeShowQuestion(index)) {
@@ -390,7 +390,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
     }
 
     @Override
-    protected QuestionInfo getQuestion(int index) {
+    protected QuestionInfo getQuestionInfo(int index) {
         // The index is ignored because the branch position lives in currentPackage, not in a list
         // position.
         if (currentPackage == null) {
@@ -439,7 +439,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                     String answer = questionView.getAnswer();
                     boolean passed = questionView.isPassed();
                     long now = SystemClock.elapsedRealtime();
-                    saveAnswer(questionIndex, answer, passed, now - questionStartTime, questionView.getCorrectScore());
+                    saveAnswer(currentIndex3, answer, passed, now - questionStartTime, questionView.getCorrectScore());
                     BoxLogUtils.log("sm7b", statParams, false);
                 }
             };
@@ -480,7 +480,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
 
     private String buildAnswerJson(boolean isTimeout) {
         try {
-            JSONObject json = OnlineServices.getCommonParams();
+            JSONObject json = OnlineServices.getDeviceInfoJson();
             json.put("courseSectionId", courseSectionId);
             String version = VersionUtils.getVersionName(BaseApp.getAppContext());
             json.put("version", version);
@@ -552,7 +552,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                         } else {
                             HashMap<String, String> stats = new HashMap<>();
                             stats.put("reason", String.valueOf(result));
-                            statService.onEventWithParams( "t_dl_v_e_r", stats);
+                            umengService.onEventWithParams( "t_dl_v_e_r", stats);
                             ToastUtils.showShortToast(getActivity(), "下载失败,请重新下载!");
                             showDownloadButton();
                         }
@@ -605,7 +605,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
     private String getVideoFilePath() {
         // The file is named by the download task id. When the id is empty the path is the video
         // dir itself, which isVideoDownloaded rejects because it is not a file.
-        videoFilePath = new File(DirContext.getVideoDir(), getDownloadTaskId()).getAbsolutePath();
+        videoFilePath = new File(DirContext.getDownloadDir(), getDownloadTaskId()).getAbsolutePath();
         if (TextUtils.isEmpty(videoFilePath)) {
             return "";
         } else {
@@ -624,15 +624,15 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
     }
 
     private void playVideo() {
-        // The "video" stat is overwritten with questionIndex before the play log.
-        statParams.put("video", questionIndex + "");
+        // The "video" stat is overwritten with currentIndex3 before the play log.
+        statParams.put("video", currentIndex3 + "");
         BoxLogUtils.log("sm7a", statParams, false);
-        statService.onEvent("b_sync_math_midreview_video_play");
+        umengService.onEvent("b_sync_math_midreview_video_play");
         landscapeFrame.setVisibility(View.GONE);
         Bundle bundle = new Bundle();
         bundle.putString(VideoPlayerFragment.ARG_PATH_URI, videoUrl);
         // The title is the chapter name and section name joined by one space.
-        bundle.putString(VideoPlayerFragment.ARG_TITLE, questionInfo.chapterName + " " + questionInfo.sectionName);
+        bundle.putString(VideoPlayerFragment.ARG_TITLE, questionInfo.courseName + " " + questionInfo.sectionName);
 
         videoPlayerFragment = BaseUIFragment.newFragment(getActivity(), ExerciseVideoPlayerFragment.class);
 
@@ -713,8 +713,8 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         if (loadingDialog != null && loadingDialog.isShown()) {
             loadingDialog.dismiss();
         }
-        loadingDialog = DialogUtils
-                .createMessageDialog(getActivity(),
+        loadingDialog = CommonDialogUtils
+                .createCommonDialog(getActivity(),
                         "",
                         "重新提交",
                         "退出",
@@ -759,20 +759,20 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
             case 0://Correct
                 BoxLogUtils.log("sm7e", statParams, false);
                 new CommonUIFragmentHelper(this).playSound("music/exercise/exercise_vo_sys_win.mp3", false);
-                statService.onEvent("b_sync_math_midreview_video_right_load");
+                umengService.onEvent("b_sync_math_midreview_video_right_load");
                 resultImage.setImageResource(R.drawable.icon_exercise_result_right);
                 break;
             case 1:// Wrong
                 BoxLogUtils.log("sm7f", statParams, false);
                 new CommonUIFragmentHelper(this).playSound("music/exercise/exercise_vo_sys_error.mp3", false);
-                statService.onEvent("b_sync_math_midreview_video_wrong_load");
+                umengService.onEvent("b_sync_math_midreview_video_wrong_load");
                 leftBackground.setVisibility(View.VISIBLE);
                 rightBackground.setVisibility(View.VISIBLE);
                 resultImage.setImageResource(R.drawable.icon_exercise_result_wrong);
                 break;
             case 2: //Time out(not an answer for real)
                 new CommonUIFragmentHelper(this).playSound("music/exercise/exercise_vo_sys_overtime.mp3", false);
-                statService.onEvent("b_sync_math_midreview_video_view_answer_click");
+                umengService.onEvent("b_sync_math_midreview_video_view_answer_click");
                 resultImage.setImageResource(R.drawable.icon_exercise_result_out_time);
                 break;
             default:
@@ -826,12 +826,12 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
      */
     protected void submitAnswer(boolean isTimeout) {
         if (isTimeout) {
-            saveAnswer(questionIndex, null, false, questionInfo.timeLimit, questionView.getCorrectScore());
+            saveAnswer(currentIndex3, null, false, questionInfo.limitTime, questionView.getCorrectScore());
         } else {
             String answer = questionView.getAnswer();
             boolean isPassed = questionView.isPassed();
             long now = SystemClock.elapsedRealtime();
-            saveAnswer(questionIndex, answer, isPassed, now - questionStartTime, questionView.getCorrectScore());
+            saveAnswer(currentIndex3, answer, isPassed, now - questionStartTime, questionView.getCorrectScore());
         }
     }
 
@@ -886,7 +886,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         // On mobile data the download starts only after the user confirms. Cancel falls back to
         // the download button.
         if (NetworkHelpers.isMobileConnected(getActivity())) {
-            DialogUtils.createMessageDialog(getActivity(), "提示", "确定", "取消", "当前是移动网络，确定要继续下载?",
+            CommonDialogUtils.createCommonDialog(getActivity(), "提示", "确定", "取消", "当前是移动网络，确定要继续下载?",
                     new CommonDialogUtils.OnDialogButtonClickListener() {
                         @Override
                         public void onButtonClick(FrameDialog dialog, int button) {
@@ -999,7 +999,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
             return;
         }
         if (NetworkHelpers.isMobileConnected(getActivity())) {
-            DialogUtils.createMessageDialog(getActivity(), "提示", "确定", "取消", "当前是移动网络，确定要继续播放吗?",
+            CommonDialogUtils.createCommonDialog(getActivity(), "提示", "确定", "取消", "当前是移动网络，确定要继续播放吗?",
                     new CommonDialogUtils.OnDialogButtonClickListener() {
                         @Override
                         public void onButtonClick(FrameDialog dialog, int button) {
@@ -1025,24 +1025,24 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         @Override
         public void onClick(final View view) {
             if (view.getId() == R.id.ib_play_homework_back) {// 左上角返回键
-                statService.onEvent("b_sync_math_midreview_video_return_click");
+                umengService.onEvent("b_sync_math_midreview_video_return_click");
                 finish();
             } else if (view.getId() == R.id.btn_single_question_submit) {// 点击提交按钮
                 submitCurrentAnswer();
             } else if (view.getId() == R.id.tv_play_next) {// 点击下一题
                 // The stat fires only when another question remains, but goToNextQuestion runs
                 // either way.
-                if((questionIndex + 1) < questionList.size()) {
-                    statService.onEvent("b_sync_math_midreview_video_next_click");
+                if((currentIndex3 + 1) < questionList.size()) {
+                    umengService.onEvent("b_sync_math_midreview_video_next_click");
                 }
                 goToNextQuestion();
 
             } else if (view.getId() == R.id.tv_view_answer) {// 点击查看答案
-                statService.onEvent("b_sync_math_midreview_video_answer_click");
+                umengService.onEvent("b_sync_math_midreview_video_answer_click");
                 Bundle bundle = new Bundle();
-                // The question at questionIndex and the last saved answer are passed to the answer
+                // The question at currentIndex3 and the last saved answer are passed to the answer
                 // dialog.
-                bundle.putSerializable("bundle_args_current_homework", (Serializable) questionList.get(questionIndex));
+                bundle.putSerializable("bundle_args_current_homework", (Serializable) questionList.get(currentIndex3));
                 bundle.putString("bundle_args_answer", answer);
 
                 ExerciseAnswerDialog answerDialog = BaseUIFragment.newFragment(getActivity(), ExerciseAnswerDialog.class);
@@ -1050,7 +1050,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                 showPopFragment(answerDialog);
             } else if (view.getId() == R.id.tv_play_homework_draft) {//点击打开草稿纸
                 BoxLogUtils.log("sm7g", statParams, false);
-                statService.onEvent("b_sync_math_midreview_video_draft_click");
+                umengService.onEvent("b_sync_math_midreview_video_draft_click");
                 // The top bar is hidden while the draft paper is open and restored when it is
                 // closed.
                 homeworkTopBar.setVisibility(View.INVISIBLE);
@@ -1098,7 +1098,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
     public void finish() {
         // Closing is routed through the exit dialog. The actual exit happens only from its exit
         // button.
-        statService.onEvent("b_sync_math_basic_answer_return_popup_load");
+        umengService.onEvent("b_sync_math_basic_answer_return_popup_load");
         showExitDialog();
     }
 
@@ -1116,7 +1116,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                         // btn_cancel is the exit path and btn_ok resumes the video, as the stat
                         // events recorded for each show.
                         if (v.getId() == R.id.btn_cancel) {
-                            statService.onEvent("b_sync_math_midreview_video_return_popup_confirm_click");
+                            umengService.onEvent("b_sync_math_midreview_video_return_popup_confirm_click");
                             if (getActivity() != null) {
                                 getActivity().setRequestedOrientation(
                                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1127,9 +1127,9 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                             }
                         } else if (v.getId() == R.id.btn_ok) {
                             BoxLogUtils.log("sm7d", statParams, false);
-                            statService.onEvent("b_sync_math_midreview_video_return_popup_cancel_click");
+                            umengService.onEvent("b_sync_math_midreview_video_return_popup_cancel_click");
                             if (videoPlayerFragment != null) {
-                                videoPlayerFragment.play();
+                                videoPlayerFragment.startPlay();
                             }
                         }
                     }
@@ -1142,8 +1142,8 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
 
         // Walks questionInfoList, not packageList. Every non-null choice must have non-null
         // content.
-        for (int i = 0; i < questionInfo.questionInfoList.size(); i++) {
-            QuestionInfo questionInfo = this.questionInfo.questionInfoList.get(i);
+        for (int i = 0; i < questionInfo.questionList.size(); i++) {
+            QuestionInfo questionInfo = this.questionInfo.questionList.get(i);
             if (questionInfo != null) {
                 if (questionInfo.choices != null) {
                     for (int j = 0; j < questionInfo.choices.size(); j++) {
@@ -1157,7 +1157,6 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         }
     }
 
-    @Override
     protected boolean interceptIndex(int index) {
         return false;
     }

@@ -183,7 +183,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         questionInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_question_info");
         // The key is suffixed with the user id, so each user has a separate flag, which defaults
         // to true.
-        isNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + Utils.getUserId(), true);
+        isNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + Utils.getCurrentUserId(), true);
         return View.inflate(getContext(), R.layout.layout_play_exercise_s,null);
     }
 
@@ -215,8 +215,8 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         submitButton.setOnClickListener(buttonClickListener2);
         // The indicator count must match the list that loadQuestions shows, because results are
         // drawn by position.
-        indicatorBar.setQuestionCount(questionInfo.questions.size());
-        loadQuestions(0, questionInfo.questions);
+        indicatorBar.setQuestionCount(questionInfo.questionList.size());
+        loadQuestions(0, questionInfo.questionList);
         AudioPlayHelper.pause();
     }
 
@@ -454,13 +454,13 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
     protected String buildSubmitJson(boolean isReplaceUrl) {
         String jsonStr = "";
         try {
-            JSONObject jsonObject = OnlineServices.getBaseParams();
+            JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
             JSONArray jsonArray = new JSONArray();
             // Every question is sent, even unanswered ones, with an empty answer, spendTime 0 and
             // an empty redoAnswerID.
-            if (questionInfo != null && questionInfo.questions != null) {
-                for (int i = 0; i < questionInfo.questions.size(); i++) {
-                    QuestionInfo question = questionInfo.questions.get(i);
+            if (questionInfo != null && questionInfo.questionList != null) {
+                for (int i = 0; i < questionInfo.questionList.size(); i++) {
+                    QuestionInfo question = questionInfo.questionList.get(i);
                     String qid = question.questionId;
                     Long costTime = answerTimes.get(qid);
                     String answer = answers.get(qid);
@@ -502,7 +502,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         // visible.
         if (submitErrorDialog != null && submitErrorDialog.isShown())
             submitErrorDialog.dismiss();
-        submitErrorDialog = DialogUtils.createTwoButtonDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！",
+        submitErrorDialog = CommonDialogUtils.createCommonDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！",
                 new CommonDialogUtils.OnDialogButtonClickListener() {
 
                     @Override

@@ -206,7 +206,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 						} else {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("reason", String.valueOf(status));
-							umengService.onEvent("t_dl_v_e_r", map);
+							umengService.onEventWithParams("t_dl_v_e_r", map);
 							ToastUtils.showShortToast(getActivity(), "下载失败,请重新下载!");
 							showDownloadPrompt();
 						}
@@ -226,11 +226,11 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 				submitQuestion();
 			} else if (view.getId() == R.id.tv_play_next) {
 				// The "next" event is only logged when another question follows, but
-				// showNextQuestion is called either way.
+				// goToNextQuestion is called either way.
 				if (currentIndex + 1 < questionList.size()) {
 					umengService.onEvent("b_sync_math_midreview_video_next_click");
 				}
-				showNextQuestion();
+				goToNextQuestion();
 			} else if (view.getId() == R.id.tv_view_answer) {
 				umengService.onEvent("b_sync_math_midreview_video_answer_click");
 				Bundle arguments = new Bundle();
@@ -321,7 +321,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 		// Both calls need the question info argument with its subQuestions list.
 		useBigImages();
 		
-		loadQuestions(0, questionInfo.subQuestions);
+		loadQuestions(0, questionInfo.questionList);
 		
 		// Other audio is paused so it does not play over the question videos.
 		AudioPlayHelper.pause();
@@ -348,8 +348,8 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 	}
 
 	@Override
-	protected void submitExercise(boolean isExpire) {
-		super.submitExercise(isExpire);
+	protected void onFinishAnswer(boolean isExpire) {
+		super.onFinishAnswer(isExpire);
 		// A retry dialog still on screen is closed before submitting again. Nothing is loaded once
 		// the activity is finishing.
 		if (commonDialog != null && commonDialog.isShown()) {
@@ -433,7 +433,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 					// A correct answer on the last sub-question plays the explain video if there
 					// is one, and moves on when it completes. With no explain video, nothing
 					// follows.
-					if (currentVideoIndex == questionInfo.subQuestions.size() - 1) {
+					if (currentVideoIndex == questionInfo.questionList.size() - 1) {
 						if (!TextUtils.isEmpty(questionInfo.explainVideoUrl)) {
 							commonLandscapeLayout.setVisibility(View.INVISIBLE);
 							landscapeContainer.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 							}
 						}
 					} else {
-						showNextQuestion();
+						goToNextQuestion();
 					}
 				}
 			}
@@ -478,7 +478,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 				if (TextUtils.isEmpty(jsonObject)) {
 					return null;
 				}
-				String url = OnlineServices.getSubmitExerciseUrl();
+				String url = OnlineServices.getMidtermReviewSubmitUrl();
 				DataAcquirer dataAcquirer = new DataAcquirer();
 				object = dataAcquirer.post(url, jsonObject, new OnlineExerciseSubmitResult());
 				break;
@@ -495,7 +495,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 		OnlineExerciseSubmitResult result = (OnlineExerciseSubmitResult) object;
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		notifyResult(result);
-		ActionUtils.notifyExerciseSubmitted(this);
+		ActionUtils.notifyExerciseSubmit(this);
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 			// failure offers the retry dialog.
 			if ("20013".equals(code) || "20025".equals(code) || "20094".equals(code) || "20098".equals(code) || "20000".equals(code)) {
 				String desc = ErrorManager.getInstance().getErrorHint(code, object.getErrorDescription());
-				ToastUtils.showToast(getActivity(), desc);
+				ToastUtils.showShortToast(getActivity(), desc);
 
 				stopVoiceQuestion();
 				return;
@@ -526,18 +526,18 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 	 */
 	private String buildSubmitJson(boolean isExpire) {
 		try {
-			JSONObject json = OnlineServices.getBaseParams();
+			JSONObject json = OnlineServices.getDeviceInfoJson();
 			JSONArray array = new JSONArray();
 
 			String questionId = null;
 			String redoAnswerId = null;
 			String answer = null;
 			Long answerTime = null;
-			if (questionInfo != null && questionInfo.subQuestions != null) {
+			if (questionInfo != null && questionInfo.questionList != null) {
 				// Every sub-question is sent, answered or not. For example, an unanswered question
 				// goes out as {"questionId":"q1","answer":"","redoAnswerID":"","spendTime":0}.
-				for (int i = 0; i < questionInfo.subQuestions.size(); i++) {
-					QuestionInfo qInfo = questionInfo.subQuestions.get(i);
+				for (int i = 0; i < questionInfo.questionList.size(); i++) {
+					QuestionInfo qInfo = questionInfo.questionList.get(i);
 					questionId = qInfo.questionId;
 					answerTime = answerTimes.get(questionId);
 					redoAnswerId = qInfo.redoAnswerId;
@@ -575,7 +575,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 
 		// Button 0 submits again. The other button turns the screen to portrait and stops the
 		// exercise.
-		commonDialog = DialogUtils.createMessageDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！", new CommonDialogUtils.OnDialogButtonClickListener() {
+		commonDialog = CommonDialogUtils.createCommonDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！", new CommonDialogUtils.OnDialogButtonClickListener() {
 			@Override public void onButtonClick(FrameDialog dialog, int btnIndex) {
 				if (btnIndex == 0) {
 					//再次提交
@@ -623,7 +623,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
             		BoxLogUtils.log("sm6w",logParams, false);
             		umengService.onEvent("b_sync_math_midreview_video_return_popup_cancel_click");
             		if (videoPlayerFragment != null) {
-            			videoPlayerFragment.resumePlay();
+            			videoPlayerFragment.startPlay();
         			}
             	}
             }
@@ -711,7 +711,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 	protected void submitAnswer(boolean isTimeout) {
 		if (isTimeout) {
 			// On timeout the duration is the question's whole time limit and the answer is null.
-			saveAnswer(currentIndex, null, false, questionInfo.timeLimit, questionView.getCorrectScore());
+			saveAnswer(currentIndex, null, false, questionInfo.limitTime, questionView.getCorrectScore());
 		} else {
 			String curAnswer = questionView.getAnswer();
 			boolean correct = questionView.isRight();
@@ -744,7 +744,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 
 	private String getLocalPath() {
 		// The cached file sits in the video cache directory and is named by the task key.
-		localVideoPath = new File(DirContext.getVideoCacheDir(), getTaskKey()).getAbsolutePath();
+		localVideoPath = new File(DirContext.getDownloadDir(), getTaskKey()).getAbsolutePath();
 		if (TextUtils.isEmpty(localVideoPath)) {
 			return "";
 		}
@@ -837,7 +837,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 					dialog.dismiss();
 				}
 			};
-			DialogUtils.createMessageDialog(getActivity(), "提示", "确定", "取消", "当前是移动网络，确定要继续下载?", listener).show(this);
+			CommonDialogUtils.createCommonDialog(getActivity(), "提示", "确定", "取消", "当前是移动网络，确定要继续下载?", listener).show(this);
 		} else {
 			videoDownloadProgressTips.setVisibility(View.VISIBLE);
 			videoDownloadProgressTips.setText(Html.fromHtml(String.format(getString(R.string.exercise_video_download_progress_tips), 0)));
@@ -890,8 +890,8 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 		umengService.onEvent("b_sync_math_midreview_video_play");
 		landscapeContainer.setVisibility(View.GONE);
 		Bundle bundle = new Bundle();
-		bundle.putString(VideoPlayerFragment.ARGS_VIDEO_URL, videoUrl);
-		bundle.putString(VideoPlayerFragment.ARGS_VIDEO_TITLE, questionInfo.courseName + " " + questionInfo.sectionName);
+		bundle.putString(VideoPlayerFragment.ARG_PATH_URI, videoUrl);
+		bundle.putString(VideoPlayerFragment.ARG_TITLE, questionInfo.courseName + " " + questionInfo.sectionName);
 		videoPlayerFragment = (VideoPlayerFragment) BaseUIFragment.newFragment(getActivity(), ExerciseVideoPlayerFragment.class);
 		videoPlayerFragment.setArguments(bundle);
 		// The player's own back is disabled and routed to the exit dialog. It keeps the
@@ -923,10 +923,10 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 			// Actions 0 and 1 report start and stop. Actions 2 and 3 are only logged.
 			switch (action) {
 			case 0:
-				onVideoStarted();
+				resumeTimer();
 				break;
 			case 1:
-				onVideoStopped();
+				pauseTimer();
 				break;
 			case 2:
 				BoxLogUtils.log("sm70", logParams, false);
@@ -944,7 +944,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 			// Completion only advances for the explain video after the last sub-question. Question
 			// videos leave the student on the question.
 			if(playNextOnComplete){
-				showNextQuestion();
+				goToNextQuestion();
 			}
 		}
 	};
@@ -988,8 +988,8 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 	private void useBigImages(){
 		// Choice content is changed in place on the shared question objects, e.g.
 		// ".../mid_image/a.png" becomes ".../big_image/a.png".
-		for (int index = 0; index < questionInfo.subQuestions.size(); index++) {
-			QuestionInfo q = questionInfo.subQuestions.get(index);
+		for (int index = 0; index < questionInfo.questionList.size(); index++) {
+			QuestionInfo q = questionInfo.questionList.get(index);
             //如果选项不为空 将mid替换成big
             if(q != null && q.choices != null){
                 for (int choiceNum = 0; choiceNum < q.choices.size(); choiceNum++) {
@@ -1027,7 +1027,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 						dialog.dismiss();
 					}
 				};
-				DialogUtils.createMessageDialog(getActivity(), "提示", "确定", "取消", "当前是移动网络，确定要继续播放吗?", listener).show(this);
+				CommonDialogUtils.createCommonDialog(getActivity(), "提示", "确定", "取消", "当前是移动网络，确定要继续播放吗?", listener).show(this);
 			} else {
 				playVideo();
 			}

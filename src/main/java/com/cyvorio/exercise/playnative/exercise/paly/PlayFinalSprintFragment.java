@@ -67,7 +67,7 @@ public class PlayFinalSprintFragment extends PlayExerciseFragment {
     @Override
     public void onGet(int id, int type, BaseObject result, Object... params) {
         showContent();
-        ((OnlineFinalSprintResultInfo) result).subjectType = subjectType;
+        ((OnlineFinalSprintResultInfo) result).wrongCount = subjectType;
         notifyResult(result);
     }
 
@@ -75,9 +75,9 @@ public class PlayFinalSprintFragment extends PlayExerciseFragment {
     protected String updateSlashCellState() {
         // Subject 0 has its own endpoint. Every other value shares the other-subject endpoint.
         if (subjectType == 0){
-            return OnlineServices.getFinalSprintSubmitUrl();
+            return OnlineServices.getTerminalSprintMathSubmitUrl();
         }else {
-            return OnlineServices.getFinalSprintOtherSubjectSubmitUrl();
+            return OnlineServices.getTerminalSprintSubmitUrl();
         }
     }
 
@@ -118,7 +118,7 @@ public class PlayFinalSprintFragment extends PlayExerciseFragment {
         // Any failure returns "", which onProcess treats as "do not submit".
         try {
             OnlineFinalSprintQuestionInfo questionListInfo = (OnlineFinalSprintQuestionInfo) questionInfo;
-            JSONObject postBody = OnlineServices.buildDeviceInfoJson();
+            JSONObject postBody = OnlineServices.getDeviceInfoJson();
 
             // 构建题目信息
             JSONArray questionsJson = new JSONArray();

@@ -76,7 +76,7 @@ public class ExerciseChineseResultFragment extends ExerciseResultFragment {
                     MedalInfoDialog.class, -1);
             dialog.setMedalInfo(infoResult.medalInfo, 1);
             dialog.show(this);
-            umengCount(9, (infoResult.medalInfo.level + 1) + "");
+            umengCount(9, (infoResult.medalInfo.medalLevel + 1) + "");
         }
     }
 

@@ -38,7 +38,7 @@ public class ExerciseEnglishResultFragment extends ExerciseResultFragment {
 	 */
 	@Override
 	protected void umengCount(int eventType, Object... args) {
-		Map<String, String> valueMap = new HashMap<String, String>();
+		HashMap<String, String> valueMap = new HashMap<String, String>();
 		if (ExerciseHomePageFragment.mPayStatus == 1) {
 			valueMap.put("status", "0");
 		} else if (ExerciseHomePageFragment.mPayStatus == 3) {
@@ -136,7 +136,7 @@ public class ExerciseEnglishResultFragment extends ExerciseResultFragment {
 			dialog.show(this);
 			// Concatenation runs left to right, so level 2 first becomes the integer 3 and then
 			// the string "3".
-			umengCount(9,result.medalInfo.level+1+"");
+			umengCount(9,result.medalInfo.medalLevel+1+"");
 		}
 	}
 	

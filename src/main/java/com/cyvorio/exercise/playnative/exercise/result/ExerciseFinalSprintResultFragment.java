@@ -222,18 +222,18 @@ public class ExerciseFinalSprintResultFragment extends AttachViewHelperFragment 
         ValueAnimator mHeadPkAnim;
         mHeadPkAnim = ValueAnimator.ofInt(new int[]{
                 startValue, endValue});
-        mHeadPkAnim.c(1000L);
+        mHeadPkAnim.setDuration(1000L);
         mHeadPkAnim.setInterpolator(new DecelerateInterpolator());
-        mHeadPkAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+        mHeadPkAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int currentValue = (Integer) animation.n();
+                int currentValue = (Integer) animation.getAnimatedValue();
                 if (mPcRightRate != null) {
                     mPcRightRate.setProgress(currentValue);
                 }
             }
         });
-        mHeadPkAnim.a();
+        mHeadPkAnim.start();
     }
 }

@@ -201,7 +201,7 @@ public class ExercisePkResultFragment extends AttachViewHelperFragment implement
             switch (mOnlineExercisePkSubmitResult.pkResult) {
                 case 1://赢
                     umengCount(1);
-                    AudioPlayHelper.play("", "music/exercise/exercise_music_logo_win.mp3",false);
+                    AudioPlayHelper.playFile("", "music/exercise/exercise_music_logo_win.mp3",false);
                     mIvTopLogo.setImageResource(R.drawable.exercise_pk_result_win);
                     mIvMyCrown.setVisibility(View.VISIBLE);
                     mIvOpponentCrown.setVisibility(View.INVISIBLE);
@@ -216,7 +216,7 @@ public class ExercisePkResultFragment extends AttachViewHelperFragment implement
                     break;
                 case 2://平
                     umengCount(2);
-                    AudioPlayHelper.play("", "music/exercise/exercise_music_logo_draw.mp3",false);
+                    AudioPlayHelper.playFile("", "music/exercise/exercise_music_logo_draw.mp3",false);
                     mIvTopLogo.setImageResource(R.drawable.exercise_pk_result_tie);
                     mIvMyCrown.setVisibility(View.INVISIBLE);
                     mIvOpponentCrown.setVisibility(View.INVISIBLE);
@@ -227,7 +227,7 @@ public class ExercisePkResultFragment extends AttachViewHelperFragment implement
                     break;
                 case 3://输
                     umengCount(3);
-                    AudioPlayHelper.play("", "music/exercise/exercise_music_logo_lose.mp3",false);
+                    AudioPlayHelper.playFile("", "music/exercise/exercise_music_logo_lose.mp3",false);
                     mIvTopLogo.setImageResource(R.drawable.exercise_pk_result_lose);
                     mIvMyCrown.setVisibility(View.INVISIBLE);
                     mIvOpponentCrown.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class ExercisePkResultFragment extends AttachViewHelperFragment implement
             //展示我的和对手的积分
             mTvMyIntergral.setText(mOnlineExercisePkSubmitResult.score+"分");
             // Scores are shown raw with "分" appended. A value of 0 shows as "0分".
-            mTvOpponentIntergral.setText(mOnlineExercisePkSubmitResult.opponentScore+"分");
+            mTvOpponentIntergral.setText(mOnlineExercisePkSubmitResult.extraValue+"分");
 
             // Only payStatus 3 counts as purchased. Any other value, including an unknown one,
             // shows the buy prompt and the animated buy button.
@@ -390,7 +390,7 @@ public class ExercisePkResultFragment extends AttachViewHelperFragment implement
      */
     protected void jumpToPayFragment(String channelId){
         if(ExerciseHomePageFragment.gAccompanyInfo != null){
-            if(ExerciseHomePageFragment.gAccompanyInfo.payEntryFlag == 0 || ExerciseHomePageFragment.gAccompanyInfo.accompanyFlag == 0){
+            if(ExerciseHomePageFragment.gAccompanyInfo.accompany == 0 || ExerciseHomePageFragment.gAccompanyInfo.allowed == 0){
                 jumpToExerciseProductList(channelId);
                 return;
             }
@@ -477,32 +477,32 @@ public class ExercisePkResultFragment extends AttachViewHelperFragment implement
                 // back from 30 and -30 degrees over 200 ms, mirroring each other.
                 ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mIvTopLogo, "translationY", new float[]{UIUtils.dip2px(120), 0});
                 objectAnimator1.setDuration(300);
-                ViewHelper.b(mIvTopLeftLight,mIvTopLeftLight.getWidth());
-                ViewHelper.c(mIvTopLeftLight,mIvTopLeftLight.getHeight());
-                ViewHelper.b(mIvTopRightLight,0);
-                ViewHelper.c(mIvTopRightLight, mIvTopRightLight.getHeight());
+                ViewHelper.setPivotX(mIvTopLeftLight,mIvTopLeftLight.getWidth());
+                ViewHelper.setPivotY(mIvTopLeftLight,mIvTopLeftLight.getHeight());
+                ViewHelper.setPivotX(mIvTopRightLight,0);
+                ViewHelper.setPivotY(mIvTopRightLight, mIvTopRightLight.getHeight());
                 ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(mIvTopLeftLight, "rotation", new float[]{30, 0});
                 ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(mIvTopRightLight, "rotation", new float[]{-30, 0});
                 objectAnimator2.setDuration(200);
                 objectAnimator3.setDuration(200);
                 // Only the right light's animator carries this listener, so mLlTopLight is shown
                 // from this one callback.
-                objectAnimator3.a(new AnimatorListenerAdapter() {
+                objectAnimator3.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void b(Animator animator) {
-                        super.b(animator);
+                    public void onAnimationStart(Animator animator) {
+                        super.onAnimationStart(animator);
                         mLlTopLight.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(Animator animation) {
-                        super.a(animation);
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                     }
                 });
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.setInterpolator(new AccelerateInterpolator());
-                animatorSet.a(objectAnimator2).a(objectAnimator3).c(objectAnimator1);
-                animatorSet.a();
+                animatorSet.play(objectAnimator2).with(objectAnimator3).after(objectAnimator1);
+                animatorSet.start();
             }
         });
     }
@@ -514,7 +514,7 @@ public class ExercisePkResultFragment extends AttachViewHelperFragment implement
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mIvTopLogo, "translationY", new float[]{UIUtils.dip2px(120), 0});
         objectAnimator1.setDuration(300);
         objectAnimator1.setInterpolator(new AccelerateInterpolator());
-        objectAnimator1.a();
+        objectAnimator1.start();
     }
 
 

@@ -271,7 +271,7 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
         }
         // The flag is stored per user id and defaults to true. It is read here, before
         // onCreateViewImpl calls umengCount(1), which depends on it through setUmeng().
-        mIsNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + BaseApp.getUserInfo().uid, true);
+        mIsNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + BaseApp.getUserInfo().userId, true);
     }
 
     @Override
@@ -306,8 +306,8 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
             mIvKnowledgeParkEntry.setVisibility(View.GONE);
         }
         ObjectAnimator bounceAnimator = AnimationUtils.createBounceAnimator(mExerciseResultRewardBox, 3);
-        bounceAnimator.a(Animation.INFINITE);
-        bounceAnimator.a();
+        bounceAnimator.setRepeatCount(Animation.INFINITE);
+        bounceAnimator.start();
 
         refresh();
 
@@ -343,13 +343,13 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
                     if (isShowAdventureReward()) {
                         mLlRewardBase.setVisibility(View.INVISIBLE);
                         mLlRewardBaseFullStar.setVisibility(View.VISIBLE);
-                        ImageFetcher.getInstance().display(mOnlineExerciseSubmitResult.toolAwards.get(0).iconUrl, mIvToolReward0, 0);
-                        ImageFetcher.getInstance().display(mOnlineExerciseSubmitResult.toolAwards.get(1).iconUrl, mIvToolReward1, 0);
-                        ImageFetcher.getInstance().display(mOnlineExerciseSubmitResult.toolAwards.get(2).iconUrl, mIvToolReward2, 0);
+                        ImageFetcher.getInstance().display(mOnlineExerciseSubmitResult.toolAwards.get(0).toolIcon, mIvToolReward0, 0);
+                        ImageFetcher.getInstance().display(mOnlineExerciseSubmitResult.toolAwards.get(1).toolIcon, mIvToolReward1, 0);
+                        ImageFetcher.getInstance().display(mOnlineExerciseSubmitResult.toolAwards.get(2).toolIcon, mIvToolReward2, 0);
 
-                        mTvToolReward0.setText("x" + mOnlineExerciseSubmitResult.toolAwards.get(0).count);
-                        mTvToolReward1.setText("x" + mOnlineExerciseSubmitResult.toolAwards.get(1).count);
-                        mTvToolReward2.setText("x" + mOnlineExerciseSubmitResult.toolAwards.get(2).count);
+                        mTvToolReward0.setText("x" + mOnlineExerciseSubmitResult.toolAwards.get(0).toolCount);
+                        mTvToolReward1.setText("x" + mOnlineExerciseSubmitResult.toolAwards.get(1).toolCount);
+                        mTvToolReward2.setText("x" + mOnlineExerciseSubmitResult.toolAwards.get(2).toolCount);
                         mTvAdventureRewardTip.setVisibility(View.VISIBLE);
 
                         mTvBaseCoinFullStar.setText("x" + mOnlineExerciseSubmitResult.baseRewardCoin);
@@ -471,7 +471,7 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
             dialog.show(this);
             // The medal level is sent one-based as a string. For example, level 0 is logged as
             // "1". umengCount case 9 casts extra[0] to String.
-            umengCount(9, ((result.medalInfo.level) + 1) + "");
+            umengCount(9, ((result.medalInfo.medalLevel) + 1) + "");
         }
     }
 
@@ -563,7 +563,7 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(mContext, R.layout.layout_exercise_result_knowledge_list_item, null);
+                convertView = View.inflate(context, R.layout.layout_exercise_result_knowledge_list_item, null);
                 holder.nameText = (TextView) convertView.findViewById(R.id.knowledge_point_name_txt);
                 holder.starViews[0] = (ImageView) convertView.findViewById(R.id.star_iv_0);
                 holder.starViews[1] = (ImageView) convertView.findViewById(R.id.star_iv_1);
@@ -638,8 +638,8 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
         // The web pay page is used only when gAccompanyInfo exists and both accompanyType and
         // accompanyStatus are non-zero. Every other case goes to the product list.
         if (ExerciseHomePageFragment.gAccompanyInfo != null) {
-            if (ExerciseHomePageFragment.gAccompanyInfo.accompanyType != 0 && ExerciseHomePageFragment.gAccompanyInfo
-                    .accompanyStatus != 0) {
+            if (ExerciseHomePageFragment.gAccompanyInfo.accompany != 0 && ExerciseHomePageFragment.gAccompanyInfo
+                    .allowed != 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", OnlineServices.getPayPageUrl(new NameValuePair[]{
                         new BasicNameValuePair("hideTitleBar", "true")
@@ -728,19 +728,19 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
         ObjectAnimator animatorScore = ObjectAnimator.ofPropertyValuesHolder(mIvVipScore, propertyXScore, propertyYScore);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.b(500L);
+        animatorSet.setDuration(500L);
         animatorSet.setInterpolator(new AccelerateInterpolator());
 
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
             }
 
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
 
                 // Once the icons have flown, they are hidden and the base labels show the combined
                 // total. For example, baseRewardCoin 10 plus payRewardCoin 5 shows "x15".
@@ -761,9 +761,9 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
         if (OnlineServices.isAiClassNewEnv()) {
             animatorSet.play(animatorCoin);
         } else {
-            animatorSet.play(animatorCoin).a(animatorScore);
+            animatorSet.play(animatorCoin).with(animatorScore);
         }
-        animatorSet.a();
+        animatorSet.start();
     }
 
     private void playVipRewarLiftAnimation() {
@@ -778,13 +778,13 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
             ObjectAnimator animatorScore = ObjectAnimator.ofPropertyValuesHolder(mIvVipScore, propertyValuesHolderY);
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.b(500L);
+            animatorSet.setDuration(500L);
             animatorSet.setInterpolator(new AccelerateInterpolator());
-            animatorSet.play(animatorCoint).a(animatorScore);
-            animatorSet.a(new AnimatorListenerAdapter() {
+            animatorSet.play(animatorCoint).with(animatorScore);
+            animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(Animator animation) {
-                    super.b(animation);
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
                     // The score icon stays hidden in the new environment, matching the coin-only
                     // fly step.
                     if (!OnlineServices.isAiClassNewEnv()) {
@@ -794,8 +794,8 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
                 }
 
                 @Override
-                public void a(Animator animation) {
-                    super.a(animation);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     // The fly step is scheduled 400 ms later from this callback, so the icons
                     // pause in place before moving to the base row.
                     UiThreadHandler.postDelayed(new Runnable() {
@@ -806,7 +806,7 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
                     }, 400L);
                 }
             });
-            animatorSet.a();
+            animatorSet.start();
         }
     }
 

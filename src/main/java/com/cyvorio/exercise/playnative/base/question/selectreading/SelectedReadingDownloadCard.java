@@ -347,7 +347,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
             File file = new File(FileUtils.getBookFilePath(currentUrl));
             // Any existing copy is removed with its whole book directory before downloading again.
             if (file.exists()) {
-                FileUtils.deleteFile(FileUtils.getBookDirPath(currentUrl));
+                FileUtils.deleteFile(FileUtils.getResourceDir(currentUrl));
             }
             // The listener is registered once per manager reference; release() clears it, so a
             // later download registers again.
@@ -358,7 +358,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
 
             taskId = downloadManager.buildTaskId(currentUrl);
             downloadTask = downloadManager.getTask(taskId);
-            String dir = FileUtils.getBookDirPath(currentUrl);
+            String dir = FileUtils.getResourceDir(currentUrl);
             downloadTask = downloadManager.createTask(taskId, "selected_read_book_task", currentUrl, dir);
         } catch (Exception e) {
             LogUtil.debug("onComplete", e.toString());
@@ -407,6 +407,6 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         task.setCompletedSize(0);
         task.setTotalSize(0);
         // 删除本地文件
-        FileUtils.deleteFile(FileUtils.getBookDirPath(currentUrl));
+        FileUtils.deleteFile(FileUtils.getResourceDir(currentUrl));
     }
 }

@@ -416,7 +416,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
                 int[] location = new int[2];
                 seekBar.getLocationInWindow(location);
                 thumbX = location[0];
-                ViewHelper.i(bubbleText, thumbX);
+                ViewHelper.setTranslationX(bubbleText, thumbX);
             }
         });
         playerBus.getObserver().addProgressChangeListener(progressListener);
@@ -720,7 +720,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             final Rect b = seekBar.getThumb().getBounds();
             thumbX += b.left - lastThumbX;
-            ViewHelper.g(bubbleText, thumbX);
+            ViewHelper.setTranslationX(bubbleText, thumbX);
             lastThumbX = b.left;
         }
 
@@ -885,7 +885,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
     private void checkSilentMode() {
         int k = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if ((k == 0) && silentWarned) {
-            ToastUtils.showToast(getContext(), "静音模式");
+            ToastUtils.showShortToast(getContext(), "静音模式");
             silentWarned = false;
         }
     }
@@ -917,7 +917,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                 int k = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (silentWarned && k == 0) {
-                    ToastUtils.showToast(getContext(), "静音模式");
+                    ToastUtils.showShortToast(getContext(), "静音模式");
                     silentWarned = false;
                 }
             }
@@ -1013,7 +1013,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
                     }
                 }
             } catch (Throwable e) {
-                LogUtil.log(e.toString());
+                LogUtil.debug(e.toString());
             } finally {
                 System.gc();
             }

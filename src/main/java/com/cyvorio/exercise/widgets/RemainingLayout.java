@@ -1,0 +1,40 @@
+package com.cyvorio.exercise.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvorio.exercise.R;
+
+/**
+ * The badge of a member's remaining days for a subject (0 maths, 1 Chinese, 2 English), e.g.
+ * "数学会员剩余 5 天"; a tap renews.
+ */
+public class RemainingLayout extends LinearLayout {
+
+    private final TextView daysView;
+
+    public RemainingLayout(Context context) {
+        this(context, null);
+    }
+
+    public RemainingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        setBackgroundResource(R.drawable.exercise_remaining_bg);
+        daysView = new TextView(context);
+        daysView.setTextColor(0xFFFFFFFF);
+        addView(daysView);
+    }
+
+    public void setSubjectAndDays(int subjectType, String days) {
+        daysView.setText(getContext().getString(R.string.exercise_remaining_days,
+                getContext().getResources().getStringArray(R.array.exercise_subject_names)[subjectNameIndex(subjectType)], days));
+    }
+
+    static int subjectNameIndex(int subjectType) {
+        return subjectType == 1 || subjectType == 2 ? subjectType : 0;
+    }
+}
