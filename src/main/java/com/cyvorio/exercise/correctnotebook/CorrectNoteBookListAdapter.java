@@ -251,7 +251,7 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                             choiceQuestionInfo.answers.add(answerInfo1);
                         }
                     }
-                    questionView1 = choiceQuestionView.bindQuestion(choiceQuestionInfo);
+                    questionView1 = choiceQuestionView.showQuestion(choiceQuestionInfo);
                     break;
                 case 2:
                 case 28:
@@ -265,12 +265,12 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                             ChoiceInfo choiceInfo = questionInfo.choices.get(i);
                             SelectWordsQuestionView.ChoiceInfo selectChoiceInfo =
                                     new SelectWordsQuestionView.ChoiceInfo();
-                            selectChoiceInfo.choiceKey = choiceInfo.choiceKey;
-                            selectChoiceInfo.choiceText = choiceInfo.choiceText;
-                            // choiceImage goes into alternateText and choiceOrder into sortOrder.
-                            selectChoiceInfo.alternateText = choiceInfo.choiceImage;
-                            selectChoiceInfo.sortOrder = choiceInfo.choiceOrder;
-                            selectChoiceInfo.hint = choiceInfo.choiceHint;
+                            selectChoiceInfo.choiceKey = choiceInfo.code;
+                            selectChoiceInfo.choiceText = choiceInfo.content;
+                            // The image goes into alternateText and the order into sortOrder.
+                            selectChoiceInfo.alternateText = choiceInfo.image;
+                            selectChoiceInfo.sortOrder = choiceInfo.order;
+                            selectChoiceInfo.hint = choiceInfo.hint;
                             selectWordsQuestionInfo.choices.add(selectChoiceInfo);
                         }
                     }
@@ -325,13 +325,13 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                             ChoiceInfo choiceInfo = questionInfo.choices.get(i);
                             SentenceQuestionView.ChoiceInfo selectChoiceInfo =
                                     new SentenceQuestionView.ChoiceInfo();
-                            // Same mapping pattern as the select-words case, with choiceKey
-                            // becoming choiceId and choiceImage becoming alias.
-                            selectChoiceInfo.choiceId = choiceInfo.choiceKey;
-                            selectChoiceInfo.text = choiceInfo.choiceText;
-                            selectChoiceInfo.alias = choiceInfo.choiceImage;
-                            selectChoiceInfo.order = choiceInfo.choiceOrder;
-                            selectChoiceInfo.hint = choiceInfo.choiceHint;
+                            // Same mapping pattern as the select-words case, with the code
+                            // becoming choiceId and the image becoming alias.
+                            selectChoiceInfo.choiceId = choiceInfo.code;
+                            selectChoiceInfo.text = choiceInfo.content;
+                            selectChoiceInfo.alias = choiceInfo.image;
+                            selectChoiceInfo.order = choiceInfo.order;
+                            selectChoiceInfo.hint = choiceInfo.hint;
                             sentenceQuestionInfo.choices.add(selectChoiceInfo);
                         }
                     }
@@ -456,7 +456,7 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                     SolveQuestionView.SolveQuestionInfo solveQuestionInfo =
                             new SolveQuestionView.SolveQuestionInfo();
 
-                    solveQuestionInfo.hasSteps = questionInfo.hasSteps;
+                    solveQuestionInfo.hasSteps = questionInfo.isRight;
                     solveQuestionInfo.content = questionInfo.question;
 
                     // With no problemSolvingInfo, only hasSteps and content are set. stepIds,
@@ -480,60 +480,51 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                                     new SolveQuestionView.StepQuestionInfo();
 
                             stepQuestionInfo1.questionId = stepQuestionInfo.questionId;
-                            stepQuestionInfo1.questionIndex = stepQuestionInfo.questionIndex;
+                            stepQuestionInfo1.questionIndex = stepQuestionInfo.questionNo;
                             stepQuestionInfo1.stage = stepQuestionInfo.stage;
-                            stepQuestionInfo1.adapted = stepQuestionInfo.adapted;
-                            stepQuestionInfo1.sectionIndex = stepQuestionInfo.sectionIndex;
-                            stepQuestionInfo1.extraContent = stepQuestionInfo.extraContent;
-                            stepQuestionInfo1.userInput = stepQuestionInfo.userInput;
-                            stepQuestionInfo1.stepText = stepQuestionInfo.stepText;
-                            stepQuestionInfo1.type = stepQuestionInfo.type;
-                            stepQuestionInfo1.tip = stepQuestionInfo.tip;
-                            stepQuestionInfo1.skippable = stepQuestionInfo.skippable;
-                            stepQuestionInfo1.parentIndex = stepQuestionInfo.parentIndex;
-                            stepQuestionInfo1.completed = stepQuestionInfo.completed;
-                            stepQuestionInfo1.correct = stepQuestionInfo.correct;
-                            stepQuestionInfo1.locked = stepQuestionInfo.locked;
-                            stepQuestionInfo1.singleAnswerOnly = stepQuestionInfo.singleAnswerOnly;
+                            stepQuestionInfo1.adapted = stepQuestionInfo.isAdapt;
+                            stepQuestionInfo1.userInput = stepQuestionInfo.currentAnswer;
+                            stepQuestionInfo1.stepText = stepQuestionInfo.question;
+                            stepQuestionInfo1.type = stepQuestionInfo.questionType;
+                            stepQuestionInfo1.parentIndex = stepQuestionInfo.formerQ;
+                            stepQuestionInfo1.completed = stepQuestionInfo.isEnd;
+                            stepQuestionInfo1.correct = stepQuestionInfo.isRight;
+                            stepQuestionInfo1.singleAnswerOnly = stepQuestionInfo.hasSingleAnswer;
 
-                            stepQuestionInfo1.hint = stepQuestionInfo.hint;
-                            stepQuestionInfo1.explanation = stepQuestionInfo.explanation;
+                            stepQuestionInfo1.hint = stepQuestionInfo.answerHint;
+                            stepQuestionInfo1.explanation = stepQuestionInfo.answerExplain;
                             stepQuestionInfo1.analysis = stepQuestionInfo.analysis;
-                            stepQuestionInfo1.solution = stepQuestionInfo.solution;
-                            stepQuestionInfo1.remark = stepQuestionInfo.remark;
-                            stepQuestionInfo1.extraText = stepQuestionInfo.extraText;
-                            stepQuestionInfo1.orderIndex = stepQuestionInfo.orderIndex;
-                            stepQuestionInfo1.sortIndex = stepQuestionInfo.sortIndex;
-                            stepQuestionInfo1.altText = stepQuestionInfo.altText;
-                            stepQuestionInfo1.altTitle = stepQuestionInfo.altTitle;
-                            stepQuestionInfo1.expectedAnswer = stepQuestionInfo.expectedAnswer;
+                            stepQuestionInfo1.solution = stepQuestionInfo.displayAnswer;
+                            stepQuestionInfo1.remark = stepQuestionInfo.sectionName;
+                            stepQuestionInfo1.extraText = stepQuestionInfo.shortQuestion;
+                            stepQuestionInfo1.altText = stepQuestionInfo.redoCurrentAnswer;
+                            stepQuestionInfo1.expectedAnswer = stepQuestionInfo.rightAnswerFallback;
                             stepQuestionInfo1.redoAnswerId = stepQuestionInfo.redoAnswerId;
-                            stepQuestionInfo1.flagged = stepQuestionInfo.flagged;
 
                             // Each answer and choice list is copied only when non-empty. The
                             // target lists on stepQuestionInfo1 are only appended to, so they must
                             // already exist after construction.
-                            if (null != stepQuestionInfo.choiceList
-                                    && stepQuestionInfo.choiceList.size() > 0) {
-                                for (int j = 0; j < stepQuestionInfo.choiceList.size(); j++) {
-                                    ChoiceInfo choiceInfo = stepQuestionInfo.choiceList.get(j);
+                            if (null != stepQuestionInfo.choices
+                                    && stepQuestionInfo.choices.size() > 0) {
+                                for (int j = 0; j < stepQuestionInfo.choices.size(); j++) {
+                                    ChoiceInfo choiceInfo = stepQuestionInfo.choices.get(j);
                                     SolveQuestionView.ChoiceInfo choiceInfo1 =
                                             new SolveQuestionView.ChoiceInfo();
 
-                                    choiceInfo1.choiceKey = choiceInfo.choiceKey;
-                                    choiceInfo1.choiceLabel = choiceInfo.choiceText;
-                                    choiceInfo1.choiceImage = choiceInfo.choiceImage;
-                                    choiceInfo1.choiceIndex = choiceInfo.choiceOrder;
-                                    choiceInfo1.choiceHint = choiceInfo.choiceHint;
+                                    choiceInfo1.choiceKey = choiceInfo.code;
+                                    choiceInfo1.choiceLabel = choiceInfo.content;
+                                    choiceInfo1.choiceImage = choiceInfo.image;
+                                    choiceInfo1.choiceIndex = choiceInfo.order;
+                                    choiceInfo1.choiceHint = choiceInfo.hint;
 
                                     stepQuestionInfo1.choiceList.add(choiceInfo1);
                                 }
                             }
 
-                            if (null != stepQuestionInfo.multiAnswers
-                                    && stepQuestionInfo.multiAnswers.size() > 0) {
-                                for (int j = 0; j < stepQuestionInfo.multiAnswers.size(); j++) {
-                                    AnswerInfo answerInfo = stepQuestionInfo.multiAnswers.get(j);
+                            if (null != stepQuestionInfo.originAnswerList
+                                    && stepQuestionInfo.originAnswerList.size() > 0) {
+                                for (int j = 0; j < stepQuestionInfo.originAnswerList.size(); j++) {
+                                    AnswerInfo answerInfo = stepQuestionInfo.originAnswerList.get(j);
                                     SolveQuestionView.AnswerInfo answerInfo1 =
                                             new SolveQuestionView.AnswerInfo();
 
@@ -549,10 +540,10 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                                 }
                             }
 
-                            if (null != stepQuestionInfo.altAnswers
-                                    && stepQuestionInfo.altAnswers.size() > 0) {
-                                for (int j = 0; j < stepQuestionInfo.altAnswers.size(); j++) {
-                                    AnswerInfo answerInfo = stepQuestionInfo.altAnswers.get(j);
+                            if (null != stepQuestionInfo.currentAnswerList
+                                    && stepQuestionInfo.currentAnswerList.size() > 0) {
+                                for (int j = 0; j < stepQuestionInfo.currentAnswerList.size(); j++) {
+                                    AnswerInfo answerInfo = stepQuestionInfo.currentAnswerList.get(j);
                                     SolveQuestionView.AnswerInfo answerInfo1 =
                                             new SolveQuestionView.AnswerInfo();
 
@@ -565,10 +556,10 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                                 }
                             }
 
-                            if (null != stepQuestionInfo.singleAnswers
-                                    && stepQuestionInfo.singleAnswers.size() > 0) {
-                                for (int j = 0; j < stepQuestionInfo.singleAnswers.size(); j++) {
-                                    AnswerInfo answerInfo = stepQuestionInfo.singleAnswers.get(j);
+                            if (null != stepQuestionInfo.rightAnswerList
+                                    && stepQuestionInfo.rightAnswerList.size() > 0) {
+                                for (int j = 0; j < stepQuestionInfo.rightAnswerList.size(); j++) {
+                                    AnswerInfo answerInfo = stepQuestionInfo.rightAnswerList.get(j);
                                     SolveQuestionView.AnswerInfo answerInfo1 =
                                             new SolveQuestionView.AnswerInfo();
 
@@ -583,9 +574,9 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
 
                             // Entries are put as they are, so keys and values are the same objects
                             // as in the source map. The source map must be non-null.
-                            for (String str : stepQuestionInfo.choiceIndexMap.keySet()) {
+                            for (String str : stepQuestionInfo.answerMap.keySet()) {
                                 stepQuestionInfo1.choiceIndexMap.put(str,
-                                        stepQuestionInfo.choiceIndexMap.get(str));
+                                        stepQuestionInfo.answerMap.get(str));
                             }
 
                             solveQuestionInfo.stepMap.put(i, stepQuestionInfo1);
@@ -632,7 +623,8 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                     VerticalCalculationQuestionView.VerticalCalculationQuestionInfo
                             verticalCalculationQuestionInfo =
                             new VerticalCalculationQuestionView.VerticalCalculationQuestionInfo();
-                    // Field names match one to one here, so each answer is copied straight across.
+                    // sequence becomes blankId, answerImage text, answerNote remark and answerValue
+                    // answer.
                     verticalCalculationQuestionInfo.question = questionInfo.question;
                     verticalCalculationQuestionInfo.answers =
                             new ArrayList<VerticalCalculationQuestionView.AnswerInfo>();
@@ -642,10 +634,10 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                             VerticalCalculationQuestionView.AnswerInfo answerInfo1 =
                                     new VerticalCalculationQuestionView.AnswerInfo();
 
-                            answerInfo1.sequence = answerInfo.sequence;
-                            answerInfo1.answerImage = answerInfo.answerImage;
-                            answerInfo1.answerValue = answerInfo.answerValue;
-                            answerInfo1.answerNote = answerInfo.answerNote;
+                            answerInfo1.blankId = answerInfo.sequence;
+                            answerInfo1.text = answerInfo.answerImage;
+                            answerInfo1.answer = answerInfo.answerValue;
+                            answerInfo1.remark = answerInfo.answerNote;
                             verticalCalculationQuestionInfo.answers.add(answerInfo1);
                         }
                     }
@@ -661,8 +653,8 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                             new ArrangeQuestionView.ArrangeQuestionInfo();
 
                     // title takes the full question and content takes shortQuestion. For choices,
-                    // choiceImage becomes hint and choiceHint becomes tip. The expected order
-                    // comes from rightAnswer.
+                    // the image becomes value and the hint becomes extra. The expected order comes
+                    // from rightAnswer.
                     arrangeQuestionInfo.title = questionInfo.question;
                     arrangeQuestionInfo.content = questionInfo.shortQuestion;
                     arrangeQuestionInfo.choices = new ArrayList<ArrangeQuestionView.ChoiceInfo>();
@@ -672,11 +664,11 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                             ArrangeQuestionView.ChoiceInfo choiceInfo1 =
                                     new ArrangeQuestionView.ChoiceInfo();
 
-                            choiceInfo1.key = choiceInfo.choiceKey;
-                            choiceInfo1.content = choiceInfo.choiceText;
-                            choiceInfo1.hint = choiceInfo.choiceImage;
-                            choiceInfo1.order = choiceInfo.choiceOrder;
-                            choiceInfo1.tip = choiceInfo.choiceHint;
+                            choiceInfo1.key = choiceInfo.code;
+                            choiceInfo1.text = choiceInfo.content;
+                            choiceInfo1.value = choiceInfo.image;
+                            choiceInfo1.index = choiceInfo.order;
+                            choiceInfo1.extra = choiceInfo.hint;
                             arrangeQuestionInfo.choices.add(choiceInfo1);
                         }
                     }
@@ -705,7 +697,7 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                         readingArticleBrowseInfo.tag = questionInfo.readingTag;
                         readingArticleBrowseInfo.summary = questionInfo.readingSummary;
                         readingArticleBrowseInfo.picture = questionInfo.readingPicture;
-                        readingArticleBrowseInfo.unusedCount = questionInfo.unusedCount;
+                        readingArticleBrowseInfo.unusedCount = questionInfo.totalCount;
                         readingArticleBrowseInfo.question = questionInfo.question;
 
                         questionView1 = readingArticleBrowseView.showQuestion(readingArticleBrowseInfo);
@@ -733,8 +725,8 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                             new BasicQuestionView.BasicQuestionInfo();
 
                     basicQuestionInfo.questionType = questionInfo.questionType;
-                    basicQuestionInfo.rightAnswerText = questionInfo.rightAnswerText;
-                    basicQuestionInfo.question = questionInfo.question;
+                    basicQuestionInfo.correctAnswer = questionInfo.rightAnswerText;
+                    basicQuestionInfo.content = questionInfo.question;
 
                     basicQuestionInfo.answers = new ArrayList<BasicQuestionView.AnswerInfo>();
                     if (null != questionInfo.blankAnswers) {
@@ -743,10 +735,10 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                             BasicQuestionView.AnswerInfo answerInfo1 =
                                     new BasicQuestionView.AnswerInfo();
 
-                            answerInfo1.sequence = answerInfo.sequence;
-                            answerInfo1.answerImage = answerInfo.answerImage;
-                            answerInfo1.answerNote = answerInfo.answerNote;
-                            answerInfo1.answerValue = answerInfo.answerValue;
+                            answerInfo1.id = answerInfo.sequence;
+                            answerInfo1.text = answerInfo.answerImage;
+                            answerInfo1.extra = answerInfo.answerNote;
+                            answerInfo1.answer = answerInfo.answerValue;
                             basicQuestionInfo.answers.add(answerInfo1);
                         }
                     }

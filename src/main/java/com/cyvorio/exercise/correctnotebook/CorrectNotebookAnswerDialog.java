@@ -111,7 +111,7 @@ public class CorrectNotebookAnswerDialog extends BaseUIFragment{
                             break;
                         case 1:
                         case 24:
-                            answer = info.answerChoice;
+                            answer = info.answerImage;
                             break;
                     }
                     // Types not listed in the switch keep the previous answer ("" at first), so

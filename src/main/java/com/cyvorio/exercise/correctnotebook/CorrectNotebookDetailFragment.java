@@ -473,8 +473,8 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
             // subIndex selects the current step of the solve question. The first step of the first
             // question hides "previous", and the last step of the last question hides "next".
             QuestionInfo temp = getQuestionInfo(currentIndex2);
-            StepQuestionInfo stepQuestionInfo = temp.stepInfo.stepQuestions.get(subIndex);
-            if (stepQuestionInfo.isLastStep) {
+            StepQuestionInfo stepQuestionInfo = temp.problemSolvingInfo.stepList.get(subIndex);
+            if (stepQuestionInfo.isEnd) {
                 previewButton.setText("上一问");
                 previewButton.setVisibility(View.VISIBLE);
                 if (currentIndex2 == questionList.size() - 1) {
@@ -486,7 +486,7 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
                     nextButton.setText("下一题");
                 }
             } else {
-                if (stepQuestionInfo.stepIndex == 0) {
+                if (stepQuestionInfo.questionNo == 0) {
                     nextButton.setVisibility(View.VISIBLE);
                     nextButton.setText("下一问");
                     if (currentIndex2 == 0) {
@@ -649,7 +649,7 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
             rightVerticalView.bindAnswer(rightAnswerViewContainer, questionInfo, "0");
             rightAnswerViewContainer.addView(rightVerticalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HWVerticalCalculationQuestionView myVerticalView = new HWVerticalCalculationQuestionView(getContext());
-            questionInfo.answers = QuestionInfo.parseAnswers(questionInfo.lastWrongAnswer);
+            questionInfo.answers = QuestionInfo.getAnswers(questionInfo.lastWrongAnswer);
             myVerticalView.bindAnswer(myAnswerViewContainer, questionInfo, "1");
             myAnswerViewContainer.addView(myVerticalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (questionInfo.questionType == 29 || questionInfo.questionType == 70) {
@@ -658,7 +658,7 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
             rightVerticalView.bindAnswer(rightAnswerViewContainer, questionInfo, "0");
             rightAnswerViewContainer.addView(rightVerticalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HWDegenerateCalculationQuestionView myVerticalView = new HWDegenerateCalculationQuestionView(getContext());
-            questionInfo.answers = QuestionInfo.parseAnswersByEquals(questionInfo.lastWrongAnswer);
+            questionInfo.answers = QuestionInfo.getEquationAnswers(questionInfo.lastWrongAnswer);
             myVerticalView.bindAnswer(myAnswerViewContainer, questionInfo, "1");
             myAnswerViewContainer.addView(myVerticalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (questionInfo.questionType == 12) {
@@ -712,7 +712,7 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
                             case 24:
                             case 25:
                             case 73:
-                                anserStr = answerInfo.answerChoice.replace("|", " ");
+                                anserStr = answerInfo.answerImage.replace("|", " ");
                                 break;
                             case 2:
                             case 28:

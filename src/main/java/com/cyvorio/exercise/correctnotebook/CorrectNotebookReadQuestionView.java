@@ -140,7 +140,7 @@ public class CorrectNotebookReadQuestionView implements IQuestionView<QuestionIn
                         if (info.questionType == 5
                                 || info.questionType == 27
                                 || info.questionType == 75) {
-                            questionView.setEditableValue(CYPageView.FOCUS_TAG, key);
+                            questionView.setEditableValue(CYPageView.FOCUS_TAB_ID, key);
                         }
                         if (answerListener != null) {
                             answerListener.onAnswer(position, key);

@@ -17,14 +17,14 @@ public class CorrectNotebookSolveQuestionView extends SolveQuestionView {
      */
     @Override
     public boolean submit() {
-        if (!currentStep.isLastStep) {
-            if (currentStep.isSingleAnswer) {
+        if (!currentStep.completed) {
+            if (currentStep.singleAnswerOnly) {
                 // A single-answer step keeps its one successor under "singleAnswer". Otherwise the
                 // answer itself is the key, so the map needs an entry for every answer the step
                 // accepts.
-                this.questionIndex = this.currentStep.nextStepMap.get("singleAnswer").intValue();
+                this.questionIndex = this.currentStep.choiceIndexMap.get("singleAnswer").intValue();
             } else {
-                this.questionIndex = this.currentStep.nextStepMap.get(userAnswer).intValue();
+                this.questionIndex = this.currentStep.choiceIndexMap.get(userAnswer).intValue();
             }
             questionNoView.setText("问题" + getStepDepth(questionIndex) + ":");
             this.currentStep = this.stepInfoMap.get(questionIndex);
@@ -34,10 +34,10 @@ public class CorrectNotebookSolveQuestionView extends SolveQuestionView {
             this.renderQuestionText(this.contentView, null, this.currentStep);
             // focus the first blank of the new step, or tab 1 when it has none
             int tabId = 1;
-            if (currentStep.blankList != null && currentStep.blankList.size() > 0) {
-                tabId = currentStep.blankList.get(0).tabId;
+            if (currentStep.singleAnswers != null && currentStep.singleAnswers.size() > 0) {
+                tabId = currentStep.singleAnswers.get(0).blankId;
             }
-            activeEditable = this.contentView.getEditable(tabId);
+            activeEditable = this.contentView.findEditableByTabId(tabId);
             if (activeEditable != null) {
                 contentView.setFocus(tabId);
                 this.indexListener.onIndexChanged(activeEditable.getTabId() - 1, questionIndex, areOtherBlanksFilled(activeEditable.getTabId()));
@@ -48,7 +48,7 @@ public class CorrectNotebookSolveQuestionView extends SolveQuestionView {
             }
             if (indexListener != null) {
                 // Choice steps report index 0 and treat all blanks as filled.
-                if (currentStep.questionType == singleChoiceType || currentStep.questionType == multiChoiceType) {
+                if (currentStep.type == singleChoiceType || currentStep.type == multiChoiceType) {
                     indexListener.onIndexChanged(0, questionIndex, true);
                 }
             }

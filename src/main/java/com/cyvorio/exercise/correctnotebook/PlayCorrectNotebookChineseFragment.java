@@ -125,7 +125,7 @@ public class PlayCorrectNotebookChineseFragment extends PlayCorrectNotebookFragm
 
                         // The MD5 of the question text without line breaks, followed by the
                         // recorded colorNote.
-                        answerItem.put("colorNote", MD5Util.getMD5(QuestionInfo.stripLineBreaks(info.shortQuestion)) + listenSatus.optString("colorNote"));
+                        answerItem.put("colorNote", MD5Util.getMD5(QuestionInfo.removeLineBreaks(info.shortQuestion)) + listenSatus.optString("colorNote"));
                         answerItem.put("appraise", listenSatus.optString("appraise"));
                         answerItem.put("answerStage", listenSatus.optInt("answerStage"));
                         // A scoreValue of 0 falls back to the recorded audioScore.

@@ -105,8 +105,8 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
                         }
                         // Each related question becomes its own item. It is skipped when its
                         // answer or time is missing.
-                        for (int j = 0; j < info.relatedQuestions.size(); j++) {
-                            String questionId = info.relatedQuestions.get(j).questionId;
+                        for (int j = 0; j < info.subQuestions.size(); j++) {
+                            String questionId = info.subQuestions.get(j).questionId;
                             Long timeLong = answerTimes.get(questionId);
                             String answer = answers.get(questionId);
 
@@ -190,7 +190,7 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
 
                 // The MD5 of the question text without line breaks, followed by the recorded
                 // colorNote.
-                answerItem.put("colorNote", MD5Util.getMD5(QuestionInfo.stripLineBreaks(info.shortQuestion)) + listenSatus.optString("colorNote"));
+                answerItem.put("colorNote", MD5Util.getMD5(QuestionInfo.removeLineBreaks(info.shortQuestion)) + listenSatus.optString("colorNote"));
                 answerItem.put("appraise", listenSatus.optString("appraise"));
                 answerItem.put("answerStage", listenSatus.optInt("answerStage"));
                 // A scoreValue of 0 falls back to the recorded audioScore.

@@ -149,7 +149,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
                 // subIndex. Other types get the whole question plus the last answer text saved by
                 // saveAnswer.
                 if (questionInfo.questionType == 10) {
-                    bundle1.putSerializable("bundle_args_current_homework", questionInfo.problemSolvingInfo.stepQuestions.get(subIndex));
+                    bundle1.putSerializable("bundle_args_current_homework", questionInfo.problemSolvingInfo.stepList.get(subIndex));
                     CorrectNotebookAnswerDialog answerDialog = BaseUIFragment.newFragment(getActivity(), CorrectNotebookAnswerDialog.class);
                     answerDialog.setArguments(bundle1);
                     showPopFragment(answerDialog);
@@ -594,7 +594,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
                     if (currentIndex + 1 < questionList.size()) {
                         QuestionInfo num = getQuestionInfo(currentIndex);
                         if (num.questionType == 10) {
-                            if (num.problemSolvingInfo.stepQuestions.get(subIndex).isEnd) {
+                            if (num.problemSolvingInfo.stepList.get(subIndex).isEnd) {
                                 nextButton.setText("下一题");
                             } else {
                                 nextButton.setText("下一问");

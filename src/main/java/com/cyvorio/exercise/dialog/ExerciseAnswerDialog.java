@@ -94,7 +94,7 @@ public class ExerciseAnswerDialog extends BaseUIFragment {
             // when they are null.
             question.answers = question.lastWrongAnswers;
             if (null == question.lastWrongAnswers) {
-                question.answers = QuestionInfo.parseAnswers(answer);
+                question.answers = QuestionInfo.getAnswers(answer);
             }
 
             hwTurntableQuestionView = new HWMatchQuestionView(getContext());
@@ -108,7 +108,7 @@ public class ExerciseAnswerDialog extends BaseUIFragment {
             hwVerticalCalculationQuestionView.bindQuestion(ll_right_answer_view_container, question, "0");
             ll_right_answer_view_container.addView(hwVerticalCalculationQuestionView, -1, -2);
             hwVerticalCalculationQuestionView = new HWVerticalCalculationQuestionView(getContext());
-            question.answers = QuestionInfo.parseAnswers(answer);
+            question.answers = QuestionInfo.getAnswers(answer);
             hwVerticalCalculationQuestionView.bindQuestion(ll_my_answer_view_container, question, "1");
             ll_my_answer_view_container.addView(hwVerticalCalculationQuestionView, -1, -2);
             return;
@@ -122,7 +122,7 @@ public class ExerciseAnswerDialog extends BaseUIFragment {
             degenerateCalculationQuestionView = new HWDegenerateCalculationQuestionView(getContext());
             // This type splits the student's answer with parseAnswersByEquals instead of
             // parseAnswers.
-            question.answers = QuestionInfo.parseAnswersByEquals(answer);
+            question.answers = QuestionInfo.getEquationAnswers(answer);
             degenerateCalculationQuestionView.bindQuestion(ll_my_answer_view_container, question, "1");
             ll_my_answer_view_container.addView(degenerateCalculationQuestionView, -1, -2);
             return;

@@ -29,12 +29,12 @@ public class QuestionUtils {
         // non-null here; unlike the list fields in the other converters, it has no null guard.
         ReadingArticleBrowseView.ReadingArticleBrowseInfo view = new ReadingArticleBrowseView.ReadingArticleBrowseInfo();
 
-        view.questionCount = questionInfo.subQuestions.size();     // 题目数量
+        view.subQuestionCount = questionInfo.subQuestions.size();     // 题目数量
         view.title = questionInfo.readingTitle;                     // 标题
         view.tag = questionInfo.readingTag;                         // 标签
         view.summary = questionInfo.readingSummary;                 // 介绍
         view.picture = questionInfo.readingPicture;                 // 图片
-        view.unusedCount = questionInfo.unusedCount;
+        view.unusedCount = questionInfo.totalCount;
         view.question = questionInfo.question;
 
         return view;
@@ -49,8 +49,8 @@ public class QuestionUtils {
         ArrangeQuestionView.ChoiceInfo info;
         ChoiceInfo cInfo;
 
-        view.question = questionInfo.question;                           //题干
-        view.shortQuestion = questionInfo.shortQuestion;
+        view.title = questionInfo.question;                           //题干
+        view.content = questionInfo.shortQuestion;
 
         // The view always gets a non-null list, so a null choices list becomes an empty list
         // rather than null.
@@ -60,17 +60,17 @@ public class QuestionUtils {
                 cInfo = questionInfo.choices.get(i);
 
                 info = new ArrangeQuestionView.ChoiceInfo();
-                info.key = cInfo.key;
-                info.content = cInfo.content;
-                info.hint = cInfo.hint;
-                info.order = cInfo.order;
-                info.tip = cInfo.tip;
+                info.key = cInfo.code;
+                info.text = cInfo.content;
+                info.extra = cInfo.hint;
+                info.index = cInfo.order;
+                info.value = cInfo.image;
 
                 view.choices.add(info);
             }
         }
 
-        view.rightAnswer = questionInfo.rightAnswer;
+        view.answer = questionInfo.rightAnswer;
 
         return view;
     }
@@ -81,21 +81,21 @@ public class QuestionUtils {
         // default.
         ChoiceQuestionView.ChoiceQuestionInfo view = new ChoiceQuestionView.ChoiceQuestionInfo();
 
-        view.question = questionInfo.question;
+        view.content = questionInfo.question;
         // A null blankAnswers becomes an empty list, so the view never has to null-check it.
-        view.blankAnswers = new ArrayList<ChoiceQuestionView.AnswerInfo>();
+        view.answers = new ArrayList<ChoiceQuestionView.AnswerInfo>();
 
         if (questionInfo.blankAnswers != null) {
             for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
                 AnswerInfo aInfo = questionInfo.blankAnswers.get(i);
 
                 ChoiceQuestionView.AnswerInfo info = new ChoiceQuestionView.AnswerInfo();
-                info.sequence = aInfo.sequence;
-                info.answerImage = aInfo.answerImage;   // 答案图片
-                info.answerNote = aInfo.answerNote;     // 答案提示
-                info.answerValue = aInfo.answerValue;   // 答案的数值
+                info.index = aInfo.sequence;
+                info.value = aInfo.answerImage;   // 答案图片
+                info.label = aInfo.answerNote;     // 答案提示
+                info.content = aInfo.answerValue;   // 答案的数值
 
-                view.blankAnswers.add(info);
+                view.answers.add(info);
             }
          }
 
@@ -108,21 +108,21 @@ public class QuestionUtils {
         // view declares its own AnswerInfo type.
         MatchQuestionView.MatchQuestionInfo view = new MatchQuestionView.MatchQuestionInfo();
 
-        view.question = questionInfo.question;
+        view.content = questionInfo.question;
         // A null source list gives an empty list, never null.
-        view.blankAnswers = new ArrayList<MatchQuestionView.AnswerInfo>();
+        view.answers = new ArrayList<MatchQuestionView.AnswerInfo>();
 
         if (questionInfo.blankAnswers != null) {
             for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
                 AnswerInfo aInfo = questionInfo.blankAnswers.get(i);
 
                 MatchQuestionView.AnswerInfo info = new MatchQuestionView.AnswerInfo();
-                info.sequence = aInfo.sequence;
-                info.answerImage = aInfo.answerImage;   // 答案图片
-                info.answerNote = aInfo.answerNote;     // 答案提示
-                info.answerValue = aInfo.answerValue;   // 答案的数值
+                info.blankId = aInfo.sequence;
+                info.label = aInfo.answerImage;   // 答案图片
+                info.hint = aInfo.answerNote;     // 答案提示
+                info.content = aInfo.answerValue;   // 答案的数值
 
-                view.blankAnswers.add(info);
+                view.answers.add(info);
             }
         }
 
@@ -136,19 +136,19 @@ public class QuestionUtils {
         VerticalCalculationQuestionView.VerticalCalculationQuestionInfo view = new VerticalCalculationQuestionView.VerticalCalculationQuestionInfo();
 
         view.question = questionInfo.question;
-        view.blankAnswers = new ArrayList<VerticalCalculationQuestionView.AnswerInfo>();
+        view.answers = new ArrayList<VerticalCalculationQuestionView.AnswerInfo>();
 
         if (questionInfo.blankAnswers != null) {
             for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
                 AnswerInfo aInfo = questionInfo.blankAnswers.get(i);
 
                 VerticalCalculationQuestionView.AnswerInfo info = new VerticalCalculationQuestionView.AnswerInfo();
-                info.sequence = aInfo.sequence;
-                info.answerImage = aInfo.answerImage;   // 答案图片
-                info.answerNote = aInfo.answerNote;     // 答案提示
-                info.answerValue = aInfo.answerValue;   // 答案的数值
+                info.blankId = aInfo.sequence;
+                info.text = aInfo.answerImage;   // 答案图片
+                info.remark = aInfo.answerNote;     // 答案提示
+                info.answer = aInfo.answerValue;   // 答案的数值
 
-                view.blankAnswers.add(info);
+                view.answers.add(info);
             }
         }
 
@@ -167,17 +167,17 @@ public class QuestionUtils {
                 ChoiceInfo cInfo = questionInfo.choices.get(i);
 
                 SelectWordsQuestionView.ChoiceInfo info = new SelectWordsQuestionView.ChoiceInfo();
-                info.key = cInfo.key;
-                info.content = cInfo.content;
+                info.choiceKey = cInfo.code;
+                info.choiceText = cInfo.content;
                 info.hint = cInfo.hint;
-                info.order = cInfo.order;
-                info.tip = cInfo.tip;
+                info.sortOrder = cInfo.order;
+                info.alternateText = cInfo.image;
 
                 view.choices.add(info);
             }
         }
 
-        view.question = questionInfo.question;
+        view.content = questionInfo.question;
         // answers and blankAnswers share one target type but stay separate lists and are never
         // merged.
         view.answers = new ArrayList<SelectWordsQuestionView.AnswerInfo>();
@@ -186,27 +186,27 @@ public class QuestionUtils {
                 AnswerInfo ai = questionInfo.answers.get(i);
 
                 SelectWordsQuestionView.AnswerInfo info = new SelectWordsQuestionView.AnswerInfo();
-                info.sequence = ai.sequence;
-                info.answerImage = ai.answerImage;
-                info.answerNote = ai.answerNote;
-                info.answerValue = ai.answerValue;
+                info.blankId = ai.sequence;
+                info.text = ai.answerImage;
+                info.combine = ai.answerNote;
+                info.answerKey = ai.answerValue;
 
                 view.answers.add(info);
             }
         }
 
-        view.blankAnswers = new ArrayList<SelectWordsQuestionView.AnswerInfo>();
+        view.blanks = new ArrayList<SelectWordsQuestionView.AnswerInfo>();
         if (questionInfo.blankAnswers != null) {
             for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
                 AnswerInfo aInfo = questionInfo.blankAnswers.get(i);
 
                 SelectWordsQuestionView.AnswerInfo info = new SelectWordsQuestionView.AnswerInfo();
-                info.sequence = aInfo.sequence;
-                info.answerImage = aInfo.answerImage;   // 答案图片
-                info.answerNote = aInfo.answerNote;     // 答案提示
-                info.answerValue = aInfo.answerValue;   // 答案的数值
+                info.blankId = aInfo.sequence;
+                info.text = aInfo.answerImage;   // 答案图片
+                info.combine = aInfo.answerNote;     // 答案提示
+                info.answerKey = aInfo.answerValue;   // 答案的数值
 
-                view.blankAnswers.add(info);
+                view.blanks.add(info);
             }
         }
 
@@ -219,7 +219,7 @@ public class QuestionUtils {
         // three lists do not depend on each other, so their build order does not matter.
         SentenceQuestionView.SentenceQuestionInfo view = new SentenceQuestionView.SentenceQuestionInfo();
 
-        view.question = questionInfo.question;
+        view.content = questionInfo.question;
         view.choices = new ArrayList<SentenceQuestionView.ChoiceInfo>();
 
         if (questionInfo.choices != null) {
@@ -227,28 +227,28 @@ public class QuestionUtils {
                 ChoiceInfo cInfo = questionInfo.choices.get(i);
 
                 SentenceQuestionView.ChoiceInfo info = new SentenceQuestionView.ChoiceInfo();
-                info.key = cInfo.key;
-                info.content = cInfo.content;
+                info.choiceId = cInfo.code;
+                info.text = cInfo.content;
                 info.hint = cInfo.hint;
                 info.order = cInfo.order;
-                info.tip = cInfo.tip;
+                info.alias = cInfo.image;
 
                 view.choices.add(info);
             }
         }
 
-        view.blankAnswers = new ArrayList<SentenceQuestionView.AnswerInfo>();
+        view.blanks = new ArrayList<SentenceQuestionView.AnswerInfo>();
         if (questionInfo.blankAnswers != null) {
             for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
                 AnswerInfo aInfo = questionInfo.blankAnswers.get(i);
 
                 SentenceQuestionView.AnswerInfo info = new SentenceQuestionView.AnswerInfo();
-                info.sequence = aInfo.sequence;
-                info.answerImage = aInfo.answerImage;   // 答案图片
-                info.answerNote = aInfo.answerNote;     // 答案提示
-                info.answerValue = aInfo.answerValue;   // 答案的数值
+                info.blankId = aInfo.sequence;
+                info.label = aInfo.answerImage;   // 答案图片
+                info.combine = aInfo.answerNote;     // 答案提示
+                info.key = aInfo.answerValue;   // 答案的数值
 
-                view.blankAnswers.add(info);
+                view.blanks.add(info);
             }
         }
 
@@ -258,10 +258,10 @@ public class QuestionUtils {
                 AnswerInfo ai = questionInfo.answers.get(i);
 
                 SentenceQuestionView.AnswerInfo info = new SentenceQuestionView.AnswerInfo();
-                info.sequence = ai.sequence;        // 答案序号
-                info.answerImage = ai.answerImage;  // 答案图片
-                info.answerNote = ai.answerNote;    // 答案提示
-                info.answerValue = ai.answerValue;  // 答案的数值
+                info.blankId = ai.sequence;        // 答案序号
+                info.label = ai.answerImage;  // 答案图片
+                info.combine = ai.answerNote;    // 答案提示
+                info.key = ai.answerValue;  // 答案的数值
 
                 view.answers.add(info);
             }
@@ -276,32 +276,32 @@ public class QuestionUtils {
         VoiceQuestionView.VoiceQuestionInfo view = new VoiceQuestionView.VoiceQuestionInfo();
 
         view.appraise = questionInfo.appraise;
-        view.analysis = questionInfo.analysis;
-        view.scoreValue = questionInfo.scoreValue;
-        view.question = questionInfo.question;
+        view.evalResult = questionInfo.analysis;
+        view.audioScore = questionInfo.scoreValue;
+        view.contentText = questionInfo.question;
         view.questionId = questionInfo.questionId;
-        view.questionType = questionInfo.questionType;
-        view.sectionName = questionInfo.sectionName;
+        view.index = questionInfo.questionType;
+        view.remark = questionInfo.sectionName;
 
-        view.blankAnswers = new ArrayList<VoiceQuestionView.AnswerInfo>();
+        view.answers = new ArrayList<VoiceQuestionView.AnswerInfo>();
         if (questionInfo.blankAnswers != null) {
             for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
                 AnswerInfo aInfo = questionInfo.blankAnswers.get(i);
 
                 VoiceQuestionView.AnswerInfo info = new VoiceQuestionView.AnswerInfo();
-                info.sequence = aInfo.sequence;
-                info.answerImage = aInfo.answerImage;   // 答案图片
-                info.answerNote = aInfo.answerNote;     // 答案提示
-                info.answerValue = aInfo.answerValue;   // 答案的数值
+                info.questionIndex = aInfo.sequence;
+                info.label = aInfo.answerImage;   // 答案图片
+                info.remark = aInfo.answerNote;     // 答案提示
+                info.answerText = aInfo.answerValue;   // 答案的数值
 
-                view.blankAnswers.add(info);
+                view.answers.add(info);
             }
         }
 
-        view.finalAnswer = questionInfo.finalAnswer;
+        view.audioUrl = questionInfo.finalAnswer;
         view.colorNote = questionInfo.colorNote;
-        view.subject = questionInfo.subject;
-        view.shortQuestion = questionInfo.shortQuestion;
+        view.questionType = questionInfo.subject;
+        view.renderStyle = questionInfo.shortQuestion;
 
         return view;
     }
@@ -310,8 +310,8 @@ public class QuestionUtils {
     public static SolveQuestionView.SolveQuestionInfo toSolveQuestionInfo(QuestionInfo questionInfo){
         // The view's isRight comes from the source field isRightY, not from a field named isRight.
         SolveQuestionView.SolveQuestionInfo view = new SolveQuestionView.SolveQuestionInfo();
-        view.isRight = questionInfo.isRightY;
-        view.question = questionInfo.question;
+        view.hasSteps = questionInfo.isRight;
+        view.content = questionInfo.question;
 
         // Without problemSolvingInfo, the view keeps only isRight and question, and stepIds and
         // stepMap stay as the view created them.
@@ -332,37 +332,27 @@ public class QuestionUtils {
                 stepInfo = questionInfo.problemSolvingInfo.stepMap.get(index);
                 SolveQuestionView.StepQuestionInfo info = new SolveQuestionView.StepQuestionInfo();
                 info.questionId = stepInfo.questionId;
-                info.questionNo = stepInfo.questionNo;
+                info.questionIndex = stepInfo.questionNo;
                 info.stage = stepInfo.stage;
-                info.isAdapt = stepInfo.isAdapt;
-                info.redoTimes = stepInfo.redoTimes;
+                info.adapted = stepInfo.isAdapt;
 
-                info.shortQuestion = stepInfo.shortQuestion;
-                info.answerHint = stepInfo.answerHint;
-                info.question = stepInfo.question;
-                info.questionType = stepInfo.questionType;
-                info.sectionName = stepInfo.sectionName;
-                info.assistType = stepInfo.assistType;
+                info.extraText = stepInfo.shortQuestion;
+                info.hint = stepInfo.answerHint;
+                info.stepText = stepInfo.question;
+                info.type = stepInfo.questionType;
+                info.remark = stepInfo.sectionName;
 
-                info.formerQ = stepInfo.formerQ;
-                info.isEnd = stepInfo.isEnd;
-                info.isRight = stepInfo.isRight;
-                info.firstRight = stepInfo.firstRight;
-                info.hasSingleAnswer = stepInfo.hasSingleAnswer;
-                info.rightAnswerJson = stepInfo.rightAnswerJson;
-                info.questionItem = stepInfo.questionItem;
-                info.originAnswerJson = stepInfo.originAnswerJson;
-                info.currentAnswerJson = stepInfo.currentAnswerJson;
-                info.currentAnswer = stepInfo.currentAnswer;
+                info.parentIndex = stepInfo.formerQ;
+                info.completed = stepInfo.isEnd;
+                info.correct = stepInfo.isRight;
+                info.singleAnswerOnly = stepInfo.hasSingleAnswer;
+                info.userInput = stepInfo.currentAnswer;
                 info.analysis = stepInfo.analysis;
-                info.score = stepInfo.score;
-                info.faceScore = stepInfo.faceScore;
 
-                info.displayAnswer = stepInfo.displayAnswer;
-                info.redoCurrentAnswer = stepInfo.redoCurrentAnswer;
-                info.rightAnswerFallback = stepInfo.rightAnswerFallback;
+                info.solution = stepInfo.displayAnswer;
+                info.altText = stepInfo.redoCurrentAnswer;
+                info.expectedAnswer = stepInfo.rightAnswerFallback;
                 info.redoAnswerId = stepInfo.redoAnswerId;
-                info.isSelected = stepInfo.isSelected;
                 // Null or empty lists leave the step's own choices list untouched. The same holds
                 // for the three answer lists below.
                 if(stepInfo.choices != null && stepInfo.choices.size() > 0){
@@ -371,13 +361,13 @@ public class QuestionUtils {
 
                         SolveQuestionView.ChoiceInfo choiceInfo = new SolveQuestionView.ChoiceInfo();
 
-                        choiceInfo.key = cInfo.key;
-                        choiceInfo.content = cInfo.content;
-                        choiceInfo.hint = cInfo.hint;
-                        choiceInfo.order = cInfo.order;
-                        choiceInfo.tip = cInfo.tip;
+                        choiceInfo.choiceKey = cInfo.code;
+                        choiceInfo.choiceLabel = cInfo.content;
+                        choiceInfo.choiceHint = cInfo.hint;
+                        choiceInfo.choiceIndex = cInfo.order;
+                        choiceInfo.choiceImage = cInfo.image;
 
-                        info.choices.add(choiceInfo);
+                        info.choiceList.add(choiceInfo);
                     }
                 }
 
@@ -386,11 +376,11 @@ public class QuestionUtils {
                         AnswerInfo aInfo = stepInfo.originAnswerList.get(i);
                         SolveQuestionView.AnswerInfo answerInfo = new SolveQuestionView.AnswerInfo();
 
-                        answerInfo.sequence = aInfo.sequence;
-                        answerInfo.answerImage = aInfo.answerImage;
-                        answerInfo.answerNote = aInfo.answerNote;
-                        answerInfo.answerValue = aInfo.answerValue;
-                        info.originAnswerList.add(answerInfo);
+                        answerInfo.blankId = aInfo.sequence;
+                        answerInfo.choices = aInfo.answerImage;
+                        answerInfo.answerHint = aInfo.answerNote;
+                        answerInfo.answerText = aInfo.answerValue;
+                        info.multiAnswers.add(answerInfo);
                     }
                 }
 
@@ -399,11 +389,11 @@ public class QuestionUtils {
                         AnswerInfo aInfo = stepInfo.currentAnswerList.get(i);
                         SolveQuestionView.AnswerInfo answerInfo = new SolveQuestionView.AnswerInfo();
 
-                        answerInfo.sequence = aInfo.sequence;
-                        answerInfo.answerImage = aInfo.answerImage;
-                        answerInfo.answerNote = aInfo.answerNote;
-                        answerInfo.answerValue = aInfo.answerValue;
-                        info.currentAnswerList.add(answerInfo);
+                        answerInfo.blankId = aInfo.sequence;
+                        answerInfo.choices = aInfo.answerImage;
+                        answerInfo.answerHint = aInfo.answerNote;
+                        answerInfo.answerText = aInfo.answerValue;
+                        info.altAnswers.add(answerInfo);
                     }
                 }
 
@@ -412,18 +402,18 @@ public class QuestionUtils {
                         AnswerInfo aInfo = stepInfo.rightAnswerList.get(i);
                         SolveQuestionView.AnswerInfo answerInfo = new SolveQuestionView.AnswerInfo();
 
-                        answerInfo.sequence = aInfo.sequence;
-                        answerInfo.answerImage = aInfo.answerImage;
-                        answerInfo.answerNote = aInfo.answerNote;
-                        answerInfo.answerValue = aInfo.answerValue;
-                        info.rightAnswerList.add(answerInfo);
+                        answerInfo.blankId = aInfo.sequence;
+                        answerInfo.choices = aInfo.answerImage;
+                        answerInfo.answerHint = aInfo.answerNote;
+                        answerInfo.answerText = aInfo.answerValue;
+                        info.singleAnswers.add(answerInfo);
                     }
                 }
 
                 // answerMap has no null guard, so the source map must be non-null. Values are put
                 // in as the same objects, which means both maps share them.
                 for (String key : stepInfo.answerMap.keySet()) {
-                    info.answerMap.put(key, stepInfo.answerMap.get(key));
+                    info.choiceIndexMap.put(key, stepInfo.answerMap.get(key));
                 }
                 // The step is stored only after all of its lists and its map are filled.
                 view.stepMap.put(index, info);
@@ -450,21 +440,21 @@ public class QuestionUtils {
         BasicQuestionView.BasicQuestionInfo view = new BasicQuestionView.BasicQuestionInfo();
 
         view.questionType = questionInfo.questionType;
-        view.rightAnswerText = questionInfo.rightAnswerText;
-        view.question = questionInfo.question;
+        view.correctAnswer = questionInfo.rightAnswerText;
+        view.content = questionInfo.question;
 
-        view.blankAnswers = new ArrayList<BasicQuestionView.AnswerInfo>();
+        view.answers = new ArrayList<BasicQuestionView.AnswerInfo>();
         if (questionInfo.blankAnswers != null) {
             for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
                 AnswerInfo aInfo = questionInfo.blankAnswers.get(i);
 
                 BasicQuestionView.AnswerInfo info = new BasicQuestionView.AnswerInfo();
-                info.sequence = aInfo.sequence;
-                info.answerImage = aInfo.answerImage;   // 答案图片
-                info.answerNote = aInfo.answerNote;     // 答案提示
-                info.answerValue = aInfo.answerValue;   // 答案的数值
+                info.id = aInfo.sequence;
+                info.text = aInfo.answerImage;   // 答案图片
+                info.extra = aInfo.answerNote;     // 答案提示
+                info.answer = aInfo.answerValue;   // 答案的数值
 
-                view.blankAnswers.add(info);
+                view.answers.add(info);
             }
         }
 

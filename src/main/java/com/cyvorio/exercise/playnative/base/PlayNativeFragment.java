@@ -212,14 +212,13 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
                 curQuestion = new QuestionInfo();
                 curQuestion.questionType = info.questionType;
                 curQuestion.subject = 0;
-                curQuestion.blankAnswers = info.blankAnswers;
+                curQuestion.blankAnswers = info.rightAnswerList;
                 curQuestion.choices = info.choices;
-                curQuestion.hidden = info.hidden;
-                curQuestion.extraText = info.extraText;
+                curQuestion.extraText = info.shortQuestion;
                 // Live step data from the solve view replaces the step's static extraText, but
                 // only when that map has entries and the live text is non-empty.
-                if (mData.size() > 0 && !TextUtils.isEmpty(mData.get(info.stepId).extraText)) {
-                    curQuestion.extraText = mData.get(info.stepId).extraText;
+                if (mData.size() > 0 && !TextUtils.isEmpty(mData.get(info.questionNo).extraText)) {
+                    curQuestion.extraText = mData.get(info.questionNo).extraText;
                 }
             }
             int type = getKeyboardType(curQuestion, index);
@@ -597,26 +596,26 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
                 //选词填空选词部分
                 container = selectedReadingView.showQuestion(questionInfo);
             } else {
-                container = ((ReadingArticleBrowseView) questionView).bindQuestion(QuestionUtils.toReadingArticleBrowseInfo(questionInfo));
+                container = ((ReadingArticleBrowseView) questionView).showQuestion(QuestionUtils.toReadingArticleBrowseInfo(questionInfo));
             }
         } else if (questionInfo.questionType == 12 || questionInfo.questionType == 72) {
-            container = ((ArrangeQuestionView) questionView).bindQuestion(QuestionUtils.toArrangeQuestionInfo(questionInfo));
+            container = ((ArrangeQuestionView) questionView).showQuestion(QuestionUtils.toArrangeQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 1 || questionInfo.questionType == 63 || questionInfo.questionType == 24) {
-            container = ((ChoiceQuestionView) questionView).bindQuestion(QuestionUtils.toChoiceQuestionInfo(questionInfo));
+            container = ((ChoiceQuestionView) questionView).showQuestion(QuestionUtils.toChoiceQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 11 || questionInfo.questionType == 26 || questionInfo.questionType == 71) {
-            container = ((MatchQuestionView) questionView).bindQuestion(QuestionUtils.toMatchQuestionInfo(questionInfo));
+            container = ((MatchQuestionView) questionView).showQuestion(QuestionUtils.toMatchQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 15 || questionInfo.questionType == 69) {
-            container = ((VerticalCalculationQuestionView) questionView).bindQuestion(QuestionUtils.toVerticalCalculationQuestionInfo(questionInfo));
+            container = ((VerticalCalculationQuestionView) questionView).showQuestion(QuestionUtils.toVerticalCalculationQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 2 || questionInfo.questionType == 64 || questionInfo.questionType == 28) {
             container = ((SelectWordsQuestionView) questionView).showQuestion(QuestionUtils.toSelectWordsQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 3 || questionInfo.questionType == 74) {
-            container = ((SentenceQuestionView) questionView).bindQuestion(QuestionUtils.toSentenceQuestionInfo(questionInfo));
+            container = ((SentenceQuestionView) questionView).showQuestion(QuestionUtils.toSentenceQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 4 || questionInfo.questionType == 6) {
-            container = ((VoiceQuestionView) questionView).bindQuestion(QuestionUtils.toVoiceQuestionInfo(questionInfo));
+            container = ((VoiceQuestionView) questionView).showQuestion(QuestionUtils.toVoiceQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 22) {
-            container = ((WordQuestionView) questionView).bindQuestion(QuestionUtils.toVoiceQuestionInfo(questionInfo));
+            container = ((WordQuestionView) questionView).showQuestion(QuestionUtils.toVoiceQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 10) {
-            container = ((SolveQuestionView) questionView).bindQuestion(QuestionUtils.toSolveQuestionInfo(questionInfo));
+            container = ((SolveQuestionView) questionView).showQuestion(QuestionUtils.toSolveQuestionInfo(questionInfo));
         } else if (questionInfo.questionType == 16 || questionInfo.questionType == 73
                 || questionInfo.questionType == 25
                 || questionInfo.questionType == 17
@@ -634,8 +633,8 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
             // Only the answer values are copied, in blankAnswers order. A null list yields an
             // empty answer list.
             DegenerationQuestionView.DegenerationQuestionInfo questionInfo1 = new DegenerationQuestionView.DegenerationQuestionInfo();
-            questionInfo1.question = questionInfo.question;
-            questionInfo1.shortQuestion = questionInfo.shortQuestion;
+            questionInfo1.content = questionInfo.question;
+            questionInfo1.expression = questionInfo.shortQuestion;
             questionInfo1.answers = new ArrayList<String>();
             if (questionInfo.blankAnswers != null) {
                 for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
@@ -643,14 +642,14 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
                     questionInfo1.answers.add(answerInfo.answerValue);
                 }
             }
-            container = degenerationQuestionView.bindQuestion(questionInfo1);
+            container = degenerationQuestionView.showQuestion(questionInfo1);
         } else if (questionInfo.questionType == 31) {
             //数独题型
             SudokuQuestionView sudokuQuestionView = (SudokuQuestionView) questionView;
             SudokuQuestionView.SudokuQuestionInfo questionInfo1 = new SudokuQuestionView.SudokuQuestionInfo();
             questionInfo1.question = questionInfo.question;
-            questionInfo1.questionType = questionInfo.questionType;
-            questionInfo1.weight = questionInfo.weight;
+            questionInfo1.sequence = questionInfo.questionType;
+            questionInfo1.scoreRatio = questionInfo.weight;
             questionInfo1.answers = new ArrayList<>();
             // Sudoku answers keep their sequence with each value, so the order of blankAnswers
             // does not matter.
@@ -658,14 +657,14 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
                 for (int i = 0; i < questionInfo.blankAnswers.size(); i++) {
                     AnswerInfo answerInfo = questionInfo.blankAnswers.get(i);
                     SudokuQuestionView.AnswerInfo info = new SudokuQuestionView.AnswerInfo();
-                    info.sequence = answerInfo.sequence;
-                    info.answerValue = answerInfo.answerValue;
+                    info.blankId = answerInfo.sequence;
+                    info.content = answerInfo.answerValue;
                     questionInfo1.answers.add(info);
                 }
             }
-            container = sudokuQuestionView.bindQuestion(questionInfo1);
+            container = sudokuQuestionView.showQuestion(questionInfo1);
         } else {
-            container = ((BasicQuestionView) questionView).bindQuestion(QuestionUtils.toBasicQuestionInfo(questionInfo));
+            container = ((BasicQuestionView) questionView).showQuestion(QuestionUtils.toBasicQuestionInfo(questionInfo));
         }
 
 
@@ -1205,14 +1204,14 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
                         QuestionInfo tempInfo = getQuestionInfo(PlayNativeFragment.this
                                 .currentIndex).parentQuestion;
                         browseInfo.question = tempInfo.question;
-                        browseInfo.unusedCount = tempInfo.unusedCount;
-                        browseInfo.readingPicture = tempInfo.readingPicture;
-                        browseInfo.readingSummary = tempInfo.readingSummary;
-                        browseInfo.readingTag = tempInfo.readingTag;
-                        browseInfo.readingTitle = tempInfo.readingTitle;
+                        browseInfo.unusedCount = tempInfo.totalCount;
+                        browseInfo.picture = tempInfo.readingPicture;
+                        browseInfo.summary = tempInfo.readingSummary;
+                        browseInfo.tag = tempInfo.readingTag;
+                        browseInfo.title = tempInfo.readingTitle;
                         // subQuestions must not be null here, because its size is read directly.
                         browseInfo.subQuestionCount = tempInfo.subQuestions.size();
-                        questionContainer.addView(readingArticleView.bindQuestion(browseInfo), lp);
+                        questionContainer.addView(readingArticleView.showQuestion(browseInfo), lp);
                     }
                     nextButton.setTextColor(Color.WHITE);
                     nextButton.setBackgroundResource(R.drawable

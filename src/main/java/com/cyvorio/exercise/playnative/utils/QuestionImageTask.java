@@ -51,15 +51,15 @@ public class QuestionImageTask extends Thread{
 		for(int i = 0; i < questions.size(); i++){
 			QuestionInfo question = questions.get(i);
 			
-			if(question.questionString != null)
-				inputs.add(question.questionString);
-			if(question.answer != null){
-				for(int j = 0; j < question.answer.size(); j++){
-					AnswerInfo answerInfo = question.answer.get(j);
-					if(answerInfo.answerView != null)
-						inputs.add(answerInfo.answerView);
-					if(answerInfo.stuAnswerView != null)
-						inputs.add(answerInfo.stuAnswerView);
+			if(question.question != null)
+				inputs.add(question.question);
+			if(question.answers != null){
+				for(int j = 0; j < question.answers.size(); j++){
+					AnswerInfo answerInfo = question.answers.get(j);
+					if(answerInfo.answerImage != null)
+						inputs.add(answerInfo.answerImage);
+					if(answerInfo.answerNote != null)
+						inputs.add(answerInfo.answerNote);
 				}
 			}
 		}

@@ -13,4 +13,8 @@ public class ChoiceInfo implements Serializable {
     public String packageId;
     public String isRight;
     public String sortKey;
+    /** What the exercise player shows with the option: a hint, a picture and its place. */
+    public String hint;
+    public String image;
+    public int order;
 }

@@ -800,6 +800,12 @@ public class QuestionInfo implements Serializable{
 				} else {
 					info.content = "";
 				}
+				// The answer as AnswerInfo declares it: the blank as its sequence, the content as
+				// its value, the choice as its image and the combination as its note.
+				info.sequence = info.blankId;
+				info.answerValue = info.content;
+				info.answerImage = info.choice;
+				info.answerNote = info.combine;
 				list.add(info);
 			}
 		} catch (JSONException e) {
@@ -889,6 +895,7 @@ public class QuestionInfo implements Serializable{
 						} else {
 							info.content = "";
 						}
+						info.answerValue = info.content;
 						list.add(info);
 					}
 				}

@@ -814,7 +814,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         String answer = questionView.getAnswer();
         // This overwrites the answers stored on the shared question object with the user's current
         // input, and the dialog receives that object.
-        questionInfo.answers = QuestionInfo.parseAnswers(answer);
+        questionInfo.answers = QuestionInfo.getAnswers(answer);
         Bundle args = new Bundle();
         args.putSerializable("bundle_args_current_homework", questionInfo);
         ExerciseVerticalCalculationAnswerDialog dialog = BaseUIFragment.newFragment(getActivity(),
