@@ -247,7 +247,7 @@ public class ExerciseBookListFragment extends AttachViewHelperFragment {
             dialog.arrowTopMargin = rect[1] - Utils.getStatusBarHeight() + UIUtils.dip2px(35);
             dialog.setOnItemClickListener(new ExerciseGradeListDialog.OnItemClickListener() {
                 @Override
-                public void onItemClick3(int selectedIndex) {
+                public void onItemClick(int selectedIndex) {
                     gradeIndex = selectedIndex;
                     gradeText.setText(getGradeName(gradeIndex));
                     // Only the cached lists are swapped; changing the grade sends no new request.

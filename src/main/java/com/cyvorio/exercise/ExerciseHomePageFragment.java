@@ -226,7 +226,7 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
     }
 
     @Override
-    public void onGet(int type, int action, BaseObject baseObject, Object... objects) {
+    public void onGet(int type, int action, BaseObject baseObject) {
         super.onGet(type, action, baseObject);
         setData((ExerciseHomePageInfo) baseObject);
     }

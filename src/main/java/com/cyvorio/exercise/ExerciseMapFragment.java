@@ -234,7 +234,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                 loadDefaultData(2);
             }
         };
-        mCardService.getCardObserver().addCardInfoUpdateListener(mCardInfoUpdateListener);
+        mCardService.getCardObserver().addListener(mCardInfoUpdateListener);
         initData();
     }
 
@@ -337,12 +337,12 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             int position = mUnitId % result.mapUrls.size();
             mapUrl = result.mapUrls.get(position);
 
-            int status = mUpdateService.checkAndDownloadResource(DirContext.getExerciseMapDir() + "/map"
+            int status = mUpdateService.download(DirContext.getExerciseMapDir() + "/map"
                                 + mapUrl.mapMd5,
                         DirContext.getExerciseMapDir() + "/map" + mapUrl.mapMd5 + ".zip",
-                                mapUrl.mapVersion, mapUrl.mapMd5, "exercise_map" + mapUrl.mapVersion + "Version_"
+                                mapUrl.mapUrl, mapUrl.mapMd5, "exercise_map" + mapUrl.mapUrl + "Version_"
                         + BaseApp.getUserInfo().userId, null,
-                        mapUrl.mapUrl, 1, null);
+                        mapUrl.mapVersion, 1, null);
             if (status != 1 && status != 3) {
                 result = null;
             }
@@ -444,7 +444,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             mMapBuilder.release();
         }
         if (mCardService != null && mCardInfoUpdateListener != null) {
-            mCardService.getCardObserver().removeCardInfoUpdateListener(mCardInfoUpdateListener);
+            mCardService.getCardObserver().removeListener(mCardInfoUpdateListener);
         }
         AudioPlayHelper.play(ExerciseMapFragment.class.getName());
     }
@@ -495,7 +495,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
         dialog.setData(mMapInfo.treasureInfo, new ExerciseMapRewardDialog.DialogOnclickListener() {
 
             @Override
-            public void onEnterPark() {
+            public void onEntryClick() {
                 jump2Adventure();
             }
 
@@ -551,7 +551,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
 
     private void doDeepLink() {
         OnlineConfigService onlineConfigService = (OnlineConfigService) getSystemService("service_config");
-        OnlineConfigInfo onlineConfigInfo = onlineConfigService.getOnlineConfigInfo();
+        OnlineConfigInfo onlineConfigInfo = onlineConfigService.getConfigInfo();
         if (onlineConfigInfo != null) {
             String linkUrl = onlineConfigInfo.mathExerciseDeeplink;
             if (subject == 1) {
@@ -635,7 +635,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                     public void onClick(View v) {
                         String cardLogKey = Utils.getCurrentUser().memberLogKey;
                         String buttonLogTag = (String) v.getTag();
-                        MemberLogUtils.openMemberPage(ExerciseMapFragment.this, cardLogKey, buttonLogTag);
+                        MemberLogUtils.logClick(ExerciseMapFragment.this, cardLogKey, buttonLogTag);
                         dialog.dismiss();
                     }
                 });
@@ -671,7 +671,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                     public void onClick(View v) {
                         String cardLogKey = Utils.getCurrentUser().memberLogKey;
                         String buttonLogTag = (String) v.getTag();
-                        MemberLogUtils.openMemberPage(ExerciseMapFragment.this, cardLogKey, buttonLogTag);
+                        MemberLogUtils.logClick(ExerciseMapFragment.this, cardLogKey, buttonLogTag);
                         dialog.dismiss();
                     }
                 });
@@ -704,7 +704,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", OnlineServices.getPayPageUrl(new NameValuePair[]{new BasicNameValuePair("hideTitleBar", "true")}));
                 try {
-                    getUIFragmentHelper().showScene("web", bundle);
+                    getUIFragmentHelper().openScene("web", bundle);
                 } catch (SceneNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -857,7 +857,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
      * 任务奖励弹窗逻辑
      */
     public void showTaskRewardDialog() {
-        if (!GrayUtil.isGray() || !mShouldShowTaskAwardDialog) {
+        if (!GrayUtil.isGrayUser() || !mShouldShowTaskAwardDialog) {
             return;
         }
 
@@ -866,7 +866,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             Bundle args = new Bundle();
             args.putString("from", "2");
             args.putInt("bundle_args_task_reward", 6);
-            getUIFragmentHelper().showScene("TaskRewardDialog", args);
+            getUIFragmentHelper().openScene("TaskRewardDialog", args);
         } catch (SceneNotFoundException e) {
             e.printStackTrace();
         }

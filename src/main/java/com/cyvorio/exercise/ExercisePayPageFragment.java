@@ -335,12 +335,12 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         mGiftText.setText(sb);
 
         // The banner needs both an image and a jump URL. The corner radius scales 35 by
-        // Const.DENSITY.
+        // Const.DP_1.
         if (mExercisePayProductList == null || TextUtils.isEmpty(mExercisePayProductList.img) || TextUtils.isEmpty(mExercisePayProductList.jumpUrl)) {
             mIvCornerBanner.setVisibility(View.GONE);
         } else {
             mIvCornerBanner.setVisibility(View.VISIBLE);
-            ImageFetcher.getInstance().displayWithDisplayer(mExercisePayProductList.img, new RoundedBitmapDisplayer(mIvCornerBanner, 35 * Const.DENSITY), R.drawable.default_banner);
+            ImageFetcher.getInstance().displayWithDisplayer(mExercisePayProductList.img, new RoundedBitmapDisplayer(mIvCornerBanner, 35 * Const.DP_1), R.drawable.default_banner);
         }
     }
 
@@ -381,8 +381,8 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         fragment.setVipIntroducePageDialogBtnListener(new VipIntroducePageFragment.VipIntroducePageDialogBtnListener() {
             @Override
             public void onMemberBtnClick() {
-                MemberLogUtils.logChannelClick(pageChannelId);
-                MemberLogUtils.logMemberClick(ExercisePayPageFragment.this, Utils.getCurrentUser().memberInfo, pageChannelId);
+                MemberLogUtils.logClick(pageChannelId);
+                MemberLogUtils.logClick(ExercisePayPageFragment.this, Utils.getCurrentUser().memberUrl, pageChannelId);
             }
 
             @Override

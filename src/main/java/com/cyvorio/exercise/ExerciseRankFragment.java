@@ -416,7 +416,7 @@ public class ExerciseRankFragment extends AttachViewHelperFragment implements Vi
             } else {
                 reportRankEvent(8);
                 showPayPage(pageChannelId);
-                MemberLogUtils.logPageChannel(pageChannelId);
+                MemberLogUtils.setPageChannelId(pageChannelId);
             }
             return;
         }

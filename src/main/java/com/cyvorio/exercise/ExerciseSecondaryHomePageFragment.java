@@ -294,7 +294,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         doActionHandler.sendEmptyMessageDelayed(MSG_MUSIC_PLAY_VO_JINBI_3, TIME_MSG_MUSIC_PLAY_VO_JINBI_3);
         AudioPlayHelper.playFile(ExerciseSecondaryHomePageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
         loadDefaultData(1);
-        if (GrayUtil.isGrayOpen()) {
+        if (GrayUtil.isGrayUser()) {
             mRankView.setVisibility(View.VISIBLE);
             mPkView.setVisibility(View.VISIBLE);
             mTaskView.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             if (isShowGuide) {
                 return;
             }
-            if (!exerciseSecondaryHomePageInfo.isFree && exerciseSecondaryHomePageInfo.payStatus == 3 && Utils.getCurrentUser().memberType == 0
+            if (!exerciseSecondaryHomePageInfo.isFree && exerciseSecondaryHomePageInfo.payStatus == 3 && Utils.getCurrentUser().isMember == 0
                     && AppPreferences.getIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_math_exercise_dialog", 0) == 0
                     && !OnlineServices.isAiClassNewEnv()) {
                 AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_math_exercise_dialog", 1);
@@ -360,7 +360,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", Utils.getCurrentUser().memberUrl);
                 ModuleManager moduleManager = (ModuleManager) getSystemService("");
-                moduleManager.openModule(ExerciseSecondaryHomePageFragment.this, "",
+                moduleManager.openFragment(ExerciseSecondaryHomePageFragment.this, "",
                         "web", bundle);
                 dialog.dismiss();
             }
@@ -386,9 +386,9 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                         }
                     };
                     new GuideBuilder(getActivity()).setTargetView(childView).setRadius(180)
-                            .setOffset(10).setGuideGravity(2).
-                            addGuideCase(new GuideSecondaryPageCaseA()).setOnVisibleChangeListener(listener,
-                            null).show(ExerciseSecondaryHomePageFragment.this);
+                            .setTargetPadding(10).setGuideGravity(2).
+                            addComponent(new GuideSecondaryPageCaseA()).setOnVisibleChangeListener(listener,
+                            null).show(getActivity());
                 }
             }
         });
@@ -411,9 +411,9 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                         }
                     };
                     new GuideBuilder(getActivity()).setTargetView(childView).setRadius(180)
-                            .setOffset(10).setGuideGravity(2).
-                            addGuideCase(new GuideSecondaryPageCaseB()).setOnVisibleChangeListener(listener,
-                            null).show(ExerciseSecondaryHomePageFragment.this);
+                            .setTargetPadding(10).setGuideGravity(2).
+                            addComponent(new GuideSecondaryPageCaseB()).setOnVisibleChangeListener(listener,
+                            null).show(getActivity());
                 }
             }
         });
@@ -455,7 +455,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             int index = unitId % mapInfo.mapUrls.size();
             OnlineExerciseMapInfo.MapUrl mapUrl = mapInfo.mapUrls.get(index);
             String url = DirContext.getExerciseMapDir() + "/" + "map" + mapUrl.mapMd5;
-            int downloadState = mUpdateService.startDownload(url, DirContext.getExerciseMapDir() + "/" + "map" + mapUrl.mapMd5 + ".zip",
+            int downloadState = mUpdateService.download(url, DirContext.getExerciseMapDir() + "/" + "map" + mapUrl.mapMd5 + ".zip",
                     mapUrl.mapUrl, mapUrl.mapMd5, "exercise_map" + mapUrl.mapUrl + "Version_" + BaseApp.getUserInfo().userId, null, mapUrl.mapVersion,
                     1, mLoadingProgressView.getProgressListener());
             if (downloadState == 1 || downloadState == 3) {//判断是已下载还是在下载完后立即回调显示进度
@@ -656,7 +656,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
     }
 
     protected void showRankResultDialog() {
-        if (!GrayUtil.isGrayOpen()) {
+        if (!GrayUtil.isGrayUser()) {
             return;
         }
         if (getActivity() == null || !isVisible) {
@@ -683,7 +683,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                     exerciseRankResultPkNotVipDialog.setPayVipListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MemberLogUtils.logMemberClick(ExerciseSecondaryHomePageFragment.this, Utils.getCurrentUser().memberUrl, "");
+                            MemberLogUtils.logClick(ExerciseSecondaryHomePageFragment.this, Utils.getCurrentUser().memberUrl, "");
                             MemberLogUtils.logMemberClose("");
                             exerciseRankResultPkNotVipDialog.dismiss();
                         }
@@ -705,7 +705,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                         }
                     });
                     exerciseRankResultPkNotVipDialog.show(this);
-                    MemberLogUtils.logMemberShow("");
+                    MemberLogUtils.logShow("");
 
                 }
                 isQuite = false;
@@ -856,7 +856,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         mGift.setLayoutParams(lp);
 
         if (exerciseSecondaryHomePageInfo.payStatus == 3 && !OnlineServices.isAiClassNewEnv()) {
-            if (Utils.getCurrentUser().memberType == 0) {
+            if (Utils.getCurrentUser().isMember == 0) {
                 mRlRemaining = new RemainingLayout(getContext());
                 mRlRemaining.setSubjectAndDays(subjectType, exerciseSecondaryHomePageInfo.expiredDay + "");
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
@@ -1015,12 +1015,12 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         } else if (i == R.id.task_view) {
             uMengCount(4);
             jumpTaskFragment(subjectType + "");
-            MemberLogUtils.logMemberShow(subjectType + "");
+            MemberLogUtils.logShow(subjectType + "");
 
         } else if (i == R.id.rank_view) {
             uMengCount(5);
             jumpRankFragment(subjectType + "");
-            MemberLogUtils.logMemberShow(subjectType + "");
+            MemberLogUtils.logShow(subjectType + "");
 
         } else if (i == R.id.punch_view) {
             uMengCount(20);
@@ -1127,7 +1127,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         dialog.setSmoothVipClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberLogUtils.logMemberClick(ExerciseSecondaryHomePageFragment.this, Utils.getCurrentUser().memberUrl, (String) v.getTag());
+                MemberLogUtils.logClick(ExerciseSecondaryHomePageFragment.this, Utils.getCurrentUser().memberUrl, (String) v.getTag());
                 dialog.dismiss();
             }
         });
@@ -1175,7 +1175,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 bundle.putString("weburl", memberUrl);
 
                 ModuleManager moduleManager = (ModuleManager) getSystemService("");
-                moduleManager.openModule(ExerciseSecondaryHomePageFragment.this, "",
+                moduleManager.openFragment(ExerciseSecondaryHomePageFragment.this, "",
                         "web", bundle);
                 dialog.dismiss();
             }

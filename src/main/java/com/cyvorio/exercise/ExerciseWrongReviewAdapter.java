@@ -52,7 +52,7 @@ public class ExerciseWrongReviewAdapter extends SingleTypeAdapter<QuestionInfo> 
         // returned as is, which may be null.
         if (parent!=null && parent instanceof  NewListView){
             NewListView listview = (NewListView) parent;
-            if (listview.isOnMeasure){
+            if (listview.isMeasuring){
 
                 return convertView;
             }

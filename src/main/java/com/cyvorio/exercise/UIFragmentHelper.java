@@ -47,7 +47,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         args.putInt("bundle_args_subject_type", subjectType);
         args.putString("bundle_args_course_section_id", courseSectionId);
 
-        final MainPlayFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        final MainPlayFragment fragment = BaseUIFragment.newFragment(getFragment().getActivity(),
                 MainPlayFragment.class);
         fragment.setArguments(args);
         fragment.setAnimationType(AnimType.ANIM_NONE);
@@ -72,7 +72,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
                 }
             }
         });
-        getBaseUIFragment().showFragment(fragment);
+        getFragment().showFragment(fragment);
     }
 
     public void showScenePlay(final int type,
@@ -80,7 +80,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
                               final int subjectType, final String from, CommonUIFragmentHelper.SceneCloseListener closeListener) {
         // Return early without a live, non-finishing activity, because newFragment and
         // showFragment need one.
-        if (getBaseUIFragment() == null || getBaseUIFragment().getActivity() == null || getBaseUIFragment().getActivity().isFinishing()) {
+        if (getFragment() == null || getFragment().getActivity() == null || getFragment().getActivity().isFinishing()) {
             return;
         }
         Bundle args = new Bundle();
@@ -90,7 +90,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         args.putInt("bundle_args_subject_type", subjectType);
         args.putString("bundle_args_course_section_id", courseSectionId);
 
-        final MainPlayFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        final MainPlayFragment fragment = BaseUIFragment.newFragment(getFragment().getActivity(),
                 MainPlayFragment.class);
         fragment.setAnimationType(AnimType.ANIM_NONE);
         fragment.setArguments(args);
@@ -113,7 +113,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
                 }
             }
         });
-        getBaseUIFragment().showFragment(fragment);
+        getFragment().showFragment(fragment);
     }
 
     /**
@@ -121,7 +121,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
      * scene or from values are overwritten. No close callback is offered.
      */
     public void showPkPlay(final int type, Bundle args) {
-        if (getBaseUIFragment() == null || getBaseUIFragment().getActivity() == null) {
+        if (getFragment() == null || getFragment().getActivity() == null) {
             return;
         }
         if (args == null) {
@@ -131,7 +131,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         // The from value is fixed for this entry, whatever the caller put in args.
         args.putString("bundle_args_from",
                 "params_from_exercise_pk");
-        final MainPlayFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        final MainPlayFragment fragment = BaseUIFragment.newFragment(getFragment().getActivity(),
                 MainPlayFragment.class);
         fragment.setAnimationType(AnimType.ANIM_NONE);
         fragment.setArguments(args);
@@ -151,7 +151,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
             public void onPanelClosed(View panel) {
             }
         });
-        getBaseUIFragment().showFragment(fragment);
+        getFragment().showFragment(fragment);
     }
 
     public void showPracticePlay(final String courseSectionId, final int branch,
@@ -165,7 +165,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         args.putInt("bundle_args_subject_type", subjectType);
         args.putString("bundle_args_course_section_id", courseSectionId);
 
-        final MainPlayFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        final MainPlayFragment fragment = BaseUIFragment.newFragment(getFragment().getActivity(),
                 MainPlayFragment.class);
         fragment.setAnimationType(AnimType.ANIM_NONE);
         fragment.setArguments(args);
@@ -188,7 +188,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
                 }
             }
         });
-        getBaseUIFragment().showFragment(fragment);
+        getFragment().showFragment(fragment);
     }
 
     public void showReviewPlay(final String courseSectionId, final int branch,
@@ -201,7 +201,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         args.putInt("bundle_args_subject_type", subjectType);
         args.putString("bundle_args_course_section_id", courseSectionId);
 
-        final MainPlayFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        final MainPlayFragment fragment = BaseUIFragment.newFragment(getFragment().getActivity(),
                 MainPlayFragment.class);
         fragment.setAnimationType(AnimType.ANIM_NONE);
         fragment.setArguments(args);
@@ -224,7 +224,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
                 }
             }
         });
-        getBaseUIFragment().showFragment(fragment);
+        getFragment().showFragment(fragment);
     }
 
     /**
@@ -245,7 +245,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         // serializable.
         args.putSerializable("bundle_args_question_info", inForObject);
         args.putInt("bundle_args_subject_type", subjectype);
-        final MainPlayFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        final MainPlayFragment fragment = BaseUIFragment.newFragment(getFragment().getActivity(),
                 MainPlayFragment.class);
         fragment.setAnimationType(AnimType.ANIM_NONE);
         fragment.setArguments(args);
@@ -268,7 +268,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
                 }
             }
         });
-        getBaseUIFragment().showFragment(fragment);
+        getFragment().showFragment(fragment);
     }
 
     /**
@@ -285,7 +285,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         args.putString("bundle_card_id", preRecordIds);
         args.putString("teachingAssistId", talkingMachineId);
 
-        final MainPlayFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(), MainPlayFragment.class);
+        final MainPlayFragment fragment = BaseUIFragment.newFragment(getFragment().getActivity(), MainPlayFragment.class);
         fragment.setArguments(args);
         fragment.setAnimationType(AnimType.ANIM_NONE);
         fragment.setPanelSlideListener(new HSlidingPaneLayout.PanelSlideListener() {
@@ -307,7 +307,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
                 }
             }
         });
-        getBaseUIFragment().showFragment(fragment);
+        getFragment().showFragment(fragment);
     }
 
     public void showH5Page(final String url, int subjectType) {
@@ -319,7 +319,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         // The web page opens with sliding turned off.
         args.putBoolean("slidable", false);
         LogUtil.debug("robin", "sprintH5Url: " + sprintH5Url);
-        getBaseUIFragment().showFragment(WebFragment.class, args);
+        getFragment().showFragment(WebFragment.class, args);
     }
 
     /**
@@ -352,23 +352,23 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         switch (payType) {
             case 0:
                 if (isKq){
-                    getBaseUIFragment().showFragment(ExerciseStudyCardAndMoneyPayPageFragment.class, null);
+                    getFragment().showFragment(ExerciseStudyCardAndMoneyPayPageFragment.class, null);
                 }else{
-                    getBaseUIFragment().showFragment(ExercisePayPageFragment.class, null);
+                    getFragment().showFragment(ExercisePayPageFragment.class, null);
                 }
                 break;
             case 1:
                 if (isKq){
-                    getBaseUIFragment().showFragment(ExerciseChineseStudyCardAndMoneyPayPageFragment.class, null);
+                    getFragment().showFragment(ExerciseChineseStudyCardAndMoneyPayPageFragment.class, null);
                 }else {
-                    getBaseUIFragment().showFragment(ExerciseChinesePayPageFragment.class, null);
+                    getFragment().showFragment(ExerciseChinesePayPageFragment.class, null);
                 }
                 break;
             case 2:
                 if (isKq){
-                    getBaseUIFragment().showFragment(ExerciseEnglishStudyCardAndMoneyPayPageFragment.class, null);
+                    getFragment().showFragment(ExerciseEnglishStudyCardAndMoneyPayPageFragment.class, null);
                 }else {
-                    getBaseUIFragment().showFragment(ExerciseEnglishPayPageFragment.class, null);
+                    getFragment().showFragment(ExerciseEnglishPayPageFragment.class, null);
                 }
                 break;
         }
@@ -388,7 +388,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
     }
 
     public void showWebFragment(Bundle bundle, BaseSubFragment targetFragment, AnimType animType, CommonUIFragmentHelper.SceneCloseListener closeListener) {
-        final WebFragment webFragment = BaseUIFragment.newFragment(this.getBaseUIFragment().getActivity(), WebFragment.class);
+        final WebFragment webFragment = BaseUIFragment.newFragment(this.getFragment().getActivity(), WebFragment.class);
         webFragment.setArguments(bundle);
 
         // A panel listener is attached only when closeListener is non-null. Closing then reports a
@@ -409,7 +409,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 
         // A null target leaves the parent that newFragment set.
         if (targetFragment != null) {
-            webFragment.setParent(this.getBaseUIFragment().getActivity(), targetFragment);
+            webFragment.setParent(this.getFragment().getActivity(), targetFragment);
         }
 
         // A null animType keeps the fragment's default animation.
@@ -417,6 +417,6 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
             webFragment.setAnimationType(animType);
         }
 
-        this.getBaseUIFragment().showFragment(webFragment);
+        this.getFragment().showFragment(webFragment);
     }
 }

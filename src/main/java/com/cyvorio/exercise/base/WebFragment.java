@@ -279,7 +279,7 @@ public class WebFragment extends BaseWebFragment {
                     bundle.putInt("bundel_args_needed_study_card", Integer.parseInt(needCardAmount));
                 }
                 try {
-                    getUIFragmentHelper().showNewPay("doNewPay", bundle);
+                    getUIFragmentHelper().openScene("doNewPay", bundle);
                 } catch (SceneNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -87,7 +87,7 @@ public class ExerciseChineseMapFragment extends ExerciseMapFragment {
             Bundle bundle = new Bundle();
             bundle.putString("from", "3");
             bundle.putInt("bundle_args_task_reward", 7);
-            getUIFragmentHelper().showScene("TaskRewardDialog", bundle);
+            getUIFragmentHelper().openScene("TaskRewardDialog", bundle);
         } catch (SceneNotFoundException e) {
             e.printStackTrace();
         }

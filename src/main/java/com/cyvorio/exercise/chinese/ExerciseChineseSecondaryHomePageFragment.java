@@ -80,7 +80,7 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
                 AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_ch_exercise_dialog", 1);
                 final SmoothVipUpgradeDialog dialog = (SmoothVipUpgradeDialog) FrameDialog.createCenterDialog(getActivity(),
                         SmoothVipUpgradeDialog.class, 0);
-                dialog.setOnBtnClickListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
+                dialog.setBtnListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
                     @Override
                     public void onBtnClick() {
                         Bundle bundle = new Bundle();
@@ -88,7 +88,7 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
                         // is built.
                         bundle.putString("weburl", Utils.findCurrentUserItem().smoothVipUrl);
                         ModuleManager moduleService = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                        moduleService.openModule(ExerciseChineseSecondaryHomePageFragment.this, "module_id_cyvorio_main", "web",
+                        moduleService.openFragment(ExerciseChineseSecondaryHomePageFragment.this, "module_id_cyvorio_main", "web",
                                 bundle);
                         dialog.dismiss();
                     }

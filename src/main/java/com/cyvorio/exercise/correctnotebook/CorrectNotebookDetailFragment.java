@@ -126,7 +126,7 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        restoreService = (QuestionRestoreService) getUIFragmentHelper().getService("com.cyvorio.rc.service_questionRestore");
+        restoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
         backButton.setOnClickListener(clickListener);
         draftClearView.setOnClickListener(clickListener);
         draftCloseView.setOnClickListener(clickListener);
@@ -356,15 +356,15 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
         int slashCellCount = 0;
         boolean slashCellEdited = false;
         if (questionView instanceof BasicQuestionView) {
-            slashCellCount = ((BasicQuestionView) questionView).getSlashCellCount();
-            slashCellEdited = ((BasicQuestionView) questionView).isSlashCellEdited();
+            slashCellCount = ((BasicQuestionView) questionView).blankCount();
+            slashCellEdited = ((BasicQuestionView) questionView).isAnswered();
         }
 
         // A view that is also a VerticalCalculationQuestionView takes its slash-cell values from
         // that type, replacing the BasicQuestionView values read above.
         if (questionView instanceof VerticalCalculationQuestionView) {
-            slashCellCount = ((VerticalCalculationQuestionView) questionView).getSlashCellCount();
-            slashCellEdited = ((VerticalCalculationQuestionView) questionView).isSlashCellEdited();
+            slashCellCount = ((VerticalCalculationQuestionView) questionView).getEditableCount();
+            slashCellEdited = ((VerticalCalculationQuestionView) questionView).isCurrentStroke();
         }
 
         // The buttons count as ready when the question has at most one slash cell, or when a slash
@@ -637,41 +637,41 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
         if (questionInfo.questionType == 11 || questionInfo.questionType == 26 || questionInfo.questionType == 71) {
             questionInfo.answers = questionInfo.blankAnswers;
             HWMatchQuestionView rightMatchView = new HWMatchQuestionView(getContext());
-            rightMatchView.bindAnswer(rightAnswerViewContainer, questionInfo, "0");
+            rightMatchView.bindQuestion(rightAnswerViewContainer, questionInfo, "0");
             rightAnswerViewContainer.addView(rightMatchView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             questionInfo.answers = questionInfo.lastWrongAnswers;
             HWMatchQuestionView myMatchView = new HWMatchQuestionView(getContext());
-            myMatchView.bindAnswer(myAnswerViewContainer, questionInfo, "1");
+            myMatchView.bindQuestion(myAnswerViewContainer, questionInfo, "1");
             myAnswerViewContainer.addView(myMatchView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (questionInfo.questionType == 15 || questionInfo.questionType == 69) {
             HWVerticalCalculationQuestionView rightVerticalView = new HWVerticalCalculationQuestionView(getContext());
             questionInfo.answers = questionInfo.blankAnswers;
-            rightVerticalView.bindAnswer(rightAnswerViewContainer, questionInfo, "0");
+            rightVerticalView.bindQuestion(rightAnswerViewContainer, questionInfo, "0");
             rightAnswerViewContainer.addView(rightVerticalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HWVerticalCalculationQuestionView myVerticalView = new HWVerticalCalculationQuestionView(getContext());
             questionInfo.answers = QuestionInfo.getAnswers(questionInfo.lastWrongAnswer);
-            myVerticalView.bindAnswer(myAnswerViewContainer, questionInfo, "1");
+            myVerticalView.bindQuestion(myAnswerViewContainer, questionInfo, "1");
             myAnswerViewContainer.addView(myVerticalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (questionInfo.questionType == 29 || questionInfo.questionType == 70) {
             HWDegenerateCalculationQuestionView rightVerticalView = new HWDegenerateCalculationQuestionView(getContext());
             questionInfo.answers = questionInfo.blankAnswers;
-            rightVerticalView.bindAnswer(rightAnswerViewContainer, questionInfo, "0");
+            rightVerticalView.bindQuestion(rightAnswerViewContainer, questionInfo, "0");
             rightAnswerViewContainer.addView(rightVerticalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HWDegenerateCalculationQuestionView myVerticalView = new HWDegenerateCalculationQuestionView(getContext());
             questionInfo.answers = QuestionInfo.getEquationAnswers(questionInfo.lastWrongAnswer);
-            myVerticalView.bindAnswer(myAnswerViewContainer, questionInfo, "1");
+            myVerticalView.bindQuestion(myAnswerViewContainer, questionInfo, "1");
             myAnswerViewContainer.addView(myVerticalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (questionInfo.questionType == 12) {
             HWArrangeQuestionView rightArrangeView = new HWArrangeQuestionView(getContext());
             // The arrange view reads currentAnswer rather than answers, so that field is switched
             // between the two bindings instead.
             questionInfo.currentAnswer = questionInfo.rightAnswer;
-            rightArrangeView.bindAnswer(rightAnswerViewContainer, questionInfo, "0");
+            rightArrangeView.bindQuestion(rightAnswerViewContainer, questionInfo, "0");
             rightArrangeView.setIsFillAnswer(true);
             rightAnswerViewContainer.addView(rightArrangeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             HWArrangeQuestionView myArrangeView = new HWArrangeQuestionView(getContext());
             questionInfo.currentAnswer = questionInfo.lastWrongAnswer;
-            myArrangeView.bindAnswer(myAnswerViewContainer, questionInfo, "1");
+            myArrangeView.bindQuestion(myAnswerViewContainer, questionInfo, "1");
             myArrangeView.setIsFillAnswer(true);
             myAnswerViewContainer.addView(myArrangeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {

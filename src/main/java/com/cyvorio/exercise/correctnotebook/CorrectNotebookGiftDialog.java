@@ -179,7 +179,7 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
                 R.drawable.exercise_pk_result_particle_4
         });
 
-        snowView.start(2);
+        snowView.startSnow(2);
     }
 
     // Moves the VIP coin and score icons onto the base ones, then shows the summed amounts.

@@ -203,7 +203,7 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
         // Removes the listener added in registListener. Without this, card updates would keep
         // reloading a destroyed fragment.
         if (mCardService != null && mCardInfoUpdateListener != null) {
-            mCardService.getCardObserver().removeCardInfoUpdateListener(mCardInfoUpdateListener);
+            mCardService.getCardObserver().removeListener(mCardInfoUpdateListener);
         }
     }
 
@@ -235,7 +235,7 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
             }
 
         };
-        mCardService.getCardObserver().addCardInfoUpdateListener(mCardInfoUpdateListener);
+        mCardService.getCardObserver().addListener(mCardInfoUpdateListener);
     }
 
     private void refreshView() {

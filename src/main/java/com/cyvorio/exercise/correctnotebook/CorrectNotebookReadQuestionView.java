@@ -140,7 +140,7 @@ public class CorrectNotebookReadQuestionView implements IQuestionView<QuestionIn
                         if (info.questionType == 5
                                 || info.questionType == 27
                                 || info.questionType == 75) {
-                            questionView.setEditableValue(CYPageView.FOCUS_TAB_ID, key);
+                            questionView.setEditableText(CYPageView.FOCUS_TAB_ID, key);
                         }
                         if (answerListener != null) {
                             answerListener.onAnswer(position, key);
@@ -276,7 +276,7 @@ public class CorrectNotebookReadQuestionView implements IQuestionView<QuestionIn
     }
 
     @Override
-    public View inflateView(QuestionInfo questionInfo) {
+    public View showQuestion(QuestionInfo questionInfo) {
         this.question = questionInfo;
         // question is assigned before this check, so it may still be null afterwards. isPassed
         // relies on it being set.

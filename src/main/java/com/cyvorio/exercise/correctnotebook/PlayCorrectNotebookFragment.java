@@ -119,7 +119,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         logStatistics(3);
-        questionRestoreService = (QuestionRestoreService) getUIFragmentHelper().getService("com.cyvorio.rc.service_questionRestore");
+        questionRestoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
         backButton.setOnClickListener(clickListener);
         viewAnswerButton.setOnClickListener(clickListener);
         nextButton2.setOnClickListener(clickListener);
@@ -534,14 +534,14 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
         } else {
             if (questionView instanceof SolveQuestionView) {
                 String answer = questionView.getAnswer();
-                boolean isCorrect = questionView.isRight();
+                boolean isCorrect = questionView.isPassed();
                 int resultScore = questionView.getCorrectScore();
                 // Spend time is in milliseconds since onBeforeShowQuestion, e.g. 12500 for 12.5 s.
                 long endTime = SystemClock.elapsedRealtime();
                 saveAnswer(currentIndex, answer, isCorrect, endTime - questionStartTime, resultScore);
             } else {
                 String answer = questionView.getAnswer();
-                boolean isCorrect = questionView.isRight();
+                boolean isCorrect = questionView.isPassed();
                 int resultScore = questionView.getCorrectScore();
                 long endTime = SystemClock.elapsedRealtime();
                 saveAnswer(currentIndex, answer, isCorrect, endTime - questionStartTime, resultScore);

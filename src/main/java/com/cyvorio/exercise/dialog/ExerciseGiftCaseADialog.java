@@ -129,7 +129,7 @@ public class ExerciseGiftCaseADialog extends FrameDialog {
         cartoonNumView.setText("x" + cartoonCount);
         // A vipStatus of 0 gets the "open membership" text. Any other status gets the "upgrade"
         // text.
-        if (Utils.getCurrentUser().vipStatus == 0) {
+        if (Utils.getCurrentUser().isVip == 0) {
             smoothVipButton.setText("开通会员免费学");
         } else {
             smoothVipButton.setText("升级会员免费学");

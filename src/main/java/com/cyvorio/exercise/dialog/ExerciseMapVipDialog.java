@@ -160,7 +160,7 @@ public class ExerciseMapVipDialog extends FrameDialog {
     private void releaseFrameAnimation() {
         // The frames are handed back to RecycleAnimationList. Clearing the field makes a later
         // start build a fresh animation.
-        RecycleAnimationList.release(frameAnimation);
+        RecycleAnimationList.recycleFrames(frameAnimation);
         if (frameAnimation != null) {
             frameAnimation = null;
         }

@@ -53,7 +53,7 @@ public class ExerciseTryDialog extends FrameDialog {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    buttonClickListener.onButtonClick(ExerciseTryDialog.this, 1);
+                    buttonClickListener.onItemClick(ExerciseTryDialog.this, 1);
                 }
             });
         }
@@ -62,7 +62,7 @@ public class ExerciseTryDialog extends FrameDialog {
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    buttonClickListener.onButtonClick(ExerciseTryDialog.this, 0);
+                    buttonClickListener.onItemClick(ExerciseTryDialog.this, 0);
                 }
             });
         }

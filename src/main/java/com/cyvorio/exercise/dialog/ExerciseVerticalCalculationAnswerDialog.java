@@ -57,7 +57,7 @@ public class ExerciseVerticalCalculationAnswerDialog extends BaseUIFragment {
         if (questionInfo != null) {
             // The checked flag is set on the question object before it is rendered.
             questionInfo.checked = true;
-            questionView.showQuestion(view, questionInfo, "0");
+            questionView.bindQuestion(view, questionInfo, "0");
         }
     }
 

@@ -61,7 +61,7 @@ public class ExerciseEnglishMapFragment extends ExerciseMapFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "4");
                 bundle.putInt("bundle_args_task_reward", 8);
-                getUIFragmentHelper().showScene("TaskRewardDialog", bundle);
+                getUIFragmentHelper().openScene("TaskRewardDialog", bundle);
             } catch (SceneNotFoundException e) {
                 e.printStackTrace();
             }

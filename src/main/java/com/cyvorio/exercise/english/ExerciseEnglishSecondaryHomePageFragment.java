@@ -96,8 +96,8 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
                         // Opens the user's upgrade URL in the main module's web page, then closes
                         // the dialog.
                         Bundle bundle = new Bundle();
-                        bundle.putString("weburl", Utils.getCurrentUser().smoothVipUpgradeUrl);
-                        ((ModuleManager) getSystemService("com.cyvorio.module_manager")).openModulePage(ExerciseEnglishSecondaryHomePageFragment.this, "module_id_cyvorio_main", "web", bundle);
+                        bundle.putString("weburl", Utils.getCurrentUser().smoothVipUrl);
+                        ((ModuleManager) getSystemService("com.cyvorio.module_manager")).openFragment(ExerciseEnglishSecondaryHomePageFragment.this, "module_id_cyvorio_main", "web", bundle);
                         dialog.dismiss();
                     }
                 });

@@ -145,7 +145,7 @@ public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
                             animView.setComposition(composition);
                             animView.loop(true);
                             animView.playAnimation();
-                            animView.setLayoutParams(new FrameLayout.LayoutParams(UIUtils.a(335.0F), UIUtils.a(178.0F)));
+                            animView.setLayoutParams(new FrameLayout.LayoutParams(UIUtils.dip2px(335.0F), UIUtils.dip2px(178.0F)));
                         }
                     });
                 } else {

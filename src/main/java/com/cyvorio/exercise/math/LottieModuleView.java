@@ -128,14 +128,14 @@ public class LottieModuleView extends RelativeLayout {
             newTag.setVisibility(GONE);
             // The reward tag is only ever made visible here, never hidden, so a view rebound to
             // another module keeps it.
-            if(AppPreferences.b("is_adventure_user",false)){
+            if(AppPreferences.getBoolValue("is_adventure_user",false)){
                 newRewardTag.setVisibility(VISIBLE);
             }
             assetPath = "exercise/degenerate/data.json";
             animPath = "exercise/degenerate/images";
         } else if (module.index == 7) {
-            int activityFlag = AppPreferences.a("activity_flag");
-            String deadline = AppPreferences.b("final_sprint_deadline");
+            int activityFlag = AppPreferences.getIntValue("activity_flag");
+            String deadline = AppPreferences.getStringValue("final_sprint_deadline");
             // activity_flag 1 selects the exam assets and 2 the holiday assets. Any other flag
             // leaves the paths empty, so no animation is set, while the tag and deadline below
             // still apply.
@@ -223,7 +223,7 @@ public class LottieModuleView extends RelativeLayout {
     public void startShake() {
         if (rotateAnimator == null) {
             rotateAnimator = ObjectAnimator.ofFloat(newRewardTag, "rotation", 0, -10, 0, 10, 0);
-            newRewardTag.setPivotX(UIUtils.a(17.0F));
+            newRewardTag.setPivotX(UIUtils.dip2px(17.0F));
             newRewardTag.setPivotY(0);
             rotateAnimator.setDuration(2000L);
         }

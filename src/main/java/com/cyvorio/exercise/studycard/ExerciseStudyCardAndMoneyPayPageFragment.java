@@ -227,7 +227,7 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", Utils.getCurrentUser().vipIntroduceUrl);
                 ModuleManager manager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                manager.openModulePage(ExerciseStudyCardAndMoneyPayPageFragment.this, "module_id_cyvorio_main", "web", bundle);
+                manager.openFragment(ExerciseStudyCardAndMoneyPayPageFragment.this, "module_id_cyvorio_main", "web", bundle);
             }
 
             @Override

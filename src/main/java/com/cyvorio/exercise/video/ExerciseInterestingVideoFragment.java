@@ -861,12 +861,12 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
             if (isFullScreen) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("orientation", 2);
-                ((ModuleManager) getSystemService("com.cyvorio.module_manager")).sendAction(this, "module_id_cyvorio_main",
+                ((ModuleManager) getSystemService("com.cyvorio.module_manager")).runModuleAction(this, "module_id_cyvorio_main",
                         "change_unity_default_orientation", bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("orientation", 1);
-                ((ModuleManager) getSystemService("com.cyvorio.module_manager")).sendAction(this, "module_id_cyvorio_main",
+                ((ModuleManager) getSystemService("com.cyvorio.module_manager")).runModuleAction(this, "module_id_cyvorio_main",
                         "change_unity_default_orientation", bundle);
             }
         }
@@ -982,7 +982,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
         dialog.setData("hi小朋友，星光学堂试看视频已全部结束，可前往星光app开通完整功能后尽情体验。", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnlineConfigInfo onlineConfigInfo = ((OnlineConfigService) getSystemService("service_config")).getOnlineConfig();
+                OnlineConfigInfo onlineConfigInfo = ((OnlineConfigService) getSystemService("service_config")).getConfigInfo();
                 if (onlineConfigInfo != null) {
                     if (!TextUtils.isEmpty(onlineConfigInfo.mathVideoDeeplink)) {
                         Uri uri = Uri.parse(onlineConfigInfo.mathVideoDeeplink);
@@ -1080,7 +1080,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
             public void onClick(View v) {
                 String ext_pos_id = Utils.findCurrentUserItem().extPosId;
                 String product_id = (String) v.getTag();
-                MemberLogUtils.logProductClick(ExerciseInterestingVideoFragment.this, ext_pos_id, product_id);
+                MemberLogUtils.logClick(ExerciseInterestingVideoFragment.this, ext_pos_id, product_id);
                 dialog.dismiss();
             }
         });
@@ -1120,7 +1120,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
             bundle.putString("weburl",
                     OnlineServices.getPayPageUrl(buildQueryParams()));
             try {
-                getUIFragmentHelper().navigateToScene("doNewPay", bundle);
+                getUIFragmentHelper().openScene("doNewPay", bundle);
             } catch (SceneNotFoundException e) {
                 e.printStackTrace();
             }

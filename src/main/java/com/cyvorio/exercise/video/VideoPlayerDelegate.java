@@ -95,7 +95,7 @@ public class VideoPlayerDelegate {
                     task.start();
                 } else {
                     if (task.getStatus() == 6) {
-                        playerView.downloadView.hideDownloading();
+                        playerView.downloadView.stop();
                         playerView.videoView.setVideoPath(getLocalPath());
                         if (playerView.autoPlay)
                             playerView.playVideo();
@@ -117,7 +117,7 @@ public class VideoPlayerDelegate {
     public void startDownloadTask() {
         // Off mobile data the download starts at once. On mobile data the user must confirm first.
         if (!NetworkHelpers.isMobileNetwork(activity)) {
-            playerView.downloadView.showDownloading();
+            playerView.downloadView.start();
             try {
                 downloadManager.addTask(taskId, "video_live", videoUrl, getLocalPath());
             } catch (Exception e) {
@@ -131,10 +131,10 @@ public class VideoPlayerDelegate {
         CommonDialogUtils.createCommonDialog(activity, "提示", "确定",
                 "取消", "当前是移动网络，确定要继续下载?", new CommonDialogUtils.OnDialogButtonClickListener() {
                     @Override
-                    public void onButtonClick(FrameDialog frameDialog, int i) {
+                    public void onItemClick(FrameDialog frameDialog, int i) {
                         // Button 0 confirms the download. Either button dismisses the dialog.
                         if (i == 0) {
-                            playerView.downloadView.showDownloading();
+                            playerView.downloadView.start();
                             try {
                                 downloadManager.addTask(taskId, "video_live", videoUrl, getLocalPath());
                             } catch (Exception e) {

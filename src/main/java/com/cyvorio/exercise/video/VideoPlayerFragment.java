@@ -225,7 +225,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
 
     private PlayErrorListener errorListener = new PlayErrorListener() {
         @Override
-        public void onPlayError(int what, int extra) {
+        public void onError(int what, int extra) {
             onPlayError(what, extra);
         }
     };

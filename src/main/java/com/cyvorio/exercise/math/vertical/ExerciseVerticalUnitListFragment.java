@@ -163,7 +163,7 @@ public class ExerciseVerticalUnitListFragment extends AttachViewHelperFragment {
                 int index = mCurrentUnitIndex % onlineMapInfo.mapUrls.size();
                 OnlineExerciseMapInfo.MapUrl mapUrl = onlineMapInfo.mapUrls.get(index);
                 //下载地图资源
-                int result = mUpdateService.syncResource(DirContext.getExerciseMapDir() + "/map" + mapUrl.mapMd5, DirContext.getExerciseMapDir() + "/map" + mapUrl.mapMd5 + ".zip",
+                int result = mUpdateService.download(DirContext.getExerciseMapDir() + "/map" + mapUrl.mapMd5, DirContext.getExerciseMapDir() + "/map" + mapUrl.mapMd5 + ".zip",
                         mapUrl.mapUrl, mapUrl.mapMd5, "exercise_map" + mapUrl.mapUrl + "Version_"
                                 + BaseApp.getUserInfo().userId, null, mapUrl.mapVersion, 1, mLoadingProgressView.getProgressListener());
                 // Sync results 1 and 3 are treated as success: the progress bar jumps to full and

@@ -751,7 +751,7 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
         if (keyBoardView == null || !(keyBoardView instanceof VerticalCalculationKeyboardView)) {
             return;
         }
-        boolean isVisible = ((VerticalCalculationQuestionView) questionView).isSlashCellVisible();
+        boolean isVisible = ((VerticalCalculationQuestionView) questionView).isCurrentStroke();
         ((VerticalCalculationKeyboardView) keyBoardView).setSlashCellState(isVisible);
     }
 
@@ -1104,12 +1104,12 @@ public class PlayNativeFragment extends AttachViewHelperFragment {
     public void registerPlayerStatus(List<QuestionInfo> questionInfoList) {
         // Needs an attached activity. The same listener is added on every call.
         playerBusService = (PlayerBusService) getActivity().getSystemService("player_bus");
-        playerBusService.getPlayerBusListener().addPlayStatusChangeListener(playStatusListener);
+        playerBusService.getObserver().addPlayStatusChangeListener(playStatusListener);
     }
 
     public void unregisterPlayerStatus() {
         if (playerBusService != null) {
-            playerBusService.getPlayerBusListener().removePlayStatusChangeListener(playStatusListener);
+            playerBusService.getObserver().removePlayStatusChangeListener(playStatusListener);
         }
     }
 

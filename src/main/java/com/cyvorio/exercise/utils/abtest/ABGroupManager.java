@@ -148,7 +148,7 @@ public class ABGroupManager {
         }
         ExerciseTryDialog.createTryDialog(fragment.getActivity(), keyText, message, new CommonDialogUtils.OnDialogButtonClickListener() {
             @Override
-            public void onButtonClick(FrameDialog frameDialog, int i) {
+            public void onItemClick(FrameDialog frameDialog, int i) {
                 // Button 0 confirms and sends the trial request before onConfirm. Either button
                 // dismisses the dialog. clickListener may be null.
                 if (i == 0) {

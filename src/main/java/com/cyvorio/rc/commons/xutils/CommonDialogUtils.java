@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cyvorio.rc.commons.dialog.LandCommonDialog;
+import com.cyvorio.rc.commons.dialog.studyCard.StudyCardDetailDialog;
+import com.cyvorio.rc.commons.services.CardService;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
 
 public class CommonDialogUtils {
 
@@ -59,5 +64,26 @@ public class CommonDialogUtils {
             dialog.setup(title, confirm, cancel, message, listener);
         }
         return dialog;
+    }
+
+    /**
+     * After the pupil bought study cards on the web page (the "is_buy_study_card" flag of the
+     * user): the flag is cleared, the card's listeners are told so that counts load again, and the
+     * study card details show.
+     */
+    public static void showBuyStudyCardDialog(BaseUIFragment<?> fragment, CardService cardService) {
+        if (BaseApp.getUserInfo() != null) {
+            AppPreferences.setBooleanValue("is_buy_study_card" + BaseApp.getUserInfo().userId, false);
+        }
+        if (cardService != null) {
+            cardService.getCardObserver().notifyListeners();
+        }
+        if (fragment == null || fragment.getActivity() == null) {
+            return;
+        }
+        StudyCardDetailDialog dialog = FrameDialog.createCenterDialog(fragment.getActivity(), StudyCardDetailDialog.class, 0);
+        if (dialog != null) {
+            dialog.show(fragment);
+        }
     }
 }

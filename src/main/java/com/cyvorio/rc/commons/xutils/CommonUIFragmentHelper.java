@@ -8,6 +8,7 @@ import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
 import com.solsabex.framework.datacache.BaseObject;
+import com.solsabex.framework.network.NetworkProvider;
 
 /**
  * The helper that every screen of the common layer gets: background music and sounds through the
@@ -27,6 +28,31 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
     public CommonUIFragmentHelper(BaseUIFragment<?> fragment) {
         super(fragment);
         this.fragment = fragment;
+    }
+
+    /**
+     * Whether the screen may load its data: the network is there; otherwise the pupil is told so.
+     */
+    public boolean checkBeforeLoad() {
+        if (NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+            return true;
+        }
+        showNoNetworkTip();
+        return false;
+    }
+
+    /**
+     * The screen's data came: its content shows in place of the loading view.
+     */
+    public void onDataLoaded() {
+        fragment.showContent();
+    }
+
+    /**
+     * Readies a screen that shows its own views at once, as if its data had come.
+     */
+    public void setup() {
+        onDataLoaded();
     }
 
     /**

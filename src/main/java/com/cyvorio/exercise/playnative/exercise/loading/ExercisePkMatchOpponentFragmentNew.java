@@ -231,7 +231,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
     }
 
     @Override
-    public void onFail(int i, int i1, BaseObject baseObject, Object... objects) {
+    public void onFail(int i, int i1, BaseObject baseObject) {
         // Counts as loaded so back is allowed again while the failure dialog is shown.
         dataLoaded = true;
         showMatchFailed();

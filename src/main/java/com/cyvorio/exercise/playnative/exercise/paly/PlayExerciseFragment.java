@@ -170,11 +170,11 @@ public class PlayExerciseFragment extends PlayNativeFragment {
                 HashSet hashSet = new HashSet();
                 for (int j = 0; j < questionInfo.choices.size(); j++) {
                     ChoiceInfo one = questionInfo.choices.get(j);
-                    if (hashSet.contains(one.key)) {
+                    if (hashSet.contains(one.code)) {
                         hasSameChoiceKey = true;
                         break;
                     }
-                    hashSet.add(one.key);
+                    hashSet.add(one.code);
                 }
                 if (hasSameChoiceKey) { //存在相同选项key的时候,则不做处理
                     // This return leaves the whole method, so this question and every later one
@@ -192,14 +192,14 @@ public class PlayExerciseFragment extends PlayNativeFragment {
                     // 2, C is taken, so it wraps to 0, giving A. j=2 gets B.
                     int k = r.nextInt(questionInfo.choices.size());
                     //防止map中的value重复
-                    while (questionInfo.extras.containsValue(questionInfo.choices.get(k).key)) {
+                    while (questionInfo.extras.containsValue(questionInfo.choices.get(k).code)) {
                         k++;
                         if (k >= questionInfo.choices.size()) {
                             k %= questionInfo.choices.size();
                         }
                     }
-                    questionInfo.choices.get(j).sortKey = questionInfo.choices.get(k).key;
-                    questionInfo.extras.put(questionInfo.choices.get(j).key, questionInfo.choices.get(k).key);
+                    questionInfo.choices.get(j).sortKey = questionInfo.choices.get(k).code;
+                    questionInfo.extras.put(questionInfo.choices.get(j).code, questionInfo.choices.get(k).code);
                 }
                 //重排选项
                 Collections.sort(questionInfo.choices, new Comparator<ChoiceInfo>() {
@@ -541,7 +541,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
                         }
                     }
                 });
-        dialog.setFlag(8);
+        dialog.setCloseVisibility(8);
         dialog.show(this);
     }
 

@@ -423,7 +423,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
         // Both start times are reset for every question. canAutoAdvance counts from startTime, and
         // submitAnswer measures from questionStartTime.
         questionStartTime = startTime = SystemClock.elapsedRealtime();
-        indicatorBar.updateIndicator(index, resultList);
+        indicatorBar.update(index, resultList);
 
         // Loads the opponent's recorded result for this question and clears answered, so it can be
         // applied once, either by time or by our answer.
@@ -524,7 +524,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
                 saveAnswer(currentIndex, null, false, pkInfo.questionList.allowTime, questionView.getCorrectScore());
             } else {
                 String answer = questionView.getAnswer();
-                boolean isCorrect = questionView.isRight();
+                boolean isCorrect = questionView.isPassed();
                 long answerTime = SystemClock.elapsedRealtime();
                 saveAnswer(currentIndex, answer, isCorrect, answerTime - questionStartTime, questionView.getCorrectScore());
             }
@@ -533,7 +533,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
 
     protected void submitCurrentQuestion() {
         // Submission is blocked while the question view reports the answer as incomplete.
-        if (questionView != null && questionView.isAnswerIncomplete()) {
+        if (questionView != null && !questionView.isAnswered()) {
             //未完成不能提交
             return;
         }

@@ -173,7 +173,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
         umengService.onEvent("b_sync_math_midreview_video_load");
         nextButtonLayout.setVisibility(View.GONE);
 
-        questionRestoreService = (QuestionRestoreService) getUIFragmentHelper().getService(
+        questionRestoreService = (QuestionRestoreService) getSystemService(
                 "com.cyvorio.rc.service_questionRestore");
 
         backButton.setOnClickListener(clickListener);
@@ -308,12 +308,12 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                         List<ChoiceInfo> choiceInfoList = currentPackage.questionInfo.choices;
                         if(choiceInfoList != null) {
                             for(ChoiceInfo choiceInfo : choiceInfoList) {
-                                if(choiceInfo.choice != null && choiceInfo.choice.equals(choice)) {
+                                if(choiceInfo.code != null && choiceInfo.code.equals(choice)) {
                                     // The chosen choice decides the branch: its nextPackageId
                                     // picks the next package from packageInfoMap. A missing entry
                                     // leaves currentPackage null and nothing further runs. If no
                                     // choice matches, currentPackage is kept and nothing advances.
-                                    currentPackage = (OnlineExerciseQuestionInfo.PackageInfo) questionInfo.packageInfoMap.get(choiceInfo.nextPackageId);
+                                    currentPackage = (OnlineExerciseQuestionInfo.PackageInfo) questionInfo.packageInfoMap.get(choiceInfo.packageId);
                                     if (null == currentPackage) {
                                         return;
                                     }

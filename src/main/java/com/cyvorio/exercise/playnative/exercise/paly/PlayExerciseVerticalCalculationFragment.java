@@ -206,8 +206,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         // remaining-seconds progress set later.
         progressBar.setMaxValue(questionInfo.totalTime);
 
-        questionRestoreService = (QuestionRestoreService) getUIFragmentHelper()
-                .getService("com.cyvorio.rc.service_questionRestore");
+        questionRestoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
 
         backButton.setOnClickListener(buttonClickListener2);
         viewAnswerView.setOnClickListener(buttonClickListener2);
@@ -300,7 +299,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
     @Override
     protected boolean onBeforeShowQuestion(int index) {
         super.onBeforeShowQuestion(index);
-        indicatorBar.refreshState(index, answerResults);
+        indicatorBar.update(index, answerResults);
 
         // A missing question returns before the timer starts, so no timeout can fire for it.
         if (getQuestionInfo(index) == null) {
@@ -343,7 +342,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         // Results are appended in the order answers are saved. The indicator bar reads this list
         // by position, so each question must be saved exactly once.
         answerResults.add(correct);
-        indicatorBar.refreshState(index, answerResults);
+        indicatorBar.update(index, answerResults);
 
         this.lastAnswer = answer;
         progressBar.setVisibility(View.INVISIBLE);

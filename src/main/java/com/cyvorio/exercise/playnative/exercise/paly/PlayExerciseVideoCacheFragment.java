@@ -191,7 +191,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 		}
 		@Override public void onComplete(Task task, final int status) {
 			if (task != null && TextUtils.equals(task.getTaskId(), getTaskKey())) {
-				videoDownloadView.stopLoading();
+				videoDownloadView.stop();
 
 				UiThreadHandler.post(new Runnable() {
 					@Override public void run() {
@@ -201,7 +201,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 						if (status == 0) {
 							playVideo();   // 下载成功
 						} else if (status == 2) {
-							videoDownloadView.stopLoading();
+							videoDownloadView.stop();
 							showDownloadPrompt();
 						} else {
 							HashMap<String, String> map = new HashMap<String, String>();
@@ -306,8 +306,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 
 		umengService.onEvent("b_sync_math_midreview_video_load");
 
-		questionRestoreService = (QuestionRestoreService) getUIFragmentHelper()
-		.getService("com.cyvorio.rc.service_questionRestore");
+		questionRestoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
 
 		backButton.setOnClickListener(clickListener);
 		draftButton.setOnClickListener(clickListener);
@@ -398,7 +397,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 					questionView.setAnswerState(key, true);
 					
 					String curAnswer = questionView.getAnswer();
-					boolean correct = questionView.isRight();
+					boolean correct = questionView.isPassed();
 					long endTime = SystemClock.elapsedRealtime();
 					saveAnswer(currentIndex, curAnswer, correct, endTime - questionStartTime - answerPauseDuration, questionView.getCorrectScore());
 					BoxLogUtils.log("sm6u", logParams, false);
@@ -714,7 +713,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 			saveAnswer(currentIndex, null, false, questionInfo.limitTime, questionView.getCorrectScore());
 		} else {
 			String curAnswer = questionView.getAnswer();
-			boolean correct = questionView.isRight();
+			boolean correct = questionView.isPassed();
 			long endTime = SystemClock.elapsedRealtime();
 			saveAnswer(currentIndex, curAnswer, correct, endTime - questionStartTime, questionView.getCorrectScore());
 		}
@@ -722,7 +721,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 
 	protected void submitQuestion() {
 		// Submitting with no answer does nothing.
-		if (questionView != null && !questionView.isAnswerEmpty()) {
+		if (questionView != null && questionView.isAnswered()) {
 			submitAnswer(false);
 		}
 	}
@@ -799,7 +798,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 					if (taskState == 4 || taskState == 1 || taskState == 2) {
 						task.pause();
 					} else if (task.getStatus() == 6) {
-						videoDownloadView.stopLoading();
+						videoDownloadView.stop();
 						playVideo();
 					} else {
 						downloadVideo();
@@ -825,7 +824,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 				@Override
 				public void onButtonClick(FrameDialog dialog, int btnIndex) {
 					if (btnIndex == 0) {
-						videoDownloadView.startLoading();
+						videoDownloadView.start();
 						try {
 							downloadManager.addTask(getTaskKey(), "video_live", videoUrl, getLocalPath());
 						} catch (Exception e) {
@@ -841,7 +840,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 		} else {
 			videoDownloadProgressTips.setVisibility(View.VISIBLE);
 			videoDownloadProgressTips.setText(Html.fromHtml(String.format(getString(R.string.exercise_video_download_progress_tips), 0)));
-			videoDownloadView.startLoading();
+			videoDownloadView.start();
 			try {
 				downloadManager.addTask(getTaskKey(), "video_live", videoUrl, getLocalPath());
 			} catch (Exception e) {
@@ -1011,7 +1010,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 	private void playWithNetworkCheck(){
 		// This check uses VideoCacheUtil, not the download manager's task cache. Cancelling the
 		// mobile prompt leaves a play button so the video can still be started later.
-		if (VideoCacheUtil.isVideoCached(videoUrl)){
+		if (VideoCacheUtil.isCached(videoUrl)){
 			playVideo();
 		} else {
 			boolean isMobile = NetworkHelpers.isMobileConnected(getActivity());

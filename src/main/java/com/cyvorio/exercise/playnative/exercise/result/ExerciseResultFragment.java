@@ -305,7 +305,7 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
         } else {
             mIvKnowledgeParkEntry.setVisibility(View.GONE);
         }
-        ObjectAnimator bounceAnimator = AnimationUtils.createBounceAnimator(mExerciseResultRewardBox, 3);
+        ObjectAnimator bounceAnimator = AnimationUtils.createAnimator(mExerciseResultRewardBox, 3);
         bounceAnimator.setRepeatCount(Animation.INFINITE);
         bounceAnimator.start();
 

@@ -38,4 +38,16 @@ public class UserItem implements Serializable {
     public String saleMemberPageUrl;
     public String memberUrl;
     public String smoothVipUrl;
+    /** The member sale as the user's account gives it: its tip, the member page's name and the log keys of its places. */
+    public String tipText;
+    public String memberPageName;
+    public String memberLogKey;
+    public String giftLogKey;
+    public String logKey;
+    public String extPosId;
+    /** How the VIP introduction shows (1: as a web page) and its page. */
+    public int vipIntroduceType;
+    public String vipIntroduceUrl;
+    /** Whether the user has the smooth VIP (1). */
+    public int smoothVipStatus;
 }

@@ -2,6 +2,7 @@ package com.cyvorio.rc.commons.services.update;
 
 import com.cyvorio.base.service.upgrade.CheckVersionListener;
 import com.cyvorio.base.service.upgrade.UpgradeService;
+import com.solsabex.framework.utils.HttpHelper;
 
 /**
  * Updates of the app and of downloaded resources (service "com.cyvorio.wb_update").
@@ -29,6 +30,16 @@ public interface UpdateService extends UpgradeService {
      */
     int startUpdate(String tempDir, String targetDir, String url, String md5, String localVersionKey,
                     String remoteVersionKey, String remoteVersion, int mode);
+
+    /**
+     * The same for a resource of a screen (a map, a book): kept in {@code zipPath} while it
+     * downloads, unpacked into {@code targetDir}, the listener, when given, told how many bytes of
+     * how many came.
+     *
+     * @return one of the STATUS values
+     */
+    int download(String targetDir, String zipPath, String url, String md5, String localVersionKey,
+                 String remoteVersionKey, String remoteVersion, int mode, HttpHelper.ProgressListener listener);
 
     UpdateObserver getUpdateObserver();
 }

@@ -8,6 +8,7 @@ import com.cyvorio.base.service.upgrade.UpgradeServiceImpl;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.HttpHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -44,13 +46,21 @@ public class UpdateServiceImpl extends UpgradeServiceImpl<Version> implements Up
     @Override
     public int startUpdate(String tempDir, String targetDir, String url, String md5, String localVersionKey,
                            String remoteVersionKey, String remoteVersion, int mode) {
-        int status = sync(tempDir, targetDir, url, md5, localVersionKey, remoteVersionKey, remoteVersion);
+        int status = sync(new File(tempDir, "update.zip"), targetDir, url, md5, localVersionKey, remoteVersionKey, remoteVersion, null);
         updateObserver.notifyUpdateStatusChanged(status, 0);
         return status;
     }
 
-    private int sync(String tempDir, String targetDir, String url, String md5, String localVersionKey,
-                     String remoteVersionKey, String remoteVersion) {
+    @Override
+    public int download(String targetDir, String zipPath, String url, String md5, String localVersionKey,
+                        String remoteVersionKey, String remoteVersion, int mode, HttpHelper.ProgressListener listener) {
+        int status = sync(new File(zipPath), targetDir, url, md5, localVersionKey, remoteVersionKey, remoteVersion, listener);
+        updateObserver.notifyUpdateStatusChanged(status, 0);
+        return status;
+    }
+
+    private int sync(File zip, String targetDir, String url, String md5, String localVersionKey,
+                     String remoteVersionKey, String remoteVersion, HttpHelper.ProgressListener listener) {
         File target = new File(targetDir);
         if (target.isDirectory() && remoteVersion != null
                 && remoteVersion.equals(AppPreferences.getStringValue(localVersionKey))) {
@@ -59,10 +69,9 @@ public class UpdateServiceImpl extends UpgradeServiceImpl<Version> implements Up
         if (TextUtils.isEmpty(url)) {
             return STATUS_FAILED;
         }
-        File zip = new File(tempDir, "update.zip");
         try {
             zip.getParentFile().mkdirs();
-            download(url, zip);
+            download(url, zip, listener);
             if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(md5Of(zip))) {
                 return STATUS_FAILED;
             }
@@ -80,10 +89,21 @@ public class UpdateServiceImpl extends UpgradeServiceImpl<Version> implements Up
         }
     }
 
-    private static void download(String url, File file) throws IOException {
-        try (InputStream in = new BufferedInputStream(new URL(url).openStream());
+    private static void download(String url, File file, HttpHelper.ProgressListener listener) throws IOException {
+        URLConnection connection = new URL(url).openConnection();
+        long total = connection.getContentLength();
+        try (InputStream in = new BufferedInputStream(connection.getInputStream());
              OutputStream out = new FileOutputStream(file)) {
-            copy(in, out);
+            byte[] buffer = new byte[8192];
+            long completed = 0;
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                completed += read;
+                if (listener != null) {
+                    listener.onProgress(completed, total);
+                }
+            }
         }
     }
 

@@ -48,6 +48,7 @@ public class GuideBuilder {
     private int alpha = 150;
     private int targetPadding;
     private int radius;
+    private int guideGravity;
     private boolean overlayTarget;
     private boolean autoDismiss = true;
     private OnVisibleChangeListener listener;
@@ -88,6 +89,15 @@ public class GuideBuilder {
     /** Corner radius of the hole in pixels. */
     public GuideBuilder setRadius(int radius) {
         this.radius = radius;
+        return this;
+    }
+
+    /**
+     * The side of the target (GuideComponent.ANCHOR_LEFT to ANCHOR_OVER) that every component is
+     * placed on, in place of its own anchor; 0 leaves each component's own.
+     */
+    public GuideBuilder setGuideGravity(int gravity) {
+        guideGravity = gravity;
         return this;
     }
 
@@ -196,7 +206,8 @@ public class GuideBuilder {
                 Rect rect = anchor == null ? new Rect(0, 0, getWidth(), getHeight()) : targetRect(anchor, this);
                 int width = child.getMeasuredWidth();
                 int height = child.getMeasuredHeight();
-                int anchorType = anchor == null ? GuideComponent.ANCHOR_OVER : component.getAnchor();
+                int anchorType = anchor == null ? GuideComponent.ANCHOR_OVER
+                        : guideGravity > 0 ? guideGravity : component.getAnchor();
                 int x;
                 int y;
                 switch (anchorType) {

@@ -260,7 +260,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         }
 
         if (downloadTask != null) {
-            downloadTask.cancel();
+            downloadTask.pause();
             downloadTask = null;
         }
 
@@ -359,7 +359,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
             taskId = downloadManager.buildTaskId(currentUrl);
             downloadTask = downloadManager.getTask(taskId);
             String dir = FileUtils.getResourceDir(currentUrl);
-            downloadTask = downloadManager.createTask(taskId, "selected_read_book_task", currentUrl, dir);
+            downloadTask = downloadManager.addTask(taskId, "selected_read_book_task", currentUrl, dir);
         } catch (Exception e) {
             LogUtil.debug("onComplete", e.toString());
             e.printStackTrace();
@@ -404,8 +404,8 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
 
     private void cleanTask(Task task) {
         task.setProgress(0);
-        task.setCompletedSize(0);
-        task.setTotalSize(0);
+        task.setProgress(0);
+        task.setTotalLength(0);
         // 删除本地文件
         FileUtils.deleteFile(FileUtils.getResourceDir(currentUrl));
     }

@@ -155,7 +155,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
     public View showQuestion(QuestionInfo questionInfo) {
         this.questionInfo=questionInfo;
         if (mIndexChangeListener != null) {
-            mIndexChangeListener.onIndexChange(-1, 0, true);
+            mIndexChangeListener.onIndexChanged(-1, 0, true);
         }
         getResourceData();
         return this;
@@ -185,7 +185,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
     }
 
     @Override
-    public boolean isCorrect() {
+    public boolean submit() {
         return false;
     }
 
@@ -842,7 +842,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
 
     private void restartPlayer() {
         try {
-            playerBus.refreshProgress();
+            playerBus.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }
