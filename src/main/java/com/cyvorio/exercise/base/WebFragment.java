@@ -166,7 +166,7 @@ public class WebFragment extends BaseWebFragment {
     public void onError(int errorCode, String description, String failingUrl) {
         super.onError(errorCode, description, failingUrl);
         mFailingUrl = failingUrl;
-        ((BaseEmptyView) getEmptyView()).setEmptyState(com.cyvorio.exercise.R.drawable.empty_error,
+        ((BaseEmptyView) getEmptyView()).showError(com.cyvorio.exercise.R.drawable.empty_error,
                 "页面加载失败", "", "点击重新加载", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -105,7 +105,7 @@ public class ExerciseMapRewardDialog extends FrameDialog {
                     ((MyViewHolder) holder).nameView.setText(toolReward.toolName);
                     ((MyViewHolder) holder).numView.setText("x" + toolReward.toolCount);
                     // The mystery box drawable is passed as the default image for the reward icon.
-                    ImageFetcher.getInstance().loadImage(toolReward.toolIcon, ((MyViewHolder) holder).iconView, R.drawable.adventure_reward_mysterious_box);
+                    ImageFetcher.getInstance().display(toolReward.toolIcon, ((MyViewHolder) holder).iconView, R.drawable.adventure_reward_mysterious_box);
                 }
             }
         }

@@ -506,9 +506,9 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		if (addBack) {
 			mDiedFragments.add(mCurrentFragment);
-			ft.a(R.id.fl_id_empty, fragment);
+			ft.add(R.id.fl_id_empty, fragment);
 		} else {
-			ft.b(R.id.fl_id_empty, fragment);
+			ft.replace(R.id.fl_id_empty, fragment);
 		}
 		ft.commit();
 		// Set after the commit call, so it always matches the fragment just handed to the
