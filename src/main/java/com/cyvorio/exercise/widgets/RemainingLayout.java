@@ -30,11 +30,17 @@ public class RemainingLayout extends LinearLayout {
     }
 
     public void setSubjectAndDays(int subjectType, String days) {
-        daysView.setText(getContext().getString(R.string.exercise_remaining_days,
-                getContext().getResources().getStringArray(R.array.exercise_subject_names)[subjectNameIndex(subjectType)], days));
+        daysView.setText(getContext().getString(R.string.exercise_remaining_days, subjectName(subjectType), days));
     }
 
-    static int subjectNameIndex(int subjectType) {
-        return subjectType == 1 || subjectType == 2 ? subjectType : 0;
+    /** The badge's one line of text. */
+    protected void setBadgeText(CharSequence text) {
+        daysView.setText(text);
+    }
+
+    /** The subject's name; anything but 1 (Chinese) and 2 (English) is maths. */
+    protected String subjectName(int subjectType) {
+        int index = subjectType == 1 || subjectType == 2 ? subjectType : 0;
+        return getContext().getResources().getStringArray(R.array.exercise_subject_names)[index];
     }
 }
