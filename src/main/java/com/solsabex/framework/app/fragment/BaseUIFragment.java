@@ -103,11 +103,6 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     public void onCreateImpl(Bundle savedInstanceState) {
     }
 
-    /**
-     * The inflater that the screen's views are made with, for onCreateViewImpl.
-     */
-    protected LayoutInflater mInflater;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
