@@ -183,7 +183,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         questionInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_question_info");
         // The key is suffixed with the user id, so each user has a separate flag, which defaults
         // to true.
-        isNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + Utils.getUserId(), true);
+        isNormalExercise = AppPreferences.getBoolean("exercise_type_is_normal_exercise" + Utils.getCurrentUserId(), true);
         return View.inflate(getContext(), R.layout.layout_play_exercise_s,null);
     }
 
@@ -206,8 +206,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         // remaining-seconds progress set later.
         progressBar.setMaxValue(questionInfo.totalTime);
 
-        questionRestoreService = (QuestionRestoreService) getUIFragmentHelper()
-                .getService("com.cyvorio.rc.service_questionRestore");
+        questionRestoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
 
         backButton.setOnClickListener(buttonClickListener2);
         viewAnswerView.setOnClickListener(buttonClickListener2);
@@ -215,8 +214,8 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         submitButton.setOnClickListener(buttonClickListener2);
         // The indicator count must match the list that loadQuestions shows, because results are
         // drawn by position.
-        indicatorBar.setQuestionCount(questionInfo.questions.size());
-        loadQuestions(0, questionInfo.questions);
+        indicatorBar.setQuestionCount(questionInfo.questionList.size());
+        loadQuestions(0, questionInfo.questionList);
         AudioPlayHelper.pause();
     }
 
@@ -300,7 +299,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
     @Override
     protected boolean onBeforeShowQuestion(int index) {
         super.onBeforeShowQuestion(index);
-        indicatorBar.refreshState(index, answerResults);
+        indicatorBar.update(index, answerResults);
 
         // A missing question returns before the timer starts, so no timeout can fire for it.
         if (getQuestionInfo(index) == null) {
@@ -343,7 +342,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         // Results are appended in the order answers are saved. The indicator bar reads this list
         // by position, so each question must be saved exactly once.
         answerResults.add(correct);
-        indicatorBar.refreshState(index, answerResults);
+        indicatorBar.update(index, answerResults);
 
         this.lastAnswer = answer;
         progressBar.setVisibility(View.INVISIBLE);
@@ -454,13 +453,13 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
     protected String buildSubmitJson(boolean isReplaceUrl) {
         String jsonStr = "";
         try {
-            JSONObject jsonObject = OnlineServices.getBaseParams();
+            JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
             JSONArray jsonArray = new JSONArray();
             // Every question is sent, even unanswered ones, with an empty answer, spendTime 0 and
             // an empty redoAnswerID.
-            if (questionInfo != null && questionInfo.questions != null) {
-                for (int i = 0; i < questionInfo.questions.size(); i++) {
-                    QuestionInfo question = questionInfo.questions.get(i);
+            if (questionInfo != null && questionInfo.questionList != null) {
+                for (int i = 0; i < questionInfo.questionList.size(); i++) {
+                    QuestionInfo question = questionInfo.questionList.get(i);
                     String qid = question.questionId;
                     Long costTime = answerTimes.get(qid);
                     String answer = answers.get(qid);
@@ -502,7 +501,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         // visible.
         if (submitErrorDialog != null && submitErrorDialog.isShown())
             submitErrorDialog.dismiss();
-        submitErrorDialog = DialogUtils.createTwoButtonDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！",
+        submitErrorDialog = CommonDialogUtils.createCommonDialog(getActivity(), "", "重新提交", "退出", "答题结果提交失败，请重试！",
                 new CommonDialogUtils.OnDialogButtonClickListener() {
 
                     @Override
@@ -814,7 +813,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         String answer = questionView.getAnswer();
         // This overwrites the answers stored on the shared question object with the user's current
         // input, and the dialog receives that object.
-        questionInfo.answers = QuestionInfo.parseAnswers(answer);
+        questionInfo.answers = QuestionInfo.getAnswers(answer);
         Bundle args = new Bundle();
         args.putSerializable("bundle_args_current_homework", questionInfo);
         ExerciseVerticalCalculationAnswerDialog dialog = BaseUIFragment.newFragment(getActivity(),
