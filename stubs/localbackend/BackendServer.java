@@ -12,6 +12,11 @@
  * "404" and a message. Any other file of the folder (an image, an H5 page) is served as it is, at
  * its path. Every request (method, path, parameters) is appended to the log file named by the
  * setting "backend.log", by default target/backend-requests.log.
+ *
+ * The app opens its classroom connection (wss) at the same host as its other requests. A
+ * connection to this port that opens with a TLS handshake is therefore handed on, byte for byte,
+ * to the port named by the setting "backend.tls.port", which the classroom stand-in sets when it
+ * starts; plain HTTP goes to the records above.
  */
 package localbackend;
 
@@ -27,8 +32,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.io.Writer;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +46,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
@@ -72,7 +82,7 @@ public final class BackendServer {
         final BackendServer backend = new BackendServer(
                 new File(System.getProperty("backend.data", "stubs/localbackend/data")),
                 new File(System.getProperty("backend.log", "target/backend-requests.log")));
-        HttpServer server = HttpServer.create(new InetSocketAddress(name, port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             try {
                 backend.handle(exchange);
@@ -83,13 +93,75 @@ public final class BackendServer {
                 exchange.close();
             }
         });
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend-stand-in");
             thread.setDaemon(true);
             return thread;
-        }));
+        });
+        server.setExecutor(threads);
         server.start();
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName(name));
+        int httpPort = server.getAddress().getPort();
+        threads.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = front.accept();
+                    threads.execute(() -> handOn(client, httpPort, threads));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        });
         System.setProperty(RUNNING, name + ":" + port);
+    }
+
+    /** Relays a connection to the records' HTTP port, or, when it opens with a TLS handshake, to backend.tls.port. */
+    private static void handOn(Socket client, int httpPort, ExecutorService threads) {
+        try {
+            PushbackInputStream in = new PushbackInputStream(client.getInputStream(), 1);
+            int first = in.read();
+            if (first < 0) {
+                client.close();
+                return;
+            }
+            in.unread(first);
+            String tlsPort = System.getProperty("backend.tls.port");
+            if (first == 0x16 && tlsPort == null) {
+                client.close();
+                return;
+            }
+            Socket target = new Socket(InetAddress.getLoopbackAddress(), first == 0x16 ? Integer.parseInt(tlsPort) : httpPort);
+            InputStream back = target.getInputStream();
+            threads.execute(() -> copy(target, back, client));
+            copy(client, in, target);
+        } catch (IOException e) {
+            closeQuietly(client);
+        }
+    }
+
+    /** Copies in (from's input) to to's output until it ends, then ends to's output. */
+    private static void copy(Socket from, InputStream in, Socket to) {
+        try {
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            closeQuietly(from);
+            closeQuietly(to);
+        }
+    }
+
+    private static void closeQuietly(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException, JSONException {
