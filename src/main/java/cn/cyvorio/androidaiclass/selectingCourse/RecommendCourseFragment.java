@@ -124,7 +124,7 @@ public class RecommendCourseFragment extends BaseSubjectCourseFragment {
                 public void onClick(View v) {
                     // The ad is read when clicked, so after a reload the click follows the current
                     // first ad.
-                    getUIFragmentHelper().openWebUrl(courseIndexInfo.ads.get(0).url);
+                    getUIFragmentHelper().openUrl(courseIndexInfo.ads.get(0).url);
                 }
             });
         }

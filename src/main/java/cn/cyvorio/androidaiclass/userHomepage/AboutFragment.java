@@ -111,7 +111,7 @@ public class AboutFragment extends UIFragment implements View.OnClickListener {
             case R.id.rl_report_layout:
                 // Assumes the parent config is an OnlineParentConfigInfo. The harm url is opened
                 // as returned.
-                OnlineParentConfigInfo onlineParentConfigInfo = (OnlineParentConfigInfo) configService.getParentConfig();
+                OnlineParentConfigInfo onlineParentConfigInfo = (OnlineParentConfigInfo) configService.getConfigInfo();
                 String url = onlineParentConfigInfo.harm;
                 getUIFragmentHelper().openWebUrl(url);
                 break;

@@ -301,7 +301,7 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
 
         // With no head photo the image view keeps whatever it already shows; no default is loaded.
         if (!TextUtils.isEmpty(userItem.headPhoto)) {
-            ImageFetcher.getInstance().loadImage(userItem.headPhoto,
+            ImageFetcher.getInstance().displayWithDisplayer(userItem.headPhoto,
                     new RoundDisplayer(userFaceImage), R.mipmap.user_default_student_icon);
         }
 
@@ -340,7 +340,7 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
                 0);
         sexDialog.setSex(CharacterTransformUtil.getSexValue(userItem.sex), new ChangeSexDialog.OnFinishListener() {
             @Override
-            public void onFinish(int sex) {
+            public void onSexSelected(int sex) {
                 // The sex comes back as an int and is sent as its decimal string.
                 loadData(REQUEST_CHANGE_SEX, 2, String.valueOf(sex));
             }
@@ -380,13 +380,13 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
 
         faceDialog.setFinishListener(new ChangeFaceDialog.OnFinishListener() {
             @Override
-            public void onTakePhoto() {
+            public void onCameraClick() {
                 pendingAction = 1;  //开启相机
                 requestCameraPermission();
             }
 
             @Override
-            public void onPickPhoto() {
+            public void onPhotoClick() {
                 pendingAction = 2; //开启相册
                 requestStoragePermission();
             }

@@ -72,7 +72,7 @@ public class IdentityVerifyFragment extends UIFragment {
         confirmView.setOnClickListener(clickListener);
         // The phone always comes from the logged-in user, never from input, so the code is sent to
         // and checked against that number.
-        phoneNumber = Utils.getCurrentUser().phone;
+        phoneNumber = Utils.getCurrentUser().mobile;
         if(!TextUtils.isEmpty(phoneNumber)){
             // Masks the middle digits: "12345678901" shows as "123****8901". The number needs at
             // least 7 characters, or substring throws.

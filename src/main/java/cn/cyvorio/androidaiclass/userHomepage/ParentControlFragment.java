@@ -53,7 +53,7 @@ public class ParentControlFragment extends UIFragment {
         // Stored per phone number. 120 is the default when nothing is saved, and -1 shows an empty
         // label instead of minutes.
         int timeLimit = AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s",
-                loginService.getLoginUser().phone),120);
+                loginService.getLoginUser().mobile),120);
         if(timeLimit == -1){
             timeLockText.setText("");
         }else{
@@ -71,7 +71,7 @@ public class ParentControlFragment extends UIFragment {
                         timeLockText.setText(res + "分钟");
                         // Saved under the same per-phone key read above, so the chosen value shows
                         // the next time this screen opens.
-                        AppPreferences.setIntValue(String.format("sp_parent_control_time_limit_%s", loginService.getLoginUser().phone), res);
+                        AppPreferences.setIntValue(String.format("sp_parent_control_time_limit_%s", loginService.getLoginUser().mobile), res);
                     }
                 });
                 dialog.show(ParentControlFragment.this);
@@ -79,7 +79,7 @@ public class ParentControlFragment extends UIFragment {
         });
 
         // The view's selected state mirrors the stored switch.
-        boolean isSwitchOn = AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().phone),false);
+        boolean isSwitchOn = AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().mobile),false);
         parentControlView.setSelected(isSwitchOn);
         parentControlView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class ParentControlFragment extends UIFragment {
                 // This key is the prefix joined directly to the phone with no separator, unlike
                 // the format keys. Anything reading or writing this flag must build it the same
                 // way.
-                boolean isPswSet = AppPreferences.getBoolValue("key_password_set"+loginService.getLoginUser().phone,false);
+                boolean isPswSet = AppPreferences.getBoolValue("key_password_set"+loginService.getLoginUser().mobile,false);
                 // With no password yet, one must be set first. Otherwise the existing one must be
                 // entered. In both cases the switch flips only after the dialog finishes.
                 if(!isPswSet){
@@ -97,15 +97,15 @@ public class ParentControlFragment extends UIFragment {
                         @Override
                         public void onFinish() {
                             // 密码设置完成，开关设置,广播
-                            boolean isSwitchOn = AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().phone),false);
-                            AppPreferences.setBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().phone),!isSwitchOn);
+                            boolean isSwitchOn = AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().mobile),false);
+                            AppPreferences.setBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().mobile),!isSwitchOn);
                             parentControlView.setSelected(!isSwitchOn);
 
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("key_parent_control_switch_on",!isSwitchOn);
                             // Listeners get the new state from the "key_parent_control_switch_on"
                             // extra of the event bundle.
-                            ParentControlManager.getInstance().getEventDispatcher().dispatchEvent("parent_control_switch_change",bundle);
+                            ParentControlManager.getInstance().getActionService().sendAction("parent_control_switch_change",bundle);
                         }
 
                         @Override
@@ -121,13 +121,13 @@ public class ParentControlFragment extends UIFragment {
                         @Override
                         public void onFinish() {
                             // 密码输入完成，开关设置,广播
-                            boolean isSwitchOn = AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().phone),false);
-                            AppPreferences.setBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().phone),!isSwitchOn);
+                            boolean isSwitchOn = AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().mobile),false);
+                            AppPreferences.setBoolValue(String.format("sp_parent_control_on_%s",loginService.getLoginUser().mobile),!isSwitchOn);
                             parentControlView.setSelected(!isSwitchOn);
 
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("key_parent_control_switch_on",!isSwitchOn);
-                            ParentControlManager.getInstance().getEventDispatcher().dispatchEvent("parent_control_switch_change",bundle);
+                            ParentControlManager.getInstance().getActionService().sendAction("parent_control_switch_change",bundle);
                         }
 
                         @Override

@@ -274,7 +274,7 @@ public class UserHomePageFragment extends UIFragment implements View.OnClickList
                     public void onItemClick(int position) {
                         // The position indexes bannerItems, which is in the same order as
                         // imageUrls built above.
-                        getUIFragmentHelper().openWebUrl(info.bannerItems.get(position).jumpUrl);
+                        getUIFragmentHelper().openUrl(info.bannerItems.get(position).jumpUrl);
                     }
                 });
             }else{

@@ -86,7 +86,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         public void run() {
             LogUtil.debug(logTag, "------mOutTimeRunnable Running------");
             if (isOutOfTime()) {
-                if (DateUtils.isSameDay(System.currentTimeMillis()/1000, AppPreferences.c("parent_control_limit_day")/1000)) {
+                if (DateUtils.isSameDay(System.currentTimeMillis()/1000, AppPreferences.getLongValue("parent_control_limit_day")/1000)) {
                     getInstance().getParentControlService().setSpendTime(0);
                 } else {
                     showAlarmDialog(0);
@@ -105,8 +105,8 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         public void run() {
             LogUtil.debug(logTag, "------mPeriodRunnable Running------");
             if (isNightPeriod()) {
-                AppPreferences.b();
-                if (!DateUtils.isSameDay(System.currentTimeMillis()/1000 , AppPreferences.c("parent_control_period_at_time")/1000)) {
+                AppPreferences.getInstance();
+                if (!DateUtils.isSameDay(System.currentTimeMillis()/1000 , AppPreferences.getLongValue("parent_control_period_at_time")/1000)) {
                     showAlarmDialog(1);
                 }
             }
@@ -122,15 +122,15 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         if (Utils.getCurrentUser() == null) {
             return 120;
         }
-        return AppPreferences.b(String.format("sp_parent_control_time_limit_%s", Utils.getCurrentUser().p), 120) * 60 * 1000;
+        return AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s", Utils.getCurrentUser().mobile), 120) * 60 * 1000;
     }
 
     /**
      * 检查当前是否处于夜间时段（22点之后或7点之前）
      */
     public boolean isNightPeriod() {
-        DateTime now = DateTime.a();
-        int nowHourOfDay = now.Y_().g();
+        DateTime now = DateTime.now();
+        int nowHourOfDay = now.hourOfDay().get();
 
         // Hours 22–23 and 0–6 count as night, so 07:00 is the first daytime hour.
         return nowHourOfDay >= 22 || nowHourOfDay <= 6;
@@ -170,7 +170,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
     private BaseFragment getCurrentFragment() {
         // This is null whenever the last resumed activity was not a NavigateActivity.
         if (currentActivity == null || currentActivity.get() == null) {
-            LogUtil.c(logTag, "current activity is null");
+            LogUtil.error(logTag, "current activity is null");
             return null;
         }
         return currentActivity.get().getTopFragment();
@@ -194,9 +194,9 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
     }
 
     public boolean isSwitchOn2() {
-        boolean teenagerMode = AppPreferences.b("key_teenager_mode_status", false);
-        // Reads false when no user is logged in. The key is built from the user's p value.
-        boolean isParentControlOn = Utils.getCurrentUser() == null ? false : AppPreferences.b(String.format("sp_parent_control_on_%s", Utils.getCurrentUser().p), false);
+        boolean teenagerMode = AppPreferences.getBoolValue("key_teenager_mode_status", false);
+        // Reads false when no user is logged in. The key is built from the user's mobile number.
+        boolean isParentControlOn = Utils.getCurrentUser() == null ? false : AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s", Utils.getCurrentUser().mobile), false);
         return teenagerMode && isParentControlOn;
     }
 

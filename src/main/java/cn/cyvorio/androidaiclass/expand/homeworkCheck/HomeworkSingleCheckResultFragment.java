@@ -430,11 +430,11 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
 
 
                     Bundle webData = new Bundle();
-                    // Reads checkResult.report.diagnosis.level. It is non-null here because
+                    // Reads checkResult.report.diagnoseResult.level. It is non-null here because
                     // improveCourse is only loaded by action 5, which is requested solely from the
                     // diagnosis branch of showDiagnosisInfo.
                     webData.putString("weburl", OnlineServices.buildFullUrl(improveCourse.url, new BasicNameValuePair("classNumber", improveCourse.classNumber + ""),
-                            new BasicNameValuePair("level", checkResult.report.diagnosis.level + "")));
+                            new BasicNameValuePair("level", checkResult.report.diagnoseResult.level + "")));
                     webData.putBoolean("slidable", false);
                     webData.putBoolean("is_ocr_buy_guidance", true);
                     WebFragment webFragment = WebFragment.newFragment(getActivity(), WebFragment.class);
@@ -456,7 +456,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             Point point = (Point) objects[0];
             // The point's box is sent as a JSON-style array string, for example left 10, top 20,
             // right 110, bottom 60 gives "[10,20,110,60]".
-            String data = "[" + point.left + "," + point.top + "," + point.right + "," + point.bottom + "]";
+            String data = "[" + point.x + "," + point.y + "," + point.width + "," + point.height + "]";
             String url;
 
             // The task endpoint is keyed by taskId and the homework endpoint by homeworkId; both
@@ -507,8 +507,8 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             return new DataAcquirer<BaseObject>().get(url, new UploadImageUrlResultInfo());
         } else if (action == 3) {
             String url = OcrOnlineServices.getAddCertificateUrl();
-            JSONObject json = OcrOnlineServices.getCommonParams();
             try {
+                JSONObject json = OcrOnlineServices.getDeviceInfoJson();
                 // Expects exactly four arguments: three answer strings followed by the reward
                 // version. The answers are sent as a JSON array string, for example ["a","b","c"].
                 // On JSONException the method falls through to super.onProcess.
@@ -523,9 +523,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
 
             }
         } else if (action == 5) {
-            // Requires report.diagnosis to be non-null; it is only requested from the branch where
+            // Requires report.diagnoseResult to be non-null; it is only requested from the branch where
             // it is.
-            String url = OcrOnlineServices.getImproveCourseUrl(checkResult.report.diagnosis.level);
+            String url = OcrOnlineServices.getImproveCourseUrl(checkResult.report.diagnoseResult.level);
             return new DataAcquirer<BaseObject>().get(url, new ImproveCourse());
         }
         return super.onProcess(action, resultType, objects);
@@ -736,12 +736,15 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 fragment.setArguments(bundle);
                 fragment.setOnKeyEventListener(new OcrCheckResultDialogFragment.OnKeyEventListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onClose() {
                         isShowingDialog = false;
                         Log.e("XXXXX", "mIsShowDialog finish = " + isShowingDialog);
                     }
 
                     @Override
+                    public void onCorrectStatusChanged(int correctCount, int newPosition) {
+                    }
+
                     public void onOptionChanged(int optionPos, int pointPos) {
                         // Writes the chosen option back into the shared point list, so reopening
                         // the dialog shows the new choice.
@@ -749,7 +752,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     }
 
                     @Override
-                    public void onPointChanged(Point point, int pointPos, boolean isRight) {
+                    public void onPointUpdated(Point point, int pointPos, boolean isRight) {
                         // The point already carries its changed verdict: now right takes one from
                         // the wrong count, now wrong adds one. The marker is redrawn and the
                         // change is reported through action 0.
@@ -912,9 +915,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 bottomProgressLayout.setVisibility(View.VISIBLE);
                 bottomProgressAnim.setAnimation("ocr/paizhao.json");
                 bottomProgressAnim.setImageAssetsFolder("ocr/images/");
-                bottomProgressAnim.b(true);
+                bottomProgressAnim.loop(true);
                 bottomProgressAnim.setScale(0.5f);
-                bottomProgressAnim.b();
+                bottomProgressAnim.playAnimation();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", "0");
                 BoxLogUtils.logEvent("600017", map, false);//拍照检查进入
@@ -1057,8 +1060,8 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
     protected void stopScanAnimation() {
         scanRunning = false;
         if (scanAnimatorSet != null) {
-            scanAnimatorSet.f();
-            scanAnimatorSet.b();
+            scanAnimatorSet.removeAllListeners();
+            scanAnimatorSet.cancel();
         }
     }
 
@@ -1165,26 +1168,26 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         scanAnimatorSet = new AnimatorSet();
 
         ObjectAnimator oa = ObjectAnimator.ofFloat(checkingAniImage, "alpha", 0f, 1f);
-        oa.a_(1000);
+        oa.setDuration(1000);
 
         // The scan line travels from one image height above its start down to the screen height
         // minus its own height, 120 dp and the status bar. Example: a 1920 px screen, 200 px
         // image, 360 px for 120 dp at 3x density and a 72 px status bar give 1288 px.
         float height = -checkingAniImage.getHeight();
-        float screenHeight = getResources().getDisplayMetrics().heightPixels - checkingAniImage.getHeight() - UIUtils.dip2px(120f) - getUIFragmentHelper().getStatusBarHeight();
+        float screenHeight = getResources().getDisplayMetrics().heightPixels - checkingAniImage.getHeight() - UIUtils.dip2px(120f) - Utils.getStatusBarHeight();
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(checkingAniImage, "translationY", height, screenHeight);
-        oa2.a_(2500);
+        oa2.setDuration(2500);
         oa2.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator oa3 = ObjectAnimator.ofFloat(checkingAniImage, "alpha", 1f, 0f);
-        oa3.e(2500);
-        oa3.a_(340);
+        oa3.setStartDelay(2500);
+        oa3.setDuration(340);
 
-        scanAnimatorSet.a(oa, oa2, oa3);
-        scanAnimatorSet.a(new AnimatorListenerAdapter() {
+        scanAnimatorSet.playTogether(oa, oa2, oa3);
+        scanAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 // Each cycle builds a new set and replaces the field. The loop continues until
                 // stopScanAnimation clears scanRunning.
                 if (scanRunning) {
@@ -1192,7 +1195,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 }
             }
         });
-        scanAnimatorSet.a();
+        scanAnimatorSet.start();
     }
 
 
@@ -1539,18 +1542,18 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         collapsedOffset = ViewUtil.dp2px(0f);
         // Example: a 1920 px screen at 3x density with a 72 px status bar gives 1920 - 360 - 72 =
         // 1488 px, leaving a 120 dp strip below the status bar.
-        expandedOffset = screenHeight - ViewUtil.dp2px(120) - getUIFragmentHelper().getStatusBarHeight();
+        expandedOffset = screenHeight - ViewUtil.dp2px(120) - Utils.getStatusBarHeight();
         // The sheet, the hint and the retake button always slide together, so they stay aligned.
         buyGuidanceLayout.setOnScrollListener(new EventInterceptLineaLayout.OnScrollListener() {
             @Override
-            public void onScrollUp() {
+            public void onSlideUp() {
                 animateViewSlide(true, buyGuidanceLayout);
                 animateViewSlide(true, firstHintView);
                 animateViewSlide(true, retakeImage);
             }
 
             @Override
-            public void onScrollDown() {
+            public void onSlideDown() {
                 animateViewSlide(false, buyGuidanceLayout);
                 animateViewSlide(false, firstHintView);
                 animateViewSlide(false, retakeImage);
@@ -1605,18 +1608,18 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         // ends up holding the last animator created.
         slideAnimator = ObjectAnimator.ofFloat(buyGuidanceLayout, "translationY", screenHeight, expandedOffset);
         slideAnimator.setInterpolator(new FastOutLinearInInterpolator());
-        slideAnimator.a_(300);
-        slideAnimator.a();
+        slideAnimator.setDuration(300);
+        slideAnimator.start();
 
         slideAnimator = ObjectAnimator.ofFloat(firstHintView, "translationY", screenHeight, expandedOffset);
         slideAnimator.setInterpolator(new FastOutLinearInInterpolator());
-        slideAnimator.a_(300);
-        slideAnimator.a();
+        slideAnimator.setDuration(300);
+        slideAnimator.start();
 
         slideAnimator = ObjectAnimator.ofFloat(retakeImage, "translationY", screenHeight, expandedOffset);
         slideAnimator.setInterpolator(new FastOutLinearInInterpolator());
-        slideAnimator.a_(300);
-        slideAnimator.a();
+        slideAnimator.setDuration(300);
+        slideAnimator.start();
 
         topIconParent.setOnClickListener(this);
         updateScoreBars();
@@ -1652,7 +1655,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         }
 
         // 成长提示框
-        if (checkResult.report.diagnosis != null) {
+        if (checkResult.report.diagnoseResult != null) {
             // The per-user "first_status_change" key is "none" after a result without diagnosis
             // and "has" after one with diagnosis. The first diagnosed result after a non-diagnosed
             // one always shows the computing-ability hint. Otherwise the generic hint shows once
@@ -1673,19 +1676,19 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
 
             buyDiagnoseLayout.setVisibility(View.VISIBLE);
             questionMarkIcon.setOnClickListener(this);
-            studentKnowNumberText.setText(checkResult.report.diagnosis.score + "");
+            studentKnowNumberText.setText(checkResult.report.diagnoseResult.score + "");
             int width = UIUtils.getScreenWidth(getActivity());
             // The face marker sits on a track of screen width minus 32 dp, less 25 dp. Level 3
             // covers scores 90–100 on the last 10%, level 2 covers 70–90 on 20%, and level 1
             // covers 0–70 on 70%. Example: 1080 px at 3x, level 2, score 80 gives (int)(984 × 0.2)
             // - 75 = 121 and a left margin of 60 px. Other levels show no face.
-            switch (checkResult.report.diagnosis.level) {
+            switch (checkResult.report.diagnoseResult.level) {
                 case 3:
                     greenFaceIcon.setVisibility(View.VISIBLE);
                     studentKnowNumberText.setTextColor(0xff29cc97);
                     studentKnowScoreText.setTextColor(0xff29cc97);
                     int greenEnd = (int) ((width - ViewUtil.dp2px(32)) * 0.1f) - ViewUtil.dp2px(25);
-                    int greenLeft = (int) ((checkResult.report.diagnosis.score - 90) / 10.0f * greenEnd);
+                    int greenLeft = (int) ((checkResult.report.diagnoseResult.score - 90) / 10.0f * greenEnd);
                     ViewUtil.setMargins(greenFaceIcon, greenLeft, 0, 0, 0);
                     break;
                 case 2:
@@ -1693,7 +1696,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     studentKnowNumberText.setTextColor(0xff4591f2);
                     studentKnowScoreText.setTextColor(0xff4591f2);
                     int blueEnd = (int) ((width - ViewUtil.dp2px(32)) * 0.2f) - ViewUtil.dp2px(25);
-                    int blueLeft = (int) ((checkResult.report.diagnosis.score - 70) / 20.0f * blueEnd);
+                    int blueLeft = (int) ((checkResult.report.diagnoseResult.score - 70) / 20.0f * blueEnd);
                     ViewUtil.setMargins(blueFaceIcon, blueLeft, 0, 0, 0);
                     break;
                 case 1:
@@ -1701,15 +1704,15 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     studentKnowNumberText.setTextColor(0xfffec400);
                     studentKnowScoreText.setTextColor(0xfffec400);
                     int yellowEnd = (int) ((width - ViewUtil.dp2px(32)) * 0.7f) - ViewUtil.dp2px(25);
-                    int yellowLeft = (int) (checkResult.report.diagnosis.score / 70.0f * yellowEnd);
+                    int yellowLeft = (int) (checkResult.report.diagnoseResult.score / 70.0f * yellowEnd);
                     ViewUtil.setMargins(yellowFaceIcon, yellowLeft, 0, 0, 0);
                     break;
             }
             // Colors the percentage red and the text around it grey. Example: percent 85 and
             // "超过85%的同学" give grey "超过", red "85%" and grey "的同学".
-            if (!TextUtils.isEmpty(checkResult.report.diagnosis.resultDesc) && checkResult.report.diagnosis.resultDesc.indexOf(checkResult.report.diagnosis.percent + "%") != -1) {
-                String[] array = checkResult.report.diagnosis.resultDesc.split(checkResult.report.diagnosis.percent + "%");
-                String middle = checkResult.report.diagnosis.percent + "%";
+            if (!TextUtils.isEmpty(checkResult.report.diagnoseResult.rankStr) && checkResult.report.diagnoseResult.rankStr.indexOf(checkResult.report.diagnoseResult.rank + "%") != -1) {
+                String[] array = checkResult.report.diagnoseResult.rankStr.split(checkResult.report.diagnoseResult.rank + "%");
+                String middle = checkResult.report.diagnoseResult.rank + "%";
                 SpannableStringBuilder builder = new SpannableStringBuilder(array[0] + middle + array[1]);
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#919294")), 0, array[0].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#ea5c3f")), array[0].length(), (array[0] + middle).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1717,11 +1720,11 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 offerResultText.setText(builder);
             }
 
-            if (TextUtils.isEmpty(checkResult.report.diagnosis.suggestion)) {
+            if (TextUtils.isEmpty(checkResult.report.diagnoseResult.suggest)) {
                 offerJianyiParent.setVisibility(View.GONE);
             } else {
                 offerJianyiParent.setVisibility(View.VISIBLE);
-                offerJianyiText.setText(checkResult.report.diagnosis.suggestion);
+                offerJianyiText.setText(checkResult.report.diagnoseResult.suggest);
             }
         } else {
             HashMap<String, String> map = new HashMap<>();
@@ -1743,11 +1746,11 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             // reversed midway starts from where the view is.
             slideAnimator = ObjectAnimator.ofFloat(target, "translationY", collapsedOffset);
             slideAnimator.setInterpolator(new FastOutLinearInInterpolator());
-            slideAnimator.a_(200);
-            slideAnimator.a(new AnimatorListenerAdapter() {
+            slideAnimator.setDuration(200);
+            slideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animation) {
-                    super.a(animation);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     topIconParent.setVisibility(View.VISIBLE);
                     if (firstHintView.getVisibility() == View.VISIBLE) {
                         firstHintView.setVisibility(View.GONE);
@@ -1757,26 +1760,26 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     if (target instanceof EventInterceptLineaLayout) {
                         buyGuidanceLayout.setViewScrollStatus(EventInterceptLineaLayout.ViewScrollStatus.STATUS_TOP);
                     }
-                    slideAnimator.b(this);
+                    slideAnimator.removeListener(this);
                 }
             });
         } else {
             slideAnimator = ObjectAnimator.ofFloat(target, "translationY", expandedOffset);
             slideAnimator.setInterpolator(new FastOutLinearInInterpolator());
-            slideAnimator.a_(200);
-            slideAnimator.a(new AnimatorListenerAdapter() {
+            slideAnimator.setDuration(200);
+            slideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animation) {
-                    super.a(animation);
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     topIconParent.setVisibility(View.GONE);
                     if (target instanceof EventInterceptLineaLayout) {
                         buyGuidanceLayout.setViewScrollStatus(EventInterceptLineaLayout.ViewScrollStatus.STATUS_BOTTOM);
                     }
-                    slideAnimator.b(this);
+                    slideAnimator.removeListener(this);
                 }
             });
         }
-        slideAnimator.a();
+        slideAnimator.start();
     }
 
     private boolean isBottomReported = true;
@@ -1786,7 +1789,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             return;
         }
         //按比例设置背景宽高
-        ViewUtil.setSizeRatio(buyGuidanceBg, 0.91466665f, 0.38616714f);
+        ViewUtil.resizeView(buyGuidanceBg, 0.91466665f, 0.38616714f);
         buyGuidanceBottom.setVisibility(View.VISIBLE);
         buyGuidanceBottom.setOnClickListener(this);
         buyButtonText.setOnClickListener(this);
@@ -1840,16 +1843,16 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             if (checkResult.report != null) {
                 //不为空都更新一下
                 thisTimeRightText.setText("本次正确率:" + checkResult.report.currentRate + "%");
-                thisNumberText.setText("本次题量:" + checkResult.report.countInfo.currentCount);
+                thisNumberText.setText("本次题量:" + checkResult.report.questionNum.current);
 
-                averageRateLabel.setText(checkResult.report.compareName + "平均");
+                averageRateLabel.setText(checkResult.report.city + "平均");
                 currentRateText.setText(checkResult.report.currentRate + "");
-                averageRateText.setText(checkResult.report.averageRate + "");
+                averageRateText.setText(checkResult.report.cityRate + "");
 
                 // Rate bars are at most 75 dp tall and scale with the percentage. Example: 75 dp
                 // is 225 px at 3x, so a rate of 80 gives 180 px.
                 int rateHigh1 = (int) (UIUtils.dip2px(75) * (checkResult.report.currentRate / 100f));
-                int rateHigh2 = (int) (UIUtils.dip2px(75) * (checkResult.report.averageRate / 100f));
+                int rateHigh2 = (int) (UIUtils.dip2px(75) * (checkResult.report.cityRate / 100f));
 
                 ViewGroup.LayoutParams rateBar = currentRateBar.getLayoutParams();
                 rateBar.height = rateHigh1;
@@ -1879,16 +1882,16 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     ViewUtil.setMargins(rateDashLine, ViewUtil.dp2px(-5), 0, ViewUtil.dp2px(-5), rateHigh1 + ViewUtil.dp2px(-3));
                 }
             }
-            if (checkResult.report.countInfo != null) {
-                averageCountLabel.setText(checkResult.report.compareName + "平均");
-                currentCountText.setText(checkResult.report.countInfo.currentCount + "");
-                averageCountText.setText(checkResult.report.countInfo.averageCount + "");
+            if (checkResult.report.questionNum != null) {
+                averageCountLabel.setText(checkResult.report.city + "平均");
+                currentCountText.setText(checkResult.report.questionNum.current + "");
+                averageCountText.setText(checkResult.report.questionNum.city + "");
 
 
                 // 50 questions fill a count bar, which is then capped at 75 dp. Example at 3x: 30
                 // questions give 135 px, and 60 questions would give 270 px, capped to 225.
-                int countHigh1 = (int) (UIUtils.dip2px(75) * (checkResult.report.countInfo.currentCount / 50f));
-                int countHigh2 = (int) (UIUtils.dip2px(75) * (checkResult.report.countInfo.averageCount / 50f));
+                int countHigh1 = (int) (UIUtils.dip2px(75) * (checkResult.report.questionNum.current / 50f));
+                int countHigh2 = (int) (UIUtils.dip2px(75) * (checkResult.report.questionNum.city / 50f));
 
                 if (countHigh1 > UIUtils.dip2px(75)) {
                     countHigh1 = UIUtils.dip2px(75);

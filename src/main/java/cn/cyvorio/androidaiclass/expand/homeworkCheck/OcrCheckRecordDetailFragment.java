@@ -105,7 +105,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                 Bundle args = new Bundle();
                 // Extra parameters are joined with "&", so the built URL has to carry a query
                 // string already.
-                String url = OnlineServices.buildWebUrl(configService.getOnlineConfig().ocrPicConfig.feedbackUrl, new NameValuePair[0]);
+                String url = OnlineServices.buildWebUrl(configService.getConfigInfo().ocrPicConfig.feedbackUrl, new NameValuePair[0]);
                 args.putString("weburl", url + "&taskId=" + currentDetail.taskId + "&imgId=" + currentDetail.imageId + "&type=0");
                 WebFragment fragment = newFragment(getContext(), WebFragment.class);
                 fragment.setArguments(args);
@@ -151,8 +151,8 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                     if (hasMore == 1) {
                         drawerLayout.openDrawer(Gravity.RIGHT);
                         if (loadingAnimator != null) {
-                            loadingAnimator.b();
-                            loadingAnimator.a();
+                            loadingAnimator.cancel();
+                            loadingAnimator.start();
                         }
                         loadData(1, 1);
                     } else {
@@ -242,12 +242,12 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                 // Only the drawer tagged "RIGHT" moves the main content. Every drawer view needs a
                 // non-null tag.
                 if (drawerView.getTag().equals("RIGHT")) {
-                    ViewHelper.g(mContent, -drawerView.getMeasuredWidth() * slideOffset);
-                    ViewHelper.b(mContent, mContent.getMeasuredWidth());
-                    ViewHelper.c(mContent, mContent.getMeasuredHeight());
+                    ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+                    ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight());
                     mContent.invalidate();
-                    ViewHelper.e(mContent, 1f);
-                    ViewHelper.f(mContent, 1f);
+                    ViewHelper.setScaleX(mContent, 1f);
+                    ViewHelper.setScaleY(mContent, 1f);
                 }
             }
 
@@ -302,10 +302,10 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         if (actionType == 0) {
             Point point = (Point) objects[0];
             // Left 10, top 20, right 110, bottom 60 gives "[10,20,110,60]".
-            String pointData = "[" + point.left + "," + point.top + "," + point.right + "," + point.bottom + "]";
+            String pointData = "[" + point.x + "," + point.y + "," + point.width + "," + point.height + "]";
             String ocrUrl = OnlineServices.getUpdatePointUrl(0, 0, pointData);
             try {
-                JSONObject jsonObject = OnlineServices.getCommonParams();
+                JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
                 jsonObject.put("taskId", currentDetail.taskId);
                 jsonObject.put("imgId", currentDetail.imageId);
                 jsonObject.put("data", pointData);
@@ -335,7 +335,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             OnlineCorrectRecordInfo onlineCorrectRecordInfo = (OnlineCorrectRecordInfo) result;
             // Page and hasMore are taken from the response, so the next request uses the page the
             // server reports.
-            currentPage = onlineCorrectRecordInfo.page;
+            currentPage = onlineCorrectRecordInfo.currentPageNo;
             hasMore = onlineCorrectRecordInfo.hasMore;
 
             // New details go after the existing ones, so current pager positions stay valid.
@@ -345,7 +345,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             drawerLayout.closeDrawer(Gravity.RIGHT);
 
             if (loadingAnimator != null) {
-                loadingAnimator.b();
+                loadingAnimator.cancel();
             }
         }
     }
@@ -383,7 +383,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         if (actionType == 1) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
             if (loadingAnimator != null) {
-                loadingAnimator.b();
+                loadingAnimator.cancel();
             }
         }
     }

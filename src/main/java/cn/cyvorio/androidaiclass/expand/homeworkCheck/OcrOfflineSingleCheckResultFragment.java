@@ -168,8 +168,8 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
         // The upload service type comes from the online OCR config. Without that config a fixed
         // type is used, and both Qiniu and Aliyun services are still passed in.
         onlineConfigService = (OnlineConfigService) getSystemService("service_config");
-        if (onlineConfigService.getOnlineConfig() != null && onlineConfigService.getOnlineConfig().ocrPicConfig != null) {
-            uploadBackUpService = new UploadBackUpService(onlineConfigService.getOnlineConfig().ocrPicConfig.uploadServiceType,
+        if (onlineConfigService.getConfigInfo() != null && onlineConfigService.getConfigInfo().ocrPicConfig != null) {
+            uploadBackUpService = new UploadBackUpService(onlineConfigService.getConfigInfo().ocrPicConfig.uploadStrategy,
                     (QNUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_qiniu"),
                     (AliUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_aliyun"));
         } else {
@@ -308,7 +308,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                         // isWrong holds the state after the change, so a point that became right
                         // lowers the wrong count and one that became wrong raises it. This assumes
                         // each callback flips the point exactly once.
-                        if (!point.isWrong) {
+                        if (!point.wrong) {
                             wrongCount--;
                         } else {
                             wrongCount++;
@@ -405,7 +405,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 // The extra parameters are appended with "&", which relies on the built URL
                 // already carrying a query string. This needs ocrPicConfig to be present.
                 String ocrFeedbackUrl = OnlineServices.buildFullUrl(
-                        onlineConfigService.getOnlineConfig().ocrPicConfig.feedbackUrl, new NameValuePair[0]);
+                        onlineConfigService.getConfigInfo().ocrPicConfig.feedbackUrl, new NameValuePair[0]);
                 bundle.putString("weburl", new StringBuilder(ocrFeedbackUrl)
                         .append("&taskId=" + taskId)
                         .append("&imgId=" + imgId)
@@ -473,7 +473,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
 
             // Builds the box as a JSON-like array, for example left 10, top 20, right 110, bottom
             // 80 gives "[10,20,110,80]".
-            String data = "[" + point.left + "," + point.top + "," + point.right + "," + point.bottom + "]";
+            String data = "[" + point.x + "," + point.y + "," + point.width + "," + point.height + "]";
             String preUrl = OcrOnlineServices.getHomeworkFeedbackUrl(homeworkId, imgId, data);
             try {
                 JSONObject jsonObject = OnlineServices.getUmengService();
@@ -536,7 +536,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             } else if (photoCheckResult.status == -100) {
                 // Status -100 means the server only counted questions. The counts are copied
                 // before the state switch so the description can show them.
-                questionCount = photoCheckResult.questionCount;
+                questionCount = photoCheckResult.totalCount;
                 wrongCount = photoCheckResult.wrongCount;
                 updateViewForState(4);
                 BoxLogUtils.logEvent("ocr065", null, false);
@@ -606,9 +606,9 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 bottomProgressLayout.setVisibility(View.VISIBLE);
                 progressAnimView.setAnimation("ocr_btn/data.json");
                 progressAnimView.setImageAssetsFolder("ocr_btn/images/");
-                progressAnimView.b(true);
+                progressAnimView.loop(true);
                 progressAnimView.setScale(0.5f);
-                progressAnimView.b();
+                progressAnimView.playAnimation();
                 feedbackView.setVisibility(View.GONE);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", "1");
@@ -803,8 +803,8 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
         // soon as the current set ends.
         animating=false;
         if (animatorSet != null) {
-            animatorSet.f();
-            animatorSet.b();
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
         }
     }
 
@@ -908,7 +908,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
     private void startProgressAnimation() {
         animatorSet = new AnimatorSet();
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 0f, 1.0f);
-        animator1.a_(1000);
+        animator1.setDuration(1000);
 
         // The sweep starts with the image fully above its slot. It ends at the screen height minus
         // the image, the bottom bar and the title bar, so it stops above the bottom controls.
@@ -916,18 +916,18 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
         float to = getResources().getDisplayMetrics().heightPixels - checkingAnimImageView.getHeight() - bottomLayout.getHeight() -
                 getUIFragmentHelper().getTitleBarHeight();
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(checkingAnimImageView, "translationY", from, to);
-        animator2.a_(2500);
+        animator2.setDuration(2500);
         animator2.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 1.0f, 0.0f);
-        animator3.e(2500);
-        animator3.a_(340);
-        animatorSet.a(animator1, animator2, animator3);
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animator3.setStartDelay(2500);
+        animator3.setDuration(340);
+        animatorSet.playTogether(animator1, animator2, animator3);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 // The set restarts itself after each run until stopProgressAnimation clears
                 // animating. Each restart builds a new AnimatorSet and replaces the field.
                 if(animating){
@@ -935,7 +935,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 }
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     @Override

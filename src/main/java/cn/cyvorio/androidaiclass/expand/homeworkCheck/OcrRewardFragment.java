@@ -79,7 +79,7 @@ public class OcrRewardFragment extends BaseUIFragment<UIFragmentHelper> implemen
 
         int[] ids = new int[]{R.drawable.piece_1, R.drawable.piece_2, R.drawable.piece_3, R.drawable.piece_4, R.drawable.piece_5, R.drawable.piece_6, R.drawable.piece_7, R.drawable.piece_8};
         snowFall.setSnowRes(ids);
-        snowFall.start(8);
+        snowFall.startSnow(8);
 
         String content = String.format(getContext().getString(R.string.ocr_share_reward_content), questionCount, "口算小达人");
         // fromHtml collapses ordinary leading spaces, so entity spaces are used to indent the
@@ -137,7 +137,7 @@ public class OcrRewardFragment extends BaseUIFragment<UIFragmentHelper> implemen
         // Null when the view was never created. Releasing stops the falling pieces together with
         // the view.
         if(snowFall != null) {
-            snowFall.release();
+            snowFall.stopSnow();
         }
     }
 

@@ -55,7 +55,7 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> im
     private View chineseContainer;
     private View chineseTip;
 
-    private HashSet<String> shownBannerIds = new HashSet<>();
+    private HashSet<Integer> shownBannerIds = new HashSet<>();
 
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
@@ -204,7 +204,7 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> im
             // the camera opens without checking it.
             Long logTime = AppPreferences.getLong("key_ocr_limited_date");
             if(DateUtils.isSameDayInMillis(logTime, System.currentTimeMillis())) {
-                OnlineParentConfigInfo info = (OnlineParentConfigInfo) configService.getOnlineConfigInfo();
+                OnlineParentConfigInfo info = (OnlineParentConfigInfo) configService.getConfigInfo();
                 // A missing config or a limit of 0 or less means no limit. The count is not raised
                 // here.
                 if (info != null && info.ocrUsageLimit > 0) {

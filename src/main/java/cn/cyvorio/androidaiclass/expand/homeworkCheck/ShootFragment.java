@@ -175,7 +175,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         if (PermissionUtils.hasCameraPermission()) {
             startCamera();
         } else {
-            PermissionUtils.showPermissionTip("检查口算需要拍照权限");
+            PermissionUtils.requestCameraPermission("检查口算需要拍照权限");
         }
 
         focusAnimation = (LottieAnimationView) view.findViewById(R.id.id_focus_ani);
@@ -248,7 +248,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         videoGuideView = (OcrVideoGuideView) view.findViewById(R.id.ocr_video_guide);
         guideListener = new OcrVideoGuideView.IStatueListener() {
             @Override
-            public void onClose() {
+            public void onSkipClicked() {
                 videoGuideView.setVisibility(View.GONE);
                 if (bgAudioPlaying) {
                     audioService.resume();
@@ -256,20 +256,20 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             }
 
             @Override
-            public void onPrepared() {
+            public void onVideoPrepared() {
 
             }
 
             @Override
-            public void onStart() {
+            public void onAnimationEnded() {
                 getLoadingView().setVisibility(View.GONE);
                 if (bgAudioPlaying) {
-                    audioService.pause();
+                    audioService.pausePlayback();
                 }
             }
 
             @Override
-            public void onComplete() {
+            public void onVideoCompleted() {
                 videoGuideView.setVisibility(View.GONE);
                 if (bgAudioPlaying) {
                     audioService.resume();
@@ -362,7 +362,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             capturing = false;
         }
         if (videoGuideView != null && videoGuideView.getVisibility() == View.VISIBLE) {
-            videoGuideView.pause();
+            videoGuideView.releasePlayer();
         }
     }
 
@@ -374,7 +374,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             cameraView.start();
         }
         if (videoGuideView != null && videoGuideView.getVisibility() == View.VISIBLE) {
-            videoGuideView.resume();
+            videoGuideView.resumePlayback();
         }
         // Refreshes the preview and count from the shared collection on every resume, because the
         // album page can change it while this page is paused.
@@ -504,7 +504,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         int id = v.getId();
         if (id == R.id.iv_take) {
             if (!PermissionUtils.hasCameraPermission()) {
-                PermissionUtils.showPermissionTip("检查口算需要拍照权限");
+                PermissionUtils.requestCameraPermission("检查口算需要拍照权限");
                 return;
             }
             if (capturing) {
@@ -515,7 +515,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             // dialog is shown and no photo is taken.
             if (DateUtils.isSameDayInMillis(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
                 // 判断是否在限制时间内则使用拍照口算功能
-                OnlineParentConfigInfo config = (OnlineParentConfigInfo) onlineConfigService.getOnlineConfig();
+                OnlineParentConfigInfo config = (OnlineParentConfigInfo) onlineConfigService.getConfigInfo();
                 if (config != null && config.ocrUsageLimit > 0 &&
                         config.ocrUsageLimit <= AppPreferences.getIntValue("key_ocr_limited_count", 0)) {
                     showOcrLimitDialog();
@@ -543,7 +543,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             // round it.
             if (DateUtils.isSameDayInMillis(AppPreferences.getLongValue("key_ocr_limited_date"), System.currentTimeMillis())) {
                 // 判断是否在限制时间内则使用拍照口算功能
-                OnlineParentConfigInfo config = (OnlineParentConfigInfo) onlineConfigService.getOnlineConfig();
+                OnlineParentConfigInfo config = (OnlineParentConfigInfo) onlineConfigService.getConfigInfo();
                 if (config != null && config.ocrUsageLimit > 0 &&
                         config.ocrUsageLimit <= AppPreferences.getIntValue("key_ocr_limited_count", 0)) {
                     showOcrLimitDialog();
@@ -604,14 +604,12 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                     }
                 }
 
-                @Override
                 public void onPhotoChecked() {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("function", "" + comeFrom);
                     BoxLogUtils.logEvent("600015", map, false);
                 }
 
-                @Override
                 public void onPhotoUnchecked() {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("function", "" + comeFrom);
@@ -624,11 +622,22 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 }
 
                 @Override
+                public void onApply() {
+                }
+
+                @Override
+                public void onPreviewApply() {
+                }
+
+                @Override
+                public void onPreviewCancel() {
+                }
+
+                @Override
                 public void onCancel() {
 
                 }
 
-                @Override
                 public void onShow() {
                     if (isHomeworkEntry()) {
                         BoxLogUtils.logEvent("600013", null, false);
@@ -666,7 +675,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 showFragment(CnOcrGuideFragment.class,null);
             }else{
                 videoGuideView.setVisibility(View.VISIBLE);
-                videoGuideView.startPlay();
+                videoGuideView.resumePlayback();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("source", "3");
                 BoxLogUtils.logEvent("ocr111", map, false);
@@ -750,7 +759,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                     public void run() {
                         focusing = true;
                         focusAnimation.setVisibility(View.VISIBLE);
-                        focusAnimation.b();
+                        focusAnimation.playAnimation();
                     }
                 });
             }
@@ -791,7 +800,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed: it first closes a showing guide and otherwise leaves the page.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (videoGuideView.isShowing()) {
+            if (videoGuideView.getVisibility() == View.VISIBLE) {
                 videoGuideView.setVisibility(View.GONE);
                 return true;
             } else {
@@ -814,7 +823,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         public void onPermissionResult(String permission) {
             // The camera is started once permission has been granted after the view was shown.
             if (!PermissionUtils.hasCameraPermission()) {
-                PermissionUtils.showPermissionTip("回答题目需要相机权限");
+                PermissionUtils.requestCameraPermission("回答题目需要相机权限");
             } else {
                 startCamera();
             }
@@ -836,7 +845,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 finish();
             } else if (TextUtils.equals(intent.getStringExtra("ocr_shoot_refresh"), "ocr_show_guide")) {
                 videoGuideView.setVisibility(View.VISIBLE);
-                videoGuideView.startPlay();
+                videoGuideView.resumePlayback();
             }
         }
     }

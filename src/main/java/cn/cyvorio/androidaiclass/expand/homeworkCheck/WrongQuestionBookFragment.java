@@ -103,10 +103,10 @@ public class WrongQuestionBookFragment extends BaseUIFragment<BaseUIFragmentHelp
                     imgIds.put(questionItem.imageId);
                     JSONArray pointItem = new JSONArray();
                     try {
-                        pointItem.put(questionItem.point.value1);
-                        pointItem.put(questionItem.point.value2);
-                        pointItem.put(questionItem.point.value3);
-                        pointItem.put(questionItem.point.value4);
+                        pointItem.put(questionItem.point.x);
+                        pointItem.put(questionItem.point.y);
+                        pointItem.put(questionItem.point.width);
+                        pointItem.put(questionItem.point.height);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -205,7 +205,7 @@ public class WrongQuestionBookFragment extends BaseUIFragment<BaseUIFragmentHelp
             int isAll = (Integer) params[2];
             String delUrl = OcrOnlineServices.getDelWrongQuestionUrl();
             try {
-                JSONObject jsonObject = OcrOnlineServices.buildDeviceInfoJson();
+                JSONObject jsonObject = OcrOnlineServices.getDeviceInfoJson();
                 jsonObject.put("imgIds", imgIds);
                 jsonObject.put("points", pionts);
                 // isAll is put into the body as the string "0" or "1", not a number.

@@ -27,7 +27,7 @@ public class ExerciseEnterAdapter extends SingleTypeAdapter<ExerciseEnterInfo.On
         // Inflate and look up the icon only for new rows. Recycled rows reuse the holder stored in
         // the view's tag.
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.layout_exercise_enter_item, null);
+            convertView = View.inflate(context, R.layout.layout_exercise_enter_item, null);
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_item);
             convertView.setTag(holder);

@@ -132,7 +132,7 @@ public class ParentControlResetPswDialog extends FrameDialog {
 
         smsCodeInput.setIsShowEye(false);
         smsCodeInput.setIsShowClean(false);
-        phoneText.setText(loginService.getLoginUser().phone);
+        phoneText.setText(loginService.getLoginUser().mobile);
         nextButton.setEnabled(false);
         smsCodeInput.addTextWatcher(new TextWatcher() {
             @Override

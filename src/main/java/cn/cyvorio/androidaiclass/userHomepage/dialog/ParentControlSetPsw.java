@@ -139,7 +139,7 @@ public class ParentControlSetPsw extends FrameDialog implements View.OnClickList
             }
 
             @Override
-            public void onInputChange() {
+            public void onInputChanged() {
 
             }
         });

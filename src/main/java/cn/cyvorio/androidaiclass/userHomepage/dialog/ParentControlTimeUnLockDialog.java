@@ -116,7 +116,7 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                                             // stamps the day key. Together these lift the daily
                                             // limit from now on.
                                             AppPreferences.setLongValue("parent_control_limit_at_time", Long.valueOf(System.currentTimeMillis()));
-                                            ParentControlManager.getInstance().getParentControlService().setUsedTime(0L);
+                                            ParentControlManager.getInstance().getParentControlService().setSpendTime(0L);
                                             AppPreferences.getInstance();
                                             AppPreferences.setLongValue("parent_control_limit_day", Long.valueOf(System.currentTimeMillis()));
                                             break;
@@ -138,13 +138,13 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
             }
 
             @Override
-            public void onInputChange() {
+            public void onInputChanged() {
 
             }
         });
         switch (unlockType) {
             case 0:
-                String phoneId = Utils.getCurrentUser().phone;
+                String phoneId = Utils.getCurrentUser().mobile;
                 // Same preference key and default of 120 that TimeLockDialog reads. The value is
                 // shown as minutes.
                 int limitHour = AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s", phoneId), 120);

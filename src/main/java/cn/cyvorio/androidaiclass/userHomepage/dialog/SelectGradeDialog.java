@@ -69,7 +69,7 @@ public class SelectGradeDialog extends FrameDialog implements View.OnClickListen
                 if (null != finishListener) {
                     // Only the wheel listener sets selectedGrade. Until it fires, selectedGrade
                     // keeps its earlier value, which starts at 0.
-                    finishListener.onFinish(selectedGrade, CharacterTransformUtil.toCharacter(selectedGrade));
+                    finishListener.onGradeSelected(selectedGrade, CharacterTransformUtil.toCharacter(selectedGrade));
                 }
                 dismiss();
                 break;

@@ -53,7 +53,7 @@ public class TimeLockDialog extends FrameDialog implements View.OnClickListener 
         super.onViewCreatedImpl(view, savedInstanceState);
         // Pre-selects the stored limit, or 120 when none is saved. A stored value outside the four
         // options highlights nothing, but selectedMinutes still holds it.
-        int lockTime = AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s", loginService.getLoginUser().phone), 120);
+        int lockTime = AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s", loginService.getLoginUser().mobile), 120);
         selectedMinutes = lockTime;
         switch (lockTime) {
             case 40:

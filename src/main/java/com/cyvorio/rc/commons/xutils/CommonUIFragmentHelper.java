@@ -63,6 +63,11 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         return fragment;
     }
 
+    /** The height of the screen's title bar, 0 while it has none or is not laid out. */
+    public int getTitleBarHeight() {
+        return fragment == null || fragment.getTitleBar() == null ? 0 : fragment.getTitleBar().getHeight();
+    }
+
     /**
      * Opens the web page that the bundle names; the app's and the exercise module's helpers open
      * their own web screens, and this one has none.

@@ -32,7 +32,7 @@ public class PaymentPKAdapter extends SingleTypeAdapter<OnlinePaymentPKInfo.Paym
         // findViewById lookups.
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = View.inflate(mContext, R.layout.layout_payment_pk_item, null);
+            convertView = View.inflate(context, R.layout.layout_payment_pk_item, null);
             viewHolder.originPriceView = convertView.findViewById(R.id.tv_originPrice);
             viewHolder.vipPriceView = convertView.findViewById(R.id.tv_vipPrice);
             viewHolder.openClassView = convertView.findViewById(R.id.lav_open_class);

@@ -396,9 +396,9 @@ public class PaymentPKFragment extends BaseUIFragment<UIFragmentHelper> implemen
             public void onClick(View view) {
                 // If the config or the link cannot be used, the launch is skipped or its failure
                 // is swallowed. The event is still logged and the dialog still closes.
-                if (configService != null && configService.getOnlineConfig() != null) {
+                if (configService != null && configService.getConfigInfo() != null) {
                     try {
-                        Uri uri = Uri.parse(configService.getOnlineConfig().pkDeeplink);
+                        Uri uri = Uri.parse(configService.getConfigInfo().pkDeeplink);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     } catch (Exception e) {

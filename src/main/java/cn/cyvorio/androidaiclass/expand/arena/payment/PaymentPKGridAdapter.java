@@ -33,7 +33,7 @@ public class PaymentPKGridAdapter extends SingleTypeAdapter<OnlinePaymentPKInfo.
         ViewHolder viewHolder = null;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = View.inflate(mContext, R.layout.layout_payment_pk_grid_item, null);
+            view = View.inflate(context, R.layout.layout_payment_pk_grid_item, null);
             viewHolder.chooseProduct = view.findViewById(R.id.id_choose_product);
             viewHolder.productTag = (ImageView) view.findViewById(R.id.id_product_tag);
             viewHolder.originPrice = (TextView) view.findViewById(R.id.tv_originPrice);
@@ -71,15 +71,15 @@ public class PaymentPKGridAdapter extends SingleTypeAdapter<OnlinePaymentPKInfo.
         if(i == selectedPosition){
             // 被选中的背景
             viewHolder.background.setBackgroundResource(R.drawable.ic_payment_product_gb_select);
-            viewHolder.time.setTextColor(mContext.getResources().getColor(R.color.color_ff702a));
-            viewHolder.vipPrice.setTextColor(mContext.getResources().getColor(R.color.color_339bfc));
-            viewHolder.discountOrVip.setTextColor(mContext.getResources().getColor(R.color.color_339bfc));
+            viewHolder.time.setTextColor(context.getResources().getColor(R.color.color_ff702a));
+            viewHolder.vipPrice.setTextColor(context.getResources().getColor(R.color.color_339bfc));
+            viewHolder.discountOrVip.setTextColor(context.getResources().getColor(R.color.color_339bfc));
         }else{
             // 未被选中的背景
             viewHolder.background.setBackgroundResource(R.drawable.ic_payment_product_bg);
-            viewHolder.time.setTextColor(mContext.getResources().getColor(R.color.color_339bfc));
-            viewHolder.vipPrice.setTextColor(mContext.getResources().getColor(R.color.color_ff702a));
-            viewHolder.discountOrVip.setTextColor(mContext.getResources().getColor(R.color.color_ff702a));
+            viewHolder.time.setTextColor(context.getResources().getColor(R.color.color_339bfc));
+            viewHolder.vipPrice.setTextColor(context.getResources().getColor(R.color.color_ff702a));
+            viewHolder.discountOrVip.setTextColor(context.getResources().getColor(R.color.color_ff702a));
         }
 
         // The tag is rewritten on each bind because a recycled view may now stand for a different

@@ -144,14 +144,14 @@ public class OnlineOcrCorrectRecordInfo extends BaseObject implements Serializab
                     JSONArray posArray = pointObj.optJSONArray("pos");
                     // "pos" holds left, top, right and bottom in that order; a missing entry
                     // becomes NaN.
-                    point.left = (float) posArray.optDouble(0);
-                    point.top = (float) posArray.optDouble(1);
-                    point.right = (float) posArray.optDouble(2);
-                    point.bottom = (float) posArray.optDouble(3);
+                    point.x = (float) posArray.optDouble(0);
+                    point.y = (float) posArray.optDouble(1);
+                    point.width = (float) posArray.optDouble(2);
+                    point.height = (float) posArray.optDouble(3);
                     // Any answer other than 1 counts as wrong, including a missing answer (0).
-                    point.isWrong = pointObj.optInt("answer")!=1;//1为正确
+                    point.wrong = pointObj.optInt("answer")!=1;//1为正确
                     point.inWrongQuestion = pointObj.optInt("inWrongQuestion");
-                    if(point.isWrong)
+                    if(point.wrong)
                         wrongCount++;
                     // Optional fields overwrite Point's defaults only when the key is present.
                     if (pointObj.has("reason")) {

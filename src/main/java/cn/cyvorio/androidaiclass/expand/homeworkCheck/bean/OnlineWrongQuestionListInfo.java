@@ -71,10 +71,10 @@ public class OnlineWrongQuestionListInfo extends BaseObject implements Serializa
                 }
                 if(datas!=null) {
                     point = new Point();
-                    point.left = (float) datas.optDouble(0);
-                    point.top = (float) datas.optDouble(1);
-                    point.right = (float) datas.optDouble(2);
-                    point.bottom = (float) datas.optDouble(3);
+                    point.x = (float) datas.optDouble(0);
+                    point.y = (float) datas.optDouble(1);
+                    point.width = (float) datas.optDouble(2);
+                    point.height = (float) datas.optDouble(3);
                 }
             }
         }

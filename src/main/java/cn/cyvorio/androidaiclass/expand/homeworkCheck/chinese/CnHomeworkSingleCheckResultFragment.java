@@ -153,12 +153,12 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         onlineConfigService = (OnlineConfigService) getSystemService("service_config");
-        if (onlineConfigService.getOnlineConfig() != null
-                && onlineConfigService.getOnlineConfig().ocrChineseArticle != null) {
+        if (onlineConfigService.getConfigInfo() != null
+                && onlineConfigService.getConfigInfo().ocrChineseArticle != null) {
             // The upload type comes from the online config when present. Otherwise type 4 is used
             // with the same two upload services.
             uploadBackUpService = new UploadBackUpService(
-                    onlineConfigService.getOnlineConfig().ocrChineseArticle.uploadType,
+                    onlineConfigService.getConfigInfo().ocrChineseArticle.uploadType,
                     (QNUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_qiniu"),
                     (AliUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_aliyun"));
         } else {
@@ -446,8 +446,8 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
         // restarts the scan only while animating is true.
         animating = false;
         if (animatorSet != null) {
-            animatorSet.f();
-            animatorSet.b();
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
         }
     }
 
@@ -458,28 +458,28 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
             return;
         }
         animatorSet = new AnimatorSet();
-        ObjectAnimator alpha = ObjectAnimator.a(checkingAniView, "alpha", 0f, 1f).a_(1000);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(checkingAniView, "alpha", 0f, 1f).setDuration(1000);
         float start = -checkingAniView.getHeight();
         // The scan bar runs from just above the preview to the bottom, minus 120dp and the title
         // bar. Example: 1920 px screen, 200 px bar, density 3 (360 px) and a 144 px title bar give
         // 1920 - 200 - 360 - 144 = 1216.
         float end = getResources().getDisplayMetrics().heightPixels - checkingAniView.getHeight() - UIUtils.dip2px(120f) - getUIFragmentHelper().getTitleBarHeight();
-        ObjectAnimator trans = ObjectAnimator.a(checkingAniView, "translationY", start, end).a_(2500);
-        trans.a(new LinearInterpolator());
-        ObjectAnimator alpha1 = ObjectAnimator.a(checkingAniView, "alpha", 1f, 0f);
-        alpha1.e(2500);
-        alpha1.a_(340);
-        animatorSet.a(alpha, trans, alpha1);
-        animatorSet.a(new AnimatorListenerAdapter() {
+        ObjectAnimator trans = ObjectAnimator.ofFloat(checkingAniView, "translationY", start, end).setDuration(2500);
+        trans.setInterpolator(new LinearInterpolator());
+        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(checkingAniView, "alpha", 1f, 0f);
+        alpha1.setStartDelay(2500);
+        alpha1.setDuration(340);
+        animatorSet.playTogether(alpha, trans, alpha1);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 if (animating) {
                     playScanAnimation();
                 }
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
 
@@ -502,9 +502,9 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 bottomProgressLayout.setVisibility(View.VISIBLE);
                 bottomProgressAnim.setAnimation("ocr/paizhao.json");
                 bottomProgressAnim.setImageAssetsFolder("ocr/images/");
-                bottomProgressAnim.b(true);
+                bottomProgressAnim.loop(true);
                 bottomProgressAnim.setScale(0.5f);
-                bottomProgressAnim.b();
+                bottomProgressAnim.playAnimation();
 
                 aniTextView.setVisibility(View.VISIBLE);
                 aniTextView.setContent(new String[]{
@@ -517,7 +517,7 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
             case 3:
                 aniTextView.stopChange();
                 aniTextView.setVisibility(View.GONE);
-                bottomProgressAnim.d();
+                bottomProgressAnim.cancelAnimation();
                 bottomProgressAnim.setVisibility(View.GONE);
                 bottomProgressLayout.setVisibility(View.GONE);
                 checkPicView.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
             case 1:
                 aniTextView.stopChange();
                 aniTextView.setVisibility(View.GONE);
-                bottomProgressAnim.d();
+                bottomProgressAnim.cancelAnimation();
                 bottomProgressAnim.setVisibility(View.GONE);
                 bottomProgressLayout.setVisibility(View.GONE);
                 checkPicView.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
             case 4:
                 aniTextView.stopChange();
                 aniTextView.setVisibility(View.GONE);
-                bottomProgressAnim.d();
+                bottomProgressAnim.cancelAnimation();
                 bottomProgressAnim.setVisibility(View.GONE);
                 bottomProgressLayout.setVisibility(View.GONE);
                 checkPicView.setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
             case 5:
                 aniTextView.stopChange();
                 aniTextView.setVisibility(View.GONE);
-                bottomProgressAnim.d();
+                bottomProgressAnim.cancelAnimation();
                 bottomProgressAnim.setVisibility(View.GONE);
                 checkPicView.setVisibility(View.VISIBLE);
                 resultView.setVisibility(View.GONE);

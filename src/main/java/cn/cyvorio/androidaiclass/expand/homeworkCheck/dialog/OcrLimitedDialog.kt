@@ -26,7 +26,7 @@ class OcrLimitedDialog: FrameDialog() {
         super.onViewCreatedImpl(view, savedInstanceState)
         view?.findViewById<View>(R.id.btn_open)?.setOnClickListener {
             val service = getSystemService("service_config") as OnlineConfigService?;
-            val data = service?.getOnlineConfigInfo() as OnlineParentConfigInfo;
+            val data = service?.getConfigInfo() as OnlineParentConfigInfo;
             // TextUtils.isEmpty treats null as empty, so a missing deeplink skips the launch.
             if(!TextUtils.isEmpty(data.ocrDeeplink)){
                 // open the configured deeplink in whatever app can handle it

@@ -140,7 +140,7 @@ public class CnOcrGuideFragment extends BaseUIFragment<CommonUIFragmentHelper> i
                 contentTextView.setVisibility(View.VISIBLE);
                 contentTextView.setContent(
                         new String[]{"照片上传中...", "文字提取中...", "语义分析中...", "智能检查中..."});
-                contentTextView.startChanging();
+                contentTextView.startChange();
                 takeButton.setVisibility(View.GONE);
                 hideTip();
                 bottomProgressLayout.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class CnOcrGuideFragment extends BaseUIFragment<CommonUIFragmentHelper> i
             tipView.setImageResource(R.drawable.ic_cn_ocr_guide_tip_1);
         } else if (step == 1) {
             contentTextView.setVisibility(View.GONE);
-            contentTextView.stopChanging();
+            contentTextView.stopChange();
             progressAnimView.clearAnimation();
             progressAnimView.setVisibility(View.GONE);
             takeButton.setVisibility(View.VISIBLE);
@@ -222,14 +222,14 @@ public class CnOcrGuideFragment extends BaseUIFragment<CommonUIFragmentHelper> i
             picView.setVisibility(View.GONE);
             checkAnimView.setVisibility(View.GONE);
             // animatorSet is non-null here because step 1 is reached only from its end listener.
-            animatorSet.f();
-            animatorSet.b();
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
             picView.setVisibility(View.GONE);
             gridLinesLayout.setVisibility(View.GONE);
             bottomProgressLayout.setVisibility(View.GONE);
             scanCheckView.setVisibility(View.VISIBLE);
             // Uses the first task's result list from the parsed canned payload.
-            scanCheckView.loadResourceImage(R.drawable.ic_cn_ocr_guide, photoCheckResult.taskDetails.get(0).resultList);
+            scanCheckView.loadResourceImage(R.drawable.ic_cn_ocr_guide, photoCheckResult.taskDetails.get(0).results);
             showWrongCharTip();
             showTip();
             tipView.setImageResource(R.drawable.ic_cn_ocr_guide_tip_2);
@@ -305,8 +305,8 @@ public class CnOcrGuideFragment extends BaseUIFragment<CommonUIFragmentHelper> i
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        if (animatorSet != null && animatorSet.c()) {
-            animatorSet.b();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
         }
         // Cleared so a later view reuses no animator from the destroyed view.
         animatorSet = null;
@@ -316,7 +316,7 @@ public class CnOcrGuideFragment extends BaseUIFragment<CommonUIFragmentHelper> i
         if (contentTextView != null) {
             // The text rotation is stopped here because nothing else stops it if the view goes
             // away before step 1.
-            contentTextView.stopChanging();
+            contentTextView.stopChange();
             contentTextView = null;
         }
     }

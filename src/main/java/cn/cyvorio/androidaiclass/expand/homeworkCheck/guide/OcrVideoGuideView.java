@@ -199,7 +199,7 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer.OnB
                 } else {
                     map.put("skipping", "0");
                 }
-                BoxLogUtils.log("ocr121", map, false);
+                BoxLogUtils.logEvent("ocr121", map, false);
 
                 if (listener != null) {
                     listener.onSkipClicked();

@@ -58,10 +58,10 @@ public class CorrectRecordHolder extends RecyclerView.ViewHolder {
             // renders "全对 (共20道)".
             if (info.details.get(0).wrongCount > 0) {
                 String str = "<font color=\"#e65448\">" +
-                        info.details.get(0).wrongCount + "</font>/" + info.details.get(0).totalCount + "道错题";
+                        info.details.get(0).wrongCount + "</font>/" + info.details.get(0).totalQuestionCount + "道错题";
                 StringUtils.setHtmlText(summaryText, str);
             } else {
-                summaryText.setText("全对 (共" + info.details.get(0).totalCount + "道)");
+                summaryText.setText("全对 (共" + info.details.get(0).totalQuestionCount + "道)");
             }
         }
         ImageFetcher.getInstance().displayWithDisplayer(info.miniPicUrl, new RoundedBitmapDisplayer(thumbImage, UIUtils.dip2px(5f)), R.drawable.orc_corret_record_default);
