@@ -335,12 +335,12 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         mGiftText.setText(sb);
 
         // The banner needs both an image and a jump URL. The corner radius scales 35 by
-        // Const.DENSITY.
+        // Const.DP_1.
         if (mExercisePayProductList == null || TextUtils.isEmpty(mExercisePayProductList.img) || TextUtils.isEmpty(mExercisePayProductList.jumpUrl)) {
             mIvCornerBanner.setVisibility(View.GONE);
         } else {
             mIvCornerBanner.setVisibility(View.VISIBLE);
-            ImageFetcher.getInstance().displayWithDisplayer(mExercisePayProductList.img, new RoundedBitmapDisplayer(mIvCornerBanner, 35 * Const.DENSITY), R.drawable.default_banner);
+            ImageFetcher.getInstance().displayWithDisplayer(mExercisePayProductList.img, new RoundedBitmapDisplayer(mIvCornerBanner, 35 * Const.DP_1), R.drawable.default_banner);
         }
     }
 
@@ -381,8 +381,8 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         fragment.setVipIntroducePageDialogBtnListener(new VipIntroducePageFragment.VipIntroducePageDialogBtnListener() {
             @Override
             public void onMemberBtnClick() {
-                MemberLogUtils.logChannelClick(pageChannelId);
-                MemberLogUtils.logMemberClick(ExercisePayPageFragment.this, Utils.getCurrentUser().memberInfo, pageChannelId);
+                MemberLogUtils.logClick(pageChannelId);
+                MemberLogUtils.logClick(ExercisePayPageFragment.this, Utils.getCurrentUser().memberUrl, pageChannelId);
             }
 
             @Override
@@ -670,7 +670,7 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
             Bundle bundle = new Bundle();
             // The banner is visible only when jumpUrl is non-empty (see setData). The shared URL
             // params are appended unchanged.
-            bundle.putString("weburl", mExercisePayProductList.jumpUrl + OnlineServices.getUrlParams());
+            bundle.putString("weburl", mExercisePayProductList.jumpUrl + OnlineServices.buildCommonQuery());
             WebFragment fragment = WebFragment.newFragment(getActivity(), WebFragment.class);
             fragment.setArguments(bundle);
             showFragment(fragment);
@@ -712,7 +712,7 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
     }
 
     protected String getExerciseParentLetterUrl() {
-        return OnlineServices.getParentLetterUrl();
+        return OnlineServices.getExerciseParentLetterUrl();
     }
 
     protected void jumpToParentReadingFragment(Bundle bundle) {
@@ -799,10 +799,10 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         }
         if (mExercisePayProductList != null && mExercisePayProductList.productList != null && mExercisePayProductList.productList.size() > 0) {
             mSelectedProduct = mExercisePayProductList.productList.get(index);
-            mHealCnt.setText("×" + mSelectedProduct.awardList.healCount);
+            mHealCnt.setText("×" + mSelectedProduct.awardList.healthCount);
             mCoinCnt.setText("×" + mSelectedProduct.awardList.coinCount);
-            mEnergyCnt.setText("×" + mSelectedProduct.awardList.energyCount);
-            mHeadPortrait.setText(mSelectedProduct.awardList.headPortraitDays + "天");
+            mEnergyCnt.setText("×" + mSelectedProduct.awardList.pkCount);
+            mHeadPortrait.setText(mSelectedProduct.awardList.headFrameCount + "天");
             setPriceText(mSelectedProduct);
         }
 
@@ -967,16 +967,16 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
                 // 100 px to the right and moves to translationX 0 on an accelerating curve. It
                 // becomes visible from the listener because onPauseImpl leaves it GONE.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(mIvParentLetter, "translationX", mIvParentLetter.getWidth() + 100, 0);
-                animator.a_(300);
+                animator.setDuration(300);
                 animator.setInterpolator(new AccelerateInterpolator());
-                animator.a(new AnimatorListenerAdapter() {
+                animator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void b(Animator animation) {
-                        super.b(animation);
+                    public void onAnimationStart(Animator animation) {
+                        super.onAnimationStart(animation);
                         mIvParentLetter.setVisibility(View.VISIBLE);
                     }
                 });
-                animator.a();
+                animator.start();
             }
         });
     }

@@ -87,12 +87,12 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
     @Override
     protected String buildAnswerJson(boolean isEvaluating) {
         try {
-            JSONObject json = OnlineServices.buildDeviceInfoJson();
+            JSONObject json = OnlineServices.getDeviceInfoJson();
 
             JSONArray answerList = new JSONArray();
-            if (questionInfo != null && questionInfo.questions != null) {
-                for (int i = 0; i < questionInfo.questions.size(); i++) {
-                    QuestionInfo info = questionInfo.questions.get(i);
+            if (questionInfo != null && questionInfo.questionList != null) {
+                for (int i = 0; i < questionInfo.questionList.size(); i++) {
+                    QuestionInfo info = questionInfo.questionList.get(i);
                     // Types 18, 19 and 20 submit the answers of their related questions
                     if (info.questionType == 18 || info.questionType == 19 || info.questionType == 20) {
                         if (info.questionType == 18 || info.questionType == 19) {
@@ -105,8 +105,8 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
                         }
                         // Each related question becomes its own item. It is skipped when its
                         // answer or time is missing.
-                        for (int j = 0; j < info.relatedQuestions.size(); j++) {
-                            String questionId = info.relatedQuestions.get(j).questionId;
+                        for (int j = 0; j < info.subQuestions.size(); j++) {
+                            String questionId = info.subQuestions.get(j).questionId;
                             Long timeLong = answerTimes.get(questionId);
                             String answer = answers.get(questionId);
 
@@ -145,9 +145,9 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
             }
 
 
-            // homeworkID carries pendingResult while homeworkId carries the question set's id;
+            // homeworkID carries extraInfo while homeworkId carries the question set's id;
             // both keys are sent.
-            json.put("homeworkID", pendingResult);
+            json.put("homeworkID", extraInfo);
             json.put("answerList", answerList);
             json.put("homeworkId", questionInfo.homeworkId);
             json.put("version", VersionUtils.getVersion(BaseApp.getAppContext()));
@@ -190,7 +190,7 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
 
                 // The MD5 of the question text without line breaks, followed by the recorded
                 // colorNote.
-                answerItem.put("colorNote", MD5Util.getMD5(QuestionInfo.stripLineBreaks(info.shortQuestion)) + listenSatus.optString("colorNote"));
+                answerItem.put("colorNote", MD5Util.getMD5(QuestionInfo.removeLineBreaks(info.shortQuestion)) + listenSatus.optString("colorNote"));
                 answerItem.put("appraise", listenSatus.optString("appraise"));
                 answerItem.put("answerStage", listenSatus.optInt("answerStage"));
                 // A scoreValue of 0 falls back to the recorded audioScore.
@@ -233,13 +233,13 @@ public class PlayCorrectNotebookEnglishFragment extends PlayCorrectNotebookFragm
         // Only actions 3, 4 and 5 are logged; other actions send nothing.
         switch (action) {
             case 5:
-                BoxLogUtils.onEvent("seb5", map, false);
+                BoxLogUtils.logEvent("seb5", map, false);
                 break;
             case 4:
-                BoxLogUtils.onEvent("seb4", map, false);
+                BoxLogUtils.logEvent("seb4", map, false);
                 break;
             case 3:
-                BoxLogUtils.onEvent("seb3", map, false);
+                BoxLogUtils.logEvent("seb3", map, false);
                 break;
         }
     }
