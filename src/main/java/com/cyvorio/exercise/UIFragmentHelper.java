@@ -314,11 +314,11 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         Bundle args = new Bundle();
         // subjectType and the stored activity_flag preference are appended to the URL as query
         // parameters.
-        String sprintH5Url = OnlineServices.buildUrl(url, new BasicNameValuePair("subjectType", "" + subjectType), new BasicNameValuePair("flag", "" + AppPreferences.getValue("activity_flag")));
+        String sprintH5Url = OnlineServices.buildWebUrl(url, new BasicNameValuePair("subjectType", "" + subjectType), new BasicNameValuePair("flag", "" + AppPreferences.getValue("activity_flag")));
         args.putString("weburl", sprintH5Url);
         // The web page opens with sliding turned off.
         args.putBoolean("slidable", false);
-        LogUtil.log("robin", "sprintH5Url: " + sprintH5Url);
+        LogUtil.debug("robin", "sprintH5Url: " + sprintH5Url);
         getFragment().showFragment(WebFragment.class, args);
     }
 
@@ -402,7 +402,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
                 }
 
                 public void onPanelClosed(View panel) {
-                    closeListener.onSceneClose((Object) null);
+                    closeListener.onSceneClose(null);
                 }
             });
         }

@@ -128,14 +128,14 @@ public class LottieModuleView extends RelativeLayout {
             newTag.setVisibility(GONE);
             // The reward tag is only ever made visible here, never hidden, so a view rebound to
             // another module keeps it.
-            if(AppPreferences.b("is_adventure_user",false)){
+            if(AppPreferences.getBoolValue("is_adventure_user",false)){
                 newRewardTag.setVisibility(VISIBLE);
             }
             assetPath = "exercise/degenerate/data.json";
             animPath = "exercise/degenerate/images";
         } else if (module.index == 7) {
-            int activityFlag = AppPreferences.a("activity_flag");
-            String deadline = AppPreferences.b("final_sprint_deadline");
+            int activityFlag = AppPreferences.getIntValue("activity_flag");
+            String deadline = AppPreferences.getStringValue("final_sprint_deadline");
             // activity_flag 1 selects the exam assets and 2 the holiday assets. Any other flag
             // leaves the paths empty, so no animation is set, while the tag and deadline below
             // still apply.
@@ -182,7 +182,7 @@ public class LottieModuleView extends RelativeLayout {
         if (!TextUtils.isEmpty(animPath) && !TextUtils.isEmpty(animPath)) {
             animView.setAnimation(assetPath);
             animView.setImageAssetsFolder(animPath);
-            animView.b();
+            animView.playAnimation();
 
         }
     }
@@ -195,11 +195,11 @@ public class LottieModuleView extends RelativeLayout {
     }
 
     public void pauseAnimation() {
-        animView.d();
+        animView.cancelAnimation();
     }
 
     public void resumeAnimation() {
-        animView.b();
+        animView.playAnimation();
     }
 
     /**
@@ -211,7 +211,7 @@ public class LottieModuleView extends RelativeLayout {
             actionHandler.removeCallbacksAndMessages(null);
         }
         if (rotateAnimator != null) {
-            rotateAnimator.b();
+            rotateAnimator.cancel();
         }
     }
 
@@ -223,11 +223,11 @@ public class LottieModuleView extends RelativeLayout {
     public void startShake() {
         if (rotateAnimator == null) {
             rotateAnimator = ObjectAnimator.ofFloat(newRewardTag, "rotation", 0, -10, 0, 10, 0);
-            newRewardTag.setPivotX(UIUtils.a(17.0F));
+            newRewardTag.setPivotX(UIUtils.dip2px(17.0F));
             newRewardTag.setPivotY(0);
-            rotateAnimator.a_(2000L);
+            rotateAnimator.setDuration(2000L);
         }
-        rotateAnimator.a();
+        rotateAnimator.start();
         actionHandler.sendEmptyMessageDelayed(32, 2000);
     }
 

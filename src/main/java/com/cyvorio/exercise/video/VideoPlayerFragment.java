@@ -169,7 +169,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
         @Override
         public void onPlayStatusChange(int status) {
-            LogUtil.e("player_dev", "onPlayStatusChange : " + status);
+            LogUtil.error("player_dev", "onPlayStatusChange : " + status);
             updatePlayState();
             switch (status) {
                 case 0:
