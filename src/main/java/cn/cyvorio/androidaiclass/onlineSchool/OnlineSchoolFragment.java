@@ -129,11 +129,11 @@ public class OnlineSchoolFragment extends BaseUIFragment {
         ThreadPoolManager.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
-                String url = ParentOnlineServices.getRecommendDialogUrl();
+                String url = ParentOnlineServices.getLivePostRedirectUrl();
                 ArrayList postData = ParentOnlineServices.getCommonParams();
                 ArrayList getData = ParentOnlineServices.buildProjectParams(
                         "boss",
-                        ParentOnlineServices.getProjectKey(),
+                        ParentOnlineServices.getPopAdsPath(),
                         ParentOnlineServices.buildGradeParams(userGrade));
                 // Project params follow the common params in the posted body.
                 postData.addAll(getData);
