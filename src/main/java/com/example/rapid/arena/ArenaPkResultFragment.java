@@ -1,6 +1,7 @@
 package com.example.rapid.arena;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -193,17 +194,17 @@ public class ArenaPkResultFragment extends
             mUserName.setText(mResultInfo.userName);
             mUserSchool.setText(mResultInfo.userSchool);
             mUserRightRate.setText(mResultInfo.userRightRate + "%");
-            mUserTime.setText(DateUtil.formatTime(mResultInfo.userTime));
+            mUserTime.setText(DateUtil.formatTime(mResultInfo.userSpentTime));
             mUserVipIcon.setVisibility(mResultInfo.userVip ? View.VISIBLE : View.INVISIBLE);
 
             // 竞争者的竞技信息
             mOpponentName.setText(mResultInfo.opponentName);
             mOpponentSchool.setText(mResultInfo.opponentSchool);
             mOpponentRightRate.setText(mResultInfo.opponentRightRate + "%");
-            mOpponentTime.setText(DateUtil.formatTime(mResultInfo.opponentTime));
+            mOpponentTime.setText(DateUtil.formatTime(mResultInfo.opponentSpentTime));
             mOpponentVipIcon.setVisibility(mResultInfo.opponentVip ? View.VISIBLE : View.INVISIBLE);
 
-            if (mResultInfo.result.equals("win")) { // 赢了
+            if (mResultInfo.pkResult.equals("win")) { // 赢了
                 mResultLogoCenter.setImageDrawable(getResources().getDrawable(R.drawable.anim_arena_win));
                 mResultBlink.setImageDrawable(getResources().getDrawable(R.drawable.arena_blink_win));
                 mUserCrown.setVisibility(View.VISIBLE);
@@ -213,24 +214,24 @@ public class ArenaPkResultFragment extends
                     mResultLogoAnim.start();
                 }
 
-                mAddCup.setText("+" + mResultInfo.cupCount);
-                mAddIntegral.setText("+" + mResultInfo.integral);
+                mAddCup.setText("+" + mResultInfo.cups);
+                mAddIntegral.setText("+" + mResultInfo.prizeIntegral);
                 getUIFragmentHelper().playSound("music/arena/bg_pk_success.mp3", false);
 
             } else { // 输了
                 mResultLogoCenter.setImageDrawable(getResources().getDrawable(R.drawable.arena_fail_cup));
                 mResultBlink.setImageDrawable(getResources().getDrawable(R.drawable.arena_blink_fail));
                 mOpponentCrown.setVisibility(View.VISIBLE);
-                mAddCup.setText("-" + mResultInfo.cupCount);
-                mSubShield.setText("-" + Math.abs(mResultInfo.shieldCount));
+                mAddCup.setText("-" + mResultInfo.cups);
+                mSubShield.setText("-" + Math.abs(mResultInfo.shield));
                 mShieldContainerCenter.setVisibility(View.VISIBLE);
                 getUIFragmentHelper().playSound("music/arena/bg_pk_fail.mp3", false);
             }
 
-            ImageFetcher.getImageFetcher().loadImage(mResultInfo.userHeadPhoto, new RoundDisplayer(mUserImage, Integer.valueOf(getContext().getResources().getColor(R.color.white)), UIUtils.dip2px(3)),
+            ImageFetcher.getInstance().displayWithDisplayer(mResultInfo.userHeadPhoto, new RoundDisplayer(mUserImage, Integer.valueOf(getContext().getResources().getColor(R.color.white)), UIUtils.dip2px(3)),
                     R.drawable.default_student);
 
-            ImageFetcher.getImageFetcher().loadImage(mResultInfo.opponentHeadPhoto, new RoundDisplayer(mOpponentImage, Integer.valueOf(getContext().getResources().getColor(R.color.white)), UIUtils.dip2px(3)),
+            ImageFetcher.getInstance().displayWithDisplayer(mResultInfo.opponentHeadPhoto, new RoundDisplayer(mOpponentImage, Integer.valueOf(getContext().getResources().getColor(R.color.white)), UIUtils.dip2px(3)),
                     R.drawable.default_student);
         }
 
@@ -239,15 +240,15 @@ public class ArenaPkResultFragment extends
 
         //光芒转动效果
         mBlinkRotation = ObjectAnimator.ofFloat(mResultBlink, "rotation", new float[]{0f, 360f});
-        mBlinkRotation.a_(10 * 1000);
+        mBlinkRotation.setDuration(10 * 1000);
         mBlinkRotation.setInterpolator(new LinearInterpolator());
-        mBlinkRotation.a(ObjectAnimator.INFINITE);
-        mBlinkRotation.a();
+        mBlinkRotation.setRepeatCount(ObjectAnimator.INFINITE);
+        mBlinkRotation.start();
         
         // 开启轻微的抖动动画
         mBoxShakeAnimator = createShakeAnimation(mGoldBox, 3);
-        mBoxShakeAnimator.a(ObjectAnimator.INFINITE);
-        mBoxShakeAnimator.a();
+        mBoxShakeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        mBoxShakeAnimator.start();
         
         //只显示一次动画
         mIsShowAnimation = true;
@@ -260,7 +261,7 @@ public class ArenaPkResultFragment extends
         public void onClick(View v) {
             if (v.getId() == R.id.gold_box_closed) {
                 getUIFragmentHelper().playSound("music/arena/sound_pk_click.wav", false);
-                UMengUtils.onEvent("b_arena_level_box");
+                UMengUtils.trackEvent("b_arena_level_box");
                 BoxLogUtils.logEvent("");
                 getGoldBox();
 
@@ -275,19 +276,19 @@ public class ArenaPkResultFragment extends
     @Override
     public BaseObject onProcess(int actionId, int type, Object... objects) {
         if (actionId == ACTION_OPEN_GOLD_BOX && mResultInfo != null) {
-            String url = OnlineServices.getOpenGoldBoxUrl(mResultInfo.goldBoxId);
+            String url = OnlineServices.getBoxReceiveUrl(mResultInfo.prizeBox);
             JSONObject object = null;
             try {
-                object = OnlineServices.getCommonParams();
-                object.put("token", Utils.getToken());
-                object.put("box-id", mResultInfo.goldBoxId);
+                object = OnlineServices.getDeviceInfoJson();
+                object.put("token", Utils.getCurrentUser().token);
+                object.put("box-id", mResultInfo.prizeBox);
             } catch (Exception e) {
             }
             List<KeyValuePair> params = new ArrayList<>();
             params.add(new KeyValuePair("data", null != object ? object.toString() : ""));
-            return new DataAcquirer<ArenaGoldBoxInfo>().post(url, null, OnlineServices.getRequestHeaders(), new ArenaGoldBoxInfo());
+            return new DataAcquirer<ArenaGoldBoxInfo>().post(url, null, OnlineServices.getCommonParams(), new ArenaGoldBoxInfo());
         }else if (actionId == ACTION_LOAD_AD_INFO) {
-            BaseObject object = new DataAcquirer<OnlineAdInfo>().get(OnlineServices.getOnlineAdUrl(), new OnlineAdInfo());
+            BaseObject object = new DataAcquirer<OnlineAdInfo>().get(OnlineServices.getAdArenaPkUrl(), new OnlineAdInfo());
             return object;
         }
         return super.onProcess(actionId, type, objects);
@@ -314,7 +315,7 @@ public class ArenaPkResultFragment extends
             showFragment(goldBoxFragment);
             getUIFragmentHelper().playSound("music/arena/sound_pk_open_gift.mp3", false);
             mRewardContainer.setVisibility(View.VISIBLE);
-            mGoldRewardTxt.setText("" + mGoldBoxInfo.rewardCount);
+            mGoldRewardTxt.setText("" + mGoldBoxInfo.addCoin);
 
         }else if (actionId == ACTION_LOAD_AD_INFO) {
             if (result != null){
@@ -324,22 +325,22 @@ public class ArenaPkResultFragment extends
                     //统计广告显示
                     HashMap<String, String> pairs = new HashMap<>();
                     pairs.put("event", "2");
-                    pairs.put("", "" + popup.id);
+                    pairs.put("", "" + popup.adId);
                     BoxLogUtils.logEvent("", pairs, true);
 
                     mIvAd.setVisibility(View.VISIBLE);
-                    ImageFetcher.getImageFetcher().loadImage(popup.imageUrl, mIvAd, 0);
+                    ImageFetcher.getInstance().display(popup.imageUrl, mIvAd, 0);
                     mIvAd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //统计广告点击
                             HashMap<String, String> pairs = new HashMap<>();
                             pairs.put("event", "1");
-                            pairs.put("", "" + popup.id);
+                            pairs.put("", "" + popup.adId);
                             BoxLogUtils.logEvent("", pairs, true);
 
-                            WebUtils.openUrl(ArenaPkResultFragment.this, popup.linkUrl);
-                            AppPreferences.setStringValue("payment_channel_log", "1.12_" + popup.id);
+                            WebUtils.openHybridInMain(ArenaPkResultFragment.this, popup.jumpUrl);
+                            AppPreferences.setStringValue("payment_channel_log", "1.12_" + popup.adId);
                         }
                     });
                 }
@@ -348,31 +349,31 @@ public class ArenaPkResultFragment extends
     }
 
     public void hybirdToSkip(BaseUIFragment fragment, String url) {
-        String authority = WebUtils.getAuthority(url);
+        String authority = Uri.parse(url).getAuthority();
         ModuleManager moduleManager = (ModuleManager) fragment.getSystemService("");
         switch (authority) {
             case "openSyncMathHomePage":
-                moduleManager.showScene(fragment, "exercise", "exerciseHomePage", null);
+                moduleManager.openFragment(fragment, "exercise", "exerciseHomePage", null);
                 break;
             // 同步练习
             case "openSyncChineseHomePage":
-                moduleManager.showScene(fragment, "exercise", "exerciseChineseHomePage", null);
+                moduleManager.openFragment(fragment, "exercise", "exerciseChineseHomePage", null);
                 break;
             case "openSyncEnglishHomePage":
-                moduleManager.showScene(fragment, "exercise", "exerciseEnglishHomePage", null);
+                moduleManager.openFragment(fragment, "exercise", "exerciseEnglishHomePage", null);
                 break;
             case "openGradedMainPage":
                 // 分级阅读首页
-                moduleManager.showScene(fragment, "graded", "scene_graded_main", null);
+                moduleManager.openFragment(fragment, "graded", "scene_graded_main", null);
                 break;
             case "openDreamReadHomePage":
-                ((com.cyvorio.rc.commons.services.module.ModuleManager) fragment.getSystemService("")).showScene(fragment, "", "ReadingEntry", null);
+                ((com.cyvorio.rc.commons.services.module.ModuleManager) fragment.getSystemService("")).openFragment(fragment, "", "ReadingEntry", null);
                 break;
             case "openBukeListenCourseDetail":
-                WebUtils.openUrl(fragment, url);
+                WebUtils.openHybridInMain(fragment, url);
                 break;
             case "openElephantProgram":
-                moduleManager.showUnityScene(fragment, "", "open_unity_elephant_program", null);
+                moduleManager.runModuleAction(fragment, "", "open_unity_elephant_program", null);
                 break;
         }
     }
@@ -408,48 +409,48 @@ public class ArenaPkResultFragment extends
         
         PropertyValuesHolder pvhShakeX = PropertyValuesHolder.ofKeyframe("translationX", shakeX0 , shakeX1 , shakeX2 , shakeX3 ,
                 shakeX4 , shakeX5 , shakeX6 , shakeX7);
-        return ObjectAnimator.ofPropertyValuesHolder(target, pvhRotation, pvhShakeX).a_(1000);
+        return ObjectAnimator.ofPropertyValuesHolder(target, pvhRotation, pvhShakeX).setDuration(1000);
     }
 
     private Animator.AnimatorListener mWinInfoRiseListener = new Animator.AnimatorListener() {
         @Override
-        public void b(Animator animator) {
+        public void onAnimationStart(Animator animator) {
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mUserOpponentInfo.setVisibility(View.VISIBLE);
                     PropertyValuesHolder pvh4 = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
                     PropertyValuesHolder pvh5 = PropertyValuesHolder.ofFloat("translationY", mTranslationY, 0f);
-                    ObjectAnimator.ofPropertyValuesHolder(mUserOpponentInfo, pvh4, pvh5).a_(400).a();
+                    ObjectAnimator.ofPropertyValuesHolder(mUserOpponentInfo, pvh4, pvh5).setDuration(400).start();
                 }
             }, 200);
         }
 
         @Override
-        public void a(Animator animator) {
+        public void onAnimationEnd(Animator animator) {
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mResultInfo.result.equals("win") && mResultInfo.goldBoxId != 0) {
+                    if (mResultInfo.pkResult.equals("win") && mResultInfo.prizeBox != 0) {
                         mGoldBox.setVisibility(View.VISIBLE);
                     }
                     mBackBut.setVisibility(View.VISIBLE);
                     ObjectAnimator aniBox = ObjectAnimator.ofFloat(mGoldBox, "alpha", 0f, 1f);
                     ObjectAnimator aniBack = ObjectAnimator.ofFloat(mBackBut, "alpha", 0f, 1f);
                     AnimatorSet as = new AnimatorSet();
-                    as.a(aniBack, aniBox);
-                    as.b(300).a();
+                    as.playTogether(aniBack, aniBox);
+                    as.setDuration(300).start();
                 }
             }, 100);
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
 
         @Override
-        public void d(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
     };
@@ -463,11 +464,11 @@ public class ArenaPkResultFragment extends
         }
 
         if (mBlinkRotation != null) {
-            mBlinkRotation.b();
+            mBlinkRotation.cancel();
         }
 
         if (mBoxShakeAnimator != null) {
-            mBoxShakeAnimator.b();
+            mBoxShakeAnimator.cancel();
         }
 
         // 回收图片内存
@@ -526,7 +527,7 @@ public class ArenaPkResultFragment extends
     }
 
     private void handleBackEvent() {
-        if (mResultInfo.result.equals("win") && !mHasOpenGoldBox && mGoldBox.isShown() && !mHasShownDiag) {
+        if (mResultInfo.pkResult.equals("win") && !mHasOpenGoldBox && mGoldBox.isShown() && !mHasShownDiag) {
             final ArenaRewardTipDialog dialog = (ArenaRewardTipDialog) FrameDialog.createCenterDialog(
                     getActivity(), ArenaRewardTipDialog.class,
                     30);
@@ -586,8 +587,8 @@ public class ArenaPkResultFragment extends
                     float translationY = mResultBlink.getTop() + mResultBlink.getHeight() * 0.3f / 2f;
 
                     // CUP或盾牌缩小的动画
-                    ViewHelper.c(mResultLogoCenter, 0);
-                    ViewHelper.b(mResultLogoCenter, mResultLogoCenter.getWidth() / 2);
+                    ViewHelper.setPivotY(mResultLogoCenter, 0);
+                    ViewHelper.setPivotX(mResultLogoCenter, mResultLogoCenter.getWidth() / 2);
                     PropertyValuesHolder pvh1 = PropertyValuesHolder.ofFloat("scaleX", 1, 0.7f);
                     PropertyValuesHolder pvh2 = PropertyValuesHolder.ofFloat("scaleY", 1, 0.7f);
                     PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat("translationY", 0, -(mTranslationY + 60));
@@ -600,9 +601,9 @@ public class ArenaPkResultFragment extends
                     ObjectAnimator winAnimator = ObjectAnimator.ofFloat(mWinInfoContainerCenter, "translationY", 0, -windEndTranslationY);
 
                     AnimatorSet animatorSet = new AnimatorSet();
-                    animatorSet.a(cupAnimator, blinkAnimator, winAnimator);
-                    animatorSet.a(mWinInfoRiseListener);
-                    animatorSet.b(500).a();
+                    animatorSet.playTogether(cupAnimator, blinkAnimator, winAnimator);
+                    animatorSet.addListener(mWinInfoRiseListener);
+                    animatorSet.setDuration(500).start();
 
                 }
             }, 1000);

@@ -76,28 +76,28 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
                 holder1, holder2);
         animator.setInterpolator(
                 new BounceInterpolator());
-        animator.a_(1000);
-        animator.a();
+        animator.setDuration(1000);
+        animator.start();
         // once the box animation ends, the rewards fly up out of the box
-        animator.a((Animator.AnimatorListener)
+        animator.addListener((Animator.AnimatorListener)
                 new AnimationUtils.ValueAnimatorListener() {
                     @Override
-                    public void a(ValueAnimator animation) {
+                    public void onAnimationUpdate(ValueAnimator animation) {
 
                     }
 
                     @Override
-                    public void b(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void c(Animator animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // This runs after the first animation, when layout has already placed both
                         // views, so their bottoms are real positions.
                         int translationY = goldBoxImage.getBottom();
@@ -117,14 +117,14 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
                                 holder1, holder2,holder3,holder4);
                         animator.setInterpolator(
                                 new AccelerateInterpolator());
-                        animator.a_(200);
-                        animator.a();
+                        animator.setDuration(200);
+                        animator.start();
 
                     }
 
 
                     @Override
-                    public void d(Animator animation) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
                 }

@@ -86,7 +86,7 @@ public class MainArenaFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         mSparseArray = new ArrayList<>();
         // With free practice off, its tab is hidden and the start scene is forced to PK,
         // overriding any DEFAULT_TAB argument.
-        if(GrayUtil.isFreePracticeOpen()) {
+        if(GrayUtil.isGrayUser()) {
             mTabFreePractice.setVisibility(View.VISIBLE);
             mFreePracticeFragment = (FreePracticeFragment) BaseUIFragment.newFragment(getActivity(),
                     FreePracticeFragment.class);
@@ -141,7 +141,7 @@ public class MainArenaFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             // onPageSelected, so clicks and swipes share one path.
             int id = v.getId();
             if (id == R.id.main_tab_pk) {
-                BoxLogUtils.log("sstz");
+                BoxLogUtils.logEvent("sstz");
                 UMengUtils.trackEvent("b_arena_fight_tab");
                 mViewPager.setCurrentItem(SCENE_PK_MODE, true);
             } else if (id == R.id.main_tab_free_practice) {
@@ -184,8 +184,8 @@ public class MainArenaFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        getUIFragmentHelper().cleanUp();
-        getUIFragmentHelper().release();
+        getUIFragmentHelper().pauseBgMusic();
+        getUIFragmentHelper().releaseSound();
     }
 
 

@@ -205,7 +205,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         }
         // This listener is added here and removed in onDestroyViewImpl, so it lives only as long
         // as the view.
-        mIntegralService.getIntegralObserver().addIntegralListener(mIntegralListener);
+        mIntegralService.getObserver().addIntegralListener(mIntegralListener);
 
         FrameLayout fragmentView = new FrameLayout(getActivity());
         fragmentView.setId(R.id.fl_id_empty);
@@ -245,7 +245,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 mLoadingFragment.setLoadingDataListener(mLoadingDataListener);
                 replaceFragment(mLoadingFragment);
             } else {
-                getUIFragmentHelper().getStatusHelper().reset();
+                showContent();
                 loadDefaultData(1);
             }
         }
@@ -255,7 +255,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        mIntegralService.getIntegralObserver().removeIntegralListener(mIntegralListener);
+        mIntegralService.getObserver().removeIntegralListener(mIntegralListener);
     }
 
     private PlayLoadingFragment mLoadingFragment;
@@ -306,10 +306,10 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         switch (mScene) {
             case SCENE_ARENA_FREE_PRACTICE_PK:
                 // Appending "" turns the int into its decimal text, so 15 becomes "15".
-                String url_pk = OnlineServices.getFreePracticePkUrl(mSectionId, mPkStudentId, mPkAddIntegral + "", mPkRank, mGameEra);
+                String url_pk = OnlineServices.getPkQuestionsUrl(mSectionId, mPkStudentId, mPkAddIntegral + "", mPkRank, mGameEra);
                 return new DataAcquirer<OnlineQuestionInfo>().get(url_pk, new OnlineQuestionInfo());
             case SCENE_ARENA_FREE_PRACTICE_THOUGH:
-                String url_through = OnlineServices.getFreePracticeThroughUrl(mSectionId);
+                String url_through = OnlineServices.getThroughQuestionsUrl(mSectionId);
                 return new DataAcquirer<OnlineQuestionInfo>().get(url_through, new OnlineQuestionInfo());
             default:
                 return super.onProcess(doWhat, flag, objects);
@@ -376,7 +376,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         }
         // The network is checked before the error code. With no connection, the page always closes
         // with the offline toast, even if the server sent the upgrade code.
-        if (!NetworkProvider.getInstance().getNetworkMonitor().isNetworkAvailable()) {
+        if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
             ToastUtils.showLongToast(getActivity(), "暂无网络请稍后再试!");
             finish();
             return;
@@ -436,11 +436,11 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
 
                 // The total is passed as 0. The level-up dialog comes from this fragment's own
                 // mIntegralListener. Through results report addIntegral alone.
-                mIntegralService.getIntegralObserver().notifyIntegralChanged(throughResultInfo.addIntegral, 0, throughResultInfo.level, throughResultInfo.levelName, throughResultInfo.levelUpgradeInfo);
+                mIntegralService.getObserver().notifyIntegralChanged(throughResultInfo.addIntegral, 0, throughResultInfo.gradeId, throughResultInfo.gradeName, throughResultInfo.levelUpgrade);
                 // Sessions opened from the wrong-question list get WrongResultFragment. Redo there
                 // swaps in the new homework id and reloads through loadDefaultData(1).
                 if (isFromWrong()) {
-                    getUIFragmentHelper().notifyAction(ActionUtils.ACTION_WRONG_RESULT, null);
+                    getUIFragmentHelper().notifyFriendsDataChange(ActionUtils.ACTION_WRONG_RESULT, null);
 
                     Bundle bundle = new Bundle(getArguments());
                     bundle.putSerializable(BUNDLE_ARGS_RESULT_INFO, throughResultInfo);
@@ -465,7 +465,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                     bundle.putSerializable(BUNDLE_ARGS_RESULT_INFO, throughResultInfo);
 
                     OnlineSubSection.SubSectionItemInfo sectionItemInfo = new OnlineSubSection.SubSectionItemInfo();
-                    sectionItemInfo.sectionId = mSectionId;
+                    sectionItemInfo.courseSectionID = mSectionId;
                     sectionItemInfo.sectionName = mSectionName;
                     // These two keys are literal strings. The result fragment must read them
                     // spelled exactly like this.
@@ -535,8 +535,8 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 getUIFragmentHelper().resetPlayState();
                 ActionUtils.notifyPlayComplete(MainPlayFragment.this);
                 // PK results report addIntegral plus bonusIntegral, so 10 and 5 give 15.
-                mIntegralService.getIntegralObserver().notifyIntegralChanged(pkResultInfo.addIntegral + pkResultInfo.bonusIntegral, 0,
-                        pkResultInfo.level, pkResultInfo.levelName, pkResultInfo.levelUpgradeInfo);
+                mIntegralService.getObserver().notifyIntegralChanged(pkResultInfo.addIntegral + pkResultInfo.bonusIntegral, 0,
+                        pkResultInfo.gradeID, pkResultInfo.gradeName, pkResultInfo.integralLevel);
                 Bundle bundle = new Bundle(getArguments());
                 bundle.putSerializable(BUNDLE_ARGS_RESULT_INFO, pkResultInfo);
                 FreePracticePKResultFragment fragment = (FreePracticePKResultFragment) Fragment.instantiate(getActivity(),
@@ -707,13 +707,13 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         public void onIntegralChanged(int integralAdd, int integralTotal, int levelAll, String levelName, LevelUpgradeInfo levelUpgradeInfo) {
             // The dialog appears only on an actual upgrade. When the reward name matches the card
             // literal, the card count grows by rewardCount, so 3 plus 2 gives 5.
-            if (levelUpgradeInfo != null && levelUpgradeInfo.isUpgrade) {
+            if (levelUpgradeInfo != null && levelUpgradeInfo.upgraded) {
                 LevelUpgradeFragment fragment = newFragment(getActivity(), LevelUpgradeFragment.class);
                 fragment.setAnimationType(AnimType.ANIM_NONE);
                 fragment.setLevelInfo(levelUpgradeInfo);
                 showFragment(fragment);
-                if ("学习精力卡".equals(levelUpgradeInfo.rewardName)) {
-                    mCardService.setCardStatus(mCardService.getCardStatus() + levelUpgradeInfo.rewardCount);
+                if ("学习精力卡".equals(levelUpgradeInfo.prizeName)) {
+                    mCardService.setCardStatus(mCardService.getCardStatus() + levelUpgradeInfo.prizeCount);
                 }
             }
         }

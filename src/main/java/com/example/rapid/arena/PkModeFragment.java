@@ -191,7 +191,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             LogUtil.debug(TAG, "position: " + position);
             HashMap<String, String> map = new HashMap<>();
             map.put("grade", "" + position);
-            BoxLogUtils.reportWithParams("", map, false);
+            BoxLogUtils.logEvent("", map, false);
 
             getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
             mGradeTextView.setText(getGradeName(position + 1));
@@ -232,7 +232,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 if (mGradeInfo == null) {
                     return;
                 }
-                BoxLogUtils.report("");
+                BoxLogUtils.logEvent("");
                 // 闯关年级
                 getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
                 LogUtil.debug(TAG, "--------onclick--------");
@@ -247,7 +247,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 // 查看钻石介绍
                 getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
                 UMengUtils.trackEvent("b_arena_shield_intro");
-                BoxLogUtils.report("");
+                BoxLogUtils.logEvent("");
                 Bundle paydata=new Bundle();
                 paydata.putInt("from_type", 2);
                 try {
@@ -256,7 +256,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                     e.printStackTrace();
                 }
             } else if (id == R.id.pk_arena_grade_img) {
-                BoxLogUtils.report("");
+                BoxLogUtils.logEvent("");
                 // 查看闯关介绍
                 getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
                 Bundle bundle = new Bundle();
@@ -268,11 +268,11 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             } else if (id == R.id.pk_arena_defend_btn) {
                 getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
                 UMengUtils.trackEvent("b_arena_level_start");
-                BoxLogUtils.report("");
+                BoxLogUtils.logEvent("");
                 validatePrePlay();
             } else if (id == R.id.pk_arena_avatar || id == R.id.guide_1) {
                 getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
-                BoxLogUtils.report("");
+                BoxLogUtils.logEvent("");
                 UMengUtils.trackEvent("b_arena_rank");
                 // 查看排名
                 Bundle bundle = new Bundle();
@@ -297,7 +297,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
      * 显示获得 更多的 帮助
      */
     private void showHelpDialog() {
-        BoxLogUtils.report("");
+        BoxLogUtils.logEvent("");
         final ArenaDialog dialog = (ArenaDialog) ArenaDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
         dialog.setCloseable(true);
         dialog.setIcon(R.drawable.arena_dialog_icon_pk_shield);
@@ -306,7 +306,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         dialog.setConfirmButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoxLogUtils.report("");
+                BoxLogUtils.logEvent("");
                 loadData(ACTION_REPLAY_HELP, 2);
                 dialog.dismiss();
             }
@@ -355,7 +355,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         mCurrentGrade = AppPreferences.getInt("pk_arena_grade_name" + Utils.getCurrentUserId(), 1);
         loadDefaultData(1);
 
-        if (GrayUtil.isRankEnabled()) {
+        if (GrayUtil.isGrayUser()) {
             mRankInfoRlv.setVisibility(View.VISIBLE);
             mGuide1.setOnClickListener(mOnClickListener);
             mAvatarView.setOnClickListener(mOnClickListener);
@@ -444,7 +444,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 mDiamondNumberView.setText("" + mUserInfo.pencil);
                 mCrownView.setVisibility(mUserInfo.isVip == 0 ? View.GONE : View.VISIBLE);
                 if (Utils.getCurrentUser() != null) {
-                    String iconUrl = Utils.getCurrentUser().avatarUrl;
+                    String iconUrl = Utils.getCurrentUser().headPhoto;
                     ImageFetcher.getInstance().displayWithDisplayer(iconUrl, new RoundDisplayer(mAvatarView), R.drawable.default_student);
                 }
 
@@ -472,26 +472,26 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     private void oldLevelAnimation() {
         int backViewLeft = mPkArenaView.getLeft();
         int backWidth = mPkArenaView.getWidth();
-        ObjectAnimator objectAnimator = ObjectAnimator.a(mPkArenaView, "translationX", -(backViewLeft + backWidth));
-        objectAnimator.a(new float[0]);
-        objectAnimator.a_(500);
-        objectAnimator.a(new Animator.AnimatorListener() {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mPkArenaView, "translationX", -(backViewLeft + backWidth));
+        objectAnimator.setFloatValues(new float[0]);
+        objectAnimator.setDuration(500);
+        objectAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 mPkArenaView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
 
                 mGradeText.setText(mGradeInfo.get(mCurrentGrade - 1).levelName);
                 ImageFetcher.getInstance().display(mGradeInfo.get(mCurrentGrade - 1).photo, mGradeImgView, R.drawable.pk_arena_grade_icon);
@@ -503,44 +503,44 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             }
         });
 
-        objectAnimator.a();
+        objectAnimator.start();
     }
 
     private void newLevelAnimation() {
         int deviceWidth = UIUtils.getScreenWidth(getActivity());
         int backViewLeft = mNewPkArenaView.getLeft();
-        PropertyValuesHolder pvhTY = PropertyValuesHolder.a("translationX", deviceWidth, -backViewLeft);
-        ObjectAnimator objectAnimator = ObjectAnimator.a(mNewPkArenaView, pvhTY);
-        objectAnimator.a_(500);
-        objectAnimator.a(new Animator.AnimatorListener() {
+        PropertyValuesHolder pvhTY = PropertyValuesHolder.ofFloat("translationX", deviceWidth, -backViewLeft);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(mNewPkArenaView, pvhTY);
+        objectAnimator.setDuration(500);
+        objectAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 //动画开始
                 mNewGradeText.setText(mGradeInfo.get(mCurrentGrade - 1).levelName);
                 ImageFetcher.getInstance().display(mGradeInfo.get(mCurrentGrade - 1).photo, mNewGradeImgView, R.drawable.pk_arena_grade_icon);
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 //动画结束
                 showUpgradeFragment(mGradeInfo.get(mCurrentGrade - 1));
 
                 mPkArenaView.setVisibility(View.VISIBLE);
                 mNewPkArenaView.setVisibility(View.GONE);
-                ViewHelper.g(mPkArenaView, 0);
+                ViewHelper.setTranslationX(mPkArenaView, 0);
             }
         });
 
-        objectAnimator.a();
+        objectAnimator.start();
     }
 
     private void showUpgradeFragment(OnlinePkArenaMainInfo.GradeInfo info) {
@@ -575,7 +575,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             return;
         }
         if (mUserInfo.pencil <= 0) {
-            BoxLogUtils.report("");
+            BoxLogUtils.logEvent("");
             final ArenaDialog dialog = (ArenaDialog) ArenaDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
             dialog.setCloseable(false);
             if (mUserInfo.isVip == 1) {
@@ -598,7 +598,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 dialog.setConfirmButton("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BoxLogUtils.report("");
+                        BoxLogUtils.logEvent("");
                         getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
                         Bundle paydata=new Bundle();
                         paydata.putInt("from_type", 1);
@@ -613,7 +613,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 dialog.setCancelButton("", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BoxLogUtils.report("");
+                        BoxLogUtils.logEvent("");
                         getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
                         dialog.dismiss();
                     }
@@ -623,7 +623,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             return;
         }
 
-        if (!getUIFragmentHelper().checkPermission(5)) {
+        if (!getUIFragmentHelper().checkCanPlay()) {
             return;
         }
 
@@ -746,43 +746,43 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
      */
     private void doReduceDiamondAnimation() {
         mReduceView.setVisibility(View.VISIBLE);
-        ObjectAnimator dismissAlphaAnimator = ObjectAnimator.a(mReduceView, "alpha", 0, 1);
-        dismissAlphaAnimator.a_(1000);
-        ObjectAnimator showAlphaAnimator = ObjectAnimator.a(mReduceView, "alpha", 1, 0);
-        showAlphaAnimator.a_(1500);
-        final ObjectAnimator objectAnimator = ObjectAnimator.a(mReduceView, "translationY", -200);
-        objectAnimator.a(new float[0]);
-        objectAnimator.a_(1500);
+        ObjectAnimator dismissAlphaAnimator = ObjectAnimator.ofFloat(mReduceView, "alpha", 0, 1);
+        dismissAlphaAnimator.setDuration(1000);
+        ObjectAnimator showAlphaAnimator = ObjectAnimator.ofFloat(mReduceView, "alpha", 1, 0);
+        showAlphaAnimator.setDuration(1500);
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mReduceView, "translationY", -200);
+        objectAnimator.setFloatValues(new float[0]);
+        objectAnimator.setDuration(1500);
         mReduceAnimatorSet = new AnimatorSet();
-        mReduceAnimatorSet.a(showAlphaAnimator).a(objectAnimator).c(dismissAlphaAnimator);
-        mReduceAnimatorSet.a(new Animator.AnimatorListener() {
+        mReduceAnimatorSet.play(showAlphaAnimator).with(objectAnimator).after(dismissAlphaAnimator);
+        mReduceAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 int pencilNum = 0;
                 if (mUserInfo != null) {
                     pencilNum = mUserInfo.pencil - 1;
                 }
                 mDiamondNumberView.setText((pencilNum < 0 ? 0 : pencilNum) + "");
                 mReduceView.setVisibility(View.INVISIBLE);
-                objectAnimator.p();
+                objectAnimator.reverse();
                 if (isInited()) {
                     loadDefaultData(2);
                 }
             }
         });
-        mReduceAnimatorSet.a();
+        mReduceAnimatorSet.start();
     }
 
     private void jumpMainPlayFragment() {
@@ -800,7 +800,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     private void showMultiGuide() {
-        if (!GrayUtil.isRankEnabled()) {
+        if (!GrayUtil.isGrayUser()) {
             return;
         }
 
@@ -810,7 +810,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             public void run() {
                 new GuideBuilder(getActivity()).addTarget(mGuide1).addTarget(mGuide2).addTarget(mDefendBtnView).setAlpha(204)
                         .setGravity(Gravity.CENTER).addComponent(new ArenaPkGuide1().setAnchorView(mGuide1)).addComponent(new ArenaPkGuide2().setAnchorView(mGuide2))
-                        .addComponent(new ArenaPkGuide3().setAnchorView(mDefendBtnView)).setOnVisibleChangeListener(mGuideListener, GUIDE_DISMISS).show(PkModeFragment.this);
+                        .addComponent(new ArenaPkGuide3().setAnchorView(mDefendBtnView)).setOnVisibleChangeListener(mGuideListener, GUIDE_DISMISS).show(getActivity());
             }
         }, 500);
     }
@@ -920,29 +920,29 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         destroyTimer();
-        if (mReduceAnimatorSet != null && mReduceAnimatorSet.c()) {
+        if (mReduceAnimatorSet != null && mReduceAnimatorSet.isRunning()) {
             LogUtil.debug(TAG, "");
-            mReduceAnimatorSet.b();
-            mReduceAnimatorSet.f();
+            mReduceAnimatorSet.cancel();
+            mReduceAnimatorSet.end();
             mReduceAnimatorSet = null;
         }
     }
 
     public void playSlideTimerAnimation() {
-        ObjectAnimator objectAnimator = ObjectAnimator.a(mExperienceTimeTxt, "translationX", mExperienceTimeTxt.getWidth(), 0);
-        objectAnimator.a_(500);
-        objectAnimator.a(new AnimatorListenerAdapter() {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mExperienceTimeTxt, "translationX", mExperienceTimeTxt.getWidth(), 0);
+        objectAnimator.setDuration(500);
+        objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 mExperienceTimeTxt.setVisibility(View.VISIBLE);
             }
         });
-        objectAnimator.a();
+        objectAnimator.start();
     }
 
     private void showTaskRewardDialog() {
-        if (GrayUtil.isTaskEnabled()) {
+        if (GrayUtil.isGrayUser()) {
             if (mShouldShowTaskAwardDialog) {
                 mShouldShowTaskAwardDialog = false;
                 try {

@@ -98,7 +98,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
         super.onViewCreatedImpl(view, savedInstanceState);
         UserItem userItem = Utils.getCurrentUser();
         if (userItem != null) {
-            ImageFetcher.getInstance().displayWithDisplayer(userItem.photoUrl, new RoundDisplayer(myPhoto), R.drawable.default_student);
+            ImageFetcher.getInstance().displayWithDisplayer(userItem.headPhoto, new RoundDisplayer(myPhoto), R.drawable.default_student);
         }
 
         backButton.setOnClickListener(backClickListener);
@@ -128,7 +128,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                loadQuestions(0, challengeInfo.questionList);
+                showQuestions(0, challengeInfo.questionList);
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -147,10 +147,10 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
     }
 
     @Override
-    protected void onReload(boolean isPrompt) {
+    protected void onRetry(boolean isPrompt) {
         // Any open dialog is dismissed before the submission is retried, so it does not stay over
         // the result.
-        super.onReload(isPrompt);
+        super.onRetry(isPrompt);
         if (exitDialog != null) {
             exitDialog.dismiss();
         }
@@ -168,10 +168,10 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
         //显示自己是否答对的动画
         showAnswerIcon(myHint, myHintAnim, isRight);
         //显示对手是否答对的动画
-        showAnswerIcon(otherHint, otherHintAnim, "Y".equalsIgnoreCase(questionInfo.isRight));
+        showAnswerIcon(otherHint, otherHintAnim, "Y".equalsIgnoreCase(questionInfo.isRightText));
         // Requires the spend-time map to already hold a Long for this question, because the value
         // is unboxed directly.
-        long duration = (Long) getSpendTimeMap().get(questionInfo.questionId);
+        long duration = (Long) getAnswerTimes().get(questionInfo.questionId);
         myTotalTime += duration;
         otherTotalTime += questionInfo.spendTime;
 
@@ -190,7 +190,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
                 myScore += 1;
             }
         }
-        if (TextUtils.equals("Y", questionInfo.isRight)) {
+        if (TextUtils.equals("Y", questionInfo.isRightText)) {
             otherScore += 10.0f;
             if (otherTotalTime < myTotalTime) {
                 otherScore += 1;
@@ -242,12 +242,12 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
             hintAnim.setVisibility(View.GONE);
         }
         hintImage.setVisibility(View.VISIBLE);
-        ViewHelper.e(hintImage, 0f);
-        ViewHelper.f(hintImage, 0f);
-        ViewPropertyAnimator.animate(hintImage).setInterpolator(new AccelerateDecelerateInterpolator()).a(200L)
-                .c(1.0f).d(1.0f).setListener(new Animator.AnimatorListener() {
+        ViewHelper.setScaleX(hintImage, 0f);
+        ViewHelper.setScaleY(hintImage, 0f);
+        ViewPropertyAnimator.animate(hintImage).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L)
+                .scaleX(1.0f).scaleY(1.0f).setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         UiThreadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -263,15 +263,15 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
                     }
 
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
                         UiThreadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -283,7 +283,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
                             }
                         }, 400);
                     }
-                }).a();
+                }).start();
     }
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
     }
 
     @Override
-    protected boolean refreshTimer() {
+    protected boolean updateTimer() {
         int lastTime = 300;
         if (challengeInfo != null) {
             long curTime = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
             // with true.
             if (lastTime <= 0) {
                 timerText.setText("00:00");
-                finishAnswer(true);
+                endPlay(true);
                 return false;
             } else {
                 String timeStr = DateUtil.formatSeconds(lastTime);
@@ -416,11 +416,11 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
         String btnNameLeft = "重新提交";
         String btnNameRight = "退出";
 
-        submitFailDialog = CommonDialogUtils.createMessageDialog(getActivity(),
+        submitFailDialog = CommonDialogUtils.createCommonDialog(getActivity(),
                 "", btnNameLeft, btnNameRight,
                 "答题结果提交失败，请重试！", new CommonDialogUtils.OnDialogButtonClickListener() {
                     @Override
-                    public void onDialogButtonClick(FrameDialog dialog, int which) {
+                    public void onButtonClick(FrameDialog dialog, int which) {
                         // The left button (resubmit) repeats the same submission load that
                         // onReload uses.
                         if (which == 0) {
@@ -460,10 +460,10 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
         if (isFromClassPk()) {
             desc = "确定退出吗？";
         }
-        exitDialog = CommonDialogUtils.createMessageDialog(getActivity(), "", btnNameLeft, btnNameRight, desc,
+        exitDialog = CommonDialogUtils.createCommonDialog(getActivity(), "", btnNameLeft, btnNameRight, desc,
                 new CommonDialogUtils.OnDialogButtonClickListener() {
                     @Override
-                    public void onDialogButtonClick(FrameDialog dialog, int which) {
+                    public void onButtonClick(FrameDialog dialog, int which) {
                         getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
                         if (which == 0) {
                             Bundle bundle = new Bundle();
@@ -484,7 +484,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
     private String buildSubmitParams() {
         try {
             // 封装参数对象
-            JSONObject jsonObject = OnlineServices.getBaseParams();
+            JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
             jsonObject.put("list", buildAnswerList());
             jsonObject.put("homework-id", challengeInfo.homeworkId);
             jsonObject.put("pk-homework-id", challengeInfo.pkHomeworkId);
@@ -503,13 +503,13 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
     // 构建作答列表
     private JSONArray buildAnswerList() throws JSONException {
         JSONArray array = new JSONArray();
-        for (String questionId : getAnswerMap().keySet()) {
-            String answer = (String) getAnswerMap().get(questionId);
+        for (String questionId : getAnswers().keySet()) {
+            String answer = (String) getAnswers().get(questionId);
             // 耗时数据为空时舍弃掉
-            if (getSpendTimeMap() == null || getSpendTimeMap().get(questionId) == null) {
+            if (getAnswerTimes() == null || getAnswerTimes().get(questionId) == null) {
                 continue;
             }
-            long spendTime = (Long) getSpendTimeMap().get(questionId);
+            long spendTime = (Long) getAnswerTimes().get(questionId);
             JSONObject json = new JSONObject();
             json.put("questionID", questionId);
             json.put("answer", answer);

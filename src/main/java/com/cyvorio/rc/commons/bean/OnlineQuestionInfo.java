@@ -5,13 +5,14 @@ import com.solsabex.framework.datacache.BaseObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A homework's questions as the server hands them out.
  */
-public class OnlineQuestionInfo extends BaseObject {
+public class OnlineQuestionInfo extends BaseObject implements Serializable {
 
     public String homeworkId;
     public boolean isMatch;

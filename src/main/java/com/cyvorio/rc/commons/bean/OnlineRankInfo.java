@@ -43,9 +43,9 @@ public class OnlineRankInfo extends BaseObject {
         info.headPhoto = json.optString("headPhoto");
         info.frameUrl = json.optString("frameUrl");
         info.school = json.optString("school");
-        info.rank = json.optInt("rank");
+        info.rank = json.optString("rank");
         info.challengeBonus = json.optInt("challengeBonus");
-        info.isVip = json.optInt("isVip");
+        info.isVip = json.optInt("isVip") == 1;
         info.vipType = json.optInt("vipType");
         return info;
     }
@@ -56,9 +56,9 @@ public class OnlineRankInfo extends BaseObject {
         public String headPhoto;
         public String frameUrl;
         public String school;
-        public int rank;
+        public String rank;
         public int challengeBonus;
-        public int isVip;
+        public boolean isVip;
         public int vipType;
     }
 }

@@ -1,9 +1,17 @@
 package com.cyvorio.rc.commons.xutils;
 
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
 import com.cyvorio.rc.commons.services.AudioServiceGraded;
+import com.cyvorio.rc.commons.services.Manual.ManualService;
+import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
 import com.solsabex.framework.datacache.BaseObject;
+import com.solsabex.framework.network.NetworkProvider;
 
 /**
  * The helper that every screen of the common layer gets: background music and sounds through the
@@ -53,6 +61,67 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         if (service != null) {
             service.pausePlayback();
         }
+    }
+
+    /**
+     * Silences what still plays from an earlier screen, before the screen plays its own sounds.
+     */
+    public void initSound() {
+        releaseSound();
+    }
+
+    /**
+     * Stops the screen's music and sounds.
+     */
+    public void releaseSound() {
+        AudioServiceGraded service = getAudioService();
+        if (service != null) {
+            service.stopPlayback();
+        }
+    }
+
+    /**
+     * Whether a game, which talks to the server all along, may start: false, with the no-network
+     * tip, without a network.
+     */
+    public boolean checkCanPlay() {
+        if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+            showNoNetworkTip();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A game is over: the power (manual) count it used is taken from the server again.
+     */
+    public void resetPlayState() {
+        ManualService service = fragment == null ? null : (ManualService) fragment.getSystemService("com.cyvorio.wb_manual");
+        if (service != null) {
+            service.stopSync();
+        }
+    }
+
+    /**
+     * Opens the web page of the args ("weburl", "title") through the main module's "web" action.
+     */
+    public void openWebFragment(Bundle args) {
+        ModuleManager moduleManager = fragment == null ? null
+                : (ModuleManager) fragment.getSystemService("com.cyvorio.module_manager");
+        if (moduleManager != null) {
+            moduleManager.runModuleAction(fragment, "module_id_cyvorio_main", "web", args);
+        }
+    }
+
+    /**
+     * Shows the view, e.g. an icon, as a toast in the middle of the screen.
+     */
+    public void showIconToast(View view) {
+        Toast toast = new Toast(fragment.getActivity());
+        toast.setView(view);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     private AudioServiceGraded getAudioService() {

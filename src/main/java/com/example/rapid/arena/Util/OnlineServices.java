@@ -98,7 +98,7 @@ public class OnlineServices extends CommonOnlineServices {
         // If buildDeviceInfoJson throws, object stays null and "data" is an empty string. If a
         // later put throws, the fields already added are still used.
         try {
-            object = buildDeviceInfoJson();
+            object = getDeviceInfoJson();
             object.put("sectionID", sectionId);
             object.put("token", Utils.getCurrentUserId());
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class OnlineServices extends CommonOnlineServices {
         // place of a section id. The same empty or partial "data" rules apply on an exception.
         JSONObject object = null;
         try {
-            object = buildDeviceInfoJson();
+            object = getDeviceInfoJson();
             object.put("transaction", "useOnePowerCard");
             object.put("token", Utils.getCurrentUserId());
         } catch (Exception e) {

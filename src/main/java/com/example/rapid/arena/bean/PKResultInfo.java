@@ -39,6 +39,7 @@ public class PKResultInfo extends BaseObject implements Serializable {
 
 	public int addCoins; // 增豆
 	public int addIntegral; // 增积
+	public int bonusIntegral; // 额外奖励的积分
 	public int userIntegral; // 总积分
 	public String winResult; // 输赢标志 1是赢 0是输
 	public LevelUpgradeInfo integralLevel; // 用户级别
@@ -55,6 +56,7 @@ public class PKResultInfo extends BaseObject implements Serializable {
 			winResult = json.optString("isWin");
 			addCoins = json.optInt("addCoins");
 			addIntegral = json.optInt("addIntegral");
+			bonusIntegral = json.optInt("bonusIntegral");
 			userIntegral = json.optInt("userIntegral");
 			upperLimit = json.optString("upperLimit");
 

@@ -76,10 +76,10 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("translationX", -20F);
                 PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("translationY", 20F);
                 arrowAnimator = ObjectAnimator.ofPropertyValuesHolder(arrowImage, holder1, holder2);
-                arrowAnimator.a_(300);
-                arrowAnimator.b(1);
-                arrowAnimator.a(-1);
-                arrowAnimator.a();
+                arrowAnimator.setDuration(300);
+                arrowAnimator.setRepeatMode(1);
+                arrowAnimator.setRepeatCount(-1);
+                arrowAnimator.start();
                 // Tapping the box sends open request action 1. The log tag depends on whether
                 // fromType is 1.
                 boxImage.setOnClickListener(new android.view.View.OnClickListener() {
@@ -104,8 +104,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 // Drops the panel by a third of the screen width plus 20dp. The division is done
                 // in float, so 1000px gives 333.33px plus 20dp.
                 ObjectAnimator animatorDrop = ObjectAnimator.ofFloat(panelLayout, "translationY", 0f, screenWidth * 1f / 3 + UIUtils.dip2px(20));
-                animatorDrop.a_(250);
-                animatorDrop.a();
+                animatorDrop.setDuration(250);
+                animatorDrop.start();
                 // The compress stage is posted 200ms after this drop animation starts.
                 handler.sendEmptyMessageDelayed(3, 200);
             } else if (what == 3) {
@@ -242,13 +242,13 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         // Each animator is only created once its stage is reached, so any of them may still be
         // null here.
         if (arrowAnimator != null) {
-            arrowAnimator.b();
+            arrowAnimator.cancel();
         }
         if (star1Animator != null) {
-            star1Animator.b();
+            star1Animator.cancel();
         }
         if (star2Animator != null) {
-            star2Animator.b();
+            star2Animator.cancel();
         }
     }
 
@@ -258,13 +258,13 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         // Restarts only animators that already exist and only after init, so resuming before the
         // intro has reached a stage creates nothing.
         if (isInited() && arrowAnimator != null) {
-            arrowAnimator.a();
+            arrowAnimator.start();
         }
         if (isInited() && star1Animator != null) {
-            star1Animator.a();
+            star1Animator.start();
         }
         if (isInited() && star2Animator != null) {
-            star2Animator.a();
+            star2Animator.start();
         }
     }
 
@@ -277,7 +277,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     public BaseObject onProcess(int action, int flag, Object... objects) {
         // action is passed straight into the URL: 1 opens the box, -1 abandons it. Reads
         // boxInfo.boxId, so it needs a non-null boxInfo.
-        String urlServer = OnlineServices.getOpenTreasureUrl(boxInfo.boxId, action);
+        String urlServer = OnlineServices.getOpenBoxUrl(boxInfo.boxId, action);
         DataAcquirer<OnlineTreasureInfo> dataAcquirer = new DataAcquirer<>();
         OnlineTreasureInfo onlineTreasureInfo = dataAcquirer.get(urlServer, new OnlineTreasureInfo());
         return onlineTreasureInfo;
@@ -328,7 +328,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent arg0) {
         super.onFriendsDataChange(arg0);
-        String action = arg0.getStringExtra(ActionUtils.EXTRA_FRIEND_ACTION);
+        String action = arg0.getStringExtra(ActionUtils.KEY_ACTION);
         // Lets an outside broadcast close the count-limit dialog. Does nothing if that dialog was
         // never created.
         if (TextUtils.equals(ActionUtils.ACTION_CLOSE_COUNT_LIMIT, action)) {
@@ -356,24 +356,24 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
 
         boxImage.setImageResource(R.drawable.box_shine);
         ObjectAnimator animatorShine = ObjectAnimator.ofFloat(boxImage, "alpha", 0.5F, 1F);
-        animatorShine.a_(50);
+        animatorShine.setDuration(50);
         animatorShine.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
 
                 boxImage.setImageResource(R.drawable.box_circle);
                 PropertyValuesHolder holderX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.7f);
                 PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.7f);
                 ObjectAnimator animatorBox = ObjectAnimator.ofPropertyValuesHolder(boxImage, holderY, holderX);
-                animatorBox.a_(100);
+                animatorBox.setDuration(100);
                 animatorBox.setInterpolator(new LinearInterpolator());
                 animatorBox.addListener(new AnimatorListenerAdapter() {
 
                     @Override
-                    public void a(Animator animation) {
-                        super.a(animation);
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                         titleText.setVisibility(View.VISIBLE);
                         // The prize count is appended only when it is positive.
                         titleText.setText(info.prizeName);
@@ -410,7 +410,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 break;
                             case 7:
                                 boxImage.setImageResource(R.drawable.treasure_type_integral);
-                                integralService.getIntegralInfo().updateIntegral(info.integral, 0, info.level, info.levelName, null);
+                                integralService.getObserver().notifyIntegralChanged(info.integral, 0, info.level, info.levelName, null);
                                 break;
                             case 8:
                                 boxImage.setImageResource(R.drawable.treasure_type_answer_card);
@@ -426,7 +426,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 // written. INVISIBLE keeps the tips' space in the layout.
                                 OnlineTreasureInfo.VipKidInfo ad = info.ad;
                                 if (ad != null) {
-                                    ImageFetcher.getInstance().display(ad.imageUrl, boxImage, R.drawable.treasure_type_vip_kid);
+                                    ImageFetcher.getInstance().display(ad.image, boxImage, R.drawable.treasure_type_vip_kid);
                                     if (ad.title != null) {
                                         titleText.setText(ad.title);
                                     }
@@ -440,12 +440,12 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 break;
                         }
                         ObjectAnimator animatorTitle = ObjectAnimator.ofPropertyValuesHolder(panelLayout, holderX, holderY, holderY1);
-                        animatorTitle.a_(400);
+                        animatorTitle.setDuration(400);
                         animatorTitle.addListener(new AnimatorListenerAdapter() {
 
                             @Override
-                            public void a(Animator animation) {
-                                super.a(animation);
+                            public void onAnimationEnd(Animator animation) {
+                                super.onAnimationEnd(animation);
 
                                 star1Image.setVisibility(View.VISIBLE);
                                 star2Image.setVisibility(View.VISIBLE);
@@ -459,27 +459,27 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 // An earlier star animator is handled and dropped before a new one
                                 // is made, so the field only refers to the current one.
                                 if (star1Animator != null) {
-                                    star1Animator.b();
+                                    star1Animator.cancel();
                                     star1Animator = null;
                                 }
                                 star1Animator = ObjectAnimator.ofPropertyValuesHolder(star1Image, starHolder3, starHolder2, starHolder1);
-                                star1Animator.a(-1);
-                                star1Animator.b(1);
-                                star1Animator.a_(1000);
+                                star1Animator.setRepeatCount(-1);
+                                star1Animator.setRepeatMode(1);
+                                star1Animator.setDuration(1000);
                                 star1Animator.setInterpolator(new LinearInterpolator());
-                                star1Animator.a();
+                                star1Animator.start();
 
                                 if (star2Animator != null) {
-                                    star2Animator.b();
+                                    star2Animator.cancel();
                                     star2Animator = null;
                                 }
                                 star2Animator = ObjectAnimator.ofPropertyValuesHolder(star2Image, starHolder3, starHolder2, starHolder1);
-                                star2Animator.a(-1);
-                                star2Animator.b(1);
-                                star2Animator.a_(1000);
-                                star2Animator.e(500);
+                                star2Animator.setRepeatCount(-1);
+                                star2Animator.setRepeatMode(1);
+                                star2Animator.setDuration(1000);
+                                star2Animator.setStartDelay(500);
                                 star2Animator.setInterpolator(new LinearInterpolator());
-                                star2Animator.a();
+                                star2Animator.start();
 
                                 // Once the reveal ends, tapping anywhere or the close view closes
                                 // the fragment.
@@ -500,7 +500,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                                 // The fragment closes even if the target scene is
                                                 // missing.
                                                 try {
-                                                    getUIFragmentHelper().showFragment("tSelectMapFragment", null);
+                                                    getUIFragmentHelper().openScene("tSelectMapFragment", null);
                                                 } catch (SceneNotFoundException e) {
                                                     e.printStackTrace();
                                                 }
@@ -517,7 +517,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                             @Override
                                             public void onClick(View view) {
                                                 try {
-                                                    getUIFragmentHelper().showFragment("paymentMultMapFragment", null);
+                                                    getUIFragmentHelper().openScene("paymentMultMapFragment", null);
                                                 } catch (SceneNotFoundException e) {
                                                     e.printStackTrace();
                                                 }
@@ -535,10 +535,10 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                             public void onClick(View v) {
                                                 // Without an ad URL the user gets a toast and the
                                                 // fragment stays open.
-                                                if (info.ad != null && info.ad.webUrl != null) {
+                                                if (info.ad != null && info.ad.url != null) {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("title", "VipKids课程");
-                                                    bundle.putString("weburl", info.ad.webUrl);
+                                                    bundle.putString("weburl", info.ad.url);
                                                     getUIFragmentHelper().openWebFragment(bundle);
                                                     finish();
                                                 } else {
@@ -556,13 +556,13 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                             }
 
                         });
-                        animatorTitle.a();
+                        animatorTitle.start();
                     }
                 });
-                animatorBox.a();
+                animatorBox.start();
             }
         });
-        animatorShine.a();
+        animatorShine.start();
     }
 
     @Override
@@ -570,13 +570,13 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         super.onDestroyViewImpl();
 
         if (arrowAnimator != null) {
-            arrowAnimator.b();
+            arrowAnimator.cancel();
         }
         if (star1Animator != null) {
-            star1Animator.b();
+            star1Animator.cancel();
         }
         if (star2Animator != null) {
-            star2Animator.b();
+            star2Animator.cancel();
         }
         // Clears view animations as well as the property animators, since the views outlive these
         // references.

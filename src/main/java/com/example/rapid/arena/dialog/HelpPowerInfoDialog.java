@@ -17,6 +17,7 @@ import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.clientlog.LogUtil;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.service.navigate.exception.SceneNotFoundException;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.MathUtils;
@@ -82,9 +83,9 @@ public class HelpPowerInfoDialog extends FrameDialog {
         onlineConfigService = (OnlineConfigService) getActivityIn().getSystemService("service_config");
         // Registered here because the online config may not be loaded yet. When it changes, the
         // listener reapplies the VIP tip.
-        onlineConfigService.getObservable().addListener(configChangeListener);
+        onlineConfigService.getObserver().addListener(configChangeListener);
         moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-        MemberLogUtils.logPageShow("hy1056_");
+        MemberLogUtils.logShow("hy1056_");
 
         View contentView = View.inflate(getActivityIn(), com.example.rapid.arena.R.layout.dialog_help_power_info, null);
         int marginH = UIUtils.dip2px(35.0F);
@@ -131,14 +132,18 @@ public class HelpPowerInfoDialog extends FrameDialog {
         vipTipsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberLogUtils.logPageClick("hy1056_");
+                MemberLogUtils.logClick("hy1056_");
                 umengService.onEvent("b_vip_entrance_3");
                 BoxLogUtils.logEvent("sstl01");
                 dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putInt("from_type", 0);
                 bundle.putString("pageChannelId", "hy1056_");
-                getUIFragmentHelper().openVipCenter();
+                try {
+                    getUIFragmentHelper().openScene("vipCenter", bundle);
+                } catch (SceneNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         // powerCardInfo is still null here, so indicator visibility is left as laid out and only
@@ -147,7 +152,7 @@ public class HelpPowerInfoDialog extends FrameDialog {
 
         // Without a loaded config the tip is not set now. loadOnlineConfig leads to
         // configChangeListener, which calls updateVipTips.
-        if(onlineConfigService.getOnlineConfig()!=null){
+        if(onlineConfigService.getConfigInfo()!=null){
             updateVipTips();
         }else{
             onlineConfigService.loadOnlineConfig();
@@ -164,10 +169,10 @@ public class HelpPowerInfoDialog extends FrameDialog {
     @Override
     public void onViewCreatedImpl(View contentView, Bundle savedInstanceState) {
         super.onViewCreatedImpl(contentView, savedInstanceState);
-        if (OnlineServices.isRaceChannel() && manualService != null) {
+        if (OnlineServices.isAndroidAiClassNew() && manualService != null) {
             HashMap<String, String> stat = new HashMap<>();
             // Type "1" is logged only when the manual value is exactly 0.
-            stat.put("type", manualService.getManual() == 0 ? "1" : "0");
+            stat.put("type", manualService.getCount() == 0 ? "1" : "0");
             BoxLogUtils.logEvent("hzxx3225", stat, true);
 
         }
@@ -191,7 +196,7 @@ public class HelpPowerInfoDialog extends FrameDialog {
         if (powerCardInfo != null) {
             // With a threshold of 5, a manual value of 4 shows the low indicator and 5 shows the
             // normal one.
-            if (powerCardInfo.manual >= powerThreshold) {
+            if (powerCardInfo.manualCount >= powerThreshold) {
                 lowPowerIndicator.setVisibility(View.GONE);
                 powerIndicator.setVisibility(View.VISIBLE);
             } else {
@@ -216,12 +221,12 @@ public class HelpPowerInfoDialog extends FrameDialog {
             }
         }
 
-        if (OnlineServices.isRaceChannel()) {
+        if (OnlineServices.isAndroidAiClassNew()) {
             cardViewLayout.setVisibility(View.GONE);
         }
 
-        powerIndicator.setLevel(manualService.getManual(), manualService.getMaxManual());
-        lowPowerIndicator.setLevel(manualService.getManual(), manualService.getMaxManual());
+        powerIndicator.setPower(manualService.getCount(), manualService.getMaxCount());
+        lowPowerIndicator.setPower(manualService.getCount(), manualService.getMaxCount());
     }
 
     @Override
@@ -236,10 +241,10 @@ public class HelpPowerInfoDialog extends FrameDialog {
 
     @Override
     public BaseObject onProcess(int actionId, int flag, Object... objects) {
-        String url = CommonOnlineServices.getPowerCardUrl();
+        String url = CommonOnlineServices.getPowerCardUseUrl();
         if (showHelp) {//领取新手指导
             BoxLogUtils.logEvent("hzxx1288");
-            url = OnlineServices.getHelpInfoUrl();
+            url = OnlineServices.getReplyHelpUrl();
             List<KeyValuePair> params = new ArrayList<>();
             params.add(new KeyValuePair("type", "1"));
             OnlineHelpInfo helpInfo = new DataAcquirer<OnlineHelpInfo>().post(url,
@@ -248,25 +253,25 @@ public class HelpPowerInfoDialog extends FrameDialog {
             // requests the power card, and onGet's refresh shows the normal card state.
             showHelp = false;
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.BUNDLE_ACTION, ActionUtils.ACTION_REFRESH_MANUAL);
+            bundle.putString(ActionUtils.KEY_ACTION, ActionUtils.ACTION_MANUAL_UPDATE);
             // Friends are notified before the availability check, so they refresh even when the
             // claim failed.
             notifyFriendsDataChange(bundle);
             if (helpInfo.isAvailable() && manualService != null) {
-                manualService.setManual(helpInfo.manualValue);
+                manualService.setCount(helpInfo.manualValue);
             }
             return helpInfo;
         } else {//领取体力
             // Kept in a field so refreshViews can pick the indicator from its manual value. It is
             // replaced even when the response is not available.
             powerCardInfo = new DataAcquirer<OnlinePowerCardInfo>().post(url,
-                    null, CommonOnlineServices.getPowerCardParams(), new OnlinePowerCardInfo());
+                    null, CommonOnlineServices.getUseOnePowerCardParams(), new OnlinePowerCardInfo());
             if (powerCardInfo.isAvailable()) {
                 if (cardService != null) {
-                    cardService.setCardStatus(powerCardInfo.cardCount);
+                    cardService.setCardStatus(powerCardInfo.cardStatus);
                 }
                 if (manualService != null) {
-                    manualService.setManual(powerCardInfo.manual);
+                    manualService.setCount(powerCardInfo.manualCount);
                 }
             }
             return powerCardInfo;
@@ -274,14 +279,14 @@ public class HelpPowerInfoDialog extends FrameDialog {
     }
 
     @Override
-    public void onGet(int actionId, int flag, BaseObject baseObject) {
-        super.onGet(actionId, flag, baseObject);
+    public void onGet(int actionId, int flag, BaseObject baseObject, Object... objects) {
+        super.onGet(actionId, flag, baseObject, objects);
         refreshViews();
     }
 
     @Override
-    public void onFail(int actionId, int flag, BaseObject baseObject) {
-        super.onFail(actionId, flag, baseObject);
+    public void onFail(int actionId, int flag, BaseObject baseObject, Object... objects) {
+        super.onFail(actionId, flag, baseObject, objects);
         // Brings back the content view after a failed request.
         showContent();
     }
@@ -314,7 +319,7 @@ public class HelpPowerInfoDialog extends FrameDialog {
      */
     private void updateVipTips() {
         LogUtil.debug(PowerInfoDialog.class.getName(), "get Vip");
-        if (onlineConfigService.isVipStatusEnabled()) {
+        if (onlineConfigService.isVipEnabled()) {
             if (!TextUtils.isEmpty(AppPreferences.getStringValue("vipStatus"))) {
                 int level = MathUtils.parseInt(AppPreferences.getStringValue("vipStatus"));
                 LogUtil.debug(PowerInfoDialog.class.getName(), level + "");
@@ -329,24 +334,24 @@ public class HelpPowerInfoDialog extends FrameDialog {
         } else {
             vipTipsText.setVisibility(View.VISIBLE);
         }
-        if (Utils.getLoginUser().hideVipFlag == 1) {
+        if (Utils.getCurrentUser().hideVipFlag == 1) {
             vipTipsText.setVisibility(View.GONE);
         }
         if (AppPreferences.getBooleanValue("isPure" + BaseApp.getUserInfo().userId, false)) {
             vipTipsText.setVisibility(View.GONE);
         }
-        if (OnlineServices.isRaceChannel()) {
+        if (OnlineServices.isAndroidAiClassNew()) {
             vipTipsText.setVisibility(View.VISIBLE);
             vipTipsText.setText("前往小盒学习享受5倍精力上限");
             vipTipsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // getOnlineConfig() is read at click time, so it must be non-null by then.
-                    Uri uri = Uri.parse(onlineConfigService.getOnlineConfig().raceDeeplink);
+                    Uri uri = Uri.parse(onlineConfigService.getConfigInfo().raceDeeplink);
                     Intent openDeepLink = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(openDeepLink);
                     HashMap<String, String> stat = new HashMap<>();
-                    stat.put("type", manualService.getManual() == 0 ? "1" : "0");
+                    stat.put("type", manualService.getCount() == 0 ? "1" : "0");
                     BoxLogUtils.logEvent("hzxx3226", stat, true);
                 }
             });

@@ -33,7 +33,7 @@ public class SecretTreasureDialogCountLimit extends FrameDialog {
     @Override
     public void onViewCreatedImpl(View contentView, Bundle savedInstanceState) {
         super.onViewCreatedImpl(contentView, savedInstanceState);
-        MemberLogUtils.logPageShow("hy1057_");
+        MemberLogUtils.logShow("hy1057_");
     }
 
     /**
@@ -53,7 +53,7 @@ public class SecretTreasureDialogCountLimit extends FrameDialog {
             if(v.getId()==com.example.rapid.arena.R.id.close_dialog_btn) {
                 dismiss();
             }else if(v.getId()==com.example.rapid.arena.R.id.deblock_treasure_btn){
-                UMengUtils.onEvent("b_pk_mission_result_vipbox_giveup");
+                UMengUtils.trackEvent("b_pk_mission_result_vipbox_giveup");
                 BoxLogUtils.logEvent(dialogType == 1 ? "sshy06" : "sshy03");
                  if(giveUpListener!=null){
                      // Invoked with a null view before dismiss, so listeners must not use the view
@@ -62,7 +62,7 @@ public class SecretTreasureDialogCountLimit extends FrameDialog {
                  }
                 dismiss();
             }else if(v.getId()==com.example.rapid.arena.R.id.go_vip_center){
-                UMengUtils.onEvent("b_pk_mission_result_vipbox_govip");
+                UMengUtils.trackEvent("b_pk_mission_result_vipbox_govip");
                 BoxLogUtils.logEvent(dialogType == 1 ? "sshy05" : "sshy02");
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("from_type", dialogType==1?2:1);
@@ -73,7 +73,7 @@ public class SecretTreasureDialogCountLimit extends FrameDialog {
                 } catch (SceneNotFoundException e) {
                     e.printStackTrace();
                 }
-                MemberLogUtils.logPageClick("hy1057_");
+                MemberLogUtils.logClick("hy1057_");
             }
         }
     };

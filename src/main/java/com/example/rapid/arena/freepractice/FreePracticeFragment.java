@@ -182,7 +182,7 @@ public class FreePracticeFragment extends
         // The integral listener is added only if the service exists. onDestroyViewImpl removes it
         // under the same check.
         if (mIntegralService != null) {
-            mIntegralService.getIntegralObserver().addIntegralListener(mIntegralListener);
+            mIntegralService.getObserver().addIntegralListener(mIntegralListener);
         }
         mManualService = (ManualService) getActivity().getSystemService("com.cyvorio.wb_manual");
         // Removed again in onDestroyViewImpl, so add and remove stay paired per view lifetime.
@@ -267,7 +267,7 @@ public class FreePracticeFragment extends
         mIvBack.setOnClickListener(mClickListener);
         mTvUpgrade.setOnClickListener(mClickListener);
         setCurrentItem(SECTION_SHANGCE);
-        Utils.setScoreRatioHtml(mTvPower, mManualService.getCount(), mManualService.getMaxCount());
+        Utils.setCountText(mTvPower, mManualService.getCount(), mManualService.getMaxCount());
         loadDefaultData(1);
 
         // Posted, so it runs after view creation finishes. The integral comes from the stored user
@@ -385,8 +385,8 @@ public class FreePracticeFragment extends
         if (mOnlineSection.taskStatus == 1) {
             mShouldShowTaskAwardDialog = true;
         }
-        // The upgrade button shows only when vipUpgradeFlag is 1 and vipUpgradeStatus is 0.
-        if (Utils.getCurrentUser().vipUpgradeFlag == 1 && Utils.getCurrentUser().vipUpgradeStatus == 0) {
+        // The upgrade button shows only when the user may upgrade to the smooth VIP.
+        if (Utils.getCurrentUser().needUpgrade == 1) {
             mTvUpgrade.setVisibility(View.VISIBLE);
         } else {
             mTvUpgrade.setVisibility(View.GONE);
@@ -445,8 +445,8 @@ public class FreePracticeFragment extends
         dialog.setGoldMode(true);
         dialog.setIcon(R.drawable.gold_box_coin);
         dialog.setTitle("孩子向您请求帮助~");
-        dialog.setMessage("为孩子助力，翻倍获得奖励！");
-        dialog.setButton("立即为孩子助力", new View.OnClickListener() {
+        dialog.setDescription("为孩子助力，翻倍获得奖励！");
+        dialog.setConfirmButton("立即为孩子助力", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BoxLogUtils.logEvent("hzxx1286");
@@ -468,7 +468,7 @@ public class FreePracticeFragment extends
             mFragmentXiace.showSections(sectionInfo);
         }
         setCurrentItem(SECTION_SHANGCE);
-        if (Utils.findCurrentUserItem().vipUpgradeFlag == 1 && Utils.findCurrentUserItem().vipUpgradeStatus == 0
+        if (Utils.findCurrentUserItem().needUpgrade == 1
                 && AppPreferences.getIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_arena_dialog", 0) == 0) {
             AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_arena_dialog", 1);
             showSmoothVipUpgradeDialog();
@@ -482,9 +482,9 @@ public class FreePracticeFragment extends
             @Override
             public void onUpgradeClick() {
                 Bundle bundle = new Bundle();
-                bundle.putString("weburl", Utils.findCurrentUserItem().webUrl);
+                bundle.putString("weburl", Utils.findCurrentUserItem().smoothVipUrl);
                 ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                moduleManager.showModule(FreePracticeFragment.this, "module_id_cyvorio_main", "web", bundle);
+                moduleManager.runModuleAction(FreePracticeFragment.this, "module_id_cyvorio_main", "web", bundle);
                 dialog.dismiss();
             }
         });
@@ -494,7 +494,7 @@ public class FreePracticeFragment extends
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        getUIFragmentHelper().playBgMusic("music/arena/bg_freepractice.mp3", true);
+        getUIFragmentHelper().playMusic("music/arena/bg_freepractice.mp3", true);
     }
 
     /**
@@ -508,7 +508,7 @@ public class FreePracticeFragment extends
         }
         mManualService.getObserver().removeManualListener(mManualListener);
         if (mIntegralService != null) {
-            mIntegralService.getIntegralObserver().removeIntegralListener(mIntegralListener);
+            mIntegralService.getObserver().removeIntegralListener(mIntegralListener);
         }
     }
 
@@ -535,7 +535,7 @@ public class FreePracticeFragment extends
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.ACTION_KEY);
+        String action = intent.getStringExtra(ActionUtils.KEY_ACTION);
         if (ACTION_CHANGE_GRAGE.equals(action)) {
             mGradeInfo = (OnlineGradeInfo.GradeInfo) intent
                     .getSerializableExtra("grade");
@@ -563,7 +563,7 @@ public class FreePracticeFragment extends
      * dialog is skipped.
      */
     private void showPowerInfoDialog() {
-        HelpPowerInfoDialog dialog = (HelpPowerInfoDialog)FrameDialog.create(getActivity(), HelpPowerInfoDialog.class, 35);
+        HelpPowerInfoDialog dialog = (HelpPowerInfoDialog)FrameDialog.createCenterDialog(getActivity(), HelpPowerInfoDialog.class, 35);
         if (dialog != null) {
             dialog.setAlign(13);
             dialog.setShowHelp(mOnlineSection != null && mOnlineSection.energyHelpMark == 1);
@@ -580,7 +580,7 @@ public class FreePracticeFragment extends
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.setScoreRatioHtml(mTvPower, count, maxManualCount);
+                    Utils.setCountText(mTvPower, count, maxManualCount);
                 }
             });
         }
@@ -597,7 +597,7 @@ public class FreePracticeFragment extends
                 Bundle args = new Bundle();
                 args.putString("from", "5");
                 args.putInt("bundle_args_task_reward", 1);
-                getUIFragmentHelper().showScene("TaskRewardDialog", args);
+                getUIFragmentHelper().openScene("TaskRewardDialog", args);
             } catch (SceneNotFoundException e) {
                 e.printStackTrace();
             }
@@ -608,7 +608,7 @@ public class FreePracticeFragment extends
     public void onDestroyImpl() {
         // Stops the music and releases sounds initialised in onCreateViewImpl, before the base
         // class tears down.
-        getUIFragmentHelper().stopBgMusic();
+        getUIFragmentHelper().pauseBgMusic();
         getUIFragmentHelper().releaseSound();
         super.onDestroyImpl();
     }

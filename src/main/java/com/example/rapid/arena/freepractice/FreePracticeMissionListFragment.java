@@ -83,13 +83,13 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
         mManualService = (ManualService) getActivity().getSystemService("com.cyvorio.wb_manual");
         mIntegralService = (IntegralService) getActivity().getSystemService("com.cyvorio.wb_integral");
         // The listener is removed again in onDestroyViewImpl.
-        mIntegralService.getIntegralManager().addIntegralListener(mIntegralListener);
+        mIntegralService.getObserver().addIntegralListener(mIntegralListener);
     }
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().playBackgroundMusic("music/arena/bg_freepractice.mp3", true);
-        getUIFragmentHelper().initScene();
+        getUIFragmentHelper().playMusic("music/arena/bg_freepractice.mp3", true);
+        getUIFragmentHelper().initSound();
         View rootType = View.inflate(getActivity(), R.layout.arena_layout_free_practice_mission_list, null);
         mTvTitle = (TextView) rootType.findViewById(R.id.tv_freedom_title);
         if (getArguments() != null) {
@@ -142,7 +142,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
                 if (userItem == null)
                     return;
                 UserTable userTable = DataBaseManager.getInstance().getTable(UserTable.class);
-                UserItem item = userTable.queryFirst("USERID = ?", new String[]{userItem.userId}, "USERID");
+                UserItem item = userTable.querySingle("USERID = ?", new String[]{userItem.userId}, "USERID");
                 int level = AppPreferences.getIntValue("key_free_practice_integral_level" + Utils.getCurrentUserId(), 1);
                 mIvIntegral.setImageResource(Utils.getLevelDrawableRes(String.valueOf(level)));
                 mTvIntegral.setText(String.valueOf(item.integral));
@@ -158,10 +158,10 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         if (mIntegralService != null) {
-            mIntegralService.getIntegralManager().removeIntegralListener(mIntegralListener);
+            mIntegralService.getObserver().removeIntegralListener(mIntegralListener);
         }
         if (mBoxShakeAnimator != null) {
-            mBoxShakeAnimator.b();
+            mBoxShakeAnimator.cancel();
         }
         mMissionItemAdapter.stopBoxShake();
     }
@@ -189,12 +189,12 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             // Notifies with type 0 so mIntegralListener stores the total in the user table. The
             // level passed is still the stored one; an upgrade re-notifies with the new level
             // below.
-            mIntegralService.getIntegralManager().notifyIntegralChanged(integral, 0, integralLevel, null, null);
+            mIntegralService.getObserver().notifyIntegralChanged(integral, 0, integralLevel, null, null);
             // Adds the card reward to the value returned by getCardMode() and writes that back as
             // the card score.
             mCardService.setCardScore(mCardService.getCardMode() + giftInfo.cardReward);
             if (mBoxShakeAnimator != null) {
-                mBoxShakeAnimator.b();
+                mBoxShakeAnimator.cancel();
             }
             mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_open_small);
             mMissionItemAdapter.setRewards(giftInfo.cardReward, giftInfo.integralReward);
@@ -205,7 +205,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             // shows the already-claimed toast instead of requesting the gift again.
             mGiftboxStatus = 2;
             // The level-up dialog is shown only when the response says an upgrade happened.
-            if (giftInfo.levelUpgradeInfo != null && giftInfo.levelUpgradeInfo.isUpgrade) {
+            if (giftInfo.levelUpgradeInfo != null && giftInfo.levelUpgradeInfo.upgraded) {
                 //升级成功
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
@@ -213,7 +213,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
                         // Runs 2000 ms after the reward so the box-open state shows first. It
                         // repeats the same total but with the upgraded level, so the level icon
                         // changes before the upgrade dialog appears.
-                        mIntegralService.getIntegralManager().notifyIntegralChanged(integral, 0, giftInfo.levelUpgradeInfo.level, null, null);
+                        mIntegralService.getObserver().notifyIntegralChanged(integral, 0, giftInfo.levelUpgradeInfo.level, null, null);
                         LevelUpgradeFragment fragment = newFragment(getActivity(), LevelUpgradeFragment.class);
                         fragment.setAnimationType(AnimType.ANIM_NONE);
                         fragment.setLevelInfo(giftInfo.levelUpgradeInfo);
@@ -234,9 +234,9 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             if (subSections.giftbox == 1) {
                 //有礼盒但是未领取
                 mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_small);
-                mBoxShakeAnimator = AnimationUtils.createShakeAnimator(mIvGiftbox, 3);
-                mBoxShakeAnimator.a(-1);
-                mBoxShakeAnimator.a();
+                mBoxShakeAnimator = AnimationUtils.createAnimator(mIvGiftbox, 3);
+                mBoxShakeAnimator.setRepeatCount(-1);
+                mBoxShakeAnimator.start();
 
             } else if (subSections.giftbox == 2) {
                 //礼盒已领取
@@ -304,7 +304,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             return cardInfo;
         } else if (action == ACTION_GIFTBOX) {
             // The app version name is sent along with the section id when claiming the gift.
-            String url = OnlineServices.getFreePracticeGiftUrl(mSectionItemInfo.courseSectionID, VersionUtils.getVersionName(getActivity()));
+            String url = OnlineServices.getReceiveGiftboxUrl(mSectionItemInfo.courseSectionID, VersionUtils.getVersionCode(getActivity()));
             DataAcquirer<OnlineAneraFreePracticeGiftInfo> dataAcquirer = new DataAcquirer<OnlineAneraFreePracticeGiftInfo>();
             return dataAcquirer.post(url, null, OnlineServices.getSectionRequestData(mSectionItemInfo.courseSectionID), new OnlineAneraFreePracticeGiftInfo());
         } else {
@@ -373,8 +373,8 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
 
         @Override
         public void onEnterMission(OnlineSubSection.SubSectionItemInfo subSectionItemInfo) {
-            if (!NetworkProvider.getInstance().getNetworkState().isAvailable()) {
-                getUIFragmentHelper().showNoNetworkToast();
+            if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+                getUIFragmentHelper().showNoNetworkTip();
                 return;
             }
             // Both entry points stop when checkCanPlay refuses, so no scene opens and no event is
@@ -397,8 +397,8 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
 
         @Override
         public void onBoxClick() {
-            if (!NetworkProvider.getInstance().getNetworkState().isAvailable()) {
-                getUIFragmentHelper().showNoNetworkToast();
+            if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+                getUIFragmentHelper().showNoNetworkTip();
                 return;
             }
             boolean b = getUIFragmentHelper().checkCanPlay();

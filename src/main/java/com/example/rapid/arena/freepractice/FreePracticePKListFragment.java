@@ -179,7 +179,7 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
                     userItem.headPhoto, new RoundDisplayer(userIcon, Integer.valueOf(Color.WHITE), UIUtils.dip2px(2.0F)), R.drawable.default_student);
 
             userName.setText(userItem.userName);
-            schoolName.setText(userItem.schoolName);
+            schoolName.setText(userItem.school);
         }
 
         pkListView = (ListView) view.findViewById(R.id.pk_list);
@@ -208,11 +208,11 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
             new FreePracticePKItemAdapter.PKListClickListener() {
                 @Override
                 public void onChallengeClick(OnlineRankInfo.RankUserInfo rankUserInfo) {
-                    if (!NetworkProvider.getInstance().getNetworkMonitor().isAvailable()) {
-                        getUIFragmentHelper().showNoNetwork();
+                    if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+                        getUIFragmentHelper().showNoNetworkTip();
                         return;
                     }
-                    if (!getUIFragmentHelper().canStartGame()) {
+                    if (!getUIFragmentHelper().checkCanPlay()) {
                         return;
                     }
                     UMengUtils.trackEvent("b_pk_result_pklist_tiaozhan");
@@ -222,8 +222,8 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
                     // current gameEra and the opponent's rank and score gain.
                     args.putString("bundle_args_sectionId", sectionItem.courseSectionID);
                     args.putString("bundle_args_sectionName", sectionItem.sectionName);
-                    args.putString("bundle_args_pk_studentId", rankUserInfo.studentId);
-                    args.putInt("bundle_args_pk_addIntegral", rankUserInfo.addIntegral);
+                    args.putString("bundle_args_pk_studentId", rankUserInfo.userId);
+                    args.putInt("bundle_args_pk_addIntegral", rankUserInfo.challengeBonus);
                     args.putString("bundle_args_pk_rank", rankUserInfo.rank);
                     args.putString("bundle_args_pk_gameEra", gameEra);
                     args.putString("bundle_args_pk_other_headPhoto", rankUserInfo.headPhoto);
@@ -265,13 +265,13 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
      * because earlier results stay on screen otherwise.
      */
     @Override
-    public void onGet(int resultType, int startIndex, BaseObject pagingInfo) {
-        super.onGet(resultType, startIndex, pagingInfo);
+    public void onGet(int resultType, int startIndex, BaseObject pagingInfo, Object... params) {
+        super.onGet(resultType, startIndex, pagingInfo, params);
 
         rankInfo = (OnlineRankInfo) pagingInfo;
 
         // 用户头像框
-        String userFrameUrl = Utils.findCurrentUserItem().headFrame;
+        String userFrameUrl = Utils.findCurrentUserItem().headPhotoFrame;
         boolean isPure = false;
         try {
             // The key is scoped per user id. Any failure reading it falls back to false, so VIP
@@ -282,14 +282,14 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
         }
         if (!isPure && !TextUtils.isEmpty(userFrameUrl)) {
             userFrame.setVisibility(View.VISIBLE);
-            ImageFetcher.getInstance().display(Utils.defaultIfEmpty(rankInfo.myRank.headFrame, 1), userFrame, 0);
+            ImageFetcher.getInstance().display(Utils.defaultIfEmpty(rankInfo.myRank.frameUrl, 1), userFrame, 0);
         }
         // 用户名称
         if (!isPure && rankInfo.myRank.isVip) {
             vipIcon.setVisibility(View.VISIBLE);
             // Level 1 keeps the default badge background and only changes the text colour. Levels
             // 2 and 3 swap in the super VIP badge.
-            switch (rankInfo.myRank.vipLevel) {
+            switch (rankInfo.myRank.vipType) {
                 case 1:
                     userName.setTextColor(getActivity().getResources().getColor(R.color.color_rank_deadline));
                     break;
@@ -316,16 +316,16 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
             // The float starts at 0 on every run, so a repeated change restarts from the original
             // spot instead of drifting further up.
             ObjectAnimator animator = ObjectAnimator.ofFloat(upNumText, "translationY", 0.0f, -60f);
-            animator.a_(800);
+            animator.setDuration(800);
             animator.setInterpolator(new DecelerateInterpolator());
             // The label is hidden once the float ends, so it only flashes between loads.
-            animator.a(new AnimatorListenerAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     upNumText.setVisibility(View.GONE);
                 }
             });
-            animator.a();
+            animator.start();
         }
         // Saved even when unchanged, so the next reload compares against this result.
         lastRank = currentRank;
@@ -352,19 +352,19 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
             ImageFetcher.getInstance().displayWithDisplayer(
                     goldInfo.headPhoto, new RoundDisplayer(goldHead), R.drawable.default_student);
             goldName.setText(goldInfo.userName);
-            goldSchool.setText(goldInfo.schoolName);
-            String headFrameurl = goldInfo.headFrame;
+            goldSchool.setText(goldInfo.school);
+            String headFrameurl = goldInfo.frameUrl;
             if (!isPure && !TextUtils.isEmpty(userFrameUrl)) {
                 goldHeadFrame.setVisibility(View.VISIBLE);
                 ImageFetcher.getInstance().display(headFrameurl, goldHeadFrame, 0);
             }
             if (!isPure && goldInfo.isVip) {
-                switch (goldInfo.vipLevel) {
+                switch (goldInfo.vipType) {
                     // Level 1 shows the plain VIP badge and hides the head frame. Levels 2 and 3
                     // show the super VIP badge in red. Any other level leaves the colour and
                     // drawable from the previous load in place.
                     case 1:
-                        goldName.setTextColor(ContextCompat.c(getActivity(), R.color.color_rank_deadline));
+                        goldName.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_rank_deadline));
                         goldName.setCompoundDrawablesWithIntrinsicBounds(null, null, isVipDraw, null);
                         goldHeadFrame.setVisibility(View.GONE);
                         break;
@@ -375,7 +375,7 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
                         break;
                 }
             } else {
-                goldName.setTextColor(ContextCompat.c(getActivity(), R.color.color_728ca3));
+                goldName.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_728ca3));
                 goldName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
@@ -385,16 +385,16 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
             ImageFetcher.getInstance().displayWithDisplayer(
                     silverInfo.headPhoto, new RoundDisplayer(silverHead), R.drawable.default_student);
             silverName.setText(silverInfo.userName);
-            silverSchool.setText(silverInfo.schoolName);
-            String headFrameurl1 = silverInfo.headFrame;
+            silverSchool.setText(silverInfo.school);
+            String headFrameurl1 = silverInfo.frameUrl;
             if (!isPure && !TextUtils.isEmpty(userFrameUrl)) {
                 silverHeadFrame.setVisibility(View.VISIBLE);
                 ImageFetcher.getInstance().display(headFrameurl1, silverHeadFrame, 0);
             }
             if (!isPure && silverInfo.isVip) {
-                switch (silverInfo.vipLevel) {
+                switch (silverInfo.vipType) {
                     case 1:
-                        silverName.setTextColor(ContextCompat.c(getActivity(),
+                        silverName.setTextColor(ContextCompat.getColor(getActivity(),
                                 R.color.color_rank_deadline));
                         silverName.setCompoundDrawablesWithIntrinsicBounds(null, null, isVipDraw, null);
                         silverHeadFrame.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
                         break;
                 }
             } else {
-                silverName.setTextColor(ContextCompat.c(getActivity(), R.color.color_728ca3));
+                silverName.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_728ca3));
                 silverName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
@@ -415,16 +415,16 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
             ImageFetcher.getInstance().displayWithDisplayer(
                     copperInfo.headPhoto, new RoundDisplayer(copperHead), R.drawable.default_student);
             copperName.setText(copperInfo.userName);
-            copperSchool.setText(copperInfo.schoolName);
-            String headFrameurl2 = copperInfo.headFrame;
+            copperSchool.setText(copperInfo.school);
+            String headFrameurl2 = copperInfo.frameUrl;
             if (!isPure && !TextUtils.isEmpty(userFrameUrl)) {
                 copperHeadFrame.setVisibility(View.VISIBLE);
                 ImageFetcher.getInstance().display(headFrameurl2, copperHeadFrame, 0);
             }
             if (!isPure && copperInfo.isVip) {
-                switch (copperInfo.vipLevel) {
+                switch (copperInfo.vipType) {
                     case 1:
-                        copperName.setTextColor(ContextCompat.c(getActivity(),
+                        copperName.setTextColor(ContextCompat.getColor(getActivity(),
                                 R.color.color_rank_deadline));
                         copperName.setCompoundDrawablesWithIntrinsicBounds(null, null, isVipDraw, null);
                         copperHeadFrame.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
                         break;
                 }
             } else {
-                copperName.setTextColor(ContextCompat.c(getActivity(), R.color.color_728ca3));
+                copperName.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_728ca3));
                 copperName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 

@@ -185,12 +185,12 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
             exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BoxLogUtils.onEvent("ssjxdl");
+                    BoxLogUtils.logEvent("ssjxdl");
                     if (finishListener != null) {
                         // onContinue fires only on a win, and always before onFinish. onFinish is
                         // called for both outcomes, but only when a listener is set.
                         if (resultInfo != null && "Y".equalsIgnoreCase(resultInfo.winResult)) {
-                            finishListener.onContinue();
+                            finishListener.onSuccess();
                         }
                         finishListener.onFinish();
                     }
@@ -270,7 +270,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
             String sectionId = AppPreferences.getStringValue("PUNCH_SECTION_ID");
             DataAcquirer<BaseObject> acquirer = new DataAcquirer<>();
 
-            String url = OnlineServices.getPkQuestionsUrl(sectionId, resultInfo.rightRate,
+            String url = OnlineServices.getPunchToastUrl(sectionId, resultInfo.rightRate,
                     resultInfo.spendTime, resultInfo.rightCnt, resultInfo.totalCnt);
             return acquirer.get(url, new OnlinePunchInfo());
         } else {
@@ -287,14 +287,14 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
                 OnlineAdInfo info = (OnlineAdInfo) result;
                 // Only the first popup entry is used. A null or empty list leaves the ad image
                 // untouched.
-                if (info.popwindows != null && info.popwindows.size() > 0) {
-                    final OnlineAdInfo.PopwindowBean entity = info.popwindows.get(0);
+                if (info.popwindowList != null && info.popwindowList.size() > 0) {
+                    final OnlineAdInfo.PopwindowBean entity = info.popwindowList.get(0);
                     HashMap<String, String> map = new HashMap<>();
                     // Display is logged with event "2", and the click handler logs event "1" for
                     // the same adId.
                     map.put("event", "2");
                     map.put("adId", entity.adId + "");
-                    BoxLogUtils.onEventWithParams("adxspk", map, true);
+                    BoxLogUtils.logEvent("adxspk", map, true);
                     adImage.setVisibility(View.VISIBLE);
                     ImageFetcher.getInstance().display(entity.imageUrl, adImage, 0);
                     adImage.setOnClickListener(new View.OnClickListener() {
@@ -304,10 +304,10 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
                             HashMap<String, String> map = new HashMap<>();
                             map.put("event", "1");
                             map.put("adId", entity.adId + "");
-                            BoxLogUtils.onEventWithParams("adxspk", map, true);
+                            BoxLogUtils.logEvent("adxspk", map, true);
                             // Stores the ad as the payment channel, e.g. adId 42 gives "1.11_42".
                             AppPreferences.setStringValue("payment_channel_log", "1.11_" + entity.adId);
-                            WebUtils.openHybridInMain(FreePracticePKResultFragment.this, entity.linkUrl);
+                            WebUtils.openHybridInMain(FreePracticePKResultFragment.this, entity.jumpUrl);
                         }
                     });
                 }
@@ -317,7 +317,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
             Bundle args = new Bundle();
             // Other fragments are told to refresh punch detail and that the punch has ended,
             // before any dialog opens.
-            args.putString(ActionUtils.actionKey, "action_refresh_punch_detail");
+            args.putString(ActionUtils.KEY_ACTION, "action_refresh_punch_detail");
             args.putBoolean("action_is_punch_end", true);
             notifyFriendsDataChange(args);
 
@@ -506,7 +506,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
         // Runs before super, so the reward views still exist when stopAnimations hides them.
         stopAnimations();
         if (pendingAnimator != null) {
-            pendingAnimator.b();
+            pendingAnimator.cancel();
             pendingAnimator = null;
         }
         super.onDestroyViewImpl();
@@ -551,14 +551,14 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
 
         starsAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardStars, alphaHolder);
         starsAnimator.setDuration(2000);
-        starsAnimator.a(-1);
-        starsAnimator.b(1);
+        starsAnimator.setRepeatCount(-1);
+        starsAnimator.setRepeatMode(1);
         starsAnimator.setInterpolator(new LinearInterpolator());
 
         shiningRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, roatationHolder);
         shiningRotateAnimator.setDuration(5000);
-        shiningRotateAnimator.a(-1);
-        shiningRotateAnimator.b(1);
+        shiningRotateAnimator.setRepeatCount(-1);
+        shiningRotateAnimator.setRepeatMode(1);
         shiningRotateAnimator.setInterpolator(new LinearInterpolator());
 
         shiningScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, scaleXHolder);
@@ -569,10 +569,10 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
         shiningScaleYAnimator.setDuration(250);
         shiningScaleYAnimator.setInterpolator(new AccelerateInterpolator());
 
-        starsAnimator.a();
-        shiningRotateAnimator.a();
-        shiningScaleXAnimator.a();
-        shiningScaleYAnimator.a();
+        starsAnimator.start();
+        shiningRotateAnimator.start();
+        shiningScaleXAnimator.start();
+        shiningScaleYAnimator.start();
 
         // Both views become visible only after their animators start, and stopAnimations hides
         // them again.
@@ -586,19 +586,19 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
         rewardStars.setVisibility(View.INVISIBLE);
         rewardShining.setVisibility(View.INVISIBLE);
         if (starsAnimator != null) {
-            starsAnimator.b();
+            starsAnimator.cancel();
             starsAnimator = null;
         }
         if (shiningRotateAnimator != null) {
-            shiningRotateAnimator.b();
+            shiningRotateAnimator.cancel();
             shiningRotateAnimator = null;
         }
         if (shiningScaleXAnimator != null) {
-            shiningScaleXAnimator.b();
+            shiningScaleXAnimator.cancel();
             shiningScaleXAnimator = null;
         }
         if (shiningScaleYAnimator != null) {
-            shiningScaleYAnimator.b();
+            shiningScaleYAnimator.cancel();
             shiningScaleYAnimator = null;
         }
     }

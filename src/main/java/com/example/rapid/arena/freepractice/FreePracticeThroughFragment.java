@@ -172,7 +172,7 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
         if (mHomeworkInfo != null) {
             long time = System.currentTimeMillis() - mStartTime;
             // A time limit of zero or less falls back to 300 s.
-            int limitTime = mHomeworkInfo.timeLimit > 0 ? mHomeworkInfo.timeLimit : 5 * 60;
+            int limitTime = mHomeworkInfo.totalTime > 0 ? mHomeworkInfo.totalTime : 5 * 60;
             // Example: limit 300 s and 295,400 ms elapsed gives 300 - 295 = 5 s left.
             int leftTime = (int) (limitTime - time / 1000);
             if (leftTime <= 10) {
@@ -217,11 +217,11 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
         // The submit endpoint depends on "bundle_args_from". buildResultJson uses the same checks
         // to pick the matching transaction.
         if (isFromClassPk()) {
-            url = OnlineServices.getClassThroughResultUrl();
+            url = OnlineServices.getSubmitThroughAnswerUrl();
         } else if (isFromWrong()) {
-            url = OnlineServices.getWrongThroughResultUrl();
+            url = OnlineServices.getCleanupCommitUrl();
         } else {
-            url = OnlineServices.getThroughResultUrl();
+            url = OnlineServices.getThroughSubmitUrl();
         }
 
         DataAcquirer<ThroughResultInfo> reqGet = new DataAcquirer<ThroughResultInfo>();
@@ -347,7 +347,7 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
      */
     private String buildResultJson() {
         try {
-            JSONObject pkResult = OnlineServices.getBaseParams();
+            JSONObject pkResult = OnlineServices.getDeviceInfoJson();
             JSONArray questionArray = new JSONArray();
 
             if (getAnswers() != null) {

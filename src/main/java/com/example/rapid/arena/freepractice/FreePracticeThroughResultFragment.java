@@ -229,7 +229,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
             } else if (i == R.id.iv_monkey) {
                 ModuleManager manager;
                 manager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                manager.showScene(FreePracticeThroughResultFragment.this, "graded", "scene_graded_main", null);
+                manager.openFragment(FreePracticeThroughResultFragment.this, "graded", "scene_graded_main", null);
             }
         }
     };
@@ -312,7 +312,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         super.onGet(action, resultType, result,objects);
         if(action == 0){
             if(result != null && result instanceof OnlineRankInfo){
-                List<OnlineRankInfo.RankUserInfo> userInfos = ((OnlineRankInfo) result).rankUserList;
+                List<OnlineRankInfo.RankUserInfo> userInfos = ((OnlineRankInfo) result).rankList;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("secionInfo", subSectionInfo);
                 bundle.putString("gameEra", gameEra);
@@ -336,7 +336,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                 HashMap<String,String> parapmsView = new HashMap<String, String>();
                 // Event "2" is logged when the ad is shown, and event "1" on click below.
                 parapmsView.put("event", "2");
-                parapmsView.put("adId", popwindow.id+"");
+                parapmsView.put("adId", popwindow.adId+"");
                 BoxLogUtils.logEvent("adxscg", parapmsView, true);
                 adImage.setVisibility(View.VISIBLE);
                 ImageFetcher.getInstance().display(popwindow.imageUrl,adImage,0);
@@ -346,19 +346,19 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                     public void onClick(View v) {
                         HashMap<String,String> params1= new HashMap<String, String>();
                         params1.put("event", "1");
-                        params1.put("adId", popwindow.id+"");
+                        params1.put("adId", popwindow.adId+"");
                         BoxLogUtils.logEvent("adxscg", params1, true);
                         // The stored value joins the fixed prefix with the ad id, e.g. id 37 gives
                         // "1.11_37".
-                        AppPreferences.setStringValue("payment_channel_log","1.11"+"_"+popwindow.id);
-                        WebUtils.openHybridInMain(FreePracticeThroughResultFragment.this, popwindow.linkUrl);
+                        AppPreferences.setStringValue("payment_channel_log","1.11"+"_"+popwindow.adId);
+                        WebUtils.openHybridInMain(FreePracticeThroughResultFragment.this, popwindow.jumpUrl);
                     }
                 });
             }
         }else if(action == 2){
             final OnlinePunchInfo punchInfo = (OnlinePunchInfo) result;
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.ACTION_KEY, "action_refresh_punch_detail");
+            bundle.putString(ActionUtils.KEY_ACTION, "action_refresh_punch_detail");
             bundle.putBoolean("action_is_punch_end", true);
             // Delivered to the friend ids from getFriendIds, here "SignInDetailFragment", telling
             // it the punch has ended.
@@ -392,13 +392,13 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                             levelUpgradeFragment.setLevelInfo(levelUpgradeInfo);
                             showFragment(levelUpgradeFragment);
                         }
-                        if(punchInfo.needShow){
+                        if(punchInfo.showSignIn){
                             showSignInDialog(punchInfo);
                         }
                     }
                 });
                 showFragment(boxDropFragment);
-            }else if(!ispure &&  punchInfo.needShow){
+            }else if(!ispure &&  punchInfo.showSignIn){
                 showSignInDialog(punchInfo);
             }
             // The ad request (action 1) starts only after the punch result arrives and only
@@ -454,7 +454,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
     public void onDestroyViewImpl() {
         stopRewardAnimation();
         if (pendingAnimator != null) {
-            pendingAnimator.b();
+            pendingAnimator.cancel();
             pendingAnimator = null;
         }
 
@@ -502,32 +502,32 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
 
         starsAlphaAnimator = ObjectAnimator
             .ofPropertyValuesHolder(rewardStarsImage, pvhOpacityInOut);
-        starsAlphaAnimator.a_(2000);
-        starsAlphaAnimator.a(-1);
-        starsAlphaAnimator.b(1);
+        starsAlphaAnimator.setDuration(2000);
+        starsAlphaAnimator.setRepeatCount(-1);
+        starsAlphaAnimator.setRepeatMode(1);
         starsAlphaAnimator.setInterpolator(new LinearInterpolator());
 
         shiningRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(
             rewardShiningImage, pvhRotation);
-        shiningRotationAnimator.a_(5000);
-        shiningRotationAnimator.a(-1);
-        shiningRotationAnimator.b(1);
+        shiningRotationAnimator.setDuration(5000);
+        shiningRotationAnimator.setRepeatCount(-1);
+        shiningRotationAnimator.setRepeatMode(1);
         shiningRotationAnimator.setInterpolator(new LinearInterpolator());
 
         shiningScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShiningImage,
             pvhXScaleTile);
-        shiningScaleXAnimator.a_(250);
+        shiningScaleXAnimator.setDuration(250);
         shiningScaleXAnimator.setInterpolator(new AccelerateInterpolator());
 
         shiningScaleYAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShiningImage,
             pvhYScaleTile);
-        shiningScaleYAnimator.a_(250);
+        shiningScaleYAnimator.setDuration(250);
         shiningScaleYAnimator.setInterpolator(new AccelerateInterpolator());
 
-        starsAlphaAnimator.a();
-        shiningRotationAnimator.a();
-        shiningScaleXAnimator.a();
-        shiningScaleYAnimator.a();
+        starsAlphaAnimator.start();
+        shiningRotationAnimator.start();
+        shiningScaleXAnimator.start();
+        shiningScaleYAnimator.start();
 
         // Made visible after starting, because stopRewardAnimation hid both images.
         rewardStarsImage.setVisibility(View.VISIBLE);
@@ -540,19 +540,19 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         rewardShiningImage.setVisibility(View.INVISIBLE);
 
         if (starsAlphaAnimator != null) {
-            starsAlphaAnimator.b();
+            starsAlphaAnimator.cancel();
             starsAlphaAnimator = null;
         }
         if (shiningRotationAnimator != null) {
-            shiningRotationAnimator.b();
+            shiningRotationAnimator.cancel();
             shiningRotationAnimator = null;
         }
         if (shiningScaleXAnimator != null) {
-            shiningScaleXAnimator.b();
+            shiningScaleXAnimator.cancel();
             shiningScaleXAnimator = null;
         }
         if (shiningScaleYAnimator != null) {
-            shiningScaleYAnimator.b();
+            shiningScaleYAnimator.cancel();
             shiningScaleYAnimator = null;
         }
     }

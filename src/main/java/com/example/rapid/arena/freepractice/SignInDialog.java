@@ -38,7 +38,7 @@ public class SignInDialog extends FrameDialog {
             // Clears every fragment, then asks "MainFragment" to switch to tab 3. The other
             // buttons only close the dialog.
             if (i == R.id.go_punch) {
-                removeAllFragment();
+                getNavigateActivity().removeAllFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("friend_action", "com.cyvorio.rc.action_tab_change");
                 bundle.putInt("tabId", 3);

@@ -78,11 +78,11 @@ public class BaseSubFragment extends BaseFragment {
         this.animType = animType == null ? AnimType.ANIM_NONE : animType;
     }
 
-    public Animation getAnimationIn() {
+    protected Animation getAnimationIn() {
         return buildAnimation(true);
     }
 
-    public Animation getAnimationOut() {
+    protected Animation getAnimationOut() {
         return buildAnimation(false);
     }
 

@@ -65,6 +65,9 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private boolean disableTouch;
     private boolean inited;
     private boolean destroyed;
+    private boolean lazyLoad;
+    private boolean lazyLoadPending;
+    private boolean lazyLoaded;
     private int loadingCount;
     private final Rect visibleFrame = new Rect();
 
@@ -153,14 +156,20 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
 
             @Override
             public void onPanelClosed(View panel) {
-                // Swiped away: the fragment leaves the stack, which reports the close.
-                finish();
+                BaseUIFragment.this.onPanelClosed(panel);
             }
         });
         slidingPane.setFitsSystemWindows(statusTintBarEnable);
         root.setClickable(disableTouch);
         bindViews(slidingPane);
         return slidingPane;
+    }
+
+    /**
+     * Swiped away: the fragment leaves the stack, which reports the close.
+     */
+    public void onPanelClosed(View panel) {
+        finish();
     }
 
     private void addOverlay(FrameLayout body, View overlay) {
@@ -197,6 +206,37 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         });
         onViewCreatedImpl(contentView, savedInstanceState);
         inited = true;
+        if (lazyLoadPending) {
+            doLazyLoad();
+        }
+    }
+
+    /**
+     * Makes the screen load its data only when doLazyLoad asks for it, e.g. as a page of a pager
+     * when its page is selected.
+     */
+    public void setLazyLoad() {
+        lazyLoad = true;
+    }
+
+    /**
+     * Calls onLazyLoad once, as soon as the view exists.
+     */
+    public void doLazyLoad() {
+        if (!lazyLoad || lazyLoaded) {
+            return;
+        }
+        lazyLoadPending = !inited;
+        if (inited) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+    }
+
+    /**
+     * Loads the data of a screen made lazy by setLazyLoad.
+     */
+    public void onLazyLoad() {
     }
 
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {

@@ -32,6 +32,7 @@ public class UserItem implements Serializable {
     public int isVip;
     public int needUpgrade;
     public int isMemberWindowPop;
+    public int hideVipFlag;
     public int promotionPrice;
     public int privacyStatus;
     public int bookerListenCourseId;

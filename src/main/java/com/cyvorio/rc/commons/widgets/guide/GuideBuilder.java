@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ public class GuideBuilder {
     private final List<View> targets = new ArrayList<View>();
     private final List<GuideComponent> components = new ArrayList<GuideComponent>();
     private int alpha = 150;
+    private int gravity = Gravity.CENTER;
     private int targetPadding;
     private int radius;
     private boolean overlayTarget;
@@ -65,6 +67,12 @@ public class GuideBuilder {
     /** Dimming, 0 (none) to 255 (black). */
     public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
+        return this;
+    }
+
+    /** Where the components without a target sit on the screen, as a {@link Gravity}. */
+    public GuideBuilder setGravity(int gravity) {
+        this.gravity = gravity;
         return this;
     }
 
@@ -182,10 +190,16 @@ public class GuideBuilder {
                 GuideComponent component = (GuideComponent) child.getTag();
                 View anchor = component.getAnchorView() != null ? component.getAnchorView()
                         : targets.isEmpty() ? null : targets.get(0);
-                Rect rect = anchor == null ? new Rect(0, 0, getWidth(), getHeight()) : targetRect(anchor, this);
                 int width = child.getMeasuredWidth();
                 int height = child.getMeasuredHeight();
-                int anchorType = anchor == null ? GuideComponent.ANCHOR_OVER : component.getAnchor();
+                if (anchor == null) {
+                    Rect place = new Rect();
+                    Gravity.apply(gravity, width, height, new Rect(0, 0, getWidth(), getHeight()), place);
+                    child.layout(place.left, place.top, place.right, place.bottom);
+                    continue;
+                }
+                Rect rect = targetRect(anchor, this);
+                int anchorType = component.getAnchor();
                 int x;
                 int y;
                 switch (anchorType) {

@@ -53,7 +53,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     public void setItems(List<OnlineSubSection.SubSectionItemInfo> data) {
         // 列表末尾追加一个宝箱项
         OnlineSubSection.SubSectionItemInfo sectionItemInfo = new OnlineSubSection.SubSectionItemInfo();
-        sectionItemInfo.isBox = true;
+        sectionItemInfo.flagged = true;
         data.add(sectionItemInfo);
         super.setItems(data);
     }
@@ -97,7 +97,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         // A null item leaves the recycled view exactly as it was last bound.
         final OnlineSubSection.SubSectionItemInfo itemInfo = getItem(position);
         if (itemInfo != null) {
-            if (itemInfo.isBox) {
+            if (itemInfo.flagged) {
                 viewHolder.itemPanel.setVisibility(View.GONE);
                 viewHolder.boxPanel.setVisibility(View.VISIBLE);
                 // clickListener is used here without a null check, so setClickListener must run
@@ -138,9 +138,9 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                 viewHolder.itemPanel.setVisibility(View.VISIBLE);
                 viewHolder.boxPanel.setVisibility(View.GONE);
 
-                viewHolder.missionNameUnfinished.setText(itemInfo.name);
-                viewHolder.missionName.setText(itemInfo.name);
-                if ("UnStart".equals(itemInfo.status)) {
+                viewHolder.missionNameUnfinished.setText(itemInfo.sectionName);
+                viewHolder.missionName.setText(itemInfo.sectionName);
+                if ("UnStart".equals(itemInfo.state)) {
                     viewHolder.unfinishedPanel.setVisibility(View.VISIBLE);
                     viewHolder.donePanel.setVisibility(View.GONE);
 
@@ -148,7 +148,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                     viewHolder.actionButton.setText("未开启");
                     viewHolder.actionButton.setBackgroundResource(R.drawable.bg_corner_25_d0e2ef);
                     viewHolder.actionButton.setEnabled(false);
-                } else if ("Ing".equals(itemInfo.status)) {
+                } else if ("Ing".equals(itemInfo.state)) {
                     viewHolder.unfinishedPanel.setVisibility(View.VISIBLE);
                     viewHolder.donePanel.setVisibility(View.GONE);
 
@@ -160,7 +160,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                         viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BoxLogUtils.log("sscgan");
+                                BoxLogUtils.logEvent("sscgan");
                                 clickListener.onEnterMission(itemInfo);
                             }
                         });
@@ -171,11 +171,11 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
 
                     // medalLevel 0 shows gold, 1 silver and 2 copper; any other value shows the
                     // unopened cup.
-                    if (itemInfo.medalLevel == 0) {
+                    if (itemInfo.medalType == 0) {
                         viewHolder.cupImage.setImageResource(R.drawable.free_practice_mission_gold);
-                    } else if (itemInfo.medalLevel == 1) {
+                    } else if (itemInfo.medalType == 1) {
                         viewHolder.cupImage.setImageResource(R.drawable.free_practice_mission_silver);
-                    } else if (itemInfo.medalLevel == 2) {
+                    } else if (itemInfo.medalType == 2) {
                         viewHolder.cupImage.setImageResource(R.drawable.free_practice_mission_copper);
                     } else {
                         viewHolder.cupImage.setImageResource(R.drawable.free_practice_mission_unopened);
@@ -183,18 +183,18 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                     viewHolder.actionButton.setText("打擂");
                     viewHolder.actionButton.setBackgroundResource(R.drawable.free_practice_mission_green);
 
-                    viewHolder.currentRank.setText(itemInfo.rank + "名");
+                    viewHolder.currentRank.setText(itemInfo.currentRank + "名");
                     // Equal counts such as 30 and 30 show the full text instead of "30/30".
-                    if (itemInfo.todayIntegral == itemInfo.maxIntegral) {
+                    if (itemInfo.pkScore == itemInfo.pkTotalScore) {
                         viewHolder.integralText.setText("积分已拿满");
                     } else {
-                        viewHolder.integralText.setText("今日已得积分:" + itemInfo.todayIntegral + "/" + itemInfo.maxIntegral);
+                        viewHolder.integralText.setText("今日已得积分:" + itemInfo.pkScore + "/" + itemInfo.pkTotalScore);
                     }
                     if (clickListener != null) {
                         viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BoxLogUtils.log("sstzan");
+                                BoxLogUtils.logEvent("sstzan");
                                 clickListener.onChallenge(itemInfo);
                             }
                         });
@@ -234,19 +234,19 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     private void startBoxShake(final ViewHolder viewHolder) {
         shakeAnimator = ObjectAnimator.ofFloat(viewHolder.boxImage, "translationY", new float[]{50, -50});
         shakeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        shakeAnimator.a(-1);
-        shakeAnimator.b(2);
-        shakeAnimator.a_(1500);
+        shakeAnimator.setRepeatCount(-1);
+        shakeAnimator.setRepeatMode(2);
+        shakeAnimator.setDuration(1500);
         shakeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 if (boxState == 2) {
                     viewHolder.boxImage.animate().translationY(0f);
                 }
             }
         });
-        shakeAnimator.a();
+        shakeAnimator.start();
     }
 
     /**
@@ -254,7 +254,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
      */
     public void stopBoxShake() {
         if (null != shakeAnimator)
-            shakeAnimator.b();
+            shakeAnimator.cancel();
     }
 
     /**
@@ -275,33 +275,33 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         ObjectAnimator dotAnimator5 = ObjectAnimator.ofPropertyValuesHolder(viewHolder.dot5, pvhFade, pvhZoomX, pvhZoomY);
         ObjectAnimator dotAnimator6 = ObjectAnimator.ofPropertyValuesHolder(viewHolder.dot6, pvhFade, pvhZoomX, pvhZoomY);
 
-        dotAnimator1.a_(3000);
-        dotAnimator1.a(-1);
-        dotAnimator1.b(1);
-        dotAnimator2.e(200);
-        dotAnimator2.a_(3000);
-        dotAnimator2.a(-1);
-        dotAnimator2.b(1);
-        dotAnimator3.e(400);
-        dotAnimator3.a_(3000);
-        dotAnimator3.a(-1);
-        dotAnimator3.b(1);
-        dotAnimator4.e(600);
-        dotAnimator4.a_(3000);
-        dotAnimator4.a(-1);
-        dotAnimator4.b(1);
-        dotAnimator5.e(800);
-        dotAnimator5.a_(3000);
-        dotAnimator5.a(-1);
-        dotAnimator5.b(1);
-        dotAnimator6.e(1000);
-        dotAnimator6.a_(3000);
-        dotAnimator6.a(-1);
-        dotAnimator6.b(1);
+        dotAnimator1.setDuration(3000);
+        dotAnimator1.setRepeatCount(-1);
+        dotAnimator1.setRepeatMode(1);
+        dotAnimator2.setStartDelay(200);
+        dotAnimator2.setDuration(3000);
+        dotAnimator2.setRepeatCount(-1);
+        dotAnimator2.setRepeatMode(1);
+        dotAnimator3.setStartDelay(400);
+        dotAnimator3.setDuration(3000);
+        dotAnimator3.setRepeatCount(-1);
+        dotAnimator3.setRepeatMode(1);
+        dotAnimator4.setStartDelay(600);
+        dotAnimator4.setDuration(3000);
+        dotAnimator4.setRepeatCount(-1);
+        dotAnimator4.setRepeatMode(1);
+        dotAnimator5.setStartDelay(800);
+        dotAnimator5.setDuration(3000);
+        dotAnimator5.setRepeatCount(-1);
+        dotAnimator5.setRepeatMode(1);
+        dotAnimator6.setStartDelay(1000);
+        dotAnimator6.setDuration(3000);
+        dotAnimator6.setRepeatCount(-1);
+        dotAnimator6.setRepeatMode(1);
 
         dotAnimatorSet = new AnimatorSet();
-        dotAnimatorSet.a(dotAnimator1, dotAnimator2, dotAnimator3, dotAnimator4, dotAnimator5, dotAnimator6);
-        dotAnimatorSet.a();
+        dotAnimatorSet.playTogether(dotAnimator1, dotAnimator2, dotAnimator3, dotAnimator4, dotAnimator5, dotAnimator6);
+        dotAnimatorSet.start();
     }
 
     /**
@@ -310,7 +310,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     private void stopDotsAnimation(final ViewHolder viewHolder) {
         viewHolder.dotPanel.setVisibility(View.GONE);
         if (null != dotAnimatorSet)
-            dotAnimatorSet.b();
+            dotAnimatorSet.cancel();
     }
 
     /**
@@ -336,14 +336,14 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     private void startBoxOpenAnimation(final ViewHolder viewHolder) {
         viewHolder.boxImage.setTranslationY(0f);
         boxOpenAnimator = AnimationUtils.createAnimator(viewHolder.boxImage, 2);
-        boxOpenAnimator.a_(800);
+        boxOpenAnimator.setDuration(800);
         boxOpenAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 openBox(viewHolder);
             }
         });
-        boxOpenAnimator.a();
+        boxOpenAnimator.start();
     }
 
     /**
@@ -360,22 +360,22 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         // Lifts the reward texts 100 px above their layout position.
         rewardAnimator = ObjectAnimator.ofFloat(viewHolder.rewardLayout, "translationY", new float[]{0, -100});
         rewardAnimator.setInterpolator(new DecelerateInterpolator());
-        rewardAnimator.a_(300);
-        rewardAnimator.a();
+        rewardAnimator.setDuration(300);
+        rewardAnimator.start();
         // Tilts the light twice to -30 degrees around the X axis and back to 0.
         lightAnimator = ObjectAnimator.ofFloat(viewHolder.lightImage, "rotationX", new float[]{0, -30, 0, -30, 0});
         lightAnimator.setInterpolator(new DecelerateInterpolator());
-        lightAnimator.a_(1000);
+        lightAnimator.setDuration(1000);
         // animOverListener is used without a null check, so setAnimOverListener must run before a
         // box is opened.
         lightAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 stopDotsAnimation(viewHolder);
                 animOverListener.onBoxAnimOver();
             }
         });
-        lightAnimator.a();
+        lightAnimator.start();
     }
 
     /**

@@ -62,7 +62,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
         ImageFetcher.getInstance().displayWithDisplayer(userInfo.headPhoto, new RoundDisplayer(viewHolder.userIcon), R.drawable.default_student);
         viewHolder.userName.setText(userInfo.userName);
         //isPure 为 true 时不显示头像框和会员标识
-        String entrance = Utils.findCurrentUserItem().headFrame;
+        String entrance = Utils.findCurrentUserItem().headPhotoFrame;
         boolean isPure = false;
         // A failed preference read falls back to false, which means frames and VIP marks are
         // shown.
@@ -90,7 +90,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
                     break;
             }
         } else {
-            viewHolder.userName.setTextColor(ContextCompat.c(context, R.color.color_e5e5e5));
+            viewHolder.userName.setTextColor(ContextCompat.getColor(context, R.color.color_e5e5e5));
         }
         if (TextUtils.isEmpty(userInfo.school)) {
             viewHolder.school.setVisibility(View.GONE);

@@ -52,8 +52,8 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             viewHolder = (ViewHolder) convertView.getTag();
         }
         OnlineSection.SectionItemInfo item = getItem(position);
-        viewHolder.title.setText(item.title);
-        if ("Pass".equals(item.status)) {
+        viewHolder.title.setText(item.sectionName);
+        if ("Pass".equals(item.state)) {
             viewHolder.stateImage.setImageResource(R.drawable.free_practice_section_success);
             viewHolder.progress.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             viewHolder.progress.setText(Html.fromHtml("<font color='#fe834f'>闯关成功</font>"));
@@ -63,20 +63,20 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             viewHolder.handLayout.setVisibility(View.GONE);
             // Only boxStatus 1 shows the box, and its animator starts again on every bind of the
             // row.
-            if (item.boxStatus == 1) {
+            if (item.giftbox == 1) {
                 viewHolder.boxImage.setVisibility(View.VISIBLE);
                 startBoxAnimation(viewHolder);
             } else {
                 viewHolder.boxImage.setVisibility(View.GONE);
             }
             convertView.setEnabled(true);
-        } else if ("Ing".equals(item.status)) {
+        } else if ("Ing".equals(item.state)) {
             viewHolder.stateImage.setImageResource(R.drawable.free_practice_section_continue);
             convertView.setEnabled(true);
             viewHolder.boxImage.setVisibility(View.GONE);
             viewHolder.progress.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             // Shows passed over total; for example, 3 passed of 10 reads "3/10".
-            viewHolder.progress.setText(Html.fromHtml("<font color='#899fb3'>" + item.passedCount + "/" + item.totalCount + "</font>"));
+            viewHolder.progress.setText(Html.fromHtml("<font color='#899fb3'>" + item.passSection + "/" + item.totalSection + "</font>"));
             Drawable diliverLine = ContextCompat.getDrawable(context, R.drawable.free_practice_prism_grey);
             viewHolder.progress.setCompoundDrawablesWithIntrinsicBounds(diliverLine, null, diliverLine, null);
             // showHand starts false, and only this branch reads it.
@@ -141,8 +141,8 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
      */
     public void startBoxAnimation(final ViewHolder viewHolder) {
         boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.createAnimator(viewHolder.boxImage, 3);
-        boxAnimator.a(-1);
-        boxAnimator.a();
+        boxAnimator.setRepeatCount(-1);
+        boxAnimator.start();
     }
 
     /**
@@ -150,6 +150,6 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
      */
     public void stopBoxAnimation() {
         if (null != boxAnimator)
-            boxAnimator.b();
+            boxAnimator.cancel();
     }
 }
