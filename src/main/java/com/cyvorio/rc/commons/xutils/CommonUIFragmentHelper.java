@@ -7,7 +7,8 @@ import android.widget.Toast;
 
 import com.cyvorio.rc.commons.services.AudioServiceGraded;
 import com.cyvorio.rc.commons.services.Manual.ManualService;
-import com.cyvorio.rc.commons.services.module.ModuleManager;
+import com.solsabex.framework.app.fragment.AnimType;
+import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
 import com.solsabex.framework.datacache.BaseObject;
@@ -103,17 +104,6 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
     }
 
     /**
-     * Opens the web page of the args ("weburl", "title") through the main module's "web" action.
-     */
-    public void openWebFragment(Bundle args) {
-        ModuleManager moduleManager = fragment == null ? null
-                : (ModuleManager) fragment.getSystemService("com.cyvorio.module_manager");
-        if (moduleManager != null) {
-            moduleManager.runModuleAction(fragment, "module_id_cyvorio_main", "web", args);
-        }
-    }
-
-    /**
      * Shows the view, e.g. an icon, as a toast in the middle of the screen.
      */
     public void showIconToast(View view) {
@@ -122,6 +112,20 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
+    }
+
+    public BaseUIFragment<?> getFragment() {
+        return fragment;
+    }
+
+    /**
+     * Opens the web page that the bundle names; the app's and the exercise module's helpers open
+     * their own web screens, and this one has none.
+     */
+    public void showWebFragment(Bundle bundle) {
+    }
+
+    public void showWebFragment(Bundle bundle, BaseSubFragment targetFragment, AnimType animType) {
     }
 
     private AudioServiceGraded getAudioService() {

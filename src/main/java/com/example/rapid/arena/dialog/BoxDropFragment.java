@@ -539,7 +539,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("title", "VipKids课程");
                                                     bundle.putString("weburl", info.ad.url);
-                                                    getUIFragmentHelper().openWebFragment(bundle);
+                                                    getUIFragmentHelper().showWebFragment(bundle);
                                                     finish();
                                                 } else {
                                                     ToastUtils.showShortToast(getActivity(), "URL未找到");

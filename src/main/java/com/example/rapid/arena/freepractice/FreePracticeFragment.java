@@ -306,7 +306,7 @@ public class FreePracticeFragment extends
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "积分规则");
                 bundle.putString("weburl", "https://web.app.example/staticWeb-student/sort-rule.html");
-                getUIFragmentHelper().openWebFragment(bundle);
+                getUIFragmentHelper().showWebFragment(bundle);
                 BoxLogUtils.logEvent("sscg02");
             } else if (v.getId() == R.id.ll_freedom_power) {
                 BoxLogUtils.logEvent("sscg01");

@@ -322,7 +322,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             Bundle bundle = new Bundle();
             bundle.putString("title", "积分规则");
             bundle.putString("weburl", "https://web.example/staticWeb-student/sort-rule.html");
-            getUIFragmentHelper().openWebFragment(bundle);
+            getUIFragmentHelper().showWebFragment(bundle);
         } else if (id == R.id.iv_mission_box) {
             // Scrolls the grid to its last item.
             mMissionGridView.setSelection(mMissionItemAdapter.getCount() - 1);

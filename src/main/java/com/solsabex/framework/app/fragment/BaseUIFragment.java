@@ -165,13 +165,6 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         return slidingPane;
     }
 
-    /**
-     * Swiped away: the fragment leaves the stack, which reports the close.
-     */
-    public void onPanelClosed(View panel) {
-        finish();
-    }
-
     private void addOverlay(FrameLayout body, View overlay) {
         if (overlay != null) {
             overlay.setVisibility(View.GONE);
@@ -206,9 +199,14 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         });
         onViewCreatedImpl(contentView, savedInstanceState);
         inited = true;
-        if (lazyLoadPending) {
-            doLazyLoad();
+        if (!lazyLoad || lazyLoadPending) {
+            lazyLoadPending = false;
+            lazyLoaded = true;
+            onLazyLoad();
         }
+    }
+
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
     }
 
     /**
@@ -220,26 +218,37 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     }
 
     /**
-     * Calls onLazyLoad once, as soon as the view exists.
+     * Calls onLazyLoad of a lazy screen once for its view, at once or as soon as the view exists.
      */
     public void doLazyLoad() {
-        if (!lazyLoad || lazyLoaded) {
+        if (lazyLoaded) {
             return;
         }
-        lazyLoadPending = !inited;
         if (inited) {
             lazyLoaded = true;
             onLazyLoad();
+        } else {
+            lazyLoadPending = true;
         }
     }
 
     /**
-     * Loads the data of a screen made lazy by setLazyLoad.
+     * The first load of the fragment's data, once its views are made.
      */
     public void onLazyLoad() {
     }
 
-    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+    /**
+     * Swiped away: the fragment leaves the stack, which reports the close.
+     */
+    public void onPanelClosed(View panel) {
+        finish();
+    }
+
+    /**
+     * A hook for fragments that follow the connection; the framework does not watch it.
+     */
+    public void onNetworkChange() {
     }
 
     @Override
@@ -264,6 +273,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     public void onDestroyView() {
         super.onDestroyView();
         inited = false;
+        lazyLoaded = false;
         onDestroyViewImpl();
     }
 
@@ -476,11 +486,22 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         return pair == null ? null : new DataAcquirer<BaseObject>().get(pair.url, pair.model);
     }
 
+    // Fragments override either form of onGet and onFail: the one with the request's params hands on
+    // to the one without.
+
     public void onGet(int action, int pageNo, BaseObject result, Object... params) {
+        onGet(action, pageNo, result);
+    }
+
+    public void onGet(int action, int pageNo, BaseObject result) {
         showContent();
     }
 
     public void onFail(int action, int pageNo, BaseObject result, Object... params) {
+        onFail(action, pageNo, result);
+    }
+
+    public void onFail(int action, int pageNo, BaseObject result) {
         showContent();
         String message = result == null ? null : result.getErrorDescription();
         if (TextUtils.isEmpty(message)) {
