@@ -1,73 +1,48 @@
 package com.example.rapid.arena;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.example.rapid.arena.Util.OnlineServices;
 import com.example.rapid.arena.bean.OnlineArenaRankInfo;
 import com.solsabex.framework.annotation.Scene;
-import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
-import com.cyvorio.rc.commons.xutils.CommonUIFragmentHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The class's ranking by cups in the arena's grade ("key_grade_num"), and the pupil's own place.
+ * The class's ranking by cups in the arena's grade, under the grade's name ("KEY_GRADE_NAME"),
+ * with the pupil's own place above it.
  */
 @Scene("arenaRankItemFragment")
-public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper> {
+public class ArenaRankItemFragment extends ArenaListFragment {
 
     @Override
-    public void onCreateImpl(Bundle savedInstanceState) {
-        super.onCreateImpl(savedInstanceState);
-        setTitleStyle(1);
-    }
-
-    @Override
-    public View onCreateViewImpl(Bundle savedInstanceState) {
-        return View.inflate(getActivity(), R.layout.arena_layout_arena_rank, null);
-    }
-
-    @Override
-    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
-        super.onViewCreatedImpl(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.tv_arena_rank_title)).setText(getArguments().getString("KEY_GRADE_NAME"));
-        view.findViewById(R.id.iv_arena_rank_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        loadDefaultData(1);
+    protected String getTitle() {
+        return getArguments().getString("KEY_GRADE_NAME");
     }
 
     @Override
     public BaseObject onProcess(int action, int pageNo, Object... params) {
-        String url = OnlineServices.getClassRankUrl(getArguments().getInt("key_grade_num", 1));
-        return new DataAcquirer<OnlineArenaRankInfo>().get(url, new OnlineArenaRankInfo());
+        return new DataAcquirer<OnlineArenaRankInfo>().get(OnlineServices.getClassRankUrl(getGrade()),
+                new OnlineArenaRankInfo());
     }
 
     @Override
-    public void onGet(int action, int pageNo, BaseObject result, Object... params) {
-        super.onGet(action, pageNo, result, params);
+    protected String getHeader(BaseObject result) {
         OnlineArenaRankInfo rankInfo = (OnlineArenaRankInfo) result;
-        if (rankInfo.user != null) {
-            ((TextView) getContentView().findViewById(R.id.tv_arena_rank_mine)).setText(rankText(rankInfo.user));
-        }
+        return rankInfo.user == null ? null : rankText(rankInfo.user);
+    }
+
+    @Override
+    protected List<String> getItems(BaseObject result) {
         List<String> ranks = new ArrayList<>();
+        OnlineArenaRankInfo rankInfo = (OnlineArenaRankInfo) result;
         if (rankInfo.rankList != null) {
             for (OnlineArenaRankInfo.OnlineArenaRankUserInfo userInfo : rankInfo.rankList) {
                 ranks.add(rankText(userInfo));
             }
         }
-        ((ListView) getContentView().findViewById(R.id.lv_arena_rank)).setAdapter(
-                new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, ranks));
+        return ranks;
     }
 
     private String rankText(OnlineArenaRankInfo.OnlineArenaRankUserInfo userInfo) {
