@@ -106,7 +106,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
         setSlideable(true);
 
         permissionService = (PermissionService) getSystemService("service_permission");
-        permissionService.getPermissionObserver().addListener(permissionListener);
+        permissionService.getObserver().addListener(permissionListener);
         addUnityQuitListener(this);
     }
 
@@ -116,7 +116,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
         super.onDestroyImpl();
         // Guards against a destroy that happens without a registered service.
         if (permissionService != null) {
-            permissionService.getPermissionObserver().removeListener(permissionListener);
+            permissionService.getObserver().removeListener(permissionListener);
         }
         removeUnityQuitListener(this);
     }
@@ -266,7 +266,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
 
                         @Override
                         public void onPanelClosed(View view) {
-                            LogUtil.log("qifa", "--------onPanelClosed------");
+                            LogUtil.debug("qifa", "--------onPanelClosed------");
                             loadDefaultData(2);
                         }
                     });
@@ -300,7 +300,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
 
                         @Override
                         public void onPanelClosed(View view) {
-                            LogUtil.log("qifa", "--------onPanelClosed------");
+                            LogUtil.debug("qifa", "--------onPanelClosed------");
                             loadDefaultData(2);
                         }
                     });
@@ -521,15 +521,15 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
 
         @Override
         public void onPermissionDenied(String permission) {
-            LogUtil.log(TAG, " 权限拒绝 " + permission);
+            LogUtil.debug(TAG, " 权限拒绝 " + permission);
         }
 
         // The callback fires for any granted permission. Saving happens only if write storage is
         // actually held.
         @Override
         public void onPermissionGranted(String permission) {
-            LogUtil.log(TAG, " 权限允许 " + permission);
-            if (permissionService.checkPermission(BigClassDetailFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            LogUtil.debug(TAG, " 权限允许 " + permission);
+            if (permissionService.hasPermission(BigClassDetailFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 savePendingBitmap();
             }
 
@@ -632,10 +632,10 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
 
             // The questionnaire shows only for a logged-in user and status 1. Otherwise the
             // feedback button is hidden.
-            if (Utils.getLoginUser() != null && classInfo.questionnaire != null
+            if (Utils.getCurrentUser() != null && classInfo.questionnaire != null
                     && classInfo.questionnaire.status == 1) {
                 // the questionnaire dialog is shown only once per user and questionnaire
-                String key = Utils.getLoginUser().userId + "+" + classInfo.questionnaire.url;
+                String key = Utils.getCurrentUser().userId + "+" + classInfo.questionnaire.url;
                 if (!AppPreferences.getBoolean(key, false)) {
                     CommonDialogUtils.createConfirmDialog(getActivity(), "调研问卷", "立即填写", "稍后填写", "为了更好的为您服务，小盒邀请您填写调研问卷～", new CommonDialogUtils.OnDialogButtonClickListener() {
                         @Override

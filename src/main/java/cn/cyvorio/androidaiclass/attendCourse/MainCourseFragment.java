@@ -168,7 +168,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
         // Paired with the removal in onDestroyImpl, so Unity quit callbacks stop reaching a
         // destroyed fragment.
         addUnityQuitListener(this);
-        BoxLogUtils.onEvent("aizbk443");
+        BoxLogUtils.logEvent("aizbk443");
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
         reloadData();
 
         boolean isTeenagerMode = AppPreferences.getBoolValue("key_teenager_mode_status", false);
-        if (Utils.isLogin() && isTeenagerMode) {
+        if (Utils.isLoggedIn() && isTeenagerMode) {
             // The parent-control flag is stored per user. If it is unset, the setup dialog is
             // shown. If it is set, a toast appears when the current time is outside the usable
             // period or no usable duration remains.
@@ -227,7 +227,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
         }
         // Must be assigned here: onResumeImpl and the 1004 result both call permissionService.
         permissionService = (PermissionService) getSystemService("service_permission");
-        permissionService.getObserver().addPermissionRequestListener(new PermissionRequestListener() {
+        permissionService.getObserver().addListener(new PermissionRequestListener() {
             @Override
             public void onDenied(String p) {
                 // The permission string is matched with contains, so a string naming several
@@ -254,7 +254,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
     }
 
     public void showCalendarPermissionDialog() {
-        AIUser aiUser = Utils.getLoginUser();
+        AIUser aiUser = Utils.getCurrentUser();
         if (aiUser == null) return;
         String key = aiUser.userId + ".calendar.permission";
         long time = AppPreferences.getLongValue(key);
@@ -300,7 +300,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
      * course marker and count is cleared and the login prompt is shown.
      */
     private void reloadData() {
-        if (!TextUtils.isEmpty(Utils.getToken())) {
+        if (!TextUtils.isEmpty(Utils.getUserToken())) {
             courseList.clear();
             adapter.setLoadState(2);
             adapter.notifyDataSetChanged();
@@ -309,7 +309,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
             loadData(1001, 2);
             loadData(1004, 2);
             loadData(1002, 1, System.currentTimeMillis() / 1000, 1);
-            loadData(1000, 2, CalendarUtil.getLocalDate(System.currentTimeMillis()).toString());
+            loadData(1000, 2, CalendarUtil.millisToLocalDate(System.currentTimeMillis()).toString());
         } else {
             courseList.clear();
             adapter.setLoadState(2);
@@ -603,11 +603,11 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                 // types keep UnFinnishTaskFragment, and only types 1 and 2 get a title.
                 switch (bean.type) {
                     case 1:
-                        BoxLogUtils.onEvent("aizbk434");
+                        BoxLogUtils.logEvent("aizbk434");
                         bundle.putString("key_title", "未完成的课程");
                         break;
                     case 2:
-                        BoxLogUtils.onEvent("aizbk433");
+                        BoxLogUtils.logEvent("aizbk433");
                         bundle.putString("key_title", "未完成的课堂测验");
                         break;
                     case 3:
@@ -650,7 +650,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
         } else {
             if (itemCount > 0) {
                 BaseCourseBean courseBean = courseList.get(itemCount - 1);
-                LogUtil.e("xhw", "down time=" + courseBean.time / 1000);
+                LogUtil.error("xhw", "down time=" + courseBean.time / 1000);
                 timestamp = courseBean.time / 1000 + 86400;
             } else {
                 timestamp = System.currentTimeMillis() / 1000;
@@ -683,7 +683,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
             } else if (!CalendarUtil.isEqualsMonth(lastSelectedDate, localDate)) {
                 lastSelectedDate = localDate;
             }
-            if (Utils.isLogin()) {
+            if (Utils.isLoggedIn()) {
                 loadData(1000, 2, localDate.toString());
             }
             // The month is not zero-padded, e.g. "2023.9".
@@ -703,7 +703,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
             // re-enables the calendar.
             calendar.setClickable(false);
             selectedDate = lastClickLocalDate;
-            if (Utils.isLogin()) {
+            if (Utils.isLoggedIn()) {
                 courseList.clear();
                 adapter.setLoadState(2);
                 adapter.notifyDataSetChanged();
@@ -735,12 +735,12 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
     private MainCourseAdapter.OnRecyclerViewItemClickListener itemClickListener = new MainCourseAdapter.OnRecyclerViewItemClickListener() {
         @Override
         public void onItemClick(int position) {// item点击事件
-            if (Utils.isLogin()) {
+            if (Utils.isLoggedIn()) {
                 // position indexes courseList directly. Only CourseNodeBean items respond.
                 BaseCourseBean bean = courseList.get(position);
                 if (bean instanceof CourseNodeBean) {
                     // 课程详情页面
-                    BoxLogUtils.onEvent("aizbk419");
+                    BoxLogUtils.logEvent("aizbk419");
                     CourseNodeBean nodeBean = (CourseNodeBean) bean;
                     // Course types 5 and 6 open the light-course detail page, all others the
                     // small-class page. Both receive the same lesson fields.
@@ -772,7 +772,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                 }
             } else {
                 ToastUtils.show("您还未登录，请先登录");
-                getUIFragmentHelper().openLoginFragment();
+                getUIFragmentHelper().openFastLogin();
             }
         }
     };
@@ -780,7 +780,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
     private MainCourseAdapter.OnRecyclerViewButtonClickListener buttonClickListener = new MainCourseAdapter.OnRecyclerViewButtonClickListener() {
         @Override
         public void onButtonClick(int position) {  // 底部按钮点击事件
-            if (Utils.isLogin()) {
+            if (Utils.isLoggedIn()) {
                 BaseCourseBean bean = courseList.get(position);
                 if (bean instanceof CourseNodeBean) {
                     CourseNodeBean courseNodeBean = (CourseNodeBean) bean;
@@ -880,49 +880,49 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                     switch (courseNodeBean.buttonStatus) {
                         case 1:
                         case 9:
-                            BoxLogUtils.onEvent("aizbk420");
+                            BoxLogUtils.logEvent("aizbk420");
                             break;
                         case 2:
-                            BoxLogUtils.onEvent("aizbk421");
+                            BoxLogUtils.logEvent("aizbk421");
                             break;
                         case 3:
-                            BoxLogUtils.onEvent("aizbk422");
+                            BoxLogUtils.logEvent("aizbk422");
                             break;
                         case 4:
-                            BoxLogUtils.onEvent("aizbk423");
+                            BoxLogUtils.logEvent("aizbk423");
                             break;
                         case 15:
-                            BoxLogUtils.onEvent("aizbk424");
+                            BoxLogUtils.logEvent("aizbk424");
                             break;
                         case 5:
-                            BoxLogUtils.onEvent("aizbk425");
+                            BoxLogUtils.logEvent("aizbk425");
                             break;
                         case 16:
-                            BoxLogUtils.onEvent("aizbk426");
+                            BoxLogUtils.logEvent("aizbk426");
                             break;
                         case 17:
-                            BoxLogUtils.onEvent("aizbk427");
+                            BoxLogUtils.logEvent("aizbk427");
                             break;
                         case 7:
-                            BoxLogUtils.onEvent("aizbk428");
+                            BoxLogUtils.logEvent("aizbk428");
                             break;
                         case 8:
-                            BoxLogUtils.onEvent("aizbk429");
+                            BoxLogUtils.logEvent("aizbk429");
                             break;
                         case 11:
-                            BoxLogUtils.onEvent("aizbk431");
+                            BoxLogUtils.logEvent("aizbk431");
                             break;
                         case 18:
-                            BoxLogUtils.onEvent("aizbk430");
+                            BoxLogUtils.logEvent("aizbk430");
                             break;
                         case 19:
-                            BoxLogUtils.onEvent("aizbk432");
+                            BoxLogUtils.logEvent("aizbk432");
                             break;
                     }
                 }
             } else {
                 ToastUtils.show("您还未登录，请先登录");
-                getUIFragmentHelper().openLoginFragment();
+                getUIFragmentHelper().openFastLogin();
             }
         }
     };

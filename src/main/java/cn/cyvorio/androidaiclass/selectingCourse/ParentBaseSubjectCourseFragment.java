@@ -113,7 +113,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
             // position if the list changed in between.
             map.put("place", helper.getAdapterPosition() + "");
             map.put("iconname", item.name);
-            BoxLogUtils.reportEvent("hzxx3280", map, true);
+            BoxLogUtils.logEvent("hzxx3280", map, true);
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         if (homePageInfo != null && homePageInfo.mGoodCourseBean != null && homePageInfo.mGoodCourseBean.isShow) {
             HashMap<String, String> map = new HashMap<>();
             map.put("courseid", homePageInfo.mGoodCourseBean.courseId);
-            BoxLogUtils.reportEvent("hzxx3283", map, true);
+            BoxLogUtils.logEvent("hzxx3283", map, true);
         }
     }
 
@@ -542,7 +542,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         map.put("event", "2");
         map.put("adid", dialogInfo.dialogId);
         // Reported only after show() has been called.
-        BoxLogUtils.reportEvent("aizbk692", map, true);
+        BoxLogUtils.logEvent("aizbk692", map, true);
     }
 
     @Override
@@ -658,7 +658,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                             WebUtils.openHybridInMain(ParentBaseSubjectCourseFragment.this, homePageInfo.mGoodCourseBean.jumpUrl);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("courseid", homePageInfo.mGoodCourseBean.courseId);
-                            BoxLogUtils.reportEvent("hzxx3284", map, true);
+                            BoxLogUtils.logEvent("hzxx3284", map, true);
                         }
                     }
                 });
@@ -813,10 +813,10 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         courseAdapter.setNewData(new ArrayList<>());
         classTitleView.setVisibility(View.GONE);
         if (!isFirstTab()) {
-            getUIFragmentHelper().getHintView().setMainPanelBgColor(Color.parseColor("#F7F8FA"));
-            getUIFragmentHelper().getHintView().setHintTxtSize(14);
-            getUIFragmentHelper().getHintView().setHintTxtColor(Color.parseColor("#A2B1BF"));
-            getUIFragmentHelper().getHintView().showEmpty(R.drawable.select_course_empty_icon, "更多好课，即将上架", "", "", null);
+            getUIFragmentHelper().h().setMainPanelBgColor(Color.parseColor("#F7F8FA"));
+            getUIFragmentHelper().h().setHintTxtSize(14);
+            getUIFragmentHelper().h().setHintTxtColor(Color.parseColor("#A2B1BF"));
+            getUIFragmentHelper().h().showEmpty(R.drawable.select_course_empty_icon, "更多好课，即将上架", "", "", null);
         }
     }
 
@@ -824,7 +824,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
      * 隐藏提示页面
      */
     private void hideLoadingHint() {
-        getUIFragmentHelper().getHintView().setVisibility(View.GONE);
+        getUIFragmentHelper().h().setVisibility(View.GONE);
     }
 
     /**

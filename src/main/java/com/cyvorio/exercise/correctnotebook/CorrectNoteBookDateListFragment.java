@@ -169,7 +169,7 @@ public class CorrectNoteBookDateListFragment extends AttachViewHelperFragment im
                 mCorrectNoteTips.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 mNullView.setVisibility(View.GONE);
-                correctNoteBookListNewAdapter.setData(entity.questionList);
+                correctNoteBookListNewAdapter.setItems(entity.questionList);
                 correctNoteBookListNewAdapter.setOnItemClickListener(new CorrectNoteBookListNewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -246,7 +246,7 @@ public class CorrectNoteBookDateListFragment extends AttachViewHelperFragment im
     public void goCorrect(int position, OnlineQuestionInfo entity) {
         uMengCount(5);
         CorrectNoteBookDialog dialog = (CorrectNoteBookDialog) FrameDialog.createCenterDialog(getActivity(), CorrectNoteBookDialog.class, 0);
-        dialog.bindCounts(mManualService.getPower(), mManualService.getMaxPower(), entity.wrongCount, entity.correctedCount, subjectType, position, entity);
+        dialog.bindCounts(mManualService.getCount(), mManualService.getMaxCount(), entity.wrongCount, entity.correctedCount, subjectType, position, entity);
         dialog.show(this);
     }
 

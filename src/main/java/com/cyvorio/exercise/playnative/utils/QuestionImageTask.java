@@ -51,15 +51,15 @@ public class QuestionImageTask extends Thread{
 		for(int i = 0; i < questions.size(); i++){
 			QuestionInfo question = questions.get(i);
 			
-			if(question.questionString != null)
-				inputs.add(question.questionString);
-			if(question.answer != null){
-				for(int j = 0; j < question.answer.size(); j++){
-					AnswerInfo answerInfo = question.answer.get(j);
-					if(answerInfo.answerView != null)
-						inputs.add(answerInfo.answerView);
-					if(answerInfo.stuAnswerView != null)
-						inputs.add(answerInfo.stuAnswerView);
+			if(question.question != null)
+				inputs.add(question.question);
+			if(question.answers != null){
+				for(int j = 0; j < question.answers.size(); j++){
+					AnswerInfo answerInfo = question.answers.get(j);
+					if(answerInfo.answerImage != null)
+						inputs.add(answerInfo.answerImage);
+					if(answerInfo.answerNote != null)
+						inputs.add(answerInfo.answerNote);
 				}
 			}
 		}
@@ -78,11 +78,11 @@ public class QuestionImageTask extends Thread{
 				e.printStackTrace();
 			}
 			
-			LogUtil.e("QuestionImageTask", "start load image url: " + url);
+			LogUtil.error("QuestionImageTask", "start load image url: " + url);
 			ImageFetcher imageFetcher = ImageFetcher.getInstance();
 			Bitmap bitmap = imageFetcher.loadBitmap(url);
 			
-			LogUtil.e("QuestionImageTask", "load url: " + url + ", isSuccess: " + (bitmap != null));
+			LogUtil.error("QuestionImageTask", "load url: " + url + ", isSuccess: " + (bitmap != null));
 		}
 	}
 	

@@ -35,6 +35,31 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
     }
 
     /**
+     * Whether the screen may load its data: the network is there; otherwise the pupil is told so.
+     */
+    public boolean checkBeforeLoad() {
+        if (NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+            return true;
+        }
+        showNoNetworkTip();
+        return false;
+    }
+
+    /**
+     * The screen's data came: its content shows in place of the loading view.
+     */
+    public void onDataLoaded() {
+        fragment.showContent();
+    }
+
+    /**
+     * Readies a screen that shows its own views at once, as if its data had come.
+     */
+    public void setup() {
+        onDataLoaded();
+    }
+
+    /**
      * Plays an asset path or url as the screen's music, looped or once.
      */
     public void playMusic(String path, boolean looped) {

@@ -50,6 +50,7 @@ public class GuideBuilder {
     private int gravity = Gravity.CENTER;
     private int targetPadding;
     private int radius;
+    private int guideGravity;
     private boolean overlayTarget;
     private boolean autoDismiss = true;
     private OnVisibleChangeListener listener;
@@ -96,6 +97,15 @@ public class GuideBuilder {
     /** Corner radius of the hole in pixels. */
     public GuideBuilder setRadius(int radius) {
         this.radius = radius;
+        return this;
+    }
+
+    /**
+     * The side of the target (GuideComponent.ANCHOR_LEFT to ANCHOR_OVER) that every component is
+     * placed on, in place of its own anchor; 0 leaves each component's own.
+     */
+    public GuideBuilder setGuideGravity(int gravity) {
+        guideGravity = gravity;
         return this;
     }
 
@@ -210,7 +220,7 @@ public class GuideBuilder {
                     continue;
                 }
                 Rect rect = targetRect(anchor, this);
-                int anchorType = component.getAnchor();
+                int anchorType = guideGravity > 0 ? guideGravity : component.getAnchor();
                 int x;
                 int y;
                 switch (anchorType) {
