@@ -141,6 +141,7 @@ public class ArenaTest {
             }
         });
         HybirdWebView page = pk[0].getView().findViewById(R.id.hwv_play_question);
+        ArenaScoreProgressBar scores = pk[0].getView().findViewById(R.id.spb_play_arena_progress);
         assertEquals(PlayHybirdFragment.PAGE_URL, shadowOf(page).getLastLoadedUrl());
         call(page, "ready");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:showQuestion('basic arena',0,3,\"3+5=\")"));
@@ -151,7 +152,7 @@ public class ArenaTest {
         assertEquals(View.VISIBLE, pk[0].getView().findViewById(R.id.iv_play_pk_my_crow).getVisibility());
         call(page, "answer?answer=12");
         // 32 points to the opponent's 30 on a bar of 2 * 3 * 11.
-        assertEquals(66 * 32 / 62, ((ArenaScoreProgressBar) pk[0].getView().findViewById(R.id.spb_play_arena_progress)).getProgress());
+        assertEquals(66 * 32 / 62, scores.getProgress());
 
         waitFor(new Condition() {
             public boolean holds() {
