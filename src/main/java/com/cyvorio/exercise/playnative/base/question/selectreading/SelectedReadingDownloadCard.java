@@ -260,7 +260,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         }
 
         if (downloadTask != null) {
-            downloadTask.cancel();
+            downloadTask.pause();
             downloadTask = null;
         }
 
@@ -347,7 +347,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
             File file = new File(FileUtils.getBookFilePath(currentUrl));
             // Any existing copy is removed with its whole book directory before downloading again.
             if (file.exists()) {
-                FileUtils.deleteFile(FileUtils.getBookDirPath(currentUrl));
+                FileUtils.deleteFile(FileUtils.getResourceDir(currentUrl));
             }
             // The listener is registered once per manager reference; release() clears it, so a
             // later download registers again.
@@ -358,8 +358,8 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
 
             taskId = downloadManager.buildTaskId(currentUrl);
             downloadTask = downloadManager.getTask(taskId);
-            String dir = FileUtils.getBookDirPath(currentUrl);
-            downloadTask = downloadManager.createTask(taskId, "selected_read_book_task", currentUrl, dir);
+            String dir = FileUtils.getResourceDir(currentUrl);
+            downloadTask = downloadManager.addTask(taskId, "selected_read_book_task", currentUrl, dir);
         } catch (Exception e) {
             LogUtil.debug("onComplete", e.toString());
             e.printStackTrace();
@@ -404,9 +404,9 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
 
     private void cleanTask(Task task) {
         task.setProgress(0);
-        task.setCompletedSize(0);
-        task.setTotalSize(0);
+        task.setProgress(0);
+        task.setTotalLength(0);
         // 删除本地文件
-        FileUtils.deleteFile(FileUtils.getBookDirPath(currentUrl));
+        FileUtils.deleteFile(FileUtils.getResourceDir(currentUrl));
     }
 }
