@@ -68,6 +68,9 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private boolean disableTouch;
     private boolean inited;
     private boolean destroyed;
+    private boolean lazyLoad;
+    private boolean lazyLoadPending;
+    private boolean lazyLoaded;
     private int loadingCount;
     private final Rect visibleFrame = new Rect();
 
@@ -200,10 +203,37 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         });
         onViewCreatedImpl(contentView, savedInstanceState);
         inited = true;
-        onLazyLoad();
+        if (!lazyLoad || lazyLoadPending) {
+            lazyLoadPending = false;
+            lazyLoaded = true;
+            onLazyLoad();
+        }
     }
 
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+    }
+
+    /**
+     * Makes the screen load its data only when doLazyLoad asks for it, e.g. as a page of a pager
+     * when its page is selected.
+     */
+    public void setLazyLoad() {
+        lazyLoad = true;
+    }
+
+    /**
+     * Calls onLazyLoad of a lazy screen once for its view, at once or as soon as the view exists.
+     */
+    public void doLazyLoad() {
+        if (lazyLoaded) {
+            return;
+        }
+        if (inited) {
+            lazyLoaded = true;
+            onLazyLoad();
+        } else {
+            lazyLoadPending = true;
+        }
     }
 
     /**
@@ -247,6 +277,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     public void onDestroyView() {
         super.onDestroyView();
         inited = false;
+        lazyLoaded = false;
         onDestroyViewImpl();
     }
 
