@@ -109,6 +109,14 @@ public final class TimerHelper {
         }
     }
 
+    /**
+     * Stops both countdowns; no further callback comes.
+     */
+    public void stop() {
+        handler.removeMessages(MSG_TIMER);
+        handler.removeMessages(MSG_COLD);
+    }
+
     public interface ITimerStateChangeListener {
         /**
          * 开始倒计时

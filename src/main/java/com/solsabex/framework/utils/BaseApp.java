@@ -35,12 +35,11 @@ public class BaseApp extends Application implements ViewModelStoreOwner {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        // The app's own manager, when it sets one, replaces this framework-only manager.
-        if (ServiceProvider.getServiceProvider().getServiceManager() == null) {
-            BaseServiceManager serviceManager = new BaseServiceManager();
-            serviceManager.initServices();
-            ServiceProvider.getServiceProvider().setServiceManager(serviceManager);
-        }
+        // Each start begins with the framework's own services; the app's own manager, when it sets
+        // one, replaces this one.
+        BaseServiceManager serviceManager = new BaseServiceManager();
+        serviceManager.initServices();
+        ServiceProvider.getServiceProvider().setServiceManager(serviceManager);
     }
 
     @Override

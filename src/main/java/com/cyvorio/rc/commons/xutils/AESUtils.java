@@ -18,12 +18,12 @@ public class AESUtils {
     /**
      * @return {@code length} random letters and digits, fit as a key (16 or 32) or an iv (16)
      */
-    public static String generateRandomString(int length) {
+    public static byte[] generateRandomString(int length) {
         StringBuilder builder = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
             builder.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
         }
-        return builder.toString();
+        return builder.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     public static byte[] encrypt(byte[] key, byte[] iv, String text) throws Exception {

@@ -90,6 +90,13 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
     }
 
     /**
+     * Opens the url in the main module: a web page in the web screen, an app link at its screen.
+     */
+    public void openUrl(String url) {
+        WebUtils.openHybridInMain(fragment, url);
+    }
+
+    /**
      * Silences what still plays from an earlier screen, before the screen plays its own sounds.
      */
     public void initSound() {

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.xutils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -11,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
 
 public class FileUtils {
@@ -109,6 +112,42 @@ public class FileUtils {
             return String.format(Locale.US, "%.1fK", bytes / 1024f);
         }
         return bytes + "B";
+    }
+
+    public static void prepareDir(File dir) {
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
+    }
+
+    /**
+     * @return the path as it is when absolute, else under the app's files folder; its folder is made
+     */
+    public static String getFilePath(Context context, String path) {
+        File file = new File(path);
+        if (!file.isAbsolute()) {
+            file = new File(context.getFilesDir(), path);
+        }
+        prepareFilePath(file.getAbsolutePath());
+        return file.getAbsolutePath();
+    }
+
+    public static boolean isFileExists(File file) {
+        return file != null && file.exists();
+    }
+
+    /**
+     * @return the text of the file, "" when there is none or it can't be read
+     */
+    public static String readFileContent(File file) {
+        if (!isFileExists(file)) {
+            return "";
+        }
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /**

@@ -65,6 +65,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private EmptyView emptyView;
     private int titleStyle = 0;
     private boolean statusTintBarEnable = true;
+    private Integer statusTintBarColor;
     private boolean disableTouch;
     private boolean inited;
     private boolean destroyed;
@@ -118,6 +119,10 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         root.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         titleBar = builder.buildTitleBar(this);
+        // A view builder may give the screen its title style through the arguments.
+        if (getArguments() != null) {
+            titleStyle = getArguments().getInt("args_title_bar_style", titleStyle);
+        }
         if (titleBar != null) {
             titleBar.setBaseUIFragment(this);
             page.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -164,6 +169,9 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
             }
         });
         slidingPane.setFitsSystemWindows(statusTintBarEnable);
+        if (statusTintBarColor != null) {
+            slidingPane.setBackgroundColor(statusTintBarColor);
+        }
         root.setClickable(disableTouch);
         bindViews(slidingPane);
         return slidingPane;
@@ -362,6 +370,16 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         statusTintBarEnable = enable;
         if (slidingPane != null) {
             slidingPane.setFitsSystemWindows(enable);
+        }
+    }
+
+    /**
+     * The colour shown behind the status bar while the tint is on.
+     */
+    public void setStatusTintBarColor(int color) {
+        statusTintBarColor = color;
+        if (slidingPane != null) {
+            slidingPane.setBackgroundColor(color);
         }
     }
 

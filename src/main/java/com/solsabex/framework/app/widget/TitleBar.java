@@ -120,6 +120,17 @@ public class TitleBar extends RelativeLayout {
         setBackgroundColor(color);
     }
 
+    /**
+     * Whether the menu on the right takes taps.
+     */
+    public void setTitleMoreEnable(boolean enable) {
+        menuView.setEnabled(enable);
+    }
+
+    public void setMenuTextColor(int color) {
+        menuView.setTextColor(color);
+    }
+
     public TextView getTitleText() {
         return titleView;
     }

@@ -25,6 +25,7 @@ public class CommonOnlineServicesTest {
     public void urlsGoToTheConfiguredHostHttpsButInDevelopment() {
         // api_host is "://localhost:<port>", the port that the build's setting gives
         String host = BaseApp.getAppContext().getString(com.solsabex.framework.R.string.api_host);
+        CommonOnlineServices.setEnv(OnlineApiEnv.mode_online);
         assertEquals("https" + host + "/prop/power/card-use", CommonOnlineServices.getPowerCardUseUrl());
         assertEquals("http" + host, CommonOnlineServices.getWebUrl(false));
 

@@ -27,13 +27,13 @@ public class EncryptUtilsTest {
         assertEquals(json, EncryptUtils.decrypt(data));
         assertEquals("", EncryptUtils.decrypt("{\"taskId\":7}"));
         assertEquals("", EncryptUtils.decrypt(Base64.encode(AESUtils.encrypt(
-                AESUtils.generateRandomString(16).getBytes("UTF-8"), iv, json))));
+                AESUtils.generateRandomString(16), iv, json))));
     }
 
     @Test
     public void aPaymentResultIsReadFromItsResponseUnderTheRequestsKey() throws Exception {
-        String key = AESUtils.generateRandomString(32);
-        String iv = AESUtils.generateRandomString(16);
+        String key = new String(AESUtils.generateRandomString(32), "UTF-8");
+        String iv = new String(AESUtils.generateRandomString(16), "UTF-8");
         String resp = Base64.encode(AESUtils.encrypt(key.getBytes(), iv.getBytes(),
                 "{\"id\":\"b1\",\"status\":\"paid\",\"gift\":{\"sectionID\":\"s9\"}}"));
         PaymentResultInfo info = new PaymentResultInfo();

@@ -1,5 +1,7 @@
 package com.cyvorio.rc.commons.database.bean;
 
+import com.solsabex.framework.app.activity.bean.BasicUserInfo;
+
 import java.io.Serializable;
 
 /**
@@ -51,4 +53,14 @@ public class UserItem implements Serializable {
     public String vipIntroduceUrl;
     /** Whether the user has the smooth VIP (1). */
     public int smoothVipStatus;
+
+    /**
+     * The user as the framework knows it: id and token.
+     */
+    public BasicUserInfo toUserInfo() {
+        BasicUserInfo info = new BasicUserInfo();
+        info.userId = userId;
+        info.token = token;
+        return info;
+    }
 }

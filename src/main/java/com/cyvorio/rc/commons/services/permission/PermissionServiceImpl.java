@@ -34,14 +34,14 @@ public class PermissionServiceImpl implements PermissionService {
     /**
      * The dialog that explains a request before the system asks; the app may give its own.
      */
-    public PermissionDialog createPermissionDialog(Activity activity) {
+    public PermissionDialog a(Activity activity) {
         return new PermissionDialog(activity);
     }
 
     /**
      * The dialog that leads to the app settings after a permission was denied forever.
      */
-    public PermissionDialog createSettingDialog(Activity activity) {
+    public PermissionDialog b(Activity activity) {
         return new PermissionDialog(activity);
     }
 
@@ -86,7 +86,7 @@ public class PermissionServiceImpl implements PermissionService {
             launchRequest(activity, asked, showRationale);
             return;
         }
-        PermissionDialog dialog = createPermissionDialog(activity);
+        PermissionDialog dialog = a(activity);
         dialog.setContent(rationale);
         dialog.setListener(new PermissionDialog.OnPermissionDialogListener() {
             @Override
@@ -145,7 +145,7 @@ public class PermissionServiceImpl implements PermissionService {
             }
         }
         if (deniedForever && showSettingDialog) {
-            PermissionDialog dialog = createSettingDialog(activity);
+            PermissionDialog dialog = b(activity);
             dialog.setListener(new PermissionDialog.OnPermissionDialogListener() {
                 @Override
                 public void onConfirm(Dialog d) {

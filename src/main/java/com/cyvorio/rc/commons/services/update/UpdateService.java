@@ -22,6 +22,11 @@ public interface UpdateService extends UpgradeService {
     void checkUpdate(boolean manual, CheckVersionListener listener);
 
     /**
+     * The same check, asking the backend to force the update when {@code force} holds.
+     */
+    void checkUpdate(boolean manual, boolean force, CheckVersionListener listener);
+
+    /**
      * Brings a zipped resource to a version: downloads it to {@code tempDir}, checks its MD5 when
      * one is given, unpacks it into {@code targetDir} and keeps the version under
      * {@code localVersionKey}. Runs on the calling thread; the update observer is told the result.

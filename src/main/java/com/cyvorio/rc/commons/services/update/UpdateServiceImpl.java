@@ -28,13 +28,21 @@ public class UpdateServiceImpl extends UpgradeServiceImpl<Version> implements Up
 
     private final UpdateObserver updateObserver = new UpdateObserver();
 
+    private boolean force;
+
     @Override
     public Version fetchVersion() {
-        return new DataAcquirer<Version>().get(CommonOnlineServices.getCheckUpdateUrl(false), new Version());
+        return new DataAcquirer<Version>().get(CommonOnlineServices.getCheckUpdateUrl(force), new Version());
     }
 
     @Override
     public void checkUpdate(boolean manual, CheckVersionListener listener) {
+        checkUpdate(manual, false, listener);
+    }
+
+    @Override
+    public synchronized void checkUpdate(boolean manual, boolean force, CheckVersionListener listener) {
+        this.force = force;
         checkVersion(manual, listener);
     }
 
