@@ -51,6 +51,30 @@ public class AIConfig {
         this.resdirectory = resdirectory;
     }
 
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isDebugEnable() {
+        return debugEnable;
+    }
+
+    public String getDownloadFilePath() {
+        return downloadFilePath;
+    }
+
+    public String getResdirectory() {
+        return resdirectory;
+    }
+
     public String getProvisionFile() {
         return provisionFile;
     }

@@ -21,6 +21,7 @@ import com.lanvatia.media.AudioFormat;
 import com.lanvatia.media.OnReplayListener;
 import com.cyvorio.common.device.MD5Util;
 import com.cyvorio.rc.commons.services.voxeval.ChiVoiceScoreUtil;
+import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalService.VoxType;
 import com.cyvorio.rc.commons.services.voxeval.VoxResult;
 import com.unity3d.player.UnityPlayer;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  * Wraps the Lanvatia engine for one recording or replay at a time. mStatus gates startRecord, and
  * results reach both the caller's listener and the shared observer.
  */
-public class LanvatiaEvalService implements IVoxService {
+public class LanvatiaEvalService implements IVoxService, VoxEvalService {
     private static final String TAG = LanvatiaEvalService.class.getSimpleName();
 
     private static LanvatiaEvalService mInstance;
@@ -59,6 +60,18 @@ public class LanvatiaEvalService implements IVoxService {
 
 
     private VoxEvalObserver mEvalObserver = new VoxEvalObserver();
+    private final com.cyvorio.rc.commons.services.voxeval.VoxEvalObserver mObserver =
+            new com.cyvorio.rc.commons.services.voxeval.VoxEvalObserver();
+    private LanvatiaInitListener mInitListener;
+
+    /**
+     * Told once the engine is created, or that it could not be.
+     */
+    public interface LanvatiaInitListener {
+        void onInitSuccess();
+
+        void onInitError(int errorCode, ErrorCode.ErrorMsg errorMsg);
+    }
     private Status mStatus = Status.IDLE;
 
 
@@ -93,6 +106,61 @@ public class LanvatiaEvalService implements IVoxService {
         downloadFilePath = cDownloadFilePath;
         resdirectory = cResdirectory;
         mIsOnline = isOnline;
+    }
+
+    public void setInitListener(LanvatiaInitListener listener) {
+        mInitListener = listener;
+    }
+
+    /**
+     * Takes the engine's account, user and places from config, as setConfig does.
+     */
+    public void applyConfig(AIConfig config) {
+        setConfig(mIsOnline, config.getAppKey(), config.getSecretKey(), config.getUserId(), config.isDebugEnable(),
+                config.getDownloadFilePath(), config.getResdirectory());
+    }
+
+    @Override
+    public void releaseAll() {
+        release();
+    }
+
+    @Override
+    public boolean isEngineReady() {
+        return isValid();
+    }
+
+    @Override
+    public com.cyvorio.rc.commons.services.voxeval.VoxEvalObserver getObserver() {
+        return mObserver;
+    }
+
+    /**
+     * The service's recording for callers of VoxEvalService: their listener and the observer get
+     * what the engine's listener gets.
+     */
+    @Override
+    public void startEval(Context context, VoxType type, long timeout, String refText,
+                          final com.cyvorio.rc.commons.services.voxeval.VoxEvalRecordListener listener) {
+        startRecord(context, type, timeout, refText, new VoxEvalRecordListener() {
+            @Override
+            public void onStart() {
+                listener.onRecordStart();
+                mObserver.notifyRecordStart();
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                listener.onRecordError(errorCode);
+                mObserver.notifyRecordError(errorCode);
+            }
+
+            @Override
+            public void onResult(int resultCode, boolean isSuccess, String jsonText, VoxResult voxResult, JSONObject result) {
+                listener.onRecordResult(resultCode, isSuccess, jsonText, voxResult);
+                mObserver.notifyRecordResult(resultCode, isSuccess, jsonText, voxResult);
+            }
+        });
     }
 
     /**
@@ -145,12 +213,18 @@ public class LanvatiaEvalService implements IVoxService {
                         AIEngineProxy.aiengineOpt(engine, AIEngineProxy.AIENGINE_OPT_GET_MODULES, ver_info, 1024);
                         Log.v(TAG, "lanvatia mEngine init success !!!");
                         UnityPlayer.UnitySendMessage("NativePlugins","OnLanvatiaInitComplete", "1");
+                        if (mInitListener != null) {
+                            mInitListener.onInitSuccess();
+                        }
                     }
 
                     @Override
                     public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
                         UnityPlayer.UnitySendMessage("NativePlugins","OnLanvatiaInitComplete", "2");
                         Log.e(TAG, "lanvatia mEngine init fail !!!");
+                        if (mInitListener != null) {
+                            mInitListener.onInitError(errorCode, errorMsg);
+                        }
                     }
                 });
             }

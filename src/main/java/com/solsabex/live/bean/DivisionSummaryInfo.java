@@ -12,6 +12,7 @@ public class DivisionSummaryInfo {
     public int  curDivision; // 当前段位
     public String preDivisionName; // 上次段位名称
     public int  preDivisionBanana;// 上次段位香蕉
+    public int   preBanana; // 上次香蕉
     public String curDivisionName; // 当前段位名称
     public int   curBanana; // 当前香蕉
     public int curDivisionBanana;// 当前段位香蕉

@@ -3,6 +3,7 @@ package com.solsabex.live.lanvatia;
 import android.content.Context;
 
 import com.lanvatia.AIConfig;
+import com.lanvatia.LanvatiaEvalService;
 import com.solsabex.live.base.AIClassOnlineServices;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalRecordListener;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
@@ -30,7 +31,7 @@ public class AIEngineHelper {
     }
 
     public boolean isReady() {
-        return voxEvalService != null && voxEvalService.isInitialized();
+        return voxEvalService != null && voxEvalService.isEngineReady();
     }
 
     /**
@@ -60,7 +61,7 @@ public class AIEngineHelper {
         if (aiConfig != null && voxEvalService instanceof LanvatiaEvalService) {
             ((LanvatiaEvalService) voxEvalService).applyConfig(aiConfig);
         }
-        voxEvalService.init(context);
+        voxEvalService.initEngine(context);
     }
 
     /**

@@ -16,20 +16,20 @@ import org.json.JSONObject;
 public class QuestionUtils {
     public static ChoiceQuestionView.ChoiceQuestionInfo toChoiceView(QuestionInfo questionInfo) {
         ChoiceQuestionView.ChoiceQuestionInfo choiceQuestionInfo = new ChoiceQuestionView.ChoiceQuestionInfo();
-        choiceQuestionInfo.stem = questionInfo.stem;
-        choiceQuestionInfo.subject = questionInfo.subject;
-        choiceQuestionInfo.answerList = new ArrayList<ChoiceQuestionView.AnswerInfo>();
-        List<AnswerInfo> answerInfoList = com.cyvorio.rc.commons.bean.QuestionInfo.parseAnswers(questionInfo.answer);
+        choiceQuestionInfo.questionContent = questionInfo.stem;
+        choiceQuestionInfo.typeCode = questionInfo.subject;
+        choiceQuestionInfo.answerInfos = new ArrayList<ChoiceQuestionView.AnswerInfo>();
+        List<AnswerInfo> answerInfoList = com.cyvorio.rc.commons.bean.QuestionInfo.getAnswers(questionInfo.answer);
 
         if (answerInfoList != null) {
             for (int index = 0; index < answerInfoList.size(); index++) {
                 AnswerInfo answerInfo = answerInfoList.get(index);
                 ChoiceQuestionView.AnswerInfo answerInfo1 = new ChoiceQuestionView.AnswerInfo();
-                answerInfo1.id = answerInfo.id;
-                answerInfo1.choice = answerInfo.choice;
-                answerInfo1.detail = answerInfo.detail;
+                answerInfo1.blankId = answerInfo.blankId;
+                answerInfo1.correctChoice = answerInfo.choice;
+                answerInfo1.note = answerInfo.answerNote;
                 answerInfo1.content = answerInfo.content;
-                choiceQuestionInfo.answerList.add(answerInfo1);
+                choiceQuestionInfo.answerInfos.add(answerInfo1);
             }
         }
 
@@ -42,20 +42,20 @@ public class QuestionUtils {
     public static com.cyvorio.rc.commons.player.question.ChoiceQuestionView.ChoiceQuestionInfo toPlayerChoiceView(QuestionInfo questionInfo) {
         com.cyvorio.rc.commons.player.question.ChoiceQuestionView.ChoiceQuestionInfo choiceQuestionInfo
                 = new com.cyvorio.rc.commons.player.question.ChoiceQuestionView.ChoiceQuestionInfo();
-        choiceQuestionInfo.stem = questionInfo.stem;
-        choiceQuestionInfo.subject = questionInfo.subject;
-        choiceQuestionInfo.answerList = new ArrayList<>();
-        List<AnswerInfo> answerInfoList = com.cyvorio.rc.commons.bean.QuestionInfo.parseAnswers(questionInfo.answer);
+        choiceQuestionInfo.content = questionInfo.stem;
+        choiceQuestionInfo.subjectType = questionInfo.subject;
+        choiceQuestionInfo.answers = new ArrayList<>();
+        List<AnswerInfo> answerInfoList = com.cyvorio.rc.commons.bean.QuestionInfo.getAnswers(questionInfo.answer);
 
         if (answerInfoList != null) {
             for (int index = 0; index < answerInfoList.size(); index++) {
                 AnswerInfo answerInfo = answerInfoList.get(index);
                 com.cyvorio.rc.commons.player.question.ChoiceQuestionView.AnswerInfo answerInfo1 = new com.cyvorio.rc.commons.player.question.ChoiceQuestionView.AnswerInfo();
-                answerInfo1.id = answerInfo.id;
-                answerInfo1.choice = answerInfo.choice;
-                answerInfo1.detail = answerInfo.detail;
+                answerInfo1.index = answerInfo.blankId;
+                answerInfo1.value = answerInfo.choice;
+                answerInfo1.label = answerInfo.answerNote;
                 answerInfo1.content = answerInfo.content;
-                choiceQuestionInfo.answerList.add(answerInfo1);
+                choiceQuestionInfo.answers.add(answerInfo1);
             }
         }
 
@@ -64,22 +64,22 @@ public class QuestionUtils {
 
     public static BasicQuestionView.BasicQuestionInfo toBasicView(QuestionInfo questionInfo) {
         BasicQuestionView.BasicQuestionInfo basicQuestionInfo = new BasicQuestionView.BasicQuestionInfo();
-        basicQuestionInfo.showType = questionInfo.showType;
-        basicQuestionInfo.subject = questionInfo.subject;
-        basicQuestionInfo.answer = questionInfo.answer;
-        basicQuestionInfo.stem = questionInfo.stem;
-        basicQuestionInfo.answerList = new ArrayList<>();
-        List<AnswerInfo> answerInfoList = com.cyvorio.rc.commons.bean.QuestionInfo.parseAnswers(questionInfo.answer);
+        basicQuestionInfo.questionType = questionInfo.showType;
+        basicQuestionInfo.subTypeCode = questionInfo.subject;
+        basicQuestionInfo.correctAnswer = questionInfo.answer;
+        basicQuestionInfo.questionText = questionInfo.stem;
+        basicQuestionInfo.answerInfos = new ArrayList<>();
+        List<AnswerInfo> answerInfoList = com.cyvorio.rc.commons.bean.QuestionInfo.getAnswers(questionInfo.answer);
 
         if (answerInfoList != null) {
             for (int index = 0; index < answerInfoList.size(); index++) {
                 AnswerInfo answerInfo = answerInfoList.get(index);
                 BasicQuestionView.AnswerInfo answerInfo1 = new BasicQuestionView.AnswerInfo();
-                answerInfo1.id = answerInfo.id;
-                answerInfo1.choice = answerInfo.choice;
-                answerInfo1.detail = answerInfo.detail;
+                answerInfo1.blankId = answerInfo.blankId;
+                answerInfo1.label = answerInfo.choice;
+                answerInfo1.note = answerInfo.answerNote;
                 answerInfo1.content = answerInfo.content;
-                basicQuestionInfo.answerList.add(answerInfo1);
+                basicQuestionInfo.answerInfos.add(answerInfo1);
             }
         }
 
@@ -89,23 +89,23 @@ public class QuestionUtils {
     public static com.cyvorio.rc.commons.player.question.BasicQuestionView.BasicQuestionInfo toPlayerBasicView(QuestionInfo questionInfo) {
         com.cyvorio.rc.commons.player.question.BasicQuestionView.BasicQuestionInfo basicQuestionInfo
                 = new com.cyvorio.rc.commons.player.question.BasicQuestionView.BasicQuestionInfo();
-        basicQuestionInfo.showType = convertShowType(questionInfo.showType);
-        basicQuestionInfo.subject = questionInfo.subject;
-        basicQuestionInfo.answer = questionInfo.answer;
-        basicQuestionInfo.stem = questionInfo.stem;
-        basicQuestionInfo.answerList = new ArrayList<>();
-        List<AnswerInfo> answerInfoList = com.cyvorio.rc.commons.bean.QuestionInfo.parseAnswers(questionInfo.answer);
+        basicQuestionInfo.questionType = convertShowType(questionInfo.showType);
+        basicQuestionInfo.templateId = questionInfo.subject;
+        basicQuestionInfo.correctAnswer = questionInfo.answer;
+        basicQuestionInfo.content = questionInfo.stem;
+        basicQuestionInfo.answers = new ArrayList<>();
+        List<AnswerInfo> answerInfoList = com.cyvorio.rc.commons.bean.QuestionInfo.getAnswers(questionInfo.answer);
 
         if (answerInfoList != null && !answerInfoList.isEmpty()) {
             for (int index = 0; index < answerInfoList.size(); index++) {
                 AnswerInfo answerInfo = answerInfoList.get(index);
                 com.cyvorio.rc.commons.player.question.BasicQuestionView.AnswerInfo answerInfo1
                         = new com.cyvorio.rc.commons.player.question.BasicQuestionView.AnswerInfo();
-                answerInfo1.id = answerInfo.id;
-                answerInfo1.choice = answerInfo.choice;
-                answerInfo1.detail = answerInfo.detail;
-                answerInfo1.content = answerInfo.content;
-                basicQuestionInfo.answerList.add(answerInfo1);
+                answerInfo1.id = answerInfo.blankId;
+                answerInfo1.text = answerInfo.choice;
+                answerInfo1.extra = answerInfo.answerNote;
+                answerInfo1.answer = answerInfo.content;
+                basicQuestionInfo.answers.add(answerInfo1);
             }
         }
 

@@ -13,6 +13,8 @@ public class ChoiceInfo implements Serializable {
     public String packageId;
     public String isRight;
     public String sortKey;
+    /** What a keyboard shows for the option in place of its code, where there is such a text. */
+    public String label;
     /** What the exercise player shows with the option: a hint, a picture and its place. */
     public String hint;
     public String image;

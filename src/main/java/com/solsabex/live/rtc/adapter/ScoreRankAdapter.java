@@ -50,26 +50,26 @@ public class ScoreRankAdapter extends SingleRecycleViewAdapter {
     {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_score_rank_item, parent, false);
         HashViewHolder holder = new HashViewHolder(view);
-        holder.cacheView(R.id.tv_rank);
-        holder.cacheView(R.id.iv_rank);
-        holder.cacheView(R.id.iv_headphoto);
-        holder.cacheView(R.id.tv_student_name);
-        holder.cacheView(R.id.tv_score);
-        holder.cacheView(R.id.rl_root);
-        holder.cacheView(R.id.tv_banana);
+        holder.registerView(R.id.tv_rank);
+        holder.registerView(R.id.iv_rank);
+        holder.registerView(R.id.iv_headphoto);
+        holder.registerView(R.id.tv_student_name);
+        holder.registerView(R.id.tv_score);
+        holder.registerView(R.id.rl_root);
+        holder.registerView(R.id.tv_banana);
         return holder;
     }
 
     public void bindItemViewHolder(final HashViewHolder holder, int location)
     {
         RankInfo rankInfo = (RankInfo) getItem(location);
-        ImageView ivRank = (ImageView)holder.getView(Integer.valueOf(R.id.iv_rank));
-        TextView tvRank = (TextView)holder.getView(Integer.valueOf(R.id.tv_rank));
-        ImageView ivHeadphoto = (ImageView)holder.getView(Integer.valueOf(R.id.iv_headphoto));
-        TextView tvStudentName = (TextView)holder.getView(Integer.valueOf(R.id.tv_student_name));
-        TextView tvScore = (TextView)holder.getView(Integer.valueOf(R.id.tv_score));
-        TextView tvBanana = (TextView)holder.getView(Integer.valueOf(R.id.tv_banana));
-        View rlRoot = holder.getView(Integer.valueOf(R.id.rl_root));
+        ImageView ivRank = (ImageView)holder.findView(Integer.valueOf(R.id.iv_rank));
+        TextView tvRank = (TextView)holder.findView(Integer.valueOf(R.id.tv_rank));
+        ImageView ivHeadphoto = (ImageView)holder.findView(Integer.valueOf(R.id.iv_headphoto));
+        TextView tvStudentName = (TextView)holder.findView(Integer.valueOf(R.id.tv_student_name));
+        TextView tvScore = (TextView)holder.findView(Integer.valueOf(R.id.tv_score));
+        TextView tvBanana = (TextView)holder.findView(Integer.valueOf(R.id.tv_banana));
+        View rlRoot = holder.findView(Integer.valueOf(R.id.rl_root));
 
         // Every branch sets the visibility of both rank views because holders are recycled. A row
         // that showed a medal image for ranks 1 to 3 must hide it when it is rebound to a lower

@@ -49,7 +49,7 @@ public class DivisionRankDialog extends FrameDialog {
   public void showRanks(List<RankInfo> rankInfos) {
     rankAdapter = new DivisionRankAdapter(getActivityIn());
     rankList.setAdapter(rankAdapter);
-    rankAdapter.setData(rankInfos);
+    rankAdapter.setItems(rankInfos);
     timerText.setText("点击屏幕结束（30s）");
     timerHandler.sendEmptyMessageDelayed(0, 1000);
     snowFall.startSnow(2);

@@ -56,7 +56,7 @@ public class ScoreRankDialog extends FrameDialog {
     public void showRank(List<RankInfo> rankinfos) {
         rankAdapter = new ScoreRankAdapter(getActivityIn());
         rankList.setAdapter(rankAdapter);
-        rankAdapter.setData(rankinfos);
+        rankAdapter.setItems(rankinfos);
         timerText.setText("点击屏幕结束（30s）");
         // The first tick comes after one second. Thirty ticks bring remainingTime from 30 to 0,
         // and then the dialog closes.

@@ -1014,8 +1014,8 @@ public class AIClassFragment extends BaseLiveFragment {
         final Intent intent = new Intent("action_exit_live");
         MsgCenter.sendLocalBroadcast(intent);
         if (mWebSocketManager != null) {
-            mWebSocketManager.removeListener(this);
-            mWebSocketManager.disconnect();
+            mWebSocketManager.removeCallBack(this);
+            mWebSocketManager.stop();
             mWebSocketManager = null;
         }
         setPortrait();
@@ -1046,7 +1046,7 @@ public class AIClassFragment extends BaseLiveFragment {
     private void sendRawMessage(final String message) {
         if (this.mWebSocketManager != null) {
 
-            this.mWebSocketManager.send(message);
+            this.mWebSocketManager.sendMessage(message);
         }
     }
 

@@ -258,7 +258,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
         if (mRecordPermission) {
             initAIEngine();
         } else {
-            mPermissionService.getRequestObserver().addListener(permissionRequestListener);
+            mPermissionService.getObserver().addListener(permissionRequestListener);
             mPermissionService.requestPermissions((FragmentActivity) getContext(), "上课答题和互动需要使用录音权限", true, Manifest.permission.RECORD_AUDIO);
         }
     }
@@ -285,8 +285,8 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
     @Override
     public void finish() {
         if (mPermissionService != null) {
-            if (mPermissionService.getRequestObserver() != null) {
-                mPermissionService.getRequestObserver().removeListener(permissionRequestListener);
+            if (mPermissionService.getObserver() != null) {
+                mPermissionService.getObserver().removeListener(permissionRequestListener);
             }
         }
         super.finish();
@@ -704,9 +704,9 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
         // An unsupported type is only logged, with status 1; the question is still shown.
         if (!currentQuestionSupport) {
             StatLogBean typeLogBean = new StatLogBean();
-            typeLogBean.subType = LogConstant.SUB_TYPE_PUSH_QUESTION;
+            typeLogBean.subType = LogConstant.questionType;
             typeLogBean.status = 1;
-            typeLogBean.reason = LogConstant.REASON_UNSUPPORTED_TYPE;
+            typeLogBean.reason = LogConstant.code301;
             typeLogBean.statId = mPushQuestionPusherId;
             LogUtils.sendStat(getContext(), typeLogBean);
         }
@@ -775,7 +775,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                     // answer.
                     boolean showRightImage = isRight || questionInfo.difficulty == 1;
                     if (showRightImage) {
-                        BoxLogUtils.logEvent(mIsLecture ? "aizbk074" : "aizbk049", LogUtils.getLogParams(), true);
+                        BoxLogUtils.logEvent(mIsLecture ? "aizbk074" : "aizbk049", LogUtils.buildNumberMap(), true);
                     }
                     getUIFragmentHelper().playMusic(showRightImage ? "music/answer_right.mp3" : "music/answer_wrong.mp3", false);
                     dialog.playAnimation(showRightImage ? "questionAwesome/images" : "questionBad/images",
@@ -785,7 +785,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     BoxLogUtils.logEvent(
                                             mIsLecture ? "aizbk069" : "aizbk044",
-                                            LogUtils.getLogParams(), true);
+                                            LogUtils.buildNumberMap(), true);
                                     // The answer is sent and the fragment finished only from
                                     // inside the dialog listener. If createCompactDialog returns
                                     // null, nothing is sent, yet mHasSubmitQuestionResult is
@@ -798,7 +798,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                 }
 
                 StatLogBean typeLogBean = new StatLogBean();
-                typeLogBean.subType = LogConstant.SUB_TYPE_PUSH_QUESTION;
+                typeLogBean.subType = LogConstant.questionType;
                 typeLogBean.status = 0;
                 typeLogBean.reason = "";
                 typeLogBean.statId = mPushQuestionPusherId;
@@ -868,7 +868,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                             mWebSocketManager.sendMessage(userAnswer);
                             if (!TextUtils.isEmpty(userAnswer)) {
                                 StatLogBean statLogBean = new StatLogBean();
-                                statLogBean.subType = LogConstant.SUB_TYPE_SPEAK_QUESTION;
+                                statLogBean.subType = LogConstant.voiceType;
                                 statLogBean.status = 0;
                                 statLogBean.reason = "";
                                 statLogBean.statId = questionInfo.questionId;
@@ -938,7 +938,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                     @Override
                     public void onRightClick() {
                         commonDialog.dismiss();
-                        BoxLogUtils.logEvent("aizbk110", LogUtils.getLogParams(),
+                        BoxLogUtils.logEvent("aizbk110", LogUtils.buildNumberMap(),
                                 true);
                         exitLiveScene();
 
@@ -995,7 +995,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                 mStartDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
                     public void onCancel(DialogFragment<?> dialogFragment) {
-                        getUIFragmentHelper().stopMusic();
+                        getUIFragmentHelper().releaseSound();
                     }
                 });
                 mStartDialog.showAnimation("startLesson/images", "startLesson/data.json", true);

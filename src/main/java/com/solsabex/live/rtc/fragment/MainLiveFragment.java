@@ -469,7 +469,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             public void onSingleClick(View v) {
                 HashMap<String,String> sensors = new HashMap<String,String>();
                 sensors.put("section_id",mCourseId);
-                BoxLogUtils.onEvent("hzxx2140",sensors, true);
+                BoxLogUtils.logEvent("hzxx2140",sensors, true);
                 if (mRedPacketDialog != null) {
                     RedPacketData data = mRedPacketDialog.getPacketData();
                     showRedPacketDialog(data);
@@ -580,7 +580,7 @@ public class MainLiveFragment extends BaseLiveFragment {
     private void showQAQuestion(ChoiceItemsData data) {
         // The quiz id is kept for the stat logs sent on submit (5118/submit_btn).
         mChoiceItemQuizId = data.quizId;
-        mChoiceItemAdapter.setChoiceItems(data.choiceItems);
+        mChoiceItemAdapter.setItems(data.choiceItems);
 
         // The submit and result panels share one area. One is made INVISIBLE so the layout does
         // not shift when switching between them.
@@ -596,7 +596,7 @@ public class MainLiveFragment extends BaseLiveFragment {
     }
 
     private void showAnswerResult(List<ChoiceItemsData.ChoiceItems> list) {
-        mChoiceResultAdapter.setResultList(list);
+        mChoiceResultAdapter.setItems(list);
 
         mChoiceLayout.setVisibility(View.VISIBLE);
         mResultPanel.setVisibility(View.VISIBLE);
@@ -672,14 +672,14 @@ public class MainLiveFragment extends BaseLiveFragment {
                     allMsg.add(chat);
                     sysMsg.add(chat);
                     chatAdapter.setChatList(allMsg);
-                    BoxLogUtils.onEvent("aizbk034", LogUtils.buildNumberMap(), true);
+                    BoxLogUtils.logEvent("aizbk034", LogUtils.buildNumberMap(), true);
                 } else {
                     mChatSwitch.setSelected(true);
                     ChatBean chat = ChatBean.createMessageType(false);
                     allMsg.add(chat);
                     sysMsg.add(chat);
                     chatAdapter.setChatList(sysMsg);
-                    BoxLogUtils.onEvent("aizbk033", LogUtils.buildNumberMap(), true);
+                    BoxLogUtils.logEvent("aizbk033", LogUtils.buildNumberMap(), true);
                 }
                 hideTopBottomPanel();
                 hideChatEmptyView();
@@ -804,8 +804,8 @@ public class MainLiveFragment extends BaseLiveFragment {
         // types throw ClassCastException on these casts.
         if (action == ACTION_PPT_SYNC) {
             String lessonNumber = (String) params[0];
-            String postUrl = AIClassOnlineServices.getPptSyncUrl();
-            String postStr =  AIClassOnlineServices.buildPptSyncParams(lessonNumber);
+            String postUrl = AIClassOnlineServices.getResourceListUrl();
+            String postStr =  AIClassOnlineServices.buildLessonNumberBody(lessonNumber);
             LogUtil.debug(TAG, "ACTION_PPT_SYNC postStr: " + postStr);
             return new DataAcquirer<PPTInfo>().post(postUrl, postStr, new PPTInfo());
         } else if (action == ACTION_RESOURCE_SYNC) {
@@ -817,9 +817,9 @@ public class MainLiveFragment extends BaseLiveFragment {
             String postUrl = AIClassOnlineServices.getResourceSyncUrl();
             String postStr = "";
             if (obj == null) {
-                postStr = AIClassOnlineServices.buildResourceSyncParams(roomNumber, uid, bindActionType);
+                postStr = AIClassOnlineServices.buildRoomActionBody(roomNumber, uid, bindActionType);
             } else {
-                postStr = AIClassOnlineServices.buildResourceSyncParamsWithBoard(roomNumber, uid, bindActionType, obj);
+                postStr = AIClassOnlineServices.buildRoomMsgBody(roomNumber, uid, bindActionType, obj);
             }
             LogUtil.debug(TAG, "ACTION_RESOURCE_SYNC postStr: " + postStr);
             return new DataAcquirer<ResourceBoardData>().post(postUrl, postStr, new ResourceBoardData());
@@ -833,7 +833,7 @@ public class MainLiveFragment extends BaseLiveFragment {
         // The PPT list is replaced, not merged, and the uuid map is rebuilt so later messages can
         // find items by uuid.
         if (action == ACTION_PPT_SYNC) {
-            BoxLogUtils.onEvent(mIsLecture ? "aizbk086" : "aizbk061", LogUtils.buildNumberMap(), true);
+            BoxLogUtils.logEvent(mIsLecture ? "aizbk086" : "aizbk061", LogUtils.buildNumberMap(), true);
             PPTInfo pptInfo = (PPTInfo) bObject;
             mPPTList.clear();
             mPPTList.addAll(pptInfo.fileList);
@@ -864,14 +864,14 @@ public class MainLiveFragment extends BaseLiveFragment {
             if (pointsInfoList != null && !pointsInfoList.isEmpty()) {
                 for (ResourceBoardData.PointInfoInfo infoInfo : pointsInfoList) {
                     Stroke stroke = new Stroke();
-                    stroke.gtype = infoInfo.msgBody.gtype;
-                    stroke.fillRgb = infoInfo.msgBody.fillRgb;
-                    stroke.lineType = infoInfo.msgBody.lineType;
+                    stroke.type = infoInfo.msgBody.gtype;
+                    stroke.fillColor = infoInfo.msgBody.fillRgb;
+                    stroke.style = infoInfo.msgBody.lineType;
                     stroke.uuid = infoInfo.msgBody.uuid;
-                    stroke.rgb = infoInfo.msgBody.rgb;
-                    stroke.psize = infoInfo.msgBody.psize;
-                    stroke.serial = infoInfo.msgBody.serial;
-                    stroke.sequence = infoInfo.msgBody.sequence;
+                    stroke.strokeColor = infoInfo.msgBody.rgb;
+                    stroke.width = infoInfo.msgBody.psize;
+                    stroke.extra1 = infoInfo.msgBody.serial;
+                    stroke.extra2 = infoInfo.msgBody.sequence;
                     stroke.points = Utils.parsePoints(infoInfo.msgBody.pointsInfo);
 
                     strokeHelper.addStroke(stroke);
@@ -911,7 +911,7 @@ public class MainLiveFragment extends BaseLiveFragment {
     }
 
     private void loadPPTSync() {
-        BoxLogUtils.onEvent(mIsLecture ? "aizbk087" : "aizbk062", LogUtils.buildNumberMap(), true);
+        BoxLogUtils.logEvent(mIsLecture ? "aizbk087" : "aizbk062", LogUtils.buildNumberMap(), true);
 
         // Skipped while another request is loading. A PPT sync asked for during that time is
         // dropped, not queued.
@@ -1006,7 +1006,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                 //video
                 HashMap<String, String> sensorse = LogUtils.buildNumberMap();
                 sensorse.put("duration", "" + progress);
-                BoxLogUtils.onEvent(mIsLecture ? "aizbk080" : "aizbk055", sensorse, true);
+                BoxLogUtils.logEvent(mIsLecture ? "aizbk080" : "aizbk055", sensorse, true);
 
                 // The loading state stays up until onPrepared clears it.
                 setLoadingState();
@@ -1029,7 +1029,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                         mRootView.post(new Runnable() {
                             @Override
                             public void run() {
-                                BoxLogUtils.onEvent(mIsLecture ?
+                                BoxLogUtils.logEvent(mIsLecture ?
                                         "aizbk81" : "aizbk056", LogUtils.buildNumberMap(), true);
                             }
                         });
@@ -1042,7 +1042,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                         mRootView.post(new Runnable() {
                             @Override
                             public void run() {
-                                BoxLogUtils.onEvent(mIsLecture ?
+                                BoxLogUtils.logEvent(mIsLecture ?
                                         "aizbk84" : "aizbk059", LogUtils.buildNumberMap(), true);
                             }
                         });
@@ -1054,7 +1054,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                         mRootView.post(new Runnable() {
                             @Override
                             public void run() {
-                                BoxLogUtils.onEvent(mIsLecture ?
+                                BoxLogUtils.logEvent(mIsLecture ?
                                         "aizbk85" : "aizbk060", LogUtils.buildNumberMap(), true);
 
                             }
@@ -1074,7 +1074,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                             mRootView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BoxLogUtils.onEvent(mIsLecture ?
+                                    BoxLogUtils.logEvent(mIsLecture ?
                                             "aizbk83" : "aizbk058", LogUtils.buildNumberMap(), true);
 
                                 }
@@ -1084,7 +1084,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                                 mRootView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        BoxLogUtils.onEvent(mIsLecture ?
+                                        BoxLogUtils.logEvent(mIsLecture ?
                                                 "aizbk82" : "aizbk057", LogUtils.buildNumberMap(), true);
                                     }
                                 });
@@ -1110,7 +1110,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                 break;
             case 5:
                 //Mp3
-                BoxLogUtils.onEvent(mIsLecture ? "aizbk079" : "aizbk054", LogUtils.buildNumberMap(), true);
+                BoxLogUtils.logEvent(mIsLecture ? "aizbk079" : "aizbk054", LogUtils.buildNumberMap(), true);
 
                 // Audio reuses the video player. Previous listeners are detached before release so
                 // they do not fire for the old clip.
@@ -1136,7 +1136,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                             mRootView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BoxLogUtils.onEvent(mIsLecture ?
+                                    BoxLogUtils.logEvent(mIsLecture ?
                                             "aizbk078" : "aizbk053", LogUtils.buildNumberMap(), true);
                                 }
                             });
@@ -1147,7 +1147,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                     mVideoView.seekTo(progress * 1000);
                     mVideoView.start();
 
-                    BoxLogUtils.onEvent(mIsLecture ? "aizbk079" : "aizbk054", LogUtils.buildNumberMap(), true);
+                    BoxLogUtils.logEvent(mIsLecture ? "aizbk079" : "aizbk054", LogUtils.buildNumberMap(), true);
                 }
 
                 // As with video, a non-sync call leaves the audio paused at the seek position.
@@ -1179,7 +1179,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             EnterCourseSendMessage sendMessage = new EnterCourseSendMessage(mCourseId, mAiCourseId,mClassId);
             String sendJson = sendMessage.buildSendJsonString();
             mWebSocketManager.sendMessage(sendJson);
-            BoxLogUtils.onEvent("aizbk039", LogUtils.buildNumberMap(), true);
+            BoxLogUtils.logEvent("aizbk039", LogUtils.buildNumberMap(), true);
         }
     }
 
@@ -1291,14 +1291,14 @@ public class MainLiveFragment extends BaseLiveFragment {
                     @Override
                     public void run() {
                         if (rtcListener != null) {
-                            rtcListener.onRemoteUserOffline();
+                            rtcListener.onAnchorLeft();
                         }
                     }
                 });
 
                 mIsLecture = !("adviser".equals(mLiveConfigData.liveInfo.role));
                 isSwitch = true;
-                BoxLogUtils.onEvent("aizbk064", LogUtils.buildNumberMap(), true);
+                BoxLogUtils.logEvent("aizbk064", LogUtils.buildNumberMap(), true);
 
                 joinRoom(mLiveConfigData.rtcInfo, mLiveConfigData.liveInfo, mLiveConfigData.pptType == 1);
 
@@ -1322,7 +1322,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                     mIsReconnect = false;
                     return;
                 }
-                BoxLogUtils.onEvent("aizbk038", LogUtils.buildNumberMap(), true);
+                BoxLogUtils.logEvent("aizbk038", LogUtils.buildNumberMap(), true);
                 coursePreviewBean = text.parseData(CoursePreviewBean.class);
                 enterCoursePreview();
                 break;
@@ -1355,7 +1355,7 @@ public class MainLiveFragment extends BaseLiveFragment {
 
                 HashMap<String, String> addScoreSensorse = LogUtils.buildNumberMap();
                 addScoreSensorse.put("score", scoreData.addScore + "");
-                BoxLogUtils.onEvent(mIsLecture ? "aizbk077" : "aizbk052", addScoreSensorse, true);
+                BoxLogUtils.logEvent(mIsLecture ? "aizbk077" : "aizbk052", addScoreSensorse, true);
 
                 mAddStarLayout.postDelayed(new Runnable() {
                     @Override
@@ -1535,7 +1535,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                 chatInputPanel.setVisibility(View.GONE);
                 HashMap<String, String> pushMap = new HashMap<>();
                 pushMap.put("section_id", mCourseId);
-                BoxLogUtils.onEvent("hzxx2137", pushMap, true);
+                BoxLogUtils.logEvent("hzxx2137", pushMap, true);
                 RedPacketData packetData = text.parseData(text.data.toString(), RedPacketData.class);
                 if (mRedPacketDialog != null) {
                     mRedPacketDialog.cancelCountDown();
@@ -1549,13 +1549,13 @@ public class MainLiveFragment extends BaseLiveFragment {
                 RedPacketData packetData = text.parseData(text.data.toString(), RedPacketData.class);
                 if (mRedPacketDialog != null && mRedPacketDialog.isShown()) {
                     mRedPacketDialog.setState(2);
-                    mRedPacketDialog.setCoin(packetData.coin);
+                    mRedPacketDialog.setCount(packetData.coin);
                     mRedPacketDialog.updateStateView();
                 } else {
                     mRedPacketDialog = (RedPacketDialog) FrameDialog.createCompactDialog(getActivity(),
                             RedPacketDialog.class, 0);
                     mRedPacketDialog.setState(2);
-                    mRedPacketDialog.setCoin(packetData.coin);
+                    mRedPacketDialog.setCount(packetData.coin);
                     mRedPacketDialog.updateStateView();
                     mRedPacketDialog.show(this);
                 }
@@ -1566,7 +1566,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                 HashMap<String, String> coinMap = new HashMap<>();
                 coinMap.put("money", "" + packetData.coin);
                 coinMap.put("section_id", mCourseId);
-                BoxLogUtils.onEvent("hzxx2138", coinMap, true);
+                BoxLogUtils.logEvent("hzxx2138", coinMap, true);
                 break;
             }
             case 5182:
@@ -1576,7 +1576,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                 RedPacketData packetData = text.parseData(text.data.toString(), RedPacketData.class);
                 if (mRedPacketDialog != null && mRedPacketDialog.isShown()) {
                     mRedPacketDialog.setState(3);
-                    mRedPacketDialog.setDesc(packetData.desc);
+                    mRedPacketDialog.setReason(packetData.desc);
                     mRedPacketDialog.updateStateView();
                     return;
                 }
@@ -1584,7 +1584,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                         RedPacketDialog.class, 0);
                 if (mRedPacketDialog != null) {
                     mRedPacketDialog.setState(3);
-                    mRedPacketDialog.setDesc(packetData.desc);
+                    mRedPacketDialog.setReason(packetData.desc);
                     mRedPacketDialog.updateStateView();
                     mRedPacketDialog.show(this);
                 }
@@ -1673,7 +1673,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                 }
                 HashMap<String, String> map1 = LogUtils.buildNumberMap();
                 map1.put("score", submitQuestionInfo.addScore + "");
-                BoxLogUtils.onEvent(mIsLecture ? "aizbk068" : "aizbk043", map1, true);
+                BoxLogUtils.logEvent(mIsLecture ? "aizbk068" : "aizbk043", map1, true);
                 break;
             }
             case 5111:
@@ -1762,8 +1762,8 @@ public class MainLiveFragment extends BaseLiveFragment {
                     // For this user's own uid, the local camera and mic follow the teacher's
                     // forbid flags. Without an engine only the icons change.
                     if(engine!=null) {
-                        engine.muteLocalVideo(connectMicrophoneStateInfo.isForbidVideo());
-                        engine.muteLocalAudio(connectMicrophoneStateInfo.isForbidAudio());
+                        engine.muteLocalVideoStream(connectMicrophoneStateInfo.isForbidVideo());
+                        engine.muteLocalAudioStream(connectMicrophoneStateInfo.isForbidAudio());
                     }
                     mConnectMicrophoneView.setForbidAudioIconShow(connectMicrophoneStateInfo.isForbidAudio());
                     mConnectMicrophoneView.setForbidVideoIconShow(connectMicrophoneStateInfo.isForbidVideo());
@@ -1932,7 +1932,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             engine.leaveChannel();
         }
 
-        BoxLogUtils.onEvent(mIsLecture ? "aizbk065" : "aizbk040", LogUtils.buildNumberMap(), true);
+        BoxLogUtils.logEvent(mIsLecture ? "aizbk065" : "aizbk040", LogUtils.buildNumberMap(), true);
 
         // Without an rtcType, Agora is used with the config carried by liveInfo.
         if (rtcInfo  == null || TextUtils.isEmpty(rtcInfo.rtcType)) {
@@ -1950,13 +1950,13 @@ public class MainLiveFragment extends BaseLiveFragment {
             if (rtcInfo.agoraConfig != null && liveInfo != null) {
                 rtcInfo.agoraConfig.avatarUID = liveInfo.teacherUid;
             }
-            engine.initWithAvatar(getActivity(), rtcInfo, liveInfo);
+            engine.init(getActivity(), rtcInfo, liveInfo);
         } else {
             engine.init(getActivity(), rtcInfo);
         }
         // The join token is kept so 5221 can return to audience mode after mic time.
         mLiveToken = rtcInfo.agoraConfig.liveToken;
-        engine.setListener(rtcListener);
+        engine.setRtcListener(rtcListener);
         engine.joinChannel();
 
         //记录本人参与直播的id
@@ -1968,16 +1968,16 @@ public class MainLiveFragment extends BaseLiveFragment {
     }
 
     /**
-     * Engine callbacks for the teacher stream. A 5003 switch also triggers onRemoteUserOffline
+     * Engine callbacks for the teacher stream. A 5003 switch also triggers onAnchorLeft
      * directly.
      */
     private RtcListener rtcListener = new RtcListener() {
         @Override
-        public void onRemoteViewReady(View remoteView) {
+        public void onAnchorJoined(View remoteView) {
             if (isSwitch) {
-                BoxLogUtils.onEvent("aizbk063", LogUtils.buildNumberMap(), true);
+                BoxLogUtils.logEvent("aizbk063", LogUtils.buildNumberMap(), true);
             }
-            BoxLogUtils.onEvent(mIsLecture ? "aizbk066" : "aizbk041", LogUtils.buildNumberMap(), true);
+            BoxLogUtils.logEvent(mIsLecture ? "aizbk066" : "aizbk041", LogUtils.buildNumberMap(), true);
             // The remote view replaces any earlier one. Chat becomes visible only once the teacher
             // video is up.
             mCameraComing.setVisibility(View.GONE);
@@ -1988,11 +1988,11 @@ public class MainLiveFragment extends BaseLiveFragment {
         }
 
         @Override
-        public void onRemoteUserJoined(int userId) {
+        public void onPeerJoined(int userId) {
         }
 
         @Override
-        public void onRemoteUserOffline() {
+        public void onAnchorLeft() {
             setCourseOfflineOrFinishState();
         }
     };
@@ -2084,14 +2084,14 @@ public class MainLiveFragment extends BaseLiveFragment {
             case 200301:
                 //添加白板笔画
                 Stroke stroke = new Stroke();
-                stroke.gtype = data.msgBody.gtype;
-                stroke.fillRgb = data.msgBody.fillRgb;
-                stroke.lineType = data.msgBody.lineType;
+                stroke.type = data.msgBody.gtype;
+                stroke.fillColor = data.msgBody.fillRgb;
+                stroke.style = data.msgBody.lineType;
                 stroke.uuid = data.msgBody.uuid;
-                stroke.rgb = data.msgBody.rgb;
-                stroke.psize = data.msgBody.psize;
-                stroke.serial = data.msgBody.serial;
-                stroke.sequence = data.msgBody.sequence;
+                stroke.strokeColor = data.msgBody.rgb;
+                stroke.width = data.msgBody.psize;
+                stroke.extra1 = data.msgBody.serial;
+                stroke.extra2 = data.msgBody.sequence;
                 stroke.points = Utils.parsePoints(data.msgBody.pointsInfo);
 
                 // Live strokes go into the same cache that sync and page-turn redraws use.
@@ -2172,8 +2172,8 @@ public class MainLiveFragment extends BaseLiveFragment {
         }
         DivisionSummaryInfo divisionSummaryInfo = message.parseData(DivisionSummaryInfo.class);
         mSummaryDialog = FrameDialog.createCompactDialog(getActivity(), DivisionSummaryDialog.class, 130);
-        ((DivisionSummaryDialog) mSummaryDialog).bindSummary(divisionSummaryInfo);
-        ((DivisionSummaryDialog) mSummaryDialog).setBananaHidden(isSpecialCourse());
+        ((DivisionSummaryDialog) mSummaryDialog).setData(divisionSummaryInfo);
+        ((DivisionSummaryDialog) mSummaryDialog).setHideBanana(isSpecialCourse());
         mSummaryDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
             @Override
             public void onCancel(DialogFragment<?> dialog) {
@@ -2197,7 +2197,7 @@ public class MainLiveFragment extends BaseLiveFragment {
         final DivisionRankInfo rankInfo = message.parseData(DivisionRankInfo.class);
         mSummaryDialog = FrameDialog.createCompactDialog(getActivity(), ScoreRankDialog.class, 0);
         ((ScoreRankDialog) mSummaryDialog).showRank(getRankList(rankInfo));
-        ((ScoreRankDialog) mSummaryDialog).setBananaHidden(isSpecialCourse());
+        ((ScoreRankDialog) mSummaryDialog).setLoadingState(isSpecialCourse());
 
         ((ScoreRankDialog) mSummaryDialog).setCallBack(new ScoreRankDialog.ScoreRankDialogCallBack() {
             @Override
@@ -2291,7 +2291,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             // Earlier callbacks are removed so the 5 s countdown restarts instead of stacking.
             mTopBottomPanel.removeCallbacks(mRunnable);
             mTopBottomPanel.postDelayed(mRunnable, 5 * 1000);
-            BoxLogUtils.onSimpleEvent("hzxx3306");
+            BoxLogUtils.logEvent("hzxx3306");
         } else {
             mTopBottomPanel.removeCallbacks(mRunnable);
         }
@@ -2304,7 +2304,7 @@ public class MainLiveFragment extends BaseLiveFragment {
         mTopBottomPanel.setVisibility(View.VISIBLE);
         mTopBottomPanel.removeCallbacks(mRunnable);
         mTopBottomPanel.postDelayed(mRunnable, 5 * 1000);
-        BoxLogUtils.onSimpleEvent("hzxx3306");
+        BoxLogUtils.logEvent("hzxx3306");
     }
 
     private void hideTopBottomPanel() {
@@ -2349,13 +2349,13 @@ public class MainLiveFragment extends BaseLiveFragment {
                 return;
             }
 
-            BoxLogUtils.onEvent(mIsLecture ? "aizbk076" : "aizbk051", LogUtils.buildNumberMap(), true);
+            BoxLogUtils.logEvent(mIsLecture ? "aizbk076" : "aizbk051", LogUtils.buildNumberMap(), true);
 
             String sendJson = new SubmitChoiceSendMessage(selectedItem.choice, selectedItem.isRight).buildSendJsonString();
             // The send result only gates the success event. The panel is hidden and the quiz
             // marked answered even if the send fails.
             if (mWebSocketManager.sendMessage(sendJson)) {
-                BoxLogUtils.onEvent(mIsLecture ? "aizbk075" : "aizbk050", LogUtils.buildNumberMap(), true);
+                BoxLogUtils.logEvent(mIsLecture ? "aizbk075" : "aizbk050", LogUtils.buildNumberMap(), true);
             }
 
             hideQAQuestion();
@@ -2590,13 +2590,13 @@ public class MainLiveFragment extends BaseLiveFragment {
         //互动区域绑定到PPT占位
         ConstraintLayout.LayoutParams rightLayoutParams =
                 (ConstraintLayout.LayoutParams) mRightLayout.getLayoutParams();
-        rightLayoutParams.i = R.id.fl_ppt;
+        rightLayoutParams.leftToRight = R.id.fl_ppt;
         mRightLayout.setLayoutParams(rightLayoutParams);
 
         //媒体区域绑定到摄像头布局
         ConstraintLayout.LayoutParams mediaLayoutParam =
                 (ConstraintLayout.LayoutParams) mMediaView.getLayoutParams();
-        mediaLayoutParam.q = R.id.live_camera_panel;
+        mediaLayoutParam.rightToRight = R.id.live_camera_panel;
         mMediaView.setLayoutParams(mediaLayoutParam);
         mMediaView.setBackgroundColor(getResources().getColor(R.color.transparent));
         // The mic view bounds depend on the media view's final position, so they are read after
@@ -2772,7 +2772,7 @@ public class MainLiveFragment extends BaseLiveFragment {
         // The apply view is replaced by the countdown tip once the teacher accepts.
         mConnectMicrophoneApplyView.hide();
         mConnectMicrophoneTipView.showCountdown(time);
-        BoxLogUtils.onEvent("hzxx2189",null, true);
+        BoxLogUtils.logEvent("hzxx2189",null, true);
     }
 
     /**
@@ -2810,7 +2810,7 @@ public class MainLiveFragment extends BaseLiveFragment {
         //双向讲话状态改为单向讲话状态
         mConnectMicrophoneView.unbindSurface();
         mConnectMicrophoneTipView.showMessage("连麦结束啦");
-        BoxLogUtils.onEvent("hzxx2190",null, true);
+        BoxLogUtils.logEvent("hzxx2190",null, true);
     }
 
     /**

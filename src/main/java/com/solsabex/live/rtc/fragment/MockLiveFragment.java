@@ -339,7 +339,7 @@ public class MockLiveFragment extends BaseLiveFragment {
 
     private void showQAQuestion(ChoiceItemsData data) {
         mChoiceItemQuizId = data.quizId;
-        mChoiceItemAdapter.setChoiceItems(data.choiceItems);
+        mChoiceItemAdapter.setItems(data.choiceItems);
         mChoiceLayout.setVisibility(View.VISIBLE);
         mSubmitPanel.setVisibility(View.VISIBLE);
         mResultPanel.setVisibility(View.INVISIBLE);
@@ -352,7 +352,7 @@ public class MockLiveFragment extends BaseLiveFragment {
     }
 
     private void showAnswerResult(List<ChoiceItemsData.ChoiceItems> list) {
-        mChoiceResultAdapter.setResultItems(list);
+        mChoiceResultAdapter.setItems(list);
         mChoiceLayout.setVisibility(View.VISIBLE);
         mResultPanel.setVisibility(View.VISIBLE);
         mSubmitPanel.setVisibility(View.INVISIBLE);
@@ -633,9 +633,9 @@ public class MockLiveFragment extends BaseLiveFragment {
                 if (!mHasSubmitQuestionResult) {
                     if (!mPushEnSpeakQuestion) {
                         StatLogBean statLogBean = new StatLogBean();
-                        statLogBean.subType = LogConstant.SUB_TYPE_QUESTION;
+                        statLogBean.subType = LogConstant.questionType;
                         statLogBean.status = 1;
-                        statLogBean.reason = LogConstant.REASON_QUESTION_CLOSED;
+                        statLogBean.reason = LogConstant.code302;
                         statLogBean.statId = mPushQuestionPusherId;
                         LogUtils.sendStat(getContext(), statLogBean);
                     }
@@ -690,9 +690,9 @@ public class MockLiveFragment extends BaseLiveFragment {
                 // flag.
                 if (!mHasSubmitChoiceResult) {
                     StatLogBean statLogBean = new StatLogBean();
-                    statLogBean.subType = LogConstant.SUB_TYPE_CHOICE;
+                    statLogBean.subType = LogConstant.quizType;
                     statLogBean.status = 1;
-                    statLogBean.reason = LogConstant.REASON_CHOICE_CLOSED;
+                    statLogBean.reason = LogConstant.code201;
                     statLogBean.statId = mChoiceItemQuizId;
                     statLogBean.isLecturer = mIsLecture;
                     LogUtils.sendStat(getContext(), statLogBean);
@@ -871,7 +871,7 @@ public class MockLiveFragment extends BaseLiveFragment {
         }
         DivisionSummaryInfo divisionSummaryInfo = baseReceiveMessage.parseData(DivisionSummaryInfo.class);
         mSummaryDialog = FrameDialog.createCompactDialog(getActivity(), DivisionSummaryDialog.class, 130);
-        ((DivisionSummaryDialog) mSummaryDialog).bindSummary(divisionSummaryInfo);
+        ((DivisionSummaryDialog) mSummaryDialog).setData(divisionSummaryInfo);
         mSummaryDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
             @Override
             public void onCancel(DialogFragment<?> dialog) {
@@ -1063,8 +1063,8 @@ public class MockLiveFragment extends BaseLiveFragment {
                             vodLogBean.url = mCurrentVideoUrl;
                             vodLogBean.progress = mVideoView.getCurrentPosition();
                             vodLogBean.freezeTime = buffer;
-                            vodLogBean.sceneType = LogConstant.SCENE_MOCK_LIVE;
-                            vodLogBean.player = LogConstant.PLAYER_IJK;
+                            vodLogBean.sceneType = LogConstant.fakeLiveType;
+                            vodLogBean.player = LogConstant.ijkPlayerName;
                             LogUtils.sendVod(getContext(), vodLogBean);
                         }
                     }
@@ -1197,7 +1197,7 @@ public class MockLiveFragment extends BaseLiveFragment {
             public void onRightClick() {
                 sendExitMessage();
                 dialog.dismiss();
-                BoxLogUtils.logEventWithParams("aizbk110", LogUtils.buildNumberMap(), true);
+                BoxLogUtils.logEvent("aizbk110", LogUtils.buildNumberMap(), true);
                 exitLiveScene();
                 UiThreadHandler.post(() -> finish());
             }
@@ -1245,7 +1245,7 @@ public class MockLiveFragment extends BaseLiveFragment {
             // Setting this flag means the later close notice sends no closed stat.
             mHasSubmitChoiceResult = true;
             StatLogBean statLogBean = new StatLogBean();
-            statLogBean.subType = LogConstant.SUB_TYPE_CHOICE;
+            statLogBean.subType = LogConstant.quizType;
             statLogBean.status = 0;
             statLogBean.reason = "";
             statLogBean.statId = mChoiceItemQuizId;
@@ -1487,7 +1487,7 @@ public class MockLiveFragment extends BaseLiveFragment {
 
     @Override
     public String getSceneType() {
-        return LogConstant.SCENE_MOCK_LIVE;
+        return LogConstant.fakeLiveType;
     }
 
 

@@ -308,7 +308,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         // Only unanswered choice questions are shown. The panel slides open only if it is not
         // already open.
         if (data.answered == 0) {
-            mChoiceItemAdapter.setChoiceItems(data.choiceItems);
+            mChoiceItemAdapter.setItems(data.choiceItems);
 
             if (mChoiceLayout != null) {
                 mChoiceLayout.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             public void a(int brightness) {
                 HashMap<String, String> aiFunelAction = new HashMap<>();
                 aiFunelAction.put("area", "" + brightness);
-                BoxLogUtils.logEventWithParams("hzxx2128", aiFunelAction, true);
+                BoxLogUtils.logEvent("hzxx2128", aiFunelAction, true);
             }
         });
 
@@ -517,7 +517,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             public void a(int volume) {
                 HashMap<String, String> aiFunelAction = new HashMap<>();
                 aiFunelAction.put("area", "" + volume);
-                BoxLogUtils.logEventWithParams("hzxx2127", aiFunelAction, true);
+                BoxLogUtils.logEvent("hzxx2127", aiFunelAction, true);
             }
         });
 
@@ -632,7 +632,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
                 sendExitMessage();
                 dialog.dismiss();
 
-                BoxLogUtils.logEventWithParams("aizbk110", LogUtils.buildNumberMap(), true);
+                BoxLogUtils.logEvent("aizbk110", LogUtils.buildNumberMap(), true);
                 exitLiveScene();
                 uploadPlayDuration(true);
                 UiThreadHandler.post(() -> this.finishPage());
@@ -807,7 +807,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
                 LogUtil.debug("qifa", "url： " + url);
                 DataAcquirer dataAcquirer = new DataAcquirer();
                 AIBaseObject aiBaseObject = (AIBaseObject) dataAcquirer.get(url, new AIBaseObject());
-                LogUtil.debug("qifa", "aiBaseObject： " + aiBaseObject.getJSON());
+                LogUtil.debug("qifa", "aiBaseObject： " + aiBaseObject.getRawResult());
                 if (aiBaseObject.isAvailable()) {
                     LogUtil.debug("qifa", "上传成功");
                 }
@@ -1252,7 +1252,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         }
 
         if (mEnSpeakQuestionFragment != null) {
-            mEnSpeakQuestionFragment.release();
+            mEnSpeakQuestionFragment.stopRecording();
             mEnSpeakQuestionFragment.finish();
             mEnSpeakQuestionFragment = null;
         }

@@ -22,7 +22,7 @@ import com.solsabex.live.bean.EnSpeakResultMessage;
 import com.solsabex.live.bean.QuestionInfo;
 import com.solsabex.live.bean.ReadMarkRulesInfo;
 import com.solsabex.live.lanvatia.AIEngineHelper;
-import com.solsabex.live.lanvatia.LanvatiaEvalService;
+import com.lanvatia.LanvatiaEvalService;
 import com.solsabex.live.rtc.R;
 import com.solsabex.live.rtc.fragment.BaseLiveFragment;
 import com.solsabex.live.rtc.fragment.MainLiveFragment;
@@ -279,13 +279,13 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
 
             permissionService = (PermissionService) getContext().getSystemService("service_permission");
         }
-        if (permissionService.checkPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if (permissionService.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             LogUtil.debug("ztzt", "有录音权限 initAIEngine()");
             startEngine();
         } else {
             LogUtil.debug("ztzt", "没有录音权限 Request");
 
-            permissionService.getPermissionManager().setPermissionRequestListener(new PermissionRequestListener() {
+            permissionService.getObserver().addListener(new PermissionRequestListener() {
                 @Override
                 public void onPermissionDenied(String permission) {
                     LogUtil.debug("ztzt", "onPermissionDenied");
@@ -304,7 +304,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
                 }
             });
 
-            permissionService.getPermissionManager().setPermissionDialogClickListener(new PermissionDialogClickListener() {
+            permissionService.setPermissionDialogClickListener(new PermissionDialogClickListener() {
                 @Override
                 public void onPositiveClick(String... strings) {
                 }
@@ -318,7 +318,7 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
                 }
             });
 
-            permissionService.requestPermission(getActivity(), "语音答题需要使用录音权限", true, Manifest.permission.RECORD_AUDIO);
+            permissionService.requestPermissions(getActivity(), "语音答题需要使用录音权限", true, Manifest.permission.RECORD_AUDIO);
         }
     }
 

@@ -47,6 +47,7 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
 
     private View explainView;
     private QuestionTextView explainTextView;
+    private QuestionInfo currentQuestionInfo;
 
     public static String dataKey = "data";
     private ExamQuestionInfo examInfo;
@@ -77,8 +78,8 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
         explainView = view.findViewById(R.id.tv_exam_result_explain);
 
         closeView = view.findViewById(R.id.close_btn);
-        deleteView = view.findViewById(R.id.tv_play_common_delete);
-        deleteView.setOnClickListener(deleteClickListener);
+        deleteButton = view.findViewById(R.id.tv_play_common_delete);
+        deleteButton.setOnClickListener(buttonClickListener);
         closeView.setOnClickListener(ExamResultFragment.this);
         if (cardView != null) {
             cardView.setOnClickListener(ExamResultFragment.this);
@@ -89,7 +90,7 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
 
         // Resetting to -1 makes the first showQuestion call count as a change of question, so the
         // explanation view gets built for it.
-        currentIndex = -1;
+        mCurrentIndex = -1;
         currentQuestionInfo = null;
         if (getArguments() != null) {
             // Arguments are read in a posted runnable, so this runs after view creation returns.
@@ -113,9 +114,9 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
 
     @Override
     protected void updateNextButton(QuestionInfo questionInfo, boolean isRecording) {
-        // The arguments are ignored. Only currentIndex is compared with the last index of
-        // questionInfos, and on the last question the button is disabled.
-        if (currentIndex == questionInfos.size() - 1) {
+        // The arguments are ignored. Only mCurrentIndex is compared with the last index of
+        // questions, and on the last question the button is disabled.
+        if (mCurrentIndex == questions.size() - 1) {
             nextButton.setText("最后一道题啦");
             nextButton.setEnabled(false);
         } else {
@@ -141,7 +142,7 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
             // redraws the current question in its place.
             if (explainView.isSelected()) {
                 explainView.setSelected(false);
-                showQuestion(currentIndex);
+                showQuestion(mCurrentIndex);
             } else {
                 // The question view is removed so the explanation fills the container, inset 16dp
                 // on every side.
@@ -187,7 +188,7 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
     @Override
     protected void onNextClicked() {
         // There is no bound check here. updateNextButton disables the button on the last question.
-        showQuestion(currentIndex + 1);
+        showQuestion(mCurrentIndex + 1);
     }
 
     @Override
@@ -196,11 +197,11 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
         // The explanation view is rebuilt only when moving to another index. Re-showing the same
         // index, as when leaving the explanation, keeps the current view. A question without an
         // explanation keeps the previous view, but its button is hidden below.
-        if (step != currentIndex) {
+        if (step != mCurrentIndex) {
             if (!TextUtils.isEmpty(questionInfo.explain)) {
                 explainTextView = new QuestionTextView(getActivity());
-                explainTextView.setContent(questionInfo.explain).setEditable(false)
-                        .setTextSize(Const.DP_1 * 14).setTextColor(0xFF6D7887).build();
+                explainTextView.getBuilder(questionInfo.explain).setEditable(false)
+                        .setFontSize(Const.DP_1 * 14).setTextColor(0xFF6D7887).build();
             }
         }
         LogUtil.error("ztzt", "stem：" + questionInfo.stem);
@@ -240,11 +241,11 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
      * Each call replaces the answer panel with a new one for the given step.
      */
     private void showAnswerPanel(int step) {
-        answerContainer.removeAllViews();
+        keyBoardContainer.removeAllViews();
         ExamResultAnswerPanel answerPanel = new ExamResultAnswerPanel(getActivity());
         answerPanel.setData(questionList.get(step));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        answerContainer.addView(answerPanel, layoutParams);
+        keyBoardContainer.addView(answerPanel, layoutParams);
     }
 
     @Override

@@ -134,8 +134,8 @@ public class PlayAIClassFragment extends PlayNativeFragment implements View.OnCl
         }
 
         leftTimeView = (TextView) view.findViewById(R.id.tv_play_exam_left_time);
-        deleteView = view.findViewById(R.id.tv_play_common_delete);
-        deleteView.setOnClickListener(deleteClickListener);
+        deleteButton = view.findViewById(R.id.tv_play_common_delete);
+        deleteButton.setOnClickListener(buttonClickListener);
         closeView = view.findViewById(R.id.close_btn);
         closeView.setOnClickListener(PlayAIClassFragment.this);
 
@@ -158,7 +158,7 @@ public class PlayAIClassFragment extends PlayNativeFragment implements View.OnCl
             question = dataCellInfo.cellInfo.questionInfo;
         }
 
-        // A one-question list, so currentIndex refers to index 0.
+        // A one-question list, so mCurrentIndex refers to index 0.
         List<QuestionInfo> aiQuestionList = new ArrayList<>();
         aiQuestionList.add(question);
         loadQuestions(0, aiQuestionList);
@@ -254,12 +254,12 @@ public class PlayAIClassFragment extends PlayNativeFragment implements View.OnCl
 
     /**
      * The answer and result come from the live question view. The message uses the original
-     * question for its type and the entry at currentIndex for the rest.
+     * question for its type and the entry at mCurrentIndex for the rest.
      */
     private void submitAnswer() {
         String answer = questionView.getAnswer();
         boolean isRight = questionView.isPassed();
-        QuestionInfo currentQuestion = getQuestion(currentIndex);
+        QuestionInfo currentQuestion = getQuestion(mCurrentIndex);
         SubmitAIClassQuestionSendMessage submitAIClassQuestionSendMessage = buildSubmitMessage(answer, isRight, question, currentQuestion);
         submitListener.onSubmit(answer, isRight, currentQuestion, submitAIClassQuestionSendMessage);
     }

@@ -91,15 +91,15 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
 
         LogUtil.debug(logTag, "mQuestionInfo: " + examQuestionInfo);
         initQuestions(examQuestionInfo);
-        // Only updates the header when questions were loaded; currentIndex + 1 turns the 0-based
+        // Only updates the header when questions were loaded; mCurrentIndex + 1 turns the 0-based
         // position into a display number.
         if (examQuestionInfo != null && examQuestionInfo.paperInfo != null && !questionList.isEmpty()) {
-            updateIndexText(currentIndex + 1, examQuestionInfo.paperInfo.questionCount, questionList.get(currentIndex).score);
+            updateIndexText(mCurrentIndex + 1, examQuestionInfo.paperInfo.questionCount, questionList.get(mCurrentIndex).score);
         }
         if (examQuestionInfo != null && examQuestionInfo.examInfo != null) {
             showTimeLeft(examQuestionInfo.examInfo.timeLeft);
         }
-        loadQuestions(currentIndex, questionList);
+        loadQuestions(mCurrentIndex, questionList);
 
         // Preference keys combine paper id and current user, so each notice shows once per paper
         // per user. The flag is written before the dialog is posted, so closing the app early
@@ -143,7 +143,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
      * since the value only decreases.
      */
     private void showTimeLeft(long timeLeft) {
-        timeTextView.setText(DateUtil.formatCountdown(timeLeft));
+        timeTextView.setText(DateUtil.formatSeconds(timeLeft));
         if (timeLeft <= 300) {
             timeTextView.setTextColor(getResources().getColor(R.color.color_ff704d));
         }
@@ -183,9 +183,9 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
         for (ExamQuestionInfo.AnswerListInfo answerListInfoItem : questionInfo.answerList) {
             if (answerListInfoItem.answer_info == null) {
                 // The first answer entry with no answer_info decides, so answerList order matters
-                // here, not paper order. If every entry has answer_info, currentIndex is left as
+                // here, not paper order. If every entry has answer_info, mCurrentIndex is left as
                 // it was.
-                currentIndex = questionList.indexOf(questionMap.get(answerListInfoItem.questionId));
+                mCurrentIndex = questionList.indexOf(questionMap.get(answerListInfoItem.questionId));
                 break;
             }
         }
@@ -256,11 +256,11 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
 
     @Override
     protected void advanceOrFinish() {
-        // The answer must be read before super.advanceOrFinish() moves currentIndex. The index
+        // The answer must be read before super.advanceOrFinish() moves mCurrentIndex. The index
         // text below then shows the new position.
         String answer = questionView.getAnswer();
         boolean isPassed = questionView.isPassed();
-        QuestionInfo questionInfo = getQuestion(currentIndex);
+        QuestionInfo questionInfo = getQuestion(mCurrentIndex);
         // An empty answer is neither stored nor reported, but navigation still advances.
         if (!TextUtils.isEmpty(answer)) {
             // For show types 523 and 524 the answer is JSON. Only data.answer is stored as
@@ -281,7 +281,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
             LogUtil.debug("qifa", "answer:" + answer + ",isRight: " + isPassed);
         }
         super.advanceOrFinish();
-        updateIndexText(currentIndex + 1, examQuestionInfo.paperInfo.questionCount, questionList.get(currentIndex).score);
+        updateIndexText(mCurrentIndex + 1, examQuestionInfo.paperInfo.questionCount, questionList.get(mCurrentIndex).score);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
     protected void updateNextButton(QuestionInfo question, boolean isRight) {
         // The last question's button reads as submit; otherwise isRight chooses between the
         // next-question and next-blank labels.
-        if (currentIndex == questions.size() - 1) {
+        if (mCurrentIndex == questions.size() - 1) {
             nextButton.setText("提交");
         } else {
             nextButton.setText(isRight ? "下一题" : "下一空");

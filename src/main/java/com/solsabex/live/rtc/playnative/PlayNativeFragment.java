@@ -618,7 +618,7 @@ public class PlayNativeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             }
         }
         if (question != null && !TextUtils.isEmpty(question.answer) && question.answer.contains("blank_id")) {
-            List<AnswerInfo> list = com.cyvorio.rc.commons.bean.QuestionInfo.parseAnswers(question.answer);
+            List<AnswerInfo> list = com.cyvorio.rc.commons.bean.QuestionInfo.getAnswers(question.answer);
             if (list == null || list.size() == 0 || index >= list.size()) {
                 return 0;
             }

@@ -118,7 +118,7 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
             public void onSingleClick(View view) {
                 if (isIdleState()) {//没有上台申请过
                     checkPermissions();
-                    BoxLogUtils.onEvent("hzxx2184", null, true);
+                    BoxLogUtils.logEvent("hzxx2184", null, true);
                 } else {
                     if (repeatApplyListener != null) {
                         repeatApplyListener.onRepeatApply();
@@ -140,7 +140,7 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
         this.userId = userId;
         setVisibility(View.VISIBLE);
         refreshView();
-        BoxLogUtils.onEvent("hzxx2183", null, true);
+        BoxLogUtils.logEvent("hzxx2183", null, true);
     }
 
     public void refreshView() {
@@ -157,7 +157,7 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
         statusText.setText(R.string.waiting_for_on_stage);
         applyState = STATE_WAITING;
         stopShakeAnimation();
-        BoxLogUtils.onEvent("hzxx2188", null, true);
+        BoxLogUtils.logEvent("hzxx2188", null, true);
     }
 
     public void startShakeAnimation() {
@@ -209,22 +209,22 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
                 @Override
                 public void onDenied(String s) {
                     Toast.makeText(getContext(), "拒绝使用摄像头和麦克风将无法连麦哦～", Toast.LENGTH_LONG).show();
-                    BoxLogUtils.onEvent("hzxx2186", null, true);
+                    BoxLogUtils.logEvent("hzxx2186", null, true);
                 }
 
                 @Override
                 public void onGranted(String s) {
-                    BoxLogUtils.onEvent("hzxx2187", null, true);
+                    BoxLogUtils.logEvent("hzxx2187", null, true);
                     startApply();
                 }
 
                 @Override
                 public void onForbidden(String s) {
-                    BoxLogUtils.onEvent("hzxx2186", null, true);
+                    BoxLogUtils.logEvent("hzxx2186", null, true);
                     Toast.makeText(getContext(), "您禁止了" + s + "，请到手机设置中进行授权后才可以连麦", Toast.LENGTH_LONG).show();
                 }
             };
-            permissionService.getObserver().addPermissionRequestListener(permissionListener);
+            permissionService.getObserver().addListener(permissionListener);
         }
         // Both microphone and camera are required. When both are already granted, the apply is
         // sent without prompting.
@@ -238,7 +238,7 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
             permissionService.requestPermissions(fragment, "上台回答问题需要授权录音权限和摄像头权限", true,
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA);
-            BoxLogUtils.onEvent("hzxx2185", null, true);
+            BoxLogUtils.logEvent("hzxx2185", null, true);
         }
     }
 
@@ -269,7 +269,7 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
         super.onDetachedFromWindow();
         // permissionService stays null when the view was never clicked while idle.
         if (permissionService != null) {
-            permissionService.getObserver().removePermissionRequestListener(permissionListener);
+            permissionService.getObserver().removeListener(permissionListener);
         }
     }
 

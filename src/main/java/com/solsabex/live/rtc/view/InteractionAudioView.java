@@ -261,7 +261,7 @@ public class InteractionAudioView extends RelativeLayout {
 
 				}
 			};
-			permissionService.getPermissionObserver().addListener(permissionListener);
+			permissionService.getObserver().addListener(permissionListener);
 		}
 		//判断有没有录音权限
 		if (!permissionService.hasPermission(fragment, Manifest.permission.RECORD_AUDIO)) {
@@ -447,7 +447,7 @@ public class InteractionAudioView extends RelativeLayout {
 		// wavHeaderListener on.
 		AudioRecordManager.getInstance().clearListeners();
 		if (permissionService != null) {
-			permissionService.getPermissionObserver().removeListener(permissionListener);
+			permissionService.getObserver().removeListener(permissionListener);
 		}
 	}
 
@@ -481,7 +481,11 @@ public class InteractionAudioView extends RelativeLayout {
 			return;
 		} finally {
 			if (mmr != null) {
-				mmr.release();
+				try {
+					mmr.release();
+				} catch (Exception e) {
+					// nothing held
+				}
 			}
 		}
 

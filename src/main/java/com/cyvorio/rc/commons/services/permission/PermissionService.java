@@ -16,6 +16,8 @@ public interface PermissionService extends BaseService {
      */
     boolean hasPermission(Fragment fragment, String... permissions);
 
+    boolean hasPermission(FragmentActivity activity, String... permissions);
+
     /**
      * Asks for the permissions that are not granted yet; those already granted are reported
      * granted at once. With showRationale and a rationale text, a dialog explains the request
@@ -29,6 +31,8 @@ public interface PermissionService extends BaseService {
      * Opens this app's page of the system settings, where a permission denied forever is granted.
      */
     void startAppSettings(Fragment fragment);
+
+    void startAppSettings(FragmentActivity activity);
 
     void setPermissionDialogClickListener(PermissionDialogClickListener listener);
 

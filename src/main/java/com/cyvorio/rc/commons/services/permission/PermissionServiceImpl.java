@@ -48,9 +48,15 @@ public class PermissionServiceImpl implements PermissionService {
     @Override
     public boolean hasPermission(Fragment fragment, String... permissions) {
         Context context = fragment.getContext();
-        if (context == null) {
-            return false;
-        }
+        return context != null && hasPermission(context, permissions);
+    }
+
+    @Override
+    public boolean hasPermission(FragmentActivity activity, String... permissions) {
+        return hasPermission((Context) activity, permissions);
+    }
+
+    private boolean hasPermission(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -169,7 +175,8 @@ public class PermissionServiceImpl implements PermissionService {
         }
     }
 
-    private void startAppSettings(Activity activity) {
+    @Override
+    public void startAppSettings(FragmentActivity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);

@@ -53,13 +53,13 @@ public class ChoiceKeyBoard extends KeyBoardView {
                 LinearLayout itemLayout = (LinearLayout) child.findViewById(R.id.question_choice_item);
                 // The tag is the choice value, not the label, so changing how labels look does not
                 // affect answer matching.
-                itemLayout.setTag(info.choice);
+                itemLayout.setTag(info.code);
                 TextView choiceView = (TextView) itemLayout.findViewById(R.id.choice);
                 // Shows the label when it has text, otherwise the choice value itself.
                 if (!TextUtils.isEmpty(info.label)) {
                     choiceView.setText(info.label);
                 } else {
-                    choiceView.setText(info.choice);
+                    choiceView.setText(info.code);
                 }
                 ((QuestionTextView) itemLayout.findViewById(R.id.choice_detail)).getBuilder(info.content).setQuestionId("" + i).setEnabled(true).build();
                 itemLayout.setOnClickListener(itemClickListener);

@@ -73,7 +73,7 @@ public class HwEnSpeakKeyBoard extends HwEnVoxEvalKeyBoard {
      */
     public void initViews() {
         onRecordStart();
-        voxService.reset();
+        voxService.stopRecord();
         setState(VoxState.READY);
     }
 
@@ -99,11 +99,11 @@ public class HwEnSpeakKeyBoard extends HwEnVoxEvalKeyBoard {
 
 
     public boolean initWordPlay() {
-        return voxService.initWordPlay();
+        return super.initWordPlay();
     }
 
     public void togglePlayback() {
-        voxService.togglePlayback();
+        super.togglePlayback();
     }
 
     /**

@@ -159,7 +159,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         this.alternateVoxType = alternateVoxType;
         this.voiceAnswer = answer;
         this.answerVisible = answerVisible;
-        voxService.setEvalId(evalId);
+        voxService.setSessionId(evalId);
         OralEvalServiceHelper.getInstance().setAppKey(this.evalId);
         OralEvalServiceHelper.getInstance().setMode(mode);
         lastResult = null;
@@ -172,7 +172,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         permissionService = (PermissionService) getContext().getSystemService("service_permission");
         // The permission observer is shared, so waitingPermission marks requests made by this
         // view. The settings dialog appears only for those requests.
-        permissionService.getObserver().addPermissionListener(new PermissionRequestListener() {
+        permissionService.getObserver().addListener(new PermissionRequestListener() {
             @Override
             public void onPermissionGranted(String s) {
 
@@ -190,14 +190,14 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
 
                 if (waitingPermission) {
                     waitingPermission = false;
-                    CommonDialog dialog = CommonDialogUtils.createDialog(getContext(), "权限提示", "去设置", "取消", "在使用前，我们需要使用您的麦克风以确保应用正常使用", new CommonDialogUtils.OnDialogButtonClickListener() {
+                    CommonDialog dialog = CommonDialogUtils.createCommonDialog(getContext(), "权限提示", "去设置", "取消", "在使用前，我们需要使用您的麦克风以确保应用正常使用", new CommonDialogUtils.OnDialogButtonClickListener() {
                         @Override
                         public void onButtonClick(FrameDialog dialog, int which) {
                             dialog.dismiss();
                             // Button 0 opens the app's permission settings. Any other button only
                             // dismisses.
                             if (which == 0) {
-                                permissionService.openPermissionSettings((FragmentActivity) getContext());
+                                permissionService.startAppSettings((FragmentActivity) getContext());
                             }
                         }
                     });
@@ -207,7 +207,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         });
         //语音服务
         voxService = OralEvalServiceHelper.getInstance().getEnEvalService((Activity) getContext());
-        voxService.setEngineMode(2);
+        voxService.setStatus(2);
         //布局
         setBackgroundColor(getResources().getColor(R.color.color_white_90));
         //启动布局
@@ -306,11 +306,11 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
 
     /**
      * When audio is disabled this does nothing: wordPlayView keeps its layout visibility and gets
-     * no click listener.
+     * no click listener. Returns whether there is word audio to play.
      */
-    private void initWordPlay() {
+    protected boolean initWordPlay() {
         if (!audioEnabled) {
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(audioUrl)) {
             wordPlayView.setVisibility(View.GONE);
@@ -325,9 +325,10 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
                 togglePlayback();
             }
         });
+        return !TextUtils.isEmpty(audioUrl);
     }
 
-    private void togglePlayback() {
+    protected void togglePlayback() {
         if (!NetworkHelpers.isNetworkAvailable(BaseApp.getAppContext())) {
             ToastUtils.showShortToast(getContext(), "无网络，请稍后再试！");
             return;
@@ -346,7 +347,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         } else {
             // The cache file name comes from the URL's MD5, so the same URL always maps to the
             // same local file.
-            File file = new File(MusicDir.getDir(), MD5Util.encode(audioUrl) + ".mp3");
+            File file = new File(MusicDir.getMusicDir(), MD5Util.encode(audioUrl) + ".mp3");
             try {
                 playerBus.play(new Song(true, audioUrl, file.getAbsolutePath()));
             } catch (Exception e) {
@@ -392,7 +393,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
             ToastUtils.showShortToast(getContext(), "无网络，请稍后再试！");
             return;
         }
-        if (!CheckAudioPermissionUtils.hasPermission()) {
+        if (!CheckAudioPermissionUtils.hasAudioPermission()) {
             waitingPermission = true;
             permissionService.requestPermissions((FragmentActivity) getContext(), "语音答题需要使用录音权限", true, "android.permission.RECORD_AUDIO");
             return;
@@ -421,7 +422,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         VoxEvalService.VoxType type;
         // The backup engine evaluates with alternateVoxType, and that type's name becomes the
         // token.
-        if (OralEvalServiceHelper.getInstance().isBackupEngine()) {
+        if (OralEvalServiceHelper.getInstance().isEngineTypeOne()) {
             type = alternateVoxType;
         } else {
             type = voxType;
@@ -429,7 +430,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         voxService.startRecord(getContext(), type, recordTimeout, evalText, recordListener);
         // Uses the count before the increment, so the first recording reports level 0.
         OralEvalServiceHelper.getInstance().setLevel(recordCount);
-        OralEvalServiceHelper.getInstance().setServerUrl(OralEvalServiceHelper.getInstance().isBackupEngine() ? "1" : "0");
+        OralEvalServiceHelper.getInstance().setServerUrl(OralEvalServiceHelper.getInstance().isEngineTypeOne() ? "1" : "0");
         OralEvalServiceHelper.getInstance().setToken(type.toString());
         recordCount++;
     }
@@ -463,7 +464,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
                     // switched engine every code switches engines. On the primary engine, codes
                     // 60010 and 60014 keep the current engine.
                     if (isAvaiable) {
-                        if (OralEvalServiceHelper.getInstance().isBackupEngine() || OralEvalServiceHelper.getInstance().isEngineSwitched()) {
+                        if (OralEvalServiceHelper.getInstance().isEngineTypeOne() || OralEvalServiceHelper.getInstance().isEngineTypeTwo()) {
                             restartEval(String.valueOf(code));
                         } else {
                             if (code != 60010  && code != 60014) {
@@ -593,7 +594,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onReplayError();
+                    HwEnVoxEvalKeyBoard.this.onReplayError();
                 }
             });
         }
@@ -630,7 +631,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
                 JSONObject json = new JSONObject(voiceAnswer);
                 String url = json.optString("audioUrl");
                 if (!TextUtils.isEmpty(url)) {
-                    voxService.replayUrl(getContext(), url, replayListener);
+                    voxService.startUrlReplay(getContext(), url, replayListener);
                     return true;
                 }
             } catch (Exception e) {
@@ -657,7 +658,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         }
         // The dialog cannot be closed by back or an outside tap, so its button always resets to
         // READY and reports a score-0 result.
-        errorDialog = CommonDialogUtils.createDialog(getContext(), "", "", "我知道了", content, new CommonDialogUtils.OnDialogButtonClickListener() {
+        errorDialog = CommonDialogUtils.createCommonDialog(getContext(), "", "", "我知道了", content, new CommonDialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int which) {
 
@@ -677,7 +678,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
 
     private void showErrorTips(Activity activity, String errorMessage) {
         errorTipsDialog = (VoxErrorTipsDialog) FrameDialog.createCenterDialog(activity, VoxErrorTipsDialog.class, 30);
-        errorTipsDialog.setMessage(errorMessage);
+        errorTipsDialog.setTipsText(errorMessage);
         errorTipsDialog.setCanceledOnTouchOutside(false);
         errorTipsDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
             @Override
@@ -727,12 +728,12 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
     // 上报错误后切换评测引擎
     private void restartEval(String token) {
         // Mode 2 is set on the service being replaced.
-        voxService.setEngineMode(2);
+        voxService.setStatus(2);
         OralEvalServiceHelper.getInstance().reportEngineError(token);
         // The switched engine is a new service reference, so evalId must be applied to it again.
         // Subclasses are told through onEvalReset.
         voxService = OralEvalServiceHelper.getInstance().switchEnEngine((Activity) getContext());
-        voxService.setEvalId(evalId);
+        voxService.setSessionId(evalId);
         onEvalReset();
     }
 

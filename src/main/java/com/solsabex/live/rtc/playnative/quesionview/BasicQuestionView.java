@@ -52,7 +52,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
     private CoreTextBlockBuilder.ParagraphStyle paragraphStyle;
 
     /**
-     * paragraphStyle is only read when buildView creates blocks, so assigning it after initViews
+     * paragraphStyle is only read when showQuestion creates blocks, so assigning it after initViews
      * is enough.
      */
     public BasicQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle paragraphStyle) {
@@ -67,7 +67,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
     }
 
     @Override
-    public View buildView(final BasicQuestionInfo questionInfo) {
+    public View showQuestion(final BasicQuestionInfo questionInfo) {
         this.questionInfo = questionInfo;
         final int textWidth = context.getResources().getDisplayMetrics().widthPixels;
         builder = questionTextView.getBuilder(questionInfo.questionText);
@@ -151,10 +151,10 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
                 } else if ("para_begin".equals(name)) {
                     if (2 == questionInfo.layoutType) {
                         if (String.valueOf(questionInfo.subTypeCode).equals("41")) {
-                            return (T) createBoxParagraph(paragraphStyle, env, attrs);
+                            return (T) createBoxParagraphBlock(paragraphStyle, env, attrs);
                         }
                     }
-                    return (T) createParagraph(paragraphStyle, env, attrs);
+                    return (T) createParagraphBlock(paragraphStyle, env, attrs);
                 } else if ("audio".equals(name)) {
                     if (2 == questionInfo.layoutType) {
                         if (String.valueOf(questionInfo.subTypeCode).equals("41")) {
@@ -253,7 +253,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
     }
 
     @Override
-    public boolean moveToNextBlank() {
+    public boolean submit() {
         List<ICYEditable> editables = questionTextView.getEditableList();
         if (editables != null) {
             ICYEditable editable = null;
@@ -319,7 +319,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
     }
 
     @Override
-    public boolean checkAnswer() {
+    public boolean isPassed() {
         // 25: true/false question, 522: equation question
         if (questionInfo.questionType == 25) {
             if (!TextUtils.isEmpty(questionInfo.correctAnswer)) {
@@ -463,7 +463,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
             if (!TextUtils.isEmpty(content)) {
                 int end = content.length() - 1;
                 content = content.substring(0, end);
-                questionTextView.setEditableValue(CYPageView.FOCUS_TAB_ID, content);
+                questionTextView.setEditableText(CYPageView.FOCUS_TAB_ID, content);
             }
         } else {
             if(!isLeft ) {
@@ -471,7 +471,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
             } else {
                 content = answer;
             }
-            questionTextView.setEditableValue(CYPageView.FOCUS_TAB_ID, content);
+            questionTextView.setEditableText(CYPageView.FOCUS_TAB_ID, content);
         }
     }
 

@@ -62,7 +62,7 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
     }
 
     @Override
-    public View buildView(final ChoiceQuestionInfo questionInfo) {
+    public View showQuestion(final ChoiceQuestionInfo questionInfo) {
         // The listener is told index 0 with everything filled, because a choice question has no
         // blanks to fill.
         if (indexChangeListener != null) {
@@ -106,12 +106,12 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
                     if ("para_begin".equals(name)) {
                         if (2 == questionInfo.layoutType) {
                             if ("41".equals(String.valueOf(questionInfo.typeCode))) {
-                                return (T) createBoxParagraph(paragraphStyle, env, attrs);
+                                return (T) createBoxParagraphBlock(paragraphStyle, env, attrs);
                             } else if ("3007".equals(String.valueOf(questionInfo.typeCode))) {
-                                return (T) createCardParagraph(paragraphStyle, env, attrs);
+                                return (T) createBoxParagraphBlock(paragraphStyle, env, attrs);
                             }
                         }
-                        return (T) createParagraph(paragraphStyle, env, attrs);
+                        return (T) createParagraphBlock(paragraphStyle, env, attrs);
                     } else if ("audio".equals(name)) {
                         // hasAudio takes priority over the layout checks. Every audio block then
                         // uses mode 2. Otherwise layout 2 uses 3 for type 41 and 4 for type 3007.
@@ -162,13 +162,13 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
     }
 
     @Override
-    public boolean moveToNextBlank() {
+    public boolean submit() {
         // Focus never moves here. It returns true while no choice is selected.
         return TextUtils.isEmpty(selectedChoice);
     }
 
     @Override
-    public boolean checkAnswer() {
+    public boolean isPassed() {
         List<AnswerInfo> answerInfo = questionInfo.answerInfos;
         if (null == answerInfo || answerInfo.isEmpty()) {
             return false;

@@ -7,18 +7,18 @@ import com.nineoldandroids.animation.Animator;
  */
 class EmptyAnimatorListener implements Animator.AnimatorListener {
     @Override
-    public void a(Animator animator) {
+    public void onAnimationStart(Animator animator) {
     }
 
     @Override
-    public void b(Animator animator) {
+    public void onAnimationEnd(Animator animator) {
     }
 
     @Override
-    public void c(Animator animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void d(Animator animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

@@ -25,7 +25,7 @@ import com.solsabex.live.bean.EnSpeakResultMessage;
 import com.solsabex.live.bean.QuestionInfo;
 import com.solsabex.live.bean.ReadMarkRulesInfo;
 import com.solsabex.live.lanvatia.AIEngineHelper;
-import com.solsabex.live.lanvatia.LanvatiaEvalService;
+import com.lanvatia.LanvatiaEvalService;
 import com.solsabex.live.rtc.R;
 import com.solsabex.live.utils.ToastUtils;
 import com.cyvorio.rc.commons.player.question.IQuestionView;
@@ -380,7 +380,7 @@ public class EnSpeakQuestion implements IQuestionView {
                 Song song = new Song(true, voxResult.audioUrl, "");
                 playAnim.start();
                 this.playerBus.play(song);
-                playerBus.getPlayerBusListener().addPlayStatusChangeListener(new PlayStatusChangeListener() {
+                playerBus.getObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
                     @Override
                     public void onStatusChange(Song song, int status) {
                         // Status 7 or -1 stops the animation and rewinds it.

@@ -65,7 +65,7 @@ public class HwEnSpeakQuestion extends RelativeLayout implements IQuestionView {
         scoreTipView = findViewById(R.id.iv_homework_score_tips);
         // Both services are looked up by name on the host activity.
         playerBus = (PlayerBusService) hostActivity.getSystemService("player_bus");
-        playerBus.getPlayerBusServiceObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
+        playerBus.getObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
             @Override
             public void onStatusChange(Song song, int statusCode) {
                 if (replayPending) {
@@ -180,7 +180,7 @@ public class HwEnSpeakQuestion extends RelativeLayout implements IQuestionView {
 
     private String getVoiceAnswer() {
         if (voxResult != null) {
-            return voxResult.getVoiceAnswer(keyBoard.getVoiceCount());
+            return voxResult.toJson(keyBoard.getVoiceCount());
         }
         return null;
     }
@@ -199,7 +199,7 @@ public class HwEnSpeakQuestion extends RelativeLayout implements IQuestionView {
                 String detail = object.optString("answer");
                 voxResult = new VoxResult();
                 voxResult.answer = (detail);
-                voxResult.voxResultJson = (object.optString("rtclivevoxresult"));
+                voxResult.resultJson = (object.optString("rtclivevoxresult"));
                 // This reads questionInfo, so showQuestion must have run first. Other showTypes
                 // leave voxType unset.
                 if(questionInfo.showType == 524) {
@@ -215,7 +215,7 @@ public class HwEnSpeakQuestion extends RelativeLayout implements IQuestionView {
                         voxResult.score = wordEval.optInt("wordScore");
                     }
                 }
-                keyBoard.setVoiceAnswer(voxResult.getVoiceAnswer(0));
+                keyBoard.setVoiceAnswer(voxResult.toJson(0));
                 keyBoard.setState(HwEnVoxEvalKeyBoard.VoxState.READY);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -82,7 +82,7 @@ public class VoiceAnswerView extends ImageView {
                         Song song = new Song(true, audioUrl, "");
                         animation.start();
                         playerBus.play(song);
-                        playerBus.getStatusObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
+                        playerBus.getObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
                             @Override
                             public void onStatusChange(Song song, int status) {
                                 // Only status 7 or -1 rewinds the animation; any other status

@@ -171,7 +171,7 @@ public class VideoActionBarView extends RelativeLayout {
         // The context must provide "service_permission", and the screenshot button also casts it
         // to FragmentActivity.
         permissionService = (PermissionService) this.context.getSystemService("service_permission");
-        permissionService.getPermissionObserver().addListener(permissionListener);
+        permissionService.getObserver().addListener(permissionListener);
     }
 
     private void findViews() {
@@ -267,7 +267,7 @@ public class VideoActionBarView extends RelativeLayout {
                 if (permissionService.hasPermission((FragmentActivity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveScreenshot();
                 } else {
-                    permissionService.requestPermission((FragmentActivity) context, "保存图片需要存储权限", true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    permissionService.requestPermissions((FragmentActivity) context, "保存图片需要存储权限", true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         });
