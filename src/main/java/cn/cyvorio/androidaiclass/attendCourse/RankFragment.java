@@ -77,7 +77,7 @@ public class RankFragment extends UIFragment {
         // A null result, an empty list and a missing user row all lead to the same empty view. The
         // adapter is left untouched in this case.
         if (rankInfo == null || rankInfo.rankList.isEmpty() || rankInfo.userRank == null) {
-            this.getUIFragmentHelper().h().showEmpty(R.mipmap.icon_course_not_add, "", "暂无排行榜", "",null);
+            this.getUIFragmentHelper().getEmptyView().showEmpty(R.mipmap.icon_course_not_add, "", "暂无排行榜", "",null);
             return;
         }
         showContent();
@@ -105,8 +105,8 @@ public class RankFragment extends UIFragment {
         // Only a raw result equal to "905" swaps in the login prompt. Any other failure gets just
         // the base class handling.
         if(TextUtils.equals(baseObject.getRawResult(),"905")){
-            this.getUIFragmentHelper().h().setEmptyBtnResource(R.drawable.bg_3aaeff_corner_20);
-            this.getUIFragmentHelper().h().showEmpty(0,"未登录","","去登录", new View.OnClickListener() {
+            this.getUIFragmentHelper().getEmptyView().setEmptyBtnResource(R.drawable.bg_3aaeff_corner_20);
+            this.getUIFragmentHelper().getEmptyView().showEmpty(0,"未登录","","去登录", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getUIFragmentHelper().openFastLogin();

@@ -147,7 +147,7 @@ public class SmallClassDetailFragment extends UIFragment implements OnUnityQuitL
         // in an error view whose retry goes to handleErrorClick. Other failures get only the base
         // handling.
         if (TextUtils.equals(result.getRawResult(), "905")) {
-            getUIFragmentHelper().h().showError(new View.OnClickListener() {
+            getUIFragmentHelper().getEmptyView().showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getUIFragmentHelper().handleErrorClick();

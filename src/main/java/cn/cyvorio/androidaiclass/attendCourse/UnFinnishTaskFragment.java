@@ -200,8 +200,8 @@ public class UnFinnishTaskFragment extends UIFragment {
         // Only a raw result equal to "905" shows the login prompt. Other failures get just the
         // base class handling.
         if(TextUtils.equals(baseObject.getRawResult(),"905")){
-            this.getUIFragmentHelper().h().setEmptyBtnResource(R.drawable.bg_3aaeff_corner_20);
-            this.getUIFragmentHelper().h().showEmpty(0,"未登录","","去登录", new View.OnClickListener() {
+            this.getUIFragmentHelper().getEmptyView().setEmptyBtnResource(R.drawable.bg_3aaeff_corner_20);
+            this.getUIFragmentHelper().getEmptyView().showEmpty(0,"未登录","","去登录", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getUIFragmentHelper().openFastLogin();

@@ -1176,6 +1176,20 @@ public class OnlineServices extends CommonOnlineServices {
     }
 
     /**
+     * 修改题目框位置
+     */
+    public static String getUpdatePointUrl(int taskId, int imgId, String data) {
+        StringBuffer sb = new StringBuffer()
+                .append(getPhpSharkUrl(httpsEnabled))
+                .append("/homework/ocrpic/update-point")
+                .append(getSecurityService())
+                .append("&taskId=").append(taskId)
+                .append("&imgId=").append(imgId)
+                .append("&data=").append(data);
+        return sb.toString();
+    }
+
+    /**
      * 拍照搜题广告位接口
      */
     public static String getOcrAdListUrl() {

@@ -115,7 +115,7 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
                     // for that region and the current grade.
                     if(regionItem.needRedirect) {
                         String url = OnlineServices.H5Url.getH5Url(""+regionItem.courseNumber);
-                        getUIFragmentHelper().showPayPage(url);
+                        getUIFragmentHelper().openWebUrl(url);
                     } else {
                         String courseAreaItemTitle = regionItem.title;
                         getUIFragmentHelper().openCourseSelectionDetails(courseAreaItemTitle,regionItem.courseAreaItemId,grade);
@@ -124,7 +124,7 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
                 if(bean instanceof SwitchCourseListItem) {
                     SwitchCourseListItem listItem = (SwitchCourseListItem) bean;
                     String url = OnlineServices.H5Url.getH5Url(listItem.courseNumber);
-                    getUIFragmentHelper().showPayPage(url);
+                    getUIFragmentHelper().openWebUrl(url);
                 }
             }
         });

@@ -137,7 +137,7 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
                 if(bean instanceof SwitchCourseListItem) {
                     SwitchCourseListItem listItem = (SwitchCourseListItem) bean;
                     String url = OnlineServices.H5Url.getH5Url(listItem.courseNumber);
-                    getUIFragmentHelper().showPayPage(url);
+                    getUIFragmentHelper().openWebUrl(url);
                 }
             }
         });

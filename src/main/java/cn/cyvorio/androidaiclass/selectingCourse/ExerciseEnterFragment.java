@@ -113,7 +113,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
     public BaseObject onProcess(int action, int type, Object... objects) {
         // The super result is ignored. Every action fetches the same entry URL.
         super.onProcess(action, type, objects);
-        String url = ParentOnlineServices.getExerciseEnterUrl();
+        String url = ParentOnlineServices.getExerciseListPageUrl();
         DataAcquirer<ExerciseEnterInfo> acquirer = new DataAcquirer<>();
         ExerciseEnterInfo info = acquirer.get(url, new ExerciseEnterInfo());
         return info;

@@ -813,10 +813,10 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         courseAdapter.setNewData(new ArrayList<>());
         classTitleView.setVisibility(View.GONE);
         if (!isFirstTab()) {
-            getUIFragmentHelper().h().setMainPanelBgColor(Color.parseColor("#F7F8FA"));
-            getUIFragmentHelper().h().setHintTxtSize(14);
-            getUIFragmentHelper().h().setHintTxtColor(Color.parseColor("#A2B1BF"));
-            getUIFragmentHelper().h().showEmpty(R.drawable.select_course_empty_icon, "更多好课，即将上架", "", "", null);
+            getUIFragmentHelper().getEmptyView().setMainPanelBgColor(Color.parseColor("#F7F8FA"));
+            getUIFragmentHelper().getEmptyView().setHintTxtSize(14);
+            getUIFragmentHelper().getEmptyView().setHintTxtColor(Color.parseColor("#A2B1BF"));
+            getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.select_course_empty_icon, "更多好课，即将上架", "", "", null);
         }
     }
 
@@ -824,7 +824,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
      * 隐藏提示页面
      */
     private void hideLoadingHint() {
-        getUIFragmentHelper().h().setVisibility(View.GONE);
+        getUIFragmentHelper().getEmptyView().setVisibility(View.GONE);
     }
 
     /**

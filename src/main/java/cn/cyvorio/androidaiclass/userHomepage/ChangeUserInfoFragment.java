@@ -205,27 +205,27 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
         // Every other action POSTs one "data" field built from a single key and params[0], which
         // must be a String. Unknown actions return null.
         if(action == REQUEST_OSS_TOKEN) {
-            String url = OnlineServices.getAliyunOssUrl(2, 3, 1);
+            String url = OnlineServices.getAIClassUrlByIds(2, 3, 1);
             return new DataAcquirer<OnlineAliyunOss>().get(url, new OnlineAliyunOss());
         }
 
         if(action == REQUEST_HEAD_STATUS) {
-            return new DataAcquirer<HeadPhotoInfo>().get(OnlineServices.getHeadPhotoUrl(), new HeadPhotoInfo());
+            return new DataAcquirer<HeadPhotoInfo>().get(OnlineServices.getHeadPhotoInfoUrl(), new HeadPhotoInfo());
         }
 
-        String url = OnlineServices.getUpdateUserInfoUrl();
+        String url = OnlineServices.getProfileModifyUrl();
         List<KeyValuePair> keyValuePairs = new ArrayList<>();
         switch (action) {
             case REQUEST_CHANGE_FACE: {
-                keyValuePairs.add(new KeyValuePair("data", OnlineServices.buildDataJson("headPhoto", (String)params[0])));
+                keyValuePairs.add(new KeyValuePair("data", OnlineServices.buildModifyInfoJson("headPhoto", (String)params[0])));
                 return new DataAcquirer<OnlineHeadImageInfo>().post(url, null, keyValuePairs, new OnlineHeadImageInfo());
             }
             case REQUEST_CHANGE_SEX: {
-                keyValuePairs.add(new KeyValuePair("data", OnlineServices.buildDataJson("sex", (String)params[0])));
+                keyValuePairs.add(new KeyValuePair("data", OnlineServices.buildModifyInfoJson("sex", (String)params[0])));
                 return new DataAcquirer<OnlineLoginInfo>().post(url, null, keyValuePairs, new OnlineLoginInfo());
             }
             case REQUEST_CHANGE_SCHOOL: {
-                keyValuePairs.add(new KeyValuePair("data", OnlineServices.buildDataJson("schoolID", (String)params[0])));
+                keyValuePairs.add(new KeyValuePair("data", OnlineServices.buildModifyInfoJson("schoolID", (String)params[0])));
                 return new DataAcquirer<OnlineLoginInfo>().post(url, null, keyValuePairs, new OnlineLoginInfo());
             }
         }
@@ -272,7 +272,7 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
         // Every handled reply saves the edited user to the login service and notifies the friend
         // fragments, so the home page sees the same data.
         loginInfo.userItem = userItem;
-        loginService.saveLoginUser(userItem);
+        loginService.setLoginUser(userItem);
         refreshUserInfo();
         ActionUtils.notifyUserInfoChanged(this, userItem);
     }

@@ -108,7 +108,7 @@ public class ChangeUserNameFragement extends UIFragment implements View.OnClickL
             OnlineLoginInfo myLoginInfo = new OnlineLoginInfo();
             myLoginInfo.userItem = user;
             loginService.setLoginUser(user);
-            ActionUtils.notifyUserInfoChange(this,user);
+            ActionUtils.notifyUserInfoChanged(this,user);
             this.finish();
         }
     }

@@ -114,7 +114,7 @@ public class IdentityVerifyFragment extends UIFragment {
         }
         timer = new AdvanceTimer();
         timer.setTimeChangeListener(timeChangeListener);
-        timer.setTotalTime(60);
+        timer.setRemainingSeconds(60);
         timer.start();
         // While this is true, taps on the resend view are ignored.
         timing = true;
@@ -186,9 +186,9 @@ public class IdentityVerifyFragment extends UIFragment {
             ToastUtils.showShortToast(getContext(), "请输入正确验证码");
             return;
         }
-        loginService.checkVerifyCode(phoneNumber, code,new CheckVcodeListener() {
+        loginService.checkVcode(phoneNumber, code,new CheckVcodeListener() {
             @Override
-            public void onStart() {
+            public void onVcodeCheckStart() {
                 // Callbacks are posted to UiThreadHandler because they touch views and the loading
                 // overlay.
                 UiThreadHandler.post(new Runnable() {
@@ -201,7 +201,7 @@ public class IdentityVerifyFragment extends UIFragment {
             }
 
             @Override
-            public void onSuccess(BaseObject baseObject) {
+            public void onVcodeCheckSuccess(BaseObject baseObject) {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -209,8 +209,8 @@ public class IdentityVerifyFragment extends UIFragment {
                         ToastUtils.showShortToast(getContext(), "验证通过");
                         // Phone and code go into the reset info before ModifyPwdFragment is shown,
                         // so that screen can read them.
-                        loginService.getPasswordResetInfo().setPhone(phoneNumber);
-                        loginService.getPasswordResetInfo().setVerifyCode(smsCodeEdit.getText().toString());
+                        loginService.getRegistUserInfoBuilder().setMobile(phoneNumber);
+                        loginService.getRegistUserInfoBuilder().setVcode(smsCodeEdit.getText().toString());
                         showFragment(ModifyPwdFragment.class,null);
                     }
                 });
@@ -225,7 +225,7 @@ public class IdentityVerifyFragment extends UIFragment {
             }
 
             @Override
-            public void onFail(BaseObject baseObject) {
+            public void onVcodeCheckFailure(BaseObject baseObject) {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {

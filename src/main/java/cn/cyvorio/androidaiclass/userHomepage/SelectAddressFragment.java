@@ -211,7 +211,7 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
             int requestCode = (int) args[0];
             int queryCondition0 = (int) args[1];
 
-            String url = OnlineServices.getRegionListUrl(queryCondition0);
+            String url = OnlineServices.getAIClassUrlForGrade(queryCondition0);
 
             DataAcquirer<OnlineSelectAddressInfo> dataAcquirer = new DataAcquirer<OnlineSelectAddressInfo>();
             OnlineSelectAddressInfo onlineSelectAddressInfo = new OnlineSelectAddressInfo();
@@ -222,7 +222,7 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
             int requestCode = (int) args[0];
             int queryCondition0 = (int) args[1];
 
-            String url = OnlineServices.getSchoolListUrl(queryCondition0);
+            String url = OnlineServices.getAIClassUrlForType(queryCondition0);
 
             DataAcquirer<OnlineSelectAddressInfo> dataAcquirer = new DataAcquirer<OnlineSelectAddressInfo>();
             OnlineSelectAddressInfo onlineSelectAddressInfo = new OnlineSelectAddressInfo();

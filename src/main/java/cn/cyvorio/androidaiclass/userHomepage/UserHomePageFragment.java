@@ -201,7 +201,7 @@ public class UserHomePageFragment extends UIFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_parent_setting) {
-            getUIFragmentHelper().showParentSetting();
+            getUIFragmentHelper().openSettings();
         }else if (view.getId() == R.id.rl_user_top){
             // Opens the edit page only when the server supplied a non-empty link.
             if (userInfo != null && !TextUtils.isEmpty(userInfo.modifyJumpUrl)){

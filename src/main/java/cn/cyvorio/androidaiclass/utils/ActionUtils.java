@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.utils.MsgCenter;
+import com.cyvorio.rc.commons.database.bean.UserItem;
 
 /**
  * Tells the screens that wait for an event: the friend screens of a fragment through their
@@ -19,6 +20,28 @@ public class ActionUtils {
     public static void notifyCaptchaVerified(BaseSubFragment fragment) {
         Bundle bundle = new Bundle();
         bundle.putString("friend_action", "friend_params_captcha_verified");
+        fragment.notifyFriendsDataChange(bundle);
+    }
+
+    /**
+     * The user's info changed: the friend screens show the user as given.
+     */
+    public static void notifyUserInfoChanged(BaseSubFragment fragment, UserItem user) {
+        Bundle bundle = new Bundle();
+        bundle.putString("friend_action", "friend_params_userinfo_change");
+        bundle.putSerializable("user", user);
+        fragment.notifyFriendsDataChange(bundle);
+    }
+
+    /**
+     * A school was chosen: its id, its name and the address above it go to the friend screens.
+     */
+    public static void notifySchoolSelected(BaseSubFragment fragment, int schoolId, String schoolName, String address) {
+        Bundle bundle = new Bundle();
+        bundle.putString("friend_action", "friend_params_select_school");
+        bundle.putString("schoolId", String.valueOf(schoolId));
+        bundle.putString("shcoolName", schoolName);
+        bundle.putString("address", address);
         fragment.notifyFriendsDataChange(bundle);
     }
 

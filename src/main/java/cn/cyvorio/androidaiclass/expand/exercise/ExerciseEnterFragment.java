@@ -101,7 +101,7 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
     public BaseObject onProcess(int action, int type, Object... objects) {
         super.onProcess(action, type, objects);
 
-        String url = OnlineServices.getExerciseEnterListUrl();
+        String url = OnlineServices.getExerciseListUrl();
         DataAcquirer<ExerciseEnterInfo> acquirer = new DataAcquirer<>();
 
         return acquirer.get(url, new ExerciseEnterInfo());

@@ -796,7 +796,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 if (configService.getConfigInfo() == null) {
                     return;
                 }
-                String url = OnlineServices.buildUrl(configService.getConfigInfo().ocrPicConfig.feedbackUrl, new NameValuePair[0]);
+                String url = OnlineServices.buildFullUrl(configService.getConfigInfo().ocrPicConfig.feedbackUrl, new NameValuePair[0]);
                 // The task and image ids are appended as query parameters, with type fixed at "0".
                 bundle.putString("weburl", url + "&taskId=" + taskId + "&imgId=" + imageId + "&type=" + "0");
                 WebFragment webFragment = BaseUIFragment.newFragment(getContext(), WebFragment.class);
@@ -1251,7 +1251,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         //全部正确时
         if (wrongQuestionCount == 0) {
             if (totalQuestionCount >= 10) {
-                boolean allow = AppPreferences.getIntValue("show_certificate" + Utils.getUserId(), 0) == 1;
+                boolean allow = AppPreferences.getIntValue("show_certificate" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), 0) == 1;
                 if (allow) {
                     OcrRewardFragment fragment = newFragment(getContext(), OcrRewardFragment.class);
                     Bundle bundle = new Bundle();
@@ -1266,7 +1266,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                         }
                     });
                     showFragment(fragment);
-                    AppPreferences.setIntValue("show_certificate" + Utils.getUserId(), 0);
+                    AppPreferences.setIntValue("show_certificate" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), 0);
                 } else {
                     EncourageAniDialog dialog = FrameDialog.createCenterDialog(getActivity(), EncourageAniDialog.class, 0);
                     dialog.setCanceledOnTouchOutside(true);
@@ -1660,17 +1660,17 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             // and "has" after one with diagnosis. The first diagnosed result after a non-diagnosed
             // one always shows the computing-ability hint. Otherwise the generic hint shows once
             // per user, through "first_hint_key".
-            if ("none".equals(AppPreferences.getStringValue("first_status_change" + Utils.getUserId()))) {
+            if ("none".equals(AppPreferences.getStringValue("first_status_change" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId()))) {
                 firstHintView.setVisibility(View.VISIBLE);
                 firstHintDescText.setText("上滑查看运算能力诊断结果");
             } else {
-                if (AppPreferences.getBoolValue("first_hint_key" + Utils.getUserId(), true)) {
-                    AppPreferences.setBoolValue("first_hint_key" + Utils.getUserId(), false);
+                if (AppPreferences.getBoolValue("first_hint_key" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), true)) {
+                    AppPreferences.setBoolValue("first_hint_key" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), false);
                     firstHintView.setVisibility(View.VISIBLE);
                     firstHintDescText.setText("上滑查看更多批改数据");
                 }
             }
-            AppPreferences.setStringValue("first_status_change" + Utils.getUserId(), "has");
+            AppPreferences.setStringValue("first_status_change" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), "has");
 
             loadData(5, 2);
 
@@ -1731,12 +1731,12 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             map.put("with_diagnosis", "0");
             BoxLogUtils.logEvent("hzxx612", map, false);
 
-            if (AppPreferences.getBoolValue("first_hint_key" + Utils.getUserId(), true)) {
-                AppPreferences.setBoolValue("first_hint_key" + Utils.getUserId(), false);
+            if (AppPreferences.getBoolValue("first_hint_key" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), true)) {
+                AppPreferences.setBoolValue("first_hint_key" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), false);
                 firstHintView.setVisibility(View.VISIBLE);
                 firstHintDescText.setText("上滑查看更多批改数据");
             }
-            AppPreferences.setStringValue("first_status_change" + Utils.getUserId(), "none");
+            AppPreferences.setStringValue("first_status_change" + com.cyvorio.rc.commons.xutils.Utils.getCurrentUserId(), "none");
         }
     }
 

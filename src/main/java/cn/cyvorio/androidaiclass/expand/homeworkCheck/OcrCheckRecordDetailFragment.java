@@ -317,7 +317,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                         "", new BaseObject());
             }
         } else if (actionType == 1) {
-            String url = OnlineServices.getCorrectRecordListUrl(currentPage);
+            String url = OnlineServices.getOcrHistoryUrl(currentPage);
             baseObject = new DataAcquirer<OnlineCorrectRecordInfo>().get(url, new OnlineCorrectRecordInfo());
         } else {
             baseObject = super.onProcess(actionType, flag, objects);
