@@ -164,7 +164,7 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
             if(type==2) {
                 pageTag = 1;
             }
-            String url = OnlineServices.getCourseDetailUrl();
+            String url = OnlineServices.getAIClassAltUrl();
             String reqData = OnlineServices.buildCourseAreaJson(courseAreaId,pageTag,pageSize,grade);
             DataAcquirer<OnlineSelectedCourseDetailInfo> dataAcquirer =
                     new DataAcquirer<>();

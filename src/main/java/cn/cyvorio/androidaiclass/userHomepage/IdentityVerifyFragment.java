@@ -265,7 +265,7 @@ public class IdentityVerifyFragment extends UIFragment {
     private void requestSmsCode() {
         loginService.sendSmsCode(phoneNumber,new SmsListener() {
             @Override
-            public void onStart() {
+            public void onSmsStart() {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -276,7 +276,7 @@ public class IdentityVerifyFragment extends UIFragment {
             }
 
             @Override
-            public void onSuccess(BaseObject baseObject) {
+            public void onSmsSuccess(BaseObject baseObject) {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -289,7 +289,7 @@ public class IdentityVerifyFragment extends UIFragment {
             }
 
             @Override
-            public void onFail(BaseObject baseObject) {
+            public void onSmsFailure(BaseObject baseObject) {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -56,7 +56,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
             }
             if(mWebUrl.contains("?")) {
                 if (!mWebUrl.contains("token")) {
-                    mWebUrl += "&token=" + Utils.getUserToken();
+                    mWebUrl += "&token=" + cn.cyvorio.androidaiclass.utils.Utils.getUserToken();
                 }
                 if (!mWebUrl.contains("source")) {
                     mWebUrl += "&source=" + ParentOnlineServices.getSource();
@@ -68,7 +68,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
                     }
                 }
             }else{
-                mWebUrl += "?token=" + Utils.getUserToken() + "&source=" + ParentOnlineServices.getSource();
+                mWebUrl += "?token=" + cn.cyvorio.androidaiclass.utils.Utils.getUserToken() + "&source=" + ParentOnlineServices.getSource();
                 int grade = AppPreferences.getIntValue("sp_user_grade", -1);
                 if (grade != -1) {
                     mWebUrl += "&grade=" + grade;

@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.solsabex.framework.R;
 import com.solsabex.framework.app.fragment.AnimType;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
@@ -23,9 +27,23 @@ public class NavigateActivity extends BaseActivity {
 
     private final List<BaseSubFragment> fragments = new ArrayList<BaseSubFragment>();
 
+    /**
+     * Shown fragments whose views don't exist yet: they are told they are visible once they do.
+     */
+    private final List<BaseSubFragment> pendingVisible = new ArrayList<BaseSubFragment>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v,
+                                              Bundle savedInstanceState) {
+                if (pendingVisible.remove(f) && f == getTopFragment()) {
+                    ((BaseSubFragment) f).setVisibleToUser(true);
+                }
+            }
+        }, false);
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.navigate_fragment_container);
         onPreCreate(container);
@@ -58,7 +76,11 @@ public class NavigateActivity extends BaseActivity {
         if (below != null) {
             below.setVisibleToUser(false);
         }
-        fragment.setVisibleToUser(true);
+        if (fragment.getView() != null) {
+            fragment.setVisibleToUser(true);
+        } else {
+            pendingVisible.add(fragment);
+        }
     }
 
     /**
@@ -100,6 +122,7 @@ public class NavigateActivity extends BaseActivity {
         if (fragment == null || !fragments.remove(fragment)) {
             return false;
         }
+        pendingVisible.remove(fragment);
         getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         fragment.setVisibleToUser(false);
         if (wasTop && getTopFragment() != null) {
