@@ -62,9 +62,6 @@ public class ArenaTest {
     @Before
     public void setUp() throws Exception {
         BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
-        Bundle channel = new Bundle();
-        channel.putString("UMENG_CHANNEL", "Cyvorio");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = channel;
         CommonServiceManager services = new CommonServiceManager();
         services.registerService("com.cyvorio.wb_integral", new IntegralService() {
             private final IntegralObserver observer = new IntegralObserver();
