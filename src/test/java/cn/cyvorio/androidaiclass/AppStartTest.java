@@ -54,6 +54,9 @@ public class AppStartTest {
 
         signIn("abc123");
         assertEquals(MainFragment.class, topScreen());
+        // The course tab lists the courses of the shipped data (v2/course/class-list.json).
+        assertTrue(app.findView("三年级数学秋季班").isShown());
+        assertTrue(app.findView("三年级英语秋季班").isShown());
 
         // A second start skips the consent and the sign-in.
         app.launch();
