@@ -484,7 +484,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
                 && !TextUtils.isEmpty(itemEntity.path)
                 && !TextUtils.isEmpty(itemEntity.userName)) {
             try {
-                WXUtils.launchMiniProgram(getContext(), itemEntity.appId,
+                WXUtils.openMiniProgram(getContext(), itemEntity.appId,
                         itemEntity.userName, itemEntity.path, itemEntity.miniprogramType);
             } catch (Exception e) {
                 e.printStackTrace();

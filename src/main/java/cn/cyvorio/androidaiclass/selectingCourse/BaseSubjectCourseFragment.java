@@ -149,7 +149,7 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
             String url = OnlineServices.getCourseIndexUrl();
             String reqData = OnlineServices.buildCourseIndexJson(grade, subjectId);
             DataAcquirer<OnlineSelectedCourseIndexInfo> dataAcquirer =
-                    new DataAcquirer<>(subjectId);
+                    new DataAcquirer<>();
             // A fresh entity is built for every request, so a new response never fills a shared
             // object.
             OnlineSelectedCourseIndexInfo entity = new OnlineSelectedCourseIndexInfo(subjectId);

@@ -114,7 +114,7 @@ public class IdentityVerifyFragment extends UIFragment {
         }
         timer = new AdvanceTimer();
         timer.setTimeChangeListener(timeChangeListener);
-        timer.setTotalTime(60);
+        timer.setRemainingSeconds(60);
         timer.start();
         // While this is true, taps on the resend view are ignored.
         timing = true;

@@ -51,7 +51,7 @@ public class DebugFragment extends BaseUIFragment<UIFragmentHelper> {
             @Override
             public void onSingleClick(View v) {
                 final String url = urlEditText.getText().toString();
-                WebUtils.openUrl(DebugFragment.this, url);
+                WebUtils.openHybridInMain(DebugFragment.this, url);
             }
         });
         rootView.findViewById(R.id.button_open).setOnClickListener(new View.OnClickListener() {

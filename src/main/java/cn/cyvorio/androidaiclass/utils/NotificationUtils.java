@@ -52,38 +52,38 @@ public class NotificationUtils {
         NotificationCompat.Builder notification = buildNotification(title, content, bitmap, pushInfoItem);
         NotificationManager mNotificationManager = (NotificationManager) BaseApp.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(2, notification.b());
+        mNotificationManager.notify(2, notification.build());
     }
 
     private static NotificationCompat.Builder buildNotification(String title, String content, Bitmap bitmap, PushInfoItem pushInfoItem) {
         NotificationCompat.Builder nb = new NotificationCompat.Builder(BaseApp.getAppContext(), "cyvorio.ai");
         //设置图标
-        nb.a(R.mipmap.ic_launcher);
+        nb.setSmallIcon(R.mipmap.ic_launcher);
         if (bitmap == null) {
-            nb.a(BitmapFactory.decodeResource(BaseApp.getAppContext().getResources(), R.mipmap.ic_launcher));
+            nb.setLargeIcon(BitmapFactory.decodeResource(BaseApp.getAppContext().getResources(), R.mipmap.ic_launcher));
         } else {
-            nb.a(bitmap);
+            nb.setLargeIcon(bitmap);
         }
         //设置标题
-        nb.c(title);
+        nb.setTicker(title);
         //设置通知栏标题(单行)
-        nb.a(title);
+        nb.setContentTitle(title);
         //设置通知栏简介(单行)
-        nb.b(content);
+        nb.setContentText(content);
 
-        nb.b(Notification.DEFAULT_ALL);
-        nb.c(Notification.PRIORITY_HIGH);
+        nb.setDefaults(Notification.DEFAULT_ALL);
+        nb.setPriority(Notification.PRIORITY_HIGH);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         //设置通知栏标题(展开多行)
-        bigTextStyle.a(title);
+        bigTextStyle.setBigContentTitle(title);
         //设置通知栏简介(展开多行)
-        bigTextStyle.b(content);
-        nb.a(bigTextStyle);
+        bigTextStyle.bigText(content);
+        nb.setStyle(bigTextStyle);
         //设置点击后，通知栏自动取消
-        nb.b(true);
+        nb.setAutoCancel(true);
         //设置通知的时间
-        nb.a(System.currentTimeMillis());
+        nb.setWhen(System.currentTimeMillis());
         //设置通知的跳转
         Intent intent = new Intent(BaseApp.getAppContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -92,7 +92,7 @@ public class NotificationUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.getAppContext(), 0,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        nb.a(pendingIntent);
+        nb.setContentIntent(pendingIntent);
         return nb;
     }
 }

@@ -26,6 +26,10 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
     private boolean moved = true;
     private boolean isLeftSide = true;
 
+    public AbstractDragRelativeLayout(Context context) {
+        this(context, null, 0);
+    }
+
     public AbstractDragRelativeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -140,11 +144,11 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
         float finalX = isLeftSide ? -getLeft() + UIUtils.dip2px(6.0F) :
                 screenWidth - getLeft() - getWidth() - UIUtils.dip2px(6.0F);
         ViewPropertyAnimator.animate(this).setInterpolator(new AccelerateDecelerateInterpolator()).
-                a(200L).a(finalX).a(new Animator.AnimatorListener() {
+                setDuration(200L).translationX(finalX).setListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-                ViewHelper.g(AbstractDragRelativeLayout.this, 0.0F);
+                ViewHelper.setTranslationX(AbstractDragRelativeLayout.this, 0.0F);
                 if (isLeftSide) {
                     // These margins give the same 6dp gaps as finalX when the view is
                     // right-aligned in a parent as wide as the screen.
@@ -156,17 +160,17 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
             }
-        }).a();
+        }).start();
     }
 
     /**

@@ -59,15 +59,15 @@ public class FocusItemView extends FrameLayout {
     public void bindBannerItem(final RecommendCourseFragment fragment, final OnlineSelectedCourseIndexInfo.BannerItem bannerItem) {
         this.bannerItem = bannerItem;
         ParentViewUtil.setViewWidthByScreenRatio(imageView, 0.90933335F, 0.4222874F);
-        ImageFetcher.a().a(this.bannerItem.imageUrl, new RoundedBitmapDisplayer(imageView, UIUtils.dip2px(6.0F)), R.mipmap.teacher_recommend_head_banner_item_def_icon);
+        ImageFetcher.getInstance().displayWithDisplayer(this.bannerItem.image, new RoundedBitmapDisplayer(imageView, UIUtils.dip2px(6.0F)), R.mipmap.teacher_recommend_head_banner_item_def_icon);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The URL is read from the field at click time, so a rebind changes the target; a
                 // null or empty jumpUrl makes the tap do nothing.
-                if (TextUtils.isEmpty(FocusItemView.this.bannerItem.jumpUrl))
+                if (TextUtils.isEmpty(FocusItemView.this.bannerItem.url))
                     return;
-                ((UIFragmentHelper) fragment.getUIFragmentHelper()).openUrl(FocusItemView.this.bannerItem.jumpUrl);
+                ((UIFragmentHelper) fragment.getUIFragmentHelper()).openUrl(FocusItemView.this.bannerItem.url);
             }
         });
     }

@@ -39,7 +39,7 @@ public class ProtectEyesFloatBall extends AbstractDragRelativeLayout {
     }
 
     @Override
-    public void bindView(View convertView) {
+    public void bindContentView(View convertView) {
         convertView.findViewById(R.id.iv_hide_fairy).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

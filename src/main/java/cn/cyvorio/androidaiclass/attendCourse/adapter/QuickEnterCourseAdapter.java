@@ -44,7 +44,7 @@ public class QuickEnterCourseAdapter extends PagerAdapter {
         // for example, 2,000,000,000 × 1000 from overflowing int.
         View view = View.inflate(context, R.layout.quick_enter_course_item_, null);
         ((TextView)view.findViewById(R.id.name)).setText(course.courseName);
-        ((TextView)view.findViewById(R.id.date)).setText(DateUtil.a(course.startTime*1000L)+"开始");
+        ((TextView)view.findViewById(R.id.date)).setText(DateUtil.formatTime(course.startTime*1000L)+"开始");
         TextView subject = (TextView) view.findViewById(R.id.subject);
         // Types other than 0 and 5 keep the label text and background from the layout.
         switch (course.courseType) {

@@ -112,7 +112,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         // This key must match the one startHomework writes. The cast assumes the argument is a
         // HomeWorkDetailInfo, and the later code reads its fields without null checks.
         homeWorkDetailInfo = (HomeWorkDetailInfo) getArguments().getSerializable("bundle_args_question_info");
-        restoreService = (QuestionRestoreService) getUIFragmentHelper().getService("com.cyvorio.rc.service_questionRestore");
+        restoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
 
         previewText = (TextView) root.findViewById(R.id.tv_play_common_preview);
         divideView = root.findViewById(R.id.divide);
@@ -360,7 +360,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         // detail page or statistic for it.
         if (!isRevision()) {
             if (playListener != null) {
-                playListener.onSubmitSuccess(getArguments(), baseObject);
+                playListener.onPlayResult(getArguments(), baseObject);
             }
             //清除本地存储作答记录
             handler2.post(new Runnable() {
@@ -395,7 +395,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
      * 打开作业详情
      */
     private void openHomeworkDetail() {
-        HomeWorkDetailFragment.openDetail(this, String.valueOf(homeWorkDetailInfo.homeworkId));
+        HomeWorkDetailFragment.showFragment(this, String.valueOf(homeWorkDetailInfo.homeworkId));
     }
 
     @Override
@@ -541,7 +541,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 finish();
             } else {
                 if (playListener != null) {
-                    playListener.onExit();
+                    playListener.onPlayComplete();
                 }
             }
         } else if (id == R.id.homework_answer_card) {//答题卡
@@ -554,7 +554,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
      */
     @Override
     protected void onPreviousClicked() {
-        QuestionInfo question = getQuestion(currentIndex);
+        QuestionInfo question = getQuestion(mCurrentIndex);
         // For voice types, a true result from submit() keeps the user on this question without
         // saving. Only a false result saves and moves back.
         if (question.showType == 524 || question.showType == 523) {
@@ -562,13 +562,13 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
             } else {
                 String answer = questionView.getAnswer();
                 boolean isRight = questionView.isPassed();
-                saveAnswer(currentIndex, answer, isRight);
+                saveAnswer(mCurrentIndex, answer, isRight);
                 goToPreviousQuestion();
             }
         } else {
             String answer = questionView.getAnswer();
             boolean isRight = questionView.isPassed();
-            saveAnswer(currentIndex, answer, isRight);
+            saveAnswer(mCurrentIndex, answer, isRight);
             goToPreviousQuestion();
         }
     }
@@ -585,8 +585,8 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 questionView.reset();
                 String answer = questionView.getAnswer();
                 boolean isRight = questionView.isPassed();
-                boolean isHandWrite = saveAnswer(currentIndex, answer, isRight);
-                QuestionInfo question = getQuestion(currentIndex);
+                boolean isHandWrite = saveAnswer(mCurrentIndex, answer, isRight);
+                QuestionInfo question = getQuestion(mCurrentIndex);
                 boolean isSubjectOrVoice = false;
                 if (question.showType == 524 || question.showType == 523) {
                     isSubjectOrVoice = questionView.submit();
@@ -618,7 +618,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         String answer = questionView.getAnswer();
         boolean isRight = questionView.isPassed();
         int isRightInt = isRight ? 1 : 0;
-        QuestionInfo question = getQuestion(currentIndex);
+        QuestionInfo question = getQuestion(mCurrentIndex);
         // An empty answer leaves the question's stored answer and isRight unchanged. Voice answers
         // are stripped to their "data" object. If parsing fails, the previous answer is kept.
         if (!TextUtils.isEmpty(answer)) {
@@ -704,9 +704,9 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
     @Override
     protected IKeyBoardView createKeyBoard(int keyBoardType, QuestionInfo info) {
         com.cyvorio.rc.commons.bean.QuestionInfo question = new com.cyvorio.rc.commons.bean.QuestionInfo();
-        question.answerList = com.cyvorio.rc.commons.bean.QuestionInfo.parseAnswers(info.answer);
+        question.blankAnswers = com.cyvorio.rc.commons.bean.QuestionInfo.getAnswers(info.answer);
         question.questionType = QuestionUtils.convertShowType(info.showType);
-        question.choiceList = SubmitQuestionInfo.getRealChoices(info.itemList);
+        question.choices = SubmitQuestionInfo.getRealChoices(info.itemList);
         IKeyBoardView keyBoard = KeyBoardFactory.getInstance().createKeyBoard(getContext(), keyBoardType, question);
         return keyBoard;
     }
@@ -748,12 +748,12 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         }
         else {
             if(questionInfo.showType==21){
-                view = ((ChoiceQuestionView)questionView).bindQuestion(QuestionUtils.toPlayerChoiceView(questionInfo));
+                view = ((ChoiceQuestionView)questionView).showQuestion(QuestionUtils.toPlayerChoiceView(questionInfo));
             }else {
                 if(questionInfo.isEssay()){
                     view = ((SubjectQuestionView)questionView).showQuestion(questionInfo);
                 }else {
-                    view = ((BasicQuestionView)questionView).bindQuestion(QuestionUtils.toPlayerBasicView(questionInfo));
+                    view = ((BasicQuestionView)questionView).showQuestion(QuestionUtils.toPlayerBasicView(questionInfo));
                 }
             }
         }
@@ -811,20 +811,20 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
     protected void updateNextButton(QuestionInfo info, boolean isAnswered) {
         // On the last question an answered state shows "完成" (finish). An unanswered state shows
         // "下一空" (next blank) on every question.
-        if (currentIndex == questions.size() - 1) {
+        if (mCurrentIndex == questions.size() - 1) {
             nextButton.setText(isAnswered ? "完成" : "下一空");
         } else {
             nextButton.setText(isAnswered ? "下一题" : "下一空");
         }
         // The previous button and its divider are shown only from the second question on.
-        if (currentIndex >= 1) {
+        if (mCurrentIndex >= 1) {
             previewText.setVisibility(View.VISIBLE);
             divideView.setVisibility(View.VISIBLE);
         } else {
             previewText.setVisibility(View.GONE);
             divideView.setVisibility(View.GONE);
         }
-        updateProgress(currentIndex+1,questionList.size());
+        updateProgress(mCurrentIndex+1,questionList.size());
         updateQuestionTypeLabel(info);
     }
 
@@ -893,13 +893,13 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
 
             @Override
             public void onIndexChanged(int index, int ind2, boolean isAnswered) {
-                // Ignores index changes that arrive while currentIndex is past the last question.
-                if(currentIndex>=questions.size()){
+                // Ignores index changes that arrive while mCurrentIndex is past the last question.
+                if(mCurrentIndex>=questions.size()){
                     return;
                 }
                 LogUtil.debug("qifa","index: "+index);
-                subIndex = ind2;
-                QuestionInfo currentQuestion = getCurrentQuestion(currentIndex, ind2);
+                mSubIndex = ind2;
+                QuestionInfo currentQuestion = getCurrentQuestion(mCurrentIndex, ind2);
                 updateNextButton(currentQuestion, isAnswered);
                 // An index of -1 clears the keyboard and resets the type to 0, so usesMixKeyBoard
                 // returns false.
@@ -911,7 +911,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 }
 
                 com.cyvorio.rc.commons.bean.QuestionInfo question = new com.cyvorio.rc.commons.bean.QuestionInfo();
-                question.answerList = com.cyvorio.rc.commons.bean.QuestionInfo.parseAnswers(currentQuestion.answer);
+                question.blankAnswers = com.cyvorio.rc.commons.bean.QuestionInfo.getAnswers(currentQuestion.answer);
                 question.questionType = QuestionUtils.convertShowType(currentQuestion.showType);
                 keyBoardType = KeyBoardFactory.getInstance().getKeyBoardTypeAt(question, index);
                 keyBoardContainer.removeAllViews();

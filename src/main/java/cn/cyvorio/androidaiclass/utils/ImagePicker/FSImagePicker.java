@@ -83,6 +83,9 @@ public class FSImagePicker {
     //图片选择完成监听
     private OnImagePickCompleteListener pickCompleteListener;
 
+    /** Whether the pictures are to be sent as taken ("original image"), as the preview left it. */
+    private boolean useOrigin;
+
     //手机上所有图片集
     private List<FSImageSet> imageSets;
 
@@ -220,6 +223,19 @@ public class FSImagePicker {
     public void notifyImagePicked(FSImageItem selectImage) {
         if(pickCompleteListener != null){
             pickCompleteListener.onImagePicked(selectImage);
+        }
+    }
+
+    public void setUseOrigin(boolean useOrigin) {
+        this.useOrigin = useOrigin;
+    }
+
+    /**
+     * A picked picture was deleted in the preview: the caller gets the pictures that remain.
+     */
+    public void notifyImageRemoved(FSImageItem removed) {
+        if (pickCompleteListener != null) {
+            pickCompleteListener.onImagesPicked(getSelectedImages());
         }
     }
 

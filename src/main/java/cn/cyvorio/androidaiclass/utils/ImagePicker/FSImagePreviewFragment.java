@@ -168,7 +168,7 @@ public class FSImagePreviewFragment extends BaseUIFragment {
                 ActionUtils.notifyOriginChecked(FSImagePreviewFragment.this, originCheck.isChecked());
             } else if (v.getId() == R.id.btn_delete) {
                 //删除当前项
-                FSImagePicker.getInstance().removeSelectedImage(currentIndex, imageList.get(currentIndex));
+                FSImagePicker.getInstance().removeSelectedImageItem(currentIndex, imageList.get(currentIndex));
                 FSImagePicker.getInstance().notifyImageRemoved(imageList.get(currentIndex));
                 // This removes by object, so it drops the first entry equal to the current item,
                 // not necessarily the one at currentIndex.

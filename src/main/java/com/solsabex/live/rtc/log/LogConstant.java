@@ -33,6 +33,10 @@ public class LogConstant {
     public static String questionType = "question";
     public static String voiceType = "voice";
     public static String homeworkType = "homework";
+
+    /** Stat subtype and failure reason of a homework submission. */
+    public static String HOMEWORK_SUBMIT = "homework_submit";
+    public static String SUBMIT_FAILED = "submit_failed";
     public static String websocketType = "websocket";
 
     /**

@@ -335,11 +335,11 @@ public class PaymentPKFragment extends BaseUIFragment<UIFragmentHelper> implemen
     private void showSmoothVipUpgradeDialog() {
         final SmoothVipUpgradeDialog dialog = (SmoothVipUpgradeDialog) FrameDialog.createCenterDialog(getActivity(),
                 SmoothVipUpgradeDialog.class, 0);
-        dialog.setVipUpgradeDialogBtnListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
+        dialog.setBtnListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
             @Override
             public void onUpgradeClick() {
                 Bundle bundle = new Bundle();
-                bundle.putString("weburl", Utils.findCurrentUserItem().smoothVipUpgradeUrl);
+                bundle.putString("weburl", Utils.findCurrentUserItem().smoothVipUrl);
                 getUIFragmentHelper().showWebFragment(bundle);
                 dialog.dismiss();
             }

@@ -31,6 +31,7 @@ public class CourseInfo extends AIBaseObject {
     public String courseNumber; // 课程编号
     public List<String> avatarUrls; // 头像列表
     public List<String> courseTags; // 课程标签列表
+    public String groupTitle; // 所属分组标题
 
     public CourseInfo() {
     }
