@@ -184,7 +184,7 @@ public class AIClassOnlineServices {
         sb.append("&").append("version=2.2.1");
         sb.append("&").append("form=" + AIClassOnlineServices.getAppName());
         sb.append("&").append("sid=" + message.sid);
-        sb.append("&").append("miniClassNumber=" + message.miniClassNumber);
+        sb.append("&").append("miniClassNumber=" + message.classId);
         sb.append("&").append("courseType=" + message.courseType);
         sb.append("&").append("courseName=" + message.courseName);
         sb.append("&").append("miniClassLessonNumber=" + message.miniClassLessonNumber);

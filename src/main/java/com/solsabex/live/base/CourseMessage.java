@@ -9,7 +9,6 @@ import java.io.Serializable;
  */
 public class CourseMessage implements Serializable {
     public String sid;
-    public String miniClassNumber;
     public String miniClassLessonNumber;
     public String classId;
     public String bigClassId;

@@ -1,0 +1,98 @@
+package com.solsabex.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.cyvorio.scanthing.ScanTestHost;
+
+import com.cyvorio.base.video.ijkplayer.IjkVideoView;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.utils.BaseApp;
+import com.solsabex.live.base.AIClassOnlineServices;
+import com.solsabex.live.rtc.R;
+import com.solsabex.live.rtc.fragment.MainLiveFragment;
+import com.solsabex.live.rtc.fragment.WatchPlaybackFragment;
+import com.solsabex.live.rtc.playnative.PlayPushFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * The live module's jobs as the app's course entries start them, against the backend and the
+ * classroom stand-ins: a live class, a mock live class and a playback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class, qualifiers = "land")
+public class LiveClassTest {
+
+    private LiveTestHost host;
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void joinsAClassAndAnswersTheQuestionTheTeacherSends() throws Exception {
+        host = new LiveTestHost();
+        BaseUIFragment<?> live = host.openClass("rtc_live_main", LiveTestHost.calendarCourse(2));
+        assertTrue(live instanceof MainLiveFragment);
+
+        PlayPushFragment question = (PlayPushFragment) host.waitForFragment(PlayPushFragment.class);
+        View page = question.getView();
+        assertEquals("1/1", ((TextView) page.findViewById(R.id.tv_play_homework_index)).getText().toString());
+        page.findViewWithTag("B").performClick();
+        page.findViewById(R.id.tv_play_common_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        String sent = host.sentToClassroomSinceStart();
+        assertTrue(sent, sent.contains("\"action\":1012,\"uuid\":\"\",\"params\":{\"courseId\":\"3011\",\"aiCourseId\":\"\",\"classId\":\"301\"}"));
+        assertTrue(sent, sent.contains("\"questionId\":9001,\"difficulty\":2,\"isRight\":1,\"answer\":\"B\""));
+        assertFalse(question.isAdded());
+    }
+
+    @Test
+    public void opensAMockLiveClassAndPlaysItsVideo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
+                Uri.parse("http://localhost:8080/media/class-3012.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        host = new LiveTestHost();
+        com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
+        course.courseType = 7;
+        BaseUIFragment<?> mock = host.openClass("rtc_live_mock", course);
+        IjkVideoView video = mock.getView().findViewById(R.id.bvv_video_player_view);
+        ScanTestHost.waitFor(video::isPlaying);
+        assertEquals(View.GONE, mock.getView().findViewById(R.id.live_camera_coming).getVisibility());
+    }
+
+    @Test
+    public void playsAClassBack() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
+                Uri.parse("http://localhost:8080/media/class-3011.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        host = new LiveTestHost();
+        BaseUIFragment<?> playback = WatchPlaybackFragment.show(host.screen,
+                AIClassOnlineServices.getWebSocketUrl(LiveTestHost.calendarCourse(3)), 0);
+        ScanTestHost.idle();
+        IjkVideoView video = playback.getView().findViewById(R.id.ijkVideoView);
+        ScanTestHost.waitFor(video::isPlaying);
+        assertEquals("12", ((TextView) playback.getView().findViewById(R.id.live_honer_star_num)).getText().toString());
+        assertTrue(host.sentToClassroomSinceStart().contains("\"action\":1170"));
+    }
+}
