@@ -63,9 +63,8 @@ public class LiveClassTest {
         page.findViewById(R.id.tv_play_common_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        String sent = host.sentToClassroomSinceStart();
-        assertTrue(sent, sent.contains("\"action\":1012,\"uuid\":\"\",\"params\":{\"courseId\":\"3011\",\"aiCourseId\":\"\",\"classId\":\"301\"}"));
-        assertTrue(sent, sent.contains("\"questionId\":9001,\"difficulty\":2,\"isRight\":1,\"answer\":\"B\""));
+        host.waitForSentToClassroom("\"action\":1012,\"uuid\":\"\",\"params\":{\"courseId\":\"3011\",\"aiCourseId\":\"\",\"classId\":\"301\"}");
+        host.waitForSentToClassroom("\"questionId\":9001,\"difficulty\":2,\"isRight\":1,\"answer\":\"B\"");
         assertFalse(question.isAdded());
     }
 
@@ -93,6 +92,6 @@ public class LiveClassTest {
         IjkVideoView video = playback.getView().findViewById(R.id.ijkVideoView);
         ScanTestHost.waitFor(video::isPlaying);
         assertEquals("12", ((TextView) playback.getView().findViewById(R.id.live_honer_star_num)).getText().toString());
-        assertTrue(host.sentToClassroomSinceStart().contains("\"action\":1170"));
+        host.waitForSentToClassroom("\"action\":1170");
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -118,14 +119,18 @@ public class LiveTestHost {
         return found[0];
     }
 
-    /** What the app has sent to the classroom since the host was made, one message a line. */
-    public String sentToClassroomSinceStart() throws IOException {
-        return sentToClassroom().substring(sentBefore);
+    /** Waits until the classroom has got a message holding the text from the app since the host was made. */
+    public void waitForSentToClassroom(String text) throws InterruptedException {
+        ScanTestHost.waitFor(() -> sentToClassroom().substring(sentBefore).contains(text));
     }
 
-    private static String sentToClassroom() throws IOException {
+    private static String sentToClassroom() {
         File log = new File("target/classroom-received.log");
-        return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        try {
+            return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void close() {
