@@ -367,7 +367,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.deleteRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+cn.cyvorio.androidaiclass.utils.Utils.getUserToken());
+                        restoreService.removeRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+cn.cyvorio.androidaiclass.utils.Utils.getUserToken());
                     }
                 }
             });
