@@ -2,6 +2,7 @@ package cn.cyvorio.androidaiclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,8 +56,10 @@ public class AppStartTest {
         signIn("abc123");
         assertEquals(MainFragment.class, topScreen());
         // The course tab lists the courses of the shipped data (v2/course/class-list.json).
-        assertTrue(app.findView("三年级数学秋季班").isShown());
-        assertTrue(app.findView("三年级英语秋季班").isShown());
+        // (Each row's title follows its subject tag: "数三年级数学秋季班".)
+        assertNotNull(app.waitFor("name", 10000));
+        assertNotNull(app.findTextContaining("三年级数学秋季班"));
+        assertNotNull(app.findTextContaining("三年级英语秋季班"));
 
         // A second start skips the consent and the sign-in.
         app.launch();

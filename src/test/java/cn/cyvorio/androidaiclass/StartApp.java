@@ -93,12 +93,30 @@ public class StartApp {
     public void settle() throws Exception {
         long rounds = Long.getLong("settle.ms", 4000) / 100;
         for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = startActivity(next);
-            }
+            step();
+        }
+    }
+
+    /**
+     * Lets the app run, as {@link #settle()} does, until the view that the name names (id name or
+     * shown text) is shown, for at most the given real time; returns it, or null.
+     */
+    public View waitFor(String name, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        View view = findView(name);
+        while (view == null && System.currentTimeMillis() < end) {
+            step();
+            view = findView(name);
+        }
+        return view;
+    }
+
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            activity = startActivity(next);
         }
     }
 
@@ -138,13 +156,33 @@ public class StartApp {
     }
 
     private static View findByText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        return findByText(view, text, false);
+    }
+
+    /**
+     * The shown text view whose text holds the given text (e.g. a row's title after its tag), or null.
+     */
+    public TextView findTextContaining(String text) {
+        for (View root : windows()) {
+            View found = findByText(root, text, true);
+            if (found != null) {
+                return (TextView) found;
+            }
+        }
+        return null;
+    }
+
+    private static View findByText(View view, String text, boolean part) {
+        if (view instanceof TextView && view.isShown()) {
+            String shown = ((TextView) view).getText().toString();
+            if (part ? shown.contains(text) : shown.equals(text)) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
+                View found = findByText(group.getChildAt(i), text, part);
                 if (found != null) {
                     return found;
                 }
