@@ -482,9 +482,16 @@ public class OnlineServices extends CommonOnlineServices {
      * 检测手机号
      */
     public static String getCheckMobileUrl(String phoneNum) {
+        return getMobileUrl("/parent/auth/check-mobile", phoneNum);
+    }
+
+    /**
+     * The parent sign-in path with the encoded phone number.
+     */
+    private static String getMobileUrl(String path, String phoneNum) {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
-                .append("/parent/auth/check-mobile")
+                .append(path)
                 .append(getSecurityService())
                 .append("&mobile=" + AESUtils.encodeCode(phoneNum));
         return sb.toString();
@@ -494,24 +501,14 @@ public class OnlineServices extends CommonOnlineServices {
      * 是否需要图形验证码
      */
     public static String getCaptchaNecessityUrl(String phoneNum) {
-        StringBuffer sb = new StringBuffer();
-        sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
-                .append("/parent/auth/captcha-necessity")
-                .append(getSecurityService())
-                .append("&mobile=" + AESUtils.encodeCode(phoneNum));
-        return sb.toString();
+        return getMobileUrl("/parent/auth/captcha-necessity", phoneNum);
     }
 
     /**
      * 图形验证码
      */
     public static String getCaptchaUrl(String phoneNum) {
-        StringBuffer sb = new StringBuffer();
-        sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
-                .append("/parent/auth/captcha")
-                .append(getSecurityService())
-                .append("&mobile=" + AESUtils.encodeCode(phoneNum));
-        return sb.toString();
+        return getMobileUrl("/parent/auth/captcha", phoneNum);
     }
 
     /**

@@ -408,22 +408,22 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void sendSmsCode(final String phone, final String captcha, ActionListener<AIBaseObject> listener) {
-        request(listener, () -> {
-            ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
-            parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(phone)));
-            parameters.add(new KeyValuePair("captcha", captcha));
-            return new DataAcquirer<AIBaseObject>().post(OnlineServices.getSendVcodeUrl(), parameters, new AIBaseObject());
-        }, null);
+        request(listener, () -> postCode(OnlineServices.getSendVcodeUrl(), phone, "captcha", captcha), null);
     }
 
     @Override
     public void verifySmsCode(final String phone, final String smsCode, ActionListener<AIBaseObject> listener) {
-        request(listener, () -> {
-            ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
-            parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(phone)));
-            parameters.add(new KeyValuePair("vcode", smsCode));
-            return new DataAcquirer<AIBaseObject>().post(OnlineServices.getCheckVcodeUrl(), parameters, new AIBaseObject());
-        }, null);
+        request(listener, () -> postCode(OnlineServices.getCheckVcodeUrl(), phone, "vcode", smsCode), null);
+    }
+
+    /**
+     * Posts the encoded phone number with one code (captcha or SMS code) to the url.
+     */
+    private static AIBaseObject postCode(String url, String phone, String name, String code) {
+        ArrayList<KeyValuePair> parameters = OnlineServices.getCommonParams();
+        parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(phone)));
+        parameters.add(new KeyValuePair(name, code));
+        return new DataAcquirer<AIBaseObject>().post(url, parameters, new AIBaseObject());
     }
 
     @Override
