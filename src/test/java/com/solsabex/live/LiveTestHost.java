@@ -99,6 +99,11 @@ public class LiveTestHost {
     public BaseUIFragment<?> openClass(String sceneId, CourseMessage course) {
         Bundle bundle = new Bundle();
         bundle.putString("url", AIClassOnlineServices.getWebSocketUrl(course));
+        return openScene(sceneId, bundle);
+    }
+
+    /** Opens a scene of the live module with the arguments given. */
+    public BaseUIFragment<?> openScene(String sceneId, Bundle bundle) {
         BaseUIFragment<?> fragment = ((ModuleManager) screen.getSystemService("com.cyvorio.module_manager"))
                 .openFragment(screen, "live_rtc", sceneId, bundle);
         ScanTestHost.idle();
