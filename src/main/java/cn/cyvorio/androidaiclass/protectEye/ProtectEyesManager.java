@@ -172,19 +172,19 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
                 activity instanceof NavigateActivity) {
             activityRef = new WeakReference<NavigateActivity>((NavigateActivity) activity);
         }
-        LogUtil.d("ProtectEyesManager", "onActivityStarted--------------------------" + activity);
+        LogUtil.debug("ProtectEyesManager", "onActivityStarted--------------------------" + activity);
         if (Utils.isLoggedIn() &&
                 isProtectModeOn()) {
             resumeTiming();
-            LogUtil.d("ProtectEyesManager", "foreground");
+            LogUtil.debug("ProtectEyesManager", "foreground");
         } else {
-            LogUtil.d("ProtectEyesManager", "未登录或开关关闭");
+            LogUtil.debug("ProtectEyesManager", "未登录或开关关闭");
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        LogUtil.d("ProtectEyesManager", "onActivityResumed--------------------------" + activity);
+        LogUtil.debug("ProtectEyesManager", "onActivityResumed--------------------------" + activity);
         if (activityRef == null &&
                 activity instanceof NavigateActivity) {
             activityRef = new WeakReference<NavigateActivity>((NavigateActivity) activity);
@@ -203,9 +203,9 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
         if (Utils.isLoggedIn() &&
                 isProtectModeOn()) {
             recordStopTime();
-            LogUtil.d("ProtectEyesManager", "backgroud");
+            LogUtil.debug("ProtectEyesManager", "backgroud");
         } else {
-            LogUtil.d("ProtectEyesManager", "未登录或开关关闭");
+            LogUtil.debug("ProtectEyesManager", "未登录或开关关闭");
         }
 
     }

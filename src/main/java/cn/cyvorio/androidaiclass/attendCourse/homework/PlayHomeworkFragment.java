@@ -213,7 +213,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         int curIndex = 0;
 
         //取作答恢复对象数据（本地作答)
-        restoreHomeworkInfo = restoreService.getRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+Utils.getUserToken());
+        restoreHomeworkInfo = restoreService.getRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+Utils.getCurrentAccount());
         if(onlineQuestionInfo==null){
             onlineQuestionInfo = new OnlineQuestionInfo();
             onlineQuestionInfo.homeworkId =homeWorkDetailInfo.homeworkId+"";
@@ -222,7 +222,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         // homeworkIdWithToken is built the same way as the lookup key above.
         if(restoreHomeworkInfo==null){
             restoreHomeworkInfo = restoreService.createRestoreInfo("submitHomework", onlineQuestionInfo, true);
-            restoreHomeworkInfo.homeworkIdWithToken = restoreHomeworkInfo.homeworkId+Utils.getUserToken();
+            restoreHomeworkInfo.homeworkIdWithToken = restoreHomeworkInfo.homeworkId+Utils.getCurrentAccount();
         }
         List<RestoreAnswerInfo> list = restoreHomeworkInfo.answerList;
         if (list != null) {
@@ -367,7 +367,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.deleteRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+Utils.getUserToken());
+                        restoreService.deleteRestoreInfo("submitHomework", homeWorkDetailInfo.homeworkId+Utils.getCurrentAccount());
                     }
                 }
             });
