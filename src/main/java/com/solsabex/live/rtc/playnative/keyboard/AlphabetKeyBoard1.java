@@ -58,8 +58,8 @@ public class AlphabetKeyBoard1 extends BaseKeyBoard {
         addKey(createKeyView("t", R.drawable.keyboard_small_t, R.drawable.keyboard_selector), 7, 1);
         addKey(createKeyView("u", R.drawable.keyboard_small_u, R.drawable.keyboard_selector), 7, 2);
 
-        addKey(createKeyView("v", R.drawable.keyboard_big_v, R.drawable.keyboard_selector), 8, 0);
-        addKey(createKeyView("w", R.drawable.keyboard_big_w, R.drawable.keyboard_selector), 8, 1);
+        addKey(createKeyView("v", R.drawable.keyboard_small_v, R.drawable.keyboard_selector), 8, 0);
+        addKey(createKeyView("w", R.drawable.keyboard_small_w, R.drawable.keyboard_selector), 8, 1);
         // The uppercase run starts at 8,2 and runs through 17,0: one cell, eight full steps of
         // three, then one more, making 26 keys.
         addKey(createKeyView("A", R.drawable.keyboard_big_a, R.drawable.keyboard_selector), 8, 2);
