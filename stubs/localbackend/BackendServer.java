@@ -10,7 +10,8 @@
  * top-level fields of a JSON body) answers; the reply is that record without "params", with code
  * "0" and message "" where the record gives none. A request that no record answers gets code
  * "404" and a message. Any other file of the folder (an image, an H5 page) is served as it is, at
- * its path. Every request (method, path, parameters) is appended to the log file named by the
+ * its path; a record names such a file by a URL that begins with "{backend}", which the reply
+ * turns into this server's own address (http://host:port). Every request (method, path, parameters) is appended to the log file named by the
  * setting "backend.log", by default target/backend-requests.log.
  *
  * The app opens its classroom connection (wss) at the same host as its other requests. A
@@ -193,7 +194,8 @@ public final class BackendServer {
             reply = new JSONObject().put("code", "404")
                     .put("message", "The backend stand-in holds no record for " + path + " with these parameters");
         }
-        send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+        String answer = reply.toString().replace("{backend}", "http://" + System.getProperty(RUNNING));
+        send(exchange, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The first record of file whose params all match, as the reply, or null. */

@@ -197,8 +197,8 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
         subject = 0;
         type = 1;
         mUmengService = (UmengService) getSystemService("service_umeng");
-        mUpdateService = (UpdateService) getSystemService("");
-        mCardService = (CardService) getActivity().getSystemService("");
+        mUpdateService = (UpdateService) getSystemService("com.cyvorio.wb_update");
+        mCardService = (CardService) getActivity().getSystemService("com.cyvorio.card");
         if (ExerciseHomePageFragment.mPayStatus == 1) {
             mLogParams.put("status", "0");
         } else if (ExerciseHomePageFragment.mPayStatus == 3){

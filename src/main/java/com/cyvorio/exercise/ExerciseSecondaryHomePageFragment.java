@@ -251,7 +251,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         setStatusTintBarEnable(false);
         mUmengService = (UmengService) getSystemService("service_umeng");
         mSceneManager = new SceneManager(getUIFragmentHelper());
-        mCardService = (CardService) getActivity().getSystemService("");
+        mCardService = (CardService) getActivity().getSystemService("com.cyvorio.card");
 
         if (getArguments() != null) {
             mSprintH5Url = getArguments().getString("");
@@ -359,7 +359,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             public void onConfirm() {
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", Utils.getCurrentUser().memberUrl);
-                ModuleManager moduleManager = (ModuleManager) getSystemService("");
+                ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
                 moduleManager.openFragment(ExerciseSecondaryHomePageFragment.this, "",
                         "web", bundle);
                 dialog.dismiss();
@@ -1174,7 +1174,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 }
                 bundle.putString("weburl", memberUrl);
 
-                ModuleManager moduleManager = (ModuleManager) getSystemService("");
+                ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
                 moduleManager.openFragment(ExerciseSecondaryHomePageFragment.this, "",
                         "web", bundle);
                 dialog.dismiss();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.cyvorio.exercise.R;
 
 /**
- * The badge of a member's remaining days for a subject (0 maths, 1 Chinese, 2 English), e.g.
+ * The badge of a member's remaining days for a subject (the secondary home pages' subject type: 1 maths, 2 Chinese, 3 English), e.g.
  * "数学会员剩余 5 天"; a tap renews.
  */
 public class RemainingLayout extends LinearLayout {
@@ -38,9 +38,9 @@ public class RemainingLayout extends LinearLayout {
         daysView.setText(text);
     }
 
-    /** The subject's name; anything but 1 (Chinese) and 2 (English) is maths. */
+    /** The subject's name; anything but 2 (Chinese) and 3 (English) is maths. */
     protected String subjectName(int subjectType) {
-        int index = subjectType == 1 || subjectType == 2 ? subjectType : 0;
+        int index = subjectType == 2 || subjectType == 3 ? subjectType - 1 : 0;
         return getContext().getResources().getStringArray(R.array.exercise_subject_names)[index];
     }
 }

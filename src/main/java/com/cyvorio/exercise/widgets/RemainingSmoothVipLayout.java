@@ -7,7 +7,7 @@ import com.cyvorio.exercise.R;
 
 /**
  * Shown instead of the remaining days to a member of another kind: the offer to move up to the
- * smooth VIP of the subject (0 maths, 1 Chinese, 2 English). Same badge as {@link RemainingLayout}.
+ * smooth VIP of the subject (1 maths, 2 Chinese, 3 English). Same badge as {@link RemainingLayout}.
  */
 public class RemainingSmoothVipLayout extends RemainingLayout {
 

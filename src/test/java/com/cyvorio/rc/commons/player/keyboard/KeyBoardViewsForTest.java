@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvorio.rc.commons.services.QuestionService;
 import com.cyvorio.rc.commons.services.audio.AudioServiceGradedImpl;
 import com.solsabex.framework.service.ServiceProvider;
 
@@ -29,6 +30,27 @@ public class KeyBoardViewsForTest {
                     }
                 });
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The app's question type numbers, as its QuestionService hands them out. */
+    public static QuestionService questionTypes() {
+        return new QuestionService() {
+            public int getConstantZero() { return 0; }
+            public int getConstantOne() { return 1; }
+            public int getConstantTwo() { return 2; }
+            public int getConstantThree() { return 3; }
+            public int getConstantFour() { return 4; }
+            public int getConstantFive() { return 5; }
+            public int getConstantSix() { return 6; }
+            public int getConstantSeven() { return 7; }
+            public int getConstantEight() { return 8; }
+            public int getConstantFifteen() { return 15; }
+            public int getConstantTwentySeven() { return 27; }
+            public int getConstantSeventyFive() { return 75; }
+            public int getOtherConstantOne() { return 1; }
+            public int getOtherConstantTwo() { return 2; }
+            public void releaseAll() { }
+        };
     }
 
     public static IKeyBoardView verticalCalculation(Context context) {

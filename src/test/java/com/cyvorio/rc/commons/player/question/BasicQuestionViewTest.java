@@ -11,7 +11,6 @@ import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.cyvorio.rc.commons.player.keyboard.IKeyBoardView;
 import com.cyvorio.rc.commons.player.keyboard.KeyBoardViewsForTest;
-import com.cyvorio.rc.commons.services.QuestionService;
 
 import java.util.Collections;
 
@@ -24,30 +23,9 @@ import org.robolectric.annotation.Config;
 @Config(application = BaseApp.class)
 public class BasicQuestionViewTest {
 
-    /** The app's question type numbers, as its QuestionService hands them out. */
-    private static QuestionService questionTypes() {
-        return new QuestionService() {
-            public int getConstantZero() { return 0; }
-            public int getConstantOne() { return 1; }
-            public int getConstantTwo() { return 2; }
-            public int getConstantThree() { return 3; }
-            public int getConstantFour() { return 4; }
-            public int getConstantFive() { return 5; }
-            public int getConstantSix() { return 6; }
-            public int getConstantSeven() { return 7; }
-            public int getConstantEight() { return 8; }
-            public int getConstantFifteen() { return 15; }
-            public int getConstantTwentySeven() { return 27; }
-            public int getConstantSeventyFive() { return 75; }
-            public int getOtherConstantOne() { return 1; }
-            public int getOtherConstantTwo() { return 2; }
-            public void releaseAll() { }
-        };
-    }
-
     @Test
     public void digitsTypedOnTheKeyboardFillTheFocusedBlankAndAreChecked() {
-        ServiceProvider.getServiceProvider().getServiceManager().registerService("com.cyvorio.questionType", questionTypes());
+        ServiceProvider.getServiceProvider().getServiceManager().registerService("com.cyvorio.questionType", KeyBoardViewsForTest.questionTypes());
         Activity activity = KeyBoardViewsForTest.questionHost();
         final BasicQuestionView view = new BasicQuestionView(activity, CoreTextBlockBuilder.ParagraphStyle.EDIT_DEFAULT);
         BasicQuestionView.BasicQuestionInfo info = new BasicQuestionView.BasicQuestionInfo();
