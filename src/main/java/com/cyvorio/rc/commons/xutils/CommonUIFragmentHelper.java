@@ -1,8 +1,12 @@
 package com.cyvorio.rc.commons.xutils;
 
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
 
 import com.cyvorio.rc.commons.services.AudioServiceGraded;
+import com.cyvorio.rc.commons.services.Manual.ManualService;
 import com.solsabex.framework.app.fragment.AnimType;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -83,6 +87,63 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         if (service != null) {
             service.pausePlayback();
         }
+    }
+
+    /**
+     * Opens the url in the main module: a web page in the web screen, an app link at its screen.
+     */
+    public void openUrl(String url) {
+        WebUtils.openHybridInMain(fragment, url);
+    }
+
+    /**
+     * Silences what still plays from an earlier screen, before the screen plays its own sounds.
+     */
+    public void initSound() {
+        releaseSound();
+    }
+
+    /**
+     * Stops the screen's music and sounds.
+     */
+    public void releaseSound() {
+        AudioServiceGraded service = getAudioService();
+        if (service != null) {
+            service.stopPlayback();
+        }
+    }
+
+    /**
+     * Whether a game, which talks to the server all along, may start: false, with the no-network
+     * tip, without a network.
+     */
+    public boolean checkCanPlay() {
+        if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+            showNoNetworkTip();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A game is over: the power (manual) count it used is taken from the server again.
+     */
+    public void resetPlayState() {
+        ManualService service = fragment == null ? null : (ManualService) fragment.getSystemService("com.cyvorio.wb_manual");
+        if (service != null) {
+            service.stopSync();
+        }
+    }
+
+    /**
+     * Shows the view, e.g. an icon, as a toast in the middle of the screen.
+     */
+    public void showIconToast(View view) {
+        Toast toast = new Toast(fragment.getActivity());
+        toast.setView(view);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     public BaseUIFragment<?> getFragment() {

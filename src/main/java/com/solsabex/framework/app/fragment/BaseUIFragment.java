@@ -65,9 +65,13 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private EmptyView emptyView;
     private int titleStyle = 0;
     private boolean statusTintBarEnable = true;
+    private Integer statusTintBarColor;
     private boolean disableTouch;
     private boolean inited;
     private boolean destroyed;
+    private boolean lazyLoad;
+    private boolean lazyLoadPending;
+    private boolean lazyLoaded;
     private int loadingCount;
     private final Rect visibleFrame = new Rect();
 
@@ -115,6 +119,10 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         root.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         titleBar = builder.buildTitleBar(this);
+        // A view builder may give the screen its title style through the arguments.
+        if (getArguments() != null) {
+            titleStyle = getArguments().getInt("args_title_bar_style", titleStyle);
+        }
         if (titleBar != null) {
             titleBar.setBaseUIFragment(this);
             page.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -161,6 +169,9 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
             }
         });
         slidingPane.setFitsSystemWindows(statusTintBarEnable);
+        if (statusTintBarColor != null) {
+            slidingPane.setBackgroundColor(statusTintBarColor);
+        }
         root.setClickable(disableTouch);
         bindViews(slidingPane);
         return slidingPane;
@@ -200,10 +211,37 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         });
         onViewCreatedImpl(contentView, savedInstanceState);
         inited = true;
-        onLazyLoad();
+        if (!lazyLoad || lazyLoadPending) {
+            lazyLoadPending = false;
+            lazyLoaded = true;
+            onLazyLoad();
+        }
     }
 
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+    }
+
+    /**
+     * Makes the screen load its data only when doLazyLoad asks for it, e.g. as a page of a pager
+     * when its page is selected.
+     */
+    public void setLazyLoad() {
+        lazyLoad = true;
+    }
+
+    /**
+     * Calls onLazyLoad of a lazy screen once for its view, at once or as soon as the view exists.
+     */
+    public void doLazyLoad() {
+        if (lazyLoaded) {
+            return;
+        }
+        if (inited) {
+            lazyLoaded = true;
+            onLazyLoad();
+        } else {
+            lazyLoadPending = true;
+        }
     }
 
     /**
@@ -247,6 +285,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     public void onDestroyView() {
         super.onDestroyView();
         inited = false;
+        lazyLoaded = false;
         onDestroyViewImpl();
     }
 
@@ -331,6 +370,16 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         statusTintBarEnable = enable;
         if (slidingPane != null) {
             slidingPane.setFitsSystemWindows(enable);
+        }
+    }
+
+    /**
+     * The colour shown behind the status bar while the tint is on.
+     */
+    public void setStatusTintBarColor(int color) {
+        statusTintBarColor = color;
+        if (slidingPane != null) {
+            slidingPane.setBackgroundColor(color);
         }
     }
 

@@ -34,23 +34,29 @@ public class PermissionServiceImpl implements PermissionService {
     /**
      * The dialog that explains a request before the system asks; the app may give its own.
      */
-    public PermissionDialog createPermissionDialog(Activity activity) {
+    public PermissionDialog a(Activity activity) {
         return new PermissionDialog(activity);
     }
 
     /**
      * The dialog that leads to the app settings after a permission was denied forever.
      */
-    public PermissionDialog createSettingDialog(Activity activity) {
+    public PermissionDialog b(Activity activity) {
         return new PermissionDialog(activity);
     }
 
     @Override
     public boolean hasPermission(Fragment fragment, String... permissions) {
         Context context = fragment.getContext();
-        if (context == null) {
-            return false;
-        }
+        return context != null && hasPermission(context, permissions);
+    }
+
+    @Override
+    public boolean hasPermission(FragmentActivity activity, String... permissions) {
+        return hasPermission((Context) activity, permissions);
+    }
+
+    private boolean hasPermission(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -86,7 +92,7 @@ public class PermissionServiceImpl implements PermissionService {
             launchRequest(activity, asked, showRationale);
             return;
         }
-        PermissionDialog dialog = createPermissionDialog(activity);
+        PermissionDialog dialog = a(activity);
         dialog.setContent(rationale);
         dialog.setListener(new PermissionDialog.OnPermissionDialogListener() {
             @Override
@@ -145,7 +151,7 @@ public class PermissionServiceImpl implements PermissionService {
             }
         }
         if (deniedForever && showSettingDialog) {
-            PermissionDialog dialog = createSettingDialog(activity);
+            PermissionDialog dialog = b(activity);
             dialog.setListener(new PermissionDialog.OnPermissionDialogListener() {
                 @Override
                 public void onConfirm(Dialog d) {
@@ -169,7 +175,8 @@ public class PermissionServiceImpl implements PermissionService {
         }
     }
 
-    private void startAppSettings(Activity activity) {
+    @Override
+    public void startAppSettings(FragmentActivity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
