@@ -22,7 +22,7 @@ import cn.cyvorio.androidaiclass.attendCourse.bean.OnlineTipBarInfo;
 import cn.cyvorio.androidaiclass.attendCourse.bean.TipsBarBean;
 import cn.cyvorio.androidaiclass.attendCourse.listener.OnUnityQuitListener;
 import cn.cyvorio.androidaiclass.base.AIBaseObject;
-import cn.cyvorio.androidaiclass.base.AIUser;
+import com.solsabex.live.base.AIUser;
 import cn.cyvorio.androidaiclass.base.OnlineServices;
 import cn.cyvorio.androidaiclass.login.LoginBySmsFragment;
 import cn.cyvorio.androidaiclass.login.service.LoginService;

@@ -12,7 +12,7 @@ import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.attendCourse.bean.LessonListInfo;
 import cn.cyvorio.androidaiclass.attendCourse.listener.OnUnityQuitListener;
 import cn.cyvorio.androidaiclass.base.AIBaseObject;
-import cn.cyvorio.androidaiclass.base.AIUser;
+import com.solsabex.live.base.AIUser;
 import cn.cyvorio.androidaiclass.base.OnlineServices;
 import cn.cyvorio.androidaiclass.base.UIFragment;
 import cn.cyvorio.androidaiclass.utils.DateUtils;
