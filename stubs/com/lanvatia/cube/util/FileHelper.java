@@ -1,6 +1,7 @@
 // Stand-in for the Lanvatia speech-evaluation engine (a vendor SDK with a native engine and a cloud
 // service, neither to be had here). Finds the app's files folder and copies the engine's provision
-// (licence) file out of the assets. None is shipped, so extractProvisionOnce gives null here.
+// (licence) file out of the assets. None is shipped, so the file that extractProvisionOnce gives
+// does not exist here, and creating the engine then fails through the caller's onError.
 package com.lanvatia.cube.util;
 
 import android.content.Context;
@@ -17,7 +18,10 @@ public class FileHelper {
         return context.getFilesDir();
     }
 
-    /** Copies the asset to the files folder unless it is there already; null when there is no such asset. */
+    /**
+     * Copies the asset to the files folder unless it is there already; where there is no such
+     * asset, the file is left missing.
+     */
     public static File extractProvisionOnce(Context context, String assetName) {
         File file = new File(getFilesDir(context), assetName);
         if (file.exists()) {
@@ -33,7 +37,7 @@ public class FileHelper {
             return file;
         } catch (IOException e) {
             file.delete();
-            return null;
+            return file;
         }
     }
 }

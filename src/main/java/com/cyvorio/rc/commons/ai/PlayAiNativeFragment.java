@@ -1191,21 +1191,22 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
 
     public void notifyResult(BaseObject data) {
         if (playListener != null) {
-            // The homework id is added to the fragment arguments before the listener is told.
+            // The homework id is added to the fragment arguments before they are handed to the
+            // listener.
             getArguments().putString("HomeWorkId", homeworkInfo.homeworkId);
-            playListener.onResult(data);
+            playListener.onResult(getArguments(), data);
         }
     }
 
     private void notifyDataEmpty() {
         if (playListener != null) {
-            playListener.onResult(null);
+            playListener.onDataEmpty(null);
         }
     }
 
     public void notifyPlayEnd() {
         if (playListener != null) {
-            playListener.onCancel();
+            playListener.onPlayEnd();
         }
     }
 

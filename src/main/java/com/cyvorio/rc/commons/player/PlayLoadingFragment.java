@@ -32,7 +32,11 @@ public class PlayLoadingFragment<T extends BaseUIFragmentHelper> extends BaseUIF
         }
     }
 
-    protected void notifyLoadFail(BaseObject errorObject) {
+    protected void notifyLoadFailed() {
+        notifyLoadFailed(null);
+    }
+
+    protected void notifyLoadFailed(BaseObject errorObject) {
         if (loadingDataListener != null) {
             loadingDataListener.onLoadFail(errorObject);
         }

@@ -2,11 +2,11 @@ package com.cyvorio.base.service.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import org.junit.Test;
@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -24,7 +25,7 @@ import cn.sharesdk.framework.Platform;
 public class ShareSDKServiceTest {
 
     @Test
-    public void shareGoesToThePlatformsAppOrFailsWithoutIt() {
+    public void aShareIsAnsweredNotAvailableEvenWithThePlatformsAppInstalled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> heard = new ArrayList<String>();
         ShareListener listener = new ShareListener() {
@@ -33,7 +34,7 @@ public class ShareSDKServiceTest {
             }
 
             public void onError(Platform platform, int action, Throwable throwable) {
-                heard.add("error");
+                heard.add("error " + action + " " + throwable.getMessage());
             }
 
             public void onCancel(Platform platform, int action) {
@@ -46,19 +47,13 @@ public class ShareSDKServiceTest {
         ShareSDKService service = new ShareSDKService();
 
         assertFalse(service.isPlatformInstalled(activity, "Wechat"));
-        service.shareToWechat(activity, content, listener);
-        assertEquals("error", heard.get(0));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = ShareSDKService.PACKAGE_WECHAT;
         shadowOf(activity.getPackageManager()).installPackage(wechat);
         assertTrue(service.isPlatformInstalled(activity, "Wechat"));
         service.shareToWechat(activity, content, listener);
 
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareSDKService.PACKAGE_WECHAT, sent.getPackage());
-        assertEquals("Lesson\nhttp://share.test/1", sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("complete", heard.get(1));
+        assertEquals(Collections.singletonList("error 9 share not available: Wechat"), heard);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

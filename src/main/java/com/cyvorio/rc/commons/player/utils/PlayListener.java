@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 /**
  * What a play screen tells its host: its data loaded, its result (of type T), an error with the
- * screen's arguments, or that the pupil left it.
+ * screen's arguments, or that the pupil left it. The AI play screen tells the result with its
+ * arguments, that it has no data, and that the play ended: those hand on to the host's onResult
+ * and onCancel where it does not take them itself.
  */
 public interface PlayListener<T> {
 
@@ -15,4 +17,16 @@ public interface PlayListener<T> {
     void onError(Bundle args, T errorInfo);
 
     void onCancel();
+
+    default void onResult(Bundle args, T result) {
+        onResult(result);
+    }
+
+    default void onDataEmpty(T result) {
+        onResult(result);
+    }
+
+    default void onPlayEnd() {
+        onCancel();
+    }
 }

@@ -19,11 +19,13 @@ import java.util.List;
 
 /**
  * A RecyclerView adapter over a list of items, each bound by {@link #convert} into a view holder
- * of the subclass's type K made from the item layout. It can carry footer views below the items,
- * tell a listener of item clicks, and ask for more items when the last one shows.
+ * of the subclass's type K made from the item layout. It can carry header views above the items
+ * and footer views below them, tell a listener of item clicks (with the item's place in the data),
+ * and ask for more items when the last one shows.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
+    public static final int HEADER_VIEW = 0x00000111;
     public static final int FOOTER_VIEW = 0x00000333;
 
     public interface OnItemClickListener {
@@ -39,6 +41,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected List<T> mData;
 
+    private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private OnItemClickListener mOnItemClickListener;
     private RequestLoadMoreListener mRequestLoadMoreListener;
@@ -88,21 +91,42 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * This adapter shows no headers: items start at position 0.
+     * The header views stand in one row above the items: 1 once there is one, else 0.
      */
     public int getHeaderLayoutCount() {
-        return 0;
+        return mHeaderLayout == null ? 0 : 1;
+    }
+
+    public void addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = newViewsRow(header);
+        }
+        mHeaderLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    /** The header views are this one alone. */
+    public void setHeaderView(View header) {
+        if (mHeaderLayout != null) {
+            mHeaderLayout.removeAllViews();
+        }
+        addHeaderView(header);
     }
 
     public void addFooterView(View footer) {
         if (mFooterLayout == null) {
-            mFooterLayout = new LinearLayout(footer.getContext());
-            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
-            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            mFooterLayout = newViewsRow(footer);
         }
         mFooterLayout.addView(footer);
         notifyDataSetChanged();
+    }
+
+    private static LinearLayout newViewsRow(View view) {
+        LinearLayout row = new LinearLayout(view.getContext());
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return row;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -137,15 +161,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size() + (mFooterLayout == null ? 0 : 1);
+        return getHeaderLayoutCount() + mData.size() + (mFooterLayout == null ? 0 : 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position >= mData.size()) {
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        if (position - getHeaderLayoutCount() >= mData.size()) {
             return FOOTER_VIEW;
         }
-        return getDefItemViewType(position);
+        return getDefItemViewType(position - getHeaderLayoutCount());
     }
 
     protected int getDefItemViewType(int position) {
@@ -156,11 +183,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
-        if (viewType == FOOTER_VIEW) {
-            if (mFooterLayout.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mFooterLayout.getParent()).removeView(mFooterLayout);
+        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
+            LinearLayout row = viewType == HEADER_VIEW ? mHeaderLayout : mFooterLayout;
+            if (row.getParent() instanceof ViewGroup) {
+                ((ViewGroup) row.getParent()).removeView(row);
             }
-            return createBaseViewHolder(mFooterLayout);
+            return createBaseViewHolder(row);
         }
         final K holder = onCreateDefViewHolder(parent, viewType);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -223,10 +251,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     @Override
-    public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() == FOOTER_VIEW) {
+    public void onBindViewHolder(K holder, int adapterPosition) {
+        if (holder.getItemViewType() == HEADER_VIEW || holder.getItemViewType() == FOOTER_VIEW) {
             return;
         }
+        int position = adapterPosition - getHeaderLayoutCount();
         convert(holder, mData.get(position));
         if (mOpenAnimation) {
             AlphaAnimation animation = new AlphaAnimation(0f, 1f);

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * An arrange question (types 12, 72) shown with the words of questionInfo.currentAnswer in its
- * slots, one line per slot. The right answer ("0") is green; the pupil's ("1") is green per
- * slot where it matches the right one and red where not.
+ * slots, one line per slot, green where it matches the right answer and red where not: the right
+ * answer, which the callers put in currentAnswer to show it, is all green.
  */
 public class HWArrangeQuestionView extends LinearLayout implements IHWQuestionView {
     private HWAdapterClickListener itemClickListener;
@@ -57,7 +57,7 @@ public class HWArrangeQuestionView extends LinearLayout implements IHWQuestionVi
             TextView lineView = new TextView(getContext());
             lineView.setTextSize(16);
             lineView.setText(line.toString().trim());
-            boolean slotRight = "0".equals(questionTag) || keys.equals(keysOf(right, slot.dropId));
+            boolean slotRight = keys.equals(keysOf(right, slot.dropId));
             lineView.setTextColor(slotRight ? HWBlankAnswerView.RIGHT_COLOR : HWBlankAnswerView.WRONG_COLOR);
             addView(lineView);
         }

@@ -15,9 +15,11 @@ import com.cyvorio.rc.commons.bean.QuestionInfo;
 import java.util.List;
 
 /**
- * A homework question drawn with its blanks filled from questionInfo.answers (by sequence). The
- * right answer ("0") is drawn in green; the pupil's answer ("1") is checked against the blank
- * answers, green where right and red where wrong. A tap passes the question to the listener.
+ * A homework question drawn with its blanks filled from questionInfo.answers, each in the blank of
+ * its blank id (or of its place in the list where it has none), green where it agrees with the
+ * blank answer of that blank and red where not: the right answers, which the callers put in
+ * answers to show them, are all green. Without isFillAnswer the blanks stay empty. A tap passes
+ * the question to the listener.
  */
 public class HWBlankAnswerView extends FrameLayout implements IHWQuestionView {
     public static final int RIGHT_COLOR = 0xff3fbf6a;
@@ -71,29 +73,35 @@ public class HWBlankAnswerView extends FrameLayout implements IHWQuestionView {
         CYSinglePageView.Builder builder = questionText.getBuilder(questionInfo.question == null ? "" : questionInfo.question);
         builder.setPageWidth(getResources().getDisplayMetrics().widthPixels);
         builder.setEditable(false);
-        if (questionInfo.answers != null) {
-            boolean rightAnswer = "0".equals(questionTag);
-            for (AnswerInfo answer : questionInfo.answers) {
-                EditableValue value = new EditableValue(answerText(answer));
-                value.setColor(rightAnswer || isRight(answer, questionInfo.blankAnswers) ? RIGHT_COLOR : WRONG_COLOR);
-                builder.setEditableValue(answer.sequence, value);
+        if (isFillAnswer && questionInfo.answers != null) {
+            for (int i = 0; i < questionInfo.answers.size(); i++) {
+                EditableValue value = new EditableValue(answerText(questionInfo.answers.get(i)));
+                value.setColor(isRight(questionInfo.answers, i, questionInfo.blankAnswers) ? RIGHT_COLOR : WRONG_COLOR);
+                builder.setEditableValue(blankId(questionInfo.answers, i), value);
             }
         }
         builder.build();
     }
 
     protected static String answerText(AnswerInfo answer) {
-        return TextUtils.isEmpty(answer.answerValue) ? answer.answerNote : answer.answerValue;
+        return TextUtils.isEmpty(answer.content) ? answer.choice : answer.content;
     }
 
-    /** Right when the blank answer of the same sequence allows it (alternatives split by "|"). */
-    protected static boolean isRight(AnswerInfo answer, List<AnswerInfo> blankAnswers) {
+    /** The blank id that the parser read, or the place in the list (from 1) where it read none. */
+    protected static int blankId(List<AnswerInfo> answers, int index) {
+        int blankId = answers.get(index).blankId;
+        return blankId > 0 ? blankId : index + 1;
+    }
+
+    /** Right when the blank answer of the same blank allows it (alternatives split by "|"). */
+    protected static boolean isRight(List<AnswerInfo> answers, int index, List<AnswerInfo> blankAnswers) {
         if (blankAnswers == null) {
             return false;
         }
-        String given = answerText(answer);
-        for (AnswerInfo blank : blankAnswers) {
-            if (blank.sequence == answer.sequence && !TextUtils.isEmpty(answerText(blank))) {
+        String given = answerText(answers.get(index));
+        for (int i = 0; i < blankAnswers.size(); i++) {
+            AnswerInfo blank = blankAnswers.get(i);
+            if (blankId(blankAnswers, i) == blankId(answers, index) && !TextUtils.isEmpty(answerText(blank))) {
                 for (String option : answerText(blank).split("\\|")) {
                     if (option.trim().equals(given == null ? "" : given.trim())) {
                         return true;

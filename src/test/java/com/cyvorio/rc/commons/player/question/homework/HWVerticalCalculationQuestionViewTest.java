@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -8,10 +9,7 @@ import android.app.Activity;
 import com.solsabex.coretext.TextEnv;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.coretext.QuestionTextView;
-import com.cyvorio.rc.commons.bean.AnswerInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +27,8 @@ public class HWVerticalCalculationQuestionViewTest {
         HWVerticalCalculationQuestionView view = new HWVerticalCalculationQuestionView(activity);
         QuestionInfo info = new QuestionInfo();
         info.question = "1 2\n+ 9\n#{\"type\":\"blank\",\"id\":1}# #{\"type\":\"blank\",\"id\":2}#";
-        info.answers = Arrays.asList(answer(1, "5"), answer(2, "one"));
-        info.blankAnswers = Arrays.asList(answer(1, "2"), answer(2, "1|one"));
+        info.answers = QuestionInfo.getAnswers("[{\"blank_id\":2,\"content\":\"one\"},{\"blank_id\":1,\"content\":\"5\"}]");
+        info.blankAnswers = QuestionInfo.getAnswers("[{\"blank_id\":1,\"content\":\"2\"},{\"blank_id\":2,\"content\":\"1|one\"}]");
         final QuestionInfo[] tapped = new QuestionInfo[1];
         view.setOnItemClickListener(new HWAdapterClickListener() {
             @Override
@@ -39,7 +37,8 @@ public class HWVerticalCalculationQuestionViewTest {
             }
         });
 
-        view.bindReviewQuestion(null, info, "1", false);
+        // A review list passes the row's position as the tag: its first row is "0".
+        view.bindReviewQuestion(null, info, "0", false);
         TextEnv cells = ((QuestionTextView) view.getChildAt(0)).getPageBlock().getTextEnv();
         assertEquals("5", cells.getEditableValue(1).getValue());
         assertEquals(HWBlankAnswerView.WRONG_COLOR, cells.getEditableValue(1).getColor());
@@ -52,12 +51,17 @@ public class HWVerticalCalculationQuestionViewTest {
         cells = ((QuestionTextView) view.getChildAt(0)).getPageBlock().getTextEnv();
         assertEquals("2", cells.getEditableValue(1).getValue());
         assertEquals(HWBlankAnswerView.RIGHT_COLOR, cells.getEditableValue(1).getColor());
-    }
 
-    private static AnswerInfo answer(int sequence, String value) {
-        AnswerInfo answer = new AnswerInfo();
-        answer.sequence = sequence;
-        answer.answerValue = value;
-        return answer;
+        // Answers split from an equation carry no blank id: they fill the blanks in their order.
+        info.answers = QuestionInfo.getEquationAnswers("[{\"content\":\"x=2=one\"}]");
+        view.bindQuestion(null, info, "1");
+        cells = ((QuestionTextView) view.getChildAt(0)).getPageBlock().getTextEnv();
+        assertEquals(HWBlankAnswerView.RIGHT_COLOR, cells.getEditableValue(1).getColor());
+        assertEquals("one", cells.getEditableValue(2).getValue());
+
+        // A list that shows the questions to do again leaves the blanks empty.
+        view.setIsFillAnswer(false);
+        view.bindQuestion(null, info, "1");
+        assertNull(((QuestionTextView) view.getChildAt(0)).getPageBlock().getTextEnv().getEditableValue(1));
     }
 }
