@@ -9,11 +9,16 @@ import com.solsabex.coretext.blocks.CYTextBlock;
 /**
  * Makes the blocks of a page: createBlock for each #{json}# (tag is the json's "type", data the
  * json), createTextBlock for each word of the text. Subclasses make their own kinds, overriding
- * either name of each pair: createBlock hands on to buildBlock, createTextBlock to buildTextBlock.
+ * any name of each job: createBlock hands on to newBlock and that to buildBlock, createTextBlock to
+ * buildTextBlock.
  */
 public class CYBlockBuilder {
 
 	protected <T extends CYBlock> T createBlock(TextEnv textEnv, String tag, String data) {
+		return newBlock(textEnv, tag, data);
+	}
+
+	protected <T extends CYBlock> T newBlock(TextEnv textEnv, String tag, String data) {
 		return buildBlock(textEnv, tag, data);
 	}
 

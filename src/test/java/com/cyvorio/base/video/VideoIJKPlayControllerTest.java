@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.cyvorio.base.video.ijkplayer.IjkVideoView;
 import com.cyvorio.base.video.observer.PlayErrorListener;
+import com.cyvorio.base.video.observer.PlayStatusChangeListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,12 @@ public class VideoIJKPlayControllerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path), null), info);
         VideoIJKPlayController controller = new VideoIJKPlayController(new IjkVideoView(activity));
-        controller.setOnPlayStatusChangeListener(statuses::add);
+        controller.setOnPlayStatusChangeListener(new PlayStatusChangeListener() {
+            @Override
+            public void onPlayStatusChange(int status) {
+                statuses.add(status);
+            }
+        });
         controller.setOnPlayErrorListener(new PlayErrorListener() {
             @Override
             public void onPlayError(int what, int extra) {

@@ -6,5 +6,13 @@ package com.cyvorio.base.video.observer;
  */
 public interface PlayStatusChangeListener {
 
-    void onPlayStatusChange(int status);
+    default void onPlayStatusChange(int status) {
+        onStatusChanged(status);
+    }
+
+    /**
+     * The same, as listeners that name it onStatusChanged get it.
+     */
+    default void onStatusChanged(int status) {
+    }
 }

@@ -156,7 +156,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
         // Progress is saved only after a user play request, but it is always forwarded to the
         // observer, posted to the UI thread.
         @Override
-        public void onPlayProgressChange(final long position, final long duration) {
+        public void onProgressChanged(final long position, final long duration) {
             if (playRequested) {
                 currentPosition = position;
                 FloatingPlayerServiceImpl.this.duration = duration;

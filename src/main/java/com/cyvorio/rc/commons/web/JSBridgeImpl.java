@@ -183,7 +183,7 @@ public class JSBridgeImpl implements JSBridge {
             dialog = CommonDialogUtils.createCommonDialog(fragment.getActivity(), title, "确定", "取消", msg, new CommonDialogUtils.OnDialogButtonClickListener() {
 
                 @Override
-                public void onButtonClick(FrameDialog frameDialog, int dialogButton) {
+                public void onItemClick(FrameDialog frameDialog, int dialogButton) {
                     if (dialogButton == 0) {
                         fragment.runJs(jsCallBack,"confirm");
                     }else{
@@ -198,7 +198,7 @@ public class JSBridgeImpl implements JSBridge {
             dialog = CommonDialogUtils.createCommonDialog(fragment.getActivity(), title, confirmTxt ,cancelTxt , msg, new CommonDialogUtils.OnDialogButtonClickListener() {
 
                 @Override
-                public void onButtonClick(FrameDialog frameDialog, int dialogButton) {
+                public void onItemClick(FrameDialog frameDialog, int dialogButton) {
                     if (dialogButton == 0) {
                         fragment.runJs(jsCallBack,"confirm");
                     }else{

@@ -183,7 +183,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
 
         UploadListener listener = new UploadListener() {
             @Override
-            public void onUploadStarted(UploadTask task) {
+            public void onUploadStart(UploadTask task) {
                 LogUtil.debug(tag, "upload...start:" + task.filePath);
             }
 

@@ -35,7 +35,7 @@ public class EnglishVoiceRuleGuide extends GuideComponent {
     }
 
     @Override
-    public int getAnchor() {
+    public int getPriority() {
         return 5;
     }
 

@@ -30,7 +30,7 @@ public class ReadingReadQuestionGuide extends GuideComponent {
     }
 
     @Override
-    public int getAnchor() {
+    public int getPriority() {
         return 4;
     }
 }

@@ -15,7 +15,7 @@ class PoemPlayStatusListener implements PlayStatusChangeListener {
     PoemQuestionView view;
 
     @Override
-    public void onPlayStatusChange(int code) {
+    public void onStatusChanged(int code) {
         switch (code) {
             case 1:
                 UiThreadHandler.post(new Runnable() {

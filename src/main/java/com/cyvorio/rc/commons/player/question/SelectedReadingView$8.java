@@ -7,7 +7,7 @@ class SelectedReadingView$8 implements PlayStatusChangeListener {
     SelectedReadingView readingView;
 
     @Override
-    public void onStatusChange(Song song, int status) {
+    public void onPlayStatusChange(Song song, int status) {
         switch (status) {
             // Statuses -1 and 7 stop polling and the player, then show the play icon and the
             // controls. Status 4 restarts polling and shows pause. Statuses 5, 6 and 8 only show

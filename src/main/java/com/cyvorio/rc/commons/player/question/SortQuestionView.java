@@ -99,7 +99,7 @@ public class SortQuestionView extends LinearLayout implements IQuestionView<Ques
             textBuilder = questionText.getBuilder(question);
             textBuilder.setBlockBuilder(new CoreTextBlockBuilder() {
                         @Override
-                        protected <T extends CYBlock> T createBlock(TextEnv env, String tagName, String block) {
+                        protected <T extends CYBlock> T newBlock(TextEnv env, String tagName, String block) {
                             if ("blank".equals(tagName)) {
                                 return (T) new BlankBlock(env, block) {
                                     @Override
@@ -115,7 +115,7 @@ public class SortQuestionView extends LinearLayout implements IQuestionView<Ques
                                 // Paragraph starts use the style given to the constructor.
                                 return (T) createParagraphBlock(paragraphStyle, env, block);
                             }
-                            return super.createBlock(env, tagName, block);
+                            return super.newBlock(env, tagName, block);
                         }
                     })
                     .setPageWidth(screenWidth - 40 * Const.DP_1)

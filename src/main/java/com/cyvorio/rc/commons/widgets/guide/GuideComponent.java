@@ -40,6 +40,10 @@ public abstract class GuideComponent {
     }
 
     public int getGuideLevel() {
+        return getPriority();
+    }
+
+    public int getPriority() {
         return ANCHOR_BOTTOM;
     }
 

@@ -5,5 +5,13 @@ public interface ProgressChangeListener {
     /**
      * Positions in milliseconds; the duration is -1 while unknown.
      */
-    void onPlayProgressChange(long position, long duration);
+    default void onPlayProgressChange(long position, long duration) {
+        onProgressChanged(position, duration);
+    }
+
+    /**
+     * The same, as listeners that name it onProgressChanged get it.
+     */
+    default void onProgressChanged(long position, long duration) {
+    }
 }
