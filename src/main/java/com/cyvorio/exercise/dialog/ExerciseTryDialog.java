@@ -83,7 +83,7 @@ public class ExerciseTryDialog extends FrameDialog {
         ExerciseTryDialog ft = (ExerciseTryDialog) FrameDialog.createCenterDialog((Activity) context,
                 ExerciseTryDialog.class, 0);
         ft.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
-        ft.setHorizontalMarginDp(42);
+        ft.setWinsHorizontalMarginDp(42);
         ft.title = title;
         ft.timesText = times;
         ft.buttonClickListener = listener;
