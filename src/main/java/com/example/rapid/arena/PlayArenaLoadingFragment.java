@@ -43,6 +43,6 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment<CommonUIFragme
     @Override
     public void onFail(int action, int pageNo, BaseObject result, Object... params) {
         showContent();
-        notifyLoadFail(result);
+        notifyLoadFailed(result);
     }
 }
