@@ -1,7 +1,7 @@
 // Stand-in for the Lanvatia speech-evaluation engine (a vendor SDK with a native engine and a cloud
 // service, neither to be had here). Finds the app's files folder and copies the engine's provision
-// (licence) file out of the assets. None is shipped, so the file that extractProvisionOnce gives
-// does not exist here, and creating the engine then fails through the caller's onError.
+// (licence) file out of the assets. None is shipped, so the file extractProvisionOnce gives is absent
+// here, and creating the engine reports it not available.
 package com.lanvatia.cube.util;
 
 import android.content.Context;
@@ -18,10 +18,7 @@ public class FileHelper {
         return context.getFilesDir();
     }
 
-    /**
-     * Copies the asset to the files folder unless it is there already; where there is no such
-     * asset, the file is left missing.
-     */
+    /** Copies the asset to the files folder unless it is there already; the file stays absent when there is no such asset. */
     public static File extractProvisionOnce(Context context, String assetName) {
         File file = new File(getFilesDir(context), assetName);
         if (file.exists()) {
