@@ -28,4 +28,24 @@ public class ActionUtils {
     public static void notifyCancelPrivacy() {
         MsgCenter.sendLocalBroadcast(new Intent("friend_params_cancel_agreeprivacy"));
     }
+
+    /**
+     * The picture preview's "original image" box was ticked or cleared: the picture grid keeps the
+     * choice for when the pick completes.
+     */
+    public static void notifyOriginChecked(BaseSubFragment fragment, boolean origin) {
+        Bundle bundle = new Bundle();
+        bundle.putString("friend_action", "action_notice_image_is_origin_change");
+        bundle.putBoolean("friend_params_image_is_origin", origin);
+        fragment.notifyFriendsDataChange(bundle);
+    }
+
+    /**
+     * The picture preview was confirmed: the picture grid behind it closes.
+     */
+    public static void notifyPreviewConfirmed(BaseSubFragment fragment) {
+        Bundle bundle = new Bundle();
+        bundle.putString("friend_action", "action_notice_image_frame_fragment_finish");
+        fragment.notifyFriendsDataChange(bundle);
+    }
 }

@@ -1,7 +1,7 @@
 package cn.cyvorio.androidaiclass.userHomepage.bean;
 
 import cn.cyvorio.androidaiclass.base.AIBaseObject;
-import cn.cyvorio.androidaiclass.base.AIUser;
+import com.solsabex.live.base.AIUser;
 
 import org.json.JSONObject;
 

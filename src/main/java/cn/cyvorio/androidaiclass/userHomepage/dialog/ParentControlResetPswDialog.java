@@ -134,7 +134,7 @@ public class ParentControlResetPswDialog extends FrameDialog {
         smsCodeInput.setIsShowClean(false);
         phoneText.setText(loginService.getLoginUser().mobile);
         nextButton.setEnabled(false);
-        smsCodeInput.addTextWatcher(new TextWatcher() {
+        smsCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -172,7 +172,7 @@ public class PaymentPKFragment extends BaseUIFragment<UIFragmentHelper> implemen
 
         // Stop whatever is playing before starting the looped background track, so only this
         // page's music runs.
-        getUIFragmentHelper().stopAllSound();
+        getUIFragmentHelper().releaseSound();
         getUIFragmentHelper().playMusic("music/arena/bg_pk_payment.mp3", true);
 
         initWindowInfo();
