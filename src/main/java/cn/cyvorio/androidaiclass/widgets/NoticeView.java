@@ -136,6 +136,14 @@ public class NoticeView extends ViewFlipper {
 		startFlipping();
 	}
 
+	/** Shows the next notice; with no notices (all removed) there is nothing to flip to. */
+	@Override
+	public void showNext() {
+		if (getChildCount() > 0) {
+			super.showNext();
+		}
+	}
+
 	private TextView createTextView(String noticeText) {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
