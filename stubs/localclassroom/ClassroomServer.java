@@ -15,7 +15,8 @@
  * message a line, blank lines skipped; by default the file beside this one that is named after
  * the connection's courseType query value and the action of the app's first message, as the real
  * server tells a class, a mock class and a playback apart (stubs/localclassroom/1-1012.jsonl
- * for entering a live class, 1-1170.jsonl for its playback, 7-1412.jsonl for a mock live class);
+ * for entering a live class, 1-1170.jsonl for its playback, 7-1412.jsonl for a mock live class,
+ * 5-1312.jsonl for an AI class);
  * "classroom.pause.ms", the pause before each message (default 1000); "classroom.log", the file
  * that every text the app sends back is appended to, a line each (default
  * target/classroom-received.log).

@@ -19,6 +19,7 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.live.base.AIClassOnlineServices;
 import com.solsabex.live.rtc.R;
+import com.solsabex.live.rtc.fragment.AIClassFragment;
 import com.solsabex.live.rtc.fragment.MainLiveFragment;
 import com.solsabex.live.rtc.fragment.WatchPlaybackFragment;
 import com.solsabex.live.rtc.playnative.PlayPushFragment;
@@ -35,7 +36,7 @@ import java.time.Duration;
 
 /**
  * The live module's jobs as the app's course entries start them, against the backend and the
- * classroom stand-ins: a live class, a mock live class and a playback.
+ * classroom stand-ins: a live class, a mock live class, a playback and an AI class.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class, qualifiers = "land")
@@ -93,5 +94,20 @@ public class LiveClassTest {
         ScanTestHost.waitFor(video::isPlaying);
         assertEquals("12", ((TextView) playback.getView().findViewById(R.id.live_honer_star_num)).getText().toString());
         host.waitForSentToClassroom("\"action\":1170");
+    }
+
+    @Test
+    public void opensAnAIClassAndPlaysItsFirstPart() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
+                Uri.parse("http://localhost:8080/media/ai-class-3013.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        host = new LiveTestHost();
+        com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
+        course.courseType = 5;
+        BaseUIFragment<?> aiClass = AIClassFragment.showAIClassFragment(host.screen,
+                AIClassOnlineServices.getWebSocketUrl(course), 0, 0);
+        ScanTestHost.idle();
+        IjkVideoView video = aiClass.getView().findViewById(R.id.ijkVideoView);
+        ScanTestHost.waitFor(video::isPlaying);
+        host.waitForSentToClassroom("\"action\":1312");
     }
 }
