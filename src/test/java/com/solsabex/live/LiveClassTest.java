@@ -21,6 +21,7 @@ import com.solsabex.live.base.AIClassOnlineServices;
 import com.solsabex.live.rtc.R;
 import com.solsabex.live.rtc.fragment.AIClassFragment;
 import com.solsabex.live.rtc.fragment.MainLiveFragment;
+import com.solsabex.live.rtc.fragment.VideoPlayerFragment;
 import com.solsabex.live.rtc.fragment.WatchPlaybackFragment;
 import com.solsabex.live.rtc.playnative.PlayPushFragment;
 
@@ -36,7 +37,7 @@ import java.time.Duration;
 
 /**
  * The live module's jobs as the app's course entries start them, against the backend and the
- * classroom stand-ins: a live class, a mock live class, a playback and an AI class.
+ * classroom stand-ins: a live class, a mock live class, a playback, an AI class and a lesson's video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class, qualifiers = "land")
@@ -109,5 +110,16 @@ public class LiveClassTest {
         IjkVideoView video = aiClass.getView().findViewById(R.id.ijkVideoView);
         ScanTestHost.waitFor(video::isPlaying);
         host.waitForSentToClassroom("\"action\":1312");
+    }
+
+    @Test
+    public void playsALessonsVideo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
+                Uri.parse("http://localhost:8080/media/preview-3011.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        host = new LiveTestHost();
+        VideoPlayerFragment.launch(host.screen, "http://localhost:8080/media/preview-3011.mp4", "301", "30", "3011");
+        VideoPlayerFragment player = (VideoPlayerFragment) host.waitForFragment(VideoPlayerFragment.class);
+        IjkVideoView video = player.getView().findViewById(R.id.bvv_video_player_view);
+        ScanTestHost.waitFor(video::isPlaying);
     }
 }
