@@ -48,11 +48,11 @@ public class ExerciseWrongReviewAdapter extends SingleTypeAdapter<QuestionInfo> 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // While NewListView is measuring, nothing is inflated or bound and the recycled view is
-        // returned as is, which may be null.
+        // While NewListView is measuring, a recycled row is handed back as it is, unbound. The
+        // list cannot measure a missing row, so without one a row is made and bound as usual.
         if (parent!=null && parent instanceof  NewListView){
             NewListView listview = (NewListView) parent;
-            if (listview.isMeasuring){
+            if (listview.isMeasuring && convertView != null){
 
                 return convertView;
             }

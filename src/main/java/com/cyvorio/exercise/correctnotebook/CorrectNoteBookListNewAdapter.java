@@ -79,9 +79,9 @@ public class CorrectNoteBookListNewAdapter extends SingleTypeAdapter<QuestionInf
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        // While NewListView is measuring, the row is handed back unbound (possibly null) to skip
-        // inflating and binding.
-        if (parent instanceof NewListView && ((NewListView) parent).isMeasuring) {
+        // While NewListView is measuring, a recycled row is handed back unbound to skip binding.
+        // The list cannot measure a missing row, so without one a row is made and bound as usual.
+        if (parent instanceof NewListView && ((NewListView) parent).isMeasuring && convertView != null) {
             return convertView;
         }
         final int viewType = getItemViewType(position);

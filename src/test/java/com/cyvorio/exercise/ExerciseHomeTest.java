@@ -1,0 +1,78 @@
+package com.cyvorio.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvorio.exercise.widgets.RemainingLayout;
+import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The maths home page as the app's exercise entry opens it, from the backend stand-in's data: its
+ * modules, the units of the basic practice and the map of a unit, built from the map that the
+ * unit's record names and the states of its levels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class ExerciseHomeTest {
+
+    @After
+    public void tearDown() {
+        ExerciseScreens.stop();
+    }
+
+    @Test
+    public void theEntryOpensTheHomePageThenTheUnitsAndTheMapOfAUnit() throws Exception {
+        ExerciseScreens screens = ExerciseScreens.start();
+        // The pupil has already been offered the upgrade to the smooth VIP once.
+        AppPreferences.setIntValue("42show_upgrade_smooth_vip_for_math_exercise_dialog", 1);
+
+        View home = screens.open("exerciseSecondaryHomePage", null);
+        assertEquals("120", ExerciseScreens.text(home, R.id.coin_count));
+        assertEquals("3", ExerciseScreens.text(home, R.id.pk_count));
+        ViewGroup modules = home.findViewById(R.id.module_layout);
+        // The member's badge, the basic practice, the correct notebook and a filler for short lists.
+        assertEquals(4, modules.getChildCount());
+        ViewGroup top = (ViewGroup) modules.getChildAt(0);
+        ViewGroup badge = (ViewGroup) top.getChildAt(1);
+        assertTrue(badge instanceof RemainingLayout);
+        assertEquals("数学会员剩余30天", ((TextView) badge.getChildAt(0)).getText().toString());
+        assertEquals("同步课本 闯关练习", ExerciseScreens.text(modules.getChildAt(1), R.id.sub_title));
+
+        View units = screens.tap(modules.getChildAt(1).findViewById(R.id.img_item));
+        assertEquals("人教版 三年级上册", ExerciseScreens.text(units, R.id.tv_exercise_select_book));
+        RecyclerView list = units.findViewById(R.id.lv_exercise_unit_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        assertEquals("第一单元 时、分、秒", ExerciseScreens.text(list.getChildAt(0), R.id.tv_unit_name));
+        assertEquals("7/12", ExerciseScreens.text(list.getChildAt(0), R.id.tv_unit_progress));
+
+        View map = screens.tap(list.getChildAt(0));
+        assertEquals("ExerciseMapFragment", screens.topFragment().getClass().getSimpleName());
+        assertEquals("第一单元 时、分、秒", ExerciseScreens.text(map, R.id.tv_exercise_map_title));
+        // Three levels on the map's head part, the fourth on its body part; each node is numbered,
+        // but a locked level shows no number.
+        String[] levels = {"1101", "1102", "1103", "1104"};
+        for (int i = 0; i < levels.length; i++) {
+            View node = map.findViewWithTag(ExerciseMapBuilder.buildLevelTag(levels[i]));
+            assertEquals(String.valueOf(i + 1), ExerciseScreens.text(node, R.id.iv_mission_level_count));
+            assertEquals(i < 3 ? View.VISIBLE : View.INVISIBLE, node.findViewById(R.id.iv_mission_level_count).getVisibility());
+        }
+        ViewGroup parts = map.findViewById(R.id.ll_json_map);
+        assertEquals(2, parts.getChildCount());
+    }
+}

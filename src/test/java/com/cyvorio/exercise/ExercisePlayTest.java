@@ -1,0 +1,83 @@
+package com.cyvorio.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.solsabex.framework.utils.BaseApp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * An exercise of the backend stand-in's data played from the map: the open level's knowledge
+ * points, then a choice, a blank and a vertical calculation answered on their keyboards, each
+ * checked as it is submitted, and the result page with the stars and points of the submission.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class ExercisePlayTest {
+
+    @After
+    public void tearDown() {
+        ExerciseScreens.stop();
+    }
+
+    @Test
+    public void anOpenLevelOfTheMapIsPlayedToItsResult() throws Exception {
+        ExerciseScreens screens = ExerciseScreens.start();
+        Bundle unit = new Bundle();
+        unit.putInt(ExerciseMapFragment.PARAMS_EXERCISE_MAP_UNIT_ID, 1);
+        View map = screens.open("exerciseMap", unit);
+
+        View knowledge = screens.tap(map.findViewWithTag(ExerciseMapBuilder.buildLevelTag("1103")));
+        assertEquals("第3关", ExerciseScreens.text(knowledge, R.id.tv_section_index));
+        View play = screens.tap(knowledge.findViewById(R.id.btn_single));
+        assertEquals("MainPlayFragment", screens.topFragment().getClass().getSimpleName());
+
+        // The choice's options come shuffled; the pupil picks the one that reads 60 seconds, whose
+        // code is B wherever it stands.
+        ExerciseScreens.press(play, "B");
+        screens.tap(play.findViewById(R.id.btn_single_question_submit));
+        ExerciseScreens.press(play, "1");
+        ExerciseScreens.press(play, "2");
+        ExerciseScreens.press(play, "0");
+        screens.tap(play.findViewById(R.id.btn_single_question_submit));
+        ExerciseScreens.press(play, "2");
+        ExerciseScreens.press(play, "1");
+        View result = screens.tap(play.findViewById(R.id.btn_single_question_submit));
+
+        List<String> requests = Files.readAllLines(Paths.get("target/backend-requests.log"), StandardCharsets.UTF_8);
+        String submitted = "";
+        for (String request : requests) {
+            if (request.startsWith("POST /exercise/exercise/submit ")) {
+                submitted = request;
+            }
+        }
+        JSONArray answers = new JSONArray(new JSONObject(submitted.substring(submitted.indexOf('{')))
+                .getString("answerList"));
+        assertEquals("[{\"blank_id\":\"1\",\"choice\":\"B\"}]", answers.getJSONObject(0).getString("answer"));
+        assertEquals("[{\"blank_id\":1,\"content\":\"120\"}]", answers.getJSONObject(1).getString("answer"));
+        assertEquals("[{\"blank_id\":1,\"content\":\"21\"}]", answers.getJSONObject(2).getString("answer"));
+
+        assertEquals("x30", ExerciseScreens.text(result, R.id.tv_exercise_result_score));
+        assertEquals("x10", ExerciseScreens.text(result, R.id.tv_exercise_result_coin));
+        // The three stars of the submission light up one after another.
+        ImageView third = result.findViewById(R.id.right_star);
+        assertEquals(R.drawable.exercise_result_star_right, shadowOf(third.getDrawable()).getCreatedFromResId());
+    }
+}
