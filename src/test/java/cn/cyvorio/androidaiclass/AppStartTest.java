@@ -14,6 +14,7 @@ import cn.cyvorio.androidaiclass.login.ParentLoginFragment;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStartTest {
 
     private final StartApp app = new StartApp();
+
+    @After
+    public void close() {
+        app.close();
+    }
 
     private Class<?> topScreen() {
         return ((NavigateActivity) app.getActivity()).getTopFragment().getClass();
