@@ -111,9 +111,10 @@ final class ExerciseScreens {
     }
 
     /**
-     * Lets the screens answer: runs the main thread's tasks in time order, moving its clock along
-     * by up to two seconds (so short animations end but no question runs out of time), for two
-     * seconds of real time in which the requests run on their own threads.
+     * Lets the screens answer: runs the main thread's tasks one at a time in time order, moving its
+     * clock along by up to two seconds (so short animations end but no question runs out of time),
+     * for two seconds of real time in which the requests run on their own threads. (Running all
+     * due tasks at once would not end: a frame of an endless animation schedules the next one.)
      */
     static void settle() throws InterruptedException {
         long until = SystemClock.uptimeMillis() + 2000;
@@ -121,7 +122,6 @@ final class ExerciseScreens {
         while (System.currentTimeMillis() < end) {
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             if (next == 0 || next > until) {
-                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
