@@ -1,5 +1,7 @@
 package com.solsabex.framework.app.fragment;
 
+import com.solsabex.framework.app.activity.NavigateActivity;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -164,6 +166,14 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
      * Shows the dialog over the fragment.
      */
     public void show(BaseUIFragment<?> fragment) {
+        if (fragment == null) {
+            // Shown from no screen (a manager's timer, say): over the top screen of the activity
+            // that it was made for.
+            if (getActivityIn() instanceof NavigateActivity) {
+                ((NavigateActivity) getActivityIn()).showFragment(this);
+            }
+            return;
+        }
         setParent(fragment.getActivity(), fragment);
         fragment.showFragment(this);
     }
