@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The maths home page as the app's exercise entry opens it, from the backend stand-in's data: its
- * modules, the units of the basic practice and the map of a unit, built from the map that the
- * unit's record names and the states of its levels.
+ * The maths home pages from the backend stand-in's data: the module's first page, then the page
+ * that the app's exercise entry opens, with its modules, the units of the basic practice and the
+ * map of a unit, built from the map that the unit's record names and the states of its levels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
@@ -34,12 +34,16 @@ public class ExerciseHomeTest {
     }
 
     @Test
-    public void theEntryOpensTheHomePageThenTheUnitsAndTheMapOfAUnit() throws Exception {
+    public void theHomePagesLeadToTheUnitsAndTheMapOfAUnit() throws Exception {
         ExerciseScreens screens = ExerciseScreens.start();
         // The pupil has already been offered the upgrade to the smooth VIP once.
         AppPreferences.setIntValue("42show_upgrade_smooth_vip_for_math_exercise_dialog", 1);
 
-        View home = screens.open("exerciseSecondaryHomePage", null);
+        // The module's own home page, its first scene: the member's days left, then on to practise.
+        View intro = screens.open(null, null);
+        assertEquals("剩余30天", ExerciseScreens.text(intro, R.id.pay_status_text));
+        View home = screens.tap(intro.findViewById(R.id.start_study));
+        assertEquals("ExerciseSecondaryHomePageFragment", screens.topFragment().getClass().getSimpleName());
         assertEquals("120", ExerciseScreens.text(home, R.id.coin_count));
         assertEquals("3", ExerciseScreens.text(home, R.id.pk_count));
         ViewGroup modules = home.findViewById(R.id.module_layout);

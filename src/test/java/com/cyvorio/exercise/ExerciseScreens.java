@@ -86,7 +86,10 @@ final class ExerciseScreens {
         DataBaseManager.getInstance().setHelper(null);
     }
 
-    /** Opens a scene of the exercise module over the entry screen and waits for its data. */
+    /**
+     * Opens a scene of the exercise module (null: its first page) over the entry screen and waits
+     * for its data.
+     */
     View open(String scene, Bundle args) throws InterruptedException {
         BaseUIFragment<?> page = modules.openFragment(entry, "exercise", scene, args);
         assertNotNull(scene, page);
