@@ -253,7 +253,7 @@ public class UserHomePageFragment extends UIFragment implements View.OnClickList
             loggedIn = true;
             ImageFetcher.getInstance().displayWithDisplayer(info.userItem.headPhoto, new RoundDisplayer(headImage, getResources().getColor(R.color.white), UIUtils.dip2px(2f)),
                     R.mipmap.user_default_student_icon);
-            nameText.setText(TextUtils.isEmpty(info.userItem.userName) ? "默认昵称" : info.userItem.userName);
+            nameText.setText(TextUtils.isEmpty(info.userItem.name) ? "默认昵称" : info.userItem.name);
             mobileText.setText(info.userItem.mobile);
             moduleAdapter.setItems(info.functionInfos);
             // bannerItems is read without a null check, so it must be non-null whenever userItem

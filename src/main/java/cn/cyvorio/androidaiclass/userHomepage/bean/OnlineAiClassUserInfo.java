@@ -29,6 +29,8 @@ public class OnlineAiClassUserInfo extends AIBaseObject{
      */
     @Override
     public void parse(JSONObject jSONObject) {
+        // The base reads the answer's code and message, which decide whether the screen gets it.
+        super.parse(jSONObject);
         if (jSONObject != null) {
             if (jSONObject.has("data")) {
                 JSONObject data = jSONObject.optJSONObject("data");
