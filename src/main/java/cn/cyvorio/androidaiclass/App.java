@@ -12,8 +12,11 @@ import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.live.base.AIClassOnlineServices;
+import com.solsabex.live.rtc.module.LiveModule;
+import com.cyvorio.exercise.ExerciseModule;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.example.rapid.arena.ArenaModule;
 
 /**
  * The application: registers what the layers below look up (services, database tables, error
@@ -39,6 +42,9 @@ public class App extends BaseApp {
         ErrorManager.getInstance().setErrorMap(new BoxErrorMap());
         ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
         moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
+        moduleManager.registerModule("exercise", new ExerciseModule());
+        moduleManager.registerModule("arena", new ArenaModule());
+        moduleManager.registerModule("live_rtc", new LiveModule());
     }
 
     /**
