@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import localbackend.BackendServer;
+import localclassroom.ClassroomServer;
 
 /**
  * The app's start (the README's start command), not a test: surefire runs it only when named,
@@ -66,11 +67,13 @@ public class StartApp {
     }
 
     /**
-     * Starts the backend stand-in and the launcher activity of the manifest, and lets it settle.
+     * Starts the backend and classroom stand-ins and the launcher activity of the manifest, and lets
+     * it settle.
      */
     public Activity launch() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         BackendServer.start(app.getString(R.string.api_host));
+        ClassroomServer.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         main.setComponent(new ComponentName(app, launchers.get(0).activityInfo.name));
