@@ -104,7 +104,7 @@ public class BoardTest {
     public void aJoinedClassDrawsTheStrokesOfItsBoardSync() throws Exception {
         LiveTestHost host = new LiveTestHost();
         try {
-            View live = host.openClass("rtc_live_main", LiveTestHost.calendarCourse(2)).getView();
+            View live = host.openClass(LiveTestHost.calendarCourse(2)).getView();
             BoardView board = live.findViewById(R.id.live_board);
             // The backend's sync for the class's room: a red pen stroke from (0.1, 0.2) to (0.3, 0.35).
             ScanTestHost.waitFor(() -> draw(board, 1000, 1000).getPixel(200, 275) == 0xFFE53935);

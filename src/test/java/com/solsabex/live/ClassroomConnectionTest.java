@@ -37,7 +37,7 @@ public class ClassroomConnectionTest {
             System.setProperty("backend.tls.port", String.valueOf(free.getLocalPort()));
         }
         try {
-            host.openClass("rtc_live_main", LiveTestHost.calendarCourse(2));
+            host.openClass(LiveTestHost.calendarCourse(2));
             View decor = host.activity.getWindow().getDecorView();
             // Six tries, 1 + 2 + 4 + 8 + 16 + 32 seconds apart, then the question.
             for (int i = 0; i < 400 && decor.findViewById(R.id.tv_right) == null; i++) {

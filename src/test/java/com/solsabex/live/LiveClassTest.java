@@ -12,17 +12,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.cyvorio.androidaiclass.utils.OnlineSchoolCourseUtils;
 import cn.cyvorio.scanthing.ScanTestHost;
 
 import com.cyvorio.base.video.ijkplayer.IjkVideoView;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.BaseApp;
-import com.solsabex.live.base.AIClassOnlineServices;
 import com.solsabex.live.rtc.R;
-import com.solsabex.live.rtc.fragment.AIClassFragment;
 import com.solsabex.live.rtc.fragment.MainLiveFragment;
 import com.solsabex.live.rtc.fragment.VideoPlayerFragment;
-import com.solsabex.live.rtc.fragment.WatchPlaybackFragment;
 import com.solsabex.live.rtc.playnative.PlayPushFragment;
 
 import org.junit.After;
@@ -55,7 +53,7 @@ public class LiveClassTest {
     @Test
     public void joinsAClassAndAnswersTheQuestionTheTeacherSends() throws Exception {
         host = new LiveTestHost();
-        BaseUIFragment<?> live = host.openClass("rtc_live_main", LiveTestHost.calendarCourse(2));
+        BaseUIFragment<?> live = host.openClass(LiveTestHost.calendarCourse(2));
         assertTrue(live instanceof MainLiveFragment);
 
         PlayPushFragment question = (PlayPushFragment) host.waitForFragment(PlayPushFragment.class);
@@ -77,7 +75,7 @@ public class LiveClassTest {
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
         course.courseType = 7;
-        BaseUIFragment<?> mock = host.openClass("rtc_live_mock", course);
+        BaseUIFragment<?> mock = host.openClass(course);
         IjkVideoView video = mock.getView().findViewById(R.id.bvv_video_player_view);
         ScanTestHost.waitFor(video::isPlaying);
         assertEquals(View.GONE, mock.getView().findViewById(R.id.live_camera_coming).getVisibility());
@@ -88,8 +86,7 @@ public class LiveClassTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
                 Uri.parse("http://localhost:8080/media/class-3011.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
-        BaseUIFragment<?> playback = WatchPlaybackFragment.show(host.screen,
-                AIClassOnlineServices.getWebSocketUrl(LiveTestHost.calendarCourse(3)), 0);
+        BaseUIFragment<?> playback = OnlineSchoolCourseUtils.openPlaybackFromStart(host.screen, LiveTestHost.calendarCourse(3));
         ScanTestHost.idle();
         IjkVideoView video = playback.getView().findViewById(R.id.ijkVideoView);
         ScanTestHost.waitFor(video::isPlaying);
@@ -104,8 +101,7 @@ public class LiveClassTest {
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
         course.courseType = 5;
-        BaseUIFragment<?> aiClass = AIClassFragment.showAIClassFragment(host.screen,
-                AIClassOnlineServices.getWebSocketUrl(course), 0, 0);
+        BaseUIFragment<?> aiClass = host.openClass(course);
         ScanTestHost.idle();
         IjkVideoView video = aiClass.getView().findViewById(R.id.ijkVideoView);
         ScanTestHost.waitFor(video::isPlaying);
@@ -117,7 +113,9 @@ public class LiveClassTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
                 Uri.parse("http://localhost:8080/media/preview-3011.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
-        VideoPlayerFragment.launch(host.screen, "http://localhost:8080/media/preview-3011.mp4", "301", "30", "3011");
+        com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(1);
+        course.videoUrl = "http://localhost:8080/media/preview-3011.mp4";
+        OnlineSchoolCourseUtils.openVideoPlayer(host.screen, course);
         VideoPlayerFragment player = (VideoPlayerFragment) host.waitForFragment(VideoPlayerFragment.class);
         IjkVideoView video = player.getView().findViewById(R.id.bvv_video_player_view);
         ScanTestHost.waitFor(video::isPlaying);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import cn.cyvorio.androidaiclass.utils.OnlineSchoolCourseUtils;
 import cn.cyvorio.scanthing.ScanTestHost;
 
 import com.cyvorio.base.service.log.BoxLogServerImpl;
@@ -95,11 +96,11 @@ public class LiveTestHost {
         return course;
     }
 
-    /** Opens the course's class as the app's course entries do: through the live module. */
-    public BaseUIFragment<?> openClass(String sceneId, CourseMessage course) {
-        Bundle bundle = new Bundle();
-        bundle.putString("url", AIClassOnlineServices.getWebSocketUrl(course));
-        return openScene(sceneId, bundle);
+    /** Opens the course's class as the app's course entries do, by its course type. */
+    public BaseUIFragment<?> openClass(CourseMessage course) {
+        BaseUIFragment<?> fragment = OnlineSchoolCourseUtils.openCourse(screen, course);
+        ScanTestHost.idle();
+        return fragment;
     }
 
     /** Opens a scene of the live module with the arguments given. */
