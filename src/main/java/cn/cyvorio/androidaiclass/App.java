@@ -12,6 +12,7 @@ import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.live.base.AIClassOnlineServices;
+import com.cyvorio.exercise.ExerciseModule;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 
@@ -39,6 +40,7 @@ public class App extends BaseApp {
         ErrorManager.getInstance().setErrorMap(new BoxErrorMap());
         ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
         moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
+        moduleManager.registerModule("exercise", new ExerciseModule());
     }
 
     /**

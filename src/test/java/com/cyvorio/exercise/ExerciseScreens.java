@@ -54,13 +54,7 @@ final class ExerciseScreens {
         CommonServiceManager services = new CommonServiceManager();
         ServiceProvider.getServiceProvider().setServiceManager(services);
         services.registerService("com.cyvorio.questionType", KeyBoardViewsForTest.questionTypes());
-        BackendServer.start(app.getString(R.string.api_host));
         CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_develop);
-
-        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
-        BasicUserInfo user = new BasicUserInfo();
-        user.userId = "42";
-        app.onLogin(activity, user);
         DataBaseHelper helper = new BaseDataBaseHelper(app, "aiclass.db", 1, 1) {
             @Override
             public void addTables(DataBaseHelper helper) {
@@ -68,13 +62,30 @@ final class ExerciseScreens {
             }
         };
         DataBaseManager.getInstance().setHelper(helper);
+        ModuleManager modules = (ModuleManager) app.getSystemService("com.cyvorio.module_manager");
+        modules.registerModule("exercise", new ExerciseModule());
+        return signIn(app, modules);
+    }
+
+    /**
+     * The same in the app's own App (the manifest's application), which has registered the
+     * services, the tables and the modules itself.
+     */
+    static ExerciseScreens startInApp() throws IOException, InterruptedException {
+        BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
+        return signIn(app, (ModuleManager) app.getSystemService("com.cyvorio.module_manager"));
+    }
+
+    private static ExerciseScreens signIn(BaseApp app, ModuleManager modules) throws IOException, InterruptedException {
+        BackendServer.start(app.getString(R.string.api_host));
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        BasicUserInfo user = new BasicUserInfo();
+        user.userId = "42";
+        app.onLogin(activity, user);
         UserItem pupil = new UserItem();
         pupil.userId = "42";
         pupil.userName = "小明";
         DataBaseManager.getInstance().getTable(UserTable.class).save(pupil);
-
-        ModuleManager modules = (ModuleManager) app.getSystemService("com.cyvorio.module_manager");
-        modules.registerModule("exercise", new ExerciseModule());
         BaseUIFragment<?> entry = BaseUIFragment.newFragment(activity, BaseUIFragment.class);
         activity.showFragment(entry);
         settle();
