@@ -6,6 +6,8 @@ import cn.cyvorio.androidaiclass.base.BoxErrorMap;
 import cn.cyvorio.androidaiclass.base.OnlineServices;
 import cn.cyvorio.androidaiclass.base.ServiceManager;
 import cn.cyvorio.androidaiclass.base.db.AppDataBase;
+import cn.cyvorio.androidaiclass.protectEye.ProtectEyesManager;
+import cn.cyvorio.androidaiclass.utils.ParentControlManager;
 
 import com.solsabex.framework.database.DataBaseManager;
 import com.solsabex.framework.error.ErrorManager;
@@ -20,7 +22,8 @@ import com.example.rapid.arena.ArenaModule;
 
 /**
  * The application: registers what the layers below look up (services, database tables, error
- * texts, modules) and points the URL builders at the hosts of the api_host setting.
+ * texts, modules), starts the parent-control and eye-protection managers, and points the URL
+ * builders at the hosts of the api_host setting.
  */
 public class App extends BaseApp {
 
@@ -45,6 +48,8 @@ public class App extends BaseApp {
         moduleManager.registerModule("exercise", new ExerciseModule());
         moduleManager.registerModule("arena", new ArenaModule());
         moduleManager.registerModule("live_rtc", new LiveModule());
+        registerActivityLifecycleCallbacks(ParentControlManager.getInstance());
+        registerActivityLifecycleCallbacks(ProtectEyesManager.getInstance());
     }
 
     /**

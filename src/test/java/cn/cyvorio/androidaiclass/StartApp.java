@@ -86,9 +86,40 @@ public class StartApp {
         return activity;
     }
 
+    /**
+     * Sends the current activity to the background, as the home key does.
+     */
+    public void leave() throws Exception {
+        controllerOf(activity).pause().stop();
+        settle();
+    }
+
+    /**
+     * Brings the activity that {@link #leave()} sent to the background to the front again.
+     */
+    public void comeBack() throws Exception {
+        controllerOf(activity).restart().resume().topActivityResumed(true);
+        settle();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity shown) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == shown) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException("Not started here: " + shown);
+    }
+
     private Activity startActivity(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) {
+            // As Android does, an activity that finishes in onCreate is not started, but destroyed.
+            controller.destroy();
+        } else {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         controllers.add(controller);
         return controller.get();
     }

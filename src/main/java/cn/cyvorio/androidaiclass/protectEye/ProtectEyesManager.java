@@ -92,7 +92,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
         AppPreferences.setBoolean(KEY_PROTECT_MODE, false);
         Bundle args = new Bundle();
         args.putBoolean("key_protect_eye_switch_on", false);
-        ProtectEyesManager.getInstance().getActionService().sendAction("parent_control_switch_change", args);
+        ProtectEyesManager.getInstance().getActionService().sendAction("protect_eye_switch_change", args);
     }
 
     public ActionService getActionService() {
@@ -155,8 +155,9 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
     };
 
     /**
-     * A weak reference, so the manager does not keep the activity alive. It is set once, from the
-     * first NavigateActivity that is started or resumed.
+     * A weak reference, so the manager does not keep the activity alive. It follows the
+     * NavigateActivity last started or resumed, so that the splash's finishing leaves the reminder
+     * a screen to show over.
      */
     private static WeakReference<NavigateActivity> activityRef;
 
@@ -168,8 +169,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (activityRef == null &&
-                activity instanceof NavigateActivity) {
+        if (activity instanceof NavigateActivity) {
             activityRef = new WeakReference<NavigateActivity>((NavigateActivity) activity);
         }
         LogUtil.debug("ProtectEyesManager", "onActivityStarted--------------------------" + activity);
@@ -185,8 +185,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityResumed(Activity activity) {
         LogUtil.debug("ProtectEyesManager", "onActivityResumed--------------------------" + activity);
-        if (activityRef == null &&
-                activity instanceof NavigateActivity) {
+        if (activity instanceof NavigateActivity) {
             activityRef = new WeakReference<NavigateActivity>((NavigateActivity) activity);
         }
     }

@@ -17,6 +17,7 @@ import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.service.action.IOHandlerService;
+import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.ToastUtils;
 import com.solsabex.framework.utils.UiThreadHandler;
 import com.solsabex.live.bean.AIBaseObject;
@@ -168,6 +169,8 @@ public class ParentControlConfirmPsw extends FrameDialog implements View.OnClick
                                     // it stays open and onCancel fires, so the caller sees a
                                     // cancel while the user can still retry.
                                     if (result.isAvailable()) {
+                                        // The screen asks for this password from now on.
+                                        AppPreferences.setBoolValue("key_password_set" + loginService.getLoginUser().mobile, true);
                                         dismiss();
                                         if (finishListener != null) {
                                             finishListener.onFinish();
