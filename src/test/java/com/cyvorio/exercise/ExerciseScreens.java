@@ -127,19 +127,24 @@ final class ExerciseScreens {
     /**
      * Lets the screens answer: runs the main thread's tasks one at a time in time order, moving its
      * clock along by up to two seconds (so short animations end but no question runs out of time),
-     * for two seconds of real time in which the requests run on their own threads. (Running all
-     * due tasks at once would not end: a frame of an endless animation schedules the next one.)
+     * for at least two seconds of real time in which the requests run on their own threads, and on
+     * until the tasks of those two seconds have run however slow the machine. (Running all due tasks
+     * at once would not end: a frame of an endless animation schedules the next one.)
      */
     static void settle() throws InterruptedException {
         long until = SystemClock.uptimeMillis() + 2000;
         long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
+        while (true) {
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (next == 0 || next > until) {
-                Thread.sleep(10);
-            } else {
+            boolean due = next != 0 && next <= until;
+            if (!due && System.currentTimeMillis() >= end) {
+                return;
+            }
+            if (due) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
                 Thread.sleep(1);
+            } else {
+                Thread.sleep(10);
             }
         }
     }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
@@ -36,6 +37,7 @@ public class FinalSprintWrongReviewTest {
     @Test
     public void theWrongQuestionsOfAStageAreListedByLesson() throws Exception {
         ExerciseScreens screens = ExerciseScreens.start();
+        long askedBefore = asked();
         Bundle args = new Bundle();
         args.putInt("subject_type", 0);
         args.putInt("bundle_args_stage", 1);
@@ -62,8 +64,13 @@ public class FinalSprintWrongReviewTest {
 
         screens.tap(review.findViewById(R.id.tv_step_1));
         assertEquals(3, questions.getCount());
-        long asked = Files.readAllLines(Paths.get("target/backend-requests.log"), StandardCharsets.UTF_8).stream()
+        assertEquals(askedBefore + 2, asked());
+    }
+
+    /** How often the log of the backend stand-in, kept over runs, has the stage's wrong questions asked. */
+    private static long asked() throws Exception {
+        Path log = Paths.get("target/backend-requests.log");
+        return !Files.exists(log) ? 0 : Files.readAllLines(log, StandardCharsets.UTF_8).stream()
                 .filter(line -> line.startsWith("GET /exercise/terminal-sprint/question-wrong ")).count();
-        assertEquals(2, asked);
     }
 }
