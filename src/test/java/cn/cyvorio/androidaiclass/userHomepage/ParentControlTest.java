@@ -62,8 +62,9 @@ public class ParentControlTest {
     }
 
     /**
-     * Signs in and opens the parent-control screen from the course page's prompt, put up as that
-     * page puts it up for a pupil in teenager mode: its "cancel" opens the screen.
+     * Signs in and opens the parent-control screen from its prompt (ParentControlDialog), put up
+     * as the older course page puts it up for a pupil in teenager mode: its "cancel" opens the
+     * screen. That page is out of the build, and nothing else in the build shows the prompt.
      */
     private void openParentControl() throws Exception {
         signIn();
