@@ -21,6 +21,7 @@ public class CnPhotoCheckResult extends BaseObject {
 
     @Override
     public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         JSONObject dataJO = jsonObject;
         if (jsonObject.has("data")) {
             String data = EncryptUtils.decrypt(jsonObject.optString("data"));

@@ -155,6 +155,7 @@ public class PhotoCheckResult extends BaseObject implements Serializable{
      */
     @Override
     public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         if (jsonObject.has("data")) {
             String data = EncryptUtils.decrypt(jsonObject
                     .optString("data"));

@@ -1,0 +1,179 @@
+package cn.cyvorio.androidaiclass.expand.homeworkCheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cyvorio.androidaiclass.StartApp;
+import cn.cyvorio.scanthing.R;
+import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
+
+import com.cyvorio.base.service.upload.AliUploadServiceImpl;
+import com.cyvorio.base.service.upload.AliyunConfig;
+import com.cyvorio.base.service.upload.UploadListener;
+import com.cyvorio.base.service.upload.UploadTask;
+import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.solsabex.framework.service.ServiceProvider;
+import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The photo check as the app runs it: signed in, the homework-check entry opens the camera page,
+ * a photo of the phone's album is picked, sent, and the backend's verdicts show over it, one mark
+ * per question.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhotoCheckTest {
+
+    /** The phone's photos: one, the homework photo given as input. */
+    public static class Photos extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path, 1700000000L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final StartApp app = new StartApp();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    @Test
+    public void aPickedPhotoIsSentAndItsQuestionsShownChecked() throws Exception {
+        app.launch();
+        shadowOf(app.getActivity().getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = new File(app.getActivity().getFilesDir(), "DCIM/homework.png");
+        photo.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/scan/homework.png")) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Photos.path = photo.getPath();
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Photos.class).create(media);
+
+        // The photo store (Aliyun OSS) can't be had here: the photo stays on the phone and its
+        // address is its file's.
+        ServiceProvider.getServiceProvider().getServiceManager().registerService("com.cyvorio.service.upload_aliyun",
+                new AliUploadServiceImpl() {
+                    @Override
+                    public AliyunConfig loadConfig() {
+                        return null;
+                    }
+
+                    @Override
+                    public void addTask(UploadTask task, UploadListener callback) {
+                        callback.onUploadStarted(task);
+                        callback.onUploadComplete(task, Uri.fromFile(new File(task.filePath)).toString());
+                    }
+                });
+        app.tap("tv_right_btn");
+        app.tap("tv_agree");
+        app.tap("tv_other_login");
+        app.tap("et_phone_number=13800000000");
+        app.tap("et_password=abc123");
+        app.tap("tv_agreement");
+        app.tap("login_submit_btn");
+        NavigateActivity main = (NavigateActivity) app.getActivity();
+        WebUtils.openHybridInMain((BaseUIFragment) main.getTopFragment(), "hybird://method/openPhotoCheck");
+        app.settle();
+        assertEquals(ShootAndCorrectFragment.class, main.getTopFragment().getClass());
+        app.tap("shoot_img");
+        assertEquals(ShootFragment.class, main.getTopFragment().getClass());
+        app.tap("tv_album");
+
+        RecyclerView grid = (RecyclerView) app.waitFor("recyclerview", 5000);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).findViewById(R.id.check_view).performClick();
+        app.tap("button_apply");
+
+        // Sent and checked: over the photo, a mark per question of the backend's check, in its
+        // order: "3+4=7" right, "8-5=2" wrong (the one mark that opens its question), "6+2=8" right.
+        assertEquals(HomeworkSingleCheckResultFragment.class, main.getTopFragment().getClass());
+        ViewGroup result = (ViewGroup) app.waitFor("id_result_pic", 20000);
+        assertNotNull(result);
+        List<NewCheckView> marks = new ArrayList<>();
+        for (int i = 0; i < 5 && marks.size() < 3; i++) {
+            app.settle();
+            marks.clear();
+            for (int j = 0; j < result.getChildCount(); j++) {
+                if (result.getChildAt(j) instanceof NewCheckView) {
+                    marks.add((NewCheckView) result.getChildAt(j));
+                }
+            }
+        }
+        assertEquals(3, marks.size());
+        assertFalse(marks.get(0).hasOnClickListeners());
+        assertTrue(marks.get(1).hasOnClickListeners());
+        assertFalse(marks.get(2).hasOnClickListeners());
+        marks.get(1).performClick();
+        app.settle();
+        assertEquals("1/1", ((TextView) app.findView("tv_ocr_result_position")).getText().toString());
+        assertEquals("[20以内的减法]", ((TextView) app.findView("tv_error_name")).getText().toString());
+    }
+}
