@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import cn.cyvorio.androidaiclass.bean.ExerciseEnterInfo;
@@ -40,6 +41,8 @@ public class ExerciseEntryTest {
         // Under the back row: maths, Chinese and English.
         assertEquals(7, ((ExerciseEnterInfo.OnlineExerciseEnterInfo) entries.getAdapter().getItem(1)).index);
         assertEquals("英语同步练", ((ExerciseEnterInfo.OnlineExerciseEnterInfo) entries.getAdapter().getItem(3)).name);
+        // Laid out whole, the list asks for no next page, which would repeat the entries.
+        assertEquals(3, ((HeaderViewListAdapter) entries.getAdapter()).getWrappedAdapter().getCount());
         entries.performItemClick(null, 1, 1);
         ExerciseScreens.settle();
 

@@ -100,6 +100,8 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
 
     @Override
     public List<ExerciseEnterInfo.OnlineExerciseEnterInfo> convertToList(BaseObject data) {
+        // The entries' request takes no page: one answer holds them all, and a next page would repeat it.
+        setHasMore(false);
         return ((ExerciseEnterInfo) data).mInfoList;
     }
 

@@ -88,6 +88,8 @@ public class ExerciseEnterFragment extends ListFragment<UIFragmentHelper, Exerci
     public List<ExerciseEnterInfo.OnlineExerciseEnterInfo> convertToList(BaseObject result) {
         // Assumes the result is the ExerciseEnterInfo built by onProcess, whose list is never null
         // after a parse.
+        // The entries' request takes no page: one answer holds them all, and a next page would repeat it.
+        setHasMore(false);
         return ((ExerciseEnterInfo) result).exercises;
     }
 
