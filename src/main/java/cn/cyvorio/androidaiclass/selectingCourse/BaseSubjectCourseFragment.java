@@ -118,7 +118,7 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
                         getUIFragmentHelper().openWebUrl(url);
                     } else {
                         String courseAreaItemTitle = regionItem.title;
-                        getUIFragmentHelper().openCourseSelectionDetails(courseAreaItemTitle,regionItem.courseAreaItemId,grade);
+                        getUIFragmentHelper().openCourseSelection(courseAreaItemTitle,regionItem.courseAreaItemId,grade);
                     }
                 }
                 if(bean instanceof SwitchCourseListItem) {
@@ -146,8 +146,8 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
     @Override
     public BaseObject onProcess(int action, int type, Object... objects) {
         if(action == 1001 || action == 1002) {
-            String url = OnlineServices.getCourseIndexUrl();
-            String reqData = OnlineServices.buildCourseIndexJson(grade, subjectId);
+            String url = OnlineServices.getAIClassServiceUrl();
+            String reqData = OnlineServices.buildGradeSubjectJson(grade, subjectId);
             DataAcquirer<OnlineSelectedCourseIndexInfo> dataAcquirer =
                     new DataAcquirer<>();
             // A fresh entity is built for every request, so a new response never fills a shared
@@ -185,7 +185,7 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
             courseAdapter.replaceData(new ArrayList(0));
             getUIFragmentHelper().getEmptyView().setMainPanelBgColor(Color.parseColor("#f6f6f6"));
             getUIFragmentHelper().getEmptyView().setHintTxtSize(15);
-            getUIFragmentHelper().getEmptyView().showEmpty(R.mipmap.icon_course_not_add," ","课程即将上架，敬请期待～");
+            getUIFragmentHelper().getEmptyView().showEmpty(R.mipmap.icon_course_not_add," ","课程即将上架，敬请期待～", "", null);
         }
     }
 

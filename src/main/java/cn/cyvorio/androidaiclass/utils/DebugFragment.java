@@ -57,7 +57,7 @@ public class DebugFragment extends BaseUIFragment<UIFragmentHelper> {
         rootView.findViewById(R.id.button_open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUIFragmentHelper().openWebFragment(urlEditText.getText().toString());
+                getUIFragmentHelper().openWebUrl(urlEditText.getText().toString());
             }
         });
     }
@@ -88,7 +88,7 @@ public class DebugFragment extends BaseUIFragment<UIFragmentHelper> {
     };
 
     private void checkCurrentEnv() {
-        AIClassOnlineServices.OnlineApiEnv env = AIClassOnlineServices.getEnv();
+        AIClassOnlineServices.OnlineApiEnv env = AIClassOnlineServices.getApiEnv();
         switch (env) {
             case mode_online:
                 radioGroup.check(R.id.debug_radio_group_online);
@@ -106,8 +106,8 @@ public class DebugFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void setAiClassEnv(AIClassOnlineServices.OnlineApiEnv env) {
-        AIClassOnlineServices.setEnv(env);
-        AIClassOnlineServices.setEnv(AIClassOnlineServices.OnlineApiEnv.fromValue(env.getValue()));
+        AIClassOnlineServices.setApiEnv(env);
+        AIClassOnlineServices.setApiEnv(AIClassOnlineServices.OnlineApiEnv.fromCode(env.getCode()));
     }
 
     private void setCommonEnv(CommonOnlineServices.OnlineApiEnv env) {

@@ -313,13 +313,13 @@ public class UnityUtils {
             jsonObject.put("isFirstOpenMinitor", AppPreferences.getBoolean("key_password_set", false));
             // Always sent as 0.
             jsonObject.put("lastShowMinitorTime", 0);
-            jsonObject.put("lastShowMinitorOpenTime", ParentControlManager.getInstance().getUsageRecord().getOpenTime());
+            jsonObject.put("lastShowMinitorOpenTime", ParentControlManager.getInstance().getParentControlService().getStartAtTime());
             // The limit defaults to 120 minutes when none is stored.
             int maxTime = AppPreferences.getInt(String.format("sp_parent_control_time_limit_%s", Utils.getCurrentUser().userId),120);
             // The cast applies to the summed milliseconds, which are then integer-divided into
             // minutes. For example, 120 - (5,400,000 + 0) / 60000 = 30. The result is clamped at 0
             // below.
-            int long1 = maxTime- (int)(ParentControlManager.getInstance().getUsageRecord().getUsedTime() + ParentControlManager.getInstance().getCurrentUsedTime()) / (1000 * 60);
+            int long1 = maxTime- (int)(ParentControlManager.getInstance().getParentControlService().getSpendTime() + ParentControlManager.getInstance().getUsedDuration()) / (1000 * 60);
             jsonObject.put("lastMinitorTime", long1 < 0 ? 0 : long1);
             jsonObject.put("selectMinitor", maxTime);
         } catch (JSONException e) {

@@ -53,6 +53,8 @@ public class UserItem implements Serializable {
     public String vipIntroduceUrl;
     /** Whether the user has the smooth VIP (1). */
     public int smoothVipStatus;
+    /** The sign-in's information that the course scenes are handed (UnityUtils.fillUnityMessage). */
+    public String loginInfo;
 
     /**
      * The user as the framework knows it: id and token.

@@ -1,0 +1,133 @@
+package cn.cyvorio.androidaiclass.selectingCourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.cyvorio.androidaiclass.R;
+
+
+import cn.cyvorio.androidaiclass.StartApp;
+import cn.cyvorio.androidaiclass.selectingCourse.adapter.ParentSwitchCourseHomeAdapter;
+import cn.cyvorio.androidaiclass.selectingCourse.adapter.SelectCourseItemAdapter;
+import cn.cyvorio.androidaiclass.selectingCourse.bean.selectcourse.course.CourseInfo;
+import cn.cyvorio.androidaiclass.selectingCourse.view.SelectCourseItemView;
+import cn.cyvorio.androidaiclass.web.WebFragment;
+
+import com.pingplusplus.android.PaymentActivity;
+import com.solsabex.framework.app.activity.NavigateActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The course store tab of the main tabs, signed in, against the backend stand-in's records
+ * (pay/live/post-redirect): the grade's new courses, a subject's own, a course's page and its
+ * purchase, which the payment stand-in answers unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CourseStoreTest {
+
+    private final StartApp app = new StartApp();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private void openStore() throws Exception {
+        app.launch();
+        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13800000000",
+                "et_password=abc123", "tv_agreement", "login_submit_btn", "main_tab_first"}) {
+            app.tap(tap);
+        }
+        assertNotNull(app.waitFor("推荐", 10000));
+    }
+
+    @Test
+    public void theStoreListsTheGradesNewCoursesAndEachSubjectTabOnlyItsOwn() throws Exception {
+        openStore();
+        assertEquals("[三年级数学思维秋季班, 三年级英语秋季班]", shownCourses().toString());
+        tapTab("数学");
+        assertEquals("[三年级数学思维秋季班]", shownCourses().toString());
+        tapTab("英语");
+        assertEquals("[三年级英语秋季班]", shownCourses().toString());
+    }
+
+    @Test
+    public void aCourseBoughtFromItsPageIsAnsweredUnpaidAndTheFailPageShown() throws Exception {
+        openStore();
+        NavigateActivity main = (NavigateActivity) app.getActivity();
+        itemOf(app.findTextContaining("三年级数学思维秋季班")).performClick();
+        app.settle();
+
+        WebFragment page = (WebFragment) main.getTopFragment();
+        Uri course = Uri.parse(shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals("/h5/course/3101.html", course.getPath());
+        // The page's buy button, as h5/course/3101.html builds it.
+        String site = course.getScheme() + "://" + course.getAuthority();
+        shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView,
+                "hybird://method/createChargeObj?productId=3101&orderId=70001&payChannel=alipay"
+                        + "&chargePath=" + Uri.encode(site + "/pay/live/charge")
+                        + "&successPage=" + Uri.encode(site + "/h5/course/paid.html")
+                        + "&failPage=" + Uri.encode(site + "/h5/course/unpaid.html"));
+        app.settle();
+
+        // The order's charge (pay/live/charge, order 70001) goes to the payment screen, which answers.
+        Activity pay = app.getActivity();
+        assertTrue(pay instanceof PaymentActivity);
+        assertEquals("ch_70001", new org.json.JSONObject(pay.getIntent()
+                .getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE")).getString("id"));
+        shadowOf(main).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        app.settle();
+
+        WebFragment result = (WebFragment) main.getTopFragment();
+        assertEquals("/h5/course/unpaid.html", Uri.parse(shadowOf(result.mWebView).getLastLoadedUrl()).getPath());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.solsabex.framework.R.id.toast_message);
+        assertEquals("支付失败,请重新支付", toast.getText().toString());
+    }
+
+    /** Taps the store's subject tab (the tab, around the text it shows). */
+    private void tapTab(String subject) throws Exception {
+        ((View) app.findView(subject).getParent()).performClick();
+        app.settle();
+    }
+
+    /** The titles of the courses that the store's current subject page lists. */
+    private List<String> shownCourses() {
+        ViewPager pager = app.getActivity().findViewById(R.id.pager);
+        View page = ((ParentSwitchCourseHomeAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        List<String> titles = new ArrayList<>();
+        for (CourseInfo course : ((SelectCourseItemAdapter) ((RecyclerView) page.findViewById(R.id.recycleView)).getAdapter()).getData()) {
+            titles.add(course.title);
+        }
+        return titles;
+    }
+
+    private static View itemOf(View view) {
+        ViewParent parent = view.getParent();
+        while (!(view instanceof SelectCourseItemView)) {
+            view = (View) parent;
+            parent = view.getParent();
+        }
+        return view;
+    }
+}
