@@ -60,6 +60,8 @@ public class ExercisePlayTest {
         ExerciseScreens.press(play, "2");
         ExerciseScreens.press(play, "1");
         View result = screens.tap(play.findViewById(R.id.btn_single_question_submit));
+        // The result's stars light up 300, 700 and 1100 ms after it shows, however late the answer came.
+        ExerciseScreens.settle();
 
         List<String> requests = Files.readAllLines(Paths.get("target/backend-requests.log"), StandardCharsets.UTF_8);
         String submitted = "";
