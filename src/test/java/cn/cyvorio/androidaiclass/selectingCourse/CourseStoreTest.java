@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
@@ -73,6 +74,31 @@ public class CourseStoreTest {
     }
 
     @Test
+    public void browsingWithoutSignInTheStoreListsNoCoursesAndASubjectTabSaysMoreAreComing() throws Exception {
+        app.launch();
+        app.tap("tv_left_btn");
+        app.tap("tv_agree");
+        app.tap("tv_agree");
+        assertEquals("[]", shownCourses().toString());
+        tapTab("数学");
+        assertEquals("[]", shownCourses().toString());
+        assertTrue(texts(currentPage()).contains("更多好课，即将上架"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
     public void aCourseBoughtFromItsPageIsAnsweredUnpaidAndTheFailPageShown() throws Exception {
         openStore();
         NavigateActivity main = (NavigateActivity) app.getActivity();
@@ -111,12 +137,16 @@ public class CourseStoreTest {
         app.settle();
     }
 
+    /** The view of the store's current subject page. */
+    private View currentPage() {
+        ViewPager pager = app.getActivity().findViewById(R.id.pager);
+        return ((ParentSwitchCourseHomeAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
     /** The titles of the courses that the store's current subject page lists. */
     private List<String> shownCourses() {
-        ViewPager pager = app.getActivity().findViewById(R.id.pager);
-        View page = ((ParentSwitchCourseHomeAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         List<String> titles = new ArrayList<>();
-        for (CourseInfo course : ((SelectCourseItemAdapter) ((RecyclerView) page.findViewById(R.id.recycleView)).getAdapter()).getData()) {
+        for (CourseInfo course : ((SelectCourseItemAdapter) ((RecyclerView) currentPage().findViewById(R.id.recycleView)).getAdapter()).getData()) {
             titles.add(course.title);
         }
         return titles;
