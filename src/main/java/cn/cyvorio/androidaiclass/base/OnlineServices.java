@@ -724,7 +724,7 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getAliossSettingUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(OnlineServices.getPhpPayUrl(httpsEnabled) + "common/alioss/setting")
+        sb.append(OnlineServices.getPhpPayUrl(httpsEnabled) + "/common/alioss/setting")
                 .append(OnlineServices.getSecurityService());
         return sb.toString();
     }
@@ -870,7 +870,7 @@ public class OnlineServices extends CommonOnlineServices {
 
     public static String getQiniuAccessTokenUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(OnlineServices.getPhpPayUrl(httpsEnabled) + "common/qiniu/get-access-token")
+        sb.append(OnlineServices.getPhpPayUrl(httpsEnabled) + "/common/qiniu/get-access-token")
                 .append(OnlineServices.getSecurityService());
         return sb.toString();
     }
