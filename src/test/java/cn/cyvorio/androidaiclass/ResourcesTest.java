@@ -30,4 +30,12 @@ public class ResourcesTest {
         indicator.getTabAt(1).select();
         assertEquals(1, indicator.getSelectedTabPosition());
     }
+
+    /** The photo check's tip texts name their icons by numeric drawable ids, which keep those values. */
+    @Test
+    public void drawablesNamedByNumberInTipTextsResolve() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(activity.getResources().getDrawable(2131233012).getIntrinsicWidth() > 0);
+        assertTrue(activity.getResources().getDrawable(2131232344).getIntrinsicWidth() > 0);
+    }
 }

@@ -307,15 +307,15 @@ public class UnityUtils {
             // The teenager flag is sent as 1 or 0, not as a JSON boolean.
             int type = teenagerMode ? 1 : 0;
             jsonObject.put("teenagerModeSwitch", type);
-            // The switch and limit keys are per user and built from the logged-in userId, so
-            // getLoginUser must return a user.
-            jsonObject.put("isOpenMinitor", AppPreferences.getBoolean(String.format("sp_parent_control_on_%s", Utils.getCurrentUser().userId), false));
-            jsonObject.put("isFirstOpenMinitor", AppPreferences.getBoolean("key_password_set", false));
+            // The switch and limit keys are per user and built from the signed-in user's mobile, as
+            // the parent-control screen stores them, so a user must be signed in.
+            jsonObject.put("isOpenMinitor", AppPreferences.getBoolean(String.format("sp_parent_control_on_%s", Utils.getCurrentUser().mobile), false));
+            jsonObject.put("isFirstOpenMinitor", AppPreferences.getBoolean("key_password_set" + Utils.getCurrentUser().mobile, false));
             // Always sent as 0.
             jsonObject.put("lastShowMinitorTime", 0);
             jsonObject.put("lastShowMinitorOpenTime", ParentControlManager.getInstance().getParentControlService().getStartAtTime());
             // The limit defaults to 120 minutes when none is stored.
-            int maxTime = AppPreferences.getInt(String.format("sp_parent_control_time_limit_%s", Utils.getCurrentUser().userId),120);
+            int maxTime = AppPreferences.getInt(String.format("sp_parent_control_time_limit_%s", Utils.getCurrentUser().mobile),120);
             // The cast applies to the summed milliseconds, which are then integer-divided into
             // minutes. For example, 120 - (5,400,000 + 0) / 60000 = 30. The result is clamped at 0
             // below.
