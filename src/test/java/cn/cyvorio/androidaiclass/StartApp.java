@@ -82,6 +82,17 @@ public class StartApp {
         return activity;
     }
 
+    /**
+     * Agrees to the terms, passes the splash and signs in with the shipped account on the phone and
+     * password sign-in: the taps of the README's start example.
+     */
+    public void signIn() throws Exception {
+        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13800000000",
+                "et_password=abc123", "tv_agreement", "login_submit_btn"}) {
+            tap(tap);
+        }
+    }
+
     public Activity getActivity() {
         return activity;
     }

@@ -33,10 +33,7 @@ public class CourseScreensTest {
     @Before
     public void signIn() throws Exception {
         app.launch();
-        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13800000000",
-                "et_password=abc123", "tv_agreement", "login_submit_btn"}) {
-            app.tap(tap);
-        }
+        app.signIn();
         assertNotNull(app.waitFor("name", 10000));
     }
 

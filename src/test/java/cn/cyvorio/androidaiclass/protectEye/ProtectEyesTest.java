@@ -36,13 +36,7 @@ public class ProtectEyesTest {
 
     private void signIn() throws Exception {
         app.launch();
-        app.tap("tv_right_btn");
-        app.tap("tv_agree");
-        app.tap("tv_other_login");
-        app.tap("et_phone_number=13800000000");
-        app.tap("et_password=abc123");
-        app.tap("tv_agreement");
-        app.tap("login_submit_btn");
+        app.signIn();
     }
 
     /**

@@ -56,10 +56,8 @@ public class CourseStoreTest {
 
     private void openStore() throws Exception {
         app.launch();
-        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13800000000",
-                "et_password=abc123", "tv_agreement", "login_submit_btn", "main_tab_first"}) {
-            app.tap(tap);
-        }
+        app.signIn();
+        app.tap("main_tab_first");
         assertNotNull(app.waitFor("推荐", 10000));
     }
 

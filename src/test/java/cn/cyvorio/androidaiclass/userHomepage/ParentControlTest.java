@@ -52,13 +52,7 @@ public class ParentControlTest {
 
     private void signIn() throws Exception {
         app.launch();
-        app.tap("tv_right_btn");
-        app.tap("tv_agree");
-        app.tap("tv_other_login");
-        app.tap("et_phone_number=" + PHONE);
-        app.tap("et_password=abc123");
-        app.tap("tv_agreement");
-        app.tap("login_submit_btn");
+        app.signIn();
     }
 
     /**

@@ -130,13 +130,7 @@ public class PhotoCheckTest {
                         callback.onUploadComplete(task, Uri.fromFile(new File(task.filePath)).toString());
                     }
                 });
-        app.tap("tv_right_btn");
-        app.tap("tv_agree");
-        app.tap("tv_other_login");
-        app.tap("et_phone_number=13800000000");
-        app.tap("et_password=abc123");
-        app.tap("tv_agreement");
-        app.tap("login_submit_btn");
+        app.signIn();
         NavigateActivity main = (NavigateActivity) app.getActivity();
         WebUtils.openHybridInMain((BaseUIFragment) main.getTopFragment(), "hybird://method/openPhotoCheck");
         app.settle();

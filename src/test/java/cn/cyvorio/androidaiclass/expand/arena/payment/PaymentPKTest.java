@@ -38,10 +38,7 @@ public class PaymentPKTest {
     @Test
     public void theArenasDiamondOpensTheWeaponsLibraryWithItsProductsAndTheDaysLeft() throws Exception {
         app.launch();
-        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13800000000",
-                "et_password=abc123", "tv_agreement", "login_submit_btn"}) {
-            app.tap(tap);
-        }
+        app.signIn();
         NavigateActivity main = (NavigateActivity) app.getActivity();
         WebUtils.openHybridInMain((BaseUIFragment<?>) main.getTopFragment(), "hybird://method/openRapidExerciseHomework");
         app.settle();
