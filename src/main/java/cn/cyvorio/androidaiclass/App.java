@@ -4,6 +4,7 @@ import android.os.Process;
 
 import cn.cyvorio.androidaiclass.base.BoxErrorMap;
 import cn.cyvorio.androidaiclass.base.OnlineServices;
+import cn.cyvorio.androidaiclass.base.ParentControlConfigService;
 import cn.cyvorio.androidaiclass.base.ServiceManager;
 import cn.cyvorio.androidaiclass.base.db.AppDataBase;
 import cn.cyvorio.androidaiclass.protectEye.ProtectEyesManager;
@@ -16,14 +17,15 @@ import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.live.base.AIClassOnlineServices;
 import com.solsabex.live.rtc.module.LiveModule;
 import com.cyvorio.exercise.ExerciseModule;
+import com.cyvorio.rc.commons.services.config.OnlineConfigService;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.example.rapid.arena.ArenaModule;
 
 /**
  * The application: registers what the layers below look up (services, database tables, error
- * texts, modules), starts the parent-control and eye-protection managers, and points the URL
- * builders at the hosts of the api_host setting.
+ * texts, modules), starts the parent-control and eye-protection managers, loads the online config
+ * and the parent-control config, and points the URL builders at the hosts of the api_host setting.
  */
 public class App extends BaseApp {
 
@@ -50,6 +52,8 @@ public class App extends BaseApp {
         moduleManager.registerModule("live_rtc", new LiveModule());
         registerActivityLifecycleCallbacks(ParentControlManager.getInstance());
         registerActivityLifecycleCallbacks(ProtectEyesManager.getInstance());
+        ((OnlineConfigService) getSystemService("service_config")).loadOnlineConfig();
+        ((ParentControlConfigService) getSystemService("parent_control_config_service")).loadConfig();
     }
 
     /**

@@ -200,7 +200,10 @@ public class MainFragment extends UIFragment {
         Bundle args3 = new Bundle();
         args3.putString("name", "拓展");
         mMainExpandFragment.setArguments(args3);
-        AppPreferences.getBooleanValue("key_showExpand",  false);
+        if (AppPreferences.getBooleanValue("key_showExpand",  false)) {
+            mFourTabView.setVisibility(View.VISIBLE);
+            mSparseArray.put(2, (BaseSubFragment) mMainExpandFragment.setParent(getActivity(), this));
+        }
 
         mUserHomePageFragment = new UserHomePageFragment();
         Bundle args4 = new Bundle();
