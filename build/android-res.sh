@@ -41,7 +41,7 @@ assets=()
 setting=()
 if [ -n "$port" ]; then
   mkdir -p "$target/res-setting/values"
-  printf '<resources><string name="api_host" translatable="false">://localhost:%s</string></resources>\n' "$port" \
+  printf '<resources><string name="api_host" translatable="false">://localhost:%s</string><string name="api_host_root" translatable="false">://localhost:%s/</string></resources>\n' "$port" "$port" \
     > "$target/res-setting/values/api_host.xml"
   setting=(-S "$target/res-setting")
 fi
