@@ -176,7 +176,7 @@ public class ParentSetForgetPasswordFragment extends UIFragment {
         public void onCheckAuthSuccess(OnlineCheckAuthInfo onlineCheckAuthInfo) {
             // Only bound accounts go on to load login info. Unbound accounts go to the student
             // binding screen.
-            showContent();
+            UiThreadHandler.post(() -> showContent());
             if (onlineCheckAuthInfo.hasBind) {
                 if (onlineCheckAuthInfo.hasRole) {
                     userRole = 0;

@@ -1,0 +1,122 @@
+package cn.cyvorio.androidaiclass.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.cyvorio.androidaiclass.R;
+import cn.cyvorio.androidaiclass.StartApp;
+import cn.cyvorio.androidaiclass.base.MainFragment;
+import cn.cyvorio.androidaiclass.login.parentForgetPwd.ParentSetForgetPasswordFragment;
+
+import com.solsabex.framework.app.activity.NavigateActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The account screens from the start, on the shipped data: the consent page's text, the forgotten
+ * password, and a new account's grade and role.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountScreensTest {
+
+    private final StartApp app = new StartApp();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private Class<?> topScreen() {
+        return ((NavigateActivity) app.getActivity()).getTopFragment().getClass();
+    }
+
+    /** The view of the given id name on the top page (the pages under it keep theirs). */
+    private View onTop(String name) {
+        View page = ((NavigateActivity) app.getActivity()).getTopFragment().getView();
+        return page.findViewById(page.getResources().getIdentifier(name, "id", page.getContext().getPackageName()));
+    }
+
+    private void type(String name, String text) throws Exception {
+        ((TextView) onTop(name)).setText(text);
+        app.settle();
+    }
+
+    private void tapOnTop(String name) throws Exception {
+        onTop(name).performClick();
+        app.settle();
+    }
+
+    @Test
+    public void theConsentPageShowsThePrivacyPolicyOfTheBackend() throws Exception {
+        app.launch();
+        WebView page = (WebView) app.findView("content_webview");
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals("http" + app.getActivity().getString(R.string.api_host)
+                + "/web4activity/feed_agreement/aiclass-privacy-20220112.html", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("隐私政策"));
+        }
+    }
+
+    @Test
+    public void theForgottenPasswordRefusesAWrongCodeAndEndsSignedIn() throws Exception {
+        app.launch();
+        app.tap("tv_right_btn");
+        app.tap("tv_agree");
+        app.tap("tv_other_login");
+        app.tap("忘记密码");
+        type("et_phone_number", "13800000000");
+        tapOnTop("confirm_submit_btn");
+
+        type("et_sms_number", "135790");
+        tapOnTop("confirm_submit_btn");
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("验证码错误，请重新输入", ((TextView) toast.findViewById(com.solsabex.framework.R.id.toast_message)).getText().toString());
+
+        type("et_sms_number", "246810");
+        tapOnTop("confirm_submit_btn");
+        assertEquals(ParentSetForgetPasswordFragment.class, topScreen());
+        type("first_password", "abc456");
+        type("again_password", "abc456");
+        tapOnTop("confirm_submit_btn");
+        assertEquals(MainFragment.class, topScreen());
+    }
+
+    @Test
+    public void aNewAccountChoosesItsGradeAndRoleAndReachesTheMainTabs() throws Exception {
+        app.launch();
+        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13900000000",
+                "et_password=abc123", "tv_agreement", "login_submit_btn"}) {
+            app.tap(tap);
+        }
+        assertEquals(CreateStudyProfileFragment.class, topScreen());
+        type("edit_text_edt", "小红");
+        app.tap("女");
+        assertTrue(!onTop("tv_next_step").isEnabled());
+        app.tap("一年级");
+        assertTrue(onTop("tv_next_step").isEnabled());
+        tapOnTop("tv_next_step");
+
+        assertEquals(SelectParentRoleFragment.class, topScreen());
+        assertTrue(!onTop("btn_submit").isEnabled());
+        app.tap("rl_root");
+        assertTrue(onTop("btn_submit").isEnabled());
+        tapOnTop("btn_submit");
+        assertEquals(MainFragment.class, topScreen());
+    }
+}
