@@ -17,7 +17,8 @@
  * The app opens its classroom connection (wss) at the same host as its other requests. A
  * connection to this port that opens with a TLS handshake is therefore handed on, byte for byte,
  * to the port named by the setting "backend.tls.port", which the classroom stand-in sets when it
- * starts; plain HTTP goes to the records above.
+ * starts; plain HTTP goes to the records above, its request line taken as a lenient server takes
+ * it (characters that a URI may not hold, such as raw JSON in a query, percent-encoded).
  */
 package localbackend;
 
@@ -135,10 +136,33 @@ public final class BackendServer {
             Socket target = new Socket(InetAddress.getLoopbackAddress(), first == 0x16 ? Integer.parseInt(tlsPort) : httpPort);
             InputStream back = target.getInputStream();
             threads.execute(() -> copy(target, back, client));
+            if (first != 0x16) {
+                target.getOutputStream().write(requestLine(in));
+            }
             copy(client, in, target);
         } catch (IOException e) {
             closeQuietly(client);
         }
+    }
+
+    /**
+     * The request line of a plain HTTP connection, with the characters that a URI may not hold
+     * (such as the braces of raw JSON in a query) percent-encoded, as a lenient server takes them.
+     * Each connection carries one request: the replies close it.
+     */
+    private static byte[] requestLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            if ("{}|\\^`[]".indexOf(b) >= 0) {
+                line.write(String.format("%%%02X", b).getBytes(StandardCharsets.US_ASCII));
+            } else {
+                line.write(b);
+            }
+            if (b == '\n') {
+                break;
+            }
+        }
+        return line.toByteArray();
     }
 
     /** Copies in (from's input) to to's output until it ends, then ends to's output. */
@@ -250,6 +274,7 @@ public final class BackendServer {
 
     private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

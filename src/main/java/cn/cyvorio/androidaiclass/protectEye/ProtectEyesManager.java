@@ -41,9 +41,9 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
                 if ("protect_eye_switch_change".equals(action)) {
                     UiThreadHandler.getHandler().removeCallbacks(checkTask);
                     if (args.getBoolean("key_protect_eye_switch_on")) {
-                        // With 40 minutes elapsed, the delay is 30 − (40 mod 30) = 20 minutes,
-                        // landing on the 60-minute mark.
-                        scheduleCheck(REMIND_INTERVAL - getElapsedMillis() % REMIND_INTERVAL);
+                        // With 40 minutes elapsed, the delay is 30 − (40 mod 30) = 20 minutes
+                        // plus 10 s, just past the 60-minute mark.
+                        scheduleCheck(REMIND_INTERVAL - getElapsedMillis() % REMIND_INTERVAL + FREQUENCY);
                     }
                 }
                 return false;

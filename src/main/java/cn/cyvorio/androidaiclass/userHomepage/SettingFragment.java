@@ -15,6 +15,7 @@ import cn.cyvorio.androidaiclass.base.UIFragment;
 import cn.cyvorio.androidaiclass.base.dialog.SimpleDialog;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
 import cn.cyvorio.androidaiclass.login.service.LogoutListener;
+import cn.cyvorio.androidaiclass.protectEye.ProtectEyesManager;
 import cn.cyvorio.androidaiclass.utils.DialogUtils;
 import cn.cyvorio.androidaiclass.utils.EyeProtectionUtils;
 import cn.cyvorio.androidaiclass.web.WebFragment;
@@ -327,6 +328,14 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
                 eyeProtectSwitch.setSelected(!currentStatus);
                 // 保存状态到 AppPreferences
                 AppPreferences.setBoolean("key_protect_eye_mode_status", !currentStatus);
+                // Switching on starts the study time; the manager and the float ball follow the
+                // new state.
+                if (!currentStatus) {
+                    ProtectEyesManager.getInstance().recordStartTime();
+                }
+                Bundle args = new Bundle();
+                args.putBoolean("key_protect_eye_switch_on", !currentStatus);
+                ProtectEyesManager.getInstance().getActionService().sendAction("protect_eye_switch_change", args);
                 // 应用护眼模式
                 EyeProtectionUtils.applyEyeProtection(getActivity());
             }

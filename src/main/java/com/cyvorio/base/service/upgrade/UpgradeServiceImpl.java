@@ -2,6 +2,7 @@ package com.cyvorio.base.service.upgrade;
 
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
+import com.solsabex.framework.utils.UiThreadHandler;
 import com.solsabex.framework.utils.VersionUtils;
 import com.cyvorio.base.online.Version;
 
@@ -48,18 +49,29 @@ public abstract class UpgradeServiceImpl <T extends Version> implements UpgradeS
         }
     }
 
-    private void notifyVersion(boolean manual, Version version, CheckVersionListener listener) {
-        // The listener is optional; the observer is always notified, after the listener.
-        if (listener != null) {
-            listener.onNewVersion(manual, version);
-        }
-        this.getObserver().onNewVersion(manual, version);
+    private void notifyVersion(final boolean manual, final Version version, final CheckVersionListener listener) {
+        // The listener is optional; the observer is always notified, after the listener, on the
+        // UI thread.
+        UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onNewVersion(manual, version);
+                }
+                getObserver().onNewVersion(manual, version);
+            }
+        });
     }
 
-    private void notifyCode(boolean manual, int code, CheckVersionListener listener) {
-        if (listener != null) {
-            listener.onCheckResult(manual, code);
-        }
-        this.getObserver().onCheckResult(manual, code);
+    private void notifyCode(final boolean manual, final int code, final CheckVersionListener listener) {
+        UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onCheckResult(manual, code);
+                }
+                getObserver().onCheckResult(manual, code);
+            }
+        });
     }
 }

@@ -7,7 +7,9 @@ import com.cyvorio.base.service.upgrade.CheckVersionListener;
 import com.cyvorio.base.service.upgrade.UpgradeServiceImpl;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.service.action.IOHandlerService;
 import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.HttpHelper;
 
 import java.io.BufferedInputStream;
@@ -40,8 +42,21 @@ public class UpdateServiceImpl extends UpgradeServiceImpl<Version> implements Up
         checkUpdate(manual, false, listener);
     }
 
+    /**
+     * The check asks the backend, so it runs on the network thread; its results reach the
+     * listeners on the UI thread.
+     */
     @Override
-    public synchronized void checkUpdate(boolean manual, boolean force, CheckVersionListener listener) {
+    public void checkUpdate(final boolean manual, final boolean force, final CheckVersionListener listener) {
+        ((IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network")).execute(new Runnable() {
+            @Override
+            public void run() {
+                check(manual, force, listener);
+            }
+        });
+    }
+
+    private synchronized void check(boolean manual, boolean force, CheckVersionListener listener) {
         this.force = force;
         checkVersion(manual, listener);
     }
