@@ -1,6 +1,9 @@
 package com.cyvorio.base.service.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cyvorio.base.online.Version;
 import com.solsabex.framework.utils.AppPreferences;
@@ -54,6 +57,8 @@ public class UpgradeServiceImplTest {
         reply = json;
         heard.clear();
         service.checkVersion(true, null);
+        // the results reach the listeners on the UI thread
+        shadowOf(Looper.getMainLooper()).idle();
         return heard.isEmpty() ? "" : heard.get(0);
     }
 

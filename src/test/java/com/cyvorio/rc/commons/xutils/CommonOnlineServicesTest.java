@@ -27,7 +27,8 @@ public class CommonOnlineServicesTest {
         String host = BaseApp.getAppContext().getString(com.solsabex.framework.R.string.api_host);
         CommonOnlineServices.setEnv(OnlineApiEnv.mode_online);
         assertEquals("https" + host + "/prop/power/card-use", CommonOnlineServices.getPowerCardUseUrl());
-        assertEquals("http" + host, CommonOnlineServices.getWebUrl(false));
+        // the web pages' paths start without "/": their host ends in it
+        assertEquals("http" + host + "/", CommonOnlineServices.getWebUrl(false));
 
         CommonOnlineServices.setEnv(OnlineApiEnv.mode_develop);
         assertEquals("http" + host, CommonOnlineServices.getPhpSharkUrl(true));
