@@ -2,6 +2,8 @@ package cn.cyvorio.androidaiclass.attendCourse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewParent;
@@ -9,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.StartApp;
+import cn.cyvorio.androidaiclass.attendCourse.homework.MainPlayFragment;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 
@@ -19,10 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The course tab's screens after the sign-in, against the backend stand-in's data: a class's
- * learning plan opened from the course list, and the month calendar's courses of the day.
+ * learning plan opened from the course list, the month calendar's courses of the day, and a
+ * lesson's homework played, submitted and shown with the teacher's comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,5 +91,44 @@ public class CourseScreensTest {
         tapRow("数学思维 第3讲");
         assertEquals(LearningPlanDetailFragment.class, topScreen());
         assertNotNull(app.findView("王老师"));
+    }
+
+    /** Picks the choice of the shown question, then goes on. */
+    private void answer(String choice) throws Exception {
+        app.getActivity().getWindow().getDecorView().findViewWithTag(choice).performClick();
+        app.tap("tv_play_common_next");
+    }
+
+    @Test
+    public void aLessonsHomeworkIsPlayedSubmittedAndShowsTheTeachersComment() throws Exception {
+        app.tap("iv_course_calendar");
+        // The day's second course, its homework (new-parent/student/homework-detail.json, 9010).
+        app.tap("去巩固");
+        app.tap("我知道了");
+        assertEquals(MainPlayFragment.class, topScreen());
+        assertEquals("1/2", ((TextView) app.findView("tv_play_homework_progress")).getText().toString());
+        app.tap("homework_answer_card");
+        app.tap("tv_submit");
+        assertEquals("您还有题目未完成", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.solsabex.framework.R.id.toast_message)).getText().toString());
+
+        answer("C");
+        answer("B");
+        // After the last question the answer card opens by itself.
+        assertNotNull(app.findView("已做答"));
+        assertNull(app.findView("未做答"));
+        app.tap("tv_submit");
+
+        String submitted = new String(Files.readAllBytes(Paths.get("target/backend-requests.log")), StandardCharsets.UTF_8);
+        assertTrue(submitted.contains("\\\"answer\\\":\\\"C\\\",\\\"blankRight\\\":1,\\\"blankTotal\\\":1,\\\"showType\\\":21,\\\"isRight\\\":1,\\\"questionId\\\":90101"));
+        assertTrue(submitted.contains("\\\"answer\\\":\\\"B\\\",\\\"blankRight\\\":0,\\\"blankTotal\\\":1,\\\"showType\\\":21,\\\"isRight\\\":0,\\\"questionId\\\":90102"));
+        assertEquals(HomeWorkDetailFragment.class, topScreen());
+        assertNotNull(app.findView("王老师：周长就是一周的长度，要把每条边都加上。"));
+        // The grid's second question opens the list of questions at it.
+        RecyclerView grid = ((NavigateActivity) app.getActivity()).getTopFragment().getView().findViewById(R.id.recyclerView);
+        grid.getChildAt(1).performClick();
+        app.settle();
+        assertEquals(HomeWorkDetailListFragment.class, topScreen());
+        assertNotNull(app.findView("2.选择题"));
     }
 }
