@@ -14,6 +14,17 @@
  * turns into this server's own address (http://host:port). Every request (method, path, parameters) is appended to the log file named by the
  * setting "backend.log", by default target/backend-requests.log.
  *
+ * Key exchange: a record whose reply holds "resp" (the photo store's settings) is answered only to a
+ * request whose JSON body carries "key", the app's AES key and iv ({"key": ..., "iv": ...}) encrypted
+ * with the public key of its asset id_rsa_pub.key: the server reads them with the private key (the
+ * setting "backend.key", by default id_rsa.key of the data folder, which is not served) and sends
+ * "resp" encrypted under them (AES/CBC/PKCS5Padding, then Base64). A key it can't read gets code "403".
+ *
+ * Photo store (Aliyun OSS): its host, photo-store.invalid, resolves nowhere (under Robolectric the
+ * OSS SDK would take a host that resolves for an IP address); the JVM's proxy selector sends requests
+ * for it to this server. A PUT keeps its body as the object at its path under the setting
+ * "backend.store", by default target/photo-store, and a GET of that path serves it back.
+ *
  * The app opens its classroom connection (wss) at the same host as its other requests. A
  * connection to this port that opens with a TLS handshake is therefore handed on, byte for byte,
  * to the port named by the setting "backend.tls.port", which the classroom stand-in sets when it
@@ -37,30 +48,50 @@ import java.io.PushbackInputStream;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class BackendServer {
 
     /** Marks, for the whole JVM, that the server runs (Robolectric may load this class more than once). */
     private static final String RUNNING = "localbackend.running";
 
+    /** The photo store's host, as the store's settings record names it. */
+    private static final String STORE_HOST = "photo-store.invalid";
+
     private final File dataDir;
     private final File logFile;
+    private final File keyFile;
+    private final File storeDir;
 
     private BackendServer(File dataDir, File logFile) {
         this.dataDir = dataDir;
         this.logFile = logFile;
+        this.keyFile = new File(dataDir, "id_rsa.key");
+        this.storeDir = new File(System.getProperty("backend.store", "target/photo-store"));
     }
 
     /**
@@ -115,6 +146,20 @@ public final class BackendServer {
             }
         });
         System.setProperty(RUNNING, name + ":" + port);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return STORE_HOST.equals(uri.getHost())
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(name, port)))
+                        : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                direct.connectFailed(uri, address, e);
+            }
+        });
     }
 
     /** Relays a connection to the records' HTTP port, or, when it opens with a TLS handshake, to backend.tls.port. */
@@ -183,19 +228,49 @@ public final class BackendServer {
         }
         log(exchange.getRequestMethod(), path, params);
 
-        File file = new File(dataDir, path);
-        if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
-            String mime = URLConnection.guessContentTypeFromName(file.getName());
-            send(exchange, mime == null ? "application/octet-stream" : mime, Files.readAllBytes(file.toPath()));
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            File object = new File(storeDir, path);
+            object.getParentFile().mkdirs();
+            Files.write(object.toPath(), body);
+            send(exchange, "text/plain", new byte[0]);
             return;
+        }
+        for (File dir : new File[]{dataDir, storeDir}) {
+            File file = new File(dir, path);
+            if (file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath()) && !file.equals(keyFile)) {
+                String mime = URLConnection.guessContentTypeFromName(file.getName());
+                send(exchange, mime == null ? "application/octet-stream" : mime, Files.readAllBytes(file.toPath()));
+                return;
+            }
         }
         JSONObject reply = answer(new File(dataDir, path.replaceAll("/+$", "") + ".json"), params);
         if (reply == null) {
             reply = new JSONObject().put("code", "404")
                     .put("message", "The backend stand-in holds no record for " + path + " with these parameters");
+        } else if (reply.has("resp")) {
+            reply = sealed(reply, params.get("key"));
         }
-        String answer = reply.toString().replace("{backend}", "http://" + System.getProperty(RUNNING));
-        send(exchange, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+        send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The reply with "resp" encrypted under the AES key and iv that sealedKey carries, or a refusal. */
+    private JSONObject sealed(JSONObject reply, String sealedKey) throws JSONException {
+        try {
+            String pem = new String(Files.readAllBytes(new File(System.getProperty("backend.key", keyFile.getPath())).toPath()),
+                    StandardCharsets.US_ASCII).replaceAll("-----[A-Z ]+-----", "");
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(pem))));
+            JSONObject session = new JSONObject(new String(rsa.doFinal(Base64.getMimeDecoder().decode(sealedKey)),
+                    StandardCharsets.UTF_8));
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(session.getString("key").getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(session.getString("iv").getBytes(StandardCharsets.UTF_8)));
+            byte[] resp = aes.doFinal(reply.get("resp").toString().getBytes(StandardCharsets.UTF_8));
+            return reply.put("resp", Base64.getEncoder().encodeToString(resp));
+        } catch (Exception e) {
+            return new JSONObject().put("code", "403").put("message", "The backend stand-in can't read the request's key");
+        }
     }
 
     /** The first record of file whose params all match, as the reply, or null. */
@@ -203,7 +278,8 @@ public final class BackendServer {
         if (!file.isFile()) {
             return null;
         }
-        JSONArray records = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        JSONArray records = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                .replace("{backend}", "http://" + System.getProperty(RUNNING)));
         for (int i = 0; i < records.length(); i++) {
             JSONObject record = records.getJSONObject(i);
             JSONObject wanted = record.optJSONObject("params");

@@ -24,12 +24,7 @@ import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.scanthing.R;
 import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
 
-import com.cyvorio.base.service.upload.AliUploadServiceImpl;
-import com.cyvorio.base.service.upload.AliyunConfig;
-import com.cyvorio.base.service.upload.UploadListener;
-import com.cyvorio.base.service.upload.UploadTask;
 import com.cyvorio.rc.commons.xutils.WebUtils;
-import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
@@ -49,8 +44,9 @@ import java.util.List;
 
 /**
  * The photo check as the app runs it: signed in, the homework-check entry opens the camera page,
- * a photo of the phone's album is picked, sent, and the backend's verdicts show over it, one mark
- * per question.
+ * a photo of the phone's album is picked, put in the photo store (the backend stand-in, through the
+ * app's upload service and the OSS SDK), registered, and the backend's verdicts show over it, one
+ * mark per question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -115,21 +111,6 @@ public class PhotoCheckTest {
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Photos.class).create(media);
 
-        // The photo store (Aliyun OSS) can't be had here: the photo stays on the phone and its
-        // address is its file's.
-        ServiceProvider.getServiceProvider().getServiceManager().registerService("com.cyvorio.service.upload_aliyun",
-                new AliUploadServiceImpl() {
-                    @Override
-                    public AliyunConfig loadConfig() {
-                        return null;
-                    }
-
-                    @Override
-                    public void addTask(UploadTask task, UploadListener callback) {
-                        callback.onUploadStarted(task);
-                        callback.onUploadComplete(task, Uri.fromFile(new File(task.filePath)).toString());
-                    }
-                });
         app.signIn();
         NavigateActivity main = (NavigateActivity) app.getActivity();
         WebUtils.openHybridInMain((BaseUIFragment) main.getTopFragment(), "hybird://method/openPhotoCheck");
