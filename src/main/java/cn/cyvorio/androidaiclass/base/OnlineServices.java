@@ -283,7 +283,7 @@ public class OnlineServices extends CommonOnlineServices {
     public static String getCancelPrivacyUrl(String phoneNum) {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
-                .append("user/auth/cancel-privacy-new")
+                .append("/user/auth/cancel-privacy-new")
                 .append(getSecurityService())
                 .append("&mobile=").append(AESUtils.encodeCode(phoneNum));
         return sb.toString();

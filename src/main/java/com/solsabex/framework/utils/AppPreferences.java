@@ -142,8 +142,12 @@ public class AppPreferences {
 
     // String
 
+    /**
+     * The stored value as text, whatever type it was stored as, or null.
+     */
     public static String getStringValue(String key) {
-        return getPreferences().getString(key, null);
+        Object value = getValue(key);
+        return value == null ? null : value.toString();
     }
 
     public static String getString(String key) {
