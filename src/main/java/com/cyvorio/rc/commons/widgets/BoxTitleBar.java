@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solsabex.framework.app.widget.TitleBar;
+import com.solsabex.framework.app.widget.CommonTitleBar;
 
 /**
- * The app's title bar: the framework bar with a settable title colour, back icon and a text menu
- * on the right.
+ * The app's title bar: the framework's common bar with a settable title colour, back icon and a
+ * text menu on the right.
  */
-public class BoxTitleBar extends TitleBar {
+public class BoxTitleBar extends CommonTitleBar {
 
     public BoxTitleBar(Context context) {
         super(context);
