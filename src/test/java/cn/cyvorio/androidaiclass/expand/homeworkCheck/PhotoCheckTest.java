@@ -39,6 +39,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +100,52 @@ public class PhotoCheckTest {
 
     @Test
     public void aPickedPhotoIsSentAndItsQuestionsShownChecked() throws Exception {
+        NavigateActivity main = sendPhoto();
+
+        // Sent and checked: over the photo, a mark per question of the backend's check, in its
+        // order: "3+4=7" right, "8-5=2" wrong (the one mark that opens its question), "6+2=8" right.
+        assertEquals(HomeworkSingleCheckResultFragment.class, main.getTopFragment().getClass());
+        ViewGroup result = (ViewGroup) app.waitFor("id_result_pic", 20000);
+        assertNotNull(result);
+        List<NewCheckView> marks = new ArrayList<>();
+        for (int i = 0; i < 5 && marks.size() < 3; i++) {
+            app.settle();
+            marks.clear();
+            for (int j = 0; j < result.getChildCount(); j++) {
+                if (result.getChildAt(j) instanceof NewCheckView) {
+                    marks.add((NewCheckView) result.getChildAt(j));
+                }
+            }
+        }
+        assertEquals(3, marks.size());
+        assertFalse(marks.get(0).hasOnClickListeners());
+        assertTrue(marks.get(1).hasOnClickListeners());
+        assertFalse(marks.get(2).hasOnClickListeners());
+        marks.get(1).performClick();
+        app.settle();
+        assertEquals("1/1", ((TextView) app.findView("tv_ocr_result_position")).getText().toString());
+        assertEquals("[20以内的减法]", ((TextView) app.findView("tv_error_name")).getText().toString());
+    }
+
+    @Test
+    public void aStoreSettingsReplyTheAppCantDecryptShowsItsUploadError() throws Exception {
+        // A backend with another key pair can't read the app's AES key, so its reply carries no
+        // settings that the app can decrypt.
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        File otherKey = File.createTempFile("other", ".key");
+        Files.write(otherKey.toPath(), Base64.getMimeEncoder().encode(generator.generateKeyPair().getPrivate().getEncoded()));
+        System.setProperty("backend.key", otherKey.getPath());
+        try {
+            sendPhoto();
+            assertNotNull(app.waitFor("作业上传失败，请重新上传吧", 20000));
+        } finally {
+            System.clearProperty("backend.key");
+        }
+    }
+
+    /** Signs in, opens the photo check from its entry and sends the album's photo; the main activity. */
+    private NavigateActivity sendPhoto() throws Exception {
         app.launch();
         shadowOf(app.getActivity().getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -126,29 +174,6 @@ public class PhotoCheckTest {
         grid.layout(0, 0, 480, 800);
         grid.getChildAt(0).findViewById(R.id.check_view).performClick();
         app.tap("button_apply");
-
-        // Sent and checked: over the photo, a mark per question of the backend's check, in its
-        // order: "3+4=7" right, "8-5=2" wrong (the one mark that opens its question), "6+2=8" right.
-        assertEquals(HomeworkSingleCheckResultFragment.class, main.getTopFragment().getClass());
-        ViewGroup result = (ViewGroup) app.waitFor("id_result_pic", 20000);
-        assertNotNull(result);
-        List<NewCheckView> marks = new ArrayList<>();
-        for (int i = 0; i < 5 && marks.size() < 3; i++) {
-            app.settle();
-            marks.clear();
-            for (int j = 0; j < result.getChildCount(); j++) {
-                if (result.getChildAt(j) instanceof NewCheckView) {
-                    marks.add((NewCheckView) result.getChildAt(j));
-                }
-            }
-        }
-        assertEquals(3, marks.size());
-        assertFalse(marks.get(0).hasOnClickListeners());
-        assertTrue(marks.get(1).hasOnClickListeners());
-        assertFalse(marks.get(2).hasOnClickListeners());
-        marks.get(1).performClick();
-        app.settle();
-        assertEquals("1/1", ((TextView) app.findView("tv_ocr_result_position")).getText().toString());
-        assertEquals("[20以内的减法]", ((TextView) app.findView("tv_error_name")).getText().toString());
+        return main;
     }
 }
