@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -70,8 +67,6 @@ public class LiveClassTest {
 
     @Test
     public void opensAMockLiveClassAndPlaysItsVideo() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse("http://localhost:8080/media/class-3012.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
         course.courseType = 7;
@@ -83,8 +78,6 @@ public class LiveClassTest {
 
     @Test
     public void playsAClassBack() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse("http://localhost:8080/media/class-3011.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         BaseUIFragment<?> playback = OnlineSchoolCourseUtils.openPlaybackFromStart(host.screen, LiveTestHost.calendarCourse(3));
         ScanTestHost.idle();
@@ -96,8 +89,6 @@ public class LiveClassTest {
 
     @Test
     public void opensAnAIClassAndPlaysItsFirstPart() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse("http://localhost:8080/media/ai-class-3013.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
         course.courseType = 5;
@@ -110,8 +101,6 @@ public class LiveClassTest {
 
     @Test
     public void playsALessonsVideo() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse("http://localhost:8080/media/preview-3011.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(1);
         course.videoUrl = "http://localhost:8080/media/preview-3011.mp4";

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.utils.OnlineSchoolCourseUtils;
 import cn.cyvorio.scanthing.ScanTestHost;
 
@@ -36,7 +37,8 @@ import localclassroom.ClassroomServer;
 /**
  * A signed-in pupil's screen that live classes open on, as the app sets it up: the common
  * services with the event log, the live module registered with the module manager, recording
- * allowed, the live hosts at this machine, and the backend and classroom stand-ins.
+ * allowed, the live hosts at this machine, the backend and classroom stand-ins, and the phone's
+ * media player, which plays the videos that the classes name.
  */
 public class LiveTestHost {
 
@@ -74,6 +76,7 @@ public class LiveTestHost {
         });
         ((ModuleManager) services.getService("com.cyvorio.module_manager")).registerModule("live_rtc", new LiveModule());
         shadowOf((BaseApp) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        StartApp.playAnyMedia();
         System.setProperty("classroom.pause.ms", "100");
         ClassroomServer.start();
         sentBefore = sentToClassroom().length();

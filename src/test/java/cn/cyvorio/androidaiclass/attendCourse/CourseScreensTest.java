@@ -3,11 +3,7 @@ package cn.cyvorio.androidaiclass.attendCourse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.view.ViewParent;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cyvorio.androidaiclass.StartApp;
 
@@ -46,21 +42,9 @@ public class CourseScreensTest {
         return ((NavigateActivity) app.getActivity()).getTopFragment().getClass();
     }
 
-    /** Taps the list row that shows the text. */
-    private void tapRow(String text) throws Exception {
-        View view = app.findTextContaining(text);
-        ViewParent parent = view.getParent();
-        while (!(parent instanceof RecyclerView)) {
-            view = (View) parent;
-            parent = view.getParent();
-        }
-        view.performClick();
-        app.settle();
-    }
-
     @Test
     public void aCourseOfTheListOpensItsClassWithTheTeachersAndTheLessons() throws Exception {
-        tapRow("三年级数学秋季班");
+        app.tap("三年级数学秋季班");
         assertEquals(LearningPlanDetailFragment.class, topScreen());
         // The class of v2/competence/class-detail.json, its two teachers and its lessons, each a row.
         assertEquals("三年级数学秋季班", ((TextView) app.findView("tv_appbar_title")).getText().toString());
@@ -78,7 +62,7 @@ public class CourseScreensTest {
         app.tap("iv_course_calendar");
         assertEquals(MonthCalendarFragment.class, topScreen());
         // The day's courses of v2/course/date-course-list.json.
-        tapRow("数学思维 第3讲");
+        app.tap("数学思维 第3讲");
         assertEquals(LearningPlanDetailFragment.class, topScreen());
         assertNotNull(app.findView("王老师"));
     }

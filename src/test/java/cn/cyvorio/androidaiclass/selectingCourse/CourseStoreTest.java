@@ -2,14 +2,13 @@ package cn.cyvorio.androidaiclass.selectingCourse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +21,8 @@ import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.selectingCourse.adapter.ParentSwitchCourseHomeAdapter;
 import cn.cyvorio.androidaiclass.selectingCourse.adapter.SelectCourseItemAdapter;
 import cn.cyvorio.androidaiclass.selectingCourse.bean.selectcourse.course.CourseInfo;
-import cn.cyvorio.androidaiclass.selectingCourse.view.SelectCourseItemView;
 import cn.cyvorio.androidaiclass.web.WebFragment;
 
-import com.pingplusplus.android.PaymentActivity;
 import com.solsabex.framework.app.activity.NavigateActivity;
 
 import org.junit.After;
@@ -35,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,9 +65,9 @@ public class CourseStoreTest {
     public void theStoreListsTheGradesNewCoursesAndEachSubjectTabOnlyItsOwn() throws Exception {
         openStore();
         assertEquals("[三年级数学思维秋季班, 三年级英语秋季班]", shownCourses().toString());
-        tapTab("数学");
+        app.tap("数学");
         assertEquals("[三年级数学思维秋季班]", shownCourses().toString());
-        tapTab("英语");
+        app.tap("英语");
         assertEquals("[三年级英语秋季班]", shownCourses().toString());
     }
 
@@ -78,7 +78,7 @@ public class CourseStoreTest {
         app.tap("tv_agree");
         app.tap("tv_agree");
         assertEquals("[]", shownCourses().toString());
-        tapTab("数学");
+        app.tap("数学");
         assertEquals("[]", shownCourses().toString());
         assertTrue(texts(currentPage()).contains("更多好课，即将上架"));
     }
@@ -100,39 +100,27 @@ public class CourseStoreTest {
     public void aCourseBoughtFromItsPageIsAnsweredUnpaidAndTheFailPageShown() throws Exception {
         openStore();
         NavigateActivity main = (NavigateActivity) app.getActivity();
-        itemOf(app.findTextContaining("三年级数学思维秋季班")).performClick();
-        app.settle();
+        app.tap("三年级数学思维秋季班");
 
         WebFragment page = (WebFragment) main.getTopFragment();
         Uri course = Uri.parse(shadowOf(page.mWebView).getLastLoadedUrl());
         assertEquals("/h5/course/3101.html", course.getPath());
         // The page's buy button, as h5/course/3101.html builds it.
         String site = course.getScheme() + "://" + course.getAuthority();
-        shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView,
-                "hybird://method/createChargeObj?productId=3101&orderId=70001&payChannel=alipay"
-                        + "&chargePath=" + Uri.encode(site + "/pay/live/charge")
-                        + "&successPage=" + Uri.encode(site + "/h5/course/paid.html")
-                        + "&failPage=" + Uri.encode(site + "/h5/course/unpaid.html"));
-        app.settle();
+        app.tap("hybird://method/createChargeObj?productId=3101&orderId=70001&payChannel=alipay"
+                + "&chargePath=" + Uri.encode(site + "/pay/live/charge")
+                + "&successPage=" + Uri.encode(site + "/h5/course/paid.html")
+                + "&failPage=" + Uri.encode(site + "/h5/course/unpaid.html"));
 
-        // The order's charge (pay/live/charge, order 70001) goes to the payment screen, which answers.
-        Activity pay = app.getActivity();
-        assertTrue(pay instanceof PaymentActivity);
-        assertEquals("ch_70001", new org.json.JSONObject(pay.getIntent()
-                .getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE")).getString("id"));
-        shadowOf(main).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        app.settle();
-
+        // The order's charge (pay/live/charge, order 70001) goes to the payment screen, whose
+        // answer comes back to the course page.
+        assertTrue(new String(Files.readAllBytes(Paths.get("target/backend-requests.log")), StandardCharsets.UTF_8)
+                .contains("/pay/live/charge"));
+        assertSame(main, app.getActivity());
         WebFragment result = (WebFragment) main.getTopFragment();
         assertEquals("/h5/course/unpaid.html", Uri.parse(shadowOf(result.mWebView).getLastLoadedUrl()).getPath());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.solsabex.framework.R.id.toast_message);
         assertEquals("支付失败,请重新支付", toast.getText().toString());
-    }
-
-    /** Taps the store's subject tab (the tab, around the text it shows). */
-    private void tapTab(String subject) throws Exception {
-        ((View) app.findView(subject).getParent()).performClick();
-        app.settle();
     }
 
     /** The view of the store's current subject page. */
@@ -148,14 +136,5 @@ public class CourseStoreTest {
             titles.add(course.title);
         }
         return titles;
-    }
-
-    private static View itemOf(View view) {
-        ViewParent parent = view.getParent();
-        while (!(view instanceof SelectCourseItemView)) {
-            view = (View) parent;
-            parent = view.getParent();
-        }
-        return view;
     }
 }

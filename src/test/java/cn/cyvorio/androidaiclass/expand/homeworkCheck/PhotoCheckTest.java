@@ -4,24 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import cn.cyvorio.androidaiclass.StartApp;
-import cn.cyvorio.scanthing.R;
 import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
 
 import com.cyvorio.base.service.upload.AliUploadServiceImpl;
@@ -36,14 +24,10 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,64 +40,19 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoCheckTest {
 
-    /** The phone's photos: one, the homework photo given as input. */
-    public static class Photos extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path, 1700000000L});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private final StartApp app = new StartApp();
 
     @After
     public void close() {
         app.close();
+        System.clearProperty("photos");
     }
 
     @Test
     public void aPickedPhotoIsSentAndItsQuestionsShownChecked() throws Exception {
+        // The phone's album holds the homework photo given to the start.
+        System.setProperty("photos", new File(getClass().getResource("/scan/homework.png").toURI()).getPath());
         app.launch();
-        shadowOf(app.getActivity().getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        File photo = new File(app.getActivity().getFilesDir(), "DCIM/homework.png");
-        photo.getParentFile().mkdirs();
-        try (InputStream in = getClass().getResourceAsStream("/scan/homework.png")) {
-            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Photos.path = photo.getPath();
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(Photos.class).create(media);
 
         // The photo store (Aliyun OSS) can't be had here: the photo stays on the phone and its
         // address is its file's.
@@ -138,12 +77,7 @@ public class PhotoCheckTest {
         app.tap("shoot_img");
         assertEquals(ShootFragment.class, main.getTopFragment().getClass());
         app.tap("tv_album");
-
-        RecyclerView grid = (RecyclerView) app.waitFor("recyclerview", 5000);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
-        grid.getChildAt(0).findViewById(R.id.check_view).performClick();
+        app.tap("check_view");
         app.tap("button_apply");
 
         // Sent and checked: over the photo, a mark per question of the backend's check, in its
