@@ -16,7 +16,8 @@
  * the connection's courseType query value and the action of the app's first message, as the real
  * server tells a class, a mock class and a playback apart (stubs/localclassroom/1-1012.jsonl
  * for entering a live class, 1-1170.jsonl for its playback, 7-1412.jsonl for a mock live class,
- * 5-1312.jsonl for an AI class);
+ * 5-1312.jsonl for an AI class); a message names a file of the backend stand-in (a video) by a URL
+ * that begins with "{backend}", which is sent as the backend stand-in's own address;
  * "classroom.pause.ms", the pause before each message (default 1000); "classroom.log", the file
  * that every text the app sends back is appended to, a line each (default
  * target/classroom-received.log).
@@ -122,7 +123,7 @@ public final class ClassroomServer {
                         continue;
                     }
                     Thread.sleep(pause);
-                    if (!webSocket.send(line.trim())) {
+                    if (!webSocket.send(line.trim().replace("{backend}", "http://" + System.getProperty("localbackend.running")))) {
                         return;
                     }
                 }

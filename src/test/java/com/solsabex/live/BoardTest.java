@@ -97,6 +97,8 @@ public class BoardTest {
 
         board.requestClear();
         assertEquals(Color.TRANSPARENT, draw(board).getPixel(100, 20));
+        // The cleared frame asks for the next one, which draws the strokes held then.
+        assertTrue(board.isDirty());
         assertEquals(Color.BLUE, draw(board).getPixel(100, 20));
     }
 

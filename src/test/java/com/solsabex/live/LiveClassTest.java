@@ -66,12 +66,15 @@ public class LiveClassTest {
         host.waitForSentToClassroom("\"action\":1012,\"uuid\":\"\",\"params\":{\"courseId\":\"3011\",\"aiCourseId\":\"\",\"classId\":\"301\"}");
         host.waitForSentToClassroom("\"questionId\":9001,\"difficulty\":2,\"isRight\":1,\"answer\":\"B\"");
         assertFalse(question.isAdded());
+        // The teacher's red packet: 5 coins on the pupil's 30.
+        TextView coins = live.getView().findViewById(R.id.studyGoldenView).findViewById(R.id.text);
+        ScanTestHost.waitFor(() -> "35".equals(coins.getText().toString()));
     }
 
     @Test
     public void opensAMockLiveClassAndPlaysItsVideo() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse("http://localhost:8080/media/class-3012.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+                Uri.parse(LiveTestHost.media("class-3012.mp4")), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
         course.courseType = 7;
@@ -84,7 +87,7 @@ public class LiveClassTest {
     @Test
     public void playsAClassBack() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse("http://localhost:8080/media/class-3011.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+                Uri.parse(LiveTestHost.media("class-3011.mp4")), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         BaseUIFragment<?> playback = OnlineSchoolCourseUtils.openPlaybackFromStart(host.screen, LiveTestHost.calendarCourse(3));
         ScanTestHost.idle();
@@ -97,7 +100,7 @@ public class LiveClassTest {
     @Test
     public void opensAnAIClassAndPlaysItsFirstPart() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse("http://localhost:8080/media/ai-class-3013.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+                Uri.parse(LiveTestHost.media("ai-class-3013.mp4")), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
         course.courseType = 5;
@@ -111,10 +114,10 @@ public class LiveClassTest {
     @Test
     public void playsALessonsVideo() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse("http://localhost:8080/media/preview-3011.mp4"), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+                Uri.parse(LiveTestHost.media("preview-3011.mp4")), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(1);
-        course.videoUrl = "http://localhost:8080/media/preview-3011.mp4";
+        course.videoUrl = LiveTestHost.media("preview-3011.mp4");
         OnlineSchoolCourseUtils.openVideoPlayer(host.screen, course);
         VideoPlayerFragment player = (VideoPlayerFragment) host.waitForFragment(VideoPlayerFragment.class);
         IjkVideoView video = player.getView().findViewById(R.id.bvv_video_player_view);

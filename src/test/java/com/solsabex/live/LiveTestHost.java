@@ -96,6 +96,11 @@ public class LiveTestHost {
         return course;
     }
 
+    /** The address of a video that the classroom's messages name, at the backend stand-in. */
+    public static String media(String name) {
+        return "http" + RuntimeEnvironment.getApplication().getString(com.solsabex.live.rtc.R.string.api_host) + "/media/" + name;
+    }
+
     /** Opens the course's class as the app's course entries do, by its course type. */
     public BaseUIFragment<?> openClass(CourseMessage course) {
         BaseUIFragment<?> fragment = OnlineSchoolCourseUtils.openCourse(screen, course);

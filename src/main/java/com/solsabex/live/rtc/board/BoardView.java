@@ -88,7 +88,7 @@ public class BoardView extends View {
 
     /**
      * The next onDraw wipes the view and skips all strokes, even if the helper still holds some.
-     * The flag lasts for that one frame only.
+     * The flag lasts for that one frame only; the frame after it draws the strokes held then.
      */
     public void requestClear() {
         clearRequested = true;
@@ -100,6 +100,9 @@ public class BoardView extends View {
         if (clearRequested) {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             clearRequested = false;
+            // The strokes that came with the clear (a board sync replays them right after it) are
+            // drawn in the next frame.
+            invalidate();
             return;
         }
 

@@ -452,7 +452,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
                 nativeInvokeTimes.put(String.valueOf(i), System.currentTimeMillis());
                 if (i == 131074) {
                     if (bundle != null) {
-                        urlIp = bundle.getString("");
+                        urlIp = bundle.getString("ip");
                     }
                 }
                 return false;
