@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -73,8 +70,6 @@ public class LiveClassTest {
 
     @Test
     public void opensAMockLiveClassAndPlaysItsVideo() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse(LiveTestHost.media("class-3012.mp4")), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
         course.courseType = 7;
@@ -86,8 +81,6 @@ public class LiveClassTest {
 
     @Test
     public void playsAClassBack() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse(LiveTestHost.media("class-3011.mp4")), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         BaseUIFragment<?> playback = OnlineSchoolCourseUtils.openPlaybackFromStart(host.screen, LiveTestHost.calendarCourse(3));
         ScanTestHost.idle();
@@ -99,8 +92,6 @@ public class LiveClassTest {
 
     @Test
     public void opensAnAIClassAndPlaysItsFirstPart() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse(LiveTestHost.media("ai-class-3013.mp4")), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
         course.courseType = 5;
@@ -113,11 +104,9 @@ public class LiveClassTest {
 
     @Test
     public void playsALessonsVideo() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.getAppContext(),
-                Uri.parse(LiveTestHost.media("preview-3011.mp4")), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(1);
-        course.videoUrl = LiveTestHost.media("preview-3011.mp4");
+        course.videoUrl = "http://localhost:8080/media/preview-3011.mp4";
         OnlineSchoolCourseUtils.openVideoPlayer(host.screen, course);
         VideoPlayerFragment player = (VideoPlayerFragment) host.waitForFragment(VideoPlayerFragment.class);
         IjkVideoView video = player.getView().findViewById(R.id.bvv_video_player_view);
