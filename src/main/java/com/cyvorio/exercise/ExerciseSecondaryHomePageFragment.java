@@ -186,7 +186,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
     @AttachViewStrId("iv_punch_award")
     public TextView mPunchAward;
 
-    @SystemService("")
+    @SystemService("com.cyvorio.wb_update")
     public UpdateService mUpdateService;
 
     public LottieAnimationView mGift;
@@ -254,7 +254,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         mCardService = (CardService) getActivity().getSystemService("com.cyvorio.card");
 
         if (getArguments() != null) {
-            mSprintH5Url = getArguments().getString("");
+            mSprintH5Url = getArguments().getString("sprintH5Url");
         }
 
         mExerciseActivityFlag = AppPreferences.getIntValue("activity_flag");
@@ -1601,7 +1601,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         return super.onKeyDown(keyCode, event);
     }
 
-    @SystemService("")
+    @SystemService("com.cyvorio.card")
     private CardService mCardService;
 
     private boolean isGuideShow = false;

@@ -57,11 +57,11 @@ public class ExerciseHomeTest {
 
         View units = screens.tap(modules.getChildAt(1).findViewById(R.id.img_item));
         assertEquals("人教版 三年级上册", ExerciseScreens.text(units, R.id.tv_exercise_select_book));
+        // The page's own layout gives the list the room below the book row, where both units show.
         RecyclerView list = units.findViewById(R.id.lv_exercise_unit_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(1).isShown() && list.getChildAt(1).getHeight() > 0
+                && list.getChildAt(1).getBottom() <= list.getHeight());
         assertEquals("第一单元 时、分、秒", ExerciseScreens.text(list.getChildAt(0), R.id.tv_unit_name));
         assertEquals("7/12", ExerciseScreens.text(list.getChildAt(0), R.id.tv_unit_progress));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.solsabex.framework.utils.BaseApp;
 
@@ -78,6 +79,10 @@ public class ExercisePlayTest {
 
         assertEquals("x30", ExerciseScreens.text(result, R.id.tv_exercise_result_score));
         assertEquals("x10", ExerciseScreens.text(result, R.id.tv_exercise_result_coin));
+        // The knowledge points' stars show in the result's own layout.
+        ListView points = result.findViewById(R.id.knowledge_point_list);
+        assertEquals(2, points.getChildCount());
+        assertTrue(points.getChildAt(1).isShown() && points.getChildAt(1).getBottom() <= points.getHeight());
         // The three stars of the submission light up one after another.
         ImageView third = result.findViewById(R.id.right_star);
         assertEquals(R.drawable.exercise_result_star_right, shadowOf(third.getDrawable()).getCreatedFromResId());

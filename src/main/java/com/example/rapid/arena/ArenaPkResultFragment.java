@@ -350,7 +350,7 @@ public class ArenaPkResultFragment extends
 
     public void hybirdToSkip(BaseUIFragment fragment, String url) {
         String authority = Uri.parse(url).getAuthority();
-        ModuleManager moduleManager = (ModuleManager) fragment.getSystemService("");
+        ModuleManager moduleManager = (ModuleManager) fragment.getSystemService("com.cyvorio.module_manager");
         switch (authority) {
             case "openSyncMathHomePage":
                 moduleManager.openFragment(fragment, "exercise", "exerciseHomePage", null);
@@ -367,7 +367,7 @@ public class ArenaPkResultFragment extends
                 moduleManager.openFragment(fragment, "graded", "scene_graded_main", null);
                 break;
             case "openDreamReadHomePage":
-                ((com.cyvorio.rc.commons.services.module.ModuleManager) fragment.getSystemService("")).openFragment(fragment, "", "ReadingEntry", null);
+                ((com.cyvorio.rc.commons.services.module.ModuleManager) fragment.getSystemService("com.cyvorio.module_manager")).openFragment(fragment, "", "ReadingEntry", null);
                 break;
             case "openBukeListenCourseDetail":
                 WebUtils.openHybridInMain(fragment, url);
