@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.attendCourse.homework.MainPlayFragment;
 
@@ -29,8 +26,9 @@ import java.nio.file.Paths;
 
 /**
  * The course tab's screens after the sign-in, against the backend stand-in's data: a class's
- * learning plan opened from the course list, the month calendar's courses of the day, and a
- * lesson's homework played, submitted and shown with the teacher's comment.
+ * learning plan opened from the course list, the month calendar's courses of the day, a lesson's
+ * homework played, submitted and shown with the teacher's comment, and the tip bar's unfinished
+ * lessons and questionnaires.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,7 +79,7 @@ public class CourseScreensTest {
 
     /** Picks the choice of the shown question, then goes on. */
     private void answer(String choice) throws Exception {
-        app.getActivity().getWindow().getDecorView().findViewWithTag(choice).performClick();
+        app.tap("#" + choice);
         app.tap("tv_play_common_next");
     }
 
@@ -111,10 +109,27 @@ public class CourseScreensTest {
         assertEquals(HomeWorkDetailFragment.class, topScreen());
         assertNotNull(app.findView("王老师：周长就是一周的长度，要把每条边都加上。"));
         // The grid's second question opens the list of questions at it.
-        RecyclerView grid = ((NavigateActivity) app.getActivity()).getTopFragment().getView().findViewById(R.id.recyclerView);
-        grid.getChildAt(1).performClick();
-        app.settle();
+        app.tap("2");
         assertEquals(HomeWorkDetailListFragment.class, topScreen());
         assertNotNull(app.findView("2.选择题"));
+    }
+
+    @Test
+    public void theTipBarOpensTheUnfinishedLessonsAndTheQuestionnaires() throws Exception {
+        // The bar shows v2/course/todo-list.json's two entries in turn; "去完成" opens the one shown.
+        assertNotNull(app.waitFor("您有4堂课程未学习", 10000));
+        app.tap("text_finish");
+        assertEquals(UnFinnishTaskFragment.class, topScreen());
+        // v2/course/search-course-list.json: lesson 3010, with its homework.
+        assertNotNull(app.findView("数学思维 第2讲"));
+        assertNotNull(app.findView("去巩固"));
+
+        app.tap("back");
+        assertNotNull(app.waitFor("邀请你填写课程调研问卷", 10000));
+        app.tap("text_finish");
+        assertEquals(TodoCourseFeedBackFragment.class, topScreen());
+        // app/course/searchClassList.json: class 302, whose questionnaire is open.
+        assertNotNull(app.findView("三年级英语秋季班"));
+        assertNotNull(app.findView("去填写"));
     }
 }
