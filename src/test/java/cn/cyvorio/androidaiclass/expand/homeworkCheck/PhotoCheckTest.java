@@ -11,9 +11,7 @@ import android.widget.TextView;
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
 
-import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.solsabex.framework.app.activity.NavigateActivity;
-import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The photo check as the app runs it: signed in, the homework-check entry opens the camera page,
+ * The photo check as the app runs it: signed in, the expand tab's entry opens the camera page,
  * a photo of the phone's album is picked, put in the photo store (the backend stand-in, through the
  * app's upload service and the OSS SDK), registered, and the backend's verdicts show over it, one
  * mark per question.
@@ -92,15 +90,15 @@ public class PhotoCheckTest {
         }
     }
 
-    /** Signs in, opens the photo check from its entry and sends the album's photo; the main activity. */
+    /** Signs in, opens the photo check from the expand tab and sends the album's photo; the main activity. */
     private NavigateActivity sendPhoto() throws Exception {
         // The phone's album holds the homework photo given to the start.
         System.setProperty("photos", new File(getClass().getResource("/scan/homework.png").toURI()).getPath());
         app.launch();
         app.signIn();
         NavigateActivity main = (NavigateActivity) app.getActivity();
-        WebUtils.openHybridInMain((BaseUIFragment) main.getTopFragment(), "hybird://method/openPhotoCheck");
-        app.settle();
+        app.tap("main_tab_four");
+        app.tap("tv_ocr");
         assertEquals(ShootAndCorrectFragment.class, main.getTopFragment().getClass());
         app.tap("shoot_img");
         assertEquals(ShootFragment.class, main.getTopFragment().getClass());
