@@ -63,6 +63,9 @@ public class LiveClassTest {
         host.waitForSentToClassroom("\"action\":1012,\"uuid\":\"\",\"params\":{\"courseId\":\"3011\",\"aiCourseId\":\"\",\"classId\":\"301\"}");
         host.waitForSentToClassroom("\"questionId\":9001,\"difficulty\":2,\"isRight\":1,\"answer\":\"B\"");
         assertFalse(question.isAdded());
+        // The teacher's red packet: 5 coins on the pupil's 30.
+        TextView coins = live.getView().findViewById(R.id.studyGoldenView).findViewById(R.id.text);
+        ScanTestHost.waitFor(() -> "35".equals(coins.getText().toString()));
     }
 
     @Test
