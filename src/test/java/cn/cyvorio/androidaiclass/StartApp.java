@@ -35,6 +35,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,11 +76,14 @@ import localclassroom.ClassroomServer;
  * that the app asks, plays any media source, keeps the photos of the "photos" property in the
  * gallery, performs the taps of the "taps" property in order and writes a PNG of the screen after
  * the launch and after each tap to target/screens/. The README's "Start" tells the forms of a tap.
- * The tests drive the app through the same members.
+ * The tests drive the app through the same members. The app's packages run on the phone's one
+ * clock (Robolectric's, set to the time of day at the launch), which the steps move: the time the
+ * app reads (System.currentTimeMillis, Joda's) and the time of its delayed tasks move together.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"cn.cyvorio", "com.cyvorio", "com.solsabex",
+        "com.lanvatia", "com.example.rapid", "org.joda.time"})
 public class StartApp {
 
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -140,6 +146,7 @@ public class StartApp {
     private final List<Shown> shown = new ArrayList<>();
     private Activity activity;
     private int screenCount;
+    private int toastsSeen;
     private boolean galleryFilled;
 
     @Test
@@ -156,10 +163,15 @@ public class StartApp {
     }
 
     /**
-     * Starts the backend and classroom stand-ins, readies the phone's media player and gallery, and
-     * starts the launcher activity of the manifest, and lets it settle.
+     * Sets the phone's clock to the time of day, starts the backend and classroom stand-ins, readies
+     * the phone's media player and gallery, and starts the launcher activity of the manifest, and
+     * lets it settle.
      */
     public Activity launch() throws Exception {
+        long now = Clock.systemUTC().millis();
+        if (SystemClock.uptimeMillis() < now) {
+            SystemClock.setCurrentTimeMillis(now);
+        }
         App app = (App) RuntimeEnvironment.getApplication();
         BackendServer.start(app.getString(R.string.api_host));
         ClassroomServer.start();
@@ -328,6 +340,21 @@ public class StartApp {
         run(100);
         Thread.sleep(50);
         bringUp();
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            StringBuilder text = new StringBuilder();
+            if (toast.getView() == null) {
+                text.append((String) ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+            } else {
+                for (View view : all(toast.getView())) {
+                    if (view instanceof TextView) {
+                        text.append(((TextView) view).getText());
+                    }
+                }
+            }
+            System.out.println("start: a toast says \"" + text + "\"");
+        }
     }
 
     /** Brings up what the app started and takes off what finished. */
@@ -402,9 +429,10 @@ public class StartApp {
     }
 
     /**
-     * Performs one entry of the taps, as the README's "Start" describes: "back", "wait=N", a link
-     * (scheme://...) in the shown web page, "name=text" typed into a view, or a tap on the view
-     * that the name names.
+     * Performs one entry of the taps, as the README's "Start" describes: "back", "wait=N" (in
+     * steps of a second of the app's time), a link (scheme://...) in the shown web
+     * page, "name=text" typed into a view, or a tap on the view that the name names, once it shows
+     * (for at most 10 s).
      */
     public void tap(String entry) throws Exception {
         int eq = entry.indexOf('=');
@@ -414,12 +442,13 @@ public class StartApp {
             long end = SystemClock.uptimeMillis() + Long.parseLong(entry.substring(5)) * 60_000;
             while (SystemClock.uptimeMillis() < end) {
                 run(Math.min(1000, end - SystemClock.uptimeMillis()));
+                Thread.sleep(50);
                 bringUp();
             }
         } else if (entry.matches("[a-z]+://.*")) {
             follow(entry);
         } else {
-            View view = findView(eq < 0 ? entry : entry.substring(0, eq));
+            View view = waitFor(eq < 0 ? entry : entry.substring(0, eq), 10000);
             if (view == null) {
                 throw new IllegalArgumentException("No view named or showing \"" + entry + "\" on the screen");
             }
@@ -473,13 +502,7 @@ public class StartApp {
      * the client leaves is loaded.
      */
     private void follow(String url) {
-        WebView page = null;
-        for (View view : findViews(null, false)) {
-            if (view instanceof WebView) {
-                page = (WebView) view;
-                break;
-            }
-        }
+        WebView page = shownPage();
         if (page == null) {
             throw new IllegalArgumentException("No web page on the screen for " + url);
         }
@@ -512,6 +535,16 @@ public class StartApp {
         if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request)) {
             page.loadUrl(url);
         }
+    }
+
+    /** The shown web page, the top one first, or null. */
+    private WebView shownPage() {
+        for (View view : findViews(null, false)) {
+            if (view instanceof WebView) {
+                return (WebView) view;
+            }
+        }
+        return null;
     }
 
     /**
@@ -552,6 +585,12 @@ public class StartApp {
         found.removeAll(onScreen);
         onScreen.addAll(found);
         return onScreen;
+    }
+
+    private static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, null, 0, false, views);
+        return views;
     }
 
     private int idOf(String name) {
@@ -603,7 +642,8 @@ public class StartApp {
 
     /**
      * Draws the screen (the top activity and the windows over it, each where its gravity puts it)
-     * to target/screens/NN-name.png.
+     * to target/screens/NN-name.png (the name's first 40 letters and digits), and names the shown
+     * web page, which Robolectric's WebView does not draw.
      */
     public File screenshot(String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
@@ -626,11 +666,18 @@ public class StartApp {
         }
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", screenCount++, name.replaceAll("[^\\w.-]", "_")));
+        String shortName = name.replaceAll("[^\\p{L}\\p{N}.-]", "_");
+        File file = new File(dir, String.format("%02d-%s.png", screenCount++,
+                shortName.substring(0, Math.min(40, shortName.length()))));
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + file.getAbsolutePath());
+        WebView page = shownPage();
+        if (page != null) {
+            // Robolectric's WebView draws no page.
+            System.out.println("start: the web page " + shadowOf(page).getLastLoadedUrl() + " is shown");
+        }
         return file;
     }
 
