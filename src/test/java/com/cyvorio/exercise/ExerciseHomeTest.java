@@ -47,8 +47,8 @@ public class ExerciseHomeTest {
         assertEquals("120", ExerciseScreens.text(home, R.id.coin_count));
         assertEquals("3", ExerciseScreens.text(home, R.id.pk_count));
         ViewGroup modules = home.findViewById(R.id.module_layout);
-        // The member's badge, the basic practice, the correct notebook and a filler for short lists.
-        assertEquals(4, modules.getChildCount());
+        // The member's badge, the basic practice, the video lessons, the videos explained and the correct notebook.
+        assertEquals(5, modules.getChildCount());
         ViewGroup top = (ViewGroup) modules.getChildAt(0);
         ViewGroup badge = (ViewGroup) top.getChildAt(1);
         assertTrue(badge instanceof RemainingLayout);
@@ -78,5 +78,20 @@ public class ExerciseHomeTest {
         }
         ViewGroup parts = map.findViewById(R.id.ll_json_map);
         assertEquals(2, parts.getChildCount());
+    }
+
+    @Test
+    public void theVideoExplainedModuleOpensTheMapOfItsUnitDownloadedByTheUpdateService() throws Exception {
+        ExerciseScreens screens = ExerciseScreens.start();
+        AppPreferences.setIntValue("42show_upgrade_smooth_vip_for_math_exercise_dialog", 1);
+        View home = screens.open("exerciseSecondaryHomePage", null);
+        ViewGroup modules = home.findViewById(R.id.module_layout);
+        // After the member's badge: the basic practice, the video lessons, the videos explained.
+        assertEquals("视频讲解 边看边练", ExerciseScreens.text(modules.getChildAt(3), R.id.sub_title));
+
+        View map = screens.tap(modules.getChildAt(3).findViewById(R.id.img_item));
+        assertEquals("ExerciseMapFragment", screens.topFragment().getClass().getSimpleName());
+        assertEquals("视频讲解 时、分、秒", ExerciseScreens.text(map, R.id.tv_exercise_map_title));
+        assertTrue(map.findViewWithTag(ExerciseMapBuilder.buildLevelTag("1201")).isShown());
     }
 }
