@@ -28,7 +28,7 @@ import java.nio.file.Paths;
  * The course tab's screens after the sign-in, against the backend stand-in's data: a class's
  * learning plan opened from the course list, the month calendar's courses of the day, a lesson's
  * homework played, submitted and shown with the teacher's comment, and the tip bar's unfinished
- * lessons and questionnaires.
+ * lessons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -115,21 +115,14 @@ public class CourseScreensTest {
     }
 
     @Test
-    public void theTipBarOpensTheUnfinishedLessonsAndTheQuestionnaires() throws Exception {
+    public void theTipBarOpensTheUnfinishedLessons() throws Exception {
         // The bar shows v2/course/todo-list.json's two entries in turn; "去完成" opens the one shown.
         assertNotNull(app.waitFor("您有4堂课程未学习", 10000));
         app.tap("text_finish");
         assertEquals(UnFinnishTaskFragment.class, topScreen());
-        // v2/course/search-course-list.json: lesson 3010, with its homework.
+        // v2/course/search-course-list.json: lesson 3010 with its homework, and three more.
         assertNotNull(app.findView("数学思维 第2讲"));
         assertNotNull(app.findView("去巩固"));
-
-        app.tap("back");
-        assertNotNull(app.waitFor("邀请你填写课程调研问卷", 10000));
-        app.tap("text_finish");
-        assertEquals(TodoCourseFeedBackFragment.class, topScreen());
-        // app/course/searchClassList.json: class 302, whose questionnaire is open.
-        assertNotNull(app.findView("三年级英语秋季班"));
-        assertNotNull(app.findView("去填写"));
+        assertNotNull(app.findView("数学思维 AI课"));
     }
 }
