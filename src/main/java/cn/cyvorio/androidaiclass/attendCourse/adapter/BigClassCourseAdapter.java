@@ -63,9 +63,8 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
     }
 
     public HashViewHolder buildHolder(ViewGroup viewGroup, int i) {
-        // The item is inflated with no parent, so layout_* attributes on the item's root are not
-        // applied from a parent.
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_big_class_item, null, true);
+        // The item is inflated with the list as its parent, so it takes the list's width.
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_big_class_item, viewGroup, false);
         HashViewHolder vh = new HashViewHolder(view);
         vh.registerView(R.id.date_status);
         vh.registerView(R.id.name);
