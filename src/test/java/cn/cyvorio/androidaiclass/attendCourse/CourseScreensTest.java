@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -27,10 +28,12 @@ import java.nio.file.Paths;
 /**
  * The course tab's screens after the sign-in, against the backend stand-in's data: a class's
  * learning plan opened from the course list, the month calendar's courses of the day, a lesson's
- * homework played, submitted and shown with the teacher's comment, and the tip bar's unfinished
- * lessons.
+ * homework played, submitted and shown with the teacher's comment, and the tip bar's two pages,
+ * the unfinished lessons and the questionnaires. Native graphics, as the start has: only under them
+ * does Robolectric show the app its windows, and the tip bar turns only while its window shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CourseScreensTest {
 
@@ -124,5 +127,19 @@ public class CourseScreensTest {
         assertNotNull(app.findView("数学思维 第2讲"));
         assertNotNull(app.findView("去巩固"));
         assertNotNull(app.findView("数学思维 AI课"));
+    }
+
+    @Test
+    public void theTipBarTurnsOnAfterAPageToTheQuestionnaires() throws Exception {
+        assertNotNull(app.waitFor("您有4堂课程未学习", 10000));
+        app.tap("text_finish");
+        app.tap("back");
+        // Back on the course tab, the bar turns on to its second entry, whose "去完成" opens it.
+        assertNotNull(app.waitFor("邀请你填写课程调研问卷", 10000));
+        app.tap("text_finish");
+        assertEquals(TodoCourseFeedBackFragment.class, topScreen());
+        // app/course/searchClassList.json: class 302 and its open questionnaire.
+        assertNotNull(app.findView("英三年级英语秋季班"));
+        assertNotNull(app.findView("去填写"));
     }
 }
