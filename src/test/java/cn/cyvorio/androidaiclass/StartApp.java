@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -59,6 +60,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -190,10 +192,16 @@ public class StartApp {
 
     /**
      * The phone's media player plays every source that the app gives it, as a media of a minute
-     * (Robolectric's plays only the sources registered with it).
+     * (Robolectric's plays only the sources registered with it), and names those of an address.
      */
     public static void playAnyMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String named = ReflectionHelpers.getField(source, "dataSource");
+            if (named.contains("://") || named.startsWith("/")) {
+                System.out.println("start: the media player plays " + named);
+            }
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
     }
 
     /**
@@ -567,7 +575,7 @@ public class StartApp {
      * The shown views that the name names (all shown views for null; texts that hold it for part)
      * in the order that a user finds them: the top window first, in it the top page first (of the
      * views in one frame the last, which covers the others), then in reading order; those on the
-     * screen before those out of it.
+     * screen before those out of it, and none that a page over it covers.
      */
     private List<View> findViews(String name, boolean part) {
         int id = name == null || part ? 0 : idOf(name);
@@ -577,14 +585,62 @@ public class StartApp {
             collect(roots.get(i), name, id, part, found);
         }
         List<View> onScreen = new ArrayList<>();
-        for (View view : found) {
-            if (view.getGlobalVisibleRect(new Rect())) {
+        for (Iterator<View> each = found.iterator(); each.hasNext(); ) {
+            View view = each.next();
+            if (covered(view)) {
+                each.remove();
+            } else if (view.getGlobalVisibleRect(new Rect())) {
                 onScreen.add(view);
             }
         }
         found.removeAll(onScreen);
         onScreen.addAll(found);
         return onScreen;
+    }
+
+    /**
+     * Whether something drawn later in the view's window (a sibling of the view or of one of its
+     * parents: a page over it) lies over the view's middle, so that a user sees or reaches not it.
+     */
+    private static boolean covered(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                if (hides(parent.getChildAt(i), x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the view or a view in it, at that point of the window, takes a tap or is drawn opaque
+     * (a tinted, see-through layer hides nothing).
+     */
+    private static boolean hides(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + view.getWidth()
+                || y >= at[1] + view.getHeight()) {
+            return false;
+        }
+        if (view.isClickable() || (view.getBackground() != null
+                && view.getBackground().getOpacity() == PixelFormat.OPAQUE)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hides(((ViewGroup) view).getChildAt(i), x, y)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static List<View> all(View root) {
@@ -676,7 +732,7 @@ public class StartApp {
         WebView page = shownPage();
         if (page != null) {
             // Robolectric's WebView draws no page.
-            System.out.println("start: the web page " + shadowOf(page).getLastLoadedUrl() + " is shown");
+            System.out.println("start: a web page is shown, its last load " + shadowOf(page).getLastLoadedUrl());
         }
         return file;
     }

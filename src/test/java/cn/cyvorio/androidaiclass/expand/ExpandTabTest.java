@@ -40,8 +40,11 @@ public class ExpandTabTest {
         app.tap("main_tab_four");
         app.tap("rl_susuan");
         assertEquals(MainArenaFragment.class, topScreen());
+        // Each entry's page covers the tab; the back key leads back to it.
+        app.tap("back");
         app.tap("tv_ocr");
         assertEquals(ShootAndCorrectFragment.class, topScreen());
+        app.tap("back");
         app.tap("tv_exercise");
         assertEquals(ExerciseEnterFragment.class, topScreen());
     }
