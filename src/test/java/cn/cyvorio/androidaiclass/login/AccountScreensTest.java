@@ -12,6 +12,7 @@ import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.base.MainFragment;
 import cn.cyvorio.androidaiclass.login.parentForgetPwd.ParentSetForgetPasswordFragment;
+import cn.cyvorio.androidaiclass.userHomepage.SecurityFragment;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 
@@ -28,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The account screens from the start, on the shipped data: the consent page's text, the forgotten
- * password, and a new account's grade and role.
+ * password, a new account's grade and role, and the change of password from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,6 +62,12 @@ public class AccountScreensTest {
         app.settle();
     }
 
+    /** The text of the last toast that the app's ToastUtils showed (in its own view). */
+    private static String appToast() {
+        View toast = ShadowToast.getLatestToast().getView();
+        return ((TextView) toast.findViewById(com.solsabex.framework.R.id.toast_message)).getText().toString();
+    }
+
     @Test
     public void theConsentPageShowsThePrivacyPolicyOfTheBackend() throws Exception {
         app.launch();
@@ -85,8 +92,7 @@ public class AccountScreensTest {
 
         type("et_sms_number", "135790");
         tapOnTop("confirm_submit_btn");
-        View toast = ShadowToast.getLatestToast().getView();
-        assertEquals("验证码错误，请重新输入", ((TextView) toast.findViewById(com.solsabex.framework.R.id.toast_message)).getText().toString());
+        assertEquals("验证码错误，请重新输入", appToast());
 
         type("et_sms_number", "246810");
         tapOnTop("confirm_submit_btn");
@@ -95,6 +101,26 @@ public class AccountScreensTest {
         type("again_password", "abc456");
         tapOnTop("confirm_submit_btn");
         assertEquals(MainFragment.class, topScreen());
+    }
+
+    @Test
+    public void theChangeOfPasswordRefusesAWrongCodeAndEndsOnTheAccountPage() throws Exception {
+        app.launch();
+        app.signIn();
+        for (String tap : new String[]{"main_tab_third", "iv_parent_setting", "账号安全", "修改密码", "tv_sms_status",
+                "et_sms_number=135790", "tv_confirm"}) {
+            app.tap(tap);
+        }
+        assertEquals("验证码错误，请重新输入", appToast());
+
+        app.tap("et_sms_number=246810");
+        app.tap("tv_confirm");
+        assertEquals(ModifyPwdFragment.class, topScreen());
+        app.tap("edit_text_edt[1]=abc12345");
+        app.tap("edit_text_edt[2]=abc12345");
+        app.tap("tv_confirm");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(SecurityFragment.class, topScreen());
     }
 
     @Test
