@@ -2,6 +2,7 @@ package com.solsabex.framework.app.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -59,10 +60,11 @@ public class LoadingView extends LinearLayout {
     }
 
     /**
-     * Shows the view with the text, hiding the empty view; callable from any thread.
+     * Shows the view with the text, hiding the empty view; callable from any thread. On the main
+     * thread it shows at once, so that a showContent posted after the call is not undone.
      */
     public void showLoading(final String text) {
-        UiThreadHandler.post(new Runnable() {
+        Runnable show = new Runnable() {
             @Override
             public void run() {
                 showStatus(text);
@@ -70,7 +72,12 @@ public class LoadingView extends LinearLayout {
                     fragment.getEmptyView().setVisibility(GONE);
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            UiThreadHandler.post(show);
+        }
     }
 
     public void showStatus(String status) {
