@@ -13,6 +13,7 @@ import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.attendCourse.RankFragment;
 import cn.cyvorio.androidaiclass.selectingCourse.view.SelectCourseItemView;
 
+import com.cyvorio.exercise.studycard.ExerciseStudyCardAndMoneyPayPageFragment;
 import com.solsabex.framework.app.activity.NavigateActivity;
 
 import org.junit.After;
@@ -23,7 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The web pages' calls into the app, each tapped as its link in the course page
- * (h5/course/3101.html, from the store tab), signed in with the shipped account.
+ * (h5/course/3101.html, from the store tab), signed in with the shipped account, and the exercise
+ * web page's link to the pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +74,22 @@ public class WebBridgeTest {
         // The first three show their medal instead of the number.
         assertEquals("王小红  128", row(list.getChildAt(0)));
         assertEquals("张伟 4 64", row(list.getChildAt(3)));
+    }
+
+    @Test
+    public void theExercisePagesBuyLinkOpensThePayPageWithItsPlans() throws Exception {
+        app.launch();
+        app.signIn();
+        // The maths page's days left open the pay page, whose parent letter is an exercise web page.
+        for (String tap : new String[]{"main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "数学会员剩余30天",
+                "iv_exercise_payment_parent_letter", "hybird://method/openSyncExerciseBuyPage?subject=0"}) {
+            app.tap(tap);
+        }
+        NavigateActivity main = (NavigateActivity) app.getActivity();
+        assertTrue(main.getTopFragment() instanceof ExerciseStudyCardAndMoneyPayPageFragment);
+        View pay = main.getTopFragment().getView();
+        assertEquals("续费学习", text(pay, R.id.title));
+        assertEquals("30天\n￥ 30", text(pay, R.id.tv_month));
     }
 
     private static String row(View row) {
