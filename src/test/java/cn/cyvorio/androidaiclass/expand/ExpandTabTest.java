@@ -40,6 +40,9 @@ public class ExpandTabTest {
         app.tap("main_tab_four");
         app.tap("rl_susuan");
         assertEquals(MainArenaFragment.class, topScreen());
+        // The back key first takes the PK tab's guide away, over the arena still.
+        app.tap("back");
+        assertEquals(MainArenaFragment.class, topScreen());
         // Each entry's page covers the tab; the back key leads back to it.
         app.tap("back");
         app.tap("tv_ocr");

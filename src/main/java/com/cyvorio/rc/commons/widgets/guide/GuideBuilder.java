@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +23,8 @@ import java.util.List;
 
 /**
  * Shows a guide over an activity: the screen dimmed but for holes over the target views, and
- * the components placed around them. A tap anywhere dismisses it.
+ * the components placed around them, each kept whole on the screen. A tap anywhere, or the back
+ * key, dismisses it.
  */
 public class GuideBuilder {
 
@@ -115,7 +117,7 @@ public class GuideBuilder {
         return this;
     }
 
-    /** When false only a tap on a component dismisses the guide. */
+    /** When false only a tap on a component dismisses the guide; the back key passes on. */
     public GuideBuilder setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
         return this;
@@ -151,6 +153,7 @@ public class GuideBuilder {
         }
         root.addView(mask, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        mask.requestFocus();
         if (listener != null) {
             listener.onShown(key);
         }
@@ -174,6 +177,7 @@ public class GuideBuilder {
             super(context);
             setWillNotDraw(false);
             setLayerType(LAYER_TYPE_SOFTWARE, null);
+            setFocusableInTouchMode(true);
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
 
@@ -189,6 +193,17 @@ public class GuideBuilder {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP && autoDismiss) {
+                dismiss();
+            }
+            return true;
+        }
+
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !autoDismiss) {
+                return super.dispatchKeyEvent(event);
+            }
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 dismiss();
             }
             return true;
@@ -245,8 +260,8 @@ public class GuideBuilder {
                         y = rect.bottom;
                         break;
                 }
-                x += dp(component.getOffsetX());
-                y += dp(component.getOffsetY());
+                x = Math.max(0, Math.min(x + dp(component.getOffsetX()), getWidth() - width));
+                y = Math.max(0, Math.min(y + dp(component.getOffsetY()), getHeight() - height));
                 child.layout(x, y, x + width, y + height);
             }
         }
