@@ -25,7 +25,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -156,7 +158,7 @@ public class StartApp {
         launch();
         screenshot("launch");
         String taps = System.getProperty("taps", "");
-        for (String tap : taps.split(",")) {
+        for (String tap : taps.split("(?<!@\\d{1,5}),")) {
             if (!tap.trim().isEmpty()) {
                 tap(tap.trim());
                 screenshot(tap.trim());
@@ -439,8 +441,8 @@ public class StartApp {
     /**
      * Performs one entry of the taps, as the README's "Start" describes: "back", "wait=N" (in
      * steps of a second of the app's time), a link (scheme://...) in the shown web
-     * page, "name=text" typed into a view, or a tap on the view that the name names, once it shows
-     * (for at most 10 s).
+     * page, "@x,y" a finger at that point of the screen, "name=text" typed into a view, or a tap on
+     * the view that the name names, once it shows (for at most 10 s).
      */
     public void tap(String entry) throws Exception {
         int eq = entry.indexOf('=');
@@ -455,6 +457,9 @@ public class StartApp {
             }
         } else if (entry.matches("[a-z]+://.*")) {
             follow(entry);
+        } else if (entry.matches("@\\d+,\\d+")) {
+            String[] at = entry.substring(1).split(",");
+            touch(Integer.parseInt(at[0]), Integer.parseInt(at[1]));
         } else {
             View view = waitFor(eq < 0 ? entry : entry.substring(0, eq), 10000);
             if (view == null) {
@@ -491,6 +496,32 @@ public class StartApp {
             at = parent instanceof View ? (View) parent : null;
         }
         System.out.println("start: nothing takes a tap on " + view);
+    }
+
+    /**
+     * A finger down and up at a point of the screen (in its pixels, as the PNGs show it), handed to
+     * the top window that takes it there, as the phone hands a touch on: a window takes those
+     * inside it, and all of them unless it lets the others through (not touch-modal).
+     */
+    private void touch(int x, int y) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            Rect place = place(window);
+            int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0 || (!place.contains(x, y) && i > 0
+                    && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0)) {
+                continue;
+            }
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(now, now, action, x - place.left, y - place.top, 0);
+                event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                window.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            return;
+        }
     }
 
     /** The phone's back key, pressed and let go on the top window. */
@@ -706,14 +737,10 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View window : windows()) {
-            Rect place = new Rect(0, 0, window.getWidth(), window.getHeight());
-            if (window != decor) {
-                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
-                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                    canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
-                }
-                Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.START : params.gravity, window.getWidth(),
-                        window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, place);
+            Rect place = place(window);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window != decor && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * params.dimAmount), 0, 0, 0));
             }
             canvas.save();
             canvas.translate(place.left, place.top);
@@ -735,6 +762,18 @@ public class StartApp {
             System.out.println("start: a web page is shown, its last load " + shadowOf(page).getLastLoadedUrl());
         }
         return file;
+    }
+
+    /** Where the window lies on the screen: the activity's over all of it, another where its gravity puts it. */
+    private Rect place(View window) {
+        View decor = activity.getWindow().getDecorView();
+        Rect place = new Rect(0, 0, window.getWidth(), window.getHeight());
+        if (window != decor) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.START : params.gravity, window.getWidth(),
+                    window.getHeight(), new Rect(0, 0, decor.getWidth(), decor.getHeight()), params.x, params.y, place);
+        }
+        return place;
     }
 
     /**

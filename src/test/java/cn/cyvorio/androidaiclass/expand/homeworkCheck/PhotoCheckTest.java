@@ -67,8 +67,10 @@ public class PhotoCheckTest {
         assertFalse(marks.get(0).hasOnClickListeners());
         assertTrue(marks.get(1).hasOnClickListeners());
         assertFalse(marks.get(2).hasOnClickListeners());
-        marks.get(1).performClick();
-        app.settle();
+        // A finger on the wrong one's mark, where the screen shows it: the first tap takes the
+        // first use's guide over it away, the second opens the question.
+        app.tap("@445,925");
+        app.tap("@445,925");
         assertEquals("1/1", ((TextView) app.findView("tv_ocr_result_position")).getText().toString());
         assertEquals("[20以内的减法]", ((TextView) app.findView("tv_error_name")).getText().toString());
     }
@@ -102,6 +104,7 @@ public class PhotoCheckTest {
         assertEquals(ShootAndCorrectFragment.class, main.getTopFragment().getClass());
         app.tap("shoot_img");
         assertEquals(ShootFragment.class, main.getTopFragment().getClass());
+        app.tap("去授权");
         app.tap("tv_album");
         app.tap("check_view");
         app.tap("button_apply");
