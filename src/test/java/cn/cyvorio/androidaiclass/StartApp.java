@@ -510,7 +510,7 @@ public class StartApp {
             Rect place = place(window);
             int flags = ((WindowManager.LayoutParams) window.getLayoutParams()).flags;
             if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0 || (!place.contains(x, y) && i > 0
-                    && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0)) {
+                    && !takesEveryTouch(window))) {
                 continue;
             }
             long now = SystemClock.uptimeMillis();
@@ -522,6 +522,16 @@ public class StartApp {
             }
             return;
         }
+    }
+
+    /**
+     * Whether the window takes every touch, inside it or not, so that none reaches a window under
+     * it: a touchable window that is touch-modal (a dialog, an activity), as the phone has it; one
+     * that is not focusable is not touch-modal either (a popup that lets touches outside through).
+     */
+    private static boolean takesEveryTouch(View window) {
+        return (((WindowManager.LayoutParams) window.getLayoutParams()).flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
     }
 
     /** The phone's back key, pressed and let go on the top window. */
@@ -606,7 +616,8 @@ public class StartApp {
      * The shown views that the name names (all shown views for null; texts that hold it for part)
      * in the order that a user finds them: the top window first, in it the top page first (of the
      * views in one frame the last, which covers the others), then in reading order; those on the
-     * screen before those out of it, and none that a page over it covers.
+     * screen before those out of it, and none that a page over it covers, nor any under a window
+     * that takes every touch (a dialog over the page).
      */
     private List<View> findViews(String name, boolean part) {
         int id = name == null || part ? 0 : idOf(name);
@@ -614,6 +625,9 @@ public class StartApp {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             collect(roots.get(i), name, id, part, found);
+            if (takesEveryTouch(roots.get(i))) {
+                break;
+            }
         }
         List<View> onScreen = new ArrayList<>();
         for (Iterator<View> each = found.iterator(); each.hasNext(); ) {
