@@ -67,10 +67,12 @@ public class PhotoCheckTest {
         assertFalse(marks.get(0).hasOnClickListeners());
         assertTrue(marks.get(1).hasOnClickListeners());
         assertFalse(marks.get(2).hasOnClickListeners());
+        // The report's head, at the bottom under the photo.
+        assertEquals("本次正确率:67%", ((TextView) app.findView("tv_this_time_right")).getText().toString());
         // A finger on the wrong one's mark, where the screen shows it: the first tap takes the
         // first use's guide over it away, the second opens the question.
-        app.tap("@445,925");
-        app.tap("@445,925");
+        app.tap("@445,270");
+        app.tap("@445,270");
         assertEquals("1/1", ((TextView) app.findView("tv_ocr_result_position")).getText().toString());
         assertEquals("[20以内的减法]", ((TextView) app.findView("tv_error_name")).getText().toString());
     }
