@@ -13,6 +13,7 @@ import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.attendCourse.RankFragment;
 import cn.cyvorio.androidaiclass.selectingCourse.view.SelectCourseItemView;
 
+import com.cyvorio.exercise.ExercisePayPageFragment;
 import com.cyvorio.exercise.studycard.ExerciseStudyCardAndMoneyPayPageFragment;
 import com.solsabex.framework.app.activity.NavigateActivity;
 
@@ -76,20 +77,35 @@ public class WebBridgeTest {
         assertEquals("张伟 4 64", row(list.getChildAt(3)));
     }
 
-    @Test
-    public void theExercisePagesBuyLinkOpensThePayPageWithItsPlans() throws Exception {
+    /** Signs in and opens the pay page's parent letter, an exercise web page, then taps the rest. */
+    private void tapInParentLetter(String... taps) throws Exception {
         app.launch();
         app.signIn();
         // The maths page's days left open the pay page, whose parent letter is an exercise web page.
         for (String tap : new String[]{"main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "数学会员剩余30天",
-                "iv_exercise_payment_parent_letter", "hybird://method/openSyncExerciseBuyPage?subject=0"}) {
+                "iv_exercise_payment_parent_letter"}) {
             app.tap(tap);
         }
+        for (String tap : taps) {
+            app.tap(tap);
+        }
+    }
+
+    @Test
+    public void theExercisePagesBuyLinkOpensThePayPageWithItsPlans() throws Exception {
+        tapInParentLetter("hybird://method/openSyncExerciseBuyPage?subject=0");
         NavigateActivity main = (NavigateActivity) app.getActivity();
         assertTrue(main.getTopFragment() instanceof ExerciseStudyCardAndMoneyPayPageFragment);
         View pay = main.getTopFragment().getView();
         assertEquals("续费学习", text(pay, R.id.title));
         assertEquals("30天\n￥ 30", text(pay, R.id.tv_month));
+    }
+
+    @Test
+    public void theParentLettersBuyButtonGoesBackToThePayPage() throws Exception {
+        // Closing the page resumes the pay page's music, whose sound the app ships.
+        tapInParentLetter("tv_go_pay");
+        assertTrue(((NavigateActivity) app.getActivity()).getTopFragment() instanceof ExercisePayPageFragment);
     }
 
     private static String row(View row) {
