@@ -360,7 +360,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", Utils.getCurrentUser().memberUrl);
                 ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                moduleManager.openFragment(ExerciseSecondaryHomePageFragment.this, "",
+                moduleManager.openFragment(ExerciseSecondaryHomePageFragment.this, "module_id_cyvorio_main",
                         "web", bundle);
                 dialog.dismiss();
             }
