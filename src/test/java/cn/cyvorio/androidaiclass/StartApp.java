@@ -750,10 +750,11 @@ public class StartApp {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // A phone draws a frame after each change: a view animation that ended since the last
+        // frame takes its views away in that one (the ticker's last line), so this draws it first.
+        Canvas frame = new Canvas(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888));
         for (View window : windows()) {
-            // A phone draws a frame after each change: a view animation that ended since the last
-            // frame takes its views away in that one (the ticker's last line), so this draws it first.
-            window.draw(new Canvas(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888)));
+            window.draw(frame);
         }
         for (View window : windows()) {
             Rect place = place(window);

@@ -46,22 +46,6 @@ public class AccountScreensTest {
         return ((NavigateActivity) app.getActivity()).getTopFragment().getClass();
     }
 
-    /** The view of the given id name on the top page (the pages under it keep theirs). */
-    private View onTop(String name) {
-        View page = ((NavigateActivity) app.getActivity()).getTopFragment().getView();
-        return page.findViewById(page.getResources().getIdentifier(name, "id", page.getContext().getPackageName()));
-    }
-
-    private void type(String name, String text) throws Exception {
-        ((TextView) onTop(name)).setText(text);
-        app.settle();
-    }
-
-    private void tapOnTop(String name) throws Exception {
-        onTop(name).performClick();
-        app.settle();
-    }
-
     /** The text of the last toast that the app's ToastUtils showed (in its own view). */
     private static String appToast() {
         View toast = ShadowToast.getLatestToast().getView();
@@ -87,19 +71,19 @@ public class AccountScreensTest {
         app.tap("tv_agree");
         app.tap("tv_other_login");
         app.tap("忘记密码");
-        type("et_phone_number", "13800000000");
-        tapOnTop("confirm_submit_btn");
+        app.tap("et_phone_number=13800000000");
+        app.tap("confirm_submit_btn");
 
-        type("et_sms_number", "135790");
-        tapOnTop("confirm_submit_btn");
+        app.tap("et_sms_number=135790");
+        app.tap("confirm_submit_btn");
         assertEquals("验证码错误，请重新输入", appToast());
 
-        type("et_sms_number", "246810");
-        tapOnTop("confirm_submit_btn");
+        app.tap("et_sms_number=246810");
+        app.tap("confirm_submit_btn");
         assertEquals(ParentSetForgetPasswordFragment.class, topScreen());
-        type("first_password", "abc456");
-        type("again_password", "abc456");
-        tapOnTop("confirm_submit_btn");
+        app.tap("first_password=abc456");
+        app.tap("again_password=abc456");
+        app.tap("confirm_submit_btn");
         assertEquals(MainFragment.class, topScreen());
     }
 
@@ -131,18 +115,18 @@ public class AccountScreensTest {
             app.tap(tap);
         }
         assertEquals(CreateStudyProfileFragment.class, topScreen());
-        type("edit_text_edt", "小红");
+        app.tap("edit_text_edt=小红");
         app.tap("女");
-        assertTrue(!onTop("tv_next_step").isEnabled());
+        assertTrue(!app.findView("tv_next_step").isEnabled());
         app.tap("一年级");
-        assertTrue(onTop("tv_next_step").isEnabled());
-        tapOnTop("tv_next_step");
+        assertTrue(app.findView("tv_next_step").isEnabled());
+        app.tap("tv_next_step");
 
         assertEquals(SelectParentRoleFragment.class, topScreen());
-        assertTrue(!onTop("btn_submit").isEnabled());
+        assertTrue(!app.findView("btn_submit").isEnabled());
         app.tap("rl_root");
-        assertTrue(onTop("btn_submit").isEnabled());
-        tapOnTop("btn_submit");
+        assertTrue(app.findView("btn_submit").isEnabled());
+        app.tap("btn_submit");
         assertEquals(MainFragment.class, topScreen());
     }
 }
