@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.attendCourse.homework.MainPlayFragment;
+import cn.cyvorio.androidaiclass.widgets.calendar.Miui10Calendar;
+import cn.cyvorio.androidaiclass.widgets.calendar.enumeration.CalendarState;
+import cn.cyvorio.androidaiclass.widgets.calendar.utils.CalendarUtil;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 
@@ -25,9 +33,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.joda.time.LocalDate;
+
 /**
  * The course tab's screens after the sign-in, against the backend stand-in's data: a class's
- * learning plan opened from the course list, the month calendar's courses of the day, a lesson's
+ * learning plan opened from the course list, the list's filters, the month calendar's courses of
+ * the day and of a day picked, its fold to a week and back to today, a lesson's
  * homework played, submitted and shown with the teacher's comment, and the tip bar's two pages,
  * the unfinished lessons and the questionnaires. Native graphics, as the start has: only under them
  * does Robolectric show the app its windows, and the tip bar turns only while its window shows.
@@ -68,6 +79,67 @@ public class CourseScreensTest {
         // The tapped course's lesson opens with its parts (v2/course/course-detail.json).
         assertNotNull(app.findView("直播课：巧算加减法"));
         assertNotNull(app.findView("课后作业：巧算加减法"));
+    }
+
+    @Test
+    public void eachFilterShowsItsOptionsAndAPickFiltersTheList() throws Exception {
+        // The filters of v2/course/class-list.json, each in a popup over the list.
+        app.tap("课程");
+        assertNotNull(app.findView("高端班"));
+        app.tap("标准班");
+        RecyclerView list = (RecyclerView) app.findView("course_recyclerView");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(app.findView("三年级英语秋季班"));
+        app.tap("科目");
+        app.tap("数学");
+        assertNotNull(app.findView("当前没有课程哦～"));
+        app.tap("标准班");
+        app.tap("全部");
+        assertNotNull(app.findView("课程"));
+        app.tap("状态");
+        app.tap("已开课");
+        app.tap("类型");
+        app.tap("系统课");
+        assertEquals(1, list.getAdapter().getItemCount());
+        // The popup gone, the list takes the tap.
+        app.tap("三年级数学秋季班");
+        assertEquals(LearningPlanDetailFragment.class, topScreen());
+    }
+
+    @Test
+    public void aDayPickedListsItsCoursesAndTheCalendarFoldsToItsWeekAndBackToToday() throws Exception {
+        app.tap("iv_course_calendar");
+        Miui10Calendar calendar = (Miui10Calendar) app.findView("calendar");
+        // A day a week from today, in this month, tapped where its page draws it.
+        LocalDate today = new LocalDate();
+        LocalDate day = today.plusDays(today.getDayOfMonth() <= 14 ? 7 : -7);
+        int cell = CalendarUtil.getMonthCalendar(today).indexOf(day);
+        int[] at = new int[2];
+        calendar.getLocationOnScreen(at);
+        app.tap("@" + (at[0] + (cell % 7 * 2 + 1) * calendar.getWidth() / 14) + ","
+                + (at[1] + (cell / 7 * 2 + 1) * calendar.monthCalendar.getHeight() / 12));
+        assertEquals(day, calendar.monthCalendar.getSelectedDate());
+        String asked = new String(Files.readAllBytes(Paths.get("target/backend-requests.log")), StandardCharsets.UTF_8);
+        assertTrue(asked.contains("\"startTime\":\"" + day.toDateTimeAtStartOfDay().getMillis() / 1000 + "\""));
+        assertNotNull(app.findView("数学思维 第3讲"));
+
+        // The list pushed up folds the calendar to the picked day's week.
+        View list = app.findView("recyclerView");
+        list.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, at[0] + 100, at[1] + 200 - i * 60, 0);
+            app.getActivity().getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        app.settle();
+        assertEquals(CalendarState.WEEK, calendar.getCalendarState());
+        assertEquals(day, calendar.weekCalendar.getSelectedDate());
+        assertTrue(calendar.weekCalendar.isShown());
+        app.tap("回到今天");
+        assertEquals(today, calendar.weekCalendar.getSelectedDate());
+        assertNotNull(app.findView("数学思维 第3讲"));
     }
 
     @Test

@@ -96,7 +96,12 @@ public abstract class BaseCalendar extends ViewPager {
         notifyCalendar();
     }
 
+    /**
+     * A date of another page (a grey date of the month before or after) turns to that page first,
+     * told as a page turn, so that the listener takes up the page's month before the tap.
+     */
     public void onDateClicked(LocalDate date) {
+        setCurrentItem(HALF_COUNT + getPageOffset(startDate, date), false);
         jumpToDate(date);
         if (listener != null) {
             listener.onDateClicked(this, date);

@@ -81,6 +81,16 @@ public class Miui10Calendar extends LinearLayout {
         });
     }
 
+    /**
+     * Whether its pagers' dates take taps (the screen turns them off while a day's courses load).
+     */
+    @Override
+    public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
+        monthCalendar.setClickable(clickable);
+        weekCalendar.setClickable(clickable);
+    }
+
     public void setOnCalendarChangedListener(OnCalendarChangedListener listener) {
         onCalendarChangedListener = listener;
     }

@@ -75,13 +75,16 @@ public class CourseCalendarTest {
                 events.add("tap " + year + "." + month + " " + localDate);
             }
         });
+        // A grey date of the next month: its page turns (told, with its 1st), then the tap.
         LocalDate nextMonth = new LocalDate().plusMonths(1).withDayOfMonth(10);
         calendar.monthCalendar.onDateClicked(nextMonth);
-        assertEquals(Collections.singletonList("tap " + nextMonth.getYear() + "." + nextMonth.getMonthOfYear() + " " + nextMonth), events);
+        String month = nextMonth.getYear() + "." + nextMonth.getMonthOfYear() + " ";
+        assertEquals(Arrays.asList("page " + month + nextMonth.withDayOfMonth(1), "tap " + month + nextMonth), events);
+        assertEquals(nextMonth, calendar.monthCalendar.getSelectedDate());
         assertEquals(nextMonth, calendar.weekCalendar.getSelectedDate());
 
         calendar.jumpDate(new LocalDate().toString());
-        assertEquals("page " + new LocalDate().getYear() + "." + new LocalDate().getMonthOfYear() + " " + new LocalDate(), events.get(1));
+        assertEquals("page " + new LocalDate().getYear() + "." + new LocalDate().getMonthOfYear() + " " + new LocalDate(), events.get(2));
         assertEquals(new LocalDate(), calendar.monthCalendar.getSelectedDate());
 
         calendar.toWeek();
