@@ -10,7 +10,7 @@
  * top-level fields of a JSON body) answers; the reply is that record without "params", with code
  * "0" and message "" where the record gives none. A request that no record answers gets code
  * "404" and a message. Any other file of the folder (an image, an H5 page) is served as it is, at
- * its path; a record names such a file by a URL that begins with "{backend}", which the reply
+ * its path (a folder's path serves its index.html); a record names such a file by a URL that begins with "{backend}", which the reply
  * turns into this server's own address (http://host:port). Every request (method, path, parameters) is appended to the log file named by the
  * setting "backend.log", by default target/backend-requests.log.
  *
@@ -261,6 +261,9 @@ public final class BackendServer {
         }
         for (File dir : new File[]{dataDir, storeDir}) {
             File file = new File(dir, path);
+            if (file.isDirectory()) {
+                file = new File(file, "index.html");
+            }
             if (file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath()) && !file.equals(keyFile)) {
                 String mime = URLConnection.guessContentTypeFromName(file.getName());
                 send(exchange, mime == null ? "application/octet-stream" : mime, Files.readAllBytes(file.toPath()));

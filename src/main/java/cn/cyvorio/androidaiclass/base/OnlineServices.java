@@ -618,6 +618,16 @@ public class OnlineServices extends CommonOnlineServices {
     }
 
     /**
+     * 注册
+     */
+    public static String getRegisterUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv) + "/parent/auth/register")
+                .append(getSecurityService());
+        return sb.toString();
+    }
+
+    /**
      * 检测验证码
      */
     public static String getCheckVcodeUrl() {

@@ -375,6 +375,9 @@ public class ParentRegisterFragment extends UIFragment {
                         ToastUtils.showShortToast(getContext(), "密码必须大于6位");
                         return;
                     }
+                    loginService.getRegistUserInfoBuilder().setMobile(phoneNumber2).setPassword(password)
+                            .setVcode(smsCodeEdit.getText().toString());
+                    loginService.register(parentRegisterListener);
                     break;
                 case R.id.tv_service_agreement:
                     Bundle bundle = new Bundle();
@@ -421,8 +424,7 @@ public class ParentRegisterFragment extends UIFragment {
 
 
     /**
-     * Runs after registration with the new token. Unlike the other callbacks, onSuccess does not
-     * post to the UI thread.
+     * Runs after registration with the new token. onSuccess opens the bind page on the UI thread.
      */
     CheckAuthListener checkAuthListener = new CheckAuthListener() {
         @Override
@@ -447,11 +449,14 @@ public class ParentRegisterFragment extends UIFragment {
                     bundle.putBoolean("has_same_student_mobile", false);
                 }
                 // Existing fragments are removed before the bind page is shown.
-                getNavigateActivity().removeAllFragment();
-                BindStudentAccountFragment bindStudentAccountFragment = BaseUIFragment.newFragment(getContext(), BindStudentAccountFragment.class);
-                bindStudentAccountFragment.setAnimationType(AnimType.ANIM_NONE);
-                bindStudentAccountFragment.setParent(getActivity(),null);
-                showFragment(bindStudentAccountFragment);
+                UiThreadHandler.post(() -> {
+                    getNavigateActivity().removeAllFragment();
+                    BindStudentAccountFragment bindStudentAccountFragment = BaseUIFragment.newFragment(getContext(), BindStudentAccountFragment.class);
+                    bindStudentAccountFragment.setArguments(bundle);
+                    bindStudentAccountFragment.setAnimationType(AnimType.ANIM_NONE);
+                    bindStudentAccountFragment.setParent(getActivity(),null);
+                    showFragment(bindStudentAccountFragment);
+                });
             } else {
                 loginService.loadParentLoginInfo(checkAuthInfo.token,
                         false,

@@ -61,7 +61,7 @@ public class DestroyAccountAuthFragment extends UIFragment implements View.OnCli
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The field is limited to 4 digits, so confirm is enabled only at exactly 4.
+            // Four digits is the minimum code length; the field takes the six of a sent code.
             if (smsCodeEdit.getText().length() >= 4) {
                 confirmButton.setEnabled(true);
             }else {
@@ -105,8 +105,8 @@ public class DestroyAccountAuthFragment extends UIFragment implements View.OnCli
         }
         smsCodeEdit = (CleanableEditText) view.findViewById(R.id.sms_code_edit);
         smsCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        smsCodeEdit.setHint("请输入4位验证码");
-        smsCodeEdit.setMaxLength(4);
+        smsCodeEdit.setHint("请输入6位验证码");
+        smsCodeEdit.setMaxLength(6);
         EditText edit = (EditText) smsCodeEdit.findViewById(R.id.edit_text_edt);
         edit.setHintTextColor(Color.parseColor("#aeb2ba"));
         smsCodeEdit.setBackgroundResource(R.drawable.bg_corner_5_f7f7f7);
@@ -182,8 +182,8 @@ public class DestroyAccountAuthFragment extends UIFragment implements View.OnCli
             ToastUtils.showShortToast(getActivity(), "账号不合法");
             return;
         }
-        // A 4-digit code is not enough on its own. A send must have succeeded on this screen
-        // first.
+        // A code of four digits or more is not enough on its own. A send must have succeeded on
+        // this screen first.
         if (smsResult == null) {
             ToastUtils.showShortToast(getActivity(), "请发送短信验证码");
             return;

@@ -12,6 +12,7 @@ import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.base.MainFragment;
 import cn.cyvorio.androidaiclass.login.parentForgetPwd.ParentSetForgetPasswordFragment;
+import cn.cyvorio.androidaiclass.userHomepage.DestroyAccountAuthFragment;
 import cn.cyvorio.androidaiclass.userHomepage.SecurityFragment;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
@@ -29,7 +30,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The account screens from the start, on the shipped data: the consent page's text, the forgotten
- * password, a new account's grade and role, and the change of password from the settings.
+ * password, a new account's grade and role, the registration, and the change of password and the
+ * account's deletion from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -128,5 +130,42 @@ public class AccountScreensTest {
         assertTrue(app.findView("btn_submit").isEnabled());
         app.tap("btn_submit");
         assertEquals(MainFragment.class, topScreen());
+    }
+
+    @Test
+    public void aNewNumberRegistersWithItsCodeWhereATakenOneIsRefused() throws Exception {
+        app.launch();
+        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "tv_register",
+                "et_phone_number=13800000000"}) {
+            app.tap(tap);
+        }
+        assertEquals("该号码已注册", appToast());
+        app.tap("et_phone_number=13700000000");
+        app.tap("tv_sms_status");
+        app.tap("et_sms_number=135790");
+        app.tap("et_password=abc123");
+        app.tap("register_submit_btn");
+        assertEquals("验证码错误，请重新输入", appToast());
+
+        app.tap("et_sms_number=246810");
+        app.tap("register_submit_btn");
+        assertEquals(BindStudentAccountFragment.class, topScreen());
+    }
+
+    @Test
+    public void theAccountsDeletionRefusesAWrongCodeAndEndsOnTheSignIn() throws Exception {
+        app.launch();
+        app.signIn();
+        for (String tap : new String[]{"main_tab_third", "iv_parent_setting", "账号安全", "注销账号", "action",
+                "send_sms_code_btn", "edit_text_edt=135790", "action"}) {
+            app.tap(tap);
+        }
+        assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals(DestroyAccountAuthFragment.class, topScreen());
+
+        app.tap("edit_text_edt=246810");
+        app.tap("action");
+        assertEquals("注销成功", appToast());
+        assertEquals(ParentFastLoginFragment.class, topScreen());
     }
 }

@@ -3,8 +3,10 @@ package cn.cyvorio.androidaiclass.userHomepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
 /**
@@ -53,15 +57,32 @@ public class ProfileTabTest {
         app.launch();
         app.signIn();
         app.tap("main_tab_third");
-        assertNotNull(app.findView("我的订单"));
         assertNotNull(app.findView("学习报告"));
+        app.tap("我的订单");
+        assertEquals("/h5/mine/orders.html", shownPage());
 
+        app.tap("back");
         app.tap("iv_parent_setting");
+        app.tap("所在地址");
+        assertEquals("/center/", shownPage());
+        app.tap("back");
         app.tap("profile_user_privacy_layout");
         assertEquals(WebFragment.class, topScreen());
         app.tap("rl_about_layout");
         assertEquals(AboutFragment.class, topScreen());
         assertEquals("学伴乐园v2.2.0", ((TextView) app.findView("tv_version_name")).getText().toString());
+        app.tap("有害信息举报");
+        assertEquals("/h5/about/harm.html", shownPage());
+    }
+
+    /** The path of the page that the top web page loaded, which the backend stand-in serves. */
+    private String shownPage() throws Exception {
+        String url = shadowOf(((WebFragment) ((NavigateActivity) app.getActivity()).getTopFragment()).mWebView)
+                .getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(in.read() >= 0);
+        }
+        return Uri.parse(url).getPath();
     }
 
     /**

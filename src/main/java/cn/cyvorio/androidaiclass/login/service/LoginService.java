@@ -54,6 +54,11 @@ public interface LoginService extends BaseService {
     void checkVcode(String phone, String vcode, CheckVcodeListener vcodeListener);
 
     /**
+     * 注册
+     */
+    void register(ParentRegisterListener registerListener);
+
+    /**
      * 提交修改或注册
      */
     void setPasswordWithVcode(SetPasswordListener passwordListener);

@@ -12,6 +12,7 @@ import cn.cyvorio.androidaiclass.login.bean.EduyunLoginInfo;
 import cn.cyvorio.androidaiclass.login.bean.OnlineCheckAuthInfo;
 import cn.cyvorio.androidaiclass.login.bean.OnlineForgetPasswordInfo;
 import cn.cyvorio.androidaiclass.login.bean.OnlineParentLoginInfo;
+import cn.cyvorio.androidaiclass.login.bean.OnlineTokenInfo;
 import cn.cyvorio.androidaiclass.utils.AESUtils;
 import cn.cyvorio.androidaiclass.utils.DesEncryptUtil;
 
@@ -307,16 +308,8 @@ public class LoginServiceImpl implements LoginService {
                     passwordListener.onSetPasswordStart();
                 }
                 final DataAcquirer dataAcquirer = new DataAcquirer();
-                String mobile = getRegistUserInfoBuilder().getMobile();
-                String vcode = getRegistUserInfoBuilder().getVcode();
-                String password = getRegistUserInfoBuilder().getPassword();
                 String remoteUrl = OnlineServices.getSetNewPasswordUrl();
-                ArrayList<KeyValuePair> parameters = OnlineServices.getBaseKeyValuePairs();
-                parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(mobile)));
-                parameters.add(new KeyValuePair("vcode", vcode));
-                String passwordDesc = new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(password)));
-                parameters.add(new KeyValuePair("password", passwordDesc));
-                OnlineForgetPasswordInfo passwordInfo = (OnlineForgetPasswordInfo) dataAcquirer.post(remoteUrl, parameters, new OnlineForgetPasswordInfo());
+                OnlineForgetPasswordInfo passwordInfo = (OnlineForgetPasswordInfo) dataAcquirer.post(remoteUrl, getRegistParameters(), new OnlineForgetPasswordInfo());
                 AppPreferences.setValue("current_account", passwordInfo.token);
                 if (passwordInfo.isAvailable()) {
                     if (passwordListener != null) {
@@ -329,6 +322,36 @@ public class LoginServiceImpl implements LoginService {
                 }
             }
         });
+    }
+
+    @Override
+    public void register(final ParentRegisterListener registerListener) {
+        IOHandlerService ioHandlerService = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
+        ioHandlerService.execute(new Runnable() {
+            @Override
+            public void run() {
+                registerListener.onStart();
+                OnlineTokenInfo tokenInfo = new DataAcquirer<OnlineTokenInfo>().post(OnlineServices.getRegisterUrl(),
+                        getRegistParameters(), new OnlineTokenInfo());
+                if (tokenInfo.isAvailable()) {
+                    registerListener.onSuccess(tokenInfo);
+                } else {
+                    registerListener.onFail(ErrorManager.getInstance().getErrorMessage(tokenInfo.getRawResult(), tokenInfo.getErrorDescription()));
+                }
+            }
+        });
+    }
+
+    /**
+     * The builder's number, code and password, encoded as the sign-in sends them.
+     */
+    private ArrayList<KeyValuePair> getRegistParameters() {
+        ArrayList<KeyValuePair> parameters = OnlineServices.getBaseKeyValuePairs();
+        parameters.add(new KeyValuePair("mobile", AESUtils.encodeCode(getRegistUserInfoBuilder().getMobile())));
+        parameters.add(new KeyValuePair("vcode", getRegistUserInfoBuilder().getVcode()));
+        String passwordDesc = new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(getRegistUserInfoBuilder().getPassword())));
+        parameters.add(new KeyValuePair("password", passwordDesc));
+        return parameters;
     }
 
     @Override
