@@ -1175,7 +1175,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 bundle.putString("weburl", memberUrl);
 
                 ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                moduleManager.openFragment(ExerciseSecondaryHomePageFragment.this, "",
+                moduleManager.openFragment(ExerciseSecondaryHomePageFragment.this, "module_id_cyvorio_main",
                         "web", bundle);
                 dialog.dismiss();
             }

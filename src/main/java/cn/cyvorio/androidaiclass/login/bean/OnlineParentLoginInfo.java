@@ -83,7 +83,7 @@ public class OnlineParentLoginInfo extends OnlineLoginInfo {
                 if (memberInfo != null) {
                     userItem.isMember = memberInfo.optInt("isMember");
                     userItem.promotionPrice = memberInfo.optInt("promotionPrice");
-                    userItem.saleMemberPageUrl = memberInfo.optString("saleMemberPageUrl");
+                    userItem.memberUrl = memberInfo.optString("saleMemberPageUrl");
                     userItem.isVip = memberInfo.optInt("isVip");
                     userItem.needUpgrade = memberInfo.optInt("needUpgrade");
                     userItem.isMemberWindowPop = memberInfo.optInt("isMemberWindowPop");

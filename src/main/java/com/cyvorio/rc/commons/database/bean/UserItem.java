@@ -38,7 +38,6 @@ public class UserItem implements Serializable {
     public int promotionPrice;
     public int privacyStatus;
     public int bookerListenCourseId;
-    public String saleMemberPageUrl;
     public String memberUrl;
     public String smoothVipUrl;
     /** The member sale as the user's account gives it: its tip, the member page's name and the log keys of its places. */

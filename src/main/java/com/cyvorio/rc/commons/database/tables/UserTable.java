@@ -30,6 +30,7 @@ public class UserTable extends BaseTable<UserItem> {
     static final String COLUMN_INTEGRAL = "INTEGRAL";
     static final String COLUMN_VIPTYPE = "VIPTYPE";
     static final String COLUMN_USERSTATE = "USERSTATE";
+    static final String COLUMN_MEMBERURL = "MEMBERURL";
 
     public UserTable(DataBaseHelper dataBaseHelper) {
         super(TABLE_NAME, dataBaseHelper);
@@ -43,7 +44,7 @@ public class UserTable extends BaseTable<UserItem> {
                 + COLUMN_MOBILE + " varchar," + COLUMN_SEX + " varchar," + COLUMN_BIRTHDAY + " varchar,"
                 + COLUMN_GRADE + " integer," + COLUMN_SCHOOL + " varchar," + COLUMN_HEADPHOTO + " varchar,"
                 + COLUMN_HEADPHOTOFRAME + " varchar," + COLUMN_INTEGRAL + " integer," + COLUMN_VIPTYPE + " integer,"
-                + COLUMN_USERSTATE + " integer)";
+                + COLUMN_USERSTATE + " integer," + COLUMN_MEMBERURL + " varchar)";
     }
 
     @Override
@@ -65,6 +66,7 @@ public class UserTable extends BaseTable<UserItem> {
         values.put(COLUMN_INTEGRAL, item.integral);
         values.put(COLUMN_VIPTYPE, item.vipType);
         values.put(COLUMN_USERSTATE, item.userState);
+        values.put(COLUMN_MEMBERURL, item.memberUrl);
         return values;
     }
 
@@ -87,6 +89,7 @@ public class UserTable extends BaseTable<UserItem> {
         item.integral = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_INTEGRAL));
         item.vipType = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_VIPTYPE));
         item.userState = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_USERSTATE));
+        item.memberUrl = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_MEMBERURL));
         return item;
     }
 
