@@ -754,6 +754,9 @@ public class StartApp {
         // frame takes its views away in that one (the ticker's last line), so this draws it first.
         Canvas frame = new Canvas(Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888));
         for (View window : windows()) {
+            // The frame's time, which a view animation is drawn at (its end, once it is over), as
+            // the phone's drawing pass sets it.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             window.draw(frame);
         }
         for (View window : windows()) {

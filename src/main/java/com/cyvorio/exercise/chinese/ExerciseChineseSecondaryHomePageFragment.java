@@ -123,8 +123,9 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
     @Override
     protected void jumpPkFragment() {
         Bundle args = new Bundle();
-        // The PK page gets only the gift info, not this page's arguments.
-        args.putSerializable("bundle_args_gift", exerciseSecondaryHomePageInfo.giftInfo);
+        // The PK page gets only the gift (the page's content: its PK points, coins and health),
+        // not this page's arguments.
+        args.putSerializable("bundle_args_gift", exerciseSecondaryHomePageInfo.content);
         ExerciseChinesePkHomePageFragment fragment = BaseUIFragment.newFragment(getActivity(), ExerciseChinesePkHomePageFragment.class);
         fragment.setArguments(args);
         showFragment(fragment);

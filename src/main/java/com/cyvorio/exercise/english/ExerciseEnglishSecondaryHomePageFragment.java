@@ -126,9 +126,9 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
     @Override
     protected void jumpPkFragment() {
         Bundle bundle = new Bundle();
-        // The gift info travels as a Serializable extra so the PK page can read it from its
-        // arguments.
-        bundle.putSerializable("bundle_args_gift", exerciseSecondaryHomePageInfo.giftInfo);
+        // The gift (the page's content: its PK points, coins and health) travels as a
+        // Serializable extra so the PK page can read it from its arguments.
+        bundle.putSerializable("bundle_args_gift", exerciseSecondaryHomePageInfo.content);
         ExerciseEnglishPkHomePageFragment pkHomePageFragment = newFragment(getActivity(), ExerciseEnglishPkHomePageFragment.class);
         pkHomePageFragment.setArguments(bundle);
         showFragment(pkHomePageFragment);
