@@ -264,6 +264,15 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     }
 
     @Override
+    public void setVisibleToUser(boolean visibleToUser) {
+        super.setVisibleToUser(visibleToUser);
+        // The page stays resumed under the preview: its close shows this page again, as a resume.
+        if (visibleToUser && isResumed()) {
+            onResumeImpl();
+        }
+    }
+
+    @Override
     public void onResumeImpl() {
         super.onResumeImpl();
         // The adapter is only created in onViewCreatedImpl, so the refresh waits until isInited()

@@ -94,10 +94,14 @@ public class SelectedItemCollection {
         convertedPaths.clear();
     }
 
-    /** Empties the selection and forgets the converted files, back to a single pick. */
+    /**
+     * Forgets the converted files and empties a single pick, which its page has taken when the
+     * album completes; several picks stay for the shooting page, which shows them and clears them.
+     */
     public void reset() {
-        items.clear();
+        if (collectionType == COLLECTION_SINGLE) {
+            items.clear();
+        }
         convertedPaths.clear();
-        collectionType = COLLECTION_SINGLE;
     }
 }

@@ -21,7 +21,8 @@ public class SelectedItemCollectionTest {
 
     @After
     public void tearDown() {
-        selection.reset();
+        selection.clear();
+        selection.setCollectionType(SelectedItemCollection.COLLECTION_SINGLE);
         SelectionSpec.getInstance().maxSelectable = 1;
     }
 
@@ -47,6 +48,10 @@ public class SelectedItemCollectionTest {
         assertEquals(1, selection.checkedNumOf(b));
         assertEquals(Integer.MIN_VALUE, selection.checkedNumOf(a));
 
+        // The album's close keeps several picks for the shooting page, and empties a single one.
+        selection.reset();
+        assertEquals(Arrays.asList("/p/b.jpg"), selection.getPaths());
+        selection.setCollectionType(SelectedItemCollection.COLLECTION_SINGLE);
         selection.reset();
         assertTrue(selection.isEmpty());
         selection.add(a);

@@ -367,6 +367,15 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
     }
 
     @Override
+    public void setVisibleToUser(boolean visibleToUser) {
+        super.setVisibleToUser(visibleToUser);
+        // The page stays resumed under the album: its close shows this page again, as a resume.
+        if (visibleToUser && isResumed()) {
+            onResumeImpl();
+        }
+    }
+
+    @Override
     public void onResumeImpl() {
         super.onResumeImpl();
         LogUtil.debug("vincent","onResumeImpl");

@@ -59,6 +59,17 @@ public class DateUtil {
     }
 
     /**
+     * @return the spent seconds as a duration, e.g. 9 gives "9秒" and 75 "1分15秒"; null for a
+     * negative count (no time known)
+     */
+    public static String formatTime(int seconds) {
+        if (seconds < 0) {
+            return null;
+        }
+        return seconds < 60 ? seconds + "秒" : seconds / 60 + "分" + seconds % 60 + "秒";
+    }
+
+    /**
      * @return the seconds as hours, minutes and seconds; e.g. 3725 gives [1, 2, 5]
      */
     public static List<Integer> toHourMinuteSecond(int seconds) {

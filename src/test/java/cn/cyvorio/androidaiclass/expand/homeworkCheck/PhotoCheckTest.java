@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cyvorio.androidaiclass.StartApp;
+import cn.cyvorio.scanthing.newalbum.AlbumFragment;
+import cn.cyvorio.scanthing.newalbum.AlbumPreviewFragment;
 import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
@@ -94,10 +97,50 @@ public class PhotoCheckTest {
         }
     }
 
-    /** Signs in, opens the photo check from the expand tab and sends the album's photo; the main activity. */
-    private NavigateActivity sendPhoto() throws Exception {
-        // The phone's album holds the homework photo given to the start.
-        System.setProperty("photos", new File(getClass().getResource("/scan/homework.png").toURI()).getPath());
+    @Test
+    public void severalPhotosPickedInTheAlbumShowOnTheCameraPageWithTheirCount() throws Exception {
+        NavigateActivity main = openCamera(homework() + "," + new File("src/main/res/drawable/default_student.png").getPath());
+        // 检查多张 on the mode picker, then two photos of the album, numbered in the album's title mode.
+        app.tap("@600,845");
+        app.tap("tv_album");
+        assertEquals("检查多张", ((TextView) app.findView("tv_title")).getText().toString());
+        app.tap("check_view[1]");
+        app.tap("check_view[2]");
+        app.tap("button_apply");
+        assertEquals(ShootFragment.class, main.getTopFragment().getClass());
+        assertEquals("2", ((TextView) app.findView("tv_selected_num")).getText().toString());
+        assertNotNull(((ImageView) app.findView("iv_preview")).getDrawable());
+        // The picks stay for the page: the album opened again holds them.
+        app.tap("tv_album");
+        assertTrue(app.findView("button_apply").isEnabled());
+    }
+
+    @Test
+    public void thePreviewShowsThePickAndItsChoiceReturnsToTheAlbumOrChecksThePhoto() throws Exception {
+        NavigateActivity main = openCamera(homework());
+        app.tap("tv_album");
+        app.tap("check_view");
+        app.tap("button_preview");
+        assertEquals(AlbumPreviewFragment.class, main.getTopFragment().getClass());
+        // Unpicked in the preview: back in the album nothing is picked and 确定 is disabled.
+        app.tap("check_view");
+        app.tap("back");
+        assertEquals(AlbumFragment.class, main.getTopFragment().getClass());
+        assertFalse(app.findView("button_apply").isEnabled());
+        // Picked again and 确定 in the preview: the photo is checked.
+        app.tap("check_view");
+        app.tap("button_preview");
+        app.tap("button_apply");
+        assertEquals(HomeworkSingleCheckResultFragment.class, main.getTopFragment().getClass());
+    }
+
+    private String homework() throws Exception {
+        return new File(getClass().getResource("/scan/homework.png").toURI()).getPath();
+    }
+
+    /** Signs in and opens the camera page of the photo check from the expand tab, the photos in the album; the main activity. */
+    private NavigateActivity openCamera(String photos) throws Exception {
+        System.setProperty("photos", photos);
         app.launch();
         app.signIn();
         NavigateActivity main = (NavigateActivity) app.getActivity();
@@ -107,6 +150,13 @@ public class PhotoCheckTest {
         app.tap("shoot_img");
         assertEquals(ShootFragment.class, main.getTopFragment().getClass());
         app.tap("去授权");
+        return main;
+    }
+
+    /** Signs in, opens the photo check from the expand tab and sends the album's photo; the main activity. */
+    private NavigateActivity sendPhoto() throws Exception {
+        // The phone's album holds the homework photo given to the start.
+        NavigateActivity main = openCamera(homework());
         app.tap("tv_album");
         app.tap("check_view");
         app.tap("button_apply");
