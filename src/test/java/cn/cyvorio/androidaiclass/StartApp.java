@@ -334,12 +334,13 @@ public class StartApp {
 
     /**
      * Lets the app run, as {@link #settle()} does, until the view that the name names (as a tap
-     * names it) is shown, for at most the given real time; returns it, or null.
+     * names it) is shown, for at most the given time, of the app's clock and of real time alike
+     * (a slow machine runs fewer steps in that real time); returns it, or null.
      */
     public View waitFor(String name, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         View view = findView(name);
-        while (view == null && System.currentTimeMillis() < end) {
+        for (long steps = millis / 100; view == null && (steps > 0 || System.currentTimeMillis() < end); steps--) {
             step();
             view = findView(name);
         }
