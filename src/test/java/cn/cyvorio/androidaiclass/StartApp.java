@@ -40,6 +40,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -311,7 +313,9 @@ public class StartApp {
 
     /**
      * Ends the activities it started, last first, and runs what they leave on the main looper, so
-     * that nothing of this run is left for the next.
+     * that nothing of this run is left for the next: as the app's process ends, so do the animations
+     * still running (an endless one outlives its page), whose next frame the main looper's reset
+     * drops, while nineoldandroids' list of them, kept per thread, would hold up every later start.
      */
     public void close() {
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -319,6 +323,7 @@ public class StartApp {
         }
         shown.clear();
         run(0);
+        ValueAnimator.clearAllAnimations();
     }
 
     /**
