@@ -213,10 +213,8 @@ public class StartApp {
      * password sign-in: the taps of the README's start example.
      */
     public void signIn() throws Exception {
-        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13800000000",
-                "et_password=abc123", "tv_agreement", "login_submit_btn"}) {
-            tap(tap);
-        }
+        tap("tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13800000000",
+                "et_password=abc123", "tv_agreement", "login_submit_btn");
     }
 
     /**
@@ -442,6 +440,15 @@ public class StartApp {
         Intent answer = new Intent().putExtra(PERMISSION_NAMES, names)
                 .putExtra(PERMISSION_RESULTS, new int[names.length]);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    /**
+     * Performs the entries one after another, each as {@link #tap(String)} does.
+     */
+    public void tap(String... entries) throws Exception {
+        for (String entry : entries) {
+            tap(entry);
+        }
     }
 
     /**

@@ -32,12 +32,6 @@ public class MathsPageEntriesTest {
         app.close();
     }
 
-    private void open(String... taps) throws Exception {
-        for (String tap : taps) {
-            app.tap(tap);
-        }
-    }
-
     private String text(String name) {
         return ((TextView) app.findView(name)).getText().toString();
     }
@@ -46,20 +40,20 @@ public class MathsPageEntriesTest {
     public void aPkOfEachSubjectIsMatchedPlayedAndWon() throws Exception {
         app.launch();
         app.signIn();
-        open("main_tab_four", "tv_exercise");
+        app.tap("main_tab_four", "tv_exercise");
         // Each subject's entry, its opponent and the answers given: right, wrong, right.
         String[][] subjects = {{"iv_item[1]", "小红", "#B", "#B", "#A"}, {"iv_item[2]", "小刚", "#A", "#B", "#A"},
                 {"iv_item[3]", "小丽", "#A", "#B", "#A"}};
         for (String[] subject : subjects) {
-            open(subject[0], "iv_close", "pk_view", "match_btn");
+            app.tap(subject[0], "iv_close", "pk_view", "match_btn");
             for (int i = 2; i < 5; i++) {
-                open(subject[i], "btn_single_question_submit");
+                app.tap(subject[i], "btn_single_question_submit");
             }
             // The opponent's recorded answers are right, wrong, wrong: the page counts 10 for them.
             assertEquals(subject[1], text("tv_exercise_pk_opponent_name"));
             assertEquals("10分", text("tv_opponent_intergral"));
             assertEquals("全国排名第11名", text("tv_country_rank"));
-            open("tv_back", "back");
+            app.tap("tv_back", "back");
         }
     }
 
@@ -67,22 +61,22 @@ public class MathsPageEntriesTest {
     public void theMathsPagesTasksRankingAndCheckInShowTheirData() throws Exception {
         app.launch();
         app.signIn();
-        open("main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "task_view");
+        app.tap("main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "task_view");
         ListView tasks = (ListView) app.findView("lv_task");
         assertEquals(4, tasks.getAdapter().getCount());
         assertNotNull(app.findView("去做任务"));
         assertNotNull(app.findView("已领取"));
 
-        open("back", "rank_view");
+        app.tap("back", "rank_view");
         assertEquals("860分", text("tv_pk_score"));
         assertNotNull(app.findView("小刚"));
-        open("tv_exercise_rank_all_country_region");
+        app.tap("tv_exercise_rank_all_country_region");
         assertNotNull(app.findView("小雨"));
         assertNull(app.findView("小刚"));
 
-        open("back", "punch_view");
+        app.tap("back", "punch_view");
         assertNotNull(app.findView("名额已满"));
-        open("btn_single");
+        app.tap("btn_single");
         assertNull(app.findView("名额已满"));
     }
 
@@ -90,18 +84,18 @@ public class MathsPageEntriesTest {
     public void aTextbookIsPickedAndTheNotebooksDayListOpensItsCalendar() throws Exception {
         app.launch();
         app.signIn();
-        open("main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "img_item", "rl_exercise_select_book");
+        app.tap("main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "img_item", "rl_exercise_select_book");
         assertEquals("三年级", text("tv_exercise_select_grade"));
-        open("人教版 三年级上册");
+        app.tap("人教版 三年级上册");
         assertNotNull(app.findView("第一单元 时、分、秒"));
 
-        open("back", "img_bg", "tv_next");
+        app.tap("back", "img_bg", "tv_next");
         assertEquals("2024-9-10", text("tv_date"));
         assertNotNull(app.findView("订正"));
-        open("rl_date_layout");
+        app.tap("rl_date_layout");
         assertEquals("2024年9月", text("select_date"));
         // On the calendar's 2024-9: day 3, a marked day, in the first week's third column.
-        open("@264,328");
+        app.tap("@264,328");
         assertEquals("2024-9-3", text("tv_date"));
         assertNull(app.findView("select_date"));
     }

@@ -43,9 +43,7 @@ public class MathsPageJobsTest {
     private void tapFromTheStart(String... taps) throws Exception {
         app.launch();
         app.signIn();
-        for (String tap : taps) {
-            app.tap(tap);
-        }
+        app.tap(taps);
     }
 
     private String shownPage() {

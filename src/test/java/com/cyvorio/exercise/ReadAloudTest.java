@@ -36,10 +36,8 @@ public class ReadAloudTest {
     public void theRecordKeyAsksForTheMicrophoneAndThenShowsTheEnginesFailure() throws Exception {
         app.launch();
         app.signIn();
-        for (String tap : new String[]{"main_tab_four", "tv_exercise", "iv_item[2]", "iv_close", "img_item",
-                "第一单元 学校生活", "#levelId_2102", "btn_single", "iv_keyboard_vox_start"}) {
-            app.tap(tap);
-        }
+        app.tap("main_tab_four", "tv_exercise", "iv_item[2]", "iv_close", "img_item",
+                "第一单元 学校生活", "#levelId_2102", "btn_single", "iv_keyboard_vox_start");
         assertEquals("语音评分功能需打开麦克风权限", app.findTextContaining("麦克风").getText().toString());
         app.tap("dialog_common_confirm");
         assertEquals(PackageManager.PERMISSION_GRANTED,

@@ -93,10 +93,8 @@ public class AccountScreensTest {
     public void theChangeOfPasswordRefusesAWrongCodeAndEndsOnTheAccountPage() throws Exception {
         app.launch();
         app.signIn();
-        for (String tap : new String[]{"main_tab_third", "iv_parent_setting", "账号安全", "修改密码", "tv_sms_status",
-                "et_sms_number=135790", "tv_confirm"}) {
-            app.tap(tap);
-        }
+        app.tap("main_tab_third", "iv_parent_setting", "账号安全", "修改密码", "tv_sms_status",
+                "et_sms_number=135790", "tv_confirm");
         assertEquals("验证码错误，请重新输入", appToast());
 
         app.tap("et_sms_number=246810");
@@ -112,10 +110,8 @@ public class AccountScreensTest {
     @Test
     public void aNewAccountChoosesItsGradeAndRoleAndReachesTheMainTabs() throws Exception {
         app.launch();
-        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13900000000",
-                "et_password=abc123", "tv_agreement", "login_submit_btn"}) {
-            app.tap(tap);
-        }
+        app.tap("tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13900000000",
+                "et_password=abc123", "tv_agreement", "login_submit_btn");
         assertEquals(CreateStudyProfileFragment.class, topScreen());
         app.tap("edit_text_edt=小红");
         app.tap("女");
@@ -135,10 +131,8 @@ public class AccountScreensTest {
     @Test
     public void aNewNumberRegistersWithItsCodeWhereATakenOneIsRefused() throws Exception {
         app.launch();
-        for (String tap : new String[]{"tv_right_btn", "tv_agree", "tv_other_login", "tv_register",
-                "et_phone_number=13800000000"}) {
-            app.tap(tap);
-        }
+        app.tap("tv_right_btn", "tv_agree", "tv_other_login", "tv_register",
+                "et_phone_number=13800000000");
         assertEquals("该号码已注册", appToast());
         app.tap("et_phone_number=13700000000");
         app.tap("tv_sms_status");
@@ -156,10 +150,8 @@ public class AccountScreensTest {
     public void theAccountsDeletionRefusesAWrongCodeAndEndsOnTheSignIn() throws Exception {
         app.launch();
         app.signIn();
-        for (String tap : new String[]{"main_tab_third", "iv_parent_setting", "账号安全", "注销账号", "action",
-                "send_sms_code_btn", "edit_text_edt=135790", "action"}) {
-            app.tap(tap);
-        }
+        app.tap("main_tab_third", "iv_parent_setting", "账号安全", "注销账号", "action",
+                "send_sms_code_btn", "edit_text_edt=135790", "action");
         assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals(DestroyAccountAuthFragment.class, topScreen());
 

@@ -82,13 +82,9 @@ public class WebBridgeTest {
         app.launch();
         app.signIn();
         // The maths page's days left open the pay page, whose parent letter is an exercise web page.
-        for (String tap : new String[]{"main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "数学会员剩余30天",
-                "iv_exercise_payment_parent_letter"}) {
-            app.tap(tap);
-        }
-        for (String tap : taps) {
-            app.tap(tap);
-        }
+        app.tap("main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "数学会员剩余30天",
+                "iv_exercise_payment_parent_letter");
+        app.tap(taps);
     }
 
     @Test

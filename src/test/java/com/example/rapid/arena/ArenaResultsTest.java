@@ -39,9 +39,7 @@ public class ArenaResultsTest {
     private void openFreePractice() throws Exception {
         app.launch();
         app.signIn();
-        for (String tap : new String[]{"main_tab_four", "rl_susuan", "点击头像查看班级排行"}) {
-            app.tap(tap);
-        }
+        app.tap("main_tab_four", "rl_susuan", "点击头像查看班级排行");
     }
 
     @Test
@@ -50,11 +48,9 @@ public class ArenaResultsTest {
         TimeZone.setDefault(new SimpleTimeZone((12 - Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 .get(Calendar.HOUR_OF_DAY)) * 3600 * 1000, "arena-clock"));
         openFreePractice();
-        for (String tap : new String[]{"main_tab_pk", "pk_arena_defend_btn", "btn_arena_dialog_confirm",
+        app.tap("main_tab_pk", "pk_arena_defend_btn", "btn_arena_dialog_confirm",
                 "hybird://method/ready", "hybird://method/answer?answer=8", "hybird://method/answer?answer=3",
-                "hybird://method/answer?answer=12"}) {
-            app.tap(tap);
-        }
+                "hybird://method/answer?answer=12");
         // The record's 9 and 12 seconds.
         assertEquals("9秒", text("user_time"));
         assertEquals("12秒", text("opponent_time"));
@@ -64,10 +60,8 @@ public class ArenaResultsTest {
     public void aFreePracticeMissionIsPlayedToItsResultWithItsSpentTime() throws Exception {
         openFreePractice();
         // The begun section's missions: the second one is to play; one answer right, one wrong.
-        for (String tap : new String[]{"10以内的减法", "闯关", "hybird://method/ready",
-                "hybird://method/answer?answer=6", "hybird://method/answer?answer=3"}) {
-            app.tap(tap);
-        }
+        app.tap("10以内的减法", "闯关", "hybird://method/ready",
+                "hybird://method/answer?answer=6", "hybird://method/answer?answer=3");
         assertEquals("50.0%", text("through_result_rightrate_percent"));
         assertEquals("12秒", text("through_result_spendtime"));
         assertEquals("继续闯关", text("through_continue"));
