@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The subject pages' other entries from the start, on the shipped data: a PK of each subject
- * matched, played and won, the maths page's tasks, ranking and 打卡, the textbook's choice, and the
- * correct notebook's day list with its calendar.
+ * matched, played and won, the maths page's tasks, ranking and 打卡, the grade's and the textbook's
+ * choice, and the correct notebook's day list with its calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,12 +81,17 @@ public class MathsPageEntriesTest {
     }
 
     @Test
-    public void aTextbookIsPickedAndTheNotebooksDayListOpensItsCalendar() throws Exception {
+    public void aGradeAndItsTextbookArePickedAndTheNotebooksDayListOpensItsCalendar() throws Exception {
         app.launch();
         app.signIn();
         app.tap("main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "img_item", "rl_exercise_select_book");
         assertEquals("三年级", text("tv_exercise_select_grade"));
-        app.tap("人教版 三年级上册");
+        // The grade list marks the pupil's grade; a grade picked lists its own textbooks.
+        app.tap("rl_exercise_select_grade");
+        assertEquals(2, ((ListView) app.findView("lv")).getCheckedItemPosition());
+        app.tap("五年级");
+        assertEquals("五年级", text("tv_exercise_select_grade"));
+        app.tap("人教版 五年级上册");
         assertNotNull(app.findView("第一单元 时、分、秒"));
 
         app.tap("back", "img_bg", "tv_next");

@@ -132,6 +132,7 @@ public class ExerciseGradeListDialog extends FrameDialog implements View.OnClick
 
         MyAdapter adapter = new MyAdapter(getActivityIn());
         listView.setAdapter(adapter);
+        listView.setItemChecked(selectedIndex, true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
