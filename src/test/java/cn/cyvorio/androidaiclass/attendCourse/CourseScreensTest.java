@@ -1,6 +1,7 @@
 package cn.cyvorio.androidaiclass.attendCourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.attendCourse.homework.MainPlayFragment;
+import cn.cyvorio.androidaiclass.bean.monthcalendar.MonthCalendarCourseListInfo;
 import cn.cyvorio.androidaiclass.widgets.calendar.Miui10Calendar;
 import cn.cyvorio.androidaiclass.widgets.calendar.enumeration.CalendarState;
 import cn.cyvorio.androidaiclass.widgets.calendar.utils.CalendarUtil;
@@ -38,9 +40,10 @@ import org.joda.time.LocalDate;
 /**
  * The course tab's screens after the sign-in, against the backend stand-in's data: a class's
  * learning plan opened from the course list, the list's filters, the month calendar's courses of
- * the day and of a day picked, its fold to a week and back to today, a lesson's
- * homework played, submitted and shown with the teacher's comment, and the tip bar's two pages,
- * the unfinished lessons and the questionnaires. Native graphics, as the start has: only under them
+ * the day and of a day picked, its fold to a week and back to today, the text of a day without
+ * courses or of a failed load under the month, a lesson's homework played, submitted and shown
+ * with the teacher's comment, and the tip bar's two pages, the unfinished lessons and the
+ * questionnaires. Native graphics, as the start has: only under them
  * does Robolectric show the app its windows, and the tip bar turns only while its window shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,11 +116,7 @@ public class CourseScreensTest {
         // A day a week from today, in this month, tapped where its page draws it.
         LocalDate today = new LocalDate();
         LocalDate day = today.plusDays(today.getDayOfMonth() <= 14 ? 7 : -7);
-        int cell = CalendarUtil.getMonthCalendar(today).indexOf(day);
-        int[] at = new int[2];
-        calendar.getLocationOnScreen(at);
-        app.tap("@" + (at[0] + (cell % 7 * 2 + 1) * calendar.getWidth() / 14) + ","
-                + (at[1] + (cell / 7 * 2 + 1) * calendar.monthCalendar.getHeight() / 12));
+        tapDay(calendar, day);
         assertEquals(day, calendar.monthCalendar.getSelectedDate());
         String asked = new String(Files.readAllBytes(Paths.get("target/backend-requests.log")), StandardCharsets.UTF_8);
         assertTrue(asked.contains("\"startTime\":\"" + day.toDateTimeAtStartOfDay().getMillis() / 1000 + "\""));
@@ -125,6 +124,7 @@ public class CourseScreensTest {
 
         // The list pushed up folds the calendar to the picked day's week.
         View list = app.findView("recyclerView");
+        int[] at = new int[2];
         list.getLocationOnScreen(at);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
@@ -139,6 +139,48 @@ public class CourseScreensTest {
         assertTrue(calendar.weekCalendar.isShown());
         app.tap("回到今天");
         assertEquals(today, calendar.weekCalendar.getSelectedDate());
+        assertNotNull(app.findView("数学思维 第3讲"));
+    }
+
+    /** Taps a day of the shown month where its page draws it. */
+    private void tapDay(Miui10Calendar calendar, LocalDate day) throws Exception {
+        int cell = CalendarUtil.getMonthCalendar(new LocalDate()).indexOf(day);
+        int[] at = new int[2];
+        calendar.getLocationOnScreen(at);
+        app.tap("@" + (at[0] + (cell % 7 * 2 + 1) * calendar.getWidth() / 14) + ","
+                + (at[1] + (cell / 7 * 2 + 1) * calendar.monthCalendar.getHeight() / 12));
+    }
+
+    /** The text stands whole on the screen, under the month; gives its view. */
+    private View assertShownUnderTheMonth(String text, Miui10Calendar calendar) {
+        TextView shown = (TextView) app.findView("tv_empty");
+        assertEquals(text, shown.getText().toString());
+        assertTrue(shown.isShown());
+        int[] at = new int[2];
+        calendar.getLocationOnScreen(at);
+        int monthBottom = at[1] + calendar.getHeight();
+        shown.getLocationOnScreen(at);
+        assertTrue(at[1] >= monthBottom);
+        assertTrue(at[1] + shown.getHeight() <= shown.getRootView().getHeight());
+        return shown;
+    }
+
+    @Test
+    public void aDayWithoutCoursesAndAFailedLoadShowTheirTextUnderTheMonth() throws Exception {
+        app.tap("iv_course_calendar");
+        Miui10Calendar calendar = (Miui10Calendar) app.findView("calendar");
+        MonthCalendarFragment screen = (MonthCalendarFragment) ((NavigateActivity) app.getActivity()).getTopFragment();
+        // The day's answers as the request queue hands them on (the course list's action, 2, and
+        // its params): no courses (the stand-in's record for every day has two), then a failed load.
+        screen.onGet(2, 2, new MonthCalendarCourseListInfo(), new Object[0]);
+        app.settle();
+        assertShownUnderTheMonth("当\u2f47没有课程哦，切换其他\u2f47期看看吧～", calendar);
+        screen.onFail(2, 2, null, new Object[0]);
+        app.settle();
+        View text = assertShownUnderTheMonth("请求数据出错，请点击重试", calendar);
+        // Today picked again: its courses from the stand-in, the text gone.
+        tapDay(calendar, new LocalDate());
+        assertFalse(text.isShown());
         assertNotNull(app.findView("数学思维 第3讲"));
     }
 
