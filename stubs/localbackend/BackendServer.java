@@ -14,6 +14,11 @@
  * turns into this server's own address (http://host:port). Every request (method, path, parameters) is appended to the log file named by the
  * setting "backend.log", by default target/backend-requests.log.
  *
+ * What a request changes (a bind): the one thing the server keeps is the requests that a record
+ * answered with code "0". A record holding "after": "/a/b" answers only once a request for /a/b
+ * that carried the record's params has been so answered (a family account's check-auth finds its
+ * pupil bound after its bind).
+ *
  * Key exchange: a record whose reply holds "resp" (the photo store's settings) is answered only to a
  * request whose JSON body carries "key", the app's AES key and iv ({"key": ..., "iv": ...}) encrypted
  * with the public key of its asset id_rsa_pub.key: the server reads them with the private key (the
@@ -62,12 +67,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.AbstractMap;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -87,6 +94,8 @@ public final class BackendServer {
     private final File logFile;
     private final File keyFile;
     private final File storeDir;
+    /** The requests answered with code "0", each its path and parameters: what "after" asks. */
+    private final List<Map.Entry<String, Map<String, String>>> answered = new CopyOnWriteArrayList<>();
 
     private BackendServer(File dataDir, File logFile) {
         this.dataDir = dataDir;
@@ -271,6 +280,9 @@ public final class BackendServer {
             }
         }
         JSONObject reply = answer(new File(dataDir, path.replaceAll("/+$", "") + ".json"), params);
+        if (reply != null && "0".equals(reply.optString("code"))) {
+            answered.add(new AbstractMap.SimpleEntry<>(path, params));
+        }
         if (reply == null) {
             reply = new JSONObject().put("code", "404")
                     .put("message", "The backend stand-in holds no record for " + path + " with these parameters");
@@ -300,8 +312,19 @@ public final class BackendServer {
         }
     }
 
-    /** The first record of file whose params all match, as the reply, or null. */
-    private static JSONObject answer(File file, Map<String, String> params) throws IOException, JSONException {
+    /** Whether the record's params all equal those of the request. */
+    private static boolean matches(JSONObject record, Map<String, String> params) {
+        JSONObject wanted = record.optJSONObject("params");
+        boolean matches = true;
+        for (Iterator<String> keys = wanted == null ? null : wanted.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            matches &= wanted.optString(key).equals(params.get(key));
+        }
+        return matches;
+    }
+
+    /** The first record of file whose params all match (and whose "after" was answered), as the reply, or null. */
+    private JSONObject answer(File file, Map<String, String> params) throws IOException, JSONException {
         if (!file.isFile()) {
             return null;
         }
@@ -309,17 +332,13 @@ public final class BackendServer {
                 .replace("{backend}", "http://" + System.getProperty(RUNNING)));
         for (int i = 0; i < records.length(); i++) {
             JSONObject record = records.getJSONObject(i);
-            JSONObject wanted = record.optJSONObject("params");
-            boolean matches = true;
-            for (Iterator<String> keys = wanted == null ? null : wanted.keys(); keys != null && keys.hasNext(); ) {
-                String key = keys.next();
-                matches &= wanted.optString(key).equals(params.get(key));
-            }
-            if (matches) {
+            String after = record.optString("after", null);
+            if (matches(record, params) && (after == null || answered.stream().anyMatch(
+                    done -> done.getKey().equals(after) && matches(record, done.getValue())))) {
                 JSONObject reply = new JSONObject().put("code", "0").put("message", "");
                 for (Iterator<String> keys = record.keys(); keys.hasNext(); ) {
                     String key = keys.next();
-                    if (!"params".equals(key)) {
+                    if (!"params".equals(key) && !"after".equals(key)) {
                         reply.put(key, record.get(key));
                     }
                 }

@@ -30,8 +30,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The account screens from the start, on the shipped data: the consent page's text, the forgotten
- * password, a new account's grade and role, the registration, and the change of password and the
- * account's deletion from the settings.
+ * password, a new account's grade and role, the registration, the new account's binding of a pupil
+ * (by the pupil's password, or directly where its number has one), and the change of password and
+ * the account's deletion from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -144,6 +145,38 @@ public class AccountScreensTest {
         app.tap("et_sms_number=246810");
         app.tap("register_submit_btn");
         assertEquals(BindStudentAccountFragment.class, topScreen());
+    }
+
+    /** Launches, registers the number with the right code and the password abc123, then the bind page's taps. */
+    private void registerAndBind(String number, String... bindTaps) throws Exception {
+        app.launch();
+        app.tap("tv_right_btn", "tv_agree", "tv_other_login", "tv_register", "et_phone_number=" + number,
+                "tv_sms_status", "et_sms_number=246810", "et_password=abc123", "register_submit_btn");
+        app.tap(bindTaps);
+    }
+
+    /** The role page names the bound pupil; a role picked opens the main tabs. */
+    private void pickARoleFor(String pupil) throws Exception {
+        assertEquals("我是" + pupil + "同学的", ((TextView) app.findView("tv_parent_role")).getText().toString());
+        app.tap("rl_root", "btn_submit");
+        assertEquals(MainFragment.class, topScreen());
+    }
+
+    @Test
+    public void aNewAccountBindsThePupilByItsPasswordWhereAWrongOneIsRefused() throws Exception {
+        registerAndBind("13700000000", "去绑定学生账号", "et_phone_number=13800000000", "et_password=wrong1",
+                "relation_submit_btn");
+        assertEquals("手机号或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals(ParentBindStudentFragment.class, topScreen());
+
+        app.tap("et_password=abc123", "relation_submit_btn");
+        pickARoleFor("小明");
+    }
+
+    @Test
+    public void aNumberWithAPupilAccountBindsItDirectly() throws Exception {
+        registerAndBind("13600000000", "tv_bind_stu_direct");
+        pickARoleFor("小华");
     }
 
     @Test
