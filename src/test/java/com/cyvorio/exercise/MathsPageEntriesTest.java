@@ -3,6 +3,7 @@ package com.cyvorio.exercise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -18,8 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The subject pages' other entries from the start, on the shipped data: a PK of each subject
- * matched, played and won, the maths page's tasks, ranking and 打卡, the textbook's choice, and the
- * correct notebook's day list with its calendar.
+ * matched, played and won, the no-PK-card dialog of a pupil with none left, the maths page's tasks,
+ * ranking and 打卡, the textbook's choice, and the correct notebook's day list with its calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,6 +56,27 @@ public class MathsPageEntriesTest {
             assertEquals("全国排名第11名", text("tv_country_rank"));
             app.tap("tv_back", "back");
         }
+    }
+
+    private int top(String name) {
+        int[] place = new int[2];
+        app.findView(name).getLocationOnScreen(place);
+        return place[1];
+    }
+
+    @Test
+    public void withNoPkCardsTheDialogReadsTitleTextThenButtonsAndItsTaskButtonOpensTheTasks() throws Exception {
+        app.launch();
+        // The second account: its maths PK page has no PK cards left.
+        app.tap("tv_right_btn", "tv_agree", "tv_other_login", "et_phone_number=13900000000", "et_password=abc123",
+                "tv_agreement", "login_submit_btn", "edit_text_edt=小红", "女", "一年级", "tv_next_step", "rl_root",
+                "btn_submit", "main_tab_four", "tv_exercise", "iv_item[1]", "iv_close", "pk_view", "match_btn");
+        assertEquals("PK点不足", text("title"));
+        assertTrue(top("title") < top("sub_title"));
+        assertTrue(top("sub_title") < top("去购买"));
+        assertEquals(top("去购买"), top("去做任务"));
+        app.tap("去做任务");
+        assertEquals(4, ((ListView) app.findView("lv_task")).getAdapter().getCount());
     }
 
     @Test
