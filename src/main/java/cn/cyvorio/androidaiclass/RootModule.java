@@ -160,14 +160,18 @@ public class RootModule extends Module {
                 String miniProgramType = paramMap.get("miniProgramType");
                 try {
                     WXUtils.openMiniProgram(baseUIFragment.getContext(), "YOUR_WX_APP_ID",
-                            paramMap.get("userName"), TextUtils.isEmpty(paramMap.get("path")) ? "" : miniProgramPath,
+                            paramMap.get("userName"), (TextUtils.isEmpty(paramMap.get("path")) ? "" : miniProgramPath) + customParams,
                             TextUtils.isEmpty(miniProgramType) ? 0 : Integer.parseInt(miniProgramType));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case "openWXSubscribe"://跳转微信订阅消息
-                WXUtils.requestSubscribeMessage(baseUIFragment.getActivity(), "YOUR_WX_APP_ID", "YOUR_WX_TEMPLATE_ID", Integer.parseInt(paramMap.get("scene")));
+                try {
+                    WXUtils.requestSubscribeMessage(baseUIFragment.getActivity(), "YOUR_WX_APP_ID", "YOUR_WX_TEMPLATE_ID", Integer.parseInt(paramMap.get("scene")));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 break;
             case "openWXMiniProgram"://跳转微信小程序
                 String miniProgramType1 = paramMap.get("miniProgramType");
