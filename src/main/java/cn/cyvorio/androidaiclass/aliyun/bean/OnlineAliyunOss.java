@@ -28,7 +28,7 @@ public class OnlineAliyunOss extends AIBaseObject {
     @Override
     public void parse(JSONObject jSONObject) {
         if (jSONObject != null) {
-            if (jSONObject.has("data")) {
+            if (jSONObject.optJSONObject("data") != null) {
                 JSONObject json = jSONObject.optJSONObject("data");
                 this.callback = json.optString("callback");
                 this.uploadUrl = json.optString("uploadUrl");
