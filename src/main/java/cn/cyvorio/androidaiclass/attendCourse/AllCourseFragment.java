@@ -249,9 +249,9 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 typeAdapter.setSelectedPosition(position);
                 String filterName = currentItems.get(position).name;
-                // The open bar is found by comparing its current text with each bar's text, and
-                // the first match wins. The else branch handles the type bar.
-                if (TextUtils.equals(selectedText.getText(), courseText.getText())) {
+                // The open bar is found by comparing selectedText with each bar's text view. The
+                // else branch handles the type bar.
+                if (selectedText == courseText) {
                     classTypeFilter = classTypeItems.get(position);
                     // Position 0 is taken to be the "all" entry. It puts the bar's own label back
                     // and restores the gray, unselected look. Any other position keeps the bar
@@ -266,7 +266,7 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
                         selectedText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_47b3ff));
                         selectedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.course_arrow_down_blue, 0);
                     }
-                } else if (TextUtils.equals(selectedText.getText(), subjectText.getText())) {
+                } else if (selectedText == subjectText) {
                     subjectFilter = subjectItems.get(position);
                     if (position == 0) {
                         filterName = subjectLabel;
@@ -278,7 +278,7 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
                         selectedText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_47b3ff));
                         selectedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.course_arrow_down_blue, 0);
                     }
-                } else if (TextUtils.equals(selectedText.getText(), statusText.getText())) {
+                } else if (selectedText == statusText) {
                     statusFilter = statusItems.get(position);
                     if (position == 0) {
                         filterName = statusLabel;
@@ -338,6 +338,7 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
         // kept. A later banner takes the filter decision of the course just before it, and is kept
         // even when that course is filtered out.
         for (int i = 0; i < courseItems.size(); i++) {
+            status = false;
             CourseInfo.CourseItem courseItem = courseItems.get(i).courseItem;
             if (courseItem == null) { //标记为广告
                 if (i == 0) { //第一项就是广告,直接加入
