@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.cyvorio.androidaiclass.R;
@@ -170,6 +171,17 @@ public class AttendFragment extends UIFragment {
             // Returns the prebuilt instances. The FragmentManager asks only when no fragment for
             // that page is already attached.
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A restored page is not the prebuilt one, so keep the field on the shown instance.
+            if (item instanceof MainCourseFragment && item != mainCourseFragment) {
+                mainCourseFragment = (MainCourseFragment) item;
+                mainCourseFragment.setParent(getActivity(), AttendFragment.this);
+            }
+            return item;
         }
 
         @Override
