@@ -380,9 +380,8 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
             }
             LessonListInfo itemInfo = lessons.get(position);
             if (itemInfo != null) {
-                // The state label of a recycled row keeps whatever the previous row set. For
-                // statuses with no case (10, above 12) it therefore shows stale text, colour and
-                // icon. Status 0 only hides the label.
+                // Status 0 and the statuses with no case (10, above 12) only hide the label, so a
+                // recycled row shows no state of the previous row.
                 switch (itemInfo.buttonStatus) {
                     case 0:
                         holder.stateText.setVisibility(View.INVISIBLE);
@@ -456,6 +455,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
                         holder.stateText.setTextColor(getActivity().getResources().getColor(R.color.color_b0b0b0));
                         break;
                     default:
+                        holder.stateText.setVisibility(View.INVISIBLE);
                         break;
                 }
                 holder.courseNameText.setText(itemInfo.courseName);
@@ -482,7 +482,9 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
     private Bitmap pendingBitmap;
 
     private void savePendingBitmap() {
-        saveBitmap(pendingBitmap);
+        if (pendingBitmap != null) {
+            saveBitmap(pendingBitmap);
+        }
     }
 
     /**
@@ -505,9 +507,12 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
         try {
             imgFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(imgFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // The toast shows only when the write did not throw.
             Toast.makeText(getActivity(), "保存成功," + "保存在" + filePath, Toast.LENGTH_LONG).show();
         } catch (IOException e) {
