@@ -224,6 +224,8 @@ public class HomeWorkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                     openRevisionPlayer();
                 }
             });
+        } else {
+            revisionButton.setVisibility(View.GONE);
         }
 
         // Must run after questions is refilled so the grid reflects the new data.
