@@ -264,6 +264,7 @@ public class HomeWorkDetailListFragment extends BaseUIFragment<UIFragmentHelper>
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     onVoiceCompleted();
+                    currentVoiceUrl = null;
                 }
             });
 
@@ -308,16 +309,23 @@ public class HomeWorkDetailListFragment extends BaseUIFragment<UIFragmentHelper>
                     anim.showLoading();
                 }
                 mediaPlayer.setDataSource(currentVoiceUrl);
-                // prepare() blocks the calling thread until the source at the URL is ready.
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                // prepareAsync() loads the source in the background; onVoicePrepared starts playback.
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                onVoiceCompleted();
+                currentVoiceUrl = null;
+                currentVoiceAnim = null;
+                ToastUtils.showShortToast(getActivity(),"播放音频出错");
             }
         }
     }
 
     private void onVoicePrepared(){
+        if (currentVoiceUrl == null){
+            return;
+        }
+        mediaPlayer.start();
         if (currentVoiceAnim != null){
             currentVoiceAnim.startAnimation();
         }
@@ -345,7 +353,9 @@ public class HomeWorkDetailListFragment extends BaseUIFragment<UIFragmentHelper>
     private void releasePlayer(){
         // The player is null if no voice was ever tapped.
         if (mediaPlayer != null){
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()){
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
     }
