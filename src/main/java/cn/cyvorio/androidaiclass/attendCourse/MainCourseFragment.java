@@ -184,6 +184,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
 
     @Override
     public void onDestroyViewImpl() {
+        recyclerView.removeCallbacks(refreshRunnable);
         super.onDestroyViewImpl();
     }
 
@@ -232,21 +233,21 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
             public void onDenied(String p) {
                 // The permission string is matched with contains, so a string naming several
                 // permissions still triggers this branch.
-                if (p.contains(Manifest.permission.WRITE_CALENDAR) || p.contains(Manifest.permission.READ_CONTACTS)) {
+                if (p.contains(Manifest.permission.WRITE_CALENDAR) || p.contains(Manifest.permission.READ_CALENDAR)) {
                     showCalendarPermissionDialog();
                 }
             }
 
             @Override
             public void onGranted(String p) {
-                if (p.contains(Manifest.permission.WRITE_CALENDAR) || p.contains(Manifest.permission.READ_CONTACTS)) {
+                if (p.contains(Manifest.permission.WRITE_CALENDAR) || p.contains(Manifest.permission.READ_CALENDAR)) {
                     addSchedulesToCalendar();
                 }
             }
 
             @Override
             public void onNeverAskAgain(String p) {
-                if (p.contains(Manifest.permission.WRITE_CALENDAR) || p.contains(Manifest.permission.READ_CONTACTS)) {
+                if (p.contains(Manifest.permission.WRITE_CALENDAR) || p.contains(Manifest.permission.READ_CALENDAR)) {
                     showCalendarPermissionDialog();
                 }
             }
