@@ -117,9 +117,13 @@ public class MonthCalendarFragment extends MutiRequestBaseFragment {
                     }
                 }
 
-                // Once the first load is done, a month change refreshes only the month info and
-                // does not reload the course list.
+                // A month change stores the date and refreshes the month info. Once the first load
+                // is done, it also reloads the course list.
+                setSelectedDate(localDate);
                 loadMonthInfo();
+                if (!firstLoad) {
+                    loadCourseList(localDate);
+                }
             } else {
                 // The same month means a week switch, so store the date and load its list.
                 setSelectedDate(localDate);
@@ -228,6 +232,9 @@ public class MonthCalendarFragment extends MutiRequestBaseFragment {
             @Override
             public void onSingleClick(View v) {
                 loadMonthInfo();
+                if (!firstLoad) {
+                    loadCourseList(getSelectedDate());
+                }
             }
         });
 
@@ -404,9 +411,8 @@ public class MonthCalendarFragment extends MutiRequestBaseFragment {
         }
         // Date taps stay blocked until onGet or onFail turns clicks back on.
         calendar.setClickable(false);
-        // Year and month come from the current selection. Only the day of the month is taken from
-        // localDate.
-        loadData(typeCourseList, typeCourseList, getDayTimestamp(selectedYear, selectedMonth, localDate.getDayOfMonth()));
+        // Year, month and day of the month are all taken from localDate.
+        loadData(typeCourseList, typeCourseList, getDayTimestamp(localDate.getYear(), localDate.getMonthOfYear(), localDate.getDayOfMonth()));
     }
 
     @Override
@@ -468,8 +474,9 @@ public class MonthCalendarFragment extends MutiRequestBaseFragment {
     @Override
     public void onFail(int i, int i1, BaseObject baseObject, Object... objects) {
         super.onFail(i, i1, baseObject, objects);
-        // A failed month info request shows no error view. Only course list failures do.
-        if (i != typeMonthInfo) {
+        // A failed month info request shows the error view only on the first load. Course list
+        // failures always do.
+        if (i != typeMonthInfo || firstLoad) {
             showLoadError();
         }
         calendar.setClickable(true);
@@ -482,7 +489,8 @@ public class MonthCalendarFragment extends MutiRequestBaseFragment {
 
     private void showEmptyNoCourse() {
         emptyText.setText("当\u2f47没有课程哦，切换其他\u2f47期看看吧～");
-        // The empty state can't be tapped. The error state can, which reloads the month info.
+        // The empty state can't be tapped. The error state can, which reloads the month info and,
+        // after the first load, the course list.
         emptyText.setClickable(false);
         emptyLayout.setVisibility(View.VISIBLE);
     }

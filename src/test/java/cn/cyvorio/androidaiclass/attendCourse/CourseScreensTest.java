@@ -185,6 +185,19 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void theRetryAfterAFailedDayLoadAsksTheDayAgain() throws Exception {
+        app.tap("iv_course_calendar");
+        MonthCalendarFragment screen = (MonthCalendarFragment) ((NavigateActivity) app.getActivity()).getTopFragment();
+        screen.onFail(2, 2, null, new Object[0]);
+        app.settle();
+        View text = app.findView("请求数据出错，请点击重试");
+        app.tap("请求数据出错，请点击重试");
+        // The day's courses from the stand-in, the text gone.
+        assertFalse(text.isShown());
+        assertNotNull(app.findView("数学思维 第3讲"));
+    }
+
+    @Test
     public void theCalendarListsTheCoursesOfTheDayAndOpensTheirClass() throws Exception {
         app.tap("iv_course_calendar");
         assertEquals(MonthCalendarFragment.class, topScreen());
