@@ -698,7 +698,7 @@ public class SmallClassDetailFragment extends UIFragment implements OnUnityQuitL
                                 afterExamPlayView.setVisibility(View.VISIBLE);
                                 afterExamPlayView.setText("上传中");
                             } else {
-                                afterExamDescView.setVisibility(View.INVISIBLE);
+                                afterExamDescView.setVisibility(View.VISIBLE);
                                 afterExamDescView.setText("" + (lessonDetail.live.afterExamLive.status));
                                 afterExamPlayView.setVisibility(View.VISIBLE);
                                 afterExamPlayView.setText("回放");
@@ -729,6 +729,7 @@ public class SmallClassDetailFragment extends UIFragment implements OnUnityQuitL
                         } else {
                             liveNameDescView.setText("缺勤");
                         }
+                        liveNameDescView.setVisibility(View.VISIBLE);
                         liveStateView.setVisibility(View.INVISIBLE);
                         midStateBall.setImageResource(R.mipmap.icon_out);
                         liveAfterLayout.setVisibility(View.GONE);
