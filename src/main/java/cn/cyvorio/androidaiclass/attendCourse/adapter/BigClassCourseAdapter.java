@@ -187,7 +187,7 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
                 new RoundedBitmapDisplayer(help_teacher_header, UIUtils.dip2px(20.0F)), R.mipmap.defalt_header);
 
         // An open questionnaire (status 1) replaces the status header and the red dot with the
-        // feedback button. The enter-classroom button is left as it was last bound.
+        // feedback button. The enter-classroom button is hidden.
         if(bean.courseItem.questionnaire != null && bean.courseItem.questionnaire.status == 1){
             vh.findView(R.id.big_class_feedback_layout).setVisibility(View.VISIBLE);
             vh.findView(R.id.big_class_feedback_btn).setOnClickListener(new View.OnClickListener() {
@@ -198,6 +198,7 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
             });
             date_status.setVisibility(View.GONE);
             redPoint.setVisibility(View.INVISIBLE);
+            vh.findView(R.id.tv_enter_classroom).setVisibility(View.INVISIBLE);
         }else{
             vh.findView(R.id.big_class_feedback_layout).setVisibility(View.GONE);
 
