@@ -64,8 +64,8 @@ public class CourseSectionRecommendAdapter extends SingleRecycleViewAdapter {
                 new RoundedBitmapDisplayer(image, UIUtils.dip2px(10.0F), UIUtils.dip2px(10.0F), 0, 1.0F), R.drawable.default_image);
 
         title.setText(item.contentName);
-        // Only content types 1 to 3 set the icon and label. Any other type keeps the icon and
-        // label a recycled holder last showed.
+        // Only content types 1 to 3 set the icon and label. Any other type shows no icon and
+        // no label.
         if (item.contentType == 1) {
             icon.setImageResource(R.drawable.icon_everyone_learning_video);
             type_text.setText("轻课");
@@ -75,6 +75,9 @@ public class CourseSectionRecommendAdapter extends SingleRecycleViewAdapter {
         } else if (item.contentType == 3) {
             icon.setImageResource(R.drawable.icon_everyone_learning_picture_book);
             type_text.setText("绘本");
+        } else {
+            icon.setImageDrawable(null);
+            type_text.setText("");
         }
 
         vh.itemView.setOnClickListener(new View.OnClickListener() {
