@@ -45,15 +45,17 @@ public class LearningPlanDetailListAdapter extends BaseQuickAdapter<LearningPlan
         helper.itemView.setViewExpandListener(this);
 
         // Consumed on first bind, so a later rebind does not repeat expandWithDetail.
-        if (mRefreshSet.contains(item.showPosition)) {
+        boolean refreshed = mRefreshSet.contains(item.showPosition);
+        if (refreshed) {
             helper.itemView.expandWithDetail();
             mRefreshSet.remove(item.showPosition);
         }
 
-        // Runs after any refresh above and sets the row to expanded or collapsed on every bind.
+        // Runs after any refresh above and sets the row to expanded or collapsed, except that a row
+        // just refreshed with details is not collapsed again.
         if (mUiSet.contains(item.showPosition)) {
             helper.itemView.expand();
-        } else {
+        } else if (!refreshed) {
             helper.itemView.collapse();
         }
     }
