@@ -35,7 +35,7 @@ public class OnlineCourseSchedule extends AIBaseObject implements Serializable {
      * Non-static inner class, so each Schedule holds a reference to its enclosing
      * OnlineCourseSchedule.
      */
-    public class Schedule {
+    public class Schedule implements Serializable {
 
         public String courseName;
         public long startTime;
