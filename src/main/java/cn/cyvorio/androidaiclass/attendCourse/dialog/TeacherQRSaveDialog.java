@@ -38,7 +38,7 @@ public class TeacherQRSaveDialog extends FrameDialog implements View.OnClickList
             qrUrl = getArguments().getString("qr_url");
             bigClassId = getArguments().getString("big_class_id");
         }
-        // The capture and file write run on this service, off the click handler.
+        // The file write runs on this service, off the click handler.
         ioHandlerService = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
     }
 
@@ -73,10 +73,10 @@ public class TeacherQRSaveDialog extends FrameDialog implements View.OnClickList
             // do not save.
             BoxLogUtils.logEvent("hzxx2697", param, false);
             if (PermissionUtils.hasStoragePermission()) {
+                final Bitmap bitmap = ScreenUtils.captureView(qrImageView);
                 ioHandlerService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = ScreenUtils.captureView(qrImageView);
                         // The timestamp suffix gives each save a distinct file name.
                         FileUtils.saveBitmap("exampleco" + System.currentTimeMillis(), bitmap, getContext());
                         // finish is posted back to the UI thread because this runs on the IO
