@@ -233,6 +233,9 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 // bindQuestionView falls back to that map when a question has no answer of its
                 // own.
                 int questionIndex = findQuestionIndex(answerInfo.questionId);
+                if (questionIndex < 0) {
+                    continue;
+                }
                 questionList.get(questionIndex).studentAnswer = answer;
                 questionList.get(questionIndex).isRight = answerInfo.isRight ? 1 : 0;
                 answers.put(answerInfo.questionId, answer);
@@ -257,13 +260,13 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
      */
     private int findQuestionIndex(String questionId) {
         // TextUtils.equals treats two nulls as equal. When no question has this id, the method
-        // returns 0, the same value as a match on the first question.
+        // returns -1.
         for (int i = 0; i < questionList.size(); i++) {
             if (TextUtils.equals(questionId, questionList.get(i).questionId)) {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     /**
@@ -311,9 +314,12 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
 
             //朗读/跟读兼容处理
             if (info.showType == 523 || info.showType == 524) {//处理语音返回格式，只保存data部分
+                answerInfo.answer = info.studentAnswer;
                 try {
                     JSONObject answerJSON = new JSONObject(info.studentAnswer).optJSONObject("data");
-                    answerInfo.answer = answerJSON.toString();
+                    if (answerJSON != null) {
+                        answerInfo.answer = answerJSON.toString();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -665,6 +671,9 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         super.onDestroyImpl();
         LogUtil.debug(logTag, "-----onDestroyImpl-----");
         cancelCheckMessage();
+        if (handler2 != null) {
+            handler2.getLooper().quitSafely();
+        }
     }
 
     @Override
