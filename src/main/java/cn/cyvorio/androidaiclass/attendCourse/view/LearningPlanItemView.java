@@ -58,6 +58,10 @@ public class LearningPlanItemView extends RelativeLayout implements MyAwardInfo.
     private LearningPlanDetailBean.LessonBean lessonBean;
     private CourseSectionExpandDetailInfo detailInfo;
     /**
+     * Counts detail loads started on the UI thread; only the latest one is bound.
+     */
+    private int loadGeneration;
+    /**
      * 显示第几讲
      */
     private TextView dayView;
@@ -156,19 +160,24 @@ public class LearningPlanItemView extends RelativeLayout implements MyAwardInfo.
         }
         // The URL is built from lessonBean as it is at call time, before the background work
         // starts.
+        final int generation = ++loadGeneration;
         final String url = AIClassOnlineServices.getCourseDetailUrl(lessonBean.miniClassLessonNumber, lessonBean.classId, lessonBean.courseId, lessonBean.aiCourseId);
         ThreadPoolManager.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 DataAcquirer<CourseSectionExpandDetailInfo> acquirer = new DataAcquirer<>();
                 LogUtil.debug("ztzt", "获取展开数据url：" + url);
-                // detailInfo is written on a worker thread and read in the posted UI runnable.
-                // Expanding, getting a reward and a finish award each start a fetch, and the last
-                // one to post wins.
-                detailInfo = acquirer.get(url, new CourseSectionExpandDetailInfo());
+                // The response is fetched on a worker thread and assigned to detailInfo in the
+                // posted UI runnable. Expanding, getting a reward and a finish award each start a
+                // fetch, and only the most recently started one is bound.
+                final CourseSectionExpandDetailInfo info = acquirer.get(url, new CourseSectionExpandDetailInfo());
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        detailInfo = info;
                         bindExpandView();
                         // The flag is set before scheduling, so a start time already passed does
                         // not overwrite freshly fetched live state.
