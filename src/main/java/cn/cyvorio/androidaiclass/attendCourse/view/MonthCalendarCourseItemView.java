@@ -84,6 +84,8 @@ public class MonthCalendarCourseItemView extends FrameLayout {
         if (TextUtils.isEmpty(subject)) {
             //科目为空时 隐藏掉
             subjectView.setVisibility(View.GONE);
+        } else {
+            subjectView.setVisibility(View.VISIBLE);
         }
         tagView.setText(info.className);
         nameView.setText(info.courseName);
