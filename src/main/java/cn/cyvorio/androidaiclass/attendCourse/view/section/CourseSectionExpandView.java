@@ -437,6 +437,8 @@ public class CourseSectionExpandView extends LinearLayout {
                 case 2:
                     rewardButton.setText("已领取");
                     rewardButton.setVisibility(View.VISIBLE);
+                    rewardButton.setOnClickListener(null);
+                    rewardButton.setClickable(false);
                     break;
                 case 1:
                     rewardButton.setText(TextUtils.isEmpty(award.buttonText) ?
