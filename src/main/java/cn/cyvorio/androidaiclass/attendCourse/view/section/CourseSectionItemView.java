@@ -54,6 +54,7 @@ public class CourseSectionItemView extends LinearLayout implements MyAwardInfo.G
     private int position;
 
     private boolean expanded = false;
+    private int detailRequestId = 0;
 
     public CourseSectionItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -142,16 +143,21 @@ public class CourseSectionItemView extends LinearLayout implements MyAwardInfo.G
         }
         final String detailUrl = AIClassOnlineServices.getCourseDetailUrl(unExpandInfo.miniClassLessonNumber, unExpandInfo.classId,
                 unExpandInfo.courseId, unExpandInfo.aiCourseId);
+        final int requestId = ++detailRequestId;
 
         ThreadPoolManager.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 DataAcquirer<CourseSectionExpandDetailInfo> dataAcquirer = new DataAcquirer<>();
                 LogUtil.debug("ztzt" , "获取展开数据url：" + detailUrl);
-                expandDetailInfo = (CourseSectionExpandDetailInfo) dataAcquirer.get(detailUrl, new CourseSectionExpandDetailInfo());
+                final CourseSectionExpandDetailInfo info = (CourseSectionExpandDetailInfo) dataAcquirer.get(detailUrl, new CourseSectionExpandDetailInfo());
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != detailRequestId) {
+                            return;
+                        }
+                        expandDetailInfo = info;
                         bindExpandView();
                     }
                 });
@@ -216,6 +222,7 @@ public class CourseSectionItemView extends LinearLayout implements MyAwardInfo.G
             return;
         }
         unExpandInfo = item;
+        detailRequestId++;
 
         //需要时显示日期
         if (unExpandInfo.isShowTime) {
