@@ -26,6 +26,7 @@ public class CourseAssisantVH extends BaseViewHolder {
     private LottieAnimationView lottie_status;
     private ImageView iv_title;
     private boolean isFirst = true;
+    private int loadingType = -1;
     public CourseAssisantVH(View itemView) {
         super(itemView);
 
@@ -47,12 +48,14 @@ public class CourseAssisantVH extends BaseViewHolder {
             tv_next_time.setText(courseHeadBean.startTimeStr);
             if (courseHeadBean.assistantType == 0) {//无助手
                 tv_next_title.setText("");
+                loadingType = 0;
                 // The composition loads asynchronously, so the view is filled in the callback.
                 // Each data.json is paired with the images folder beside it, set before
                 // setComposition.
                 LottieComposition.Factory.fromAssetFileName(lottie_status.getContext(), "lottie/course/finish/data.json", new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
+                        if (loadingType != 0) return;
                         lottie_status.setImageAssetsFolder("lottie/course/finish/images");
                         lottie_status.setComposition(composition);
                         lottie_status.playAnimation();
@@ -62,32 +65,41 @@ public class CourseAssisantVH extends BaseViewHolder {
                 });
             } else if (courseHeadBean.assistantType == 1) {//课前助手
                 tv_next_title.setText("下节开课时间");
+                loadingType = 1;
                 LottieComposition.Factory.fromAssetFileName(lottie_status.getContext(), "lottie/course/class/data.json", new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
+                        if (loadingType != 1) return;
                         lottie_status.setImageAssetsFolder("lottie/course/class/images");
                         lottie_status.setComposition(composition);
                         lottie_status.playAnimation();
+                        lottie_status.setScale(1f);
                     }
                 });
             } else if (courseHeadBean.assistantType == 2) {//学习助手
                 tv_next_title.setText("完成作业时间");
+                loadingType = 2;
                 LottieComposition.Factory.fromAssetFileName(lottie_status.getContext(), "lottie/course/task/data.json", new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
+                        if (loadingType != 2) return;
                         lottie_status.setImageAssetsFolder("lottie/course/task/images");
                         lottie_status.setComposition(composition);
                         lottie_status.playAnimation();
+                        lottie_status.setScale(1f);
                     }
                 });
             } else if (courseHeadBean.assistantType == 3) {
                 tv_next_title.setText("观看回放");
+                loadingType = 3;
                 LottieComposition.Factory.fromAssetFileName(lottie_status.getContext(), "lottie/course/playback/data.json", new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition composition) {
+                        if (loadingType != 3) return;
                         lottie_status.setImageAssetsFolder("lottie/course/playback/images");
                         lottie_status.setComposition(composition);
                         lottie_status.playAnimation();
+                        lottie_status.setScale(1f);
                     }
                 });
             }
