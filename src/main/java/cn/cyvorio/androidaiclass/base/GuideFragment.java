@@ -114,7 +114,7 @@ public class GuideFragment extends UIFragment {
             public void onClick(View v) {
                 // The skip and enter handlers do the same work: store false under the first-enter
                 // key, then notify the listener if one is set.
-                AppPreferences.putBoolean(String.format("first_enter_$s", VersionUtils.getVersionCode(getActivity())), false);
+                AppPreferences.putBoolean(String.format("first_enter_%s", VersionUtils.getVersionCode(getActivity())), false);
                 if (onFinishListener != null) {
                     onFinishListener.onFinish();
                 }
@@ -123,7 +123,7 @@ public class GuideFragment extends UIFragment {
         enterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.putBoolean(String.format("first_enter_$s", VersionUtils.getVersionCode(getActivity())), false);
+                AppPreferences.putBoolean(String.format("first_enter_%s", VersionUtils.getVersionCode(getActivity())), false);
                 if (onFinishListener != null) {
                     onFinishListener.onFinish();
                 }
