@@ -480,6 +480,9 @@ public class MainFragment extends UIFragment {
 
     @Override
     public void onFail(int id, int type, BaseObject result, Object... ext) {
+        if (id == ACTION_HOME_LIVE_BANNER) {
+            mIsRequestHomeLiveInfo = false;
+        }
     }
 
     private BroadcastReceiver mLiveCourseRefreshReceiver = new BroadcastReceiver() {
