@@ -403,6 +403,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
                 playerBusService.stop();
                 playerBusService.play(song);
             } catch (Exception e) {
+                playing = false;
                 e.printStackTrace();
             }
         }
@@ -441,6 +442,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
         }
         if(playerBusService!=null){
             playerBusService.getObserver().removePlayStatusChangeListener(playStatusListener);
+            playerBusService = null;
         }
     }
 
@@ -619,7 +621,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
      * @param callback
      */
     private void createEngine(Context context, OnCreateProcessListener callback) {
-        if (engine == null) {
+        if (engine == null || !engine.isValid()) {
             String url = "ws://cloud.lanvatia.com:80";
             int ConnectTimeout = 20;
             int RequestTimeout = 60;
