@@ -178,7 +178,8 @@ public class OralEvalServiceImpl implements VoxEvalService {
                     FileUtils.getFilePath(context, audioPath);
                     localResult = new JSONObject(resultJson);
                     handleResult(localResult, localPath, listener);
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    notifyError(-1, true, "抱歉，录音好像出了点问题，请重新录音[" + "-1" + "]", listener);
                     e.printStackTrace();
                 }
 
@@ -188,7 +189,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
             @Override
             public void onAudioData(IOralEvalSDK engine, byte[] bytes, int offset, int len) {
                 LogUtil.debug(logTag, "got " + len + " bytes of pcm " + "录音中......" + "offset:" + offset + "------len：" + len);
-                audioBytes += bytes.length;
+                audioBytes += len;
 
                 try {
                     // The output file is opened lazily on the first chunk. A write failure is only
@@ -263,6 +264,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
                 playerBus.play(new Song(true, replayPath, null));
             } catch (Exception e) {
                 e.printStackTrace();
+                onReplayFailed(listener);
             }
         }
 
@@ -288,8 +290,17 @@ public class OralEvalServiceImpl implements VoxEvalService {
                 playerBus.play(new Song(true, replayPath, null));
             } catch (Exception e) {
                 e.printStackTrace();
+                onReplayFailed(listener);
             }
         }
+    }
+
+    private void onReplayFailed(VoxEvalReplayListener listener) {
+        replaying = false;
+        if (listener != null) {
+            listener.onReplayError(-1);
+        }
+        getObserver().notifyReplayError(-1);
     }
 
     @Override
