@@ -20,7 +20,7 @@ public class CourseInfo extends AIBaseObject {
     @Override
     public void parse(JSONObject jSONObject) {
         super.parse(jSONObject);
-        if (jSONObject.has("data")) {
+        if (jSONObject.optJSONObject("data") != null) {
             JSONObject data = jSONObject.optJSONObject("data");
             CourseInfo courseInfo = JSON.parseObject(data.toString(), CourseInfo.class);
             classList = courseInfo.classList;
