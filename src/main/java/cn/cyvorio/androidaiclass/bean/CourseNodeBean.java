@@ -76,15 +76,18 @@ public class CourseNodeBean extends BaseCourseBean {
         // For example, subject 20 gives 数学.<className>.<unitName>. An unknown subject leaves the
         // subtitle starting with a dot.
         subTitle = getSubjectName(subject) + "." + className + "." + unitName;
-        // the nested object is read but the fields below come from the top level
-        jsonObject.optJSONObject("aiExercise");
+        // the fields below come from the nested object, or from the top level when it is absent
+        JSONObject exerciseJson = jsonObject.optJSONObject("aiExercise");
+        if (exerciseJson == null) {
+            exerciseJson = jsonObject;
+        }
         aiExercise = new AiExercise();
-        aiExercise.aiExerciseId = jsonObject.optLong("aiExerciseId");
-        aiExercise.inProgress = jsonObject.optInt("inProgress");
-        aiExercise.currentNodeName = jsonObject.optString("currentNodeName");
-        aiExercise.lastProgressTime = jsonObject.optLong("lastProgressTime");
-        aiExercise.nodeCount = jsonObject.optInt("nodeCount");
-        aiExercise.currentNodeIndex = jsonObject.optInt("currentNodeIndex");
+        aiExercise.aiExerciseId = exerciseJson.optLong("aiExerciseId");
+        aiExercise.inProgress = exerciseJson.optInt("inProgress");
+        aiExercise.currentNodeName = exerciseJson.optString("currentNodeName");
+        aiExercise.lastProgressTime = exerciseJson.optLong("lastProgressTime");
+        aiExercise.nodeCount = exerciseJson.optInt("nodeCount");
+        aiExercise.currentNodeIndex = exerciseJson.optInt("currentNodeIndex");
     }
 
 
