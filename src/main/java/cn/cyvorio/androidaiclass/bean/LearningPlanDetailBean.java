@@ -182,7 +182,7 @@ public class LearningPlanDetailBean extends AIBaseObject implements Serializable
 
             bigClassId = detailBean.bigClassId;
             classId = detailBean.classId;
-            classType = detailBean.connectTeacherMethod;
+            classType = detailBean.classType;
             subject = detailBean.subject;
             courseId = jsonObject.optString("courseId");
             sectionId = jsonObject.optString("sectionId");
