@@ -41,9 +41,11 @@ public class OnlineParentConfigInfo extends OnlineConfigInfo {
         ocrDeeplink = jSONObject.optString("ocrDeeplink");
         if (jSONObject.has("aboutInfo")) {
             JSONObject jAboutInfo = jSONObject.optJSONObject("aboutInfo");
-            harm = jAboutInfo.optString("harm");
-            qualification = jAboutInfo.optString("qualification");
-            record = jAboutInfo.optString("record");
+            if (jAboutInfo != null) {
+                harm = jAboutInfo.optString("harm");
+                qualification = jAboutInfo.optString("qualification");
+                record = jAboutInfo.optString("record");
+            }
         }
 
         // 安全协议
@@ -53,7 +55,7 @@ public class OnlineParentConfigInfo extends OnlineConfigInfo {
             securityProtocolList = new LinkedBlockingDeque<>();
             JSONArray securityArrayData = jSONObject.optJSONArray("securityProtocol");
             if (securityArrayData == null) {
-                return;
+                securityArrayData = new JSONArray();
             }
             for (int i = 0; i < securityArrayData.length(); i++) {
                 SecurityProtocol securityProtocol = new SecurityProtocol();
@@ -76,7 +78,7 @@ public class OnlineParentConfigInfo extends OnlineConfigInfo {
             selfTabConfigList = new ArrayList<>();
             JSONArray selfTabConfigArrayData = jSONObject.optJSONArray("selfTabList");
             if (selfTabConfigArrayData == null) {
-                return;
+                selfTabConfigArrayData = new JSONArray();
             }
             // Unlike the protocol loop, an entry that is not an object still adds a bean, with
             // null texts and type 0.
@@ -106,8 +108,14 @@ public class OnlineParentConfigInfo extends OnlineConfigInfo {
             if (jSONObject != null) {
                 nameList = new ArrayList<>();
                 JSONArray jNameJsonArray = jSONObject.optJSONArray("nameList");
+                if (jNameJsonArray == null) {
+                    jNameJsonArray = new JSONArray();
+                }
                 for (int index = 0; index < jNameJsonArray.length(); index++) {
                     JSONObject jName = jNameJsonArray.optJSONObject(index);
+                    if (jName == null) {
+                        continue;
+                    }
                     KeyValuePair keyValuePair = new KeyValuePair(jName.optString("name"), jName.optString("key"));
                     nameList.add(keyValuePair);
                 }
@@ -115,6 +123,9 @@ public class OnlineParentConfigInfo extends OnlineConfigInfo {
                 iconZipUrl = jSONObject.optString("iconZipUrl");
 
                 JSONArray fontColorArray = jSONObject.optJSONArray("fontColor");
+                if (fontColorArray == null) {
+                    fontColorArray = new JSONArray();
+                }
                 // Colors keep the array order, one string per entry.
                 this.fontColor = new ArrayList<>();
                 for (int index = 0; index < fontColorArray.length(); index++) {
