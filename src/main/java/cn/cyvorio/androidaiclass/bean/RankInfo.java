@@ -22,7 +22,7 @@ public class RankInfo extends AIBaseObject implements Serializable {
     @Override
     public void parse(JSONObject jSONObject) {
         super.parse(jSONObject);
-        if (jSONObject.has("data")) {
+        if (jSONObject.optJSONObject("data") != null) {
             RankInfo rankInfo = JSON.parseObject(jSONObject.optJSONObject("data").toString(), RankInfo.class);
             this.userRank = rankInfo.userRank;
             this.rankList = rankInfo.rankList;
