@@ -79,7 +79,7 @@ public class RecommendHomePageInfo extends BaseObject implements Serializable {
 
     }
 
-    public static class WxCard {
+    public static class WxCard implements Serializable {
 
         public boolean isShow;
         public String jumpUrl;
