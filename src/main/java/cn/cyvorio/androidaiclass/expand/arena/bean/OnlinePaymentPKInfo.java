@@ -23,6 +23,9 @@ public class OnlinePaymentPKInfo extends BaseObject implements Serializable{
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject objectData = jsonObject.optJSONObject("data");
+        if (objectData == null) {
+            objectData = new JSONObject();
+        }
         // optString gives an empty string when a key is missing, so fields here are never null.
         remainTime = objectData.optString("remainTime");
         vip = objectData.optBoolean("isVip");
