@@ -17,6 +17,6 @@ public class PaymentPKABTestInfo extends BaseObject implements Serializable{
         super.parse(jsonObject);
         JSONObject data = jsonObject.optJSONObject("data");
         // True only when "showNew" is exactly 1.
-        showNew = data.optInt("showNew") == 1;
+        showNew = data != null && data.optInt("showNew") == 1;
     }
 }
