@@ -34,8 +34,7 @@ public class ExerciseEnterAdapter extends SingleTypeAdapter<ExerciseEnterInfo.On
             holder = (cn.cyvorio.androidaiclass.expand.exercise.adapter.ExerciseEnterAdapter.ViewHolder) convertView.getTag();
         }
         ExerciseEnterInfo.OnlineExerciseEnterInfo info = (ExerciseEnterInfo.OnlineExerciseEnterInfo) getItem(position);
-        // Only indices 7, 8 and 9 set an image. Any other index leaves whatever the reused view
-        // showed last.
+        // Only indices 7, 8 and 9 set an image. Any other index clears the icon of the reused view.
         switch (info.index) {
             case 7:
                 ImageFetcher.getInstance().display("", holder.icon, R.mipmap.exercise_math);
@@ -45,6 +44,9 @@ public class ExerciseEnterAdapter extends SingleTypeAdapter<ExerciseEnterInfo.On
                 break;
             case 9:
                 ImageFetcher.getInstance().display("", holder.icon, R.mipmap.exercise_english);
+                break;
+            default:
+                holder.icon.setImageDrawable(null);
                 break;
         }
         return convertView;
