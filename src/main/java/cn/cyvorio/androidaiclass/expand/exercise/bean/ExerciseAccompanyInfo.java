@@ -51,11 +51,13 @@ public class ExerciseAccompanyInfo extends BaseObject implements Serializable {
             // When the outer object is present, both "awardInfo" and "productInfo" are expected as
             // objects.
             JSONObject json = jsonObject.optJSONObject("awardInfo");
+            if (json == null) json = new JSONObject();
             awardInfo = new AwardInfo();
             awardInfo.pkCnt = json.optString("pkCnt");
             awardInfo.coinCnt = json.optString("coinCnt");
             awardInfo.healthCnt = json.optString("healthCnt");
             json = jsonObject.optJSONObject("productInfo");
+            if (json == null) json = new JSONObject();
             productInfo = new ProductInfo();
             productInfo.productId = json.optString("productId");
             productInfo.title = json.optString("title");
