@@ -391,9 +391,9 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
     @Override
     public BaseObject onProcess(int action, int showCacheType, Object... objects) {
         if (action == ACTION_GET_PAGE) {
-            // Uses pageNum as it stands, so a reload after paging requests the current next page
-            // rather than page 1.
-            String url = OnlineServices.getOcrHistoryUrl(pageNum);
+            // A full load (cache type 1) requests page 1; a paged load requests the stored next
+            // page.
+            String url = OnlineServices.getOcrHistoryUrl(showCacheType == 1 ? 1 : pageNum);
             DataAcquirer<OnlineCorrectRecordInfo> dataAcquirer = new DataAcquirer<OnlineCorrectRecordInfo>();
             OnlineCorrectRecordInfo onlineCorrectRecordInfo = dataAcquirer.get(url, new OnlineCorrectRecordInfo());
             return onlineCorrectRecordInfo;
@@ -483,6 +483,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 clearUnusedTimeItemInfo();
                 clearUnusedDetailtemInfo();
                 mDeleteList.clear();
+                deleteBtn.setEnabled(false);
                 deleteBtn.setBackgroundResource(R.drawable.ocr_btn_gray_bg);
                 adapter.notifyDataSetChanged();
             } else {
