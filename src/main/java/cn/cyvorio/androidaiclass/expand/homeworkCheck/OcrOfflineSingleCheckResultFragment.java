@@ -597,6 +597,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 bottomLayout.setVisibility(View.GONE);
                 checkingAnimImageView.setVisibility(View.VISIBLE);
                 //初始化动画
+                animating = true;
                 checkingAnimImageView.post(new Runnable() {
                     @Override
                     public void run() {
