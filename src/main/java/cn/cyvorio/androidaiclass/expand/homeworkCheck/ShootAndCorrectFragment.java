@@ -183,9 +183,11 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> im
                 });
             } else {
                 bannerImg.setVisibility(View.GONE);
+                bannerAdId = null;
             }
         } else {
             bannerImg.setVisibility(View.GONE);
+            bannerAdId = null;
         }
     }
 
