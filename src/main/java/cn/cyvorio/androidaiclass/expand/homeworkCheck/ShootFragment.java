@@ -398,6 +398,10 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 // The preview always shows the most recently added image.
                 ImageUtils.displayRoundedImage(selectedItems.getLast().path, 2, previewImage);
                 selectedNumText.setText("" + selectedItems.count());
+                selectedContent.setVisibility(View.VISIBLE);
+                previewImage.setVisibility(View.VISIBLE);
+                selectedNumText.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -811,6 +815,10 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (videoGuideView.getVisibility() == View.VISIBLE) {
                 videoGuideView.setVisibility(View.GONE);
+                videoGuideView.releasePlayer();
+                if (bgAudioPlaying) {
+                    audioService.resume();
+                }
                 return true;
             } else {
                 exitPage();
