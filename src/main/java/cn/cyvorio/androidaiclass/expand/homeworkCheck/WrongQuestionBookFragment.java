@@ -299,6 +299,7 @@ public class WrongQuestionBookFragment extends BaseUIFragment<BaseUIFragmentHelp
             notifyFriendsDataChange(bundle);
         } else if (actionId == 1003) {
             ToastUtils.showShortToast(getContext(), "已移出全部的错题");
+            setCompileMode(compileMode = false);
             loadData(1001, 1);
             updateDeleteButton(0);
             Bundle bundle = new Bundle();
@@ -308,7 +309,7 @@ public class WrongQuestionBookFragment extends BaseUIFragment<BaseUIFragmentHelp
     }
 
     /**
-     * 当网络请求出现错误时，在主线程的回调；仅在加载更多时交给父类处理
+     * 当网络请求出现错误时，在主线程的回调；仅在刷新和加载更多时交给父类处理
      *
      * @param actionId 动作请求码
      * @param mode     关于数据是否分页的模式
@@ -318,9 +319,10 @@ public class WrongQuestionBookFragment extends BaseUIFragment<BaseUIFragmentHelp
     @Override
     public void onFail(int actionId, int mode, BaseObject error, Object... obj) {
         if (getActivity() == null || getActivity().isFinishing()) return;
-        // Failures in mode 0 or 1 return here without a toast. Only load-more failures (mode 2)
-        // reach the parent's handling.
-        if (mode <= 1) return;
+        // Failures in mode 0 return here without a toast. Refresh failures (mode 1) stop the
+        // spinner, and they and load-more failures (mode 2) reach the parent's handling.
+        if (mode == 1) refreshLayout.setRefreshing(false);
+        if (mode < 1) return;
         super.onFail(actionId, mode, error, obj);
     }
 
