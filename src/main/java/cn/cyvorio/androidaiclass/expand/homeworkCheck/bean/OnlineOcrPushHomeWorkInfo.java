@@ -32,7 +32,10 @@ public class OnlineOcrPushHomeWorkInfo extends BaseObject {
         super.parse(response);
         if(response != null) {
             JSONObject data = response.optJSONObject("data");
-            JSONObject ocrInfo = data.optJSONObject("ocrInfo");
+            JSONObject ocrInfo = data == null ? null : data.optJSONObject("ocrInfo");
+            if (ocrInfo == null) {
+                return;
+            }
             groupId = ocrInfo.optInt("groupId");
             groupName = ocrInfo.optString("groupName");
             homeworkContent = ocrInfo.optString("homeworkContent");
