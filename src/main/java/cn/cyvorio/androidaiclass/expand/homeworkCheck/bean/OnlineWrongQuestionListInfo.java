@@ -25,6 +25,7 @@ public class OnlineWrongQuestionListInfo extends BaseObject implements Serializa
         super.parse(response);
         if(response != null) {
             JSONObject data = response.optJSONObject("data");
+            if(data == null) return;
             totalCount = data.optInt("totalCount");
             // hasMore is true only when the value is exactly 1.
             hasMore = data.optInt("hasMore") == 1;
