@@ -26,9 +26,9 @@ class OcrLimitedDialog: FrameDialog() {
         super.onViewCreatedImpl(view, savedInstanceState)
         view?.findViewById<View>(R.id.btn_open)?.setOnClickListener {
             val service = getSystemService("service_config") as OnlineConfigService?;
-            val data = service?.getConfigInfo() as OnlineParentConfigInfo;
+            val data = service?.getConfigInfo() as OnlineParentConfigInfo?;
             // TextUtils.isEmpty treats null as empty, so a missing deeplink skips the launch.
-            if(!TextUtils.isEmpty(data.ocrDeeplink)){
+            if(data != null && !TextUtils.isEmpty(data.ocrDeeplink)){
                 // open the configured deeplink in whatever app can handle it
                 val uri = Uri.parse(data .ocrDeeplink)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
