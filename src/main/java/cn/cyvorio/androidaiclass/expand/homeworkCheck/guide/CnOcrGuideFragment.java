@@ -306,6 +306,7 @@ public class CnOcrGuideFragment extends BaseUIFragment<CommonUIFragmentHelper> i
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
         }
         // Cleared so a later view reuses no animator from the destroyed view.
