@@ -92,7 +92,7 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer.OnB
      */
     @Override
     public void setAnimation(Animation animation) {
-        // The animation is only stored here. onCompletion runs it on the texture view.
+        // The animation is stored here with the listener attached. onCompletion runs it on the texture view.
         this.animation = animation;
         if (animation != null && animationListener == null) {
             animationListener = new Animation.AnimationListener() {
@@ -113,6 +113,9 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer.OnB
                 }
 
             };
+        }
+        if (animation != null) {
+            animation.setAnimationListener(animationListener);
         }
     }
 
@@ -240,6 +243,10 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer.OnB
         // preparePlayer and gets a fresh player.
         surface.release();
         releasePlayer();
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
         return true;
     }
 
@@ -384,6 +391,11 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer.OnB
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                paramInputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -402,6 +414,7 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer.OnB
         // The player is created on the calling thread, so mediaPlayer is non-null immediately.
         // Copying the file and configuring the player happen on the background thread.
         mediaPlayer = new MediaPlayer();
+        final MediaPlayer player = mediaPlayer;
         new Thread() {
             @Override
             public void run() {
@@ -434,24 +447,24 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer.OnB
                     File rawFile = new File(dataPath + "ocr_guide_video.mp4");
                     videoUri = Uri.fromFile(rawFile);
 
-                    mediaPlayer.setDataSource(getContext(), videoUri);
+                    player.setDataSource(getContext(), videoUri);
 
-                    mediaPlayer.setSurface(surface);
+                    player.setSurface(surface);
 
-                    // Preparation finishes asynchronously, and onPrepared then starts playback.
-                    mediaPlayer.prepareAsync();
+                    player.setOnBufferingUpdateListener(OcrVideoGuideView.this);
 
-                    mediaPlayer.setOnBufferingUpdateListener(OcrVideoGuideView.this);
-
-                    mediaPlayer.setOnCompletionListener(OcrVideoGuideView.this);
-                    mediaPlayer.setOnPreparedListener(OcrVideoGuideView.this);
-                    mediaPlayer.setOnVideoSizeChangedListener(OcrVideoGuideView.this);
+                    player.setOnCompletionListener(OcrVideoGuideView.this);
+                    player.setOnPreparedListener(OcrVideoGuideView.this);
+                    player.setOnVideoSizeChangedListener(OcrVideoGuideView.this);
                     if (Build.VERSION.SDK_INT >= 16) {
                         // On API 16 and above the video fills the view, and whatever overflows is
                         // cropped.
-                        mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+                        player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     }
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+
+                    // Preparation finishes asynchronously, and onPrepared then starts playback.
+                    player.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
