@@ -52,7 +52,7 @@ public class CorrectRecordHolder extends RecyclerView.ViewHolder {
         // The item's value must be a CorrectRecordInfo, or this cast throws.
         OnlineOcrCorrectRecordInfo.CorrectRecordInfo info = (OnlineOcrCorrectRecordInfo.CorrectRecordInfo) item.getValue();
 
-        // Only the first detail is summarised. With no details the summary text is left unchanged.
+        // Only the first detail is summarised. With no details the summary text is cleared.
         if (null != info.details && info.details.size() > 0) {
             // For example, 3 wrong out of 20 renders "3/20道错题" with the 3 in red. Zero wrong
             // renders "全对 (共20道)".
@@ -63,6 +63,8 @@ public class CorrectRecordHolder extends RecyclerView.ViewHolder {
             } else {
                 summaryText.setText("全对 (共" + info.details.get(0).totalQuestionCount + "道)");
             }
+        } else {
+            summaryText.setText("");
         }
         ImageFetcher.getInstance().displayWithDisplayer(info.miniPicUrl, new RoundedBitmapDisplayer(thumbImage, UIUtils.dip2px(5f)), R.drawable.orc_corret_record_default);
 
