@@ -155,10 +155,18 @@ public class BindStudentAccountFragment extends BaseUIFragment<CommonUIFragmentH
         @Override
         public void onCheckAuthSuccess(OnlineCheckAuthInfo checkAuthInfo) {
             // Stored before the parent info load starts, because onLoginInfoSuccess reads hasRole
-            // from this field. When hasBind is false nothing further is started here.
+            // from this field. When hasBind is false the loading view is dismissed and nothing
+            // further is started here.
             BindStudentAccountFragment.this.checkAuthInfo = checkAuthInfo;
             if (checkAuthInfo.hasBind) {
                 loginService.loadParentLoginInfo(checkAuthInfo.token, false, loginUserInfoListener);
+            } else {
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showContent();
+                    }
+                });
             }
         }
 
