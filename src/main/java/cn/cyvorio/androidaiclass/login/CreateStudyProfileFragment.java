@@ -222,9 +222,16 @@ public class CreateStudyProfileFragment extends UIFragment implements View.OnCli
             // Store authInfo before loading login info, because onLoginInfoSuccess reads hasRole
             // from it.
             CreateStudyProfileFragment.this.authInfo = authInfo;
-            // When hasBind is false, nothing further happens here.
+            // When hasBind is false, the loading view is cleared and nothing further happens here.
             if (authInfo.hasBind) {
                 loginService.loadParentLoginInfo(authInfo.token, false, loginUserInfoListener);
+            } else {
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showContent();
+                    }
+                });
             }
         }
 
