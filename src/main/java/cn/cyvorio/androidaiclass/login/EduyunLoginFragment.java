@@ -135,12 +135,15 @@ public class EduyunLoginFragment extends UIFragment {
         }
 
         @Override
-        public void onLoginInfoFailure(String errorMsg) {
+        public void onLoginInfoFailure(final String errorMsg) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     submitButton.setEnabled(true);
                     showContent();
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        ToastUtils.showLongToast(getContext(), errorMsg);
+                    }
                 }
             });
         }
@@ -448,6 +451,12 @@ public class EduyunLoginFragment extends UIFragment {
         // This runs after the watchers are attached, so the saved number also refreshes the clear,
         // submit and SMS states. It replaces any phoneNumber passed in the arguments.
         phoneNumberInput.setText(AppPreferences.getString("preference_mobile_num"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopCountdown();
+        super.onDestroyView();
     }
 
     @Override
