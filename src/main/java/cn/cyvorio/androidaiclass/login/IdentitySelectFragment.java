@@ -52,6 +52,13 @@ public class IdentitySelectFragment extends BaseUIFragment implements View.OnCli
             checkAuthInfo = item;
             if (item.hasBind) {
                 loginService.loadParentLoginInfo(item.token, false, loginUserInfoListener);
+            } else {
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showContent();
+                    }
+                });
             }
         }
 
