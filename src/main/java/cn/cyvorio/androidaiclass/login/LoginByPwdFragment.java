@@ -240,10 +240,10 @@ public class LoginByPwdFragment extends LoginChainFragment {
     }
 
     public static boolean containsLetterAndDigit(String str) {
-        // matches() needs the whole string to fit one branch. Either it starts with a letter and
-        // ends with a digit, or it ends with a letter that comes after some digit. For example,
-        // "abc123" and "12ab" match, while "123456" does not.
-        Pattern pattern = Pattern.compile("^[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]");
+        // matches() needs the whole string to fit one branch. Either some letter comes before
+        // some digit, or some digit comes before some letter. For example, "abc123", "12ab" and
+        // "1ab1" match, while "123456" does not.
+        Pattern pattern = Pattern.compile(".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*");
         boolean rs = pattern.matcher(str).matches();
         return rs;
     }
