@@ -333,9 +333,6 @@ public class LoginBySmsFragment extends LoginChainFragment {
                             ToastUtils.showShortToast(getActivity(), msg);
                         }
                     });
-
-
-                    jumpToSmsInput();
                 }
                 return false;
             }
