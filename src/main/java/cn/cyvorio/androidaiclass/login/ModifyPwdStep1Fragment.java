@@ -152,9 +152,9 @@ public class ModifyPwdStep1Fragment extends LoginChainFragment {
             @Override
             public void onClick(View v) {
                 final String phone = "" + phoneEdit.getText().trim();
-                // Only non-empty numbers shorter than 11 characters that start with "1" are
+                // Numbers shorter than 11 characters or not starting with "1" are
                 // rejected here. Anything else goes on to the captcha check.
-                if(phone.length() > 0 && phone.length() < 11 && phone.startsWith("1")){
+                if(phone.length() < 11 || !phone.startsWith("1")){
                     ToastUtils.showShortToast(getActivity(), "请输入正确的手机号");
                     return;
                 }
@@ -279,9 +279,8 @@ public class ModifyPwdStep1Fragment extends LoginChainFragment {
             nextButton.setEnabled(false);
         }
 
-        // Whether fetch is enabled depends only on phone length, not on the countdown; the
-        // countdown changes only the label.
-        fetchCodeText.setEnabled(phoneEdit.getText().length() > 10);
+        // Fetch is enabled only with a long enough phone and while no countdown is running.
+        fetchCodeText.setEnabled(phoneEdit.getText().length() > 10 && (canFetchSms || timerState == 1));
         // Label order: the initial text until the first countdown, then seconds while timerState
         // is 0, then the resend text.
         if(canFetchSms){
