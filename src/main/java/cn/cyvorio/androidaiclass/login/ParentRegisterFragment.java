@@ -155,6 +155,7 @@ public class ParentRegisterFragment extends UIFragment {
 
     @Override
     public void onDestroyImpl() {
+        stopCountdown();
         super.onDestroyImpl();
     }
 
