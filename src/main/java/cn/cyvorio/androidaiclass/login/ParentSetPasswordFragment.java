@@ -196,7 +196,7 @@ public class ParentSetPasswordFragment extends UIFragment {
 
         @Override
         public void onCheckAuthFailure(String s) {
-
+            loginUserInfoListener.onLoginInfoFailure(s);
         }
     };
 
