@@ -274,6 +274,12 @@ public class ParentSmsVerifyFragment extends UIFragment {
         isCounting = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        stopCountdown();
+        super.onDestroyView();
+    }
+
     private void showCountdown(int countdown) {
         sendSmsButton.setText(String.format(getString(R.string.text_form_code_time), countdown));
     }
