@@ -168,6 +168,7 @@ public class ParentVerifyFragment extends UIFragment {
                     clearButton.setVisibility(View.GONE);
                 }
 
+                mobile = phoneNumberInput.getText().toString();
                 // Every edit hides any earlier error and re-checks whether submit may be enabled.
                 updateSubmitState();
             }
@@ -198,6 +199,7 @@ public class ParentVerifyFragment extends UIFragment {
         Bundle bundle = new Bundle();
         ParentSmsVerifyFragment fragment = newFragment(getContext(), ParentSmsVerifyFragment.class);
         bundle.putString("bundle_args_mobile", mobile);
+        fragment.setArguments(bundle);
         showFragment(fragment);
     }
 
