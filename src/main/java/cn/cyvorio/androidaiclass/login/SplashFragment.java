@@ -150,9 +150,11 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        // This must be cleared here because onPauseImpl removed all queued navigation. Without the
-        // reset, startLoginCheck would not call judgeJumpScene a second time.
+        // Both must be cleared here because onPauseImpl removed all queued navigation. Without the
+        // resets, startLoginCheck would not call judgeJumpScene a second time, and a parent login
+        // that succeeds again would not restart the splash ad flow.
         autoLoginStarted = false;
+        splashStarted = false;
         startLoginCheck();
     }
 
@@ -729,8 +731,8 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                     }
 
                     if (loginStep == 0) {
-                        // The splash ad flow runs at most once per fragment instance, even if a
-                        // parent login succeeds again after a resume.
+                        // The splash ad flow runs at most once per resume, even if a parent login
+                        // succeeds again before the next pause.
                         if (splashStarted) {
                             return;
                         }
@@ -748,7 +750,6 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
                                 advertise = AdUtils.getSplashPic(false);
                             } else {
                                 chooseAdvertise(AdUtils.getSplashAds());
-                                showAdvertise(advertise);
                             }
                             handler.sendEmptyMessage(HANDLER_WHAT_SHOW_AD);
                         } else {
