@@ -15,7 +15,9 @@ public class OnlineCaptchaInfo extends AIBaseObject {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject dataObject = jsonObject.optJSONObject("data");
-        captcha = dataObject.optString("captcha");
+        if (dataObject != null) {
+            captcha = dataObject.optString("captcha");
+        }
     }
 
 
