@@ -13,6 +13,6 @@ public class OnlineCaptchaNecessityInfo extends AIBaseObject {
         super.parse(jsonObject);
         JSONObject dataObject = jsonObject.optJSONObject("data");
         // 1 必须 0 不必须
-        necessity = dataObject.optInt("necessity") == 1;
+        necessity = dataObject != null && dataObject.optInt("necessity") == 1;
     }
 }
