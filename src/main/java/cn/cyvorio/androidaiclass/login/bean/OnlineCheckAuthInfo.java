@@ -59,9 +59,9 @@ public class OnlineCheckAuthInfo extends BaseObject {
                 privacyStatus = i == 1;
             }
             // Both beans are always built, and their constructors read straight from the passed
-            // object. So the response is expected to contain "studentInfo" and "parentInfo".
-            studentInfo = new StudentInfoBean(data.optJSONObject("studentInfo"));
-            parentInfo = new ParentInfoBean(data.optJSONObject("parentInfo"));
+            // object. A missing "studentInfo" or "parentInfo" is read as an empty object.
+            studentInfo = new StudentInfoBean(data.optJSONObject("studentInfo") != null ? data.optJSONObject("studentInfo") : new JSONObject());
+            parentInfo = new ParentInfoBean(data.optJSONObject("parentInfo") != null ? data.optJSONObject("parentInfo") : new JSONObject());
             i = data.optInt("needCompleteStudentInfo");
             needCompleteStudentInfo = i == 1 ? true : false;
             i = data.optInt("needChangePassword");
