@@ -13,7 +13,7 @@ public class OnlinePrivacyCheckInfo extends BaseObject {
         // Without "data", privacyAgreed keeps its previous value. Only a state of 1 means agreed.
         if (json.has("data")) {
             JSONObject data = json.optJSONObject("data");
-            privacyAgreed = data.optInt("state") == 1 ? true : false;
+            privacyAgreed = data != null && data.optInt("state") == 1 ? true : false;
         }
     }
 }
