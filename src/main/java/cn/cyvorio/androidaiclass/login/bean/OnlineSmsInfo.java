@@ -16,6 +16,9 @@ public class OnlineSmsInfo extends AIBaseObject {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject dataObject = jsonObject.optJSONObject("data");
+        if (dataObject == null) {
+            dataObject = new JSONObject();
+        }
         encryptedCode1 = dataObject.optString("codeEncrip1");
         encryptedCode2 = dataObject.optString("codeEncrip2");
 
