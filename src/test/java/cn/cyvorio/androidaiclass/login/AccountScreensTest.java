@@ -91,6 +91,14 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void theForgottenPasswordsNumberShowsItsClearButtonOnceTyped() throws Exception {
+        app.launch();
+        app.tap("tv_right_btn", "tv_agree", "tv_other_login", "忘记密码", "et_phone_number=13800000000");
+        View page = ((NavigateActivity) app.getActivity()).getTopFragment().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_clear_num).getVisibility());
+    }
+
+    @Test
     public void theChangeOfPasswordRefusesAWrongCodeAndEndsOnTheAccountPage() throws Exception {
         app.launch();
         app.signIn();

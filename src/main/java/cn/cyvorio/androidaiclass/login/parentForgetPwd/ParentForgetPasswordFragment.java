@@ -78,7 +78,7 @@ public class ParentForgetPasswordFragment extends UIFragment {
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if (!TextUtils.isEmpty(phoneInput.getText().toString())) {
+                if (s.length() - count + after > 0) {
                     clearPhoneButton.setVisibility(View.VISIBLE);
                 } else {
                     clearPhoneButton.setVisibility(View.GONE);
