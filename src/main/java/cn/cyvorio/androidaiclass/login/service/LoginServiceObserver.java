@@ -21,7 +21,7 @@ public class LoginServiceObserver {
     }
 
     public void notifyLogin(UserItem userItem){
-        for (UserStateChangeListener listener : listeners) {
+        for (UserStateChangeListener listener : new ArrayList<>(listeners)) {
             listener.onUserLogin(userItem);
         }
     }
