@@ -227,6 +227,7 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
             // Status 80004 goes to scheduleRetry, which polls with type 2 instead of repeating the
             // address order.
             if("80004".equals(info.agreementStatus)) {
+                lastPayTime = SystemClock.elapsedRealtime();
                 scheduleRetry();
             } else {
                 // vipType 2 signs an agreement and shows the dialog at once. Other types open
@@ -272,7 +273,7 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
                     paymentAfterPayQuestionDailog.dismiss();
                     // Both buttons act the same way: they dismiss the dialog, restart the 60 s
                     // retry window and poll once.
-                    lastPayTime = SystemClock.currentThreadTimeMillis();
+                    lastPayTime = SystemClock.elapsedRealtime();
                     loadData(2, 2);
                 }
             });
@@ -283,10 +284,10 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
     private void scheduleRetry() {
         UiThreadHandler.postDelayed(new Runnable() {
             public void run() {
-                // lastPayTime and this check must use the same clock, currentThreadTimeMillis.
+                // lastPayTime and this check must use the same clock, elapsedRealtime.
                 // Each retry runs 2000 ms after it is posted. Outside the 60000 ms window the
                 // runnable does nothing, and polling stops without a result.
-                if (SystemClock.currentThreadTimeMillis() - lastPayTime < 60000) {
+                if (SystemClock.elapsedRealtime() - lastPayTime < 60000) {
                     if (retryCount < 3) {
                         retryCount++;
                         loadData(2, 2);
