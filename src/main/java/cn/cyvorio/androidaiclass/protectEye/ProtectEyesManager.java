@@ -139,7 +139,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
     }
 
     private synchronized void scheduleCheck(long delay) {
-        UiThreadHandler.postDelayed(checkTask, delay);
+        UiThreadHandler.replacePostDelayed(checkTask, delay);
     }
 
     private Runnable checkTask = new Runnable() {

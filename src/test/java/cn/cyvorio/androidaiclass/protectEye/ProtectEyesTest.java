@@ -84,4 +84,17 @@ public class ProtectEyesTest {
         backAfter(1, 40);
         assertNull(app.findView("eye_status_time"));
     }
+
+    @Test
+    public void severalReturnsInOneSessionBringOneReminder() throws Exception {
+        signIn();
+        AppPreferences.setBoolean("key_protect_eye_mode_status", true);
+        backAfter(1, 29);
+        backAfter(1, 29);
+        backAfter(1, 29);
+        AppPreferences.setLong("last.start.time", System.currentTimeMillis() - 40 * MINUTE);
+        app.tap("wait=2");
+        app.tap("close_btn");
+        assertNull(app.findView("eye_status_time"));
+    }
 }
