@@ -119,8 +119,8 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
                     if(childCount > 0 ) {
                         if(hasMore) {
                             // Post-increment sends the current pageIndex. onGet then overwrites
-                            // pageIndex with the server's currentPage.
-                            loadData(1001,2, pageIndex++);
+                            // pageIndex with the page after the server's currentPage.
+                            loadData(1001,1, pageIndex++);
                         } else {
                             TextView tvFoot = (TextView) footerView.findViewById(R.id.view_text);
                             tvFoot.setText("没有更多了");
@@ -181,8 +181,9 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
         if (action == 1001) {
             swipeRefreshLayout.setRefreshing(false);
             detailInfo = (OnlineSelectedCourseDetailInfo) ret;
-            // Page tracking follows the server's currentPage, not the local counter.
-            pageIndex = detailInfo.pager.pageNum;
+            // Page tracking follows the server's currentPage, not the local counter; pageIndex
+            // holds the next page to request.
+            pageIndex = detailInfo.pager.pageNum + 1;
             // Type 2 replaces the list. Any other type appends to it.
             if(type == 2) {
                 courseAdapter.replaceData(detailInfo.items);
@@ -207,5 +208,8 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
     @Override
     public void onFail(int action, int type, BaseObject ret, Object... objects) {
         super.onFail(action, type, ret, objects);
+        if (action == 1001) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 }
