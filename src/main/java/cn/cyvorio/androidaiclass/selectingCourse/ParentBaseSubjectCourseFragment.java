@@ -191,7 +191,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
     /**
      * 推荐弹窗信息
      */
-    private RecommendDialogInfo dialogInfo;
+    private volatile RecommendDialogInfo dialogInfo;
 
     /**
      * 课程列表信息
@@ -221,7 +221,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
     /**
      * 推荐弹窗数据是否已获取
      */
-    protected boolean dialogFetched = false;
+    protected volatile boolean dialogFetched = false;
 
     /**
      * 判断是否是"推荐tab"
@@ -287,6 +287,15 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
     public View onCreateViewImpl(Bundle savedInstanceState) {
         // Created here rather than in onCreateImpl because onDestroyViewImpl nulls the handler
         // field.
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    onHandlerMessage(msg);
+                }
+            };
+        }
         handlerRef = new WeakReference<>(handler);
 
         return View.inflate(getActivity(), R.layout.parent_fragment_select_course, null);
@@ -1007,7 +1016,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
     }
 
     // 处理推荐弹窗信息
-    private void handleRecommendDialog(RecommendDialogInfo dialogInfo) {
+    private synchronized void handleRecommendDialog(RecommendDialogInfo dialogInfo) {
         // A null result leaves dialogFetched false, so a later reload asks again.
         if (dialogInfo == null) {
             return;
