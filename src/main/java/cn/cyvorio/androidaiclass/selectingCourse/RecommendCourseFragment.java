@@ -165,6 +165,14 @@ public class RecommendCourseFragment extends BaseSubjectCourseFragment {
         mHandler.removeMessages(1);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mHandler != null) {
+            stopAutoScroll();
+        }
+        super.onDestroyView();
+    }
+
 
     private void onAutoScrollMessage(Message msg) {
         if (msg.what == 1) {
