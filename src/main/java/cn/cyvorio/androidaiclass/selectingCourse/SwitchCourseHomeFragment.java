@@ -75,7 +75,8 @@ public class SwitchCourseHomeFragment extends BaseUIFragment {
     }
 
     public void showGradeDialog(final Context context) {
-        // The arrow points up while the dialog is open. Cancelling turns it back down.
+        // The arrow points up while the dialog is open. Picking a grade or cancelling turns it back
+        // down.
         mArrowImage.setImageResource(R.drawable.course_arrow_up_gray);
         final ParentAIChooseGradeDialog dialog = (ParentAIChooseGradeDialog) FrameDialog.createBottomDialog(
                 (Activity) context, ParentAIChooseGradeDialog.class, 0);
@@ -88,6 +89,7 @@ public class SwitchCourseHomeFragment extends BaseUIFragment {
             public void onGradeSelected(int grade, String gradeName) {
                 mGrade = grade;
                 mGradeText.setText(gradeName);
+                mArrowImage.setImageResource(R.drawable.course_arrow_down_gray);
                 dialog.dismiss();
                 // The grade is persisted before the child refresh, so later reads of the
                 // preference agree with the grade passed to the child.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,15 @@ public class CourseStoreTest {
         app.tap("数学");
         assertEquals("[]", shownCourses().toString());
         assertTrue(texts(currentPage()).contains("更多好课，即将上架"));
+    }
+
+    @Test
+    public void aGradePickedInTheGradeDialogTurnsTheArrowBackDown() throws Exception {
+        openStore();
+        app.tap("三年级");
+        app.tap("tv_grade_2");
+        ImageView arrow = app.getActivity().findViewById(R.id.image_arrow_grade);
+        assertEquals(R.drawable.course_arrow_down_gray, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
     private static String texts(View view) {
