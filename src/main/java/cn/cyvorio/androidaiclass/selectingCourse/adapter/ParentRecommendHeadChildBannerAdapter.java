@@ -47,7 +47,7 @@ public class ParentRecommendHeadChildBannerAdapter extends PagerAdapter {
     public int getCount() {
         // A single banner gets one page, so it cannot be swiped. Otherwise the count is
         // effectively endless and instantiateItem wraps positions back onto the list.
-        return banners.size() == 1 ? 1 : Integer.MAX_VALUE;
+        return banners.size() <= 1 ? banners.size() : Integer.MAX_VALUE;
     }
 
     @Override
