@@ -1,5 +1,7 @@
 package cn.cyvorio.androidaiclass.selectingCourse.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -81,6 +83,40 @@ public class ParentSwitchCourseHomeAdapter extends FragmentPagerAdapter  impleme
             default:
                 return null;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                if (item != recommendFragment) {
+                    recommendFragment = (ParentRecommendCourseFragment) item;
+                    recommendFragment.setParent(parentFragment.getActivity(), parentFragment);
+                }
+                break;
+            case 1:
+                if (item != mathFragment) {
+                    mathFragment = (ParentMathSubjectCourseFragment) item;
+                    mathFragment.setParent(parentFragment.getActivity(), parentFragment);
+                }
+                break;
+            case 2:
+                if (item != chineseFragment) {
+                    chineseFragment = (ParentChineseSubjectCourseFragment) item;
+                    chineseFragment.setParent(parentFragment.getActivity(), parentFragment);
+                }
+                break;
+            case 3:
+                if (item != englishFragment) {
+                    englishFragment = (ParentEnglishSubjectCourseFragment) item;
+                    englishFragment.setParent(parentFragment.getActivity(), parentFragment);
+                }
+                break;
+            default:
+                break;
+        }
+        return item;
     }
 
     @Override
