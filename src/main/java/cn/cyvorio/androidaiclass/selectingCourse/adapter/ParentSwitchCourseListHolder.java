@@ -64,7 +64,7 @@ public class ParentSwitchCourseListHolder extends BaseViewHolder {
         if (mOriginPrice != null) {
             // Strikes through the original price so it reads as crossed out next to the selling
             // price.
-            mOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mOriginPrice.getPaint().setFlags(mOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }
