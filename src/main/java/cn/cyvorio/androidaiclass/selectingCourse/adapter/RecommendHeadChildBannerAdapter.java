@@ -39,9 +39,9 @@ public class RecommendHeadChildBannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // One banner gives a single fixed page. Otherwise positions run effectively without end
-        // and wrap in instantiateItem.
-        return banners.size() == 1 ? 1 : Integer.MAX_VALUE;
+        // No banners give no pages and one banner gives a single fixed page. Otherwise positions
+        // run effectively without end and wrap in instantiateItem.
+        return banners.size() <= 1 ? banners.size() : Integer.MAX_VALUE;
     }
 
     @Override
