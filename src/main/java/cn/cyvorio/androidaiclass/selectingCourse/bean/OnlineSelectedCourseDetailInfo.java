@@ -38,8 +38,12 @@ public class OnlineSelectedCourseDetailInfo extends AIBaseObject {
         // In the second case jsonObject is replaced by the response object.
         JSONArray datas = jsonObject.optJSONArray("data");
         if (datas == null) {
-            jsonObject = jsonObject.optJSONObject("data").optJSONObject("response");
-            datas = jsonObject.optJSONArray("data");
+            JSONObject data = jsonObject.optJSONObject("data");
+            JSONObject response = data == null ? null : data.optJSONObject("response");
+            if (response != null) {
+                jsonObject = response;
+                datas = jsonObject.optJSONArray("data");
+            }
         }
         // Items are appended and never cleared, so parsing twice into one instance accumulates
         // them.
