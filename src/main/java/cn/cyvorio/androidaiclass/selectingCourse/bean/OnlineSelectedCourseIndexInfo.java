@@ -93,6 +93,7 @@ public class OnlineSelectedCourseIndexInfo extends AIBaseObject {
                 for (int i = 0; i < adverts.length(); i++) {
                     JSONObject objChild = adverts.optJSONObject(i);
                     Advert advert = new Advert(objChild);
+                    this.adverts.add(advert);
                     // Only the AdvertItems reach allItems. Each Advert's first item carries its
                     // title as the header.
                     if (advert.advertItems != null && advert.advertItems.size() > 0) {
@@ -113,7 +114,9 @@ public class OnlineSelectedCourseIndexInfo extends AIBaseObject {
                 region.index = i;
                 standardClassRegions.add(region);
                 // Only items that pass the subject filter are added here.
-                allItems.addAll(region.classItems);
+                if (region.classItems != null) {
+                    allItems.addAll(region.classItems);
+                }
             }
         }
 
