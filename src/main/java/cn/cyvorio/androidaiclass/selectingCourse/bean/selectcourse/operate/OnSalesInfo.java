@@ -29,6 +29,10 @@ public class OnSalesInfo extends AIBaseObject {
     // 所属模块名称
     public String moduleName;
 
+    private static String nullToEmpty(String value) {
+        return "null".equals(value) ? "" : value;
+    }
+
     @Override
     public void parse(JSONObject dataObj) {
         super.parse(dataObj);
@@ -38,10 +42,10 @@ public class OnSalesInfo extends AIBaseObject {
             type = dataObj.getInt("type");
             price = dataObj.getInt("price");
             oriPrice = dataObj.getInt("oriPrice");
-            title = dataObj.optString("title").replace("null", "");
-            picUrl = dataObj.optString("picUrl").replace("null", "");
+            title = nullToEmpty(dataObj.optString("title"));
+            picUrl = nullToEmpty(dataObj.optString("picUrl"));
             leftQuota = dataObj.getInt("leftQuota");
-            url = dataObj.optString("url").replace("null", "");
+            url = nullToEmpty(dataObj.optString("url"));
             progressBar = dataObj.getInt("progressBar");
             id = dataObj.optString("id");
             // "抢占名额" is used only when the key is missing. A JSON null becomes "" after the
