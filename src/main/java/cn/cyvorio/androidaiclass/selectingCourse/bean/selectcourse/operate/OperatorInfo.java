@@ -68,7 +68,9 @@ public class OperatorInfo extends AIBaseObject {
                     info.parse(onSaleModuleObj);
                     onSaleModules.add(info);
                     // onSaleItems keeps module order, then item order within each module.
-                    onSaleItems.addAll(info.list);
+                    if (info.list != null) {
+                        onSaleItems.addAll(info.list);
+                    }
                 }
             }
         } catch (Exception e) {
