@@ -51,8 +51,7 @@ public class ChooseGradeDialog extends FrameDialog implements View.OnClickListen
         mRootView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_black_60));
         mRootView.setClickable(true);
 
-        // gradeName must be non-null by this point, because updateSelectedGrade calls equals on
-        // it.
+        // A null gradeName leaves no grade selected.
         updateSelectedGrade();
     }
     @Override
@@ -124,17 +123,17 @@ public class ChooseGradeDialog extends FrameDialog implements View.OnClickListen
         // Internal indexes run 0 to 5, one less than the numbers reported in onClick. The -1 case
         // matches no switch branch, so nothing is selected.
         int gradeId = 0;
-        if (gradeName.equals("一年级")) {
+        if ("一年级".equals(gradeName)) {
             gradeId = 0;
-        } else if (gradeName.equals("二年级")) {
+        } else if ("二年级".equals(gradeName)) {
             gradeId = 1;
-        } else if (gradeName.equals("三年级")) {
+        } else if ("三年级".equals(gradeName)) {
             gradeId = 2;
-        } else if (gradeName.equals("四年级")) {
+        } else if ("四年级".equals(gradeName)) {
             gradeId = 3;
-        } else if (gradeName.equals("五年级")) {
+        } else if ("五年级".equals(gradeName)) {
             gradeId = 4;
-        } else if (gradeName.equals("六年级")) {
+        } else if ("六年级".equals(gradeName)) {
             gradeId = 5;
         } else {
             // unknown grade: nothing selected
