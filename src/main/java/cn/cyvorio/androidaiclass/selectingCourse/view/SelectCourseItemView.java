@@ -1,6 +1,7 @@
 package cn.cyvorio.androidaiclass.selectingCourse.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -44,6 +45,7 @@ public class SelectCourseItemView extends LinearLayout {
     private Resources resources;
     private UIFragment fragment;
     private int hotColor;
+    private ColorStateList saleTimeColors;
     private int imageSize;
     private CourseInfo courseInfo;
 
@@ -70,6 +72,7 @@ public class SelectCourseItemView extends LinearLayout {
 
         resources = this.context.getResources();
         hotColor = resources.getColor(R.color.color_ff571d);
+        saleTimeColors = saleTimeView.getTextColors();
 
         imageSize = UIUtils.dip2px(35f);
 
@@ -139,6 +142,7 @@ public class SelectCourseItemView extends LinearLayout {
             saleTimeView.setTextColor(hotColor);
         }else {
             saleTimeView.setText(this.courseInfo.getSaleTimeText());
+            saleTimeView.setTextColor(saleTimeColors);
         }
 
         if(this.courseInfo.hasAvatars()){
