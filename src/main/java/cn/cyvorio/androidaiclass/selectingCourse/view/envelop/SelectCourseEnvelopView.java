@@ -149,6 +149,7 @@ public class SelectCourseEnvelopView extends RelativeLayout {
         } else {
             useView.setText("一键领取");
         }
+		cancelTimer();
 		// validDate 2 shrinks the banner from 160dp to 140dp and hides the time line. Later calls
 		// with another validDate do not restore 160dp.
 		if(this.moduleInfo.validDate == 2){
@@ -264,6 +265,21 @@ public class SelectCourseEnvelopView extends RelativeLayout {
 		Message msg = handler.obtainMessage();
 		// Each tick schedules the next one, so at most one message is pending at a time.
 		handler.sendMessageDelayed(msg, 1000L);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (moduleInfo != null && moduleInfo.validDate == 0 && moduleInfo.time > 0) {
+			cancelTimer();
+			startCountdown();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelTimer();
+		super.onDetachedFromWindow();
 	}
 
 	public void setTimeEndListener(TimeEndListener listener){
