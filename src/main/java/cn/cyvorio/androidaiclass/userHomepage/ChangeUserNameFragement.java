@@ -103,12 +103,14 @@ public class ChangeUserNameFragement extends UIFragment implements View.OnClickL
     public void onGet(int foreOrBack, int source, BaseObject result, Object... params) {
         // Only an available result updates the local user. onFail shows the failure messages.
         if(result.isAvailable()){
-            LoginService loginService = (LoginService)getSystemService("com.knownbox.wb.teacher_login_service");
-            user.userName = nameEdit.getText().toString().trim();
-            OnlineLoginInfo myLoginInfo = new OnlineLoginInfo();
-            myLoginInfo.userItem = user;
-            loginService.setLoginUser(user);
-            ActionUtils.notifyUserInfoChanged(this,user);
+            if(user != null){
+                LoginService loginService = (LoginService)getSystemService("com.knownbox.wb.teacher_login_service");
+                user.userName = nameEdit.getText().toString().trim();
+                OnlineLoginInfo myLoginInfo = new OnlineLoginInfo();
+                myLoginInfo.userItem = user;
+                loginService.setLoginUser(user);
+                ActionUtils.notifyUserInfoChanged(this,user);
+            }
             this.finish();
         }
     }
