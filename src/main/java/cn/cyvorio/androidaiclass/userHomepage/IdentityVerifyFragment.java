@@ -60,6 +60,12 @@ public class IdentityVerifyFragment extends UIFragment {
         bindViews(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopCountdown();
+    }
+
     private void bindViews(View view) {
         phoneNumberView = (TextView) view.findViewById(R.id.tv_phone_number);
         smsCodeEdit = (EditText) view.findViewById(R.id.et_sms_number);
@@ -125,8 +131,10 @@ public class IdentityVerifyFragment extends UIFragment {
      */
     private void stopCountdown() {
         if (timer != null) {
-            timer.stop();
+            // Cleared before stop, whose onFinish calls this method again.
+            AdvanceTimer stopped = timer;
             timer = null;
+            stopped.stop();
         }
         // Clearing the flag allows a new code to be requested.
         timing = false;
