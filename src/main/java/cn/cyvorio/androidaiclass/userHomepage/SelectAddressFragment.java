@@ -129,6 +129,10 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
                 // 更新tab栏
                 updateTabs();
 
+                // The old level's items must not be picked while the next level is loading.
+                addressList.clear();
+                addressAdapter.notifyDataSetChanged();
+
                 // 触发下一级加载
                 selectTab(currentLevel);
             }
