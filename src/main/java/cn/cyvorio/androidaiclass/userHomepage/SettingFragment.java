@@ -232,7 +232,7 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
                         @Override
                         public void onButtonClick(FrameDialog maskFrameDialog, int n) {
                             // Button 0 confirms: the switch, the stored flag and the push service
-                            // are all set to off. Button 1 only closes the dialog.
+                            // are all set to off. Button 1 restores the switch and closes the dialog.
                             switch (n) {
                                 case 0:
                                     pushSwitch.setChecked(!pushSwitchValue);
@@ -241,6 +241,7 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
                                     maskFrameDialog.dismiss();
                                     break;
                                 case 1:
+                                    pushSwitch.setChecked(pushSwitchValue);
                                     maskFrameDialog.dismiss();
                                     break;
                             }

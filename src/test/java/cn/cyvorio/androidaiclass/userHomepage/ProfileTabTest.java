@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.cyvorio.androidaiclass.StartApp;
@@ -101,6 +102,15 @@ public class ProfileTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         app.settle();
         assertEquals("已连续学习 30 分钟", ((TextView) app.findView("eye_status_time")).getText().toString());
+    }
+
+    @Test
+    public void thePushSwitchStaysOnWhenItsTurningOffIsCancelled() throws Exception {
+        openSettings();
+        app.tap("profile_setting_push_toggle");
+        app.tap("profile_setting_push_toggle");
+        app.tap("再想想");
+        assertTrue(((CompoundButton) app.findView("profile_setting_push_toggle")).isChecked());
     }
 
     @Test
