@@ -24,6 +24,9 @@ public class CheckUserAvatarStateBean extends AIBaseObject {
     public void parse(JSONObject json) {
         if (json != null && json.has("data")) {
             JSONObject data = json.optJSONObject("data");
+            if (data == null) {
+                return;
+            }
             try {
                 // getInt and getString throw when a key is missing. checkStatus is read first, so
                 // it can be set while checkStatusText is not.
