@@ -21,6 +21,9 @@ public class HeadPhotoInfo extends BaseObject {
         super.parse(jSONObject);
 
         JSONObject data = jSONObject.optJSONObject("data");
+        if (data == null) {
+            data = new JSONObject();
+        }
         headPhoto = data.optString("headPhoto");
         status = data.optInt("status");
         canModifyTimes = data.optInt("canModifyTimes");
