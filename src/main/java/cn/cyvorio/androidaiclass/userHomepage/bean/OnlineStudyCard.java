@@ -16,6 +16,9 @@ public class OnlineStudyCard extends AIBaseObject{
     public void parse(JSONObject json) {
         if (json != null && json.has("data")) {
             JSONObject data = json.optJSONObject("data");
+            if (data == null) {
+                return;
+            }
             // Both counts are kept as the server's text. optString does not throw when a key is
             // missing.
             couponCount = data.optString("couponCount");
