@@ -17,6 +17,9 @@ public class OnlineStudyUserInfo extends AIBaseObject {
         if (json != null && json.has("data")) {
             JSONObject data = json.optJSONObject("data");
             JSONObject userInfoObj = data.optJSONObject("userInfo");
+            if (userInfoObj == null) {
+                userInfoObj = new JSONObject();
+            }
             // Each parse that finds "data" replaces userInfo with a new AIUser. Without "data" the
             // previous value stays.
             userInfo = new AIUser();
