@@ -49,6 +49,7 @@ public class ParentControlConfirmPsw extends FrameDialog implements View.OnClick
     private ParentControlSetPsw.OnFinishListener finishListener;
     private String password;
     private LoginService loginService;
+    private boolean closed;
 
     @Override
     public View onCreateView() {
@@ -128,6 +129,7 @@ public class ParentControlConfirmPsw extends FrameDialog implements View.OnClick
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                closed = true;
                 dismiss();
                 if (finishListener != null) {
                     finishListener.onCancel();
@@ -148,16 +150,17 @@ public class ParentControlConfirmPsw extends FrameDialog implements View.OnClick
                 if (password.equals(codeView.getTextContent())) {
                     // The network call runs on the IO service, and the result is posted back to
                     // the UI thread before any view or dialog call.
+                    final String confirmed = codeView.getTextContent();
                     IOHandlerService ioHandlerService = (IOHandlerService) App.getAppContext()
                             .getSystemService("srv_io_handler_network");
                     ioHandlerService.execute(new Runnable() {
                         @Override
                         public void run() {
                             List<KeyValuePair> keyValuePairs = new ArrayList<>();
-                            // Read on the background thread: the login user's token and the
-                            // current code text.
+                            // Read on the background thread: the login user's token; the code
+                            // text was taken on the UI thread when the entry matched.
                             keyValuePairs.add(new KeyValuePair("token", loginService.getLoginUser().token));
-                            keyValuePairs.add(new KeyValuePair("password", codeView.getTextContent()));
+                            keyValuePairs.add(new KeyValuePair("password", confirmed));
                             DataAcquirer dataAcquirer = new DataAcquirer();
                             final AIBaseObject result = (AIBaseObject) dataAcquirer.post(OnlineServices
                                     .buildAIClassUrl("/app/teenager/savePassword", new KeyValuePair[0]), keyValuePairs,
@@ -171,12 +174,18 @@ public class ParentControlConfirmPsw extends FrameDialog implements View.OnClick
                                     if (result.isAvailable()) {
                                         // The screen asks for this password from now on.
                                         AppPreferences.setBoolValue("key_password_set" + loginService.getLoginUser().mobile, true);
+                                        if (closed) {
+                                            return;
+                                        }
                                         dismiss();
                                         if (finishListener != null) {
                                             finishListener.onFinish();
                                         }
                                         ToastUtils.showLongToast(getActivityIn(), "设置密码成功！");
                                     } else {
+                                        if (closed) {
+                                            return;
+                                        }
                                         if (finishListener != null) {
                                             finishListener.onCancel();
                                         }
