@@ -156,6 +156,9 @@ public class ParentControlResetPswDialog extends FrameDialog {
 
             @Override
             public void onClick(View v) {
+                if (!smsFetchEnabled && timerPhase == 0) {
+                    return;
+                }
                 Utils.hideKeyboard(getActivity());
                 errorText.setText("");
                 IOHandlerService ioHandlerService = (IOHandlerService) App.getAppContext().getSystemService("srv_io_handler_network");
