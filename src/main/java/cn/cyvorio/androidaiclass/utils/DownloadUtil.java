@@ -3,6 +3,7 @@ package cn.cyvorio.androidaiclass.utils;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,9 +24,11 @@ public class DownloadUtil {
     public static File downloadFile(final String url, final String path, boolean saveExactPath) {
         Log.d(TAG, "download start");
         File file = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL temp_url = new URL(url);
-            HttpURLConnection conn = null;
             if (temp_url.getProtocol().toUpperCase().equals("HTTPS")) {
                 // https链接时配置SSL与主机名校验
                 initSslContext();
@@ -39,8 +42,9 @@ public class DownloadUtil {
             } else {
                 conn = (HttpURLConnection) temp_url.openConnection();
             }
-            // 30,000 ms limits only the connect phase. No read timeout is set.
+            // 30,000 ms limits both the connect phase and each read.
             conn.setConnectTimeout(1000*30);
+            conn.setReadTimeout(1000*30);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setRequestProperty("Charset","UTF-8");
@@ -49,7 +53,7 @@ public class DownloadUtil {
             if (!saveExactPath) {
                 downloadPath += conn.getURL().getFile();
             }
-            InputStream is = new BufferedInputStream(conn.getInputStream());//启用缓冲
+            is = new BufferedInputStream(conn.getInputStream());//启用缓冲
             Log.d(TAG, "download path:" + downloadPath);
             file = new File(downloadPath);
             File parent = file.getParentFile();
@@ -64,7 +68,7 @@ public class DownloadUtil {
             // An existing file is kept as it is. The returned File then points to the old content.
             if (!file.exists()) {
                 file.createNewFile();
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 int length = 0;
                 while ((length = is.read(buf)) != -1) {
@@ -79,9 +83,28 @@ public class DownloadUtil {
             Log.d(TAG, "bbb => " + e.getMessage());
         } catch (IOException e) {
             Log.d(TAG, "aaa =>  IOException on DownloadUtil.173行");
+            if (os != null) {
+                closeQuietly(os);
+                file.delete();
+                file = null;
+            }
         } finally {
-            // 任何异常都不抛出,始终返回文件对象
+            closeQuietly(is);
+            closeQuietly(os);
+            if (conn != null) {
+                conn.disconnect();
+            }
+            // 任何异常都不抛出;写入中断时删除不完整的文件并返回null
             return file;
+        }
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
     /**
