@@ -30,8 +30,7 @@ public class FileUtils extends BaseFileUtils {
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -45,6 +44,8 @@ public class FileUtils extends BaseFileUtils {
                         }
                     });
 
+                } else {
+                    throw new IOException("compress failed");
                 }
             } catch (FileNotFoundException e) {
                 UiThreadHandler.post(new Runnable() {
