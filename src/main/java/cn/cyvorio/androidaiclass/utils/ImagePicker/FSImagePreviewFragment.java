@@ -251,5 +251,10 @@ public class FSImagePreviewFragment extends BaseUIFragment {
             return arg0 == arg1;
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
     }
 }
