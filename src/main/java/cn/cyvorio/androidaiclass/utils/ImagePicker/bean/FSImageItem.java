@@ -46,7 +46,7 @@ public class  FSImageItem implements Parcelable, Serializable {
             this.path = path.replace("\\", "");
         }
         this.displayName = displayName;
-        this.mediaType = 0;
+        this.mediaType = mediaType;
         this.selected = selected;
         this.size = size;
         this.duration = duration;
