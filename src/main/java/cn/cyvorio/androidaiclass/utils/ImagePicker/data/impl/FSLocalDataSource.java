@@ -72,15 +72,15 @@ public class FSLocalDataSource implements LoaderManager.LoaderCallbacks<Cursor>,
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // The list is cleared first so a reload does not append to old sets. A null or empty
-        // cursor returns without calling the listener.
+        // The list is cleared first so a reload does not append to old sets. A null cursor, or an
+        // empty one outside video-only mode, returns without calling the listener.
         imageSets.clear();
         if (null == data) {
             return;
         }
 
         List<FSImageItem> arrayList = new ArrayList<FSImageItem>();
-        if (data.getCount() <= 0) return;
+        if (data.getCount() <= 0 && mode != 2) return;
         String name = "";
         switch (mode) {
             // images only
@@ -218,13 +218,13 @@ public class FSLocalDataSource implements LoaderManager.LoaderCallbacks<Cursor>,
 
         final String[] VIDEO_TYPE_PROJECTION = {
                 "video/mp4",
-                "video/3gp",
-                "video/aiv",
+                "video/3gpp",
+                "video/avi",
                 "video/rmvb",
                 "video/vob",
-                "video/flv",
-                "video/mkv",
-                "video/mov",
+                "video/x-flv",
+                "video/x-matroska",
+                "video/quicktime",
                 "video/mpg"};
 
         // One "=?" per entry in VIDEO_TYPE_PROJECTION. Both counts must stay at 9.
