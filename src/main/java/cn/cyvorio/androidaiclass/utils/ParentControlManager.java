@@ -35,6 +35,11 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
 
     private static WeakReference<NavigateActivity> currentActivity;
 
+    private int startedActivityCount;
+    // Whether the session clock runs: set by a start with control on, cleared once no activity is
+    // started or control is found off.
+    private boolean clockRunning;
+
     private static ParentControlManager instance;
 
     /**
@@ -60,6 +65,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
                     if (bundle.getBoolean("key_parent_control_switch_on")) {
                         // Resetting the start time makes getUsedDuration count from this moment.
                         getParentControlService().setStartAtTime(System.currentTimeMillis());
+                        clockRunning = true;
                         long left = getTimeLimit() - getParentControlService().getSpendTime();
                         LogUtil.debug(logTag, "开关状态变化，剩余时间： " + DateUtil.formatSeconds(left / 1000));
                         // A limit already used up fires the check after 3000 ms. Otherwise it
@@ -68,6 +74,8 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
                         scheduleTask(left <= 0 ? 3000 : left, outTimeRunnable);
                         if (isNightPeriod()) {
                             scheduleTask(3000, periodRunnable);
+                        } else {
+                            scheduleTask(getNightStartTime() - System.currentTimeMillis(), periodRunnable);
                         }
                     }
                 }
@@ -164,7 +172,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
      * 安排一个任务
      */
     private synchronized void scheduleTask(long delayMillis, Runnable runnable) {
-        UiThreadHandler.postDelayed(runnable, delayMillis);
+        UiThreadHandler.replacePostDelayed(runnable, delayMillis);
     }
 
     private BaseFragment getCurrentFragment() {
@@ -215,10 +223,16 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityStarted(Activity activity) {
         LogUtil.debug("zhangsan", "---------------------->onActivityStarted");
-        // Each started activity restarts the session clock and posts both checks again.
+        startedActivityCount++;
+        // A start restarts the session clock unless it is running; each one posts both checks again.
         if (Utils.isLoggedIn() && isSwitchOn2()) {
             LogUtil.debug(logTag, "Utils.isLoggedIn()： " + Utils.isLoggedIn() + ",isSwitchOn() ： " + isSwitchOn2());
-            getParentControlService().setStartAtTime(System.currentTimeMillis());
+            if (!clockRunning) {
+                getParentControlService().setStartAtTime(System.currentTimeMillis());
+                clockRunning = true;
+            }
+            UiThreadHandler.getHandler().removeCallbacks(outTimeRunnable);
+            UiThreadHandler.getHandler().removeCallbacks(periodRunnable);
             // Past the limit, the check runs after 3000 ms; otherwise it runs after the remaining
             // milliseconds.
             if (getParentControlService().getSpendTime() >= getTimeLimit()) {
@@ -239,6 +253,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
                 scheduleTask(left, periodRunnable);
             }
         } else {
+            clockRunning = false;
             LogUtil.debug(logTag, "未登录或开关关闭");
         }
     }
@@ -262,15 +277,19 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityStopped(Activity activity) {
         LogUtil.debug(logTag, "---------------------->onActivityStarted");
-        // Adds the time since onActivityStarted set the start time to the stored spend time, so
-        // each start/stop pair counts once.
-        if (Utils.isLoggedIn() && isSwitchOn2()) {
+        startedActivityCount--;
+        // While the clock runs, adds the time since the last recorded start time to the stored
+        // spend time and restarts the clock, so no interval counts twice.
+        if (clockRunning && Utils.isLoggedIn() && isSwitchOn2()) {
             LogUtil.debug(logTag, "总开关---------------------->" + isSwitchOn2());
             long duration = getUsedDuration();
             long total = getParentControlService().getSpendTime() + duration;
             getParentControlService().setSpendTime(total);
+            getParentControlService().setStartAtTime(System.currentTimeMillis());
+            clockRunning = startedActivityCount > 0;
             LogUtil.debug(logTag, "本次用时: " + duration + "毫秒,总共用时: " + total + "毫秒");
         } else {
+            clockRunning = false;
             LogUtil.debug(logTag, "是否登录---------------------->" + Utils.isLoggedIn());
         }
     }

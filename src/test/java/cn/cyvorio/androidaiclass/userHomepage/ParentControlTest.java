@@ -162,6 +162,18 @@ public class ParentControlTest {
         assertFalse(manager.isSwitchOn2());
     }
 
+    /** The manager's clock (System.currentTimeMillis) runs as the app's time, which wait moves. */
+    @Test
+    @Config(instrumentedPackages = "cn.cyvorio.androidaiclass.utils")
+    public void theTimeOnAScreenCountsWhenTheNextScreenOpensOverIt() throws Exception {
+        signIn();
+        guarded(40, 0);
+        app.launch();
+        app.tap("wait=5");
+        app.launch();
+        assertTrue(ParentControlManager.getInstance().getParentControlService().getSpendTime() >= 5 * MINUTE);
+    }
+
     @Test
     public void aLockLiftedTodayStaysLiftedTheSameDayButNotTheNext() throws Exception {
         signIn();
