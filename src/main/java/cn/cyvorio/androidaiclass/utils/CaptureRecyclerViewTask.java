@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Callers set the fields before run. The result is posted to the RecyclerView, so the handler runs
- * on the UI thread; it gets null when there is no adapter.
+ * on the UI thread; it gets null when there is no adapter or no item height to draw.
  */
 final class CaptureRecyclerViewTask implements Runnable {
     RecyclerView recyclerView;

@@ -14,7 +14,7 @@ public class ScreenUtils {
 
     /**
      * Creates and binds a fresh holder for each item, lays it out at the RecyclerView's width, and
-     * stacks the results vertically. Returns null when there is no adapter.
+     * stacks the results vertically. Returns null when there is no adapter or the total height is 0.
      */
     public static Bitmap captureRecyclerView(RecyclerView recyclerView, int maxItemCount) {
         Bitmap captureBitmap = null;
@@ -58,7 +58,10 @@ public class ScreenUtils {
                 height += holder.itemView.getMeasuredHeight();
             }
 
-            // A total height of 0 (empty adapter or maxItemCount ≤ 0) makes createBitmap throw.
+            // A total height of 0 (empty adapter or maxItemCount ≤ 0) would make createBitmap throw.
+            if (height == 0) {
+                return null;
+            }
             captureBitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(),
                     height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(captureBitmap);
