@@ -52,7 +52,7 @@ public class UpdateUtil {
 			// getUriForFile throws.
 			packageName = packageName + ".fileprovider";
 			photoURI = FileProvider.getUriForFile(App.getAppContext(), packageName, file);
-			mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		mIntent.setDataAndType(photoURI, "application/vnd.android.package-archive");
 
