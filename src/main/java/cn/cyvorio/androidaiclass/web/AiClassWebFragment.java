@@ -195,7 +195,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
             mWebView.onResume();
         }
     }
@@ -203,7 +203,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
             mWebView.onPause();
         }
     }
