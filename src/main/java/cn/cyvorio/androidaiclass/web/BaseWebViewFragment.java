@@ -493,6 +493,10 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
 
         public void playAudio(final String path, final String jsCallBack, String type) {
 
+            if("play".equals(type) && mPlayStatusChangeListener!=null) {
+                getUIFragmentHelper().removePlayStatusChangeListener(mPlayStatusChangeListener);
+                mPlayStatusChangeListener=null;
+            }
             if(mPlayStatusChangeListener==null) {
                 mPlayStatusChangeListener=new PlayStatusChangeListener() {
                     @Override
@@ -541,7 +545,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             bundle.putBoolean("is_with_discount", !"0".equals(arguments.get("withDiscount")));
             bundle.putBoolean("is_vip", !"0".equals(arguments.get("isVip")));
             bundle.putBoolean("ad_is_show", false);
-            if (arguments.contains("needCardAmount")) {
+            if (arguments.containsKey("needCardAmount")) {
                 bundle.putInt("bundel_args_needed_study_card",
                         Integer.parseInt(arguments.get("needCardAmount")));
             }
@@ -676,11 +680,9 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
 
         String jsStr = "window.localStorage.setItem(" + key + ",'" + value + "');";
         String jsUrl = "javascript:" +
-                "(function(" +
-                "{" +
+                "(function(){" +
                 "var localStorage = window.localStorage;" +
-                "jsonValue" +
-                "localStorage.setItem(" + key + ",'" + value + "')" +
+                "localStorage.setItem(" + key + ",'" + value + "');" +
                 "}" +
                 ")()";
         if (Build.VERSION.SDK_INT>=19){
@@ -807,9 +809,12 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                     f.createNewFile();
                 }
                 FileOutputStream fout = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                fout.flush();
-                fout.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
                 if(!TextUtils.isEmpty(callBack)){
                     runJs(callBack,"success");
                 }
