@@ -164,8 +164,8 @@ public class WebFragment extends BaseWebViewFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // This reads the URL the fragment was opened with, not the one being navigated to,
-                // so every navigation gets the same result. When that URL has hideTitleBar, the
-                // app-scheme branch below is not reached.
+                // so every navigation gets the same result. The app-scheme check below runs either
+                // way.
                 String str = getParameters(mWebUrl).get("hideTitleBar");
                 if (!TextUtils.isEmpty(str)) {
                     if ("true".equals(str) || "1".equals(str)) {
@@ -175,7 +175,8 @@ public class WebFragment extends BaseWebViewFragment {
                         hasTitleBar = true;
                         getTitleBar().setTitle(getTitle(false));
                     }
-                } else if (!TextUtils.isEmpty(url) && (url.startsWith("weixin://")
+                }
+                if (!TextUtils.isEmpty(url) && (url.startsWith("weixin://")
                         || url.startsWith("alipays://"))) {
                     //如果跳转地址是微信或者支付宝，就发起调转
                     try {
@@ -226,6 +227,7 @@ public class WebFragment extends BaseWebViewFragment {
         super.onViewCreatedImpl(view, savedInstanceState);
         if (TextUtils.isEmpty(mWebUrl)) {
             finish();
+            return;
         }
         mWebView.loadUrl(mWebUrl);
         Log.i("webView", "mWebUrl=" + mWebUrl);
@@ -281,7 +283,7 @@ public class WebFragment extends BaseWebViewFragment {
     public void onResumeImpl() {
         super.onResumeImpl();
         // WebView.onResume and onPause exist only from API level 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
             mWebView.onResume();
         }
     }
@@ -289,7 +291,7 @@ public class WebFragment extends BaseWebViewFragment {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
             mWebView.onPause();
         }
     }
