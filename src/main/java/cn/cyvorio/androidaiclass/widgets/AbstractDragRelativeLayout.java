@@ -81,14 +81,13 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // With no parent size yet, the move is ignored and moved stays false.
-                moved = parentHeight > 0 && parentWidth > 0;
-                if (moved) {
+                if (parentHeight > 0 && parentWidth > 0) {
                     int distanceX = rawX - lastX;
                     int distanceY = rawY - lastY;
                     int distance = (int) Math.sqrt(distanceX * distanceX + distanceY * distanceY);
-                    moved = distance > 0;
+                    moved = moved || distance > 0;
 
-                    if (moved) {
+                    if (distance > 0) {
                         float newX = getX() + distanceX;
                         float newY = getY() + distanceY;
                         // Clamp to the parent: with a 1080 px parent and a 200 px view, x stays
@@ -113,8 +112,8 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // moved holds the result of the latest move event; when it is true, pressed is
-                // cleared on release.
+                // moved is true if any move event of this gesture moved the view; when it is
+                // true, pressed is cleared on release.
                 this.setPressed(!moved);
                 snapToEdge();
                 break;
