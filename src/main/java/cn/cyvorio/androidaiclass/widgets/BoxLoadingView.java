@@ -42,10 +42,12 @@ public class BoxLoadingView extends com.solsabex.framework.app.widget.LoadingVie
                     loadingText.setText(text);
                 }
                 setVisibility(View.VISIBLE);
-                loadingImage.setImageResource(R.drawable.anim_loading);
-                AnimationDrawable drawable = (AnimationDrawable) loadingImage.getDrawable();
-                if (drawable != null && !drawable.isRunning()) {
-                    drawable.start();
+                if (loadingImage != null) {
+                    loadingImage.setImageResource(R.drawable.anim_loading);
+                    AnimationDrawable drawable = (AnimationDrawable) loadingImage.getDrawable();
+                    if (drawable != null && !drawable.isRunning()) {
+                        drawable.start();
+                    }
                 }
                 getBaseUIFragment().getEmptyView().setVisibility(View.GONE);
             }
