@@ -38,7 +38,7 @@ public class CornerImageView extends ImageView {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.roundImageView);
         strokeWidth = typedArray.getDimensionPixelSize(7, Const.DP_1);
-        strokeColor = typedArray.getColor(5, 0xE6EEF6);
+        strokeColor = typedArray.getColor(5, 0xFFE6EEF6);
         radiusTopLeft = typedArray.getDimensionPixelSize(2, 0);
         radiusTopRight = typedArray.getDimensionPixelSize(4, 0);
         radiusBottomRight = typedArray.getDimensionPixelSize(1, 0);
