@@ -181,7 +181,7 @@ public class ExposureLayout extends FrameLayout implements ViewTreeObserver.OnPr
             return;
         }
 
-        if (showRatio > 0 && Math.abs(visibleRect.bottom - visibleRect.top) < getHeight() * showRatio && Math.abs(visibleRect.right - visibleRect.left) < getWidth() * showRatio) {
+        if (showRatio > 0 && (Math.abs(visibleRect.bottom - visibleRect.top) <= getHeight() * showRatio || Math.abs(visibleRect.right - visibleRect.left) <= getWidth() * showRatio)) {
             return;
         }
         // The exposed check keeps the start time of the first call; repeated pre-draws do not
