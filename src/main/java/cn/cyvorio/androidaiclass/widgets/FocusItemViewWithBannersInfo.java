@@ -64,7 +64,7 @@ public class FocusItemViewWithBannersInfo extends LinearLayout {
         this.bannersInfo = bannersInfo;
         // The view's tag holds the last loaded picUrl. Rebinding the same url skips the reload. A
         // null tag means the first bind, which loads with 6dp corners. A different url reloads
-        // with 10dp corners and an extra displayer factor. A non-String tag is never replaced, so
+        // with the same 6dp corners. A non-String tag is never replaced, so
         // no image is loaded for it.
         Object tag = getTag();
         if (null == tag) {
@@ -75,7 +75,7 @@ public class FocusItemViewWithBannersInfo extends LinearLayout {
         } else if (tag instanceof String) {
             if (!TextUtils.equals((String) tag, this.bannersInfo.picUrl)) {
                 ImageFetcher.getInstance().displayWithDisplayer(this.bannersInfo.picUrl,
-                        new RoundedBitmapDisplayer(imageView, UIUtils.dip2px(10f), 0.35820895F),
+                        new RoundedBitmapDisplayer(imageView, UIUtils.dip2px(6f)),
                         R.mipmap.teacher_recommend_head_banner_item_def_icon);
                 setTag(this.bannersInfo.picUrl);
             }
