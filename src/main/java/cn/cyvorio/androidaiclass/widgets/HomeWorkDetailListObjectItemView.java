@@ -185,6 +185,7 @@ public class HomeWorkDetailListObjectItemView extends LinearLayout implements IH
         // voice branch.
         if (this.questionInfo.isBlank()) {
             rightAnswerText.setText(this.questionInfo.getBlankRightAnswer());
+            rightAnswerText.setVisibility(VISIBLE);
             rightJudgeIcon.setVisibility(GONE);
             rightAnswerView.setVisibility(GONE);
         } else if (this.questionInfo.isJudge()) {
@@ -195,12 +196,14 @@ public class HomeWorkDetailListObjectItemView extends LinearLayout implements IH
         } else if (this.questionInfo.isChoice()) {
             rightJudgeIcon.setVisibility(GONE);
             rightAnswerText.setText(this.questionInfo.getChoiceRightAnswer());
+            rightAnswerText.setVisibility(VISIBLE);
             rightAnswerView.setVisibility(VISIBLE);
             rightAnswerView.getBuilder(this.questionInfo.getChoiceAnswerContent()).build();
         } else if (this.questionInfo.isVoice()) {
             rightJudgeIcon.setVisibility(GONE);
             // Voice questions show the raw answer field as the right answer.
             rightAnswerText.setText(this.questionInfo.answer);
+            rightAnswerText.setVisibility(VISIBLE);
             rightAnswerView.setVisibility(GONE);
         }
 

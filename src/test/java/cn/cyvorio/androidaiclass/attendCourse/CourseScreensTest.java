@@ -13,14 +13,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.attendCourse.homework.MainPlayFragment;
 import cn.cyvorio.androidaiclass.bean.monthcalendar.MonthCalendarCourseListInfo;
+import cn.cyvorio.androidaiclass.widgets.HomeWorkDetailListObjectItemView;
 import cn.cyvorio.androidaiclass.widgets.calendar.Miui10Calendar;
 import cn.cyvorio.androidaiclass.widgets.calendar.enumeration.CalendarState;
 import cn.cyvorio.androidaiclass.widgets.calendar.utils.CalendarUtil;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.live.bean.QuestionInfo;
+import com.solsabex.live.bean.QuestionShowType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -242,6 +246,25 @@ public class CourseScreensTest {
         app.tap("2");
         assertEquals(HomeWorkDetailListFragment.class, topScreen());
         assertNotNull(app.findView("2.选择题"));
+    }
+
+    @Test
+    public void aGradedRowOnceBoundToAJudgeQuestionShowsTheNextQuestionsRightAnswer() throws Exception {
+        HomeWorkDetailListObjectItemView row = new HomeWorkDetailListObjectItemView(app.getActivity(), null);
+        row.setQuestionInfo(question(QuestionShowType.Judge, "1", "1"));
+        row.setQuestionInfo(question(QuestionShowType.Blank, "[{\"content\":\"7\"}]", "{\"1\":\"7\"}"));
+        TextView rightAnswer = row.findViewById(R.id.tv_right_answer);
+        assertEquals(View.VISIBLE, rightAnswer.getVisibility());
+        assertEquals("7", rightAnswer.getText().toString());
+    }
+
+    private static QuestionInfo question(int showType, String answer, String studentAnswer) {
+        QuestionInfo question = new QuestionInfo();
+        question.showType = showType;
+        question.stem = "3 + 4 = ( )";
+        question.answer = answer;
+        question.studentAnswer = studentAnswer;
+        return question;
     }
 
     @Test
