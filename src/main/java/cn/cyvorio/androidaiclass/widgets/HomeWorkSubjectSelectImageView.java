@@ -182,8 +182,11 @@ public class HomeWorkSubjectSelectImageView extends RelativeLayout {
                         // media type 1 is not uploaded
                         if (fsItem.mediaType != 1) {
                             uploadImage(fsItem.getPath());
+                        } else {
+                            uploadingCount--;
                         }
                     }
+                    hideLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
