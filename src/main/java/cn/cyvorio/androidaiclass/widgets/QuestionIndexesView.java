@@ -88,6 +88,7 @@ public class QuestionIndexesView extends LinearLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (selected) {
             indexView.setVisibility(VISIBLE);
             parentLayout.setBackgroundResource(R.drawable.bg_43a5f3_circle);
