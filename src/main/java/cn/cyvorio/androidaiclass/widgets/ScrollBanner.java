@@ -83,6 +83,7 @@ public class ScrollBanner extends FrameLayout {
         // single page, and ViewPager clamps this to 0.
         viewPager.setCurrentItem((50000 / 2) - ((50000 / 2) % imageCount));
         initDots();
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
