@@ -99,12 +99,12 @@ public class TeacherVoiceCommentView extends LinearLayout {
 
         try {
             mediaPlayer.setDataSource(voiceUrl);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.prepareAsync();
 
             handler.sendEmptyMessage(MSG_LOADING);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(MSG_ERROR);
         }
 
     }
@@ -114,7 +114,9 @@ public class TeacherVoiceCommentView extends LinearLayout {
             mediaPlayer.stop();
         }
 
-        handler.sendEmptyMessage(MSG_STOPPED);
+        if(handler != null){
+            handler.sendEmptyMessage(MSG_STOPPED);
+        }
     }
 
 
@@ -150,6 +152,11 @@ public class TeacherVoiceCommentView extends LinearLayout {
                         icon.setImageResource(R.drawable.icon_voice_play_3);
                         frameIndex = 0;
                         break;
+                    case MSG_ERROR:
+                        progressBar.setVisibility(GONE);
+                        icon.setVisibility(VISIBLE);
+                        ToastUtils.showShortToast(context,"播放失败");
+                        break;
                     case MSG_ANIMATE:
                         // Cycles frames 0, 1, 2. For example, frameIndex 4 gives frame 1.
                         int index = (frameIndex % 3);
@@ -172,6 +179,7 @@ public class TeacherVoiceCommentView extends LinearLayout {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mp.start();
                 handler.sendEmptyMessage(MSG_PLAYING);
             }
         });
@@ -193,6 +201,7 @@ public class TeacherVoiceCommentView extends LinearLayout {
         if(mediaPlayer != null){
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if(handler != null){
