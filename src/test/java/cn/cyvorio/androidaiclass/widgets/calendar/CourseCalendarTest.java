@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 
 import cn.cyvorio.androidaiclass.attendCourse.bean.CalendarTipsBean;
 import cn.cyvorio.androidaiclass.utils.DateUtils;
 import cn.cyvorio.androidaiclass.widgets.calendar.enumeration.CalendarState;
 import cn.cyvorio.androidaiclass.widgets.calendar.listener.OnCalendarChangedListener;
 import cn.cyvorio.androidaiclass.widgets.calendar.utils.CalendarUtil;
+import cn.cyvorio.androidaiclass.widgets.calendar.view.CalendarPageView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,5 +98,28 @@ public class CourseCalendarTest {
         assertEquals(Color.rgb(0x43, 0xA5, 0xF3), calendar.weekCalendar.getDotColor(course));
         assertEquals(Color.rgb(0xFF, 0x9C, 0x2B), calendar.weekCalendar.getDotColor(new LocalDate()));
         assertEquals(0, calendar.weekCalendar.getDotColor(new LocalDate().minusDays(1)));
+    }
+
+    @Test
+    public void aPressReleasedAboveTheMonthPicksTheDayOfItsColumnInTheFirstRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Miui10Calendar calendar = new Miui10Calendar(activity, null);
+        calendar.setClickable(true);
+        activity.setContentView(calendar);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        calendar.layout(0, 0, 720, calendar.getMeasuredHeight());
+        CalendarPageView page = null;
+        for (int i = 0; i < calendar.monthCalendar.getChildCount(); i++) {
+            CalendarPageView child = (CalendarPageView) calendar.monthCalendar.getChildAt(i);
+            if (calendar.monthCalendar.isInPage(child.getPageDate(), new LocalDate())) {
+                page = child;
+            }
+        }
+        // The finger lifted a whole page above the month, over its third column.
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() * 2.5f / 7, -page.getHeight(), 0);
+        page.onTouchEvent(up);
+        up.recycle();
+        assertEquals(CalendarUtil.getMonthCalendar(new LocalDate()).get(2), calendar.monthCalendar.getSelectedDate());
     }
 }

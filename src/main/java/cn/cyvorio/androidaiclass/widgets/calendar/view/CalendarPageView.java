@@ -82,8 +82,8 @@ public class CalendarPageView extends View {
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int rows = dates.size() / 7;
-            int column = Math.min(6, (int) (event.getX() / (getWidth() / 7f)));
-            int row = Math.min(rows - 1, (int) (event.getY() / (getHeight() / (float) rows)));
+            int column = Math.max(0, Math.min(6, (int) (event.getX() / (getWidth() / 7f))));
+            int row = Math.max(0, Math.min(rows - 1, (int) (event.getY() / (getHeight() / (float) rows))));
             calendar.onDateClicked(dates.get(row * 7 + column));
         }
         return true;
