@@ -3,6 +3,7 @@ package cn.cyvorio.androidaiclass.widgets.refresh;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -33,7 +34,7 @@ import com.solsabex.framework.utils.BaseApp;
 /**
  * Pull-to-refresh container. It finds the first NestedScrollingChild among its descendants and
  * makes it the scroll target. Pulling down translates that target, and the header follows the
- * translation. When the drag is released, dragThreshold decides whether the header starts its
+ * translation. When the drag is released, triggerDistance decides whether the header starts its
  * refresh animation or everything snaps back.
  */
 public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrollingChild, NestedScrollingParent {
@@ -67,6 +68,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
 
     private RefreshImageUpAndDownView headerImage;
     private View headerContainer;
+    private int headerHeight;
     private View scrollTarget;
     private CircleImageView progressCircle;
     private boolean isBeingDragged;
@@ -210,7 +212,9 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
         } else {
             circleHeight = circleWidth = (int) (metrics.density * 40);
         }
+        Drawable drawable = progressCircle.getDrawable();
         progressCircle.setImageDrawable(null);
+        progressCircle.setImageDrawable(drawable);
     }
 
     @Override
@@ -236,6 +240,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
         // The header is inflated without being attached and then added explicitly. It starts GONE,
         // like the circle.
         headerContainer = LayoutInflater.from(getContext()).inflate(R.layout.layout_refresh_header, this, false);
+        headerHeight = headerContainer.getLayoutParams().height;
         headerImage = (RefreshImageUpAndDownView) headerContainer.findViewById(R.id.image_header);
         headerImage.setOnRefreshAnimFinishListener(animFinishListener);
         addView(headerContainer);
@@ -378,6 +383,9 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
                     return;
                 } else if (child instanceof ViewGroup) {
                     findScrollTarget((ViewGroup)child);
+                    if (this.scrollTarget != null) {
+                        return;
+                    }
                 }
             }
         }
@@ -420,7 +428,7 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
         // From the threshold on, it is stretched from 0 to the translation; at 240 px the header
         // spans 0 to 240.
         if(translation < dragThreshold){
-            headerContainer.layout(childLeft, translation-headerImageHeight, headerImageWidth, translation);
+            headerContainer.layout(childLeft, -headerImageHeight, headerImageWidth, 0);
             headerContainer.setTranslationY(translation);
         }else{
             headerContainer.setTranslationY(0);
@@ -818,10 +826,10 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
                 onSecondaryPointerUp(event);
                 break;
             case MotionEvent.ACTION_UP: {
-                // dragThreshold (60 dp) decides the header's state here, while finishSpinner below
-                // compares against triggerDistance (64 dp by default). The settle animation runs
-                // before the pointer check, so it happens even when the pointer is lost.
-                if(this.scrollTarget.getTranslationY() < dragThreshold){
+                // The header's state is decided here with the same triggerDistance comparison that
+                // finishSpinner uses below. The settle animation runs before the pointer check, so
+                // it happens even when the pointer is lost.
+                if(this.scrollTarget.getTranslationY() <= triggerDistance){
                     resetViews();
                     this.scrollTarget.animate().translationY(0).setDuration(200).start();
                 }else{
@@ -915,6 +923,11 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
         int translation = (int)Math.abs(scrollTarget.getTranslationY());
 
         if(translation < dragThreshold) {
+            ViewGroup.LayoutParams headerParams = headerContainer.getLayoutParams();
+            if (headerParams.height != headerHeight) {
+                headerParams.height = headerHeight;
+                headerContainer.setLayoutParams(headerParams);
+            }
             headerContainer.setTranslationY(translation);
         }else {
             ViewGroup.LayoutParams layoutParams = headerContainer.getLayoutParams();
