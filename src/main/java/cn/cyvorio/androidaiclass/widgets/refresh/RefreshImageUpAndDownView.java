@@ -28,6 +28,7 @@ public class RefreshImageUpAndDownView extends View {
     private float sweep;
     private float rotation;
     private ValueAnimator spinAnimator;
+    private ValueAnimator shrinkAnimator;
     private OnRefreshAnimFinishListener onRefreshAnimFinishListener;
 
     public RefreshImageUpAndDownView(Context context, AttributeSet attrs) {
@@ -56,6 +57,11 @@ public class RefreshImageUpAndDownView extends View {
     public void startRefreshAnim() {
         if (spinAnimator != null) {
             return;
+        }
+        if (shrinkAnimator != null) {
+            shrinkAnimator.removeAllListeners();
+            shrinkAnimator.cancel();
+            shrinkAnimator = null;
         }
         sweep = 300;
         spinAnimator = ValueAnimator.ofFloat(0, 360);
@@ -89,12 +95,16 @@ public class RefreshImageUpAndDownView extends View {
         shrink.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (shrinkAnimator == animation) {
+                    shrinkAnimator = null;
+                }
                 rotation = 0;
                 if (onRefreshAnimFinishListener != null) {
                     onRefreshAnimFinishListener.onRefreshAnimFinish();
                 }
             }
         });
+        shrinkAnimator = shrink;
         shrink.start();
     }
 
