@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -161,6 +162,7 @@ public class EnOcrFeedbackFragment extends BaseUIFragment<BaseUIFragmentHelper> 
                 postData.put("homeworkId", homeworkId);
                 return new DataAcquirer<BaseObject>().post(url, postData.toString(), new BaseObject());
             } catch (Throwable e) {
+                Log.e("EnOcrFeedbackFragment", "submit feedback failed", e);
             }
         }
         return super.onProcess(action, type, ps);
