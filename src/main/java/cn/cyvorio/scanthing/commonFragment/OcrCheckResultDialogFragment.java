@@ -207,21 +207,22 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
     @Override
     public BaseObject onProcess(int id, int what, Object... params) {
 
-        // Both requests read currentIndex when they run, so they act on whichever page is selected
-        // at that moment. For a point with x 0.1, y 0.2, width 0.5 and height 0.1, an add sends
+        // Both requests act on the page index passed in params, which is the page that was tapped.
+        // For a point with x 0.1, y 0.2, width 0.5 and height 0.1, an add sends
         // point "[0.1,0.2,0.5,0.1]". A removal sends points "[\"[0.1,0.2,0.5,0.1]\"]", imgIds
         // "[\"<imgId>\"]" and isAll 0.
         if (id == 1001) {
             // 添加错题本
             String imgUrl = (String) params[0];
+            int index = (Integer) params[1];
             String addWrongQuestionUrl = OcrOnlineServices.getAddWrongQuestionUrl();
             try {
                 JSONObject jsonObject = OcrOnlineServices.getDeviceInfoJson();
                 JSONArray pointArray = new JSONArray();
-                pointArray.put(pointInfos.get(currentIndex).point.x);
-                pointArray.put(pointInfos.get(currentIndex).point.y);
-                pointArray.put(pointInfos.get(currentIndex).point.width);
-                pointArray.put(pointInfos.get(currentIndex).point.height);
+                pointArray.put(pointInfos.get(index).point.x);
+                pointArray.put(pointInfos.get(index).point.y);
+                pointArray.put(pointInfos.get(index).point.width);
+                pointArray.put(pointInfos.get(index).point.height);
 
                 jsonObject.put("imgId", imgId);
                 jsonObject.put("point", pointArray.toString());
@@ -234,14 +235,15 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
         } else if (id == 1002) {
             // 移除错题本
             String delWrongQuestionUrl = OcrOnlineServices.getDelWrongQuestionUrl();
+            int index = (Integer) params[0];
             try {
                 JSONObject jsonObject = OcrOnlineServices.getDeviceInfoJson();
                 JSONArray pointArray = new JSONArray();
                 JSONArray innerNewArray = new JSONArray();
-                innerNewArray.put(pointInfos.get(currentIndex).point.x);
-                innerNewArray.put(pointInfos.get(currentIndex).point.y);
-                innerNewArray.put(pointInfos.get(currentIndex).point.width);
-                innerNewArray.put(pointInfos.get(currentIndex).point.height);
+                innerNewArray.put(pointInfos.get(index).point.x);
+                innerNewArray.put(pointInfos.get(index).point.y);
+                innerNewArray.put(pointInfos.get(index).point.width);
+                innerNewArray.put(pointInfos.get(index).point.height);
                 pointArray.put(innerNewArray.toString());
                 JSONArray imgIdsArray = new JSONArray();
                 imgIdsArray.put(imgId);
@@ -262,19 +264,25 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
         super.onGet(id, what, baseObject, params);
         if (id == 1001) {
             // 添加错题本
+            int index = (Integer) params[1];
             ToastUtils.showShortToast(getContext(), "已添加到错题本");
-            updateAddGroupButton(true);
-            pointInfos.get(currentIndex).point.inWrongQuestion = 1;
+            if (index == currentIndex) {
+                updateAddGroupButton(true);
+            }
+            pointInfos.get(index).point.inWrongQuestion = 1;
             if (keyEventListener != null) {
-                keyEventListener.onCorrectStatusChanged(1, currentIndex);
+                keyEventListener.onCorrectStatusChanged(1, index);
             }
         } else if (id == 1002) {
             // 移除错题本
+            int index = (Integer) params[0];
             ToastUtils.showShortToast(getContext(), "已从错题本中移除");
-            updateAddGroupButton(false);
-            pointInfos.get(currentIndex).point.inWrongQuestion = 0;
+            if (index == currentIndex) {
+                updateAddGroupButton(false);
+            }
+            pointInfos.get(index).point.inWrongQuestion = 0;
             if (keyEventListener != null) {
-                keyEventListener.onCorrectStatusChanged(0, currentIndex);
+                keyEventListener.onCorrectStatusChanged(0, index);
             }
         }
     }
@@ -368,7 +376,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             // uploaded first and the request is sent from the upload callback.
             if (item.point.inWrongQuestion == 1) {
                 //移除错题本
-                loadData(1002, 2);
+                loadData(1002, 2, currentIndex);
             } else {
                 //添加错题本
                 uploadImageAndLoad();
@@ -515,7 +523,8 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
     }
 
     /**
-     * The commute button follows item.checked and the add button follows inWrongQuestion == 1. An
+     * The commute button follows point.feedback == 1 in feedback mode and item.checked otherwise,
+     * and the add button follows inWrongQuestion == 1. An
      * out-of-range index or a null item leaves both untouched.
      */
     public void updateSelectedState() {
@@ -526,7 +535,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
         if (null == item) {
             return;
         }
-        updateCommuteButton(item.checked);
+        updateCommuteButton(feedbackMode ? item.point.feedback == 1 : item.checked);
         updateAddGroupButton(item.point.inWrongQuestion == 1);
     }
 
@@ -631,9 +640,6 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
 
 
     private void onBackgroundClicked() {
-        if (keyEventListener != null) {
-            keyEventListener.onClose();
-        }
         finish();
     }
 
@@ -668,6 +674,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             return;
         }
         final String upParam = pointInfos.get(currentIndex).point.imagePath;
+        final int index = currentIndex;
         if (TextUtils.isEmpty(upParam)) {
             return;
         }
@@ -686,7 +693,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
                 public void onUploadSuccess(UploadTask task, String uploadUrl) {
                     LogUtil.debug(logTag, "上传成功,图片地址" + uploadUrl);
                     // The uploaded URL becomes params[0] of request 1001.
-                    loadData(1001, 2, uploadUrl);
+                    loadData(1001, 2, uploadUrl, index);
                 }
 
                 @Override
