@@ -2,6 +2,7 @@ package cn.cyvorio.scanthing.commonFragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -56,7 +57,7 @@ public class OcrCheckResultPagerAdapter extends FragmentStatePagerAdapter implem
         fragment.setArguments(args);
         fragment.setAnimationType(AnimType.ANIM_NONE);
         // Keyed by position: a page recreated for the same position replaces the earlier entry.
-        // Entries are never removed here, so detached pages are still notified.
+        // Entries are removed in destroyItem, so destroyed pages are no longer notified.
         pageListeners.put(i, fragment);
         fragment.setPagerInfo(i, viewPagerListener);
         fragment.setClickIconListener(clickIconListener);
@@ -67,6 +68,14 @@ public class OcrCheckResultPagerAdapter extends FragmentStatePagerAdapter implem
     public int getCount() {
         // A null list yields zero pages.
         return pointInfos == null ? 0 : pointInfos.size();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (pageListeners.get(position) == object) {
+            pageListeners.remove(position);
+        }
+        super.destroyItem(container, position, object);
     }
 
     @Override
