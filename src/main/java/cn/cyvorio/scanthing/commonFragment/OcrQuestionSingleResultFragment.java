@@ -202,6 +202,7 @@ public class OcrQuestionSingleResultFragment extends
                     if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
                         cachedBitmap.recycle();
                     }
+                    cachedBitmap = null;
                     Matrix m = new Matrix();
                     float scaleX = 1F;
                     float scaleY = 1F;
