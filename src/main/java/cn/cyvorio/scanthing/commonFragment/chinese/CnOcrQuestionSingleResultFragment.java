@@ -110,8 +110,8 @@ public class CnOcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFrag
             if (wrongResult.correctPoint != null && !TextUtils.isEmpty(wrongResult.correctContent)) {
                 int insertTextLen = wrongResult.correctContent.length();
                 // The span starts at wrongIndex and covers as many characters as correctText has,
-                // so wrongIndex plus that length must stay within wrongText.
-                wrongTextSpan.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_ff5c5c)), wrongResult.correctIndex, wrongResult.correctIndex + insertTextLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // so its end is kept within wrongText.
+                wrongTextSpan.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.color_ff5c5c)), wrongResult.correctIndex, Math.min(wrongResult.correctIndex + insertTextLen, mWrongText.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 String beforeText = wrongResult.correctIndex > 0 ? mWrongText.substring(0, wrongResult.correctIndex) : "";
                 String afterText = wrongResult.correctIndex + insertTextLen < wrongResult.wrongContent.length() ?
@@ -142,10 +142,10 @@ public class CnOcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFrag
             @Override
             public void onGlobalLayout() {
                 contentHeight = contentLayout.getHeight();
-                // Waits for the first layout with a non-zero height, reports canScroll true once,
-                // then unregisters itself.
+                // Waits for the first layout with a non-zero height, reports whether the content
+                // exceeds the available height once, then unregisters itself.
                 if (contentHeight > 0) {
-                    pagerListener.onPageSelected(position, true);
+                    pagerListener.onPageSelected(position, contentHeight > availableHeight);
                     contentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
                 }
             }
