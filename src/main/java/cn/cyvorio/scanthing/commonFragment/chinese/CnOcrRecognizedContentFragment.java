@@ -154,6 +154,7 @@ public class CnOcrRecognizedContentFragment extends BaseUIFragment<CommonUIFragm
             editMode = 1;  // 修改状态值
             editContent.setFocusableInTouchMode(true);
             editContent.setFocusable(true);
+            editContent.setLongClickable(true);
             editContent.requestFocus();  // 获得焦点
             editButton.setText("完成");
             inputMethodManager.showSoftInput(editContent, InputMethodManager.SHOW_IMPLICIT); // 手动弹出键盘
@@ -161,6 +162,7 @@ public class CnOcrRecognizedContentFragment extends BaseUIFragment<CommonUIFragm
             editMode = 0;  // 修改状态值
             editContent.setFocusable(false);
             editContent.setFocusableInTouchMode(false);
+            editContent.setLongClickable(false);
             // The window's decor view token is used because editContent has just lost
             // focusability.
             inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); // 隐藏软键盘
