@@ -135,6 +135,7 @@ public class CnExperienceFeedbackDialog extends BaseUIFragment<CommonUIFragmentH
         super.onGet(type, id, result, para);
         if (type == 1) {
             ToastUtils.showShortToast(getContext(), "提交成功，感谢反馈");
+            AppPreferences.setStringValue("ocr_chinese_save_feedback" + Utils.getCurrentUserId(), "");
             // Closes only on success. On failure the form stays open with its text.
             finish();
         }
