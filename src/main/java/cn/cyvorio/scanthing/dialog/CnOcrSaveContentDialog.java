@@ -19,6 +19,7 @@ public class CnOcrSaveContentDialog extends FrameDialog {
     private View saveButton;
     private View notSaveButton;
     private boolean touchCancelable;
+    private boolean rootTouchDismiss = true;
 
     @Override
     public View onCreateView() {
@@ -33,11 +34,14 @@ public class CnOcrSaveContentDialog extends FrameDialog {
         // Cancelable by default. setTouchCancelable can turn this off after creation.
         setCanceledOnTouchOutside(true);
         if (getRootView() != null) {
-            // Touches that no child consumes reach the root and dismiss the dialog. An error from
-            // dismiss is only logged.
+            // Touches that no child consumes reach the root and dismiss the dialog, unless
+            // setTouchCancelable(false) turned that off. An error from dismiss is only logged.
             getRootView().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
+                    if (!rootTouchDismiss) {
+                        return false;
+                    }
                     try {
                         dismiss();
                     } catch (Throwable e) {
@@ -52,6 +56,7 @@ public class CnOcrSaveContentDialog extends FrameDialog {
     public void setTouchCancelable(boolean cancelable) {
         this.setCanceledOnTouchOutside(cancelable);
         this.touchCancelable = cancelable;
+        this.rootTouchDismiss = cancelable;
     }
 
     @Override
