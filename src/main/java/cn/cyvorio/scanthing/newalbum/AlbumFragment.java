@@ -169,7 +169,7 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         });
 
         // The all-photos entry is added before any load, so it is always first in the album list.
-        // The loader relies on albumPhotos.get("所有照片") not being null.
+        // Its click before the load ends relies on albumPhotos.get("所有照片") not being null.
         albumNames.add("所有照片");
         albumPhotos.put("所有照片", new ArrayList<>());
         // Starts in album-list state until the load finishes.
@@ -341,10 +341,15 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
      */
     public void loadAlbums() {
         loadTask = new AsyncTask<Void, Void, List<String>>() {
+            private final HashMap<String, ArrayList<PhotoInfos>> loadedPhotos = new HashMap<>();
+
             @Override
             protected List<String> doInBackground(Void... params) {
                 // Converted paths from an earlier run are cleared before new ones are recorded.
                 selectedItems.clearConvertedPaths();
+                ArrayList<String> loadedNames = new ArrayList<>();
+                loadedNames.add("所有照片");
+                loadedPhotos.put("所有照片", new ArrayList<>());
                 LogUtil.debug("vincent", "doInBackground");
                 // Sorted by DATE_ADDED with the default ascending order.
                 Cursor cursor = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, queryColumns, "mime_type=? or mime_type=? or mime_type=? or mime_type=?", new String[]{"image/jpeg", "image/png", "image/heif", "image/heic"}, MediaStore.Images.Media.DATE_ADDED);
@@ -389,17 +394,17 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                         }
                         // The contains check keeps names unique. Albums are listed in the order
                         // their first photo appears in the cursor.
-                        if (albumNames.size() > 0) {
-                            if (!albumNames.contains(parentName)) {
-                                albumNames.add(parentName);
+                        if (loadedNames.size() > 0) {
+                            if (!loadedNames.contains(parentName)) {
+                                loadedNames.add(parentName);
                             }
                         } else {
-                            albumNames.add(parentName);
+                            loadedNames.add(parentName);
                         }
-                        ArrayList<PhotoInfos> list = albumPhotos.get(parentName);
+                        ArrayList<PhotoInfos> list = loadedPhotos.get(parentName);
                         if (list == null) {
                             list = new ArrayList<>();
-                            albumPhotos.put(parentName, list);
+                            loadedPhotos.put(parentName, list);
                         }
 
                         long time = cursor.getLong(cursor.getColumnIndex(queryColumns[1]));
@@ -408,19 +413,19 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                         photoInfos.dateAdded = time;
                         list.add(photoInfos);
                         // Every photo also goes into the all-photos list, which is why that key
-                        // must exist before loading.
-                        albumPhotos.get("所有照片").add(photoInfos);
+                        // is created before the cursor is read.
+                        loadedPhotos.get("所有照片").add(photoInfos);
                     }
                     cursor.close();
                     // After the cursor is used up, each list, including all-photos, is re-sorted
                     // by PhotoInfos' natural order.
-                    for (int i=0;i<albumNames.size();i++) {
-                        ArrayList<PhotoInfos> list = albumPhotos.get(albumNames.get(i));
+                    for (int i=0;i<loadedNames.size();i++) {
+                        ArrayList<PhotoInfos> list = loadedPhotos.get(loadedNames.get(i));
                         Collections.sort(list);
                     }
                 }
-                // Returns the field itself, so the result is never null.
-                return albumNames;
+                // Returns the local list, so the result is never null.
+                return loadedNames;
             }
 
             @Override
@@ -428,7 +433,12 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 LogUtil.debug("vincent", "onPostExecute");
                 super.onPostExecute(result);
                 showContent();
-                if (result == null || result.isEmpty()) {
+                albumNames.clear();
+                albumNames.addAll(result);
+                albumPhotos.clear();
+                albumPhotos.putAll(loadedPhotos);
+                albumAdapter.notifyDataSetChanged();
+                if (albumPhotos.get("所有照片").isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     // Opens straight into the all-photos grid, not the album list. The back arrow
