@@ -40,7 +40,7 @@ public class CheckResult extends BaseObject {
         JSONArray taskDetailsJO = dataJO.optJSONArray("taskDetail");
         // The list is rebuilt on each parse, so entries from an earlier call are dropped.
         taskDetails = new ArrayList<>();
-        for (int i = 0; i < taskDetailsJO.length(); i++) {
+        for (int i = 0; taskDetailsJO != null && i < taskDetailsJO.length(); i++) {
             taskDetails.add(new TaskDetail(taskDetailsJO.optJSONObject(i)));
         }
     }
@@ -71,7 +71,7 @@ public class CheckResult extends BaseObject {
 
             results = new ArrayList<>();
             points = new ArrayList<>();
-            for (int i = 0; i < resultJA.length(); i++) {
+            for (int i = 0; resultJA != null && i < resultJA.length(); i++) {
                 JSONObject resultJO = resultJA.optJSONObject(i);
                 ImgResult imgResult = new ImgResult();
                 Point point = new Point();
@@ -108,8 +108,10 @@ public class CheckResult extends BaseObject {
                     point.subject = resultJO.optInt("subject");
                 }
                 JSONObject contentJO = resultJO.optJSONObject("content");
-                point.content = contentJO.optString("data");
-                point.rightAnswer = contentJO.optString("rightAnswer");//标准答案
+                if (contentJO != null) {
+                    point.content = contentJO.optString("data");
+                    point.rightAnswer = contentJO.optString("rightAnswer");//标准答案
+                }
 
                 imgResult.point = point;
                 points.add(point);

@@ -85,6 +85,14 @@ public class CheckResultsTest {
     }
 
     @Test
+    public void aPhotoStillPendingInAMultiPhotoCheckHasNoPoints() throws Exception {
+        CheckResult result = new CheckResult();
+        result.parse(new JSONObject("{\"code\":\"0\",\"data\":{\"taskId\":5,\"taskDetail\":[{\"imgId\":1,\"status\":0}]}}"));
+
+        assertTrue(result.taskDetails.get(0).points.isEmpty());
+    }
+
+    @Test
     public void anEssayCheckKeepsBoxesOfFourValuesAndTheFirstIndexOfEachCorrection() throws Exception {
         CnPhotoCheckResult result = new CnPhotoCheckResult();
         result.parse(encrypted("{\"taskId\":9,\"taskDetail\":[{\"imgId\":4,\"status\":1,\"ocrResult\":["
