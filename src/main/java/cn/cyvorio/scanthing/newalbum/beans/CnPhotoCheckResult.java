@@ -29,6 +29,7 @@ public class CnPhotoCheckResult extends BaseObject {
                 dataJO = new JSONObject(data);
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataJO = null;
             }
             if (dataJO == null) {
                 return;
@@ -49,7 +50,11 @@ public class CnPhotoCheckResult extends BaseObject {
                 }
                 // The overall status comes from the first entry alone. Any value other than 1
                 // stops parsing and leaves taskDetails empty.
-                status = taskDetailJA.optJSONObject(0).optInt("status");
+                JSONObject firstTaskDetailJO = taskDetailJA.optJSONObject(0);
+                if (firstTaskDetailJO == null) {
+                    return;
+                }
+                status = firstTaskDetailJO.optInt("status");
                 if (status != 1) {
                     return;
                 }

@@ -93,6 +93,15 @@ public class CheckResultsTest {
     }
 
     @Test
+    public void anEssayCheckWithoutTaskDetailsHasNone() throws Exception {
+        CnPhotoCheckResult result = new CnPhotoCheckResult();
+        result.parse(encrypted("{\"taskId\":9,\"taskDetail\":[]}"));
+
+        assertEquals(9, result.taskId);
+        assertTrue(result.taskDetails.isEmpty());
+    }
+
+    @Test
     public void anEssayCheckKeepsBoxesOfFourValuesAndTheFirstIndexOfEachCorrection() throws Exception {
         CnPhotoCheckResult result = new CnPhotoCheckResult();
         result.parse(encrypted("{\"taskId\":9,\"taskDetail\":[{\"imgId\":4,\"status\":1,\"ocrResult\":["
