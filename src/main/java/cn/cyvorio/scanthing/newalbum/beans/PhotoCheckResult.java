@@ -175,6 +175,9 @@ public class PhotoCheckResult extends BaseObject implements Serializable{
                 }
 
                 JSONArray data1 = jsonObject.optJSONArray("taskDetail");
+                if (data1 == null || data1.length() == 0) {
+                    return;
+                }
                 JSONObject JO = data1.optJSONObject(0);
 
                 imgId = JO.optInt("imgId");

@@ -93,6 +93,15 @@ public class CheckResultsTest {
     }
 
     @Test
+    public void aSinglePhotoCheckWithoutTaskDetailsHasNoPoints() throws Exception {
+        PhotoCheckResult result = new PhotoCheckResult();
+        result.parse(encrypted("{\"taskId\":3,\"taskDetail\":[]}"));
+
+        assertEquals(3, result.taskId);
+        assertTrue(result.points.isEmpty());
+    }
+
+    @Test
     public void anEssayCheckWithoutTaskDetailsHasNone() throws Exception {
         CnPhotoCheckResult result = new CnPhotoCheckResult();
         result.parse(encrypted("{\"taskId\":9,\"taskDetail\":[]}"));
