@@ -28,6 +28,16 @@ public class EditGalleryAdapter extends RecyclerView.Adapter<EditGalleryAdapter.
 
     private boolean useBlackText;
 
+    public EditGalleryAdapter(Context context, List<String> items) {
+        this.context = context;
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
