@@ -23,6 +23,7 @@ class ClipScreenTask extends AsyncTask<Void, Void, Bitmap> {
             if (scanView.clipBitmap != null && !scanView.clipBitmap.isRecycled()) {
                 scanView.clipBitmap.recycle();
             }
+            scanView.clipBitmap = null;
             Matrix matrix = new Matrix();
             // 这里的缩放是用来切图的，故只需要缩放一下就行，与位置无关
             matrix.postScale(scanView.currentScale, scanView.currentScale);
@@ -30,6 +31,8 @@ class ClipScreenTask extends AsyncTask<Void, Void, Bitmap> {
                     point.getPixelLeft(scanView.sourceBitmap.getWidth()), point.getPixelTop(scanView.sourceBitmap.getHeight()),
                     point.getPixelWidth(scanView.sourceBitmap.getWidth()), point.getPixelHeight(scanView.sourceBitmap.getHeight()), matrix, true);
         } catch (Exception e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
         return scanView.clipBitmap;
