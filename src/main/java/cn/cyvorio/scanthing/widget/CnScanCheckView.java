@@ -192,32 +192,32 @@ public class CnScanCheckView extends RelativeLayout {
             if (isScaling) {
                 // 正在缩放中拖动
                 ViewHelper.setTranslationX(container,
-                        ViewHelper.getTranslationX(container) + e2.getX() - e1.getX());
+                        ViewHelper.getTranslationX(container) - distanceX);
 
                 ViewHelper.setTranslationY(container,
-                        ViewHelper.getTranslationY(container) + e2.getY() - e1.getY());
+                        ViewHelper.getTranslationY(container) - distanceY);
                 return true;
             }
 
             // 水平拖动
             if (ViewHelper.getTranslationX(container) > 0) {
                 clampHorizontal(container,
-                        ViewHelper.getTranslationX(container) + e2.getX() - e1.getX(),
+                        ViewHelper.getTranslationX(container) - distanceX,
                         leftBound, 1);
             } else {
                 clampHorizontal(container,
-                        ViewHelper.getTranslationX(container) + e2.getX() - e1.getX(),
+                        ViewHelper.getTranslationX(container) - distanceX,
                         rightBound, -1);
             }
 
             // 垂直拖动
             if (ViewHelper.getTranslationY(container) > 0) {
                 clampVertical(container,
-                        ViewHelper.getTranslationY(container) + e2.getY() - e1.getY(),
+                        ViewHelper.getTranslationY(container) - distanceY,
                         topBound, 1);
             } else {
                 clampVertical(container,
-                        ViewHelper.getTranslationY(container) + e2.getY() - e1.getY(),
+                        ViewHelper.getTranslationY(container) - distanceY,
                         bottomBound, -1);
             }
             return true;
@@ -304,7 +304,7 @@ public class CnScanCheckView extends RelativeLayout {
             ViewHelper.setScaleY(container, scale * scaleFactor > 1.5f ?
                     1.5f : scale * scaleFactor);
 
-            return false;
+            return true;
         }
 
         @Override
