@@ -104,6 +104,7 @@ public class EventInterceptFrameLayout extends LinearLayout {
         // point.
         mLastX = x;
         mLastY = y;
+        mLastTouchY = event.getY();
 
         return intercept;
     }
@@ -130,7 +131,9 @@ public class EventInterceptFrameLayout extends LinearLayout {
                 // the next from the animator's end callback.
                 pendingYQueue.offer(endY);
 
-                animateNextPosition();
+                if (animator == null || !animator.isRunning()) {
+                    animateNextPosition();
+                }
 
                 mLastTouchY = event.getY();
                 break;
