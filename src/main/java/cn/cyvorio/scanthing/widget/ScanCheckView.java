@@ -258,6 +258,7 @@ public class ScanCheckView extends RelativeLayout {
     void showImage(Bitmap bitmap, List<Point> points, String mPicNumber) {
 
         this.sourceBitmap = bitmap;
+        hasClickablePoint = false;
 
         // The measured size is kept from the first nonzero reading. setLayoutParams below resizes
         // this view to the image, so measuring again on a later load would return that reduced
@@ -485,7 +486,7 @@ public class ScanCheckView extends RelativeLayout {
                 if (p.resultState == 1 || TextUtils.isEmpty(p.checkResult)) {
                     //检查结果为不存在或者
                     //无检查结果 or 非判定答案
-                } else if (p.wrong) {
+                } else if (p.wrong || p.checkState == 1) {
 
                     // The clicked point is found by questionId and by x compared as strings. If
                     // nothing matches, currentIndex keeps its previous value.
@@ -643,7 +644,7 @@ public class ScanCheckView extends RelativeLayout {
             }
             ViewHelper.setScaleX(contentView, (preScale * scale > 1.5f ? 1.5f : preScale * scale));
             ViewHelper.setScaleY(contentView, (preScale * scale > 1.5f ? 1.5f : preScale * scale));
-            return false;
+            return true;
         }
 
         @Override
@@ -692,13 +693,13 @@ public class ScanCheckView extends RelativeLayout {
                 ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY());
             } else {
 
-                if (ViewHelper.getTranslationX(contentView) > 0) {
+                if (ViewHelper.getTranslationX(contentView) + to.getX() - from.getX() > 0) {
                     clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX(), boundRight, 1);
                 } else {
                     clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX(), boundLeft, -1);
                 }
 
-                if (ViewHelper.getTranslationY(contentView) > 0) {
+                if (ViewHelper.getTranslationY(contentView) + to.getY() - from.getY() > 0) {
                     clampVertical(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY(), boundBottom, 1);
                 } else {
                     clampVertical(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY(), boundTop, -1);
