@@ -51,7 +51,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
     }
 
     @Override
-    public void addTask(UploadTask task, UploadListener callback) {
+    public synchronized void addTask(UploadTask task, UploadListener callback) {
         if (task == null) return;
         jobs.add(new UploadJob(task, callback));
 
@@ -62,7 +62,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
     }
 
     @Override
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         // Cancelling clears the job's callback, so later results are not posted to the UI. Its
         // JobListener stays set, so the queue can still advance.
         if (currentJob != null) {
@@ -76,7 +76,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
 
     }
 
-    private void startNext() {
+    private synchronized void startNext() {
         // An empty queue ends the chain and clears running, so the next addTask starts a new one.
         if (jobs.isEmpty()) {
             currentJob = null;
@@ -168,7 +168,8 @@ public abstract class AliUploadServiceImpl implements UploadService {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onUploadStarted(uploadTask);
+                        UploadListener cb = callback;
+                        if (cb != null) cb.onUploadStarted(uploadTask);
                     }
                 });
             }
@@ -177,7 +178,8 @@ public abstract class AliUploadServiceImpl implements UploadService {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onUploadError(uploadTask, 10003, "上传内容不存在", "");
+                            UploadListener cb = callback;
+                            if (cb != null) cb.onUploadError(uploadTask, 10003, "上传内容不存在", "");
                         }
                     });
                 }
@@ -192,7 +194,8 @@ public abstract class AliUploadServiceImpl implements UploadService {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onUploadError(uploadTask, 10000, "没有网络连接", "");
+                            UploadListener cb = callback;
+                            if (cb != null) cb.onUploadError(uploadTask, 10000, "没有网络连接", "");
                         }
                     });
                 }
@@ -210,7 +213,8 @@ public abstract class AliUploadServiceImpl implements UploadService {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onUploadError(uploadTask, 10001, errorMessage, aliyunConfig.getRawResult());
+                            UploadListener cb = callback;
+                            if (cb != null) cb.onUploadError(uploadTask, 10001, errorMessage, aliyunConfig.getRawResult());
                         }
                     });
                 }
@@ -239,7 +243,8 @@ public abstract class AliUploadServiceImpl implements UploadService {
                             public void run() {
                                 // Reports a percentage from 0 to 100. For example, 512 of 2048
                                 // bytes gives 25.0.
-                                callback.onUploadProgress(uploadTask, currentSize * 100f / totalSize);
+                                UploadListener cb = callback;
+                                if (cb != null) cb.onUploadProgress(uploadTask, currentSize * 100f / totalSize);
                             }
                         });
                     }
@@ -254,7 +259,8 @@ public abstract class AliUploadServiceImpl implements UploadService {
                         UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onUploadComplete(uploadTask, url);
+                                UploadListener cb = callback;
+                                if (cb != null) cb.onUploadComplete(uploadTask, url);
                             }
                         });
                     }
@@ -272,7 +278,8 @@ public abstract class AliUploadServiceImpl implements UploadService {
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onUploadError(uploadTask, 10002, clientException.getMessage(), null);
+                                    UploadListener cb = callback;
+                                    if (cb != null) cb.onUploadError(uploadTask, 10002, clientException.getMessage(), null);
                                 }
                             });
                         }
@@ -286,7 +293,8 @@ public abstract class AliUploadServiceImpl implements UploadService {
                                 @Override
                                 public void run() {
                                     // Service failures share code 10001 with config failures.
-                                    callback.onUploadError(uploadTask, 10001, serviceException.getRawMessage(), null);
+                                    UploadListener cb = callback;
+                                    if (cb != null) cb.onUploadError(uploadTask, 10001, serviceException.getRawMessage(), null);
                                 }
                             });
                         }
