@@ -140,6 +140,7 @@ public class IjkVideoView extends FrameLayout {
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
                     if (player != null) player.setSurface(null);
+                    if (surface != null) surface.release();
                     surface = null;
                     return true;
                 }
