@@ -180,7 +180,7 @@ public class ExerciseBookListFragment extends AttachViewHelperFragment {
             return;
         }
         bookListInfo = (OnlineExerciseBookListInfo) baseObject;
-        adapter.setItems(bookListInfo.bookLists.get(gradeIndex));
+        refreshBookList();
     }
 
     /**
