@@ -114,8 +114,10 @@ public class ExerciseCorrectNoteCalendarFragment extends BaseUIFragment<UIFragme
                 loadDefaultData(2);
             }
         });
-        // Only the month numbers are compared, not the year.
-        if (Integer.parseInt(date[1]) < calendarView.getCurMonth()) {
+        // The year is compared first, then the month numbers within the same year.
+        int curYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        if (Integer.parseInt(date[0]) < curYear
+                || (Integer.parseInt(date[0]) == curYear && Integer.parseInt(date[1]) < calendarView.getCurMonth())) {
             calendarView.scrollToCalendar(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]));
         }
 
@@ -205,8 +207,17 @@ public class ExerciseCorrectNoteCalendarFragment extends BaseUIFragment<UIFragme
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        // Drops any pending hide message so none runs while the fragment is paused.
+        // Drops any pending hide message so none runs while the fragment is paused; onResumeImpl
+        // sends it again.
         toastHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResumeImpl() {
+        super.onResumeImpl();
+        if (noErrorToast.getVisibility() == View.VISIBLE) {
+            toastHandler.sendEmptyMessageDelayed(17, 3000);
+        }
     }
 
     protected void logEvent(int action, Object... pairs) {

@@ -1,12 +1,17 @@
 package com.cyvorio.exercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.cyvorio.exercise.correctnotebook.CorrectNoteBookDateListFragment;
 import com.solsabex.framework.utils.BaseApp;
@@ -16,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * The maths correct notebook's calendar: the month of the shown day marks the days with wrong
@@ -58,6 +65,26 @@ public class CorrectNotebookCalendarTest {
         assertEquals("CorrectNoteBookDateListFragment", screens.topFragment().getClass().getSimpleName());
         assertEquals("2024-9-3", ExerciseScreens.text(list, R.id.tv_date));
         assertEquals(1, ((ListView) list.findViewById(R.id.lv_exercise_correct_note_book_list_new)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theNoticeOfADayWithoutAnswersStillGoesAfterAPauseAndResume() throws Exception {
+        Bundle args = new Bundle();
+        args.putString(CorrectNoteBookDateListFragment.BUNDLE_AGRS_DATA_ACQUIRE_TYPE,
+                CorrectNoteBookDateListFragment.DATA_ACQUIRE_TYPE_WRONG_LIST);
+        ExerciseScreens screens = ExerciseScreens.start();
+        View calendar = screens.tap(screens.open("correctNoteBookDateList", args).findViewById(R.id.rl_date_layout));
+        View month = calendar.findViewById(R.id.calendarView);
+        month.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        month.layout(0, 0, 700, 700);
+        // Day 5 has no answers: its notice shows, and the page is paused and resumed at once.
+        touch(month, 450, 150);
+        Fragment page = (Fragment) screens.topFragment();
+        page.getParentFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow();
+        page.getParentFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, calendar.findViewById(R.id.no_error_toast).getVisibility());
     }
 
     private static void touch(View view, float x, float y) {
