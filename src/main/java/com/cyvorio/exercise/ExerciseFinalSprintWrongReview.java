@@ -116,8 +116,8 @@ public class ExerciseFinalSprintWrongReview extends AttachViewHelperFragment imp
     @Override
     public BaseObject onProcess(int actionType, int serviceType, Object... objParams) {
         DataAcquirer<OnlineExerciseFinalSprintWrongReviewInfo> dataAcquirer = new DataAcquirer<OnlineExerciseFinalSprintWrongReviewInfo>();
-        // The URL uses the step selected when the request is processed.
-        return dataAcquirer.get(OnlineServices.getTerminalSprintQuestionWrongUrl(mSubject,mCurrentStep), new OnlineExerciseFinalSprintWrongReviewInfo());
+        // The URL uses the step that the request was made for, passed as its first parameter.
+        return dataAcquirer.get(OnlineServices.getTerminalSprintQuestionWrongUrl(mSubject,(Integer) objParams[0]), new OnlineExerciseFinalSprintWrongReviewInfo());
     }
 
     @Override
@@ -125,9 +125,12 @@ public class ExerciseFinalSprintWrongReview extends AttachViewHelperFragment imp
         super.onGet(actionType, serviceType, baseObject, objParams);
         OnlineExerciseFinalSprintWrongReviewInfo mExerciseFinalSprintWrongReviewInfo = (OnlineExerciseFinalSprintWrongReviewInfo) baseObject;
         // The cache is indexed by step minus one, so steps 1 to 3 use slots 0 to 2 (step 2 goes to
-        // slot 1). The step is read when the result arrives, not when the request started.
-        mCache.put(mCurrentStep - 1, mExerciseFinalSprintWrongReviewInfo);
-        refreshList(mExerciseFinalSprintWrongReviewInfo);
+        // slot 1). The step is the one the request was made for; the list shows only the current step.
+        int step = (Integer) objParams[0];
+        mCache.put(step - 1, mExerciseFinalSprintWrongReviewInfo);
+        if (step == mCurrentStep) {
+            refreshList(mExerciseFinalSprintWrongReviewInfo);
+        }
     }
 
     @Override
@@ -162,7 +165,7 @@ public class ExerciseFinalSprintWrongReview extends AttachViewHelperFragment imp
         if (mCache.get(mCurrentStep - 1) != null) {
             refreshList(mCache.get(mCurrentStep - 1));
         } else {
-            loadDefaultData(2);
+            loadDefaultData(2, mCurrentStep);
         }
     }
 

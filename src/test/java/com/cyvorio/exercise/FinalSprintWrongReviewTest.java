@@ -67,6 +67,24 @@ public class FinalSprintWrongReviewTest {
         assertEquals(askedBefore + 2, asked());
     }
 
+    @Test
+    public void aStageLeftWhileItLoadsKeepsItsResultToItself() throws Exception {
+        ExerciseScreens screens = ExerciseScreens.start();
+        Bundle args = new Bundle();
+        args.putInt("subject_type", 0);
+        args.putInt("bundle_args_stage", 1);
+        View review = screens.open("ExerciseFinalSprintWrongReview", args);
+
+        // Stage 3 (no wrong questions) is asked, and stage 1 picked again before its answer comes.
+        review.findViewById(R.id.tv_step_3).performClick();
+        screens.tap(review.findViewById(R.id.tv_step_1));
+        assertEquals(3, ((ListView) review.findViewById(R.id.lv_homework)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, review.findViewById(R.id.tv_btn_revise).getVisibility());
+
+        screens.tap(review.findViewById(R.id.tv_step_3));
+        assertEquals(View.VISIBLE, review.findViewById(R.id.layout_empty).getVisibility());
+    }
+
     /** How often the log of the backend stand-in, kept over runs, has the stage's wrong questions asked. */
     private static long asked() throws Exception {
         Path log = Paths.get("target/backend-requests.log");
