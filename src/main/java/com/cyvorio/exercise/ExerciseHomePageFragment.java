@@ -643,7 +643,9 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AudioPlayHelper.playFile(ExerciseHomePageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
+                    if (!isFinishing()) {
+                        AudioPlayHelper.playFile(ExerciseHomePageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
+                    }
                 }
             }, 500);
             fetchABInfo();
