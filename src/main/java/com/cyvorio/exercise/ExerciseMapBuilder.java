@@ -37,8 +37,10 @@ import com.nineoldandroids.animation.ValueAnimator;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -77,6 +79,7 @@ public class ExerciseMapBuilder implements IMapBuilder {
      */
     boolean firstAdaptPending = true;
     private HashMap<String, Bitmap> bitmapCache;
+    private final List<ObjectAnimator> blinkAnimators = new ArrayList<ObjectAnimator>();
 
     public ExerciseMapBuilder() {
         bitmapCache = new HashMap<String, Bitmap>();
@@ -148,13 +151,21 @@ public class ExerciseMapBuilder implements IMapBuilder {
         String mapJson = "";
         File mapFile = new File(mapDir, "map.json");
         if (mapFile.exists()) {
+            InputStream is = null;
             try {
-                InputStream is = new FileInputStream(mapFile);
+                is = new FileInputStream(mapFile);
                 byte[] mapData = FileUtils.readBytes(is);
                 mapJson = new String(mapData, "UTF-8");
-                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return mapJson;
@@ -398,6 +409,7 @@ public class ExerciseMapBuilder implements IMapBuilder {
         adaptAnimation.setRepeatCount(ValueAnimator.INFINITE);
         adaptAnimation.setRepeatMode(ValueAnimator.REVERSE);
         adaptAnimation.start();
+        blinkAnimators.add(adaptAnimation);
     }
 
     private void bindMissionStatus(JsonMap map, View nodeView, OnlineExerciseMapInfo.LevelInfo info) {
@@ -532,7 +544,9 @@ public class ExerciseMapBuilder implements IMapBuilder {
             OnlineExerciseMapInfo.LevelInfo info = mapInfo.levelList.get(i);
             String tag = buildLevelTag(info.courseSectionId);
             View rootView = mapView.findViewWithTag(tag);
-            bindMissionStatus(map, rootView, info);
+            if (rootView != null) {
+                bindMissionStatus(map, rootView, info);
+            }
         }
     }
 
@@ -572,6 +586,10 @@ public class ExerciseMapBuilder implements IMapBuilder {
      * Recycles every cached bitmap, so views still showing them must not draw afterwards.
      */
     public void release() {
+        for (ObjectAnimator animator : blinkAnimators) {
+            animator.cancel();
+        }
+        blinkAnimators.clear();
         recycleBitmaps();
     }
 

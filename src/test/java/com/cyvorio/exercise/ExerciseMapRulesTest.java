@@ -95,6 +95,29 @@ public class ExerciseMapRulesTest {
         assertEquals(View.INVISIBLE, lastLevel.findViewById(R.id.iv_mission_level_count).getVisibility());
     }
 
+    @Test
+    public void aLevelAddedAfterTheMapWasBuiltIsPassedOverWhenTheLevelsRefresh() throws Exception {
+        File dir = folder.newFolder("map");
+        Files.write(new File(dir, "map.json").toPath(), MAP.getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonMapView map = new JsonMapView(activity, null);
+        ExerciseMapBuilder builder = new ExerciseMapBuilder().setActivity(activity).setScreenSize(375, 667)
+                .setParser(new ExerciseMapParser()).setMapDir(dir.getPath()).setMapView(map)
+                .setMapInfo(levels("{\"courseSectionId\":\"s1\",\"status\":1,\"star\":0}"));
+        assertEquals(true, builder.loadMap());
+
+        builder.updateMapInfo(levels("{\"courseSectionId\":\"s1\",\"status\":3,\"star\":1},{\"courseSectionId\":\"s2\",\"status\":1,\"star\":0}"));
+        // Level 1, now passed, shows its number.
+        assertEquals(View.VISIBLE, map.findViewWithTag(ExerciseMapBuilder.buildLevelTag("s1"))
+                .findViewById(R.id.iv_mission_level_count).getVisibility());
+    }
+
+    private static OnlineExerciseMapInfo levels(String list) throws Exception {
+        OnlineExerciseMapInfo info = new OnlineExerciseMapInfo();
+        info.parse(new JSONObject("{\"code\":\"0\",\"data\":{\"levelList\":[" + list + "]}}"));
+        return info;
+    }
+
     private static ViewGroup build(Activity activity, File dir, int levels, JsonMapView view) throws Exception {
         JsonMapView map = view != null ? view : new JsonMapView(activity, null);
         JSONArray list = new JSONArray();
