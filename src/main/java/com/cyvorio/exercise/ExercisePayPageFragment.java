@@ -428,6 +428,7 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
             animationDrawable.stop();
         }
         animationDrawable.start();
+        mActionHandler.removeMessages(1);
         mActionHandler.sendEmptyMessageDelayed(1, 4000);
     }
 
@@ -496,6 +497,7 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         super.onDestroyImpl();
         // The frames are recycled and the field cleared, so a later playPayBtnAnimation builds a
         // fresh drawable.
+        stopPayBtnAnimation();
         RecycleAnimationList.recycleFrames(animationDrawable);
         animationDrawable = null;
         AudioPlayHelper.play(ExercisePayPageFragment.class.getName());
