@@ -425,7 +425,7 @@ public class ExerciseRankFragment extends AttachViewHelperFragment implements Vi
 
         // The default is 1 when the argument is absent. Source 1 opens the PK home page here.
         // Source 2 asks friend pages to go there instead. Any other value only closes this page.
-        int pageFrom = getArguments().getInt("params_page_from", 1);
+        int pageFrom = getArguments() != null ? getArguments().getInt("params_page_from", 1) : 1;
         if (pageFrom == 1) {
             openPkHomePage();
         }
