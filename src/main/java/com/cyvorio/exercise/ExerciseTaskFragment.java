@@ -44,7 +44,9 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -82,6 +84,10 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
     private OnlineExerciseTaskList.TaskListBean mTaskRewadInfo;
 
     private TaskAdapter.ViewHolder mClickedViewHolder;
+
+    private AnimatorSet mFloatAnimatorSet;
+
+    private final List<ObjectAnimator> mIconAnimators = new ArrayList<>();
 
     /**
      * Values of task.type after translateViewType.
@@ -227,6 +233,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
             // Set the field before binding the adapter. getItemViewType and getView read
             // mOnlineExerciseTaskList.taskList, not the adapter's items.
             mOnlineExerciseTaskList = (OnlineExerciseTaskList) result;
+            cancelIconAnimators();
             TaskAdapter adapter = new TaskAdapter(getActivity());
             adapter.setItems(mOnlineExerciseTaskList.taskList);
             mLvTask.setAdapter(adapter);
@@ -386,6 +393,14 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(upAndDownAnimator3, upAndDownAnimator2, upAndDownAnimator);
         animatorSet.start();
+        mFloatAnimatorSet = animatorSet;
+    }
+
+    private void cancelIconAnimators() {
+        for (ObjectAnimator animator : mIconAnimators) {
+            animator.cancel();
+        }
+        mIconAnimators.clear();
     }
 
     protected class TaskAdapter extends SingleTypeAdapter<OnlineExerciseTaskList.TaskListBean> {
@@ -535,11 +550,17 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
 
                 case VIP:
                     viewHolder.taskIcon.setImageResource(R.drawable.exericise_task_vip_icon);
-                    // A new endlessly repeating animator is started on the icon each time a VIP
-                    // row binds.
+                    // Any animator left on this row's icon is cancelled before a new endlessly
+                    // repeating one starts.
+                    if (viewHolder.iconAnimator != null) {
+                        viewHolder.iconAnimator.cancel();
+                        mIconAnimators.remove(viewHolder.iconAnimator);
+                    }
                     ObjectAnimator mAnimator = AnimationUtils.createAnimator(viewHolder.taskIcon, 3);
                     mAnimator.setRepeatCount(-1);
                     mAnimator.start();
+                    viewHolder.iconAnimator = mAnimator;
+                    mIconAnimators.add(mAnimator);
                     viewHolder.rewardCoinIcon.setImageResource(R.drawable.exercise_secondary_homepage_coin);
                     viewHolder.rewardCoinText.setText("x" + task.coinCount);
                     viewHolder.rewardCoinText.setVisibility(View.VISIBLE);
@@ -667,6 +688,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
             TextView gainRewardButton;
             TextView doTaskButton;
             TextView continuePayButton;
+            ObjectAnimator iconAnimator;
         }
     }
 
@@ -970,6 +992,11 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
             myHandler.removeCallbacksAndMessages(null);
             myHandler = null;
         }
+        if (mFloatAnimatorSet != null) {
+            mFloatAnimatorSet.cancel();
+            mFloatAnimatorSet = null;
+        }
+        cancelIconAnimators();
         super.onDestroyViewImpl();
     }
 }
