@@ -48,7 +48,7 @@ public class PaymentPKGridAdapter extends SingleTypeAdapter<OnlinePaymentPKInfo.
         }
 
 		// Set on every bind because convertView is reused.
-		viewHolder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		viewHolder.originPrice.getPaint().setFlags(viewHolder.originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.originPrice.setText("\u539f\u4ef7:" + "\u00a5" + getItem(i).price);
         // With a discount the coupon price is shown. Otherwise the VIP price is shown, each with
         // its own suffix label.
