@@ -21,10 +21,10 @@ public class RecommendDialogInfo extends AIBaseObject {
         super.parse(dataObj);
         try {
             JSONObject resObj = dataObj.getJSONObject("data").getJSONObject("response");
-            // If "picUrl" is missing, optString gives "". The replace removes every "null"
-            // substring, so a JSON null ends up as "".
-            pictureUrl = resObj.optString("picUrl").replace("null","");
-            jumpUrl = resObj.optString("url").replace("null","");
+            // If "picUrl" is missing, optString gives "". A JSON null, read as "null", ends up
+            // as "".
+            pictureUrl = resObj.optString("picUrl").replaceAll("^null$","");
+            jumpUrl = resObj.optString("url").replaceAll("^null$","");
             dialogId = resObj.optString("id");
             ucUrl = resObj.optString("ucUrl").replace("null", "");
         } catch (Exception e) {

@@ -47,9 +47,8 @@ public class CourseInfo extends AIBaseObject {
         // their order decides what still gets filled in.
         try {
             subject = dataObj.getInt("subject");
-            // optString gives "" for a missing key. The replace strips every "null" substring, so
-            // a JSON null becomes "".
-            title = dataObj.optString("title").replace("null", "");
+            // optString gives "" for a missing key. A JSON null, read as "null", becomes "".
+            title = dataObj.optString("title").replaceAll("^null$", "");
             startTime = dataObj.getLong("startTime");
             endTime = dataObj.getLong("endTime");
             saleTime = dataObj.getLong("saleTime");
@@ -57,7 +56,7 @@ public class CourseInfo extends AIBaseObject {
             saleStatus = dataObj.getInt("saleStatus");
             price = dataObj.getInt("price");
             oriPrice = dataObj.getInt("oriPrice");
-            url = dataObj.optString("url").replace("null", "");
+            url = dataObj.optString("url").replaceAll("^null$", "");
             courseNumber = dataObj.optString("courseNumber").replace("null", "");
 
             // The list is cleared rather than replaced, so anyone holding a reference to it sees
