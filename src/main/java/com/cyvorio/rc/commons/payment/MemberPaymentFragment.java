@@ -174,6 +174,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
             if (action == ACTION_PAYMENT) {
                 if (paymentResultInfo.getRawResult().equals("80004")) {
                     // scheduleRetry always re-runs the result check, not order creation.
+                    payStartTime = SystemClock.elapsedRealtime();
                     scheduleRetry();
                 } else {
                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
@@ -223,6 +224,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
         if (action == ACTION_PAYMENT) {
             // Written as constant.equals so a null code takes the else branch instead of throwing.
             if("80004".equals(paymentResultInfo.getRawResult())) {
+                payStartTime = SystemClock.elapsedRealtime();
                 scheduleRetry();
             } else {
                 if(smoothVipType == 2) {
@@ -265,7 +267,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
                 public void onClick(View view) {
                     dialog.dismiss();
                     // Starts the 60-second window that scheduleRetry measures against.
-                    payStartTime = SystemClock.currentThreadTimeMillis();
+                    payStartTime = SystemClock.elapsedRealtime();
                     loadData(ACTION_CHECK_PAY_RESULT, ACTION_CHECK_PAY_RESULT);
                 }
             });
@@ -281,7 +283,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (SystemClock.currentThreadTimeMillis() - payStartTime < 60 * 1000) {
+                if (SystemClock.elapsedRealtime() - payStartTime < 60 * 1000) {
                     if (retryCount < 3) {
                         retryCount++;
                         loadData(ACTION_CHECK_PAY_RESULT, ACTION_CHECK_PAY_RESULT);
