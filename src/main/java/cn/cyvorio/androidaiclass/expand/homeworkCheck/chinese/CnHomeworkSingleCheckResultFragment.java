@@ -493,6 +493,7 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 checkingAniView.setVisibility(View.VISIBLE);
                 // Posted so checkingAniView has been laid out and getHeight() is real when the
                 // start and end offsets are computed.
+                animating = true;
                 checkingAniView.post(new Runnable() {
                     @Override
                     public void run() {
