@@ -27,8 +27,7 @@ public class LoginServiceObserver {
     }
 
     public void notifyLogout(UserItem userItem){
-        for(int i = 0; i < listeners.size(); i++){
-            UserStateChangeListener listener = listeners.get(i);
+        for(UserStateChangeListener listener : new ArrayList<>(listeners)){
             if(listener != null){
                 listener.onUserLogout(userItem);
             }
