@@ -468,7 +468,9 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AudioPlayHelper.playFile(ExercisePayPageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
+                if (!isFinishing()) {
+                    AudioPlayHelper.playFile(ExercisePayPageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
+                }
             }
         }, 500);
         playPayBtnAnimation();

@@ -579,7 +579,9 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AudioPlayHelper.playFile(ExerciseSecondaryHomePageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
+                if (!isFinishing()) {
+                    AudioPlayHelper.playFile(ExerciseSecondaryHomePageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
+                }
             }
         }, 500);
 
