@@ -58,7 +58,8 @@ public class LearningPlanItemView extends RelativeLayout implements MyAwardInfo.
     private LearningPlanDetailBean.LessonBean lessonBean;
     private CourseSectionExpandDetailInfo detailInfo;
     /**
-     * Counts detail loads started on the UI thread; only the latest one is bound.
+     * Counts detail loads started on the UI thread, and binds; only the latest load since the last
+     * bind is bound.
      */
     private int loadGeneration;
     /**
@@ -275,6 +276,7 @@ public class LearningPlanItemView extends RelativeLayout implements MyAwardInfo.
             return;
         }
         lessonBean = data;
+        loadGeneration++;
         // Any tagStatus other than 1 or 2 shows the completed text. 0 hides the tag, and 3 also
         // marks it selected.
         boolean isLock = data.tagStatus == 1;
