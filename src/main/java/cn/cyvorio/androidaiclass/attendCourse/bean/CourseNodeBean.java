@@ -116,21 +116,25 @@ public class CourseNodeBean extends BaseCourseBean {
         // leave empty segments, e.g. "未知..".
         subTitle = getSubjectName(subject)+"."+className+"."+unitName;
 
-        jsonObject.optJSONObject("aiExercise");
+        // The fields below come from the nested object, or from the top level when it is absent.
+        JSONObject exerciseJson=jsonObject.optJSONObject("aiExercise");
+        if (exerciseJson == null){
+            exerciseJson=jsonObject;
+        }
         // Always created, even when no exercise keys are present, so callers see zeros and ""
         // rather than null.
         aiExercise=new AiExercise();
-        aiExercise.aiExerciseId=jsonObject.optLong("aiExerciseId");
+        aiExercise.aiExerciseId=exerciseJson.optLong("aiExerciseId");
 
-        aiExercise.inProgress=jsonObject.optInt("inProgress");
+        aiExercise.inProgress=exerciseJson.optInt("inProgress");
 
-        aiExercise.currentNodeName=jsonObject.optString("currentNodeName");
+        aiExercise.currentNodeName=exerciseJson.optString("currentNodeName");
 
-        aiExercise.lastProgressTime=jsonObject.optLong("lastProgressTime");
+        aiExercise.lastProgressTime=exerciseJson.optLong("lastProgressTime");
 
-        aiExercise.nodeCount=jsonObject.optInt("nodeCount");
+        aiExercise.nodeCount=exerciseJson.optInt("nodeCount");
 
-        aiExercise.currentNodeIndex=jsonObject.optInt("currentNodeIndex");
+        aiExercise.currentNodeIndex=exerciseJson.optInt("currentNodeIndex");
     }
 
     /**
