@@ -34,7 +34,7 @@ public class CornerImageView extends ImageView {
         super(context, attrs);
         TypedArray libAttr = context.obtainStyledAttributes(attrs, R.styleable.roundImageView);
         sideWidth = libAttr.getDimensionPixelSize(R.styleable.roundImageView_side_width, Const.DP_1 * 1);
-        sideColor = libAttr.getColor(R.styleable.roundImageView_side_color, 0XE6EEF6);
+        sideColor = libAttr.getColor(R.styleable.roundImageView_side_color, 0XFFE6EEF6);
 
         leftTopCorner = libAttr.getDimensionPixelSize(R.styleable.roundImageView_left_top_corner, 0);
         rightTopCorner = libAttr.getDimensionPixelSize(R.styleable.roundImageView_right_top_corner, 0);
