@@ -2,6 +2,7 @@ package cn.cyvorio.scanthing.commonFragment.chinese;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -49,8 +50,7 @@ public class CnOcrCheckResultPagerAdapter extends FragmentStatePagerAdapter impl
         arguments.putSerializable("OCR_QUESTION_POINT_BEAN", wrongResults.get(position));
         fragment.setArguments(arguments);
         fragment.setAnimationType(AnimType.ANIM_NONE);
-        // Entries are replaced when a page is recreated and never removed, so the map may hold
-        // fragments that are no longer added.
+        // Entries are replaced when a page is recreated and removed in destroyItem.
         fragments.put(position, fragment);
         fragment.bindPager(position, listener);
         fragment.setClickIconListener(iconClickListener);
@@ -61,6 +61,14 @@ public class CnOcrCheckResultPagerAdapter extends FragmentStatePagerAdapter impl
     public int getCount() {
         // A null list gives zero pages.
         return wrongResults == null ? 0 : wrongResults.size();
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragments.get(position) == object) {
+            fragments.remove(position);
+        }
+        super.destroyItem(container, position, object);
     }
 
     @Override
