@@ -689,20 +689,20 @@ public class ScanCheckView extends RelativeLayout {
             // During a pinch the drag is applied without clamping. onScaleEnd pulls it back inside
             // the bounds.
             if (isScaling) {
-                ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX());
-                ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY());
+                ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView) - distanceX);
+                ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView) - distanceY);
             } else {
 
-                if (ViewHelper.getTranslationX(contentView) + to.getX() - from.getX() > 0) {
-                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX(), boundRight, 1);
+                if (ViewHelper.getTranslationX(contentView) - distanceX > 0) {
+                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) - distanceX, boundRight, 1);
                 } else {
-                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX(), boundLeft, -1);
+                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) - distanceX, boundLeft, -1);
                 }
 
-                if (ViewHelper.getTranslationY(contentView) + to.getY() - from.getY() > 0) {
-                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY(), boundBottom, 1);
+                if (ViewHelper.getTranslationY(contentView) - distanceY > 0) {
+                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) - distanceY, boundBottom, 1);
                 } else {
-                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY(), boundTop, -1);
+                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) - distanceY, boundTop, -1);
                 }
                 // currentScale is refreshed only after a clamped drag. ClipScreenTask reads it as
                 // the crop scale.
