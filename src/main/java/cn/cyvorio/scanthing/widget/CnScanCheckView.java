@@ -200,7 +200,7 @@ public class CnScanCheckView extends RelativeLayout {
             }
 
             // 水平拖动
-            if (ViewHelper.getTranslationX(container) > 0) {
+            if (ViewHelper.getTranslationX(container) - distanceX > 0) {
                 clampHorizontal(container,
                         ViewHelper.getTranslationX(container) - distanceX,
                         leftBound, 1);
@@ -211,7 +211,7 @@ public class CnScanCheckView extends RelativeLayout {
             }
 
             // 垂直拖动
-            if (ViewHelper.getTranslationY(container) > 0) {
+            if (ViewHelper.getTranslationY(container) - distanceY > 0) {
                 clampVertical(container,
                         ViewHelper.getTranslationY(container) - distanceY,
                         topBound, 1);
