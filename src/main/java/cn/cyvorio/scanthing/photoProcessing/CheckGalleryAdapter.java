@@ -27,6 +27,16 @@ public class CheckGalleryAdapter extends RecyclerView.Adapter<CheckGalleryAdapte
     private LayoutInflater inflater;
     private OnItemClickListener itemClickListener;
 
+    public CheckGalleryAdapter(Context context, List<CheckItem> items) {
+        this.context = context;
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
