@@ -428,6 +428,7 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
             animationDrawable.stop();
         }
         animationDrawable.start();
+        mActionHandler.removeMessages(1);
         mActionHandler.sendEmptyMessageDelayed(1, 4000);
     }
 
@@ -467,7 +468,9 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AudioPlayHelper.playFile(ExercisePayPageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
+                if (!isFinishing()) {
+                    AudioPlayHelper.playFile(ExercisePayPageFragment.class.getName(), "music/exercise/exercise_music_jiemian.mp3", true);
+                }
             }
         }, 500);
         playPayBtnAnimation();
@@ -496,6 +499,7 @@ public class ExercisePayPageFragment extends AttachViewHelperFragment implements
         super.onDestroyImpl();
         // The frames are recycled and the field cleared, so a later playPayBtnAnimation builds a
         // fresh drawable.
+        stopPayBtnAnimation();
         RecycleAnimationList.recycleFrames(animationDrawable);
         animationDrawable = null;
         AudioPlayHelper.play(ExercisePayPageFragment.class.getName());

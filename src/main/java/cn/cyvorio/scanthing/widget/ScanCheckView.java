@@ -258,6 +258,7 @@ public class ScanCheckView extends RelativeLayout {
     void showImage(Bitmap bitmap, List<Point> points, String mPicNumber) {
 
         this.sourceBitmap = bitmap;
+        hasClickablePoint = false;
 
         // The measured size is kept from the first nonzero reading. setLayoutParams below resizes
         // this view to the image, so measuring again on a later load would return that reduced
@@ -485,7 +486,7 @@ public class ScanCheckView extends RelativeLayout {
                 if (p.resultState == 1 || TextUtils.isEmpty(p.checkResult)) {
                     //检查结果为不存在或者
                     //无检查结果 or 非判定答案
-                } else if (p.wrong) {
+                } else if (p.wrong || p.checkState == 1) {
 
                     // The clicked point is found by questionId and by x compared as strings. If
                     // nothing matches, currentIndex keeps its previous value.
@@ -643,7 +644,7 @@ public class ScanCheckView extends RelativeLayout {
             }
             ViewHelper.setScaleX(contentView, (preScale * scale > 1.5f ? 1.5f : preScale * scale));
             ViewHelper.setScaleY(contentView, (preScale * scale > 1.5f ? 1.5f : preScale * scale));
-            return false;
+            return true;
         }
 
         @Override
@@ -688,20 +689,20 @@ public class ScanCheckView extends RelativeLayout {
             // During a pinch the drag is applied without clamping. onScaleEnd pulls it back inside
             // the bounds.
             if (isScaling) {
-                ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX());
-                ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY());
+                ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView) - distanceX);
+                ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView) - distanceY);
             } else {
 
-                if (ViewHelper.getTranslationX(contentView) > 0) {
-                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX(), boundRight, 1);
+                if (ViewHelper.getTranslationX(contentView) - distanceX > 0) {
+                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) - distanceX, boundRight, 1);
                 } else {
-                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) + to.getX() - from.getX(), boundLeft, -1);
+                    clampHorizontal(contentView, ViewHelper.getTranslationX(contentView) - distanceX, boundLeft, -1);
                 }
 
-                if (ViewHelper.getTranslationY(contentView) > 0) {
-                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY(), boundBottom, 1);
+                if (ViewHelper.getTranslationY(contentView) - distanceY > 0) {
+                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) - distanceY, boundBottom, 1);
                 } else {
-                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) + to.getY() - from.getY(), boundTop, -1);
+                    clampVertical(contentView, ViewHelper.getTranslationY(contentView) - distanceY, boundTop, -1);
                 }
                 // currentScale is refreshed only after a clamped drag. ClipScreenTask reads it as
                 // the crop scale.

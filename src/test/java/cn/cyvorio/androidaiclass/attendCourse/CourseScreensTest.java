@@ -13,14 +13,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.attendCourse.homework.MainPlayFragment;
 import cn.cyvorio.androidaiclass.bean.monthcalendar.MonthCalendarCourseListInfo;
+import cn.cyvorio.androidaiclass.widgets.HomeWorkDetailListObjectItemView;
 import cn.cyvorio.androidaiclass.widgets.calendar.Miui10Calendar;
 import cn.cyvorio.androidaiclass.widgets.calendar.enumeration.CalendarState;
 import cn.cyvorio.androidaiclass.widgets.calendar.utils.CalendarUtil;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.live.bean.QuestionInfo;
+import com.solsabex.live.bean.QuestionShowType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,6 +189,19 @@ public class CourseScreensTest {
     }
 
     @Test
+    public void theRetryAfterAFailedDayLoadAsksTheDayAgain() throws Exception {
+        app.tap("iv_course_calendar");
+        MonthCalendarFragment screen = (MonthCalendarFragment) ((NavigateActivity) app.getActivity()).getTopFragment();
+        screen.onFail(2, 2, null, new Object[0]);
+        app.settle();
+        View text = app.findView("请求数据出错，请点击重试");
+        app.tap("请求数据出错，请点击重试");
+        // The day's courses from the stand-in, the text gone.
+        assertFalse(text.isShown());
+        assertNotNull(app.findView("数学思维 第3讲"));
+    }
+
+    @Test
     public void theCalendarListsTheCoursesOfTheDayAndOpensTheirClass() throws Exception {
         app.tap("iv_course_calendar");
         assertEquals(MonthCalendarFragment.class, topScreen());
@@ -229,6 +246,25 @@ public class CourseScreensTest {
         app.tap("2");
         assertEquals(HomeWorkDetailListFragment.class, topScreen());
         assertNotNull(app.findView("2.选择题"));
+    }
+
+    @Test
+    public void aGradedRowOnceBoundToAJudgeQuestionShowsTheNextQuestionsRightAnswer() throws Exception {
+        HomeWorkDetailListObjectItemView row = new HomeWorkDetailListObjectItemView(app.getActivity(), null);
+        row.setQuestionInfo(question(QuestionShowType.Judge, "1", "1"));
+        row.setQuestionInfo(question(QuestionShowType.Blank, "[{\"content\":\"7\"}]", "{\"1\":\"7\"}"));
+        TextView rightAnswer = row.findViewById(R.id.tv_right_answer);
+        assertEquals(View.VISIBLE, rightAnswer.getVisibility());
+        assertEquals("7", rightAnswer.getText().toString());
+    }
+
+    private static QuestionInfo question(int showType, String answer, String studentAnswer) {
+        QuestionInfo question = new QuestionInfo();
+        question.showType = showType;
+        question.stem = "3 + 4 = ( )";
+        question.answer = answer;
+        question.studentAnswer = studentAnswer;
+        return question;
     }
 
     @Test

@@ -21,14 +21,13 @@ public class LoginServiceObserver {
     }
 
     public void notifyLogin(UserItem userItem){
-        for (UserStateChangeListener listener : listeners) {
+        for (UserStateChangeListener listener : new ArrayList<>(listeners)) {
             listener.onUserLogin(userItem);
         }
     }
 
     public void notifyLogout(UserItem userItem){
-        for(int i = 0; i < listeners.size(); i++){
-            UserStateChangeListener listener = listeners.get(i);
+        for(UserStateChangeListener listener : new ArrayList<>(listeners)){
             if(listener != null){
                 listener.onUserLogout(userItem);
             }
