@@ -224,15 +224,14 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
     public void onActivityStarted(Activity activity) {
         LogUtil.debug("zhangsan", "---------------------->onActivityStarted");
         startedActivityCount++;
-        // A start restarts the session clock unless it is running; each one posts both checks again.
+        // A start restarts the session clock unless it is running; each one posts both checks again,
+        // in place of any still pending (scheduleTask replaces an earlier post).
         if (Utils.isLoggedIn() && isSwitchOn2()) {
             LogUtil.debug(logTag, "Utils.isLoggedIn()： " + Utils.isLoggedIn() + ",isSwitchOn() ： " + isSwitchOn2());
             if (!clockRunning) {
                 getParentControlService().setStartAtTime(System.currentTimeMillis());
                 clockRunning = true;
             }
-            UiThreadHandler.getHandler().removeCallbacks(outTimeRunnable);
-            UiThreadHandler.getHandler().removeCallbacks(periodRunnable);
             // Past the limit, the check runs after 3000 ms; otherwise it runs after the remaining
             // milliseconds.
             if (getParentControlService().getSpendTime() >= getTimeLimit()) {

@@ -491,9 +491,9 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 checkPicView.setVisibility(View.VISIBLE);
                 resultView.setVisibility(View.GONE);
                 checkingAniView.setVisibility(View.VISIBLE);
+                animating = true;
                 // Posted so checkingAniView has been laid out and getHeight() is real when the
                 // start and end offsets are computed.
-                animating = true;
                 checkingAniView.post(new Runnable() {
                     @Override
                     public void run() {
