@@ -279,7 +279,6 @@ public class ExerciseUnitListFragment extends AttachViewHelperFragment{
         // Clears pending dismiss messages so none run after the view is gone.
         if(myHandler != null) {
             myHandler.removeCallbacksAndMessages(null);
-            myHandler = null;
         }
         // Uses the same key as the looping background music started in onViewCreatedImpl.
         AudioPlayHelper.play(ExerciseUnitListFragment.class.getName());
@@ -291,7 +290,6 @@ public class ExerciseUnitListFragment extends AttachViewHelperFragment{
         }
         final OnlineExerciseUnitListInfo info = (OnlineExerciseUnitListInfo) baseObject;
         if(info != null) {
-            ToastUtils.showShortToast(getContext(), "已更换教材");
             unitInfo = info;
             mBook.setText(info.textbook);
             // A null or empty unit list leaves the units already on screen unchanged.
@@ -305,6 +303,7 @@ public class ExerciseUnitListFragment extends AttachViewHelperFragment{
         @Override
         public void onBookSelect(OnlineExerciseBookListInfo.BookInfo bookInfo) {
             uMengCount(4);
+            ToastUtils.showShortToast(getContext(), "已更换教材");
             refreshUnitList();
         }
     };

@@ -1,11 +1,15 @@
 package com.cyvorio.exercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -93,5 +98,29 @@ public class ExerciseHomeTest {
         assertEquals("ExerciseMapFragment", screens.topFragment().getClass().getSimpleName());
         assertEquals("视频讲解 时、分、秒", ExerciseScreens.text(map, R.id.tv_exercise_map_title));
         assertTrue(map.findViewWithTag(ExerciseMapBuilder.buildLevelTag("1201")).isShown());
+    }
+
+    @Test
+    public void theUnitListTellsOfAChangedTextbookOnlyWhenOneIsPicked() throws Exception {
+        ExerciseScreens screens = ExerciseScreens.start();
+        View units = screens.open("exerciseUnitList", null);
+        assertEquals("人教版 三年级上册", ExerciseScreens.text(units, R.id.tv_exercise_select_book));
+        assertFalse(toastSaid("已更换教材"));
+
+        View books = screens.tap(units.findViewById(R.id.rl_exercise_select_book));
+        ListView list = books.findViewById(R.id.lv_exercise_book_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ExerciseScreens.settle();
+        assertTrue(toastSaid("已更换教材"));
+    }
+
+    private static boolean toastSaid(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView message = toast.getView().findViewById(com.solsabex.framework.R.id.toast_message);
+            if (text.equals(message.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
