@@ -124,7 +124,7 @@ public class WebFragment extends BaseWebFragment {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= 11 && mWebView != null) {
             mWebView.onResume();
         }
     }
@@ -132,7 +132,7 @@ public class WebFragment extends BaseWebFragment {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= 11 && mWebView != null) {
             mWebView.onPause();
         }
     }
