@@ -34,12 +34,14 @@ public class ExerciseAccompanyInfo extends BaseObject implements Serializable {
             accompanyExpiredDay = jsonObject.optString("accompanyExpiredDay");
 
             JSONObject awardObject = jsonObject.optJSONObject("awardInfo");
+            if (null == awardObject) awardObject = new JSONObject();
             awardInfo = new AwardInfo();
             awardInfo.pkCount = awardObject.optString("pkCnt");
             awardInfo.coinCount = awardObject.optString("coinCnt");
             awardInfo.healthCount = awardObject.optString("healthCnt");
 
             JSONObject object1 = jsonObject.optJSONObject("productInfo");
+            if (null == object1) object1 = new JSONObject();
             productInfo = new ProductInfo();
             productInfo.productId = object1.optString("productId");
             productInfo.title = object1.optString("title");
