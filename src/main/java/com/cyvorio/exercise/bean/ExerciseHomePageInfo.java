@@ -26,6 +26,7 @@ public class ExerciseHomePageInfo extends BaseObject {
         super.parse(jsonObject);
         if (null != jsonObject) {
             JSONObject data = jsonObject.optJSONObject("data");
+            if (null == data) return;
             payStatus = data.optInt("payStatus");
             expiredTime = data.optString("expiredTime");
             expiredDay = data.optInt("expiredDay");
