@@ -22,6 +22,9 @@ public class ExerciseInterestingVideoInfo extends BaseObject {
 
         if (null != jsonObject) {
             JSONObject data = jsonObject.optJSONObject("data");
+            if (data == null) {
+                return;
+            }
             payStatus = data.optInt("payStatus");
             blockAuth = data.optInt("blockAuth");
 
