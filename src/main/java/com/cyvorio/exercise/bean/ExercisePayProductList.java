@@ -21,6 +21,9 @@ public class ExercisePayProductList extends BaseObject {
         super.parse(jsonObject);
         if (null != jsonObject) {
             JSONObject data = jsonObject.optJSONObject("data");
+            if (null == data) {
+                return;
+            }
             isVip = data.optInt("isVip");
             onlineCount = data.optString("onlineCnt");
             payStatus = data.optInt("payStatus");
@@ -87,7 +90,7 @@ public class ExercisePayProductList extends BaseObject {
             cardVipPrice = object.optString("cardVipPrice");
 
 
-            if (object.has("awardList")) {
+            if (object.optJSONObject("awardList") != null) {
                 awardList = new AwardList();
                 JSONObject listObj = object.optJSONObject("awardList");
                 awardList.healthCount = listObj.optInt("healthCnt");
