@@ -45,7 +45,7 @@ public class OnlineExerciseTaskList extends BaseObject implements Serializable{
         hasReward=true;
     }
 
-    public static class UserInfoBean {
+    public static class UserInfoBean implements Serializable {
         public int payStatus;
         public boolean isWillExpire;
         public int expiredDay;
@@ -58,7 +58,7 @@ public class OnlineExerciseTaskList extends BaseObject implements Serializable{
         }
     }
 
-    public static class TreasureInfoBean{
+    public static class TreasureInfoBean implements Serializable{
         public boolean hasTreasure;
         public int pkCount;
         public int coinCount;
@@ -75,7 +75,7 @@ public class OnlineExerciseTaskList extends BaseObject implements Serializable{
         }
     }
 
-    public static class TaskListBean {
+    public static class TaskListBean implements Serializable {
         public int type;
         public int pkCount;
         public int coinCount;
