@@ -27,8 +27,9 @@ public class OnlineExerciseVideoQuestionInfo extends BaseObject implements Seria
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        // Expects data and its videoQuestionList array to be present.
+        // Returns early when data or its videoQuestionList array is missing.
         JSONObject dataJson = jsonObject.optJSONObject("data");
+        if (dataJson == null) return;
 
         exerciseStatus=dataJson.optInt("exerciseStatus");
         subjectType=dataJson.optString("subjectType");
@@ -37,12 +38,13 @@ public class OnlineExerciseVideoQuestionInfo extends BaseObject implements Seria
         allowTime = dataJson.optInt("allowTime");
 
         JSONArray jsonArray = dataJson.optJSONArray("videoQuestionList");
+        if (jsonArray == null) return;
         for(int i=0;i<jsonArray.length();i++){
             videoQuestionList.add(new VideoQuestionListBean(jsonArray.optJSONObject(i)));
         }
     }
 
-    public static class VideoQuestionListBean {
+    public static class VideoQuestionListBean implements Serializable {
         public String video;
         public List<QuestionInfo> questionList = new ArrayList<QuestionInfo>();
 
