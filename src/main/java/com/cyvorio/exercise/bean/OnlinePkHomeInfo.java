@@ -25,8 +25,11 @@ public class OnlinePkHomeInfo extends BaseObject implements Serializable{
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        // Expects data and data.ownerInfo to be present.
+        // If data or data.ownerInfo is absent, the default values are kept.
         JSONObject dataJson = jsonObject.optJSONObject("data");
+        if (dataJson == null) {
+            return;
+        }
         pkNum = dataJson.optInt("pkNum");
         payStatus = dataJson.optInt("payStatus");
         isFirstComeIn = dataJson.optInt("isFirstComeIn");
@@ -34,6 +37,9 @@ public class OnlinePkHomeInfo extends BaseObject implements Serializable{
         textbookName=dataJson.optString("textbookName");
         grade =dataJson.optString("grade");
         JSONObject qwnerObject=dataJson.optJSONObject("ownerInfo");
+        if (qwnerObject == null) {
+            return;
+        }
         ownerInfo.headPhoto = qwnerObject.optString("headPhoto");
         ownerInfo.headFrameUrl = qwnerObject.optString("headFrameUrl");
         ownerInfo.nickName= qwnerObject.optString("nickName");
