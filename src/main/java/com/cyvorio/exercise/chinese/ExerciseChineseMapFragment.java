@@ -224,7 +224,7 @@ public class ExerciseChineseMapFragment extends ExerciseMapFragment {
                         typeValue = "2";
                     }
                     scrMap.put("type", typeValue);
-                    BoxLogUtils.log("scr", map, false);
+                    BoxLogUtils.log("scr", scrMap, false);
                 }
                 break;
             case 16:
