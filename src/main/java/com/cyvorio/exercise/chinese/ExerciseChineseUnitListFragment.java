@@ -47,7 +47,7 @@ public class ExerciseChineseUnitListFragment extends ExerciseUnitListFragment {
                 // argument logs nothing.
                 if (null != args && args.length > 0 && args[0] instanceof Boolean) {
                     boolean sanCard = (Boolean) args[0];
-                    HashMap report = new HashMap();
+                    HashMap report = map;
                     if (sanCard) {
                         report.put("coin", "1");
                     } else {
