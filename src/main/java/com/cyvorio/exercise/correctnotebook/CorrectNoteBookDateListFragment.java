@@ -123,7 +123,8 @@ public class CorrectNoteBookDateListFragment extends AttachViewHelperFragment im
             errorNum = getArguments().getInt(BUNDLE_AGRS_ERROR_NUM);
             correctNum = getArguments().getInt(BUNDLE_AGRS_CORRECT_NUM);
             sumNum = getArguments().getInt(BUNDLE_AGRS_SUMNUM_NUM);
-            // This stays null when the argument is absent. onProcess and onGet call equals on it.
+            // This stays null when the argument is absent. onProcess and onGet then treat it as the
+            // wrong list.
             data_acquire_type = getArguments().getString(BUNDLE_AGRS_DATA_ACQUIRE_TYPE);
         }
     }
@@ -150,7 +151,7 @@ public class CorrectNoteBookDateListFragment extends AttachViewHelperFragment im
 
     @Override
     public BaseObject onProcess(int method, int requestId, Object... params) {
-        String url = OnlineServices.getMathWrongQuestionListUrl(currentDate, (data_acquire_type.equals(DATA_ACQUIRE_TYPE_CORRECT_LIST) ? 2 : 1) + "");
+        String url = OnlineServices.getMathWrongQuestionListUrl(currentDate, (DATA_ACQUIRE_TYPE_CORRECT_LIST.equals(data_acquire_type) ? 2 : 1) + "");
 
         DataAcquirer<OnlineQuestionInfo> dataAcquirer = new DataAcquirer<OnlineQuestionInfo>();
         OnlineQuestionInfo onlineQuestionInfo = dataAcquirer.get(url, new OnlineQuestionInfo());
@@ -231,7 +232,7 @@ public class CorrectNoteBookDateListFragment extends AttachViewHelperFragment im
         if (method == 1 && entity.questionList.size() > 0 && entity.questionList.get(0).isCorrect == 0) {
             goCorrect(0, entity);
         }
-        if (data_acquire_type.equals(DATA_ACQUIRE_TYPE_CORRECT_LIST)) {
+        if (DATA_ACQUIRE_TYPE_CORRECT_LIST.equals(data_acquire_type)) {
             // This scrolls to the row whose index equals the number of uncorrected questions.
             // Example: 5 wrong and 2 corrected selects row 3.
             mListView.setSelection(entity.wrongCount - entity.correctedCount);
