@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.cyvorio.exercise.R;
 import com.cyvorio.exercise.playnative.base.question.selectreading.SelectedReadingView;
 import com.cyvorio.rc.commons.bean.AnswerInfo;
@@ -46,6 +47,7 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
 
     private List<QuestionInfo> questionList;
     private Context context;
+    private BaseUIFragment fragment;
     private ItemClickListener itemClickListener;
 
     /**
@@ -208,6 +210,8 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
                 case 19:
                 case 20:// 英语语音题
                     return new EnglishVoiceQuestionView(getContext(), paragraphStyle);
+                case 22:
+                    return new WordQuestionView(fragment, null, null);
                 default:
                     return new BasicQuestionView(getContext(), paragraphStyle);
 
@@ -812,7 +816,8 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Every question view is built with the adapter's context, not the parent's.
+     * Every question view is built with the adapter's context, not the parent's; the word view
+     * (type 22) takes the adapter's fragment instead.
      */
     private Context getContext() {
         return context;
