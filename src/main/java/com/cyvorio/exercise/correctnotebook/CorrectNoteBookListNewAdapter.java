@@ -165,7 +165,7 @@ public class CorrectNoteBookListNewAdapter extends SingleTypeAdapter<QuestionInf
                     break;
             }
             if (view == null)
-                return null;
+                return new View(context);
             questionLayout.addView(view);
             if (convertView == null)
                 return convertView;
@@ -178,8 +178,11 @@ public class CorrectNoteBookListNewAdapter extends SingleTypeAdapter<QuestionInf
             }
             convertView.setTag(holder);
         } else {
-            // Reused rows carry their holder in the tag set when the row was first built.
+            // Reused rows carry their holder in the tag set when the row was first built; the empty
+            // row made for an unknown type carries none and is handed back as it is.
             holder = (ViewHolder) convertView.getTag();
+            if (holder == null)
+                return convertView;
         }
         if (viewType != 10) {
             // examState starts as "", so this passes false unless a subclass assigns "-1".
