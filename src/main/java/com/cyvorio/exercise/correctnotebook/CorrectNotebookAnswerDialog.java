@@ -100,10 +100,10 @@ public class CorrectNotebookAnswerDialog extends BaseUIFragment{
                         case 3:
                         case 74:
                             if(info.answerNote!=null){
-                                // String.replace is literal, so this replaces the two-character
-                                // sequence \| with a space. There is no break: types 3 and 74 then
+                                // String.replace is literal, so this replaces each "|" separator
+                                // with a space. There is no break: types 3 and 74 then
                                 // read answerNote like types 2 and 28.
-                                info.answerNote = info.answerNote.replace("\\|"," ");
+                                info.answerNote = info.answerNote.replace("|"," ");
                             }
                         case 2:
                         case 28:
@@ -161,10 +161,10 @@ public class CorrectNotebookAnswerDialog extends BaseUIFragment{
                                 }
                                 break;
                             case 74:
-                                answer = jsonObject.optString("combine").replace("\\|", "");
+                                answer = jsonObject.optString("combine").replace("|", " ");
                                 break;
                             case 3:
-                                answer = jsonObject.optString("combine").replace("\\|", "");
+                                answer = jsonObject.optString("combine").replace("|", " ");
                                 break;
                             case 1:
                                 answer = jsonObject.optString("choice");
