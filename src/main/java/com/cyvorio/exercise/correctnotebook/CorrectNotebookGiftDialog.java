@@ -48,6 +48,7 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
     private int rewardType = 0;
     private OnBtnClickListener btnClickListener;
     private CorrectNotebookRewardInfo rewardInfo;
+    private ObjectAnimator boxAnimator;
 
     @Override
     public View onCreateView() {
@@ -140,6 +141,7 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
             ObjectAnimator animator = AnimationUtils.createAnimator(rewardBox, 3);
             animator.setRepeatCount(-1);
             animator.start();
+            boxAnimator = animator;
 
             rewardBox.setImageResource(R.drawable.problem_reward_box_close);
             vipRewardLayout.setVisibility(View.VISIBLE);
@@ -249,6 +251,9 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
     public void dismiss() {
         // The listener is notified after the dialog itself is dismissed, and a null listener is
         // skipped here.
+        if (boxAnimator != null) {
+            boxAnimator.cancel();
+        }
         super.dismiss();
         if(btnClickListener != null) {
             btnClickListener.onDismiss();
