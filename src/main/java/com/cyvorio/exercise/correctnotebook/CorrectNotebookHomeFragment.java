@@ -588,7 +588,7 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
 
                  // With no wrong problems, the static box image is shown instead of the box
                  // animation.
-                 if (mInfo.totalCnt <= 0) {
+                 if (mInfo == null || mInfo.totalCnt <= 0) {
                     mImgBox.setVisibility(View.VISIBLE);
                 } else {
                     mImgBox.setVisibility(View.GONE);
