@@ -320,7 +320,7 @@ public class CorrectNotebookReadQuestionView implements IQuestionView<QuestionIn
                 else
                     return super.buildBlock(env, viewType, elementContent);
             }
-        }).setPageWidth(16843097 - Const.DP_1 * 40).setEditable(true).build();
+        }).setPageWidth(context.getResources().getDisplayMetrics().widthPixels - Const.DP_1 * 40).setEditable(true).build();
 
         // Example: a 1920px-high screen at density 3 gives 960 - 240 = 720px.
         dragLayout.getLayoutParams().height = screenHeight / 2 - UIUtils.dip2px(80f);
@@ -547,6 +547,7 @@ public class CorrectNotebookReadQuestionView implements IQuestionView<QuestionIn
      * "questionId" and "questionID" carry the same id.
      */
     private void collectAnswers() {
+        stepAnswers = new JSONArray();
         if (question == null) {
             return;
         }
