@@ -272,6 +272,9 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
         if (animationList != null) {
             animationList.recycle();
         }
+        if (boxAnimator != null) {
+            boxAnimator.cancel();
+        }
     }
 
     /**
