@@ -40,7 +40,9 @@ public class CorrectNotebookSolveQuestionView extends SolveQuestionView {
             activeEditable = this.contentView.findEditableByTabId(tabId);
             if (activeEditable != null) {
                 contentView.setFocus(tabId);
-                this.indexListener.onIndexChanged(activeEditable.getTabId() - 1, questionIndex, areOtherBlanksFilled(activeEditable.getTabId()));
+                if (this.indexListener != null) {
+                    this.indexListener.onIndexChanged(activeEditable.getTabId() - 1, questionIndex, areOtherBlanksFilled(activeEditable.getTabId()));
+                }
             }
             if (this.extraView != null) {
                 this.choiceContainer.removeView(extraView);
