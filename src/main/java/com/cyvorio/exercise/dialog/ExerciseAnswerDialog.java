@@ -349,18 +349,22 @@ public class ExerciseAnswerDialog extends BaseUIFragment {
                 realAnswer = question.extras.get(myAnswer);
             }
 
-            // The span offsets assume realAnswer is the entries joined by two spaces. For example,
-            // with mine ["12","7"] and right ["12","8"], otherAnswer is "12  " (length 4), so
-            // characters 4 to 5 colour "7".
+            // Each entry is looked up in order in realAnswer, which is left uncoloured when extras
+            // replaced it. For example, with mine ["12","7"] and right ["12","8"], "7" is found
+            // at 4, so characters 4 to 5 are coloured.
             SpannableString spannableString = new SpannableString(realAnswer);
             String otherAnswer = "";
-            for (int i = 0; i < rightAnswers.size() && i < myAnswers.size(); i++) {
-                if (!rightAnswers.get(i).equals(myAnswers.get(i))) {
+            for (int i = 0; i < rightAnswers.size() && i < myAnswers.size() && myAnswer.equals(realAnswer); i++) {
+                int start = realAnswer.indexOf(myAnswers.get(i), otherAnswer.length());
+                if (start < 0) {
+                    break;
+                }
+                if (!TextUtils.equals(rightAnswers.get(i), myAnswers.get(i))) {
                     spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff683f))
-                            , otherAnswer.length(), otherAnswer.length() + myAnswers.get(i).length()
+                            , start, start + myAnswers.get(i).length()
                             , Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
-                otherAnswer += myAnswers.get(i) + "  ";
+                otherAnswer = realAnswer.substring(0, start + myAnswers.get(i).length());
             }
             myAnswerView.setText(spannableString);
         } else {
