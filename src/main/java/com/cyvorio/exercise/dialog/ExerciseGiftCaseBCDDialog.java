@@ -75,12 +75,11 @@ public class ExerciseGiftCaseBCDDialog extends FrameDialog {
 
     public void setContent(int iconResId, String topTitle, String title, String bottomLeftTitle, String bottomRightTitle) {
         iconView.setImageResource(iconResId);
-        // Appending "" turns a null argument into the literal text "null" instead of clearing the
-        // view.
-        topTitleView.setText(topTitle + "");
-        titleView.setText(title + "");
-        bottomLeftView.setText(bottomLeftTitle + "");
-        bottomRightView.setText(bottomRightTitle + "");
+        // A null argument clears the view.
+        topTitleView.setText(topTitle);
+        titleView.setText(title);
+        bottomLeftView.setText(bottomLeftTitle);
+        bottomRightView.setText(bottomRightTitle);
     }
 
     /**
