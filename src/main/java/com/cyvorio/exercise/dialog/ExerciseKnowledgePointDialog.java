@@ -171,10 +171,10 @@ public class ExerciseKnowledgePointDialog extends FrameDialog {
             if(deviceDpi >= 1280){
                 maxKnowledgePoint = 6;
             }
-            int size = knowledgePointData.knowledgeList.size();
+            int size = knowledgePointData.knowledgeList == null ? 0 : knowledgePointData.knowledgeList.size();
             // The height is capped, so longer lists scroll. With the cap at 6, 5 items give 5 x
             // 33dp and 8 items give 6 x 33dp. The 33dp must match the row layout's height.
-            int pointSize = size > maxKnowledgePoint ? maxKnowledgePoint : knowledgePointData.knowledgeList.size();
+            int pointSize = size > maxKnowledgePoint ? maxKnowledgePoint : size;
             int pointHeight = UIUtils.dip2px(33.0F);
             layoutParams.height = pointHeight * pointSize;
             knowledgePointList.setLayoutParams(layoutParams);
