@@ -21,6 +21,7 @@ public class ExerciseRankResultPkVipDialog extends FrameDialog implements View.O
     @Override
     public View onCreateView() {
         View rootView = View.inflate(getActivityIn(), R.layout.layout_exercise_rank_result_pk_vip, null);
+        umengService = (UmengService) getSystemService("service_umeng");
         initViews(rootView);
         return rootView;
     }
