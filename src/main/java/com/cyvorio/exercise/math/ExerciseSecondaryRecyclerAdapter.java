@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * animation handling.
  */
 public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
-    private ArrayList<ExerciseSecondaryHomePageInfo.Module> modules;
+    private ArrayList<ExerciseSecondaryHomePageInfo.Module> modules = new ArrayList<>();
     private Context context;
     private boolean playAnimation;
     private ClickItemListener clickListener;
@@ -53,6 +53,7 @@ public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public ExerciseViewHolder createExerciseViewHolder(ViewGroup viewGroup, int i) {
+        context = viewGroup.getContext();
         return new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.exercise_secondary_module_item, null));
     }
 
@@ -103,6 +104,7 @@ public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
         private TextView subTitle;
         private View rootView;
         private int position = -1;
+        private ExerciseSecondaryHomePageInfo.Module boundModule;
 
         public ExerciseViewHolder(View view) {
             super(view);
@@ -125,6 +127,7 @@ public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
 
         private void bindItem(final ExerciseSecondaryHomePageInfo.Module module,int i) {
             setBoundPosition(i);
+            boundModule = module;
             // Indexes 1, 3 and -1 get fixed images. Any other index uses the Lottie asset below,
             // and only while playAnimation is set.
             if (module.index == 1) {
@@ -135,12 +138,15 @@ public class ExerciseSecondaryRecyclerAdapter extends RecyclerView.Adapter {
                 animView.setImageResource(R.drawable.math_comingsoon);
             }else {
                 if (playAnimation) {
-                    // The composition loads asynchronously. The callback applies it to whichever
-                    // module this holder shows when loading finishes, and then sets a fixed 335 by
-                    // 178 size.
+                    // The composition loads asynchronously. The callback applies it only if this
+                    // holder still shows the same module when loading finishes, and then sets a
+                    // fixed 335 by 178 size.
                     LottieComposition.Factory.fromAssetFileName(context, "exercise/quweishipin/quweishipin.json", new OnCompositionLoadedListener() {
                         @Override
                         public void onCompositionLoaded(LottieComposition composition) {
+                            if (boundModule != module) {
+                                return;
+                            }
                             animView.setImageAssetsFolder("exercise/quweishipin/images");
                             animView.setComposition(composition);
                             animView.loop(true);
