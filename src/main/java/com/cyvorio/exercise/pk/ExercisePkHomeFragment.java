@@ -746,8 +746,11 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 	}
 
 	protected void jumpPkRecord() {
-		// Reuses this fragment's own arguments. mOnlinePkHomeInfo must already be loaded, because
-		// its payStatus is read.
+		// Reuses this fragment's own arguments. Does nothing until mOnlinePkHomeInfo is loaded,
+		// because its payStatus is read.
+		if (mOnlinePkHomeInfo == null) {
+			return;
+		}
 		Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
 		bundle.putInt("bundle_args_pay_status",
 				mOnlinePkHomeInfo.payStatus);
