@@ -82,7 +82,9 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         @Override
         public void onProgress(Task task, long curr, long total) {
             // Example: 3000 finished plus 1000 of the current book, out of 10000, gives 40.
-            updateProgress((int) ((downloadedSize + curr) * 100 / totalSize));
+            if (totalSize > 0) {
+                updateProgress((int) ((downloadedSize + curr) * 100 / totalSize));
+            }
         }
 
         @Override
@@ -96,7 +98,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                         @Override
                         public void run() {
                             //当前的book已经下载完成，继续下载下一项
-                            if (pendingSizes != null) {
+                            if (pendingSizes != null && pendingSizes.containsKey(currentUrl)) {
                                 // The size is counted as done before the URL leaves the queue;
                                 // downloadNext then takes the new head.
                                 downloadedSize += pendingSizes.get(currentUrl);
