@@ -96,7 +96,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
      */
     private boolean ignorePageChange = false;
     private boolean revising = false;
-    private long startTime;
+    private long startTime = System.currentTimeMillis();
 
     public boolean isInitialized() {
         return initialized;
@@ -367,6 +367,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         if (spendTime<0) {
             spendTime = 0;
         }
+        startTime = System.currentTimeMillis();
         currentIndex = AppPreferences.getInstance().getPreferences().getInt("read_last_index" +
                 resourceUrl + BaseApp.getUserInfo().userId, 0);
         if (currentIndex < 0) {
@@ -788,7 +789,9 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
                 // This is the progress loop. Each run asks the player to refresh its progress and
                 // re-posts itself after 1000 ms, until stopProgressUpdate removes it.
                 case 1:
-                    restartPlayer();
+                    if (playing) {
+                        restartPlayer();
+                    }
                     Message message = handler.obtainMessage(1);
                     handler.sendMessageDelayed(message, 1000);
                     break;
