@@ -81,6 +81,9 @@ public class SelectedWordQuestionGuideFragment extends BaseUIFragment<UIFragment
 
     @Override
     public void finish() {
+        if (finishing)
+            return;
+        finishing = true;
         // Posted, so the listener runs on a later UI-thread pass, after super.finish() has
         // returned.
         UiThreadHandler.post(new Runnable() {
