@@ -144,10 +144,10 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
             super.handleMessage(msg);
             if (fragmentRef == null || fragmentRef.get() == null) return;
             switch (msg.what) {
-                // 2 shows both players once the minimum matching time has passed; 3 ends the match
-                // after the VS screen.
+                // 2 shows both players, or the failure, once the minimum matching time has passed;
+                // 3 ends the match after the VS screen.
                 case 2:
-                    fragmentRef.get().bindUserInfo();
+                    fragmentRef.get().showResult();
                     break;
                 case 3:
                     fragmentRef.get().finishMatch();
@@ -218,12 +218,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
         // Example: if the result arrives 1200 ms after startTime, message 2 is delayed 1800 ms, so
         // the opponent appears at 3000 ms.
         if (currentTime - startTime >= 3000) {
-            // An empty course section or no questions counts as a failed match.
-            if (TextUtils.isEmpty(pkInfo.courseSectionId) || pkInfo.questionList.questions.size() <= 0) {
-                showMatchFailed();
-            } else {
-                bindUserInfo();
-            }
+            showResult();
         } else {
             // keep the matching animation on screen for at least 3 seconds
             handler.sendEmptyMessageDelayed(2, 3000 - (System.currentTimeMillis() - startTime));
@@ -235,6 +230,15 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
         // Counts as loaded so back is allowed again while the failure dialog is shown.
         dataLoaded = true;
         showMatchFailed();
+    }
+
+    private void showResult() {
+        // An empty course section or no questions counts as a failed match.
+        if (TextUtils.isEmpty(pkInfo.courseSectionId) || pkInfo.questionList.questions.size() <= 0) {
+            showMatchFailed();
+        } else {
+            bindUserInfo();
+        }
     }
 
     /**
@@ -259,7 +263,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
         leftName.setText(ownerInfo.nickName);
         leftScore.setText(ownerInfo.score + "分");
         // A rank of -1 means unranked.
-        if (Integer.parseInt(ownerInfo.rank) > 29999) {
+        if (Integer.parseInt(ownerInfo.rank) > 30000) {
             leftRank.setText(buildRankText("全国排名3万名以外", 2));
         } else if (Integer.parseInt(ownerInfo.rank) == -1) {
             leftRank.setText("未参与排名");
@@ -343,6 +347,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
+        handler.removeCallbacksAndMessages(null);
         AudioPlayHelper.pause();
         topBannerLeftAnimator = null;
         bottomBannerLeftAnimator = null;
@@ -392,6 +397,8 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
                             finish();
                         } else if (v.getId() == R.id.btn_ok) {
                             dialog.dismiss();
+                            dataLoaded = false;
+                            startAnimation();
                             loadDefaultData(2);
                         }
                     }
