@@ -41,11 +41,7 @@ public class ExercisePlayTest {
     @Test
     public void anOpenLevelOfTheMapIsPlayedToItsResult() throws Exception {
         ExerciseScreens screens = ExerciseScreens.start();
-        Bundle unit = new Bundle();
-        unit.putInt(ExerciseMapFragment.PARAMS_EXERCISE_MAP_UNIT_ID, 1);
-        View map = screens.open("exerciseMap", unit);
-
-        View knowledge = screens.tap(map.findViewWithTag(ExerciseMapBuilder.buildLevelTag("1103")));
+        View knowledge = openLevel(screens);
         assertEquals("第3关", ExerciseScreens.text(knowledge, R.id.tv_section_index));
         View play = screens.tap(knowledge.findViewById(R.id.btn_single));
         assertEquals("MainPlayFragment", screens.topFragment().getClass().getSimpleName());
@@ -54,25 +50,11 @@ public class ExercisePlayTest {
         // code is B wherever it stands.
         ExerciseScreens.press(play, "B");
         screens.tap(play.findViewById(R.id.btn_single_question_submit));
-        ExerciseScreens.press(play, "1");
-        ExerciseScreens.press(play, "2");
-        ExerciseScreens.press(play, "0");
-        screens.tap(play.findViewById(R.id.btn_single_question_submit));
-        ExerciseScreens.press(play, "2");
-        ExerciseScreens.press(play, "1");
-        View result = screens.tap(play.findViewById(R.id.btn_single_question_submit));
+        View result = answerTheBlankAndTheSum(screens, play);
         // The result's stars light up 300, 700 and 1100 ms after it shows, however late the answer came.
         ExerciseScreens.settle();
 
-        List<String> requests = Files.readAllLines(Paths.get("target/backend-requests.log"), StandardCharsets.UTF_8);
-        String submitted = "";
-        for (String request : requests) {
-            if (request.startsWith("POST /exercise/exercise/submit ")) {
-                submitted = request;
-            }
-        }
-        JSONArray answers = new JSONArray(new JSONObject(submitted.substring(submitted.indexOf('{')))
-                .getString("answerList"));
+        JSONArray answers = submittedAnswers();
         assertEquals("[{\"blank_id\":\"1\",\"choice\":\"B\"}]", answers.getJSONObject(0).getString("answer"));
         assertEquals("[{\"blank_id\":1,\"content\":\"120\"}]", answers.getJSONObject(1).getString("answer"));
         assertEquals("[{\"blank_id\":1,\"content\":\"21\"}]", answers.getJSONObject(2).getString("answer"));
@@ -86,5 +68,56 @@ public class ExercisePlayTest {
         // The three stars of the submission light up one after another.
         ImageView third = result.findViewById(R.id.right_star);
         assertEquals(R.drawable.exercise_result_star_right, shadowOf(third.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aQuestionLeftToRunOutOfTimeIsSentWithItsWholeTimeInMilliseconds() throws Exception {
+        ExerciseScreens screens = ExerciseScreens.start();
+        View play = screens.tap(openLevel(screens).findViewById(R.id.btn_single));
+
+        // The choice is left alone until its 60 seconds have run out, then the next button goes on.
+        for (int i = 0; i < 31; i++) {
+            ExerciseScreens.settle();
+        }
+        screens.tap(play.findViewById(R.id.tv_play_next));
+        answerTheBlankAndTheSum(screens, play);
+
+        JSONArray answers = submittedAnswers();
+        // The timed-out choice is sent unanswered, with its limit as the time, in the milliseconds
+        // of the answered ones.
+        assertEquals("", answers.getJSONObject(0).getString("answer"));
+        assertEquals(60000L, answers.getJSONObject(0).getLong("spendTime"));
+    }
+
+    /** Opens unit 1's map and taps its open level, 1103: the level's knowledge points. */
+    private static View openLevel(ExerciseScreens screens) throws InterruptedException {
+        Bundle unit = new Bundle();
+        unit.putInt(ExerciseMapFragment.PARAMS_EXERCISE_MAP_UNIT_ID, 1);
+        View map = screens.open("exerciseMap", unit);
+        return screens.tap(map.findViewWithTag(ExerciseMapBuilder.buildLevelTag("1103")));
+    }
+
+    /** Answers the level's blank (120) and its vertical sum (21) right: the result page. */
+    private static View answerTheBlankAndTheSum(ExerciseScreens screens, View play) throws InterruptedException {
+        ExerciseScreens.press(play, "1");
+        ExerciseScreens.press(play, "2");
+        ExerciseScreens.press(play, "0");
+        screens.tap(play.findViewById(R.id.btn_single_question_submit));
+        ExerciseScreens.press(play, "2");
+        ExerciseScreens.press(play, "1");
+        return screens.tap(play.findViewById(R.id.btn_single_question_submit));
+    }
+
+    /** The answers of the last submit that the backend stand-in logged. */
+    private static JSONArray submittedAnswers() throws Exception {
+        List<String> requests = Files.readAllLines(Paths.get("target/backend-requests.log"), StandardCharsets.UTF_8);
+        String submitted = "";
+        for (String request : requests) {
+            if (request.startsWith("POST /exercise/exercise/submit ")) {
+                submitted = request;
+            }
+        }
+        return new JSONArray(new JSONObject(submitted.substring(submitted.indexOf('{')))
+                .getString("answerList"));
     }
 }

@@ -631,9 +631,9 @@ public class PlayExerciseFragment extends PlayNativeFragment {
     }
 
     protected void submitAnswerRecord(boolean isTimeout) {
-        // A timeout records a null answer as wrong, with limitTime as the cost time.
+        // A timeout records a null answer as wrong, with limitTime in milliseconds as the cost time.
         if (isTimeout) {
-            saveAnswer(currentIndex, null, false, questionInfo.limitTime, questionView.getCorrectScore());
+            saveAnswer(currentIndex, null, false, questionInfo.limitTime * 1000L, questionView.getCorrectScore());
         } else {
             String answer = questionView.getAnswer();
             boolean isRight = questionView.isPassed();
