@@ -202,6 +202,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
 
     @Override
     public void onDestroyViewImpl() {
+        downloadManager.removeTaskListener(downloadListener);
         super.onDestroyViewImpl();
     }
 
@@ -300,7 +301,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                 if(currentPackage != null) {
                     // The answer is read as a JSON array, and only the "choice" field of its first
                     // element is used to find the branch.
-                    String answerStr = questionView.getAnswer();
+                    String answerStr = answerItem;
                     try {
                         JSONArray jsonArray = new JSONArray(answerStr);
                         JSONObject jsonObject = jsonArray.optJSONObject(0);
@@ -538,12 +539,12 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                 return;
             }
             if (TextUtils.equals(task.getTaskId(), getDownloadTaskId())) {
-                videoDownloadView.stop();
                 // Views may only be touched on the UI thread, so the result handling is posted
                 // there.
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        videoDownloadView.stop();
                         if (result == 0) {
                             playVideo();
                         } else if (result == 2) {
