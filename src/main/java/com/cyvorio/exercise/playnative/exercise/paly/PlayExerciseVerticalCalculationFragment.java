@@ -654,9 +654,9 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
     protected void submitAnswer(boolean timeOut) {
         if (timeOut) {
             // A timeout saves a null, incorrect answer, which saveAnswer turns into the overtime
-            // feedback. The time recorded is questionInfo.totalTime as it stands, not a measured
-            // duration.
-            saveAnswer(currentIndex, null, false, questionInfo.totalTime, questionView.getCorrectScore());
+            // feedback. The time recorded is questionInfo.totalTime converted to milliseconds, not
+            // a measured duration.
+            saveAnswer(currentIndex, null, false, questionInfo.totalTime * 1000L, questionView.getCorrectScore());
         } else {
             String answer = questionView.getAnswer();
 
