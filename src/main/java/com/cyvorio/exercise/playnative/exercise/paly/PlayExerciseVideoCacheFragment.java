@@ -336,6 +336,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 	}
 
 	@Override public void onDestroyViewImpl() {
+		downloadManager.removeTaskListener(taskListener);
 		super.onDestroyViewImpl();
 	}
 
