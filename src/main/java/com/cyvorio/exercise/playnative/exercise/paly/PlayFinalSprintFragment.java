@@ -66,6 +66,10 @@ public class PlayFinalSprintFragment extends PlayExerciseFragment {
 
     @Override
     public void onGet(int id, int type, BaseObject result, Object... params) {
+        if (id != 0) {
+            super.onGet(id, type, result, params);
+            return;
+        }
         showContent();
         ((OnlineFinalSprintResultInfo) result).wrongCount = subjectType;
         notifyResult(result);
