@@ -2,6 +2,7 @@ package com.cyvorio.exercise.playnative.exercise.result;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -243,6 +244,8 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
 
     private Handler mHandler;
 
+    private ObjectAnimator mBounceAnimator;
+
     private ResultListener mResultListener;
     private View mRootView;
     private int mLevelType;
@@ -305,9 +308,9 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
         } else {
             mIvKnowledgeParkEntry.setVisibility(View.GONE);
         }
-        ObjectAnimator bounceAnimator = AnimationUtils.createAnimator(mExerciseResultRewardBox, 3);
-        bounceAnimator.setRepeatCount(Animation.INFINITE);
-        bounceAnimator.start();
+        mBounceAnimator = AnimationUtils.createAnimator(mExerciseResultRewardBox, 3);
+        mBounceAnimator.setRepeatCount(Animation.INFINITE);
+        mBounceAnimator.start();
 
         refresh();
 
@@ -499,6 +502,9 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
             // Passing null clears every pending star message.
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (mBounceAnimator != null) {
+            mBounceAnimator.cancel();
+        }
         if (mRecycleAnimationList != null) {
             // Frees the frame animation on the buy button. It exists only when payStatus was not
             // 3.
@@ -568,6 +574,9 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
                 holder.starViews[0] = (ImageView) convertView.findViewById(R.id.star_iv_0);
                 holder.starViews[1] = (ImageView) convertView.findViewById(R.id.star_iv_1);
                 holder.starViews[2] = (ImageView) convertView.findViewById(R.id.star_iv_2);
+                for (int i = 0; i < holder.starViews.length; i++) {
+                    holder.emptyStars[i] = holder.starViews[i].getDrawable();
+                }
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -576,6 +585,9 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
             OnlineExerciseSubmitResult.KnowledgeListBean item = (OnlineExerciseSubmitResult.KnowledgeListBean) getItem(position);
             // Items are numbered from 1, for example "1 . name".
             holder.nameText.setText((position + 1) + " . " + item.knowledgeName);
+            for (int index = 0; index < holder.starViews.length; index++) {
+                holder.starViews[index].setImageDrawable(holder.emptyStars[index]);
+            }
             // Fills one star per knowledgeStar, capped at the three star views in the holder.
             for (int index = 0; index < item.knowledgeStar; index++) {
                 if (index < holder.starViews.length) {
@@ -589,6 +601,7 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
         private class ViewHolder {
             TextView nameText;
             ImageView[] starViews = new ImageView[3];
+            Drawable[] emptyStars = new Drawable[3];
         }
     }
 
