@@ -147,6 +147,9 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
             // Negative scores are shown as "0".
             mTvStudyCardNum.setText(cardNum < 0 ? "0" : String.valueOf(cardNum));
         }
+        if (mCardInfoUpdateListener != null) {
+            mCardService.getCardObserver().removeListener(mCardInfoUpdateListener);
+        }
         mCardInfoUpdateListener = new CardInfoUpdateListener() {
 
             @Override
