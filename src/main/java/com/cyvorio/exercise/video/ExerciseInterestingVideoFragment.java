@@ -418,6 +418,9 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
         }
         // Built on the application context. The visible orientation's holder is emptied before the
         // new view is added. mVideoView is replaced, so later calls act on the new player.
+        if (mVideoView != null) {
+            mVideoView.release(true);
+        }
         mVideoView = new IjkVideoView(getActivity().getApplicationContext());
         mVideoView.setRender(2);
         if (mPortrait != null && mPortrait.getVisibility() == View.VISIBLE) {
@@ -627,7 +630,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
     private void startPlay(final boolean continueplayer) {
         // An uncached video on mobile data asks first. The play index changes only when button 0
         // is pressed, so a declined dialog leaves the current video untouched.
-        if (!VideoCacheUtil.isCached(mVideoInfo.videoList.get(mCurPlayVideoIndex).videoUrl) && NetworkHelpers.isMobileNetwork(getActivity())) {
+        if (!VideoCacheUtil.isCached(mVideoInfo.videoList.get(continueplayer ? mCurPlayVideoIndex : mCurClickVideoIndex).videoUrl) && NetworkHelpers.isMobileNetwork(getActivity())) {
             uMengCount(0x0B);
             CommonDialogUtils.createCommonDialog(getActivity(), "提示",
                     "确定", "取消",
@@ -691,7 +694,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
                                         mCurPlayVideoIndex = willFind;
                                         mVideoAddapter.notifyDataSetChanged();
                                         break;
-                                    } else if (videoInfo.watchStatus == 1) {
+                                    } else if (mVideoInfo.videoList.get(willFind).watchStatus == 1) {
                                         if (mVideoInfo.blockAuth == 1) {
                                             mCurClickVideoIndex = willFind;
                                             // Same as the status 1 branch below: playback waits
