@@ -121,9 +121,12 @@ public class VideoPlayerDelegate {
             try {
                 downloadManager.addTask(taskId, "video_live", videoUrl, getLocalPath());
             } catch (Exception e) {
-                // If addTask throws, the downloading view stays shown and the error is only
-                // printed.
+                // If addTask throws, the downloading view stops, and the download prompt and a
+                // toast are shown.
                 e.printStackTrace();
+                playerView.downloadView.stop();
+                playerView.showDownloadPrompt();
+                ToastUtils.showLongToast(activity, "下载失败，请稍后重试");
             }
             return;
         }
@@ -139,6 +142,9 @@ public class VideoPlayerDelegate {
                                 downloadManager.addTask(taskId, "video_live", videoUrl, getLocalPath());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                playerView.downloadView.stop();
+                                playerView.showDownloadPrompt();
+                                ToastUtils.showLongToast(activity, "下载失败，请稍后重试");
                             }
                         }
                         frameDialog.dismiss();
