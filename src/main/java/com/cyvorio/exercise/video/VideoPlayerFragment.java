@@ -382,7 +382,9 @@ public class VideoPlayerFragment extends BaseUIFragment {
      */
     @Override
     public void finish() {
-        playController.stop();
+        if (playController != null) {
+            playController.stop();
+        }
         if (controlListener != null) {
             controlListener.onControlAction(4);
         }
@@ -392,13 +394,17 @@ public class VideoPlayerFragment extends BaseUIFragment {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        playController.start();
+        if (playController != null) {
+            playController.start();
+        }
     }
 
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        playController.pause();
+        if (playController != null) {
+            playController.pause();
+        }
     }
 
     @Override
