@@ -272,6 +272,12 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
                         field.setAccessible(true);
                         field.set(this, hostView.findViewById(id));
                     }
+                } else if (field.isAnnotationPresent(AttachViewStrId.class)) {
+                    int id = getResources().getIdentifier(field.getAnnotation(AttachViewStrId.class).value(), "id", getContext().getPackageName());
+                    if (id > 0) {
+                        field.setAccessible(true);
+                        field.set(this, hostView.findViewById(id));
+                    }
                 }
             }
         } catch (Exception e) {
