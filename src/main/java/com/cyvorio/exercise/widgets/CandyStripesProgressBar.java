@@ -68,9 +68,9 @@ public class CandyStripesProgressBar extends View implements ValueAnimator.Anima
         progressBackgroundColor =typedArray.getColor(
                 R.styleable.CandyStripesProgressBar_rcBackgroundColor, 0xBB000000);
         progressColor = typedArray.getColor(
-                R.styleable.CandyStripesProgressBar_rcProgressColor, 0x45CDFF);
+                R.styleable.CandyStripesProgressBar_rcProgressColor, 0xFF45CDFF);
         secondaryProgressColor = typedArray.getColor(
-                R.styleable.CandyStripesProgressBar_rcSecondaryProgressColor, 0xFFA423);
+                R.styleable.CandyStripesProgressBar_rcSecondaryProgressColor, 0xFFFFA423);
         dividerColor = typedArray.getColor(
                 R.styleable.CandyStripesProgressBar_rcProgressDividerColor, 0xFF0000FF);
         dividerWidth = (int) typedArray.getDimension(R.styleable.CandyStripesProgressBar_rcProgressDividerWidth, 50);
@@ -129,6 +129,36 @@ public class CandyStripesProgressBar extends View implements ValueAnimator.Anima
         paint.setColor(progressBackgroundColor);
         rect.set(0, 0, width, height);
         canvas.drawRoundRect(rect, radius, radius, paint);
+
+        //第二进度条
+        if(secondaryProgress > 0)
+        {
+            float rightLength = secondaryProgress / max * width;
+            // This layer is limited to the secondary width. The rounded mask drawn below also
+            // rounds its right end.
+            int count = canvas.saveLayer(padding, padding, rightLength+padding, height-padding, null,
+                    Canvas.ALL_SAVE_FLAG);
+            paint.setColor(secondaryProgressColor);
+            rect.set(padding, padding, width-padding, height-padding);
+            canvas.drawRoundRect(rect, radius, radius, paint);
+
+            // Only the opaque alpha matters here, because DST_IN uses the source alpha as the
+            // mask.
+            paint.setColor(0xFFFF0000);
+            paint.setXfermode(xfermode);
+            rect.set(padding, padding, rightLength+padding, height-padding);
+            float[] outerR = new float[]{radius, radius, radius, radius, radius,
+                    radius, radius, radius};
+            path.reset();
+            path.addRoundRect(rect, outerR, Path.Direction.CW);
+            canvas.drawPath(path, paint);
+            // The paint is shared, so the mode must be cleared before the next background fill.
+            paint.setXfermode(null);
+
+            // Compositing the layer back onto the canvas makes the masked result visible.
+            canvas.restoreToCount(count);
+        }
+
         if(progress > 0)
         {
             canvas.save();
@@ -155,35 +185,6 @@ public class CandyStripesProgressBar extends View implements ValueAnimator.Anima
             // show.
             drawable.draw(canvas);
             canvas.restore();
-        }
-
-        //第二进度条
-        if(secondaryProgress > 0)
-        {
-            float rightLength = secondaryProgress / max * width;
-            // This layer is limited to the secondary width. The rounded mask drawn below also
-            // rounds its right end.
-            int count = canvas.saveLayer(padding, padding, rightLength+padding, height-padding, paint,
-                    Canvas.ALL_SAVE_FLAG);
-            paint.setColor(secondaryProgressColor);
-            rect.set(padding, padding, width-padding, height-padding);
-            canvas.drawRoundRect(rect, radius, radius, paint);
-
-            // Only the opaque alpha matters here, because DST_IN uses the source alpha as the
-            // mask.
-            paint.setColor(0xFFFF0000);
-            paint.setXfermode(xfermode);
-            rect.set(padding, padding, rightLength+padding, height-padding);
-            float[] outerR = new float[]{radius, radius, radius, radius, radius,
-                    radius, radius, radius};
-            path.reset();
-            path.addRoundRect(rect, outerR, Path.Direction.CW);
-            canvas.drawPath(path, paint);
-            // The paint is shared, so the mode must be cleared before the next background fill.
-            paint.setXfermode(null);
-
-            // Compositing the layer back onto the canvas makes the masked result visible.
-            canvas.restoreToCount(count);
         }
     }
 
