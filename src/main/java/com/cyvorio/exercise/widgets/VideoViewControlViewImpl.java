@@ -66,7 +66,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
                     controlsVisible = false;
                     // The bars are hidden only while playing; a paused video keeps its controls on
                     // screen.
-                    if (videoView.isPlaying()) {
+                    if (videoView != null && videoView.isPlaying()) {
                         topBar.setVisibility(View.GONE);
                         bottomBar.setVisibility(View.GONE);
                     }
@@ -346,8 +346,8 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
 
     private void toggleControls() {
         if (statusChangeListener != null) {
-            if (controlsVisible) {
-                // The listener gets the new state, the opposite of the current flag.
+            if (controlsVisible && videoView != null && videoView.isPlaying()) {
+                // The listener gets the new state: hidden only when shown controls of a playing video are tapped.
                 statusChangeListener.onControlsToggled(false);
             } else {
                 statusChangeListener.onControlsToggled(true);
@@ -357,7 +357,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements View.OnC
         /**
          * 判断 video view 是否暂停，如果暂停，即不开始 handler
          */
-        if (videoView.isPlaying()) {
+        if (videoView != null && videoView.isPlaying()) {
             // A tap while the controls show hides them at once through message 2, not after the
             // delay.
             if (controlsVisible) {
