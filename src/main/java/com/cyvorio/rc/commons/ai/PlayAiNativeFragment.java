@@ -336,7 +336,7 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
 
         // lastTimestamp must be set before adjustStartTime, which shifts it by timeOffset.
         baseTime = lastTimestamp = SystemClock.elapsedRealtime();
-        timeOffset = startTime - currentCell.usedTime;
+        timeOffset = currentCell.usedTime;
         adjustStartTime();
 
         sendRefreshMessage();
@@ -743,8 +743,8 @@ public class PlayAiNativeFragment extends BaseUIFragment<CommonUIFragmentHelper>
 
             currentCell.spendTime = spend;
 
-            // A type-2 cell is added only once its playStep is non-zero.
-            if (currentCell.cellType != 2 || currentCell.playStep != 0) {
+            // A type-2 cell is added only once its question step (playStep 2) is submitted.
+            if (currentCell.cellType != 2 || currentCell.playStep == 2) {
                 restoreInfo.answeredCells.add(currentCell);
             }
 
