@@ -50,6 +50,7 @@ public class AIVideoPlayerView extends FrameLayout {
         skipView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                playController.stop();
                 notifyComplete();
             }
         });
