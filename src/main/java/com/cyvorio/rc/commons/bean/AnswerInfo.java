@@ -18,6 +18,9 @@ public class AnswerInfo implements Serializable {
             return true;
         }
 
+        if (!(o instanceof AnswerInfo)) {
+            return false;
+        }
         AnswerInfo answerInfo = (AnswerInfo) o;
         // Apart from identity, a sequence of zero or below never matches, and a null answerValue
         // never matches either.
@@ -25,5 +28,10 @@ public class AnswerInfo implements Serializable {
             return false;
         }
         return answerValue != null && answerValue.equals(answerInfo.answerValue);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * sequence + (answerValue == null ? 0 : answerValue.hashCode());
     }
 }
