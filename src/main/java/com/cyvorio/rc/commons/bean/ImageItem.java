@@ -48,11 +48,25 @@ public class ImageItem implements Parcelable, Serializable {
         // falls back to identity.
         try {
             ImageItem other = (ImageItem) o;
+            if (other == null || this.filePath == null) {
+                return super.equals(o);
+            }
             return this.filePath.equalsIgnoreCase(other.filePath);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (filePath != null) {
+            for (int i = 0; i < filePath.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(filePath.charAt(i)));
+            }
+        }
+        return h;
     }
 
     @Override
