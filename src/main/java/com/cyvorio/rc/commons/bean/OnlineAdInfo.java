@@ -19,7 +19,7 @@ public class OnlineAdInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        JSONArray list = data.optJSONArray("popwindowList");
+        JSONArray list = data == null ? null : data.optJSONArray("popwindowList");
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.optJSONObject(i);
