@@ -53,7 +53,7 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
         coverStudent = new StudentInfoItem(cover);
 
     }
-    public static class StudentInfoItem {
+    public static class StudentInfoItem implements Serializable {
         public String studentId;
 
         public String userId;
@@ -174,7 +174,7 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
     /**
      * clone is the field-by-field Object copy; every field is an int or a String.
      */
-    public static class HonorObject implements Cloneable{
+    public static class HonorObject implements Cloneable, Serializable{
 
         public int type;
         public int tabId;
