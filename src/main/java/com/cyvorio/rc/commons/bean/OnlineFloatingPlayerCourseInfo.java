@@ -19,7 +19,7 @@ public class OnlineFloatingPlayerCourseInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
-        JSONArray sections = data.optJSONArray("sections");
+        JSONArray sections = data != null ? data.optJSONArray("sections") : null;
         if (sections != null) {
             for (int i = 0; i < sections.length(); i++) {
                 JSONObject item = sections.optJSONObject(i);
