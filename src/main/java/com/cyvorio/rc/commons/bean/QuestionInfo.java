@@ -599,7 +599,9 @@ public class QuestionInfo implements Serializable{
 					}
 					if (object.has("keyboardContent")
 							&& !TextUtils.isEmpty(object.optString("keyboardContent"))) {
-						keyboardContent = object.optJSONArray("keyboardContent").toString();
+						JSONArray keyboardArray = object.optJSONArray("keyboardContent");
+						keyboardContent = keyboardArray != null ? keyboardArray.toString()
+								: object.optString("keyboardContent");
 					}
 					weight = object.optString("weight", "");
 					break;
@@ -617,7 +619,7 @@ public class QuestionInfo implements Serializable{
 						// numList is created before parsing, so it is an empty list, not null,
 						// when shortQuestion is not valid JSON.
 						JSONArray array = new JSONObject(shortQuestion).optJSONArray("num_list");
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							numList.add(array.get(i).toString());
 						}
 					} catch (JSONException e) {
@@ -770,7 +772,7 @@ public class QuestionInfo implements Serializable{
 			StringBuilder builder = new StringBuilder();
 			int size = this.blankAnswers.size();
 			for (int i = 1; i <= size; i++) {
-				builder.append("#{\"type\":\"blank\",\"id\":" + i + ",\"class\":\"fillin\",\"size\": 26\"}#");
+				builder.append("#{\"type\":\"blank\",\"id\":" + i + ",\"class\":\"fillin\",\"size\": 26}#");
 			}
 			return builder.toString();
 		}
@@ -928,6 +930,8 @@ public class QuestionInfo implements Serializable{
 				end = text.indexOf("]", start);
 				if (start > 0 && end > start) {
 					section = text.substring(start, end);
+				} else {
+					break;
 				}
 			}
 			blankCount = list.size();
