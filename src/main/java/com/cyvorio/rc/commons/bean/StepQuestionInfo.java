@@ -203,7 +203,7 @@ public class StepQuestionInfo implements Serializable,Comparable{
         if(rightAnswerList != null && rightAnswerList.size() != 0){
             StringBuilder stringBuilder = new StringBuilder();
             for (int i =0; i<rightAnswerList.size(); i++) {
-                stringBuilder.append("#{\"type\":\"blank\",\"id\":" + (i+1) + ",\"class\":\"fillin\",\"size\": 26\"}#");
+                stringBuilder.append("#{\"type\":\"blank\",\"id\":" + (i+1) + ",\"class\":\"fillin\",\"size\": 26}#");
             }
             result = stringBuilder.toString();
         }
