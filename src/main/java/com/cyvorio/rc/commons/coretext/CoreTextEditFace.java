@@ -112,11 +112,11 @@ public class CoreTextEditFace extends EditFace {
             mBorderPaint.setStrokeWidth(strokeWidth);
             mBorderPaint.setColor(strokeColor);
             mBorderPaint.setStyle(Paint.Style.STROKE);
-            // The left edge moves out and the bottom edge moves in by half the stroke; top and
-            // right stay. A 4px stroke on (10,0,60,40) gives (8,0,60,38).
-            bounds.set(top.left - mBorderPaint.getStrokeWidth() / 2,
-                    top.top,
-                    top.right,
+            // Every edge moves in by half the stroke so the whole stroke stays inside the box.
+            // A 4px stroke on (10,0,60,40) gives (12,2,58,38).
+            bounds.set(top.left + mBorderPaint.getStrokeWidth() / 2,
+                    top.top + mBorderPaint.getStrokeWidth() / 2,
+                    top.right - mBorderPaint.getStrokeWidth() / 2,
                     top.bottom - mBorderPaint.getStrokeWidth() / 2);
 
             if (style == Style.RECT) {
