@@ -601,9 +601,9 @@ public class CustomEditView extends LinearLayout implements View.OnClickListener
         @Override
         public void onImagePickComplete(List<FSImageItem> items) {
             // This callback is shared by album photos, camera photos and album videos; pickType,
-            // set in onClick, chooses the branch. Nothing from the batch is added once no image
-            // slots remain.
-            int selectCount = maxImageCount - getImages().size();
+            // set in onClick, chooses the branch. Nothing from the batch is added once no slots of
+            // the picked type remain.
+            int selectCount = pickType == 1 ? maxVideoCount - getVideos().size() : maxImageCount - getImages().size();
             if (selectCount > 0) {
                 if (items.size() > 0) {
                     if (pickType == 0) {
@@ -629,11 +629,13 @@ public class CustomEditView extends LinearLayout implements View.OnClickListener
                                 return;
                             }
                             if (itemT.videoLength <= 1000 * 60 * 3) {
-                                // Only the path is copied into a new item, so the thumbnail and
-                                // the length from the picker are not kept for this video.
+                                // The path, thumbnail and length from the picker are copied into
+                                // a new item for this video.
                                 FSImageItem imageItem = new FSImageItem();
                                 imageItem.type = 1;
                                 imageItem.setPath(itemT.getPath());
+                                imageItem.thumbnail = itemT.thumbnail;
+                                imageItem.videoLength = itemT.videoLength;
                                 videoList.add(imageItem);
                             } else {
                                 FSToastUtil.showShortToast(getContext(), "第" + (i + 1) + "个视频超出最长3分钟限制，请重新选择");
@@ -937,9 +939,7 @@ public class CustomEditView extends LinearLayout implements View.OnClickListener
                     }
                 } else if (TextUtils.equals(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     if (pickType == 0) {
-                        int selectCount = maxImageCount - getImages().size();
-                        FSImagePicker.getInstance().setSelectLimit(selectCount);
-                        FSImagePicker.getInstance().pickMulti(fragment, 2, false, pickCompleteListener);
+                        takePicture2();
                     } else if (pickType == 1) {
                         int selectCount = maxVideoCount - getVideos().size();
                         FSImagePicker.getInstance().setSelectLimit(selectCount);
