@@ -154,6 +154,8 @@ public class CustomUploadServiceImp implements CustomUploadService {
                     }
                 }, new FSVideoUtils.CompressCallBack() {
                 });
+            } else {
+                uploadCurrentImage(taskInfo);
             }
         }
         return true;
@@ -246,11 +248,14 @@ public class CustomUploadServiceImp implements CustomUploadService {
         };
         if (index[0] < uploadTasks.size()) {
 
-            // Entries whose path is null or already a URL are skipped. If none remain, the batch
-            // is finished as a success.
+            // Entries whose path is null or already a URL are skipped. If none remain, the next
+            // item is compressed, or after the last item the batch is finished as a success.
             index[0] = nextPendingIndex(index[0], uploadTasks);
             if (index[0] >= 0) {
                 uploadService.addTask(uploadTasks.get(index[0]), listener);
+            } else if (imageIndex < taskInfo.mMultiInputInfo.images.size() - 1) {
+                imageIndex++;
+                compressCurrentImage(taskInfo);
             } else {
                 finishUpload(true);
             }
@@ -324,6 +329,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
             // 一次写入一个object
             out = new ObjectOutputStream(new FileOutputStream(FSDirContext.getRestoreDir() + "/" + taskFileName + ".failerestore"));
             out.writeObject(taskInfo);
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -401,7 +407,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
 
 
     /**
-     * Runs compressCurrentImage in the background, then uploads the current item. A false result
+     * Runs compressCurrentImage in the background, which uploads the current item once compressed. A false result
      * saves the restore file and fails the batch.
      */
     private class CompressTask extends AsyncTask<Object, Object, Boolean> {
@@ -431,7 +437,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
             super.onPostExecute(result);
 
             if (result) {
-                uploadCurrentImage(taskInfo);
+                // compressCurrentImage starts the upload itself when compression completes.
             } else {
                 saveRestoreFile(taskInfo);
                 finishUpload(false);
