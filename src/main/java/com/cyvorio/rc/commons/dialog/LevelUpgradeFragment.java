@@ -29,6 +29,8 @@ public class LevelUpgradeFragment extends BaseUIFragment implements View.OnClick
     private SnowFall flowerView;
     private LevelUpgradeInfo levelInfo;
     private OnFinishListener finishListener;
+    private ObjectAnimator oldLevelAnimator;
+    private ObjectAnimator newLevelAnimator;
 
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
@@ -91,6 +93,14 @@ public class LevelUpgradeFragment extends BaseUIFragment implements View.OnClick
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        if (oldLevelAnimator != null) {
+            oldLevelAnimator.removeAllListeners();
+            oldLevelAnimator.cancel();
+        }
+        if (newLevelAnimator != null) {
+            newLevelAnimator.removeAllListeners();
+            newLevelAnimator.cancel();
+        }
         // Stops the falling pieces started by startFall(2).
         flowerView.stopSnow();
     }
@@ -109,7 +119,7 @@ public class LevelUpgradeFragment extends BaseUIFragment implements View.OnClick
         PropertyValuesHolder tranlsateHolder = PropertyValuesHolder.ofFloat("translationX", 0, -UIUtils.dip2px(120));
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.3f);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.3f);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(oldLevelImage, scaleXHolder,
+        ObjectAnimator objectAnimator = oldLevelAnimator = ObjectAnimator.ofPropertyValuesHolder(oldLevelImage, scaleXHolder,
                 scaleYHolder, tranlsateHolder);
         objectAnimator.setDuration(800);
         objectAnimator.addListener(new Animator.AnimatorListener() {
@@ -143,7 +153,7 @@ public class LevelUpgradeFragment extends BaseUIFragment implements View.OnClick
         PropertyValuesHolder tranlsateHolder = PropertyValuesHolder.ofFloat("translationX", UIUtils.dip2px(120), 0);
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0.3f, 1f);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0.3f, 1f);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(newLevelImage, scaleXHolder,
+        ObjectAnimator objectAnimator = newLevelAnimator = ObjectAnimator.ofPropertyValuesHolder(newLevelImage, scaleXHolder,
                 scaleYHolder, tranlsateHolder);
         objectAnimator.setDuration(800);
         objectAnimator.addListener(new Animator.AnimatorListener() {
