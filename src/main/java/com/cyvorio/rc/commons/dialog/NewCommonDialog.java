@@ -29,6 +29,8 @@ public class NewCommonDialog extends FrameDialog{
      */
     private boolean cancelable;
 
+    private boolean touchOutsideCancelable = true;
+
     private View.OnClickListener clickListener;
 
     @Override
@@ -60,7 +62,9 @@ public class NewCommonDialog extends FrameDialog{
                     // Failures from dismiss() are printed and not propagated. Returning false
                     // leaves the touch unconsumed.
                     try{
-                        dismiss();
+                        if (touchOutsideCancelable) {
+                            dismiss();
+                        }
                     }catch (Throwable e){
                         e.printStackTrace();
                     }
@@ -135,6 +139,7 @@ public class NewCommonDialog extends FrameDialog{
      */
     public void setTouchOutsideCancelable(boolean cancel) {
         setCanceledOnTouchOutside(cancel);
+        touchOutsideCancelable = cancel;
         cancelable = cancel;
     }
 
