@@ -179,6 +179,9 @@ public class PowerInfoDialog extends FrameDialog {
 
     @Override
     public void onDestroyViewImpl() {
+        if (onlineConfigService != null) {
+            onlineConfigService.getObserver().removeListener(configChangeListener);
+        }
         super.onDestroyViewImpl();
     }
 
