@@ -287,6 +287,9 @@ public class StudyCardDetailDialog extends FrameDialog {
 
     @Override
     public void onDestroyImpl() {
+        if (mCardService != null && mCardInfoUpdateListener != null) {
+            mCardService.getCardObserver().removeListener(mCardInfoUpdateListener);
+        }
         super.onDestroyImpl();
     }
 
