@@ -130,10 +130,10 @@ public class StudyCardExchangeDialog extends FrameDialog implements View.OnClick
             // The double-button exchange uses mExchangeValue for non-VIP users, while the single
             // button uses mSingleBtnValue.
             showUseConfirmDialog(mIsVip ? mVipExchangeValue : mExchangeValue);
-            dismiss();
+            super.dismiss();
         } else if (id == R.id.single_btn) {
             showUseConfirmDialog(mIsVip ? mVipExchangeValue : mSingleBtnValue);
-            dismiss();
+            super.dismiss();
         } else if (id == R.id.parent_view) {
             dismiss();
         }
