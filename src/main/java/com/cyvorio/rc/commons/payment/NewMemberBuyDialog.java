@@ -334,6 +334,9 @@ public class NewMemberBuyDialog extends FrameDialog {
             dismiss();
             return;
         }
+        if (null == selectedProduct) {
+            return;
+        }
         MemberPaymentFragment fragment = BaseUIFragment.newFragment(
                 getActivity(), MemberPaymentFragment.class);
 
