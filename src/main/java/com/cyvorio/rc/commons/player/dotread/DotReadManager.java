@@ -152,6 +152,7 @@ public class DotReadManager {
             }
             // A new timer is created on every seek callback and lasts playPeriod ms. onTick is
             // empty, so the 1 ms interval only affects scheduling.
+            cancelDoneTimer();
             doneTimer = new CountDownTimer(playPeriod, 1) {
 
 
@@ -165,7 +166,7 @@ public class DotReadManager {
                     try {
                         playerBus.pause();
                         if (doneTimer != null)
-                            doneTimer.cancel();
+                            cancel();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
