@@ -200,11 +200,11 @@ public class ChoiceKeyBoard implements IKeyBoardView {
     };
 
     /**
-     * Resets the styling of every row, but selectedTags is left as is, so the next multi-select
-     * tap still reports earlier tags.
+     * Resets the styling of every row and empties selectedTags.
      */
     public void clearSelection() {
         selectedView = null;
+        selectedTags.clear();
         int count = container.getChildCount();
         for (int i = 0; i < count; i++) {
             View itemLL = container.getChildAt(i).findViewById(R.id.question_choice_item);
