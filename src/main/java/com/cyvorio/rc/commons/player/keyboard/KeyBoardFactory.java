@@ -52,7 +52,7 @@ public class KeyBoardFactory {
             case 75:
                 return 2;
             case 10:
-                return getKeyBoardTypeAt(questionInfo, blankIndex);
+                return getKeyBoardType(questionInfo);
             case 12:
             case 72:
                 return 19;
