@@ -689,8 +689,12 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
 
                 @Override
                 public void run() {
-                    // The state is not reset here; only the hook is called.
+                    // After the hook, a pending result is reported and the state returns to READY.
                     VoxEvalKeyBoard.this.onReplayError();
+                    if (state != VoxState.READY) {
+                        onResult(result);
+                        setState(VoxState.READY);
+                    }
                 }
             });
         }
