@@ -101,14 +101,8 @@ public class ArrangeQuestionView implements IQuestionView<ArrangeQuestionView.Ar
                     if (keyboardChangeListener != null) {
                         keyboardChangeListener.onKeyboardChanged(key);
                     }
-                }
-            });
-
-            // Whenever the input changes and some slot is still empty, the first item is selected
-            // again.
-            arrangeLayout.setOnKeyboardChange(new SelectionLayout.OnKeyboardChange() {
-                @Override
-                public void onKeyboardChange(String key) {
+                    // Whenever the input changes and some slot is still empty, the first item is selected
+                    // again.
                     if (!isAllAnswered()) {
                         if (indexChangeListener != null) {
                             indexChangeListener.onIndexChanged(0, 0, false);//默认切换到第一题
