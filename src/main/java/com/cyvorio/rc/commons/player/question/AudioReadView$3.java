@@ -12,9 +12,14 @@ class AudioReadView$3 implements PlayStatusChangeListener {
 
     @Override
     public void onStatusChange(Song song, int playingStatus) {
-        // Any other song, or a song without a file, turns the animation off right away.
+        // Any other song, or a song without a file, turns the animation off on the UI thread.
         if (song.getFile() == null || !"audio_read_tip.mp3".equals(song.getFile().getName())) {
-            AudioReadView.callSetAnimationPlaying(audioReadView, false);
+            UiThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AudioReadView.callSetAnimationPlaying(audioReadView, false);
+                }
+            });
             return;
         }
         if(!audioReadView.isShown()) {
