@@ -18,6 +18,7 @@ class AudioReadView$4 extends Thread {
                 audioReadView.tipAudioFile.createNewFile();
                 FileUtils.copyToFile(audioReadView.getContext().getAssets().open("sound/audio_read_tip.mp3"), audioReadView.tipAudioFile);
             } catch (IOException e) {
+                audioReadView.tipAudioFile.delete();
                 e.printStackTrace();
             }
         }
