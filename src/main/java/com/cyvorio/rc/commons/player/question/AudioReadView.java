@@ -230,7 +230,12 @@ public class AudioReadView extends RelativeLayout implements IQuestionView<Audio
             // own thread, so either may create the file.
             if (!tipAudioFile.exists()) {
                 tipAudioFile.createNewFile();
-                FileUtils.copyToFile(getContext().getAssets().open("sound/audio_read_tip.mp3"), tipAudioFile);
+                try {
+                    FileUtils.copyToFile(getContext().getAssets().open("sound/audio_read_tip.mp3"), tipAudioFile);
+                } catch (Exception e) {
+                    tipAudioFile.delete();
+                    throw e;
+                }
             }
             playerBus.play(new Song(false, "", tipAudioFile.getAbsolutePath()));
         } catch (Exception e) {
