@@ -102,6 +102,9 @@ public class BaseVoiceView extends RelativeLayout implements IQuestionView<Voice
      */
     @Override
     public String getAnswer() {
+        if (voxResult == null) {
+            return null;
+        }
         JSONObject subJSON = new JSONObject();
         try {
             subJSON.put("audioUrl", voxResult.audioUrl);
