@@ -213,6 +213,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
                 ICYEditable editable = editables.get(i);
                 if (TextUtils.isEmpty(editable.getText())) {
                     questionTextView.setFocus(editable.getTabId());
+                    focusedEditable = editable;
                     if (indexChangeListener != null) {
                         indexChangeListener.onIndexChanged(editable.getTabId() - 1, 0, isOnlyEmptyBlank(editable.getTabId()));
                     }
@@ -225,7 +226,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
             }
         }
 
-        if (!editables.isEmpty()) {
+        if (!editables.isEmpty() && (focusedEditable == null || !editables.contains(focusedEditable))) {
             focusedEditable = editables.get(0);
         }
 
@@ -438,14 +439,14 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
     /**
      * "delete" removes the last character and does nothing on empty text. isBackGo replaces the
      * focused text, and any other input is appended. For judge types, lastInput keeps the raw
-     * input, including "delete".
+     * input, and "delete" clears it.
      */
     @Override
     public void setAnswerState(String inputValue, boolean isBackGo) {
         if ((questionInfo.questionType == questionService.getConstantFive()
                 || questionInfo.questionType == questionService.getConstantTwentySeven()
                 || questionInfo.questionType == questionService.getConstantSeventyFive())) {
-            lastInput = inputValue;
+            lastInput = TextUtils.equals(inputValue, "delete") ? "" : inputValue;
         }
         EditableValue value = questionTextView.getPageBlock().getTextEnv()
                 .getEditableValue(CYPageView.FOCUS_TAB_ID);
