@@ -52,7 +52,7 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 	private ScrollView scrollContainer;
 	private JSONArray stepQuestionList;
 
-	private List<QuestionTextView> subQuestionViews;
+	private List<QuestionTextView> subQuestionViews = new ArrayList<>();
 	private int lastTabId;//记录所有空的tabId最大值
 	private List<ICYEditable> allEditables = new ArrayList<>();//将所有的小题中空合并起来,处理交互时使用的是这个列表
 	private List<Integer> blankTopPositions = new ArrayList<>();
@@ -223,7 +223,7 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 		}
 		ICYEditable editable = findEmptyEditable(index);
 		boolean isFocusNextBlank = false;
-		focusedIndex = indexOfEditable(editable);
+		focusedIndex = editable != null ? indexOfEditable(editable) : focusedIndex;
 		if (editable != null && TextUtils.isEmpty(editable.getText())) {
 			isFocusNextBlank = true;
 			focusedView = subQuestionViews.get(focusedIndex);
@@ -231,10 +231,10 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 			focusedView.setFocus(editable.getTabId());
 			if (editable instanceof BlankBlock) {
 				// Scrolls to the blank's right edge and to its sub-question's recorded screen top
-				// minus the blank's top inside it.
+				// plus the blank's top inside it.
 				Rect rect = editable.getBlockRect();
 				//向右滚动到该位置
-				scrollContainer.smoothScrollTo(rect.right, blankTopPositions.get(focusedIndex) - rect.top);
+				scrollContainer.smoothScrollTo(rect.right, blankTopPositions.get(focusedIndex) + rect.top);
 			}
 			// The search came back to the blank already focused, so it is the only empty one left.
 			if(focusedEditable == editable) {
