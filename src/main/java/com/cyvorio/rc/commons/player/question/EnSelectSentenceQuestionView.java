@@ -151,9 +151,8 @@ public class EnSelectSentenceQuestionView implements IEnQuestionView<EnQuestionI
 		int questionType = mQuestionInfo.questionType;
 		KeyBoardFactory keyBoardFactory = KeyBoardFactory.getInstance();
 		int [] kbType = keyBoardFactory.getKeyBoardType(mQuestionInfo);
-		// The factory result is cast to ChoiceKeyBoard, so any other keyboard type fails here with
-		// ClassCastException.
-		IKeyBoardView keyBoard = (ChoiceKeyBoard) keyBoardFactory.createKeyBoard(context,
+		// The factory result is used as returned, whichever keyboard type it is.
+		IKeyBoardView keyBoard = keyBoardFactory.createKeyBoard(context,
 				kbType, mQuestionInfo);
 		return keyBoard;
 	}
