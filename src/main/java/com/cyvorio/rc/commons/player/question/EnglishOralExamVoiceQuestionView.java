@@ -59,9 +59,8 @@ public class EnglishOralExamVoiceQuestionView extends ListView
                 break;
             }
         }
-        // selectIndex is also 0 when row 0 itself holds isMine, so this scan runs in that case
-        // too.
-        if (selectIndex == 0) {
+        // selectIndex is also 0 when row 0 itself holds isMine, so that case is excluded here.
+        if (selectIndex == 0 && !info.subQuestions.get(0).isMine) {
             for (int i = 0, j = info.subQuestions.size(); i < j; i++) {
                 EnVoiceQuestionInfo subInfo = info.subQuestions.get(i);
                 if (TextUtils.isEmpty(subInfo.typeName)) {
@@ -89,7 +88,9 @@ public class EnglishOralExamVoiceQuestionView extends ListView
             setSelection(position);
         }
         // The head always shows the first sub-question, whichever row is selected.
-        headView.setData(info.subQuestions.get(0));
+        if (headView != null) {
+            headView.setData(info.subQuestions.get(0));
+        }
         return this;
     }
 
