@@ -187,7 +187,6 @@ public class EnglishVoiceQuestionView extends ListView
             //所有题目都已回答时，打开最后一题
             if (questionInfo.subQuestions.get(size - 1).expanded && i == size - 1) {
                 questionInfo.subQuestions.get(i).isMine = true;
-                i--;
                 playNextButton.setAlpha(1.0f);
                 playNextButton.setEnabled(true);
             }
