@@ -199,6 +199,9 @@ public class IdiomQuestionView extends RelativeLayout implements IQuestionView<I
      * the count, e.g. 3 gives "提示X 3".
      */
     private void setHintIcon(int count) {
+        if (hintButton == null) {
+            return;
+        }
         Drawable rightDrawable = null;
         if (count == 0) {
             rightDrawable = getResources().getDrawable(R.drawable.idiom_commit_btn);
@@ -247,9 +250,9 @@ public class IdiomQuestionView extends RelativeLayout implements IQuestionView<I
         // The label reads "：current+max", e.g. 8 and 20 give "：8+20".
         scoreText.setText("：" + this.questionInfo.currentCoins + "+" + this.questionInfo.maxCoins);
         countText.setText("：" + this.questionInfo.totalCoins);
-        if (this.questionInfo.hideTip) {
+        if (tipView != null && this.questionInfo.hideTip) {
             tipView.setVisibility(View.GONE);
-        } else {
+        } else if (tipView != null) {
             tipView.setVisibility(View.VISIBLE);
         }
 
