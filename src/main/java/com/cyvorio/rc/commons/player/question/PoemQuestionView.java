@@ -104,11 +104,10 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
         }
         progressImage.setImageUrl(scene.iconUrl);
         
-        // Audio is prepared and started at once. Video only resumes when checkNetworkReady reports
+        // Audio starts once it is prepared. Video only resumes when checkNetworkReady reports
         // nothing blocking; otherwise the user must press play or answer the state view.
         if (scene.mediaType == 2) {
             prepareAudio(scene.audioUrl);
-            startPlayback();
         } else {
             videoController.setVideoPath(scene.videoUrl);
             // Cleared so that retry and continue resume the video rather than restart it.
@@ -147,10 +146,10 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
         container.setLayoutParams(params);
         posterView.setVisibility(View.VISIBLE);
         // Both calls share one try, so if stopping the video throws, the audio player is not
-        // released. Failures are only logged.
+        // reset. Failures are only logged.
         try {
             videoController.stop();
-            audioPlayer.release();
+            audioPlayer.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,15 +231,21 @@ public class PoemQuestionView extends RelativeLayout implements IQuestionView<On
     }
     
     /**
-     * stop and reset return the player to idle so a new data source can be set. prepare blocks
-     * until the player is ready. Failures are only logged.
+     * stop and reset return the player to idle so a new data source can be set. Preparation runs
+     * asynchronously and playback starts once the player is ready. Failures are only logged.
      */
     private void prepareAudio(String uri) {
         try {
             audioPlayer.stop();
             audioPlayer.reset();
             audioPlayer.setDataSource(uri);
-            audioPlayer.prepare();
+            audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    startPlayback();
+                }
+            });
+            audioPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
