@@ -185,7 +185,7 @@ public class PoemReadQuestionView extends BaseVoiceView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (keyBoard.isRecording()) {
+        if (keyBoard != null && keyBoard.isRecording()) {
             keyBoard.stopRecord();
         }
         if (keyBoard != null) {
