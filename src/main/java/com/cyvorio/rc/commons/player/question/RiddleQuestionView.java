@@ -104,7 +104,8 @@ public class RiddleQuestionView extends RelativeLayout implements IQuestionView<
         // With no questionText, only the text is skipped. The choices are still loaded, and
         // keyboardAdapter must be set or this throws.
         if (questionText != null) {
-            questionText.getBuilder(questionInfo.questionText).setBlockBuilder(new CoreTextBlockBuilder() {
+            pageBuilder = questionText.getBuilder(questionInfo.questionText);
+            pageBuilder.setBlockBuilder(new CoreTextBlockBuilder() {
                 @Override
                 public CYTextBlock createTextBlock(TextEnv textEnv, String text) {
                     return new RiddlesTextBlock(textEnv, text);
