@@ -205,8 +205,9 @@ public class ScoreChoiceQuestionView extends RelativeLayout implements IQuestion
         @Override
         public boolean equals(Object obj) {
             if (this == obj) return true;
-            ChoiceQuestionView.AnswerInfo item = (ChoiceQuestionView.AnswerInfo) obj;
-            if (blankId > 0 && blankId == item.index && choice != null && choice.equals(item.content)) {
+            if (!(obj instanceof AnswerInfo)) return false;
+            AnswerInfo item = (AnswerInfo) obj;
+            if (blankId > 0 && blankId == item.blankId && choice != null && choice.equals(item.choice)) {
                 return true;
             }
             return false;
