@@ -309,7 +309,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
         int currentIndex = getCurrentBlankIndex() + 1;
 
         // 先从后续的填空中找
-        for (int i = currentIndex; i < questionInfo.blanks.size(); i++) {
+        for (int i = currentIndex; questionInfo.blanks != null && i < questionInfo.blanks.size(); i++) {
             ICYEditable editable = questionTextView.findEditableByTabId(questionInfo.blanks
                     .get(i).blankId);
             if (editable != null && TextUtils.isEmpty(editable.getText())) {
@@ -318,7 +318,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                 currentEditable.setFocus(true);
                 if (indexChangeListener != null) {
                     indexChangeListener.onIndexChanged(
-                            currentEditable.getTabId(), 0,
+                            currentEditable.getTabId() - 1, 0,
                             isOtherBlanksFilled(currentEditable.getTabId()));
                 }
                 return true;
@@ -339,7 +339,7 @@ public class SelectWordsQuestionView extends RelativeLayout implements
                     if (indexChangeListener != null) {
                         indexChangeListener
                                 .onIndexChanged(
-                                        currentEditable.getTabId(),
+                                        currentEditable.getTabId() - 1,
                                         0,
                                         isOtherBlanksFilled(currentEditable
                                                 .getTabId()));
@@ -496,6 +496,9 @@ public class SelectWordsQuestionView extends RelativeLayout implements
     }
 
     protected void saveCurrentAnswer() {
+        if (currentEditable == null) {
+            return;
+        }
         // 原有结果保存在questionInfo中
         AnswerInfo oriAnswer = null;
         // Requires answers to be non-null.
@@ -523,11 +526,11 @@ public class SelectWordsQuestionView extends RelativeLayout implements
     }
 
     /**
-     * Returns -1 with no current blank, and the blank count when the current id is not in the
-     * list.
+     * Returns -1 with no current blank or no blanks list, and the blank count when the current
+     * id is not in the list.
      */
     public int getCurrentBlankIndex() {
-        if (currentEditable == null) {
+        if (currentEditable == null || questionInfo.blanks == null) {
             return -1;
         }
 
@@ -542,6 +545,9 @@ public class SelectWordsQuestionView extends RelativeLayout implements
     }
 
     protected boolean areAllBlanksFilled() {
+        if (questionInfo.blanks == null) {
+            return true;
+        }
         for (AnswerInfo blankInfo : questionInfo.blanks) {
             ICYEditable editable = questionTextView.findEditableByTabId(blankInfo.blankId);
             // Blanks with no editable in the text view count as filled.
@@ -578,8 +584,8 @@ public class SelectWordsQuestionView extends RelativeLayout implements
             }
             submit();
             // submit may have moved focus, so this reports the newly focused blank.
-            if(indexChangeListener != null){
-                indexChangeListener.onIndexChanged(currentEditable.getTabId(), 0, isOtherBlanksFilled(currentEditable.getTabId()));
+            if(indexChangeListener != null && currentEditable != null){
+                indexChangeListener.onIndexChanged(currentEditable.getTabId() - 1, 0, isOtherBlanksFilled(currentEditable.getTabId()));
             }
         }
     };
