@@ -247,7 +247,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
             audioService.pausePlayback();
         }
         viewPager.setAdapter(null);
-        viewPager.addOnPageChangeListener(null);
+        viewPager.clearOnPageChangeListeners();
         LyricController.getInstance().release();
         if (playerBusService != null){
             playerBusService.getObserver().removeProgressChangeListener(mProgressChangeListener);
@@ -808,6 +808,13 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
     }
 
     private void registerVolumeReceiver() {
+        if (volumeReceiver == null) {
+            volumeReceiver = new ReadVolumeReceiver();
+            volumeReceiver.activity = this;
+        }
+        if (audioManager == null) {
+            audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         getContext().registerReceiver(volumeReceiver, filter);
