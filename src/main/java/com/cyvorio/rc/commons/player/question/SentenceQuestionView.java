@@ -411,7 +411,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                 return;
             }
             AnswerInfo answerInfo = new AnswerInfo();
-            if (questionInfo.blanks.get(0) != null) {
+            if (!questionInfo.blanks.isEmpty() && questionInfo.blanks.get(0) != null) {
                 answerInfo.blankId = questionInfo.blanks.get(0).blankId;
             } else {
                 answerInfo.blankId = 1;
@@ -434,7 +434,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
             }
             AnswerInfo answerInfo = new AnswerInfo();
             StringBuilder stringBuilder = new StringBuilder();
-            if (questionInfo.blanks.get(0) != null) {
+            if (!questionInfo.blanks.isEmpty() && questionInfo.blanks.get(0) != null) {
                 answerInfo.blankId = questionInfo.blanks.get(0).blankId;
             } else {
                 answerInfo.blankId = 1;
