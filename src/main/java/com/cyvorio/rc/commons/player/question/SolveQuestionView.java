@@ -623,8 +623,10 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                 activeEditable = contentView.findEditableByTabId(blankId);
                 if (activeEditable != null) {
                     contentView.setFocus(blankId);
-                    indexListener.onIndexChanged(activeEditable.getTabId() - 1, questionIndex,
-                            areOtherBlanksFilled(activeEditable.getTabId()));
+                    if (indexListener != null) {
+                        indexListener.onIndexChanged(activeEditable.getTabId() - 1, questionIndex,
+                                areOtherBlanksFilled(activeEditable.getTabId()));
+                    }
                 }
                 if (extraView != null) {
                     choiceContainer.removeView(extraView);
@@ -775,7 +777,11 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
                     object1.put("isAdapt", currentStep.adapted ? 1 : 0);
                     object1.put("redoAnswerID", currentStep.redoAnswerId != null ? currentStep.redoAnswerId : "");
                     object1.put("spendTime", 0);
-                    currentStep.userInput = userAnswer;
+                    if (currentStep.type != singleChoiceType || TextUtils.isEmpty(currentStep.userInput)) {
+                        currentStep.userInput = userAnswer;
+                    } else if (!currentStep.userInput.contains(userAnswer)) {
+                        currentStep.userInput = currentStep.userInput + userAnswer;
+                    }
                     answerArray.put(object1);
                 }
             } catch (JSONException e) {
