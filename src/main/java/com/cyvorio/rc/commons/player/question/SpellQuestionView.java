@@ -141,7 +141,7 @@ public class SpellQuestionView extends RelativeLayout implements IQuestionView<V
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View nodeView = View.inflate(questionView.activity, R.layout.layout_spell_question_parent, null);
+            View nodeView = View.inflate(container.getContext(), R.layout.layout_spell_question_parent, null);
             SpellTextView spellTv = (SpellTextView) nodeView.findViewById(R.id.tv_spell);
             SpellTextView spellToneTv = (SpellTextView) nodeView.findViewById(R.id.tv_spell_tone);
             SpellAudioView spellAudioView = (SpellAudioView) nodeView.findViewById(R.id.spell_voice);
@@ -167,7 +167,7 @@ public class SpellQuestionView extends RelativeLayout implements IQuestionView<V
                     final String gifUrl = spellInfo.gif;
                     // The cache file is keyed by the MD5 of the URL, so a URL already fetched is
                     // not downloaded again.
-                    final String gifPath = DirContext.getCacheDir().getAbsolutePath() + MD5Util.md5(gifUrl) + ".gif";
+                    final String gifPath = DirContext.getCacheDir().getAbsolutePath() + File.separator + MD5Util.md5(gifUrl) + ".gif";
                     if (new File(gifPath).exists()) {
                         questionView.loadGif(gifPath);
                     } else {
