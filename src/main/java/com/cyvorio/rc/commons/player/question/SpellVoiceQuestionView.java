@@ -242,7 +242,7 @@ public class SpellVoiceQuestionView extends BaseVoiceView {
                         gifImageView = gifView;
                         spellTextView.setVisibility(View.GONE);
                         final String gifUrl = spellInfo.gif;
-                        final String gifPath = DirContext.getCacheDir().getAbsolutePath() + MD5Util.encode(gifUrl) + ".gif";
+                        final String gifPath = DirContext.getCacheDir().getAbsolutePath() + File.separator + MD5Util.encode(gifUrl) + ".gif";
                         File file = new File(gifPath);
                         if (file.exists()) {
                             loadGif(gifPath);
