@@ -55,7 +55,7 @@ public class TwentyFourQuestionView implements IQuestionView<TwentyFourQuestionV
 
     private TwentyFourQuestionInfo questionInfo;
 
-    private Stack<String> numStack;
+    private Stack<String> numStack = new Stack<String>();
 
     private IQuestionView.IndexChangeListener indexChangeListener;
 
