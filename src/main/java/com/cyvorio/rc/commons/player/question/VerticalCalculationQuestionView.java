@@ -270,9 +270,9 @@ public class VerticalCalculationQuestionView implements IQuestionView<VerticalCa
                     }
 
                     if (hScrollView.getScrollX() > rect.right) {
-                        hScrollView.smoothScrollTo(rect.bottom, rect.left);
+                        hScrollView.smoothScrollTo(rect.left, rect.bottom);
                     } else {
-                        hScrollView.smoothScrollTo(rect.bottom, rect.right);
+                        hScrollView.smoothScrollTo(rect.right, rect.bottom);
                     }
                 }
 
