@@ -287,14 +287,16 @@ public class HWSortQuestionView extends FrameLayout implements IHWQuestionView {
 		List<SortAnswerInfo> tempAnswerList_1 = new ArrayList<SortAnswerInfo>();
 		List<SortAnswerInfo> rightAnswerList = new ArrayList<SortAnswerInfo>();
 
-		// The loop runs over answers.size(). A non-empty answerList must have at least that many
-		// entries, each with a non-null choice.
+		// The loop runs over answers.size(). In a non-empty answerList, a missing or null entry,
+		// or one with an empty choice, is shown as wrong.
 		for (int i = 0; i < answerCount; i++) {
 			if(answerList != null && !answerList.isEmpty()){
 				SortAnswerInfo inFo = new SortAnswerInfo();
-				inFo.choice = answerList.get(i).choice;
+				if (answerList.size() > i && answerList.get(i) != null) {
+					inFo.choice = answerList.get(i).choice;
+				}
 				// Compared by position: entry i is right only if its choice equals answers at i.
-				inFo.isRight = answerList.get(i).choice.equals(answers.get(i).choice)?true:false;
+				inFo.isRight = !TextUtils.isEmpty(inFo.choice) && TextUtils.equals(inFo.choice, answers.get(i).choice);
 				tempAnswerList.add(inFo);
 			}
 			
