@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public class HWSpellQuestionView extends FrameLayout implements IHWQuestionView {
 
 	private SpellTextView spellContentView;
+	private float defaultContentTextSize;
 	private SpellAudioView spellAudioView;
 	private MiniAudioView miniAudioView;
 	private TextView wordDetailView;
@@ -51,6 +52,7 @@ public class HWSpellQuestionView extends FrameLayout implements IHWQuestionView 
 		View spellView = inflate(getContext(), R.layout.hw_question_spell, null);
 		addView(spellView);
 		spellContentView = (SpellTextView) spellView.findViewById(R.id.spell_content);
+		defaultContentTextSize = spellContentView.getTextSize();
 		spellAudioView = (SpellAudioView) spellView.findViewById(R.id.spell_audio);
 		miniAudioView = (MiniAudioView) spellView.findViewById(R.id.miniAudioView);
 		wordDetailView = (TextView) spellView.findViewById(R.id.word_detail);
@@ -95,6 +97,8 @@ public class HWSpellQuestionView extends FrameLayout implements IHWQuestionView 
 			// Words of 5 or more characters drop to 16 dip. Shorter ones keep the layout's size.
 			if(!TextUtils.isEmpty(content) && content.length() >= 5){
 				spellContentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
+			} else {
+				spellContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultContentTextSize);
 			}
 			spellAudioView.setPlayAnimation(R.drawable.icon_voice_spell_play_anim_s, R.drawable.icon_spell_voice_small_3);
 		} catch (JSONException e) {
