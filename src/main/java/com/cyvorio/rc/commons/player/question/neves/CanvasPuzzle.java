@@ -34,6 +34,8 @@ public class CanvasPuzzle extends View {
 
     private boolean piecesReady = false;
 
+    private boolean dataPending = false;
+
     private static final PaintCompare paintComparator = new PaintCompare();
 
     /**
@@ -78,6 +80,7 @@ public class CanvasPuzzle extends View {
     public void setData(Map<String, BasePuzzleBean> beans) {
         this.pieceBeans = beans;
         if (this.pieceBeans != null) {
+            dataPending = true;
             requestLayout();
         }
     }
@@ -173,10 +176,11 @@ public class CanvasPuzzle extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Pieces are built only when the bounds changed and the list is empty. A relayout
-        // therefore keeps dragged positions, and clearPieces lets the next bounds change rebuild
-        // them.
-        if (changed) {
+        // Pieces are built only when the bounds changed or new data arrived, and the list is
+        // empty. A relayout therefore keeps dragged positions, and clearPieces lets the next
+        // bounds change or setData rebuild them.
+        if (changed || dataPending) {
+            dataPending = false;
             // Padding is 1% of each measured side, for example 4 px on a 400 px width.
             float piecePadH = getMeasuredWidth() * 0.01f;
             float piecePadV = getMeasuredHeight() * 0.01f;
@@ -196,7 +200,7 @@ public class CanvasPuzzle extends View {
                 addShapePiece("blue", 0xff109eff, piecePadH, piecePadV, totalWidth, totalHeight);
                 // Marks that the list holds real pieces. checkComplete refuses to report before
                 // this, because an empty list counts as complete.
-                piecesReady = true;
+                piecesReady = paints.size() > 0;
             }
         }
     }
