@@ -60,7 +60,7 @@ public class NevesView extends RelativeLayout implements IQuestionView<NevesView
     public void setOnlineQuestionInfo(OnlineQuestionInfo info) {
         questionInfo = info;
         countText.setText("已完成 "+info.completedCount+" 个");
-        skipText.setText("跳过 x "+info.skipCount);
+        skipText.setText(skipLimited ? "跳过" : "跳过 x "+info.skipCount);
         startTime = System.currentTimeMillis();
     }
 
@@ -115,6 +115,8 @@ public class NevesView extends RelativeLayout implements IQuestionView<NevesView
         // Dropping the listener means a completion after reset is not reported to the caller.
         // results and the next click are also not applied.
         completeListener = null;
+        puzzleCompleted = false;
+        results = null;
         puzzleView.clearPieces();
     }
 
