@@ -309,10 +309,11 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
                     }
                 });
             }
+            final boolean playing = playManager.isPlaying();
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getObserver().notifyPlaying(playManager.isPlaying());
+                    getObserver().notifyPlaying(playing);
                 }
             });
         }
