@@ -50,7 +50,7 @@ public class ManualServiceImpl implements ManualService {
 
     /*-- ManualService ------------------------------------------------------------*/
     @Override
-    public void startSync(int step, int min, int offset, int maxCount) {
+    public synchronized void startSync(int step, int min, int offset, int maxCount) {
         this.intervalMinutes = min;
         this.step = step;
         // The stored offset is added to the given one, so setOffset must come first for it to
@@ -60,13 +60,14 @@ public class ManualServiceImpl implements ManualService {
 
         getObserver().notifyCountChanged(getCount(), this.maxCount);
 
+        handler.removeMessages(HANDLER_SYNC_SET);
         Message msg = handler.obtainMessage(HANDLER_SYNC_SET);
         // The first tick comes after one full interval; e.g. min = 5 gives 300000 ms.
         handler.sendMessageDelayed(msg, this.intervalMinutes * 60 * 1000);
     }
 
     @Override
-    public void setCount(int count) {
+    public synchronized void setCount(int count) {
         this.count = count + this.offset;
         getObserver().notifyCountChanged(getCount(), this.maxCount);
     }
@@ -83,18 +84,18 @@ public class ManualServiceImpl implements ManualService {
     }
 
     @Override
-    public int getCount() {
+    public synchronized int getCount() {
         // Negative counts are reported as 0.
         return count <= -1 ? 0 : count;
     }
 
     @Override
-    public int getMaxCount() {
+    public synchronized int getMaxCount() {
         return maxCount;
     }
 
     @Override
-    public void setOffset(int offset) {
+    public synchronized void setOffset(int offset) {
         this.offset = offset;
     }
 
@@ -127,17 +128,19 @@ public class ManualServiceImpl implements ManualService {
                     DataAcquirer<OnlineManualInfo> dataAcquirer = new DataAcquirer<>();
                     OnlineManualInfo onlineManualInfo = dataAcquirer.post(url, null, reqs, new OnlineManualInfo());
                     if (onlineManualInfo.isAvailable()) {
-                        count = onlineManualInfo.count + offset;
-                        // With a nonzero offset, the local maxCount is kept instead of the
-                        // server's.
-                        if (offset == 0) {
-                            maxCount = onlineManualInfo.maxCount;
+                        synchronized (this) {
+                            count = onlineManualInfo.count + offset;
+                            // With a nonzero offset, the local maxCount is kept instead of the
+                            // server's.
+                            if (offset == 0) {
+                                maxCount = onlineManualInfo.maxCount;
+                            }
+
+                            getObserver().notifyCountChanged(getCount(), maxCount);
+
+                            Message message = handler.obtainMessage(HANDLER_SYNC_SET);
+                            handler.sendMessageDelayed(message, intervalMinutes * 60 * 1000);
                         }
-
-                        getObserver().notifyCountChanged(getCount(), maxCount);
-
-                        Message message = handler.obtainMessage(HANDLER_SYNC_SET);
-                        handler.sendMessageDelayed(message, intervalMinutes * 60 * 1000);
                     } else {
                         Message message = handler.obtainMessage(HANDLER_SYNC_GET);
                         // An unavailable response retries the fetch after 30 seconds.
@@ -149,24 +152,27 @@ public class ManualServiceImpl implements ManualService {
             case HANDLER_SYNC_SET:
                 // Advances by step and clamps to maxCount; e.g. count 98, step 5, max 100 gives
                 // 100. Counts already at or above the max stay unchanged.
-                if (count < maxCount) {
-                    count += step;
-                    if (count > maxCount) {
-                        count = maxCount;
+                synchronized (this) {
+                    if (count < maxCount) {
+                        count += step;
+                        if (count > maxCount) {
+                            count = maxCount;
+                        }
                     }
+
+                    getObserver().notifyCountChanged(getCount(), maxCount);
+
+                    // Each tick schedules the next, so ticking continues until stopSync removes it.
+                    Message message = handler.obtainMessage(HANDLER_SYNC_SET);
+                    handler.sendMessageDelayed(message, intervalMinutes * 60 * 1000);
                 }
-
-                getObserver().notifyCountChanged(getCount(), maxCount);
-
-                // Each tick schedules the next, so ticking continues until stopSync removes it.
-                Message message = handler.obtainMessage(HANDLER_SYNC_SET);
-                handler.sendMessageDelayed(message, intervalMinutes * 60 * 1000);
                 break;
         }
     }
 
     @Override
     public void releaseAll() {
-
+        handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
     }
 }
