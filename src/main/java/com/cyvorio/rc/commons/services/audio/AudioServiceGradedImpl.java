@@ -95,7 +95,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
      * @param filePath		文件地址
      * @param loopMode		循环模式（true为循环，false为单次）
      */
-    private void playFile(MediaPlayer player, String filePath, boolean loopMode) {
+    private synchronized void playFile(MediaPlayer player, String filePath, boolean loopMode) {
         try {
             // 文件为空则不播放
             if(TextUtils.isEmpty(filePath))
@@ -120,7 +120,11 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
                 // Any other path is treated as an asset name; an open failure is caught below, and
                 // nothing plays.
                 AssetFileDescriptor fileDescriptor = BaseApp.getAppContext().getAssets().openFd(filePath);
-                player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                try {
+                    player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                } finally {
+                    fileDescriptor.close();
+                }
             }
             // 开始播放
             player.prepare();
@@ -195,7 +199,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
     }
 
     @Override
-    public void playAudioLooped(String id,boolean fromOuter) {
+    public synchronized void playAudioLooped(String id,boolean fromOuter) {
         // Pops the top only if it matches id, then resumes the entry beneath it when fromOuter is
         // set and sound is on. playFile runs on the caller's thread here, not the handler thread.
         handler.removeMessages(HANDLER_AUDIO_SET_SOURCE);
