@@ -52,7 +52,7 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
         public AwardBean awardList;
 
         public ProductBean(JSONObject data) {
-            productId = data.optString("productId");
+            productId = data == null ? "" : data.optString("productId");
             // When productId is empty, the other fields, including awardList, stay null.
             if(!TextUtils.isEmpty(productId)) {
                 title = data.optString("title");
@@ -74,8 +74,10 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
             public int count;
 
             public AwardBean(JSONObject data) {
-                day = data.optInt("day");
-                count = data.optInt("count");
+                if (data != null) {
+                    day = data.optInt("day");
+                    count = data.optInt("count");
+                }
             }
         }
     }
