@@ -113,7 +113,7 @@ public class EnRoleAudioPlayHelper {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            playing = true;
+                            playing = false;
                             notifyCompleted();
                             showIdleState();
                         }
