@@ -143,10 +143,15 @@ public class UpdateServiceImpl extends UpgradeServiceImpl<Version> implements Up
     }
 
     static void unzip(File zip, File target) throws IOException {
+        String targetPath = target.getCanonicalPath();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(target, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(targetPath) && !outPath.startsWith(targetPath + File.separator)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
