@@ -83,8 +83,9 @@ public class VideoDownloadView extends View {
             w = Math.min(w, widthSize);
         }
 
-        // An exact width also forces the height to heightSize, whatever the height mode.
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY) {
+        // An exact width also forces the height to heightSize, unless the height is unspecified.
+        if (heightMode == MeasureSpec.EXACTLY
+                || (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.UNSPECIFIED)) {
             h = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             h = Math.min(h, heightSize);
