@@ -255,6 +255,7 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
 
     @Override
     public void onDestroyViewImpl() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyViewImpl();
     }
 
@@ -276,13 +277,17 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        playController.start();
+        if (playController != null) {
+            playController.start();
+        }
     }
 
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        playController.pause();
+        if (playController != null) {
+            playController.pause();
+        }
     }
 
     @Override
@@ -428,7 +433,7 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
 
     /**
      * The refresh message re-posts itself every 1000 ms, and the loop stops only when
-     * stopProgressUpdate removes pending messages.
+     * stopProgressUpdate, or onDestroyViewImpl, removes pending messages.
      */
     private Handler handler = new Handler() {
         public void handleMessage(final Message msg) {
