@@ -11,7 +11,7 @@ public abstract class NativeVideoPlayController extends VideoPlayController {
     private VideoView videoView;
     private String videoUrl;
     private long seekPosition;
-    private Object lock;
+    private Object lock = new Object();
 
     /**
      * Only message 1 does anything; all other messages are ignored.
