@@ -48,6 +48,11 @@ public class AutoFlowLayout extends ViewGroup {
         return createLayoutParams(params);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
     public AutoFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
