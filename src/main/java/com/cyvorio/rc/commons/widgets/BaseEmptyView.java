@@ -64,6 +64,7 @@ public class BaseEmptyView extends EmptyView {
     /** The error cover whose tap runs the listener, e.g. to load again. */
     public void showError(OnClickListener listener) {
         showError("加载失败，点击重试");
+        showState(0, "加载失败，点击重试", "", "", null);
         setOnEmptyClickListener(listener);
     }
 
