@@ -73,7 +73,8 @@ public class DiffuseView extends View {
         }
         ta.recycle();
         // The animation starts as soon as the view is built and reposts itself until stop() is
-        // called.
+        // called or the view is detached.
+        running = true;
         handler.post(animator);
     }
 
@@ -107,6 +108,21 @@ public class DiffuseView extends View {
         if (hasWindowFocus) {
             invalidate();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(animator);
+            handler.post(animator);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animator);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -153,8 +169,9 @@ public class DiffuseView extends View {
 
             float lastRadius = radii.get(radii.size() - 1);
             // diffuseWidth must not be 0, because this integer division would throw. With maxWidth
-            // 1380 and diffuseWidth 3, the next ring starts once the newest reaches radius 460.
-            if (lastRadius >= maxWidth / diffuseWidth) {
+            // 1380 and diffuseWidth 3, the next ring starts once the newest reaches radius 460,
+            // or once the newest stops growing, whichever comes first.
+            if (lastRadius >= maxWidth / diffuseWidth || lastRadius + coreRadius >= maxWidth / 2) {
                 alphas.add(255);
                 radii.add(0f);
             }
