@@ -66,7 +66,7 @@ public class DragScaleLinearLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startHeight = getLayoutParams().height;
+                startHeight = getHeight();
                 lastTouchY = event.getRawY();
                 //判断是否是拖动的范围之内
                 dragging = event.getY() < dragAreaHeight
