@@ -364,14 +364,20 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     }
 
     /**
-     * refText is not passed to the service here. Exceptions are only printed, so a failed start
-     * leaves the UI as it was.
+     * refText is not passed to the service here. A failed start prints the exception and returns
+     * the record controls to the idle state.
      */
     protected void evaluateText(RefText refText, String words) {
         try {
             voxService.startRecord(context, voxType, words, recordListener);
         } catch (Exception e) {
             e.printStackTrace();
+            UiThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    resetRecordUi();
+                }
+            });
         }
     }
 
