@@ -422,6 +422,8 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
             voxService.startRecord(context, voxType, park, recordListener);
         } catch (Exception e) {
             e.printStackTrace();
+            resetLayout();
+            tvEnglishContent.setVisibility(VISIBLE);
         }
     }
 
