@@ -106,7 +106,9 @@ public class ExpandLayout extends RelativeLayout {
         expandIcon.setVisibility(GONE);
         expandButton.setOnClickListener(clickListener);
         expandIcon.setOnClickListener(clickListener);
-        titleLayout.setOnClickListener(clickListener);
+        if (titleLayout != null) {
+            titleLayout.setOnClickListener(clickListener);
+        }
     }
 
     public void showCollapsedState() {
