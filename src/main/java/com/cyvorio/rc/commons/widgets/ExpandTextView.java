@@ -202,9 +202,10 @@ public class ExpandTextView extends RelativeLayout {
     }
 
     /**
-     * Does not redo the line-count step. Height and toggle from applyText stay as they were.
+     * Redoes the line-count step through applyText, keeping the current color, size and max lines.
      */
     public void setText(CharSequence text) {
+        applyText(contentText.getCurrentTextColor(), contentText.getTextSize(), maxLine, null);
         contentText.setText(text);
     }
 }
