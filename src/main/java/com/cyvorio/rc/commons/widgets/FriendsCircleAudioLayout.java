@@ -32,6 +32,7 @@ public class FriendsCircleAudioLayout extends FrameLayout{
     public void setAudioUrls(final ArrayList<ImageItem> list) {
         if (list == null || list.size() == 0) {
             removeAllViews();
+            lastUrlsHash = 0;
             return;
         }
         if (lastUrlsHash == list.hashCode()) {
@@ -73,6 +74,7 @@ public class FriendsCircleAudioLayout extends FrameLayout{
                     gridLayout.addView(audioView);
                 }
 
+                removeAllViews();
                 addView(gridLayout);
             }
         });
