@@ -45,6 +45,7 @@ public class FriendsCircleImageLayout extends FrameLayout {
     public void setImageUrls(final List<String> urls) {
         if (urls == null || urls.size() == 0) {
             removeAllViews();
+            lastUrlsHash = 0;
             return;
         }
         if (lastUrlsHash == urls.hashCode()) {
