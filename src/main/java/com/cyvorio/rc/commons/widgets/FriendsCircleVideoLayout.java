@@ -35,6 +35,7 @@ public class FriendsCircleVideoLayout extends FrameLayout {
     public void setVideoUrls(final ArrayList<ImageItem> items) {
         if (items == null || items.size() == 0) {
             removeAllViews();
+            lastUrlsHash = 0;
             return;
         }
         if (lastUrlsHash == items.hashCode()) {
@@ -85,6 +86,7 @@ public class FriendsCircleVideoLayout extends FrameLayout {
                     gridLayout.addView(videoView);
                 }
 
+                removeAllViews();
                 addView(gridLayout);
             }
         });
