@@ -39,6 +39,8 @@ public class HMicrophoneAnimView extends View {
     private ValueAnimator secondWaveAnimator;
     private ValueAnimator thirdWaveAnimator;
 
+    private boolean wavesStopped;
+
     private float firstWaveScale = 1;
     private float secondWaveScale = 1;
     private float thirdWaveScale = 1;
@@ -81,8 +83,12 @@ public class HMicrophoneAnimView extends View {
      * out of step.
      */
     private void startWave(int num) {
+        if (wavesStopped) {
+            return;
+        }
         switch (num) {
             case 1:
+                cancelWave(this.firstWaveAnimator);
                 this.firstWaveAnimator = ValueAnimator.ofFloat(1.0f, 0.1f);
                 this.firstWaveAnimator.setDuration(500);
                 this.firstWaveAnimator.setRepeatCount(-1);
@@ -101,6 +107,7 @@ public class HMicrophoneAnimView extends View {
                 this.firstWaveAnimator.start();
                 break;
             case 2:
+                cancelWave(this.secondWaveAnimator);
                 this.secondWaveAnimator = ValueAnimator.ofFloat(1.0f, 0.1f);
                 this.secondWaveAnimator.setDuration(600);
                 this.secondWaveAnimator.setRepeatCount(-1);
@@ -117,6 +124,7 @@ public class HMicrophoneAnimView extends View {
                 this.secondWaveAnimator.start();
                 break;
             case 3:
+                cancelWave(this.thirdWaveAnimator);
                 this.thirdWaveAnimator = ValueAnimator.ofFloat(1.0f, 0.1f);
                 this.thirdWaveAnimator.setDuration(800);
                 this.thirdWaveAnimator.setRepeatCount(-1);
@@ -152,6 +160,30 @@ public class HMicrophoneAnimView extends View {
                 startWave(3);
             }
         },500);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wavesStopped) {
+            wavesStopped = false;
+            startWaves();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        wavesStopped = true;
+        cancelWave(firstWaveAnimator);
+        cancelWave(secondWaveAnimator);
+        cancelWave(thirdWaveAnimator);
+        super.onDetachedFromWindow();
+    }
+
+    private static void cancelWave(ValueAnimator animator) {
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override
