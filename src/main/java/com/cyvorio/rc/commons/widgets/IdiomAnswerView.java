@@ -3,6 +3,7 @@ package com.cyvorio.rc.commons.widgets;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public class IdiomAnswerView extends LinearLayout {
         for (int i = 0; i < 4; i++) {
             TextView textView = new TextView(this.context);
             textView.setText("");
-            textView.setTextSize(UIUtils.dip2px(15.0F));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.dip2px(15.0F));
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.idiom_bg_normal);
             LayoutParams params = new LayoutParams(-2, -2);
@@ -76,6 +77,9 @@ public class IdiomAnswerView extends LinearLayout {
      * the next addChoice fills that slot. Tapping an empty slot only moves currentIndex there.
      */
     private void onSlotClicked(View v) {
+        if (!answerEnabled) {
+            return;
+        }
         for (int i = 0; i < answerViews.size(); i++) {
             if (answerViews.get(i).equals(v)) {
                 currentIndex = i;
