@@ -75,6 +75,7 @@ public class ListenView extends FrameLayout {
         if(playerBus !=null){
             playerBus.getObserver().addPlayStatusChangeListener(playStatusChangeListener);
         }
+        lottieView = findViewById(R.id.lav_listen);
         loadAnimation();
         // setData must be called before attach, since questionInfo is used here. Question index 0
         // waits 3000 ms before the first play, and the others start at once.
@@ -166,6 +167,7 @@ public class ListenView extends FrameLayout {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("result", "error");
                     umengService.onEventWithParams("b_chinese_listen_play",map);
+                    statusListener.onPlayFailed();
                     break;
 
                 // play completed
