@@ -42,7 +42,7 @@ public class MoveUpTransformer extends BasePageTransformer {
                 page.setScaleX(scaleX);
                 page.setScaleY(scaleX);
                 page.setPivotX(width * (.5f * factor));
-                page.setScrollY((int)(Math.abs(factor)*100));
+                page.setScrollY((int)(Math.abs(position)*100));
 
             }
         } else { // (1,+Infinity]
