@@ -275,6 +275,8 @@ public class PlayManager {
                 // Drops the singleton so the next getInstance call builds a fresh one.
                 if (intent.getAction().equals("action_buke_listening_manager_unload")) {
                     playerBus.getObserver().removePlayStatusChangeListener(statusListener);
+                    playerBus.getObserver().removeProgressChangeListener(progressListener);
+                    playerBus.getObserver().removeSeekCompleteListener(seekListener);
                     MsgCenter.unregisterReceiver2(unloadReceiver);
                     instance = null;
                 }
