@@ -25,6 +25,13 @@ public class PlayStatusObserver {
 
     private List<OnPlayStatusListener> listeners = new ArrayList<>();
 
+    public void addListener(OnPlayStatusListener listener) {
+        if (listeners != null) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
 
     public void removeListener(OnPlayStatusListener listener) {
         if (listeners != null) {
