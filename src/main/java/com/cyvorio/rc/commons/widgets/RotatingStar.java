@@ -40,6 +40,9 @@ public class RotatingStar extends View {
 
     public void startRotation(Bitmap bitmap, final int offset) {
         this.bitmap = bitmap;
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(1500);
@@ -78,6 +81,22 @@ public class RotatingStar extends View {
         animator.start();
         // The measured size depends on the bitmap, so a new bitmap needs a fresh layout pass.
         requestLayout();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
