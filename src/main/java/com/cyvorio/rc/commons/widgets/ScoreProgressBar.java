@@ -76,7 +76,7 @@ public class ScoreProgressBar extends View{
         // animating.
         progress -= value;
         animator = ObjectAnimator.ofFloat(ScoreProgressBar.this,
-                "tempValue", animatedProgress, animatedProgress-1);
+                "tempValue", animatedProgress, animatedProgress-value);
         animator.setDuration(duration);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
 
