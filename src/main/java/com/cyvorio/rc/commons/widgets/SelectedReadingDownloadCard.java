@@ -75,7 +75,9 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         public void onProgress(Task task, long bytesDone, long bytesTotal) {
             // Overall percent across all books: 500 already done plus 500 of the current book, out
             // of a total of 2000, gives 50. It can pass 100 if bookSize understates a file.
-            updateProgress((int) ((downloadedSize + bytesDone) * 100 / totalSize));
+            if (totalSize > 0) {
+                updateProgress((int) ((downloadedSize + bytesDone) * 100 / totalSize));
+            }
         }
 
         @Override
@@ -92,7 +94,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                         case 0:
                             // Result 0 credits the finished book's size so later percentages start
                             // from it, then moves on to the next URL.
-                            if (urlSizes != null) {
+                            if (urlSizes != null && urlSizes.containsKey(currentUrl)) {
                                 downloadedSize += urlSizes.get(currentUrl);
                                 urlSizes.remove(currentUrl);
                             }
@@ -306,7 +308,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                     public void onConfirm() {
                         // Confirm starts the task directly, without checking the network again.
                         if (TextUtils.isEmpty(currentUrl)) {
-                            ToastUtils.showShortToast(getContext(), "书籍地址为空");
+                            downloadCurrent();
                         } else if (!(isTaskRunning())) {
                             startDownloadTask();
                         } else {
