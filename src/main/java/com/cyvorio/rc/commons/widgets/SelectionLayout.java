@@ -105,6 +105,9 @@ public class SelectionLayout extends LinearLayout {
      */
     public void deselectKeyboardAnswer(String answer) {
         List<AnswerInfo> answerInfos = adapter.getAllAnswers();
+        if(answerInfos == null) {
+            return;
+        }
         for(AnswerInfo info : answerInfos) {
             if(answer.equals(info.text) && info.type == 5) {
                 info.selected = false;
@@ -155,10 +158,10 @@ public class SelectionLayout extends LinearLayout {
      * 2. Positions at or past the answer count (filler and add cells) get span 1.
      */
     public int getItemSpan(int position) {
-        if(adapter.getAnswerTexts() == null || position >= adapter.getAnswerTexts().size()) {
+        if(adapter.realAnswers == null || position >= adapter.realAnswers.size()) {
             return 1;
         }
-        String answer = adapter.getAnswerTexts().get(position);
+        String answer = adapter.realAnswers.get(position).text;
         // A throwaway view is built and laid out just to measure the text, on every span lookup.
         QuestionTextView textView = new QuestionTextView(BaseApp.getAppContext());
         CYSinglePageView.Builder builder = textView.getBuilder(answer);
@@ -404,10 +407,13 @@ public class SelectionLayout extends LinearLayout {
                         }
                     }
                 });
+            } else {
+                rootView.setOnClickListener(null);
             }
             switch(info.type) {
                 case 0:
                     bindQuestionText(questionText, info.text);
+                    lineView.setVisibility(VISIBLE);
                     indexView.setVisibility(INVISIBLE);
                     containerView.setBackgroundResource(R.drawable.on_arrange_question_normal);
                     FrameLayout.LayoutParams normalParams = (FrameLayout.LayoutParams) containerView.getLayoutParams();
