@@ -107,7 +107,12 @@ public class SpellAudioView extends ImageView {
             // Any event for a different song resets this view to idle, so only the view whose URL
             // matches keeps animating.
             if (song.getUrl() == null || !song.getUrl().equals(audioUrl)) {
-                updatePlayState(false);
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updatePlayState(false);
+                    }
+                });
                 return;
             }
             // 状态4开始播放动画，-1及5~8停止播放动画
