@@ -61,7 +61,7 @@ public class SpellTextView extends TextView {
             canvas.drawLine(0, topY + lineMeasureResult.height() * 2, getWidth(), topY + lineMeasureResult.height() * 2, strokePaint);
 
             strokePaint.setStrokeWidth(4);
-            canvas.drawLine(0, topY, getWidth(), topY + 4, strokePaint);
+            canvas.drawLine(0, topY, getWidth(), topY, strokePaint);
 
             canvas.drawText(getText().toString(), startX, topY + 2 * lineMeasureResult.height(), getPaint());
         }
