@@ -82,6 +82,7 @@ public class WordPlayView extends ImageView {
             playerBus.play(song);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortToast(getContext(), "播放失败，请稍后再试！");
         }
 
     }
@@ -120,7 +121,12 @@ public class WordPlayView extends ImageView {
                         break;
                 }
             } else {
-                setPlayingState(false);
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setPlayingState(false);
+                    }
+                });
             }
 
         }
