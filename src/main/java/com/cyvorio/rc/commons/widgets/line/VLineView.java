@@ -49,8 +49,8 @@ public class VLineView extends View {
         super.onDraw(canvas);
         // The stroke width follows the view's width, so the line is as thick as the view is wide.
         paint.setStrokeWidth(getWidth());
-        path.moveTo(0, 0);
-        path.lineTo(0, getHeight());
+        path.moveTo(getWidth() / 2f, 0);
+        path.lineTo(getWidth() / 2f, getHeight());
         canvas.drawPath(path , paint);
     }
 }
