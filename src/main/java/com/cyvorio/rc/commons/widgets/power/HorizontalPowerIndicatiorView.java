@@ -29,7 +29,8 @@ public class HorizontalPowerIndicatiorView extends ProgressBar {
     //结束的进度，会将minProgress走到该处
     private int endProgress;
     /**
-     * These hold color resource ids. initPaints resolves them into paint colors.
+     * These start as color resource ids, which initPaints resolves into paint colors; the setters
+     * store color values.
      */
     private int progressTextColor = R.color.white;
     private int overProgressTextColor = R.color.color_ff6666;
@@ -55,6 +56,7 @@ public class HorizontalPowerIndicatiorView extends ProgressBar {
 
     public void setProgressTextColor(int color) {
         progressTextColor = color;
+        progressTextPaint.setColor(progressTextColor);
         postInvalidate();
     }
 
