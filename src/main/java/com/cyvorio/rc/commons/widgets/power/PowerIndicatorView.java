@@ -50,6 +50,7 @@ public class PowerIndicatorView extends View {
     private int power = 0;
     // 动画过程中当前显示的电量
     private int animatedPower = 0;
+    private ValueAnimator animator;
 
     public PowerIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,7 +87,10 @@ public class PowerIndicatorView extends View {
             this.power = power;
             // Every run counts up from 0 to power over 1500 ms, not from the previously shown
             // value.
-            ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+            if (animator != null) {
+                animator.cancel();
+            }
+            animator = ValueAnimator.ofFloat(0f, 1f);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -177,6 +181,7 @@ public class PowerIndicatorView extends View {
             canvas.clipRect(UIUtils.dipToPx(12) + left, centerY - halfTextHeight - UIUtils.dipToPx(2),
                     UIUtils.dipToPx(12) + left + overTextWidth, UIUtils.dipToPx(2) + baseline);
             canvas.drawText(animatedPower + "/" + maxPower, left + UIUtils.dipToPx(12), baseline, levelPaint);
+            levelPaint.setTypeface(Typeface.DEFAULT);
             canvas.restore();
         }
         int margin = UIUtils.dipToPx(2);
