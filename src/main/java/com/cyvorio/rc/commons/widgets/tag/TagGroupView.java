@@ -162,8 +162,9 @@ public class TagGroupView extends View {
                 cells.add(cell);
             }
         }
-        // Cell bounds are set only by layoutCells, which onMeasure runs for a non-exact height and
-        // onSizeChanged runs on resize. onDraw needs those bounds.
+        // Cell bounds are set only by layoutCells, which runs here, in onMeasure for a non-exact
+        // height and in onSizeChanged on resize. onDraw needs those bounds.
+        totalHeight = layoutCells();
         requestLayout();
     }
 
