@@ -11,7 +11,7 @@ public class AnimationUtils {
      * in one run of 600 ms; the caller sets the repeat count and starts it.
      */
     public static ObjectAnimator createAnimator(View target, int times) {
-        float[] angles = new float[times * 2 + 1];
+        float[] angles = new float[times * 2 + 2];
         for (int i = 1; i < angles.length - 1; i++) {
             angles[i] = i % 2 == 1 ? -10f : 10f;
         }
