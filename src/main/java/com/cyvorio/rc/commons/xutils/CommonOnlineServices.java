@@ -248,9 +248,9 @@ public class CommonOnlineServices {
         // The token is only added when the user has one, and it is appended without URL encoding.
         // Path and pair values are also appended as they are, so callers must pass URL-safe text.
         if (info != null && !TextUtils.isEmpty(info.token)) {
-            sb.append("?token=" + info.token);
+            sb.append((path.contains("?") ? "&" : "?") + "token=" + info.token);
         }
-        sb.append("&source=");
+        sb.append(sb.indexOf("?") < 0 ? "?source=" : "&source=");
         sb.append(source);
         sb.append("&umid=" + getUmengService().getUmengId(BaseApp.getAppContext()));
         sb.append("&channel=" + getSecurityService().getChannel(BaseApp.getAppContext()));
@@ -283,7 +283,7 @@ public class CommonOnlineServices {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        sb.append("&source=");
+        sb.append(sb.indexOf("?") < 0 ? "?source=" : "&source=");
         sb.append(source);
         // This reads the umid from UMConfigure directly rather than through the cached
         // UmengService.
@@ -687,7 +687,7 @@ public class CommonOnlineServices {
     //会员续费页面，页面地址换到服务域名下
     public static String getMemberRenewUrl(){
         // Same host swap as getMemberServiceAgreementUrl. The "?" inside the hash fragment comes
-        // before the "?token=" or "&source=" that buildApiUrl appends.
+        // before the "&token=" or "&source=" that buildApiUrl appends.
         String webPageUrl = buildApiUrl("#/member/member_xufei?hideTitleBar=false");
         String rootUrl = "pages.example";
         String serviceUrl = "member.example";
