@@ -21,8 +21,8 @@ public class TwentyFourPointUtils {
     }
 
     /**
-     * The answer must hold exactly as many numbers as givenNumbers, and each of its numbers must
-     * appear somewhere in givenNumbers; digits are read as whole runs, so "12" counts as one
+     * The answer must hold exactly as many numbers as givenNumbers, and each given number must
+     * be used exactly once; digits are read as whole runs, so "12" counts as one
      * number.
      */
     public static boolean matchesGivenNumbers(List<String> givenNumbers, String answer) {
@@ -41,8 +41,9 @@ public class TwentyFourPointUtils {
             return false;
         }
         // The sizes are equal here, so i stays in range for answerNumbers.
+        List<String> remaining = new ArrayList<>(givenNumbers);
         for(int i = 0; i < givenNumbers.size(); i++) {
-            if (!givenNumbers.contains(answerNumbers.get(i))) {
+            if (!remaining.remove(answerNumbers.get(i))) {
                 return false;
             }
         }
