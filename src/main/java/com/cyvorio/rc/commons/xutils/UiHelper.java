@@ -23,8 +23,9 @@ public class UiHelper {
 
     public static void slideViewVisibility(final View view, final int deltaY,
                                              final boolean shown, final boolean animate, boolean forceRefresh) {
-        // Returns early when the visibility already matches, unless forceRefresh is set.
-        if (view.isShown() == shown && !forceRefresh) {
+        // Returns early when the view is already shown in place, or already away, as asked,
+        // unless forceRefresh is set.
+        if ((view.isShown() && ViewHelper.getTranslationY(view) == 0) == shown && !forceRefresh) {
             return;
         }
         int height = view.getHeight();
@@ -98,7 +99,7 @@ public class UiHelper {
             ViewPropertyAnimator.animate(view)
                     .setInterpolator(new AccelerateDecelerateInterpolator())
                     .setDuration(200)
-                    .scaleX(1f).scaleY(1f).start();
+                    .scaleX(1f).scaleY(1f).setListener(null).start();
         } else {
             ViewPropertyAnimator.animate(view)
                     .setInterpolator(new AccelerateDecelerateInterpolator())
