@@ -266,10 +266,15 @@ public class Utils {
 
     private static OnlineConfigChangeListener configChangeListener;
     /**
-     * Only one listener instance is ever created, so it keeps the activity and templateType of the
-     * first call, and later calls reuse it.
+     * Each call replaces the previous listener, so it uses the activity and templateType of the
+     * latest call.
      */
     private static OnlineConfigChangeListener getTemplateUpdateListener(final Activity activity,final int templateType) {
+        if(null != configChangeListener){
+            ((OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config"))
+                    .getObserver().removeListener(configChangeListener);
+            configChangeListener = null;
+        }
         if(null == configChangeListener){
             configChangeListener = new OnlineConfigChangeListener() {
 
@@ -312,6 +317,7 @@ public class Utils {
                             "template_version_remote", configService.getSetting("templateVersion"), 0);
                     ((OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config"))
                             .getObserver().removeListener(configChangeListener);
+                    configChangeListener = null;
                 }
             };
         }
