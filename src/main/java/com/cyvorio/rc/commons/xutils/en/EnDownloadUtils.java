@@ -39,7 +39,9 @@ public class EnDownloadUtils {
     private Task.TaskListener taskListener = new Task.TaskListener() {
         @Override
         public void onStart(final Task task, long taskid, long size) {
-            listener.onDownloadStart(task.getUrl());
+            if (listener != null) {
+                listener.onDownloadStart(task.getUrl());
+            }
         }
 
         @Override
@@ -47,7 +49,9 @@ public class EnDownloadUtils {
             // Percentage done, computed in long before the cast so large sizes do not overflow:
             // 512 of 2048 bytes gives 25.
             int progress = (int) (process * 100 / length);
-            listener.onDownloadProgress(task.getUrl(), progress);
+            if (listener != null) {
+                listener.onDownloadProgress(task.getUrl(), progress);
+            }
         }
 
         @Override
@@ -121,7 +125,9 @@ private void downloadNextTask() {
             // A non-empty file already at the target path counts as done, and no network task is
             // created. An empty file is fetched again.
             if (audioFile.exists() && audioFile.length() > 0) {
-                listener.onDownloadSuccess(curUrl, audioFile.getAbsolutePath());
+                if (listener != null) {
+                    listener.onDownloadSuccess(curUrl, audioFile.getAbsolutePath());
+                }
                 LogUtil.debug(logTag, "downLoadStart, audioFile.exists(), url: " + curUrl);
 
                 downloadNextTask();
@@ -152,6 +158,7 @@ private void downloadNextTask() {
 
         } catch (Exception e) {
             LogUtil.error(logTag, "downLoadStart error" + e.toString());
+            downloadNextTask();
         }
 
     }
