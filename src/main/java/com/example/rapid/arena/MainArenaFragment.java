@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Hosts the free-practice and PK pages in one ViewPager. Which pages exist depends on
- * GrayUtil.isFreePracticeOpen and Utils.isPureMode.
+ * GrayUtil.isGrayUser and Utils.isPureMode.
  */
 @Scene("mainArenaFragment")
 public class MainArenaFragment extends BaseUIFragment<CommonUIFragmentHelper> {
@@ -161,8 +161,8 @@ public class MainArenaFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     };
 
     /**
-     * Records the scene, marks its tab and triggers the matching fragment's lazy load. The
-     * fragment for that scene must exist. Any other position is ignored.
+     * Records the scene, marks its tab and triggers the matching fragment's lazy load. The PK
+     * lazy load is skipped when the PK page is absent. Any other position is ignored.
      */
     private void setCurrentTab(int postition) {
         switch (postition) {
@@ -170,7 +170,9 @@ public class MainArenaFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 mCurrentScene = SCENE_PK_MODE;
                 mTabPk.setSelected(true);
                 mTabFreePractice.setSelected(false);
-                mPkModeFragment.doLazyLoad();
+                if (mPkModeFragment != null) {
+                    mPkModeFragment.doLazyLoad();
+                }
                 break;
             case SCENE_FREE_PRACTICE:
                 mCurrentScene = SCENE_FREE_PRACTICE;
