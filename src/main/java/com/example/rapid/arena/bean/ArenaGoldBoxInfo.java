@@ -18,7 +18,9 @@ public class ArenaGoldBoxInfo extends BaseObject implements Serializable {
         // addCoin is read from the nested "data" object. With a null response it stays 0.
         if (json != null) {
             JSONObject data = json.optJSONObject("data");
-            addCoin = data.optInt("addCoin");
+            if (data != null) {
+                addCoin = data.optInt("addCoin");
+            }
         }
     }
 }
