@@ -14,7 +14,8 @@ public class GetHelpInfo extends BaseObject {
     @Override
     public void parse(JSONObject json) {
         super.parse(json);
-        JSONObject helpObj = json.optJSONObject("data").optJSONObject("helpPopWindow");
+        JSONObject dataObj = json.optJSONObject("data");
+        JSONObject helpObj = dataObj == null ? null : dataObj.optJSONObject("helpPopWindow");
         // Without a helpPopWindow object, type keeps 0, the closed state.
         if (helpObj != null) {
             type = helpObj.optInt("type");
