@@ -49,8 +49,13 @@ public class OnlineGradeInfo extends BaseObject implements Serializable {
         // "data" object.
         super.parse(json);
 
-        // Cleared first so the flag reflects only the savantList of this response.
+        // Cleared first so the flags and savant fields reflect only the savantList of this response.
         hasIndexThreeStudy = false;
+        hasIndexFourStudy = false;
+        hasIndexFiveStudy = false;
+        hasIndexSevenStudy = false;
+        savantPlan = null;
+        savantList = null;
 
         // optInt gives 0 for a missing key. The field defaults of 1 and 5 for recoveryManualValue
         // and recoveryInterval therefore last only until parse runs.
