@@ -57,6 +57,9 @@ public class OnlineSection extends BaseObject {
                         info.items = new ArrayList<>();
                         for (int j = 0; j < array2.length(); j++) {
                             JSONObject o2 = array2.optJSONObject(j);
+                            if (o2 == null) {
+                                continue;
+                            }
                             SectionItemInfo sectionInfo = new SectionItemInfo();
                             sectionInfo.state = o2.optString("state");
                             sectionInfo.courseSectionID = o2.optString("courseSectionID");
