@@ -39,10 +39,13 @@ public class ExerciseSecondaryHomePageInfo extends BaseObject implements Seriali
         if (jsonObject == null) {
             return;
         }
-        // From here on, "data" and its children "moduleList", "content", "autoWindowInfo",
-        // "rankListWindow" and "giftInfo" are assumed present. Only "medalInfo" is treated as
-        // optional.
+        // Without "data" the same holds. With it, its children "moduleList", "content",
+        // "autoWindowInfo", "rankListWindow" and "giftInfo" are assumed present. Only "medalInfo"
+        // is treated as optional.
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
 
         payStatus = data.optInt("payStatus");
         // Only the value 1 counts as free. A 0, a missing key or any other number gives false.

@@ -21,6 +21,9 @@ public class OnlineExeciseUserInfo extends BaseObject {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         userType = data.optInt("userType");
         // Only 1 counts as claimed. payStatus and userType stay raw ints.
         isGet = data.optInt("isGet") == 1;

@@ -35,8 +35,12 @@ public class OnlineExerciseKnowledgePointList extends BaseObject {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        // "data" and its "knowledgeList" array are assumed present.
+        // Without "data" the fields keep their defaults; with it, its "knowledgeList" array is
+        // assumed present.
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         courseSectionId = data.optString("courseSectionId");
         JSONArray knowledgeArry = data.optJSONArray("knowledgeList");
         JSONObject knowledgeJson;

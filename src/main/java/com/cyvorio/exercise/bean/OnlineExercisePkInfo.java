@@ -25,8 +25,12 @@ public class OnlineExercisePkInfo extends BaseObject implements Serializable {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        // "data" and its three children are assumed present. No bean constructor checks for null.
+        // Without "data" the fields stay null; with it, its three children are assumed present. No
+        // bean constructor checks for null.
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         this.playerInfo = new PlayerInfoBean(data.optJSONObject("playerInfo"));
         this.playerAnswer = new PlayerAnswerBean(data.optJSONObject("playerAnswer"));
         this.questionList = new QuestionListBean(data.optJSONObject("questionList"));

@@ -21,8 +21,12 @@ public class OnlineExercisePkRecord extends BaseObject {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        // "data" and its "recordList" array are assumed present.
+        // Without "data" the fields keep their defaults; with it, its "recordList" array is
+        // assumed present.
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         this.winCnt = data.optInt("winCnt");
         this.failCnt = data.optInt("failCnt");
         this.deuceCnt = data.optInt("deuceCnt");

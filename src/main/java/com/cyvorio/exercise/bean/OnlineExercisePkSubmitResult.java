@@ -25,6 +25,9 @@ public class OnlineExercisePkSubmitResult extends BaseObject implements Serializ
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         this.pkResult = data.optInt("pkResult");
         this.score = data.optInt("score");
         this.payStatus = data.optInt("payStatus");

@@ -25,6 +25,9 @@ public class OnlineExerciseQuestionInfo extends OnlineQuestionInfo implements Se
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject dataObject = jsonObject.optJSONObject("data");
+        if (dataObject == null) {
+            return;
+        }
         JSONArray jsonArray = dataObject.optJSONArray("packageList");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject obj = jsonArray.optJSONObject(i);

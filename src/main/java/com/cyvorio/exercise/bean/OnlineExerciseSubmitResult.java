@@ -47,9 +47,12 @@ public class OnlineExerciseSubmitResult extends BaseObject implements Serializab
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        // Expects data and its knowledgeList array to be present. toolAward and medalInfo are
-        // optional.
+        // Without data the fields keep their defaults; with it, its knowledgeList array is
+        // expected. toolAward and medalInfo are optional.
         JSONObject dataJson = jsonObject.optJSONObject("data");
+        if (dataJson == null) {
+            return;
+        }
         payStatus = dataJson.optInt("payStatus");
         exerciseStatus = dataJson.optInt("exerciseStatus");
         // Any nonzero value counts as true. canBeginNewLevel, by contrast, needs exactly 1.

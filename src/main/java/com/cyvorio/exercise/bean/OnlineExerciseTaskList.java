@@ -24,6 +24,9 @@ public class OnlineExerciseTaskList extends BaseObject implements Serializable{
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject dataObject = jsonObject.optJSONObject("data");
+        if (dataObject == null) {
+            return;
+        }
         // UserInfoBean needs its JSON object present. TreasureInfoBean accepts null and keeps its
         // defaults.
         userInfo = new UserInfoBean(dataObject.optJSONObject("userInfo"));
