@@ -36,9 +36,9 @@ public class CorrectNoteBookChineseDateListFragment extends CorrectNoteBookDateL
 
     @Override
     public BaseObject onProcess(int method, int requestId, Object... params) {
-        // The type parameter is 2 for the corrected list and 1 otherwise. data_acquire_type must
-        // be set before a load because equals is called on it.
-        String url = OnlineServices.getChineseWrongQuestionListUrl(currentDate, (data_acquire_type.equals(DATA_ACQUIRE_TYPE_CORRECT_LIST) ? 2 : 1) + "");
+        // The type parameter is 2 for the corrected list and 1 otherwise, also when
+        // data_acquire_type is unset.
+        String url = OnlineServices.getChineseWrongQuestionListUrl(currentDate, (DATA_ACQUIRE_TYPE_CORRECT_LIST.equals(data_acquire_type) ? 2 : 1) + "");
         DataAcquirer<OnlineQuestionInfo> dataAcquirer = new DataAcquirer<OnlineQuestionInfo>();
         OnlineQuestionInfo onlineQuestionInfo = dataAcquirer.get(url, new OnlineQuestionInfo());
         return onlineQuestionInfo;

@@ -33,7 +33,7 @@ public class CorrectNoteBookEnglishDateListFragment extends CorrectNoteBookDateL
     public BaseObject onProcess(int type,int actionType,Object... objects) {
         // Subject 2 is requested only for the correct-list acquire type; every other type asks for
         // subject 1. Both values go into the URL as strings, together with currentDate.
-        int subject = data_acquire_type.equals(DATA_ACQUIRE_TYPE_CORRECT_LIST) ? 2 : 1;
+        int subject = DATA_ACQUIRE_TYPE_CORRECT_LIST.equals(data_acquire_type) ? 2 : 1;
         String url = OnlineServices.getEnglishWrongQuestionListUrl(currentDate,subject+"");
         return new DataAcquirer<OnlineQuestionInfo>().get(url,new OnlineQuestionInfo());
     }
