@@ -191,10 +191,9 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 		}
 		@Override public void onComplete(Task task, final int status) {
 			if (task != null && TextUtils.equals(task.getTaskId(), getTaskKey())) {
-				videoDownloadView.stop();
-
 				UiThreadHandler.post(new Runnable() {
 					@Override public void run() {
+						videoDownloadView.stop();
 						// Status 0 plays the cached file and status 2 returns to the download
 						// prompt. Any other status is reported with its code as the reason before
 						// the prompt is shown again.
