@@ -99,10 +99,10 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
         public void onComplete(Task task, final int result) {
             if (task != null && TextUtils.equals(task.getTaskId(), delegate.createTask(videoUrl))) {
                 LogUtil.debug(TAG, "onComplete " + result);
-                downloadView.stop();
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        downloadView.stop();
                         // Only result 0 sets the local file as the video source. Result 2 just
                         // shows the prompt again, and any other result also shows a failure toast.
                         if (result == 0) {
