@@ -16,6 +16,9 @@ public class OnlineHelpInfo extends BaseObject {
         super.parse(json);
         // Both values come from the nested "data" object, and a missing key reads as 0.
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         manualValue = data.optInt("manualValue");
         shieldNum = data.optInt("shieldNum");
 

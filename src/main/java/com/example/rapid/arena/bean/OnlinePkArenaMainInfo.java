@@ -35,6 +35,9 @@ public class OnlinePkArenaMainInfo extends BaseObject implements Parcelable {
         // Fields sit under "data". A new user is created on every parse. Values such as integral,
         // coin and rank are kept as the strings the server sent.
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         taskStatus = data.optInt("taskStatus");
         shieldHelpMark = data.optInt("shieldHelpMark");
 
