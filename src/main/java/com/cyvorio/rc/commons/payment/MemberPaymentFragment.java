@@ -66,7 +66,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
 
     /**
      * Only while this is true does the back key reach the base class; it is set when order
-     * creation fails or the retries run out.
+     * creation fails, the retries run out or the 60-second window passes.
      */
     private boolean payFinished = false;
     private int comeFrom;
@@ -277,7 +277,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
 
     /**
      * Waits 2 seconds, then re-checks while under 60 seconds from payStartTime and retryCount is
-     * below 3. If 60 seconds have passed, the runnable does nothing.
+     * below 3. Once 60 seconds have passed, the content comes back and the back key works again.
      */
     private void scheduleRetry() {
         UiThreadHandler.postDelayed(new Runnable() {
@@ -304,6 +304,10 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    // The window has passed unconfirmed: the back key is let through again.
+                    payFinished = true;
+                    showContent();
                 }
             }
         }, 2000);
@@ -332,7 +336,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
         }
         paymentSucceeded = "99999".equals(status);
         if (paymentSucceeded) {
-            trackPaymentEvent(orderId, productId, "__finish_payment");
+            trackPaymentEvent(TextUtils.isEmpty(orderId) ? generatedOrderId : orderId, productId, "__finish_payment");
         }
     }
 
@@ -435,7 +439,7 @@ public class MemberPaymentFragment extends BaseUIFragment<PaymentUIFragmentHelpe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 防止用户在支付过程中，按收返回键取消支付。
-        if (keyCode == KeyEvent.KEYCODE_BACK && payFinished) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || payFinished) {
             return super.onKeyDown(keyCode, event);
         }
         return true;
