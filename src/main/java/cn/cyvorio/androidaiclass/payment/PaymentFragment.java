@@ -285,8 +285,8 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
         UiThreadHandler.postDelayed(new Runnable() {
             public void run() {
                 // lastPayTime and this check must use the same clock, elapsedRealtime.
-                // Each retry runs 2000 ms after it is posted. Outside the 60000 ms window the
-                // runnable does nothing, and polling stops without a result.
+                // Each retry runs 2000 ms after it is posted. Outside the 60000 ms window polling
+                // stops without a result, and the back key works again.
                 if (SystemClock.elapsedRealtime() - lastPayTime < 60000) {
                     if (retryCount < 3) {
                         retryCount++;
@@ -308,6 +308,10 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    // The window has passed unconfirmed: the back key is let through again.
+                    payFinished = true;
+                    showContent();
                 }
             }
 
@@ -462,7 +466,7 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //返回键禁止
-        if (keyCode == KeyEvent.KEYCODE_BACK && payFinished) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || payFinished) {
             return super.onKeyDown(keyCode, event);
         }
         return true;
