@@ -26,6 +26,7 @@ public class NewCommonDialog extends FrameDialog {
     private TextView cancelButton;
     private View.OnClickListener buttonClickListener;
     private boolean cancelable;
+    private boolean touchOutsideCancelable = true;
 
     @Override
     public View onCreateView() {
@@ -44,15 +45,17 @@ public class NewCommonDialog extends FrameDialog {
         contentView = (TextView) rootView.findViewById(R.id.dialog_common_content);
         confirmLayout = (RelativeLayout) rootView.findViewById(R.id.layout_confirm);
         cancelLayout = (RelativeLayout) rootView.findViewById(R.id.layout_cancel);
-        // Outside touches cancel until setCancelable(false). The root touch listener below
-        // dismisses on any touch, whatever setCancelable says.
+        // Outside touches cancel until setCancelable(false), which the root touch listener below
+        // follows too.
         setCanceledOnTouchOutside(true);
         if (getRootView() != null) {
             getRootView().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
-                        dismiss();
+                        if (touchOutsideCancelable) {
+                            dismiss();
+                        }
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }
@@ -130,6 +133,7 @@ public class NewCommonDialog extends FrameDialog {
      */
     public void setCancelable(boolean cancelable) {
         setCanceledOnTouchOutside(cancelable);
+        touchOutsideCancelable = cancelable;
         this.cancelable = cancelable;
     }
 
