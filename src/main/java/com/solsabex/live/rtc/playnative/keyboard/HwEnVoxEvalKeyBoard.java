@@ -595,6 +595,12 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
                 @Override
                 public void run() {
                     HwEnVoxEvalKeyBoard.this.onReplayError();
+                    // As in onPlayFinish: an automatic replay after evaluation reports lastResult,
+                    // then returns to READY.
+                    if (state != VoxState.READY) {
+                        onVoxResult(lastResult);
+                        setState(VoxState.READY);
+                    }
                 }
             });
         }
