@@ -264,7 +264,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                 questionTextView.setFocus(editable.getTabId());
                 currentEditable.setFocus(true);
                 if (indexChangeListener != null) {
-                    indexChangeListener.onIndexChanged(currentEditable.getTabId(), 0, isAllBlanksFilledExcept(currentEditable.getTabId()));
+                    indexChangeListener.onIndexChanged(currentEditable.getTabId() - 1, 0, isAllBlanksFilledExcept(currentEditable.getTabId()));
                 }
                 return true;
             }
@@ -277,7 +277,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                     questionTextView.setFocus(editable.getTabId());
                     currentEditable.setFocus(true);
                     if (indexChangeListener != null) {
-                        indexChangeListener.onIndexChanged(currentEditable.getTabId(), 0, isAllBlanksFilledExcept(currentEditable.getTabId()));
+                        indexChangeListener.onIndexChanged(currentEditable.getTabId() - 1, 0, isAllBlanksFilledExcept(currentEditable.getTabId()));
                     }
                     return true;
                 }
