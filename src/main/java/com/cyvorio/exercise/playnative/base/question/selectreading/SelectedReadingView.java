@@ -240,7 +240,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         }
 
         viewPager.setAdapter(null);
-        viewPager.addOnPageChangeListener(null);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
 
         LyricController.getInstance().release();
 
