@@ -235,8 +235,8 @@ public class VideoPlayerFragment extends BaseUIFragment {
     private boolean playbackCompleted;
 
     /**
-     * Message 1 re-posts itself every 1000 ms until stopProgressUpdate removes it. Message 2 hides
-     * both control bars.
+     * Message 1 re-posts itself every 1000 ms until stopProgressUpdate, or onDestroyViewImpl,
+     * removes it. Message 2 hides both control bars.
      */
     private Handler progressHandler = new Handler() {
 
@@ -374,6 +374,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
 
     @Override
     public void onDestroyViewImpl() {
+        progressHandler.removeCallbacksAndMessages(null);
         super.onDestroyViewImpl();
     }
 
