@@ -304,8 +304,10 @@ public class HWSortQuestionView extends FrameLayout implements IHWQuestionView {
 			// adapter4 stays empty.
 			if(answerList_2 != null && !answerList_2.isEmpty() && redo>0){
 				SortAnswerInfo inFo2 = new SortAnswerInfo();
-				inFo2.choice = answerList_2.get(i).choice;
-				inFo2.isRight = answerList_2.get(i).choice.equals(answers.get(i).choice)?true:false;
+				if (answerList_2.size() > i && answerList_2.get(i) != null) {
+					inFo2.choice = answerList_2.get(i).choice;
+				}
+				inFo2.isRight = !TextUtils.isEmpty(inFo2.choice) && TextUtils.equals(inFo2.choice, answers.get(i).choice);
 				tempAnswerList_1.add(inFo2);
 			}
 			
