@@ -319,10 +319,9 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                 .setTitle("当前非Wi-Fi环境，\n是否下载精选阅读资源？").setSubTitle("资源大小（" + FileUtils.formatFileSize(totalSize) + "）").setButtons("确认", "取消", new CommonDialog.TwoButtonClickListener() {
             @Override
             public void onConfirm() {
-                // Unlike startDownload, an empty URL here is not skipped and the queue is left as
-                // is.
+                // As in startDownload, an empty URL is skipped and the next book starts.
                 if (TextUtils.isEmpty(currentUrl)) {
-                    ToastUtils.showShortToast(getContext(), "书籍地址为空");
+                    startDownload();
                     return;
                 }
                 if (!isTaskRunning()) {
