@@ -24,6 +24,9 @@ public class OnlineExerciseTaskList extends BaseObject implements Serializable{
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject dataObject = jsonObject.optJSONObject("data");
+        if (dataObject == null) {
+            return;
+        }
         // UserInfoBean needs its JSON object present. TreasureInfoBean accepts null and keeps its
         // defaults.
         userInfo = new UserInfoBean(dataObject.optJSONObject("userInfo"));
@@ -45,7 +48,7 @@ public class OnlineExerciseTaskList extends BaseObject implements Serializable{
         hasReward=true;
     }
 
-    public static class UserInfoBean {
+    public static class UserInfoBean implements Serializable {
         public int payStatus;
         public boolean isWillExpire;
         public int expiredDay;
@@ -58,7 +61,7 @@ public class OnlineExerciseTaskList extends BaseObject implements Serializable{
         }
     }
 
-    public static class TreasureInfoBean{
+    public static class TreasureInfoBean implements Serializable{
         public boolean hasTreasure;
         public int pkCount;
         public int coinCount;
@@ -75,7 +78,7 @@ public class OnlineExerciseTaskList extends BaseObject implements Serializable{
         }
     }
 
-    public static class TaskListBean {
+    public static class TaskListBean implements Serializable {
         public int type;
         public int pkCount;
         public int coinCount;

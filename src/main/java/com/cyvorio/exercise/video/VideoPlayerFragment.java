@@ -235,8 +235,8 @@ public class VideoPlayerFragment extends BaseUIFragment {
     private boolean playbackCompleted;
 
     /**
-     * Message 1 re-posts itself every 1000 ms until stopProgressUpdate removes it. Message 2 hides
-     * both control bars.
+     * Message 1 re-posts itself every 1000 ms until stopProgressUpdate, or onDestroyViewImpl,
+     * removes it. Message 2 hides both control bars.
      */
     private Handler progressHandler = new Handler() {
 
@@ -374,6 +374,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
 
     @Override
     public void onDestroyViewImpl() {
+        progressHandler.removeCallbacksAndMessages(null);
         super.onDestroyViewImpl();
     }
 
@@ -382,7 +383,9 @@ public class VideoPlayerFragment extends BaseUIFragment {
      */
     @Override
     public void finish() {
-        playController.stop();
+        if (playController != null) {
+            playController.stop();
+        }
         if (controlListener != null) {
             controlListener.onControlAction(4);
         }
@@ -392,13 +395,17 @@ public class VideoPlayerFragment extends BaseUIFragment {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        playController.start();
+        if (playController != null) {
+            playController.start();
+        }
     }
 
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        playController.pause();
+        if (playController != null) {
+            playController.pause();
+        }
     }
 
     @Override

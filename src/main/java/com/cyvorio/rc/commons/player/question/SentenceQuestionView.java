@@ -264,7 +264,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                 questionTextView.setFocus(editable.getTabId());
                 currentEditable.setFocus(true);
                 if (indexChangeListener != null) {
-                    indexChangeListener.onIndexChanged(currentEditable.getTabId(), 0, isAllBlanksFilledExcept(currentEditable.getTabId()));
+                    indexChangeListener.onIndexChanged(currentEditable.getTabId() - 1, 0, isAllBlanksFilledExcept(currentEditable.getTabId()));
                 }
                 return true;
             }
@@ -277,7 +277,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                     questionTextView.setFocus(editable.getTabId());
                     currentEditable.setFocus(true);
                     if (indexChangeListener != null) {
-                        indexChangeListener.onIndexChanged(currentEditable.getTabId(), 0, isAllBlanksFilledExcept(currentEditable.getTabId()));
+                        indexChangeListener.onIndexChanged(currentEditable.getTabId() - 1, 0, isAllBlanksFilledExcept(currentEditable.getTabId()));
                     }
                     return true;
                 }
@@ -411,7 +411,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
                 return;
             }
             AnswerInfo answerInfo = new AnswerInfo();
-            if (questionInfo.blanks.get(0) != null) {
+            if (!questionInfo.blanks.isEmpty() && questionInfo.blanks.get(0) != null) {
                 answerInfo.blankId = questionInfo.blanks.get(0).blankId;
             } else {
                 answerInfo.blankId = 1;
@@ -434,7 +434,7 @@ public class SentenceQuestionView extends RelativeLayout implements IQuestionVie
             }
             AnswerInfo answerInfo = new AnswerInfo();
             StringBuilder stringBuilder = new StringBuilder();
-            if (questionInfo.blanks.get(0) != null) {
+            if (!questionInfo.blanks.isEmpty() && questionInfo.blanks.get(0) != null) {
                 answerInfo.blankId = questionInfo.blanks.get(0).blankId;
             } else {
                 answerInfo.blankId = 1;

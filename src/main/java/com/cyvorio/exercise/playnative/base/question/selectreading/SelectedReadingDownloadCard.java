@@ -82,7 +82,9 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         @Override
         public void onProgress(Task task, long curr, long total) {
             // Example: 3000 finished plus 1000 of the current book, out of 10000, gives 40.
-            updateProgress((int) ((downloadedSize + curr) * 100 / totalSize));
+            if (totalSize > 0) {
+                updateProgress((int) ((downloadedSize + curr) * 100 / totalSize));
+            }
         }
 
         @Override
@@ -96,7 +98,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                         @Override
                         public void run() {
                             //当前的book已经下载完成，继续下载下一项
-                            if (pendingSizes != null) {
+                            if (pendingSizes != null && pendingSizes.containsKey(currentUrl)) {
                                 // The size is counted as done before the URL leaves the queue;
                                 // downloadNext then takes the new head.
                                 downloadedSize += pendingSizes.get(currentUrl);
@@ -317,10 +319,9 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                 .setTitle("当前非Wi-Fi环境，\n是否下载精选阅读资源？").setSubTitle("资源大小（" + FileUtils.formatFileSize(totalSize) + "）").setButtons("确认", "取消", new CommonDialog.TwoButtonClickListener() {
             @Override
             public void onConfirm() {
-                // Unlike startDownload, an empty URL here is not skipped and the queue is left as
-                // is.
+                // As in startDownload, an empty URL is skipped and the next book starts.
                 if (TextUtils.isEmpty(currentUrl)) {
-                    ToastUtils.showShortToast(getContext(), "书籍地址为空");
+                    startDownload();
                     return;
                 }
                 if (!isTaskRunning()) {
