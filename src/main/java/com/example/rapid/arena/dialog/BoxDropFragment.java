@@ -568,6 +568,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        handler.removeCallbacksAndMessages(null);
 
         if (arrowAnimator != null) {
             arrowAnimator.cancel();
