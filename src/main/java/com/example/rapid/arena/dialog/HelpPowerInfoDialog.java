@@ -231,6 +231,9 @@ public class HelpPowerInfoDialog extends FrameDialog {
 
     @Override
     public void onDestroyViewImpl() {
+        if (onlineConfigService != null) {
+            onlineConfigService.getObserver().removeListener(configChangeListener);
+        }
         super.onDestroyViewImpl();
     }
 
