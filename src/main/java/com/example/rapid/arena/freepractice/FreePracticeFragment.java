@@ -256,6 +256,7 @@ public class FreePracticeFragment extends
         mFragmentXiace = FreePracticeFragment.newFragment(getActivity(),
                 FreePracticeSectionFragment.class);
         mFragmentXiace.setArguments(bundleXiace);
+        mFragments.clear();
         mFragments.add(mFragmentShangce);
         mFragments.add(mFragmentXiace);
         mSectionPagerAdapter.setItems(mFragments);
