@@ -300,6 +300,7 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
                     break;
             }
         } else {
+            vipIcon.setVisibility(View.GONE);
             userName.setTextColor(getActivity().getResources().getColor(R.color.color_black_333333));
         }
 
@@ -354,9 +355,11 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
             goldName.setText(goldInfo.userName);
             goldSchool.setText(goldInfo.school);
             String headFrameurl = goldInfo.frameUrl;
-            if (!isPure && !TextUtils.isEmpty(userFrameUrl)) {
+            if (!isPure && !TextUtils.isEmpty(headFrameurl)) {
                 goldHeadFrame.setVisibility(View.VISIBLE);
                 ImageFetcher.getInstance().display(headFrameurl, goldHeadFrame, 0);
+            } else {
+                goldHeadFrame.setVisibility(View.GONE);
             }
             if (!isPure && goldInfo.isVip) {
                 switch (goldInfo.vipType) {
@@ -387,9 +390,11 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
             silverName.setText(silverInfo.userName);
             silverSchool.setText(silverInfo.school);
             String headFrameurl1 = silverInfo.frameUrl;
-            if (!isPure && !TextUtils.isEmpty(userFrameUrl)) {
+            if (!isPure && !TextUtils.isEmpty(headFrameurl1)) {
                 silverHeadFrame.setVisibility(View.VISIBLE);
                 ImageFetcher.getInstance().display(headFrameurl1, silverHeadFrame, 0);
+            } else {
+                silverHeadFrame.setVisibility(View.GONE);
             }
             if (!isPure && silverInfo.isVip) {
                 switch (silverInfo.vipType) {
@@ -417,9 +422,11 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
             copperName.setText(copperInfo.userName);
             copperSchool.setText(copperInfo.school);
             String headFrameurl2 = copperInfo.frameUrl;
-            if (!isPure && !TextUtils.isEmpty(userFrameUrl)) {
+            if (!isPure && !TextUtils.isEmpty(headFrameurl2)) {
                 copperHeadFrame.setVisibility(View.VISIBLE);
                 ImageFetcher.getInstance().display(headFrameurl2, copperHeadFrame, 0);
+            } else {
+                copperHeadFrame.setVisibility(View.GONE);
             }
             if (!isPure && copperInfo.isVip) {
                 switch (copperInfo.vipType) {
