@@ -239,7 +239,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
 
         // Only when a box prize exists and a root view is present, an empty FrameLayout with id
         // fl_id_empty is added to the root.
-        if (getRootView() != null && resultInfo.box != null) {
+        if (getRootView() != null && resultInfo != null && resultInfo.box != null) {
             FrameLayout emptyLayout = new FrameLayout(getActivity());
             emptyLayout.setId(R.id.fl_id_empty);
             getRootView().addView(emptyLayout);
