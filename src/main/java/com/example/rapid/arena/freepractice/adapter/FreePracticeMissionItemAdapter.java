@@ -121,9 +121,15 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                         break;
                     case 2:
                         viewHolder.boxImage.setImageResource(R.drawable.free_practice_box_large);
-                        // States 2 and 3 start new animators on every bind of the box row. Each
-                        // one replaces the animator held in the field, so the stop methods reach
-                        // only the latest.
+                        // States 2 and 3 start new animators on every bind of the box row. State 2
+                        // cancels the shake and dots of the previous bind first, so only the latest
+                        // ones run.
+                        if (null != shakeAnimator) {
+                            shakeAnimator.removeAllListeners();
+                            shakeAnimator.cancel();
+                        }
+                        if (null != dotAnimatorSet)
+                            dotAnimatorSet.cancel();
                         startBoxShake(viewHolder);
                         startDotsAnimation(viewHolder);
                         break;
@@ -182,6 +188,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                     }
                     viewHolder.actionButton.setText("打擂");
                     viewHolder.actionButton.setBackgroundResource(R.drawable.free_practice_mission_green);
+                    viewHolder.actionButton.setEnabled(true);
 
                     viewHolder.currentRank.setText(itemInfo.currentRank + "名");
                     // Equal counts such as 30 and 30 show the full text instead of "30/30".
