@@ -90,6 +90,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
                     break;
             }
         } else {
+            viewHolder.vipIcon.setVisibility(View.GONE);
             viewHolder.userName.setTextColor(ContextCompat.getColor(context, R.color.color_e5e5e5));
         }
         if (TextUtils.isEmpty(userInfo.school)) {
