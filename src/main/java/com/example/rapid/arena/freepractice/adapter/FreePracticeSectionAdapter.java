@@ -111,6 +111,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
         private View handLayout;
         private ImageView handLight;
         private ImageView hand;
+        private ObjectAnimator boxAnimator;
     }
 
     /**
@@ -137,10 +138,14 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
     }
 
     /**
-     * Each call replaces boxAnimator, so stopBoxAnimation stops only the box animated last.
+     * Each call cancels the row's previous animator and replaces boxAnimator, so stopBoxAnimation
+     * stops only the box animated last.
      */
     public void startBoxAnimation(final ViewHolder viewHolder) {
+        if (null != viewHolder.boxAnimator)
+            viewHolder.boxAnimator.cancel();
         boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.createAnimator(viewHolder.boxImage, 3);
+        viewHolder.boxAnimator = boxAnimator;
         boxAnimator.setRepeatCount(-1);
         boxAnimator.start();
     }
