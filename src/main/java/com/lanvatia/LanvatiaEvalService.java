@@ -229,6 +229,7 @@ public class LanvatiaEvalService implements IVoxService, VoxEvalService {
                 });
             }
         }, autoInit);
+        threadPool.shutdown();
         Log.d(TAG, "unzip ended");
     }
 
@@ -243,17 +244,17 @@ public class LanvatiaEvalService implements IVoxService, VoxEvalService {
         aiConfig.setDebugEnable(debugEnable);
         aiConfig.setAudioFormat(AudioFormat.wav);
         aiConfig.setDownloadFilePath(downloadFilePath == null ? "mnt/sdcard/com.cyvorio.rc.download" : downloadFilePath);
-        aiConfig.setResdirectory(FileHelper.getFilesDir(context).getAbsolutePath() + "/Resources");
+        aiConfig.setResdirectory(resdirectory == null ? FileHelper.getFilesDir(context).getAbsolutePath() + "/Resources" : resdirectory);
     }
 
     /**
-     * Builds an engine only when none exists. Online mode uses the cloud socket with VAD off.
+     * Builds an engine unless a valid one exists. Online mode uses the cloud socket with VAD off.
      * Offline mode loads only the sentence and word scoring resources, and the core types chosen
      * in startRecord have to stay within them. cfgText is only logged, so a JSONException leaves
      * it null and creation still goes ahead.
      */
     private void initCore(Context context, OnCreateProcessListener listener) {
-        if (null == mEngine) {
+        if (null == mEngine || !mEngine.isValid()) {
             CoreCreateParam param;
             if (mIsOnline) {
                 param = new CoreCreateParam("ws://cloud.lanvatia.com:80", 20, 20, false);
@@ -465,18 +466,19 @@ public class LanvatiaEvalService implements IVoxService, VoxEvalService {
     }
 
     /**
-     * Keeps the record file for startReplay and getRecordFilePath. The listener gets a fresh
-     * VoxResult. When the JSON text does not parse, the raw text is still sent, with a null
-     * object.
+     * Keeps the record file for startReplay and getRecordFilePath. The listener gets the result
+     * parsed from the JSON text. When the JSON text does not parse, the raw text is still sent,
+     * with a null object.
      */
     private void onAfterLaunch(int resultCode, JsonResult jsonResult, RecordFile recordFile, VoxType voxType, final VoxEvalRecordListener listener) {
         this.mRecordFile = recordFile;
-        isChinese(voxType);
+        boolean isNoQuestion = isChinese(voxType);
         new HashMap<>();
         try {
-            notifyRecordResult(0, false, jsonResult.getJsonText(), new VoxResult(), new JSONObject(jsonResult.getJsonText()), listener);
+            JSONObject jsonObject = new JSONObject(jsonResult.getJsonText());
+            notifyRecordResult(resultCode, true, jsonResult.getJsonText(), getLanvaTiaResult(jsonObject, isNoQuestion), jsonObject, listener);
         } catch (JSONException e) {
-            notifyRecordResult(0, false, jsonResult.getJsonText(), new VoxResult(), null, listener);
+            notifyRecordResult(resultCode, false, jsonResult.getJsonText(), new VoxResult(), null, listener);
         }
     }
 
