@@ -35,6 +35,14 @@ public class NavigateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof BaseSubFragment && restored.getId() == R.id.navigate_fragment_container
+                        && !fragments.contains(restored)) {
+                    fragments.add((BaseSubFragment) restored);
+                }
+            }
+        }
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v,

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -109,6 +110,22 @@ public class NavigateActivityTest {
 
         back();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fragmentsRestoredAfterRecreationStayOnTheStack() {
+        ActivityController<NavigateActivity> controller =
+                Robolectric.buildActivity(NavigateActivity.class).setup();
+        activity = controller.get();
+        show(Screen.class);
+        show(Detail.class);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getTopFragment() instanceof Detail);
+        back();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getTopFragment() instanceof Screen);
     }
 
     @Test
