@@ -21,13 +21,19 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
      * Shows the page once loaded and the error when it fails.
      */
     protected WebViewClient mWebViewClient = new WebViewClient() {
+        private boolean mLoadFailed;
+
         @Override
         public void onPageFinished(WebView view, String url) {
-            showContent();
+            if (!mLoadFailed) {
+                showContent();
+            }
+            mLoadFailed = false;
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mLoadFailed = true;
             onError(errorCode, description, failingUrl);
         }
     };
@@ -88,7 +94,8 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
                 js.append(',');
             }
             String arg = args[i] == null ? "" : args[i];
-            js.append('\'').append(arg.replace("\\", "\\\\").replace("'", "\\'")).append('\'');
+            js.append('\'').append(arg.replace("\\", "\\\\").replace("'", "\\'")
+                    .replace("\n", "\\n").replace("\r", "\\r")).append('\'');
         }
         webView.loadUrl(js.append(')').toString());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.widget.HybirdWebView;
@@ -75,5 +76,19 @@ public class BaseWebFragmentTest {
 
         page.runJs("onResult", "it's", "2");
         assertEquals("javascript:onResult('it\\'s','2')", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadKeepsShowingItsError() {
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        Page page = BaseUIFragment.newFragment(activity, Page.class);
+        activity.showFragment(page);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        client.onReceivedError(page.webView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED",
+                "http://localhost:1/");
+        client.onPageFinished(page.webView, "http://localhost:1/");
+        assertEquals(View.VISIBLE, page.getEmptyView().getVisibility());
     }
 }
