@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A screen with a paged list: page 1 loads on start and on pull to refresh, page 2 loads the next
+ * A screen with a paged list: page 1 loads on start and on pull to refresh, the next page loads the next
  * items when the list is scrolled to its end while more are to come.
  *
  * @param <T> the type of the list's items
@@ -48,6 +48,7 @@ public abstract class ListFragment<H extends BaseUIFragmentHelper, T> extends Ba
     protected SwipeRefreshLayout mRefreshLayout;
     protected LoadMoreView mLoadMoreView;
     private boolean hasMore = true;
+    private int mPage = PAGE_FIRST;
 
     protected abstract SingleTypeAdapter<T> buildListAdapter();
 
@@ -102,7 +103,7 @@ public abstract class ListFragment<H extends BaseUIFragmentHelper, T> extends Ba
                 if (hasMore && !isLoading() && totalItemCount > 0 && mListAdapter != null && !mListAdapter.isEmpty()
                         && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     mLoadMoreView.setLoadStatus(true);
-                    loadData(ACTION_DEFAULT, PAGE_FIRST + 1);
+                    loadData(ACTION_DEFAULT, mPage + 1);
                 }
             }
         });
@@ -143,6 +144,7 @@ public abstract class ListFragment<H extends BaseUIFragmentHelper, T> extends Ba
         mRefreshLayout.setRefreshing(false);
         mLoadMoreView.setLoadStatus(false);
         List<T> list = parseList(result);
+        mPage = pageNo;
         if (list == null || list.isEmpty()) {
             hasMore = false;
         }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,6 +50,21 @@ public class ListFragmentTest {
         }
     }
 
+    public static class ThreePages extends Pages {
+        final List<Integer> requested = new ArrayList<Integer>();
+
+        @Override
+        public BaseObject onProcess(int action, int pageNo, Object... params) {
+            requested.add(pageNo);
+            return super.onProcess(action, pageNo, params);
+        }
+
+        @Override
+        public List<String> convertToList(BaseObject result) {
+            return requested.size() <= 3 ? super.convertToList(result) : null;
+        }
+    }
+
     private void waitForLoad(Pages pages) throws InterruptedException {
         for (int i = 0; i < 200 && pages.isLoading(); i++) {
             Thread.sleep(10);
@@ -74,5 +90,20 @@ public class ListFragmentTest {
         pages.loadDefaultData();
         waitForLoad(pages);
         assertEquals(Arrays.asList("a", "b"), pages.mListAdapter.getItems());
+    }
+
+    @Test
+    public void eachEndOfTheListLoadsTheNextPage() throws InterruptedException {
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        ThreePages pages = BaseUIFragment.newFragment(activity, ThreePages.class);
+        activity.showFragment(pages);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pages.loadDefaultData();
+        // The list shows all its items, so each loaded page brings its end into view.
+        for (int i = 0; i < 4; i++) {
+            waitForLoad(pages);
+        }
+        assertEquals(Arrays.asList(1, 2, 3, 4), pages.requested);
     }
 }
