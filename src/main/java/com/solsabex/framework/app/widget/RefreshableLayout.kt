@@ -247,8 +247,8 @@ class RefreshableLayout : RelativeLayout {
                     else if (null != footerPanel && enableLoadMore && !canChildScrollDown()
                             && delta < -1) {
                         dragDirection = DIRECTION_UP
-                        // Uses the same anchor formula as the downward case.
-                        dragAnchorY = initialTouchY + touchSlop
+                        // The anchor sits touchSlop above the touch-down point, mirroring the downward case.
+                        dragAnchorY = initialTouchY - touchSlop
                         dragging = true
                     }
                 }
@@ -276,6 +276,10 @@ class RefreshableLayout : RelativeLayout {
         when (MotionEventCompat.getActionMasked(event)) {
             MotionEvent.ACTION_DOWN -> dragging = false
             MotionEvent.ACTION_MOVE -> {
+                if (!dragging) {
+                    // Content that does not consume touches sends moves here without intercept.
+                    onInterceptTouchEvent(event)
+                }
                 val curY = event.y
                 // Half the finger travel past the anchor; pulling down gives a negative value,
                 // which scrolls the content down. Example: anchor 100, finger at 300 gives -100.
@@ -404,9 +408,10 @@ class RefreshableLayout : RelativeLayout {
                 // A linear blend. Example: current -180, to -150 and value 0.5 give -165.
                 val currentY = current + (to - current) * value
                 scrollTo(0, currentY.toInt())
-                // Keeps the panel's offset and status in step during the animation, using the last
-                // drag direction.
-                moveContent(currentY)
+                // Keeps the panel's offset in step during the animation, using the last
+                // drag direction; the status set by the caller is kept.
+                val panel = if (dragDirection == DIRECTION_DOWN) headerPanel else if (dragDirection == DIRECTION_UP) footerPanel else null
+                panel?.onMove(currentY, panel.getContentHeight())
             }
 
             override fun onAnimationRepeat(animation: Animator) {
@@ -455,9 +460,9 @@ class RefreshableLayout : RelativeLayout {
                     // case 2: 使用StaggeredGridLayoutManager
                     layoutManager is StaggeredGridLayoutManager -> {
                         val gridLayoutManager = layoutManager as StaggeredGridLayoutManager
-                        val lastVisiblePositions = IntArray(4)
+                        val lastVisiblePositions = IntArray(gridLayoutManager.spanCount)
                         gridLayoutManager.findLastVisibleItemPositions(lastVisiblePositions)
-                        // maxValue takes the largest of the four slots.
+                        // maxValue takes the largest of the slots.
                         val lastVisiblePos = maxValue(lastVisiblePositions)
                         lastVisiblePos != itemCount - 1
                     }
@@ -473,9 +478,9 @@ class RefreshableLayout : RelativeLayout {
                     return false
                 }
                 val realPosition = absListView.lastVisiblePosition
-                // True only when the last item is visible and its position is above 0, so a
+                // False only when the last item is visible and its position is above 0, so a
                 // one-item list never allows a pull-up.
-                return realPosition > 0 && itemCount > 0 && realPosition == itemCount - 1
+                return !(realPosition > 0 && itemCount > 0 && realPosition == itemCount - 1)
             }
             is ScrollView -> {
                 val absScrollView = scrollTarget as ScrollView
@@ -513,8 +518,8 @@ class RefreshableLayout : RelativeLayout {
             refreshing = isRefreshing
             if (isRefreshing) {
                 val to = -headerPanel!!.getContentHeight().toFloat()
-                // Starts from 0, not from the current scrollY.
-                animateScroll(0f, to, headerPanel!!.getDuration())
+                // Starts from the current scrollY.
+                animateScroll(scrollY.toFloat(), to, headerPanel!!.getDuration())
                 headerPanel!!.setStatus(4)
             } else {
                 val from = scrollY.toFloat()
@@ -534,7 +539,7 @@ class RefreshableLayout : RelativeLayout {
             loadingMore = isLoading
             if (isLoading) {
                 val to = footerPanel!!.getContentHeight().toFloat()
-                animateScroll(0f, to, footerPanel!!.getDuration())
+                animateScroll(scrollY.toFloat(), to, footerPanel!!.getDuration())
                 footerPanel!!.setStatus(4)
             } else {
                 val from = scrollY.toFloat()
