@@ -72,4 +72,9 @@ public class Song implements Serializable {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return url != null ? url.hashCode() : super.hashCode();
+    }
 }
