@@ -15,6 +15,8 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public abstract class BaseDataBaseHelper extends DataBaseHelper {
 
+    private boolean mMigrated;
+
     public BaseDataBaseHelper(Context context, String name,
                               int databaseVersion, int tablesVersion) {
         super(context, name, databaseVersion);
@@ -23,8 +25,10 @@ public abstract class BaseDataBaseHelper extends DataBaseHelper {
         int old_tables_version = AppPreferences.getIntValue("BASE_TABLE_VERSION", 0);
         if (old_tables_version != tablesVersion) {
             migrate(old_tables_version, tablesVersion);
-            // Stored even if migrate failed, because migrate catches and logs its exceptions.
-            AppPreferences.setIntValue("BASE_TABLE_VERSION", tablesVersion);
+            // Stored only if migrate succeeded, so a failed migration is retried next time.
+            if (mMigrated) {
+                AppPreferences.setIntValue("BASE_TABLE_VERSION", tablesVersion);
+            }
         }
     }
 
@@ -54,6 +58,7 @@ public abstract class BaseDataBaseHelper extends DataBaseHelper {
             getTable(DownloadTable.class).upgrade(db, oldVersion, newVersion);
             onMigrate(oldVersion, newVersion);
             db.setTransactionSuccessful();
+            mMigrated = true;
         } catch (Exception e) {
             LogUtil.errorWithStack("", e);
         } finally {
