@@ -126,19 +126,26 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
                 context.getCacheDir());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(originalFile.getAbsolutePath(), "", null,
                 SQLiteDatabase.OPEN_READWRITE);
-        // The passphrase is placed inside a quoted SQL literal, so it must not contain a single
-        // quote.
-        String sql = String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s';",
-                newFile.getAbsolutePath(),
-                passphrase);
-        db.rawExecSQL(sql);
-        // sqlcipher_export copies schema and data into the attached keyed database.
-        db.rawExecSQL("SELECT sqlcipher_export('encrypted')");
-        db.rawExecSQL("DETACH DATABASE encrypted;");
-        // The version is carried over so the open helper sees the same schema version after
-        // conversion.
-        int version = db.getVersion();
-        db.close();
+        int version;
+        try {
+            // The passphrase is placed inside a quoted SQL literal, so it must not contain a single
+            // quote.
+            String sql = String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s';",
+                    newFile.getAbsolutePath(),
+                    passphrase);
+            db.rawExecSQL(sql);
+            // sqlcipher_export copies schema and data into the attached keyed database.
+            db.rawExecSQL("SELECT sqlcipher_export('encrypted')");
+            db.rawExecSQL("DETACH DATABASE encrypted;");
+            // The version is carried over so the open helper sees the same schema version after
+            // conversion.
+            version = db.getVersion();
+        } catch (RuntimeException e) {
+            newFile.delete();
+            throw e;
+        } finally {
+            db.close();
+        }
         SQLiteDatabase encrypteddb = SQLiteDatabase.openDatabase(newFile.getAbsolutePath(),
                 passphrase, null, SQLiteDatabase.OPEN_READWRITE);
         encrypteddb.setVersion(version);
