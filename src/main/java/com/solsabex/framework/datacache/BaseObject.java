@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * What every reply bean extends. parse reads the reply's "code" and "message"; isDataValid decides
  * from the reply whether it is a success. Error code 1 marks success; a failed reply keeps its
- * numeric code (0 when the code is not a number), and a failed request keeps the negative
+ * numeric code (0 when the code is not a number or is 1), and a failed request keeps the negative
  * HttpResult code.
  */
 public class BaseObject {
@@ -30,7 +30,8 @@ public class BaseObject {
             mErrorCode = SUCCESS;
         } else {
             try {
-                mErrorCode = Integer.parseInt(rawResult);
+                int code = Integer.parseInt(rawResult);
+                mErrorCode = code == SUCCESS ? 0 : code;
             } catch (NumberFormatException e) {
                 mErrorCode = 0;
             }
