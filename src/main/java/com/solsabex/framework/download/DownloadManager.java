@@ -47,16 +47,18 @@ public class DownloadManager {
         if (loaded) {
             return;
         }
-        loaded = true;
         DownloadTable table = getTable();
         if (table == null) {
             return;
         }
+        loaded = true;
         for (Task task : table.queryAll()) {
             if (task.isRunning()) {
                 task.setStatus(Task.STATUS_PAUSED);
             }
-            tasks.put(task.getTaskId(), task);
+            if (!tasks.containsKey(task.getTaskId())) {
+                tasks.put(task.getTaskId(), task);
+            }
         }
     }
 
