@@ -90,6 +90,7 @@ public class OkHttpExecutor implements HttpExecutor {
             return result;
         }
 
+        Response response = null;
         try {
 
             // 1.通过网络中断器重新获取URL
@@ -107,7 +108,7 @@ public class OkHttpExecutor implements HttpExecutor {
             // ======= 解析代理 =======
 
             // 2. 构建 httpclient
-            HttpExecutor.ProxyHost proxy = sensor.getProxyHost(temp, requestParams.requestTag);
+            HttpExecutor.ProxyHost proxy = sensor.getProxyHost(temp, requestParams != null ? requestParams.requestTag : null);
             OkHttpClient httpclient = createClient(temp, proxy, requestParams);
 
             // 3. 构建  httpRequest
@@ -117,7 +118,7 @@ public class OkHttpExecutor implements HttpExecutor {
             Request request = buildRequest(builder,isGetRequest, temp, requestParams,result);
 
             // 4. 发起连接并等待结果
-            Response response = httpclient.newCall(request).execute();
+            response = httpclient.newCall(request).execute();
             int statusCode = response.code();
             // ======= 处理结果 =======
             String value = response.header("Transfer-Encoding");
@@ -178,7 +179,7 @@ public class OkHttpExecutor implements HttpExecutor {
 
             // The listener gets startPos so a resumed download can place bytes at the right
             // offset. A false return ends with -1 before any body is read.
-            if (callback != null && !callback.onReady(requestParams.startPos, contentLength)) {
+            if (callback != null && !callback.onReady(requestParams != null ? requestParams.startPos : 0, contentLength)) {
                 result.errorCode = -1;
                 return result;
             }
@@ -261,6 +262,10 @@ public class OkHttpExecutor implements HttpExecutor {
             result.errorCode = -4;
             LogUtil.errorWithStack("", e);
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
         return result;
@@ -334,7 +339,7 @@ public class OkHttpExecutor implements HttpExecutor {
                             sb.append("-----------------------------7d4a6d158c9").append("\r\n");
                             sb.append("Content-Disposition: form-data; name=\"").append(kv.getKey()).append("\"").append("\r\n");
                             sb.append("\r\n");
-                            sb.append(HttpUtils.encode(kv.getValue() + "\r\n"));
+                            sb.append(HttpUtils.encode(kv.getValue())).append("\r\n");
 
                             outputStream.write(sb.toString().getBytes());
                         }
@@ -356,6 +361,8 @@ public class OkHttpExecutor implements HttpExecutor {
                         outputStream.write("\r\n".getBytes());
 
                     }
+
+                    outputStream.write("-----------------------------7d4a6d158c9--\r\n".getBytes());
 
                     builder.header("Content-Length", ""+outputStream.toByteArray().length);
                     builder.url(url).post(RequestBody.create(null, outputStream.toByteArray()));
@@ -388,7 +395,7 @@ public class OkHttpExecutor implements HttpExecutor {
         NetworkSensor sensor = NetworkProvider.getNetworkProvider().getNetworkSensor();
         // Sensor headers are added before per-request headers, then User-agent and
         // Accept-Encoding.
-        List<KeyValuePair> headers = sensor.getHeaders(url, requestParams.requestTag);
+        List<KeyValuePair> headers = sensor.getHeaders(url, requestParams != null ? requestParams.requestTag : null);
         if (headers != null) {
             for (KeyValuePair kv : headers) {
                 builder.header(kv.getKey(),kv.getValue());
