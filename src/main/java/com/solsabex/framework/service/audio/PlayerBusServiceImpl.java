@@ -2,6 +2,7 @@ package com.solsabex.framework.service.audio;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.solsabex.framework.audio.StatusCode;
 import com.solsabex.framework.audio.bean.Song;
@@ -142,13 +143,25 @@ public class PlayerBusServiceImpl implements PlayerBusService {
         }
     }
 
-    private synchronized void run(Runnable task) {
+    private synchronized void run(final Runnable task) {
         if (handler == null) {
             thread = new HandlerThread("player_bus");
             thread.start();
             handler = new Handler(thread.getLooper());
         }
-        handler.post(task);
+        final Handler current = handler;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isCurrent(current)) {
+                    task.run();
+                }
+            }
+        });
+    }
+
+    private synchronized boolean isCurrent(Handler posted) {
+        return handler == posted;
     }
 
     /**
@@ -156,7 +169,7 @@ public class PlayerBusServiceImpl implements PlayerBusService {
      */
     private LocalPlayer player() {
         if (player == null) {
-            player = new LocalPlayer(thread.getLooper());
+            player = new LocalPlayer(Looper.myLooper());
             player.setStateListener(new BasePlayer.OnPlayStateChangeListener() {
                 @Override
                 public void onStateChanged(int state) {
