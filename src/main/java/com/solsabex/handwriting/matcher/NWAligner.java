@@ -115,10 +115,6 @@ public class NWAligner {
 	}
 
 	protected boolean isSimilar(int x, int y) {
-		// Equal indices are treated as similar whatever the vectors are.
-		if (x == y) {
-			return true;
-		}
 		if (getSimilarity(x, y) > 0.6) {
 			return true;
 		}
@@ -201,11 +197,12 @@ public class NWAligner {
 		} else {
 			c = step - 1;
 		}
-		double len = (polyline.getGesture().getLength(x) - polyline.getGesture().getLength(lastX)) / step;
+		double unit = (polyline.getGesture().getLength(polyline.getIndexes().get(x)) - polyline.getGesture().getLength(polyline.getIndexes().get(lastX))) / step;
+		double len = unit;
 		for (int j = 0; j < c; j++) {
 			int index = getIndex(polyline, polyline.getIndexes().get(lastX), polyline.getIndexes().get(x), len);
 			list.add(index);
-			len = len + len;
+			len = len + unit;
 		}
 	}
 
