@@ -59,7 +59,7 @@ public class NWPolyAligner extends NWAligner {
 			// expression used in process().
 			double score = data[xIndex][yIndex];
 			double score1 = data[xIndex-1][yIndex-1]+getSimilarity(xIndex, yIndex);
-			double score2 = data[xIndex][yIndex-1]+GAP_COST;
+			double score2 = data[xIndex-1][yIndex]+GAP_COST;
 			if(score==score1){
 				alignPoints.add(0,new Point(xIndex-1, yIndex-1));
 				xIndex--;
