@@ -507,8 +507,8 @@ public class AIClassOnlineServices {
             json.put("roomNumber", roomNumber);
             json.put("userNumber", userNumber);
             json.put("action", action);
-            // The fastjson object is stored as the msgBody value inside this org.json object.
-            json.put("msgBody", info);
+            // The fastjson object is copied into an org.json object and stored as the msgBody value.
+            json.put("msgBody", info == null ? null : new JSONObject(info.toJSONString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
