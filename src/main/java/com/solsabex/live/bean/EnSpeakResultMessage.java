@@ -202,7 +202,7 @@ public class EnSpeakResultMessage extends BaseSendMessage {
             return ;
         }
 
-        array = array.optJSONObject(0).optJSONArray("words");
+        array = array.optJSONObject(0) == null ? null : array.optJSONObject(0).optJSONArray("words");
         if (array == null) {
             jsonObject.putOpt("reciteWordAnswer", "");
             jsonObject.putOpt("reciteSentenceAnswer", "");
