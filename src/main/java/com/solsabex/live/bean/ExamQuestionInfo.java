@@ -17,7 +17,7 @@ public class ExamQuestionInfo implements Serializable{
     public int wrongCounts;
     public int unDoneCounts;
     public int paperScore;
-    public JSONObject answerStatics;
+    public transient JSONObject answerStatics;
     public int needSupply;
 
     @Override
