@@ -23,11 +23,15 @@ public class OnlineStudyUserInfo extends AIBaseObject {
 
             // Fall back to the plain payload when decryption fails
             if (object == null) {
-                object = jsonObject.optJSONObject("data").optJSONObject("userInfo");
+                JSONObject data = jsonObject.optJSONObject("data");
+                object = data == null ? null : data.optJSONObject("userInfo");
             } else {
                 object = object.optJSONObject("userInfo");
             }
 
+            if (object == null) {
+                return;
+            }
             userItem = new AIUser();
             userItem.userNumber = object.optString("userNumber");
             userItem.mobile = object.optString("mobile");
