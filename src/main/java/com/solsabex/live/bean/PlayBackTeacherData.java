@@ -19,7 +19,8 @@ public class PlayBackTeacherData {
     public String toString() {
         return "PlayBackTeacherData{" +
                 "code=" + code +
-                ", pptJpgList=" + data.pptJpgList.get(0).toString() +
+                ", pptJpgList=" + (data == null || data.pptJpgList == null || data.pptJpgList.isEmpty()
+                        ? null : String.valueOf(data.pptJpgList.get(0))) +
                 '}';
     }
 
