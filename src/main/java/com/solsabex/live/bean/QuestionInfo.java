@@ -185,6 +185,9 @@ public class QuestionInfo implements Serializable {
             // answer is a JSON array whose first element holds the choice: [{"choice":"B"}] gives
             // "B". Malformed JSON yields an empty string.
             JSONObject item = new JSONArray(answer).optJSONObject(0);
+            if (item == null) {
+                return "";
+            }
             return item.optString("choice");
         } catch (JSONException exp) {
             exp.printStackTrace();
@@ -222,6 +225,9 @@ public class QuestionInfo implements Serializable {
             StringBuilder builder = new StringBuilder();
             JSONArray array = new JSONArray(answer);
             int length = array.length();
+            if (length == 0) {
+                return "";
+            }
             for (int i = 0; i < length; i++) {
                 builder.append(array.optJSONObject(i).optString("content")).append(", ");
             }
