@@ -62,7 +62,8 @@ public class SubmitQuestionInfo implements Serializable {
         JSONArray userAnswerList = JSON.parseArray(userAnswer);
         int rightCount = 0;
         for (int i = 0; i < userAnswerList.size(); i++) {
-            if (TextUtils.equals(userAnswerList.getJSONObject(i).getString("choices"), answerInfos.get(i).answerImage) ||
+            if ((userAnswerList.getJSONObject(i).getString("choices") != null
+                    && TextUtils.equals(userAnswerList.getJSONObject(i).getString("choices"), answerInfos.get(i).answerImage)) ||
                     TextUtils.equals(userAnswerList.getJSONObject(i).getString("content"), answerInfos.get(i).answerValue)) {
                 rightCount++;
             }
