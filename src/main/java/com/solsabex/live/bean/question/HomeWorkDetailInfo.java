@@ -55,8 +55,8 @@ public class HomeWorkDetailInfo extends AIBaseObject implements Serializable {
             JSONObject dO = jsonObject.getJSONObject("data");
             homeworkId = dO.getInt("homeworkId");
             homeworkStatus = dO.getInt("homeworkStatus");
-            textComment = dO.getString("textComment");
-            audioComment = dO.getString("audioComment");
+            textComment = JSONObject.NULL.equals(dO.get("textComment")) ? null : dO.getString("textComment");
+            audioComment = JSONObject.NULL.equals(dO.get("audioComment")) ? null : dO.getString("audioComment");
             if (questionList == null) {
                 questionList = new ArrayList<>();
             } else {
