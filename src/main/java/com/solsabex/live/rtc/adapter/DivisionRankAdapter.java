@@ -82,7 +82,7 @@ public class DivisionRankAdapter extends SingleRecycleViewAdapter {
         tv_student_name.setText(rankInfo.name);
         tv_banana.setText(rankInfo.banana + "");
         tv_division_name.setText(rankInfo.divisionName);
-        // Division values other than the ones listed leave the compound drawable unchanged.
+        // Division values other than the ones listed clear the compound drawable.
         switch (rankInfo.division) {
             case 40:
                 tv_division_name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_division_qthy, 0, 0, 0);
@@ -104,6 +104,9 @@ public class DivisionRankAdapter extends SingleRecycleViewAdapter {
                 break;
             case 100:
                 tv_division_name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_division_wzxs, 0, 0, 0);
+                break;
+            default:
+                tv_division_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 break;
         }
 
