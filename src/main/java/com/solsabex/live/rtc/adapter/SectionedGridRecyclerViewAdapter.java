@@ -98,19 +98,23 @@ public class SectionedGridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 			@Override
 			public void onItemRangeChanged(int positionStart, int itemCount) {
 				hasData = innerAdapter.getItemCount() > 0;
-				notifyItemRangeChanged(positionStart, itemCount);
+				notifyItemRangeChanged(toSectionedPosition(positionStart), itemCount);
 			}
 
 			@Override
 			public void onItemRangeInserted(int positionStart, int itemCount) {
+				boolean hadData = hasData;
 				hasData = innerAdapter.getItemCount() > 0;
-				notifyItemRangeInserted(positionStart, itemCount);
+				if (hadData != hasData) notifyDataSetChanged();
+				else notifyItemRangeInserted(toSectionedPosition(positionStart), itemCount);
 			}
 
 			@Override
 			public void onItemRangeRemoved(int positionStart, int itemCount) {
+				boolean hadData = hasData;
 				hasData = innerAdapter.getItemCount() > 0;
-				notifyItemRangeRemoved(positionStart, itemCount);
+				if (hadData != hasData) notifyDataSetChanged();
+				else notifyItemRangeRemoved(toSectionedPosition(positionStart), itemCount);
 			}
 		});
 
@@ -225,6 +229,17 @@ public class SectionedGridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 	 */
 	public boolean isSection(int position) {
 		return sections.get(position) != null;
+	}
+
+	private int toSectionedPosition(int innerPosition) {
+		int offset = 0;
+		for (int i = 0; i < sections.size(); i++) {
+			if (sections.valueAt(i).start <= innerPosition) {
+				++offset;
+			} else
+				break;
+		}
+		return innerPosition + offset;
 	}
 
 	@Override
