@@ -103,6 +103,16 @@ public class BoardTest {
     }
 
     @Test
+    public void aRectangleWithOnlyItsFirstPointDrawsNothingYet() {
+        StrokeHelper strokes = new StrokeHelper();
+        strokes.addStroke(stroke(Stroke.RECT, "p1", "#FFFF0000", 0.05f, "1:0.1,0.2"));
+        BoardView board = new BoardView(RuntimeEnvironment.getApplication(), null);
+        board.setStrokeHelper(strokes);
+        board.setUUid("p1");
+        assertEquals(Color.TRANSPARENT, draw(board).getPixel(20, 20));
+    }
+
+    @Test
     public void aJoinedClassDrawsTheStrokesOfItsBoardSync() throws Exception {
         LiveTestHost host = new LiveTestHost();
         try {

@@ -14,7 +14,7 @@ public class RectangleDrawer extends ShapeDrawer {
     public void draw(Canvas canvas, Stroke stroke, int canvasWidth, int canvasHeight) {
         super.draw(canvas, stroke, canvasWidth, canvasHeight);
 
-        if (stroke != null && stroke.points != null && !stroke.points.isEmpty()) {
+        if (stroke != null && stroke.points != null && stroke.points.size() >= 2) {
 
             path.reset();
 
