@@ -38,6 +38,7 @@ public class BananaDialog extends FrameDialog {
         timerText.setText("点击屏幕结束（30s）");
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
+            timerHandler.secondsLeft = 30;
         } else {
             timerHandler = new TimerHandler(this);
         }
