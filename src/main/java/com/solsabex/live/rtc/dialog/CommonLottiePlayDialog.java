@@ -11,6 +11,7 @@ import com.solsabex.live.rtc.R;
 public class CommonLottiePlayDialog extends FrameDialog {
   LottieAnimationView animationView;
   private TextView tipsText;
+  private ValueAnimator.AnimatorUpdateListener dismissListener;
 
   @Override
   public View createContentView() {
@@ -40,13 +41,17 @@ public class CommonLottiePlayDialog extends FrameDialog {
 
   public void showAnimationWithTip(String imageFilePath, String fileName, boolean keepOpen, String tips) {
     animationView.cancelAnimation();
+    if (dismissListener != null) {
+      animationView.removeUpdateListener(dismissListener);
+      dismissListener = null;
+    }
     animationView.setImageAssetsFolder(imageFilePath);
     animationView.setAnimation(fileName);
     animationView.playAnimation();
     animationView.setScale(0.5f);
     if (!keepOpen) {
       // close the dialog once the animation has (almost) finished
-      animationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+      dismissListener = new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
           float v = animation.getAnimatedFraction();
@@ -56,7 +61,8 @@ public class CommonLottiePlayDialog extends FrameDialog {
             dismiss();
           }
         }
-      });
+      };
+      animationView.addAnimatorUpdateListener(dismissListener);
     } else {
       // In keepOpen mode the tip view is shown even without new text, so it keeps whatever text it
       // had.
