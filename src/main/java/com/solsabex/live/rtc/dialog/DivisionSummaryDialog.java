@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solsabex.framework.utils.UiThreadHandler;
 import com.solsabex.live.bean.DivisionSummaryInfo;
 import com.solsabex.live.rtc.R;
 import com.solsabex.live.rtc.widgets.TimerTextView;
@@ -110,7 +109,7 @@ public class DivisionSummaryDialog extends FrameDialog {
 
     public void setHideBanana(boolean hideBanana) {
         this.bananaHidden = hideBanana;
-        if (bananaLayout != null) {
+        if (hideBanana && bananaLayout != null) {
             bananaLayout.setVisibility(View.GONE);
         }
     }
@@ -291,12 +290,11 @@ public class DivisionSummaryDialog extends FrameDialog {
                 bananaLayout.setVisibility(View.GONE);//隐藏香蕉和文字
                 progressLayout.setVisibility(View.GONE);//隐藏进度条
                 // Drops any queued tick so the bar stops during the 2 s upgrade display. The
-                // delayed advanceLevel goes through UiThreadHandler and is not removed by this
-                // call.
+                // delayed advanceLevel is posted after this call, so it is not removed by it.
                 animHandler.removeCallbacksAndMessages(null);//移除队列中的消息
                 showDivision(data.division, data.divisionName);
                 //两秒后，切换显示下一个段位
-                UiThreadHandler.postDelayed(new Runnable() {
+                animHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         advanceLevel();
