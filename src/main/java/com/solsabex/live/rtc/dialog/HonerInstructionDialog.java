@@ -67,8 +67,8 @@ public class HonerInstructionDialog extends FrameDialog {
 
         // Default width is dip2px(167), from 59 + 108 dp. The panel is pinned to the right with an
         // optional right margin.
-        int width = getArguments().getInt(EXTRA_WIDTH, UIUtils.dip2px(59 + 108));
-        int margin = getArguments().getInt(EXTRA_MARGIN, 0);
+        int width = getArguments() != null ? getArguments().getInt(EXTRA_WIDTH, UIUtils.dip2px(59 + 108)) : UIUtils.dip2px(59 + 108);
+        int margin = getArguments() != null ? getArguments().getInt(EXTRA_MARGIN, 0) : 0;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, margin, 0);
         params.gravity = Gravity.RIGHT;
