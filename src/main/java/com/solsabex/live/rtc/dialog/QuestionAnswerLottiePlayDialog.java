@@ -44,9 +44,15 @@ public class QuestionAnswerLottiePlayDialog extends FrameDialog {
     private ValueAnimator.AnimatorUpdateListener endListener = null;
 
     private boolean finished = false;
+
+    private ValueAnimator.AnimatorUpdateListener playListener = null;
     public void playAnimation(String assetsFolder, String jsonName, final ValueAnimator.AnimatorUpdateListener listener, String tips){
         // Kept so an early tap can still deliver the end callback.
         endListener = listener;
+        finished = false;
+        if (playListener != null) {
+            lottieView.removeUpdateListener(playListener);
+        }
         lottieView.cancelAnimation();
         lottieView.setImageAssetsFolder(assetsFolder);
         lottieView.setAnimation(jsonName);
@@ -54,7 +60,7 @@ public class QuestionAnswerLottiePlayDialog extends FrameDialog {
         // Hidden first, so a call without tips does not leave text from an earlier call visible.
         tipsText.setVisibility(View.GONE);
         lottieView.setScale(0.5f);
-        lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        playListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Completion is detected once the fraction passes 0.99, not at exactly 1. Updates
@@ -67,7 +73,8 @@ public class QuestionAnswerLottiePlayDialog extends FrameDialog {
                     dismiss();
                 }
             }
-        });
+        };
+        lottieView.addAnimatorUpdateListener(playListener);
         if (!TextUtils.isEmpty(tips)) {
             tipsText.setVisibility(View.VISIBLE);
             tipsText.setText(tips);
