@@ -120,6 +120,13 @@ public class LiveMessagesTest {
     }
 
     @Test
+    public void aRankingWithoutItsListShowsNoRows() {
+        receive("{\"status\":200,\"action\":5038,\"data\":{\"selfRank\":{\"rank\":8,\"studentId\":\"42\",\"name\":\"小明\",\"score\":12}}}");
+        RecyclerView rows = host.activity.getWindow().getDecorView().findViewById(R.id.rv);
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void theChatFollowsTheTeachersMutes() {
         View root = live.getView();
         TextView input = root.findViewById(R.id.live_chat_input);

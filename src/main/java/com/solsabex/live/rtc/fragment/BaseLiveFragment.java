@@ -1086,8 +1086,8 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
         List<RankInfo> mRanks = new ArrayList<>();
         if (divisionRankInfo == null
                 || (divisionRankInfo != null
-                && divisionRankInfo.rankList != null
-                && divisionRankInfo.rankList.isEmpty())) {
+                && (divisionRankInfo.rankList == null
+                || divisionRankInfo.rankList.isEmpty()))) {
             return mRanks;
         }
         boolean hasSelf = false;
