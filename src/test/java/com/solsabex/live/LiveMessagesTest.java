@@ -145,4 +145,17 @@ public class LiveMessagesTest {
         assertTrue(input.isEnabled());
         assertEquals(View.GONE, root.findViewById(R.id.tv_forbid).getVisibility());
     }
+
+    @Test
+    public void aLiftedBanThatWasNotSetLeavesTheChatOpen() {
+        receive("{\"status\":200,\"action\":5023,\"data\":{}}");
+        assertTrue(((TextView) live.getView().findViewById(R.id.live_chat_input)).isEnabled());
+    }
+
+    @Test
+    public void aVoiceScoreWithoutThePupilsInfoIsTaken() {
+        receive("{\"status\":200,\"action\":5004,\"data\":{\"forbidChat\":0,\"inBlackList\":0}}");
+        receive("{\"status\":200,\"action\":5142,\"data\":{\"addScore\":2,\"totalScore\":14}}");
+        assertEquals("12", text(live.getView().findViewById(R.id.scoreView), R.id.text));
+    }
 }

@@ -399,6 +399,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             mSendTimer.cancel();
         }
         MsgCenter.unregisterLocalReceiver(mBroadcastReceiver);
+        ImageFetcher.getInstance().removeListener(mImageLoaderListener);
     }
 
     @Override
@@ -1146,8 +1147,6 @@ public class MainLiveFragment extends BaseLiveFragment {
                     mVideoView.setVideoPath(item.url);
                     mVideoView.seekTo(progress * 1000);
                     mVideoView.start();
-
-                    BoxLogUtils.logEvent(mIsLecture ? "aizbk079" : "aizbk054", LogUtils.buildNumberMap(), true);
                 }
 
                 // As with video, a non-sync call leaves the audio paused at the seek position.
@@ -1447,7 +1446,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                 break;
             }
             case 5023: {
-                chatState ^= CHAT_STATE_BLACKLIST;
+                chatState &= ~CHAT_STATE_BLACKLIST;
                 chatStateChanged();
                 showTips("全程禁言已解除");
                 break;
@@ -1911,7 +1910,7 @@ public class MainLiveFragment extends BaseLiveFragment {
      * Replaces the total with the server value, unlike addScore.
      */
     private void setTotalScore(int totalScore, boolean withAnim) {
-        if (mUserData == null) {
+        if (mUserData == null || mUserData.userInfo == null) {
             return;
         }
         mUserData.userInfo.score = totalScore;
