@@ -167,6 +167,7 @@ public class MockLiveFragment extends BaseLiveFragment {
     private InteractionAudioView mInteractionAudioView;
     // 0代表发言权限 1代表禁言 2 代表黑名单
     private int chatState = 0;
+    private boolean mSendCoolingDown = false;
     /**
      * Five-second send cooldown that ticks each second. Integer division shows 4999 ms left as
      * "4s".
@@ -178,6 +179,7 @@ public class MockLiveFragment extends BaseLiveFragment {
         }
 
         public void onFinish() {
+            mSendCoolingDown = false;
             chatInputSend.setText("发送");
             // Send is re-enabled only if text was typed during the cooldown.
             chatInputSend.setEnabled(chatInputEt.getText().length() > 0 ? true : false);
@@ -448,7 +450,7 @@ public class MockLiveFragment extends BaseLiveFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                chatInputSend.setEnabled(s.length() > 0 ? true : false);
+                chatInputSend.setEnabled(s.length() > 0 && !mSendCoolingDown);
                 chatInputCount.setText("" + s.length());
             }
 
@@ -488,6 +490,7 @@ public class MockLiveFragment extends BaseLiveFragment {
             }
         }
         UIUtils.hideSoftInput(getActivity());
+        mSendCoolingDown = true;
         chatInputEt.setText("");
         timer.start();
 
@@ -561,7 +564,7 @@ public class MockLiveFragment extends BaseLiveFragment {
             }
             break;
             case 5023: {
-                chatState = chatState ^ CHAT_STATE_BLACKLIST;
+                chatState = chatState & ~CHAT_STATE_BLACKLIST;
                 chatStateChanged();
                 showTips("全程禁言已解除");
             }
