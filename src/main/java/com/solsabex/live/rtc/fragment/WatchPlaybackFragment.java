@@ -684,7 +684,9 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
                 LogUtil.debug(TAG, "onPrepared..." + mCurrentVideoUrl);
                 iMediaPlayer.start();
                 // Start of the watch time that uploadPlayDuration reports.
-                mStartPlayTime = System.currentTimeMillis();
+                if (mStartPlayTime == 0) {
+                    mStartPlayTime = System.currentTimeMillis();
+                }
                 mVideoActionBarView.setVideoView(mIjkVideoView);
                 mVideoActionBarView.updateTimeText(0, (int) iMediaPlayer.getDuration());
                 mVideoActionBarView.showPauseButton();
@@ -801,8 +803,9 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         mIoHandlerService.post(new Runnable() {
             @Override
             public void run() {
-                // The cast applies before the division, so 125400 ms elapsed becomes 125 seconds.
-                int totalSecond = (int) (System.currentTimeMillis() - mStartPlayTime) / 1000;
+                // The cast applies after the division, so 125400 ms elapsed becomes 125 seconds.
+                int totalSecond = mStartPlayTime == 0 ? 0
+                        : (int) ((System.currentTimeMillis() - mStartPlayTime) / 1000);
                 String url = AIClassOnlineServices.getReportPlaybackUrl(mClassId, mCourseId, totalSecond);
                 LogUtil.debug("qifa", "url： " + url);
                 DataAcquirer dataAcquirer = new DataAcquirer();
@@ -837,9 +840,8 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         List<DefinitionItemData> list = new ArrayList<>();
         String currentUrl = null;
         String type = null;
-        // Playback prefers HD, then LD, then FD. currentUrl takes the first non-empty tier, while
-        // type ends up as the last non-empty one. With HD and LD both set, HD plays and type is
-        // "LD".
+        // Playback prefers HD, then LD, then FD. currentUrl and type both take the first
+        // non-empty tier. With HD and LD both set, HD plays and type is "HD".
         if (!TextUtils.isEmpty(mVideoMp4.HD)) {
             type = "HD";
             list.add(new DefinitionItemData(mVideoMp4.HD, type));
@@ -847,18 +849,18 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         }
 
         if (!TextUtils.isEmpty(mVideoMp4.LD)) {
-            type = "LD";
-            list.add(new DefinitionItemData(mVideoMp4.LD, type));
+            list.add(new DefinitionItemData(mVideoMp4.LD, "LD"));
             if (TextUtils.isEmpty(currentUrl)) {
                 currentUrl = mVideoMp4.LD;
+                type = "LD";
             }
         }
 
         if (!TextUtils.isEmpty(mVideoMp4.FD)) {
-            type = "FD";
-            list.add(new DefinitionItemData(mVideoMp4.FD, type));
+            list.add(new DefinitionItemData(mVideoMp4.FD, "FD"));
             if (TextUtils.isEmpty(currentUrl)) {
                 currentUrl = mVideoMp4.FD;
+                type = "FD";
             }
         }
         if (TextUtils.isEmpty(currentUrl)) {
@@ -890,18 +892,18 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             }
 
             if (!TextUtils.isEmpty(mVideoMp4.LD)) {
-                type = "LD";
-                list.add(new DefinitionItemData(mVideoMp4.LD, type));
+                list.add(new DefinitionItemData(mVideoMp4.LD, "LD"));
                 if (TextUtils.isEmpty(currentUrl)) {
                     currentUrl = mVideoMp4.LD;
+                    type = "LD";
                 }
             }
 
             if (!TextUtils.isEmpty(mVideoMp4.FD)) {
-                type = "FD";
-                list.add(new DefinitionItemData(mVideoMp4.FD, type));
+                list.add(new DefinitionItemData(mVideoMp4.FD, "FD"));
                 if (TextUtils.isEmpty(currentUrl)) {
                     currentUrl = mVideoMp4.FD;
+                    type = "FD";
                 }
             }
             mVideoActionBarView.setDefinitionItems(list);
