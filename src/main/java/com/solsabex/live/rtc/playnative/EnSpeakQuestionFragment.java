@@ -259,7 +259,8 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
 
                         @Override
                         public void onInitError(int i, ErrorCode.ErrorMsg errorMsg) {
-
+                            LogUtil.debug("ztzt", "onInitError");
+                            onRecognizeFailed();
                         }
                     });
         }
@@ -517,9 +518,11 @@ public class EnSpeakQuestionFragment extends BaseUIFragment<CommonUIFragmentHelp
                     voxResult.voxType = voxType;
                     voxResult.audioPath = "";
                     voxResult.resultJson = "{}";
-                    for (ReadMarkRulesInfo.RulesInfo rulesInfo : rulesInfo.list) {
-                        if (rulesInfo.isRight == 0) {
-                            voxResult.score = rulesInfo.hi;
+                    if (rulesInfo != null && rulesInfo.list != null) {
+                        for (ReadMarkRulesInfo.RulesInfo rulesInfo : rulesInfo.list) {
+                            if (rulesInfo.isRight == 0) {
+                                voxResult.score = rulesInfo.hi;
+                            }
                         }
                     }
                     speakListener.onSpeakFailed(new EnSpeakResultMessage(questionInfo, false, (int) (System.currentTimeMillis() - startTime), voxResult, false, aiClass).buildSendJsonString());
