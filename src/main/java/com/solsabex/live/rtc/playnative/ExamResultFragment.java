@@ -198,6 +198,7 @@ public class ExamResultFragment extends PlayNativeFragment implements View.OnCli
         // index, as when leaving the explanation, keeps the current view. A question without an
         // explanation keeps the previous view, but its button is hidden below.
         if (step != mCurrentIndex) {
+            explainView.setSelected(false);
             if (!TextUtils.isEmpty(questionInfo.explain)) {
                 explainTextView = new QuestionTextView(getActivity());
                 explainTextView.getBuilder(questionInfo.explain).setEditable(false)
