@@ -244,12 +244,13 @@ public class PlayExamFragment extends PlayNativeFragment implements View.OnClick
     protected void onNextClicked() {
         if (questionView != null) {
             try {
-                // If reset throws, the question still advances, so a failing reset never blocks
-                // navigation.
-                questionView.reset();
+                // Reset runs after the answer is read and the question has advanced, so a failing
+                // reset never blocks navigation.
+                IQuestionView currentView = questionView;
                 advanceOrFinish();
+                currentView.reset();
             } catch (Exception e) {
-                advanceOrFinish();
+                LogUtil.debug(logTag, "onNextClicked: " + e);
             }
         }
     }
