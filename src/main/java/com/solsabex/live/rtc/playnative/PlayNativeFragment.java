@@ -82,6 +82,7 @@ public class PlayNativeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     protected View deleteButton;
     protected Handler handler = null;
     protected QuestionImageTask imageTask = null;
+    private ViewTreeObserver.OnScrollChangedListener tipsScrollListener;
     protected IQuestionView.IndexChangeListener indexChangeListener;
     protected PlayListener playListener;
     protected HashMap<String, String> answers = new HashMap<>();
@@ -206,6 +207,16 @@ public class PlayNativeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     protected void cancelCheckMessage() {
         if (handler != null) {
             handler.removeMessages(1);
+        }
+    }
+
+    @Override
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
+        // The fragment's views may have left the window, so the listener leaves the window's observer.
+        if (tipsScrollListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(tipsScrollListener);
+            tipsScrollListener = null;
         }
     }
 
@@ -441,6 +452,10 @@ public class PlayNativeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         if (questionContainer == null) {
             return;
         }
+        if (tipsScrollListener != null) {
+            questionContainer.getViewTreeObserver().removeOnScrollChangedListener(tipsScrollListener);
+            tipsScrollListener = null;
+        }
         questionContainer.removeAllViews();
         View view;
         ScrollView scrollView = null;
@@ -481,13 +496,14 @@ public class PlayNativeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 public void run() {
                     boolean next = finalScrollView1.canScrollVertically(1);
                     scrollTips.setVisibility(next ? View.VISIBLE : View.GONE);
-                    finalScrollView1.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    tipsScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             LogUtil.debug("dev_two", "scrollY: " + finalScrollView1.getScrollY());
                             scrollTips.setVisibility(View.GONE);
                         }
-                    });
+                    };
+                    finalScrollView1.getViewTreeObserver().addOnScrollChangedListener(tipsScrollListener);
                 }
             }, 1000);
 
