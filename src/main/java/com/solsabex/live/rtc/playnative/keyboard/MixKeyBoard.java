@@ -3,6 +3,7 @@ package com.solsabex.live.rtc.playnative.keyboard;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -214,6 +215,7 @@ public class MixKeyBoard extends KeyBoardView {
 
         ImageView upArrow = new ImageView(getContext());
         upArrow.setImageResource(R.drawable.up_arrow);
+        upArrow.setId(View.generateViewId());
         RelativeLayout.LayoutParams upArrowLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -223,6 +225,7 @@ public class MixKeyBoard extends KeyBoardView {
 
         ImageView downArrow = new ImageView(getContext());
         downArrow.setImageResource(R.drawable.down_arrow);
+        downArrow.setId(View.generateViewId());
         RelativeLayout.LayoutParams downArrowLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -235,6 +238,8 @@ public class MixKeyBoard extends KeyBoardView {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mathSignLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        mathSignLayoutParams.addRule(RelativeLayout.BELOW, upArrow.getId());
+        mathSignLayoutParams.addRule(RelativeLayout.ABOVE, downArrow.getId());
         ScrollView scrollView = new ScrollView(getContext());
         scrollView.setVerticalScrollBarEnabled(false);
         LinearLayout mathSignKeyHolder = new LinearLayout(getContext());
