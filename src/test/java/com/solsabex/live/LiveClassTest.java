@@ -15,12 +15,14 @@ import cn.cyvorio.androidaiclass.utils.OnlineSchoolCourseUtils;
 import cn.cyvorio.scanthing.ScanTestHost;
 
 import com.cyvorio.base.video.ijkplayer.IjkVideoView;
+import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.live.rtc.R;
 import com.solsabex.live.rtc.fragment.MainLiveFragment;
 import com.solsabex.live.rtc.fragment.VideoPlayerFragment;
 import com.solsabex.live.rtc.playnative.PlayPushFragment;
+import com.solsabex.live.rtc.playnative.quesionview.BasicQuestionView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +68,22 @@ public class LiveClassTest {
         // The teacher's red packet: 5 coins on the pupil's 30.
         TextView coins = live.getView().findViewById(R.id.studyGoldenView).findViewById(R.id.text);
         ScanTestHost.waitFor(() -> "35".equals(coins.getText().toString()));
+    }
+
+    @Test
+    public void aRestoredTrueOrFalseAnswerIsSentAndChecked() throws Exception {
+        host = new LiveTestHost();
+        BasicQuestionView view = new BasicQuestionView(host.activity, CoreTextBlockBuilder.ParagraphStyle.EDIT_DEFAULT);
+        BasicQuestionView.BasicQuestionInfo info = new BasicQuestionView.BasicQuestionInfo();
+        info.questionType = 25;
+        info.questionText = "3 + 4 = 7 #{\"type\":\"blank\",\"id\":1}#";
+        info.correctAnswer = "1";
+        view.showQuestion(info);
+
+        view.setAnswer("1");
+
+        assertEquals("1", view.getAnswer());
+        assertTrue(view.isPassed());
     }
 
     @Test

@@ -170,6 +170,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
         // Focuses the first empty blank in tab order. With no blanks, it reports index 0 with
         // everything filled.
         List<ICYEditable> editables = questionTextView.getEditableList();
+        ICYEditable focusTarget = null;
         if (editables == null || editables.size() <= 0) {
             if (indexChangeListener != null) {
                 indexChangeListener.onIndexChanged(0, 0, true);
@@ -178,6 +179,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
             for (int i = 0; i < editables.size(); i++) {
                 ICYEditable editable = editables.get(i);
                 if (TextUtils.isEmpty(editable.getText())) {
+                    focusTarget = editable;
                     questionTextView.setFocus(editable.getTabId());
                     if (indexChangeListener != null) {
                         // Tab ids start at 1, while the listener index starts at 0.
@@ -187,10 +189,10 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
                 }
             }
         }
-        // This always points at the first blank in tab order, even if the loop above focused a
-        // later one.
+        // This points at the blank focused above, or at the first blank in tab order when every
+        // blank is filled.
         if (!editables.isEmpty()) {
-            focusedEditable = editables.get(0);
+            focusedEditable = focusTarget != null ? focusTarget : editables.get(0);
         }
         return scrollView;
     }
@@ -297,11 +299,13 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
                     BlankBlock blankBlock = (BlankBlock) editable;
                     Rect blockRect = blankBlock.getBlockRect();
                     // If the view is scrolled past the block's bottom, it scrolls to the block's
-                    // top. Otherwise it scrolls to the bottom so the blank ends up in view.
+                    // top. Otherwise it aligns the block's bottom with the viewport's bottom so the
+                    // blank ends up in view.
                     if (scrollView.getScrollY() > blockRect.bottom) {
                         scrollView.smoothScrollTo(blockRect.right, blockRect.top);
                     } else {
-                        scrollView.smoothScrollTo(blockRect.right, blockRect.bottom);
+                        scrollView.smoothScrollTo(blockRect.right, blockRect.bottom + scrollView.getPaddingTop()
+                                + scrollView.getPaddingBottom() - scrollView.getHeight());
                     }
                 }
                 focusedEditable = editable;
@@ -334,20 +338,25 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
             Set<String> answerSet = new HashSet<String>();
             if (null != answerInfo && !answerInfo.isEmpty()) {
                 // Builds every accepted answer row as one "|" field per blank. The number of rows
-                // comes from the first blank's alternatives. For example, blank 1 = "3|三" and
-                // blank 2 = "5" give {"3|5|", "三| |"}. This requires answerInfos to be in the same
+                // comes from the blank with the most alternatives. For example, blank 1 = "3|三" and
+                // blank 2 = "5" give {"3|5|", "三|5|"}. This requires answerInfos to be in the same
                 // order as the blanks sorted by tab id.
                 String[] temps = answerInfo.get(0).content.split("\\|");
                 int k = temps.length;
+                for (int y = 1; y < answerInfo.size(); y++) {
+                    k = Math.max(k, answerInfo.get(y).content.split("\\|").length);
+                }
                 for (int x = 0; x < k; x++) {
                     String temp = "";
                     for (int y = 0; y < answerInfo.size(); y++) {
                         String[] items = answerInfo.get(y).content.split("\\|");
                         if (x < items.length) {
                             temp = temp + items[x] + "|";
+                        } else if (items.length > 0) {
+                            // A blank with fewer alternatives is padded with its first
+                            // alternative, so each row keeps one field per blank.
+                            temp = temp + items[0] + "|";
                         } else {
-                            // A blank with fewer alternatives is padded with a single space, so
-                            // each row keeps one field per blank.
                             temp += " |";
                         }
                     }
@@ -421,6 +430,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
                     content = "×";
                 }
                 focusedEditable.setText(content);
+                inputText = content;
             }
         } else if (questionInfo.questionType == 522) {
             builder.setEditableValue(focusedEditable.getTabId(), answer);
@@ -450,7 +460,7 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
     public void setAnswerState(String answer, boolean isLeft) {
         if (questionInfo.questionType == 25) {
             // Type 25 also remembers the raw input, because getAnswer reads it.
-            inputText = answer;
+            inputText = TextUtils.equals(answer, "delete") ? "" : answer;
         }
 
         EditableValue editValue = questionTextView.getPageBlock().getTextEnv().getEditableValue(CYPageView.FOCUS_TAB_ID);
