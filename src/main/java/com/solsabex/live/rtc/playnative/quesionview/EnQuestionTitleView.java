@@ -39,9 +39,10 @@ public class EnQuestionTitleView extends TextView {
     }
 
     public void setTitleWithVoice(final String title, final String voiceUrl){
-        // With no voice URL the title is plain text, and no click listener is attached here.
+        // With no voice URL the title is plain text, and an earlier title's click listener is removed.
         if(TextUtils.isEmpty(voiceUrl)){
             this.setText(title);
+            this.setOnClickListener(null);
             return;
         }
 
