@@ -21,6 +21,7 @@ import com.solsabex.framework.service.audio.PlayerBusService;
 import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ImageFetcher;
+import com.solsabex.framework.utils.UiThreadHandler;
 import com.solsabex.live.bean.EnSpeakResultMessage;
 import com.solsabex.live.bean.QuestionInfo;
 import com.solsabex.live.bean.ReadMarkRulesInfo;
@@ -70,6 +71,7 @@ public class EnSpeakQuestion implements IQuestionView {
     private static PermissionService permissionService;
     private ReadMarkRulesInfo rulesInfo;
     private VoxResult voxResult;
+    private PlayStatusChangeListener playStatusListener;
 
 
     public EnSpeakQuestion(Context context){
@@ -248,7 +250,7 @@ public class EnSpeakQuestion implements IQuestionView {
     //初始化智能引擎
     private void startEvaluation() {
         // An engine that is not ready is initialised first, and recording starts from the success
-        // callback. An init error does nothing.
+        // callback. An init error shows a message and stores a failed answer.
         if (engineHelper.isReady()) {
             startRecording();
         } else {
@@ -263,7 +265,15 @@ public class EnSpeakQuestion implements IQuestionView {
 
                 @Override
                 public void onInitError(int what, ErrorCode.ErrorMsg errorMsg) {
-
+                    EnSpeakResultMessage resultMessage = new EnSpeakResultMessage(questionInfo, false, 0, null, true, false);
+                    answerJson = resultMessage.buildSendJsonString();
+                    // The engine reports from its own thread, so the message is shown on the main one.
+                    UiThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast(context, "出了点小问题，退出后再试一次吧");
+                        }
+                    });
                 }
             });
         }
@@ -380,20 +390,23 @@ public class EnSpeakQuestion implements IQuestionView {
                 Song song = new Song(true, voxResult.audioUrl, "");
                 playAnim.start();
                 this.playerBus.play(song);
-                playerBus.getObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
-                    @Override
-                    public void onStatusChange(Song song, int status) {
-                        // Status 7 or -1 stops the animation and rewinds it.
-                        if (status == 7 || status == -1) {
-                            if (playAnim.isRunning()) {
-                                playAnim.stop();
-                                playAnim.selectDrawable(0);
+                if (playStatusListener == null) {
+                    playStatusListener = new PlayStatusChangeListener() {
+                        @Override
+                        public void onStatusChange(Song song, int status) {
+                            // Status 7 or -1 stops the animation and rewinds it.
+                            if (status == 7 || status == -1) {
+                                if (playAnim.isRunning()) {
+                                    playAnim.stop();
+                                    playAnim.selectDrawable(0);
+                                }
                             }
+
+
                         }
-
-
-                    }
-                });
+                    };
+                    playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
+                }
 
             }
         } catch (Exception e) {
