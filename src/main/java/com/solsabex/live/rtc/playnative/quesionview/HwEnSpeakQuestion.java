@@ -200,11 +200,11 @@ public class HwEnSpeakQuestion extends RelativeLayout implements IQuestionView {
                 voxResult = new VoxResult();
                 voxResult.answer = (detail);
                 voxResult.resultJson = (object.optString("rtclivevoxresult"));
-                // This reads questionInfo, so showQuestion must have run first. Other showTypes
-                // leave voxType unset.
-                if(questionInfo.showType == 524) {
+                // This reads questionInfo when showQuestion has already run. Otherwise, and for
+                // other showTypes, voxType stays unset.
+                if(questionInfo != null && questionInfo.showType == 524) {
                     voxResult.voxType = VoxEvalService.VoxType.en_sent_child;
-                }else if(questionInfo.showType == 523) {
+                }else if(questionInfo != null && questionInfo.showType == 523) {
                     voxResult.voxType = VoxEvalService.VoxType.en_word_child;
                 }
                 if(object.has("reciteWordAnswer")){
