@@ -25,6 +25,7 @@ public class VoiceAnswerView extends ImageView {
     PlayerBusService playerBus;
     private String audioUrl;
     private AnimationDrawable animation;
+    private PlayStatusChangeListener statusListener;
 
     public VoiceAnswerView(Context context) {
         super(context);
@@ -82,19 +83,22 @@ public class VoiceAnswerView extends ImageView {
                         Song song = new Song(true, audioUrl, "");
                         animation.start();
                         playerBus.play(song);
-                        playerBus.getObserver().addPlayStatusChangeListener(new PlayStatusChangeListener() {
-                            @Override
-                            public void onStatusChange(Song song, int status) {
-                                // Only status 7 or -1 rewinds the animation; any other status
-                                // leaves it running.
-                                if (status == 7 || status == -1) {
-                                    if (animation.isRunning()) {
-                                        animation.stop();
-                                        animation.selectDrawable(0);
+                        if (statusListener == null) {
+                            statusListener = new PlayStatusChangeListener() {
+                                @Override
+                                public void onStatusChange(Song song, int status) {
+                                    // Only status 7 or -1 rewinds the animation; any other status
+                                    // leaves it running.
+                                    if (status == 7 || status == -1) {
+                                        if (animation.isRunning()) {
+                                            animation.stop();
+                                            animation.selectDrawable(0);
+                                        }
                                     }
                                 }
-                            }
-                        });
+                            };
+                            playerBus.getObserver().addPlayStatusChangeListener(statusListener);
+                        }
                     }
                 } catch (Exception e) {
                     // Exceptions are only logged, so a failing play is silent to the user.
@@ -102,5 +106,16 @@ public class VoiceAnswerView extends ImageView {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The shared player keeps its listeners, so this view's is taken off it here and added
+        // again on the next tap.
+        if (statusListener != null) {
+            playerBus.getObserver().removePlayStatusChangeListener(statusListener);
+            statusListener = null;
+        }
     }
 }
