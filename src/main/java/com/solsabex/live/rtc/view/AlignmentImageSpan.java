@@ -33,6 +33,12 @@ public class AlignmentImageSpan extends ImageSpan {
                        Paint.FontMetricsInt fm) {
         Drawable drawable = getDrawable();
         Rect rect = drawable.getBounds();
+        if (fixedHeight != 0) {
+            // Same rescaling as draw, so the measured size matches the drawn size.
+            Paint.FontMetricsInt fmScale = paint.getFontMetricsInt();
+            int scaledHeight = fmScale.descent - fmScale.ascent + fixedHeight;
+            rect = new Rect(0, 0, rect.right * scaledHeight / rect.bottom, scaledHeight);
+        }
         if (fm != null) {
             Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
             int fontHeight = fmPaint.descent - fmPaint.ascent;
