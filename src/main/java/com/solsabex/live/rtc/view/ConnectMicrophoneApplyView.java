@@ -201,7 +201,7 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
 
     private void checkPermissions() {
         // The service and listener are created and registered only on the first idle click. They
-        // are unregistered in onDetachedFromWindow.
+        // are unregistered in onDetachedFromWindow and registered again in onAttachedToWindow.
         if (permissionService == null) {
             permissionService = (PermissionService) fragment.getSystemService("service_permission");
             permissionListener = new PermissionRequestListener() {
@@ -262,6 +262,14 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
             Log.e("ztzt","申请连麦消息状态：" + sendStatus);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (permissionService != null) {
+            permissionService.getObserver().addListener(permissionListener);
+        }
     }
 
     @Override
