@@ -115,8 +115,8 @@ public class ConnectMicrophoneTipView extends FrameLayout {
      * 启动倒计时
      */
     private void scheduleTick() {
-        // Every call queues another message, so overlapping calls each run their own chain of
-        // ticks.
+        // Any pending tick is dropped first, so only one chain of ticks runs at a time.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 
@@ -130,8 +130,7 @@ public class ConnectMicrophoneTipView extends FrameLayout {
             super.handleMessage(msg);
             if (countdown == 0) {
                 timeText.setText(String.valueOf(countdown));
-                // Clearing the queue at zero also stops any other pending tick chains before the
-                // fade.
+                // Clearing the queue at zero stops any pending tick before the fade.
                 handler.removeCallbacksAndMessages(null);
                 hideWithFade();
             } else {
