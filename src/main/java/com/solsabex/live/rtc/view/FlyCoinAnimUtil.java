@@ -55,6 +55,8 @@ public class FlyCoinAnimUtil {
         // Screen coordinates are applied with setX and setY. They match only while the decor view
         // sits at screen 0,0.
         parent.addView(coinView);
+        coinView.setX(startPoint.x);
+        coinView.setY(startPoint.y);
 
         // A control point at end x and start y makes the coin leave horizontally and arrive
         // vertically.
@@ -74,9 +76,8 @@ public class FlyCoinAnimUtil {
                 coinView.setX(point.x);
                 coinView.setY(point.y);
 
-                // y runs monotonically from start to end, so this normally fires on the last
-                // frame. When both points share a y it fires on the first update.
-                if(point.y == endPoint.y){
+                // The fraction reaches 1 only on the last frame, so this fires when the coin arrives.
+                if(animation.getAnimatedFraction() >= 1f){
                     parent.removeView(coinView);
                 }
             }
