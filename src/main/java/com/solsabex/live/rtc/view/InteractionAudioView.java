@@ -282,6 +282,8 @@ public class InteractionAudioView extends RelativeLayout {
 		hasRecording = true;
 		String absolute_audioPath = AudioRecordManager.getInstance().startRecording(context);
 		if (TextUtils.isEmpty(absolute_audioPath)) {
+			isRecording = false;
+			hasRecording = false;
 			Toast.makeText(context, "文件地址错误，请重试", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -439,6 +441,7 @@ public class InteractionAudioView extends RelativeLayout {
 		submitView.setText("开始录音");
 		retryView.setVisibility(INVISIBLE);
 		hasRecording = false;
+		isRecording = false;
 		isRetry = false;
 	}
 
@@ -453,6 +456,7 @@ public class InteractionAudioView extends RelativeLayout {
 
 	private void onTimeOver() {
 		LogUtil.debug("ztzt", "onTimeOver");
+		recordState = stateIdle;
 		recordSeconds = AudioRecordManager.getInstance().stopRecording();
 		LogUtil.debug("ztzt", "mSeconds：" + recordSeconds);
 		hideWithAnimation();
