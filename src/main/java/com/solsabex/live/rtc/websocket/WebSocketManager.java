@@ -250,8 +250,8 @@ public class WebSocketManager extends WebSocketListener implements IWebSocketMan
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable throwable, Response response) {
-        //重连中或已手动关闭时通知失败，否则尝试重连
-        if (connectStatus == 2 || manuallyClosed) {
+        //重连中、已手动关闭或超过最大重连次数时通知失败，否则尝试重连
+        if (connectStatus == 2 || manuallyClosed || reconnectCount > 5) {
             // Back to -1 so that a later start() passes the status check and connects again.
             connectStatus = -1;
             if (callBacks.isEmpty()) return;
@@ -318,13 +318,14 @@ public class WebSocketManager extends WebSocketListener implements IWebSocketMan
     private boolean doSend(String text) {
         boolean isSend = false;
         // Sends only after onOpen has set status 1. A skipped or refused send schedules a
-        // reconnect, which returns at once if reconnects are off, stopped or used up.
+        // reconnect unless one is connecting or pending; scheduling returns at once if
+        // reconnects are off, stopped or used up.
         if (webSocket != null && connectStatus == 1) {
             isSend = webSocket.send(text);
             LogUtil.debug(TAG,"msg: " + text);
             LogUtil.debug(TAG,"isSend: " + isSend);
         }
-        if (!isSend) {
+        if (!isSend && connectStatus != 0 && connectStatus != 2) {
             scheduleReconnect();
         }
         return isSend;
