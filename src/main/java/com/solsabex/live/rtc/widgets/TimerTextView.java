@@ -29,6 +29,9 @@ public class TimerTextView extends AppCompatTextView {
             super.handleMessage(msg);
             // Decrements before display: starting at 5, the first tick shows 4. callBack must be
             // set before the count reaches zero.
+            if (seconds <= 0) {
+                return;
+            }
             seconds--;
             setText(label + "（" + seconds + "s）");
             if (seconds == 0) {
@@ -61,6 +64,7 @@ public class TimerTextView extends AppCompatTextView {
     }
 
     public void scheduleTick() {
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 
