@@ -6,6 +6,7 @@ import com.solsabex.framework.clientlog.LogUtil;
 import com.solsabex.live.bean.EquationAnswer;
 import com.cyvorio.rc.commons.xutils.Calculator;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +57,7 @@ public class EquationUtils {
             answerJsonObj = new JSONObject(answer);
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
 
         EquationAnswer equationAnswer = new EquationAnswer();
@@ -101,18 +103,20 @@ public class EquationUtils {
             LogUtil.debug("calResult : " + calResult);
 
             String compare;
+            String calText = Double.isNaN(calResult) || Double.isInfinite(calResult)
+                    ? "" + calResult : BigDecimal.valueOf(calResult).toPlainString();
 
-            if (("" + calResult).contains(".")) {
-                String[] strings = ("" + calResult).split("\\.");
+            if (calText.contains(".")) {
+                String[] strings = calText.split("\\.");
 
                 if (TextUtils.equals(strings[1], "0") || TextUtils.equals(strings[1], "00") ||
                         TextUtils.equals(strings[1], "000")) {
                     compare = strings[0];
                 } else {
-                    compare = "" + calResult;
+                    compare = calText;
                 }
             } else {
-                compare = "" + calResult;
+                compare = calText;
             }
 
             if (!TextUtils.equals(compare, equationAnswer.answer)) {
@@ -165,7 +169,7 @@ public class EquationUtils {
 
                 char next = stack.pop();
 
-                if (c[i] == '}' && next != '{') {
+                if ((c[i] == '}' && next != '{') || (c[i] == ']' && next != '[') || (c[i] == ')' && next != '(')) {
                     result = "括号顺序不正确";
                     LogUtil.debug(result);
                     return false;
@@ -249,7 +253,7 @@ public class EquationUtils {
                         return false;
                     }
 
-                    equationNumbers.set(j, equationNumbers.get(j).replace(canBeUsedNumbers[i], ""));
+                    equationNumbers.set(j, equationNumbers.get(j).substring(canBeUsedNumbers[i].length()));
                     break;
                 }
             }
@@ -280,7 +284,7 @@ public class EquationUtils {
                     }
 
                     if (equationNumbers.get(j).contains(canBeUsedNumbers[i])) {
-                        equationNumbers.set(j, equationNumbers.get(j).replace(canBeUsedNumbers[i], ""));
+                        equationNumbers.set(j, equationNumbers.get(j).replaceFirst(Pattern.quote(canBeUsedNumbers[i]), ""));
                         break;
                     }
                 }
