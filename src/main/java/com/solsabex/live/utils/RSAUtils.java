@@ -27,7 +27,13 @@ public class RSAUtils {
                 break;
         }
 
-        byte[] pubKey = readAllBytes(BaseApp.getAppContext().getResources().getAssets().open(fileName));
+        InputStream in = BaseApp.getAppContext().getResources().getAssets().open(fileName);
+        byte[] pubKey;
+        try {
+            pubKey = readAllBytes(in);
+        } finally {
+            in.close();
+        }
         return parsePublicKey(pubKey);
     }
 
