@@ -12,9 +12,11 @@ public class StringUtils {
         }
 
         for (String param : params) {
-            // 匹配可选的&、参数名、=以及直到下一个&之前的参数值
-            String key = "&?" + param + "=[^&]*";
+            // 匹配?或&之后的参数名、=、直到下一个&之前的参数值以及其后的&
+            String key = "(?<=[?&])" + param + "=[^&]*&";
             url = url.replaceAll(key, "");
+            // 匹配位于末尾的参数及其前面的?或&
+            url = url.replaceAll("[?&]" + param + "=[^&]*$", "");
         }
 
         return url;
