@@ -72,6 +72,14 @@ public class IdealRecorder {
         if (recording) {
             return false;
         }
+        if (recordThread != null && recordThread != Thread.currentThread()) {
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
         final int bufferSize = Math.max(AudioRecord.getMinBufferSize(recordConfig.getSampleRate(),
                 recordConfig.getChannelConfig(), recordConfig.getAudioFormat()), 2048);
         final AudioRecord audioRecord;
