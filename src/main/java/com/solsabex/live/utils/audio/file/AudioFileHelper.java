@@ -197,6 +197,11 @@ public class AudioFileHelper {
         // 已经录制结束，或者正处于非录制状态，不能进行中止动作
         if (wavFile == null)
             return;
+        try {
+            wavFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // 录制文件不存在
         if (file == null)
             return;
