@@ -76,6 +76,9 @@ public class SudokuView extends RelativeLayout implements SudokuItemView.SudokuI
         this.columnCount = this.sudokuData.type;
 
         removeAllViews();
+        selectedItem = null;
+        blankIndexes.clear();
+        clearOperations();
 
         List<String> sudokuList = this.sudokuData.showList;
         int itemCount = sudokuList.size();
