@@ -283,6 +283,8 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
         if (!isPure && !TextUtils.isEmpty(userFrameUrl)) {
             userFrame.setVisibility(View.VISIBLE);
             ImageFetcher.getInstance().display(Utils.defaultIfEmpty(rankInfo.myRank.frameUrl, 1), userFrame, 0);
+        } else {
+            userFrame.setVisibility(View.GONE);
         }
         // 用户名称
         if (!isPure && rankInfo.myRank.isVip) {
