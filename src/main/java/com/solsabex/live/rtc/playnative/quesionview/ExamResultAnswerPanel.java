@@ -169,7 +169,7 @@ public class ExamResultAnswerPanel extends FrameLayout {
         try {
             JSONArray array = new JSONArray(answer);
             JSONObject object = array.optJSONObject(0);
-            return object.optString("choice");
+            return object == null ? "" : object.optString("choice");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class ExamResultAnswerPanel extends FrameLayout {
      * 获取json数组中各项的content，以", "连接
      */
     private String joinContentList(String rightAnswer) {
-        // [{"content":"a"},{"content":"b"}] gives "a, b". Only a JSONException is caught here.
+        // [{"content":"a"},{"content":"b"}] gives "a, b". An empty array gives "".
         try {
             StringBuilder builder = new StringBuilder();
             JSONArray jsonArray = new JSONArray(rightAnswer);
@@ -213,7 +213,7 @@ public class ExamResultAnswerPanel extends FrameLayout {
             }
 
             return builder.toString().substring(0, builder.length() - 2);
-        } catch (JSONException exception) {
+        } catch (Exception exception) {
             return "";
         }
 
