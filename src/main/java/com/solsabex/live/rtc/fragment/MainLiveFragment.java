@@ -295,6 +295,7 @@ public class MainLiveFragment extends BaseLiveFragment {
      * 禁言状态，0为非禁言，第1位为老师禁言，第2位为全程禁言
      */
     private int chatState = 0;
+    private boolean mSendCoolingDown = false;
 
     private View mChoiceLayout;
     private View mSubmitPanel;
@@ -716,7 +717,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the raw character count. An empty field keeps send disabled.
-                chatInputSend.setEnabled(s.length() > 0);
+                chatInputSend.setEnabled(s.length() > 0 && !mSendCoolingDown);
                 chatInputCount.setText("" + s.length());
             }
 
@@ -753,6 +754,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             sendLiveChatMessage(chatInputEt.getText().toString());
         }
         UIUtils.hideSoftInput(getActivity());
+        mSendCoolingDown = true;
         chatInputEt.setText("");
 
         mSendTimer.start();
@@ -2873,6 +2875,7 @@ public class MainLiveFragment extends BaseLiveFragment {
 
         @Override
         public void onFinish() {
+            mSendCoolingDown = false;
             chatInputSend.setText("发送");
             // The send button comes back only if the field is non-empty.
             chatInputSend.setEnabled(chatInputEt.getText().length() > 0);
