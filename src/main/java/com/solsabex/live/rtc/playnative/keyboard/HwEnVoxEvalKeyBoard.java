@@ -595,9 +595,12 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
                 @Override
                 public void run() {
                     HwEnVoxEvalKeyBoard.this.onReplayError();
-                    // As in onPlayFinish: an automatic replay after evaluation reports lastResult,
-                    // then returns to READY.
-                    if (state != VoxState.READY) {
+                    // As in onPlayFinish: a manual replay only restores the buttons. An automatic
+                    // replay after evaluation reports lastResult, then returns to READY.
+                    if (state == VoxState.READY) {
+                        replayButton.setVisibility(View.VISIBLE);
+                        replayingView.setVisibility(View.GONE);
+                    } else {
                         onVoxResult(lastResult);
                         setState(VoxState.READY);
                     }
