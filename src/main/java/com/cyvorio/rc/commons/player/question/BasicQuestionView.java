@@ -287,11 +287,12 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
                 if (blank instanceof BlankBlock) {
                     Rect rect = blank.getBlockRect();
                     // If the view has scrolled past the blank's bottom, it scrolls up to the
-                    // blank's top; otherwise it scrolls down to its bottom.
+                    // blank's top; otherwise it brings the blank's bottom to the viewport's bottom.
                     if (scrollView.getScrollY() > rect.bottom) {
                         scrollView.smoothScrollTo(rect.right, rect.top);
                     } else {
-                        scrollView.smoothScrollTo(rect.right, rect.bottom);
+                        scrollView.smoothScrollTo(rect.right, rect.bottom + scrollView.getPaddingTop()
+                                + scrollView.getPaddingBottom() - scrollView.getHeight());
                     }
                 }
                 focusedEditable = blank;
@@ -313,9 +314,9 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
     /**
      * Judge types pass only when correctAnswer equals the "1"/"0" answer; an empty correctAnswer
      * fails. Otherwise each AnswerInfo holds one blank's "|"-separated alternatives. Alternative i
-     * joins the i-th option of every blank, padding missing options with a space. Example:
-     * "3|three" and "4" give "3|4|" and "three| |". Alternatives are never mixed across blanks,
-     * and their count follows the first blank's options.
+     * joins the i-th option of every blank, padding missing options with the blank's first one.
+     * Example: "3|three" and "4" give "3|4|" and "three|4|". Alternatives are never mixed across
+     * blanks, and their count follows the blank with the most options.
      */
     @Override
     public boolean isPassed() {
@@ -333,13 +334,19 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
         if (standardAnswers != null && !standardAnswers.isEmpty()) {
             final AnswerInfo answerInfo = standardAnswers.get(0);
             final String[] blankAnswers = answerInfo.answer.split("\\|");
-            for (int i = 0; i < blankAnswers.length; i++) {
+            int count = blankAnswers.length;
+            for (int j = 1; j < standardAnswers.size(); j++) {
+                count = Math.max(count, standardAnswers.get(j).answer.split("\\|").length);
+            }
+            for (int i = 0; i < count; i++) {
                 String answer = "";
                 for (int j = 0; j < standardAnswers.size(); j++) {
                     AnswerInfo info = standardAnswers.get(j);
                     String[] data = info.answer.split("\\|");
                     if (i < data.length) {
                         answer += data[i] + "|";
+                    } else if (data.length > 0) {
+                        answer += data[0] + "|";
                     } else {
                         answer += " |";
                     }
@@ -415,7 +422,8 @@ public class BasicQuestionView implements IQuestionView<BasicQuestionView.BasicQ
                 || questionInfo.questionType == questionService.getConstantTwentySeven()
                 || questionInfo.questionType == questionService.getConstantSeventyFive()) {
             if (focusedEditable != null) {
-                focusedEditable.setText(TextUtils.equals(answer, "1") ? "√" : "×");
+                lastInput = TextUtils.equals(answer, "1") ? "√" : "×";
+                focusedEditable.setText(lastInput);
             }
         } else {
             try {

@@ -12,6 +12,7 @@ import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.cyvorio.rc.commons.player.keyboard.IKeyBoardView;
 import com.cyvorio.rc.commons.player.keyboard.KeyBoardViewsForTest;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -52,6 +53,26 @@ public class BasicQuestionViewTest {
         KeyBoardViewsForTest.press(keyboard, "2");
 
         assertEquals("[{\"blank_id\":1,\"content\":\"12\"}]", view.getAnswer());
+        assertTrue(view.isPassed());
+    }
+
+    @Test
+    public void aBlankWithOneAnswerCountsBesideEachAlternativeOfAnother() {
+        ServiceProvider.getServiceProvider().getServiceManager().registerService("com.cyvorio.questionType", KeyBoardViewsForTest.questionTypes());
+        BasicQuestionView view = new BasicQuestionView(KeyBoardViewsForTest.questionHost(), CoreTextBlockBuilder.ParagraphStyle.EDIT_DEFAULT);
+        BasicQuestionView.BasicQuestionInfo info = new BasicQuestionView.BasicQuestionInfo();
+        info.content = "#{\"type\":\"blank\",\"id\":1}# + #{\"type\":\"blank\",\"id\":2}# = 8";
+        BasicQuestionView.AnswerInfo first = new BasicQuestionView.AnswerInfo();
+        first.id = 1;
+        first.answer = "3|\u4e09";
+        BasicQuestionView.AnswerInfo second = new BasicQuestionView.AnswerInfo();
+        second.id = 2;
+        second.answer = "5";
+        info.answers = Arrays.asList(first, second);
+        view.showQuestion(info);
+
+        view.setAnswer("[{\"blank_id\":1,\"content\":\"\u4e09\"},{\"blank_id\":2,\"content\":\"5\"}]");
+
         assertTrue(view.isPassed());
     }
 }
