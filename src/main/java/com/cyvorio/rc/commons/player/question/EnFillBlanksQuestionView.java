@@ -296,16 +296,22 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 		Set<String> anweserSet = new HashSet<>();
 		// Each AnswerInfo is one blank whose answerValue lists alternatives split by '|'.
 		// Alternative i of every blank is joined into one key, and a blank short of alternatives
-		// gives " |": "a|b" and "c" yield "a|c|" and "b| |". The first blank's count sets how many
-		// keys exist.
+		// gives its first one: "a|b" and "c" yield "a|c|" and "b|c|". The blank with the most
+		// alternatives sets how many keys exist.
 		if (answerInfoList != null && !answerInfoList.isEmpty()) {
 			String[] firstValue = answerInfoList.get(0).answerValue.split("\\|");
-			for (int i = 0; i < firstValue.length; i++) {
+			int count = firstValue.length;
+			for (int j = 1; j < answerInfoList.size(); j++) {
+				count = Math.max(count, answerInfoList.get(j).answerValue.split("\\|").length);
+			}
+			for (int i = 0; i < count; i++) {
 				String anweserStr = "";
 				for (int j = 0; j < answerInfoList.size(); j++) {
 					String[] value = answerInfoList.get(j).answerValue.split("\\|");
 					if(i < value.length) {
 						anweserStr += (value[i] + "|");
+					} else if (value.length > 0) {
+						anweserStr += (value[0] + "|");
 					} else {
 						anweserStr += (" |");
 					}

@@ -268,12 +268,18 @@ public class EnSelectSentenceQuestionView implements IEnQuestionView<EnQuestionI
 		// filled texts, untrimmed and joined with '|', must equal a key.
 		if (answerInfos != null && !answerInfos.isEmpty()) {
 			String[] firstValue = answerInfos.get(0).answerValue.split("\\|");
-			for (int i = 0; i < firstValue.length; i++) {
+			int count = firstValue.length;
+			for (int j = 1; j < answerInfos.size(); j++) {
+				count = Math.max(count, answerInfos.get(j).answerValue.split("\\|").length);
+			}
+			for (int i = 0; i < count; i++) {
 				String anweserStr = "";
 				for (int j = 0; j < answerInfos.size(); j++) {
 					String[] value = answerInfos.get(j).answerValue.split("\\|");
 					if(i < value.length) {
 						anweserStr += (value[i] + "|");
+					} else if (value.length > 0) {
+						anweserStr += (value[0] + "|");
 					} else {
 						anweserStr += (" |");
 					}

@@ -887,15 +887,21 @@ public class SolveQuestionView extends RelativeLayout implements IQuestionView<S
             List<AnswerInfo> blankAnswers = currentStep.singleAnswers;
             Set<String> answerSet = new HashSet<String>();
             if (blankAnswers != null && !blankAnswers.isEmpty()) {
-                // The count of accepted lines comes from the first blank only. A later blank with
-                // fewer alternatives is padded with a single space.
+                // The count of accepted lines comes from the blank with the most alternatives. A
+                // blank with fewer alternatives is padded with its first one.
                 String[] blankCount = blankAnswers.get(0).answerText.split("\\|");
-                for (int i = 0; i < blankCount.length; i++) {
+                int count = blankCount.length;
+                for (int j = 1; j < blankAnswers.size(); j++) {
+                    count = Math.max(count, blankAnswers.get(j).answerText.split("\\|").length);
+                }
+                for (int i = 0; i < count; i++) {
                     String answerString = "";
                     for (int j = 0; j < blankAnswers.size(); j++) {
                         String[] answerItem = blankAnswers.get(j).answerText.split("\\|");
                         if (i < answerItem.length) {
                             answerString += answerItem[i] + "|";
+                        } else if (answerItem.length > 0) {
+                            answerString += answerItem[0] + "|";
                         } else {
                             answerString += " |";
                         }
