@@ -120,6 +120,13 @@ public class LiveMessagesTest {
     }
 
     @Test
+    public void aRankingWithoutItsListShowsNoRows() {
+        receive("{\"status\":200,\"action\":5038,\"data\":{\"selfRank\":{\"rank\":8,\"studentId\":\"42\",\"name\":\"小明\",\"score\":12}}}");
+        RecyclerView rows = host.activity.getWindow().getDecorView().findViewById(R.id.rv);
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void theChatFollowsTheTeachersMutes() {
         View root = live.getView();
         TextView input = root.findViewById(R.id.live_chat_input);
@@ -137,5 +144,18 @@ public class LiveMessagesTest {
         receive("{\"status\":200,\"action\":5023,\"data\":{}}");
         assertTrue(input.isEnabled());
         assertEquals(View.GONE, root.findViewById(R.id.tv_forbid).getVisibility());
+    }
+
+    @Test
+    public void aLiftedBanThatWasNotSetLeavesTheChatOpen() {
+        receive("{\"status\":200,\"action\":5023,\"data\":{}}");
+        assertTrue(((TextView) live.getView().findViewById(R.id.live_chat_input)).isEnabled());
+    }
+
+    @Test
+    public void aVoiceScoreWithoutThePupilsInfoIsTaken() {
+        receive("{\"status\":200,\"action\":5004,\"data\":{\"forbidChat\":0,\"inBlackList\":0}}");
+        receive("{\"status\":200,\"action\":5142,\"data\":{\"addScore\":2,\"totalScore\":14}}");
+        assertEquals("12", text(live.getView().findViewById(R.id.scoreView), R.id.text));
     }
 }

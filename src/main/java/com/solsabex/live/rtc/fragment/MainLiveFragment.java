@@ -295,6 +295,7 @@ public class MainLiveFragment extends BaseLiveFragment {
      * 禁言状态，0为非禁言，第1位为老师禁言，第2位为全程禁言
      */
     private int chatState = 0;
+    private boolean mSendCoolingDown = false;
 
     private View mChoiceLayout;
     private View mSubmitPanel;
@@ -399,6 +400,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             mSendTimer.cancel();
         }
         MsgCenter.unregisterLocalReceiver(mBroadcastReceiver);
+        ImageFetcher.getInstance().removeListener(mImageLoaderListener);
     }
 
     @Override
@@ -715,7 +717,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the raw character count. An empty field keeps send disabled.
-                chatInputSend.setEnabled(s.length() > 0);
+                chatInputSend.setEnabled(s.length() > 0 && !mSendCoolingDown);
                 chatInputCount.setText("" + s.length());
             }
 
@@ -752,6 +754,7 @@ public class MainLiveFragment extends BaseLiveFragment {
             sendLiveChatMessage(chatInputEt.getText().toString());
         }
         UIUtils.hideSoftInput(getActivity());
+        mSendCoolingDown = true;
         chatInputEt.setText("");
 
         mSendTimer.start();
@@ -1146,8 +1149,6 @@ public class MainLiveFragment extends BaseLiveFragment {
                     mVideoView.setVideoPath(item.url);
                     mVideoView.seekTo(progress * 1000);
                     mVideoView.start();
-
-                    BoxLogUtils.logEvent(mIsLecture ? "aizbk079" : "aizbk054", LogUtils.buildNumberMap(), true);
                 }
 
                 // As with video, a non-sync call leaves the audio paused at the seek position.
@@ -1447,7 +1448,7 @@ public class MainLiveFragment extends BaseLiveFragment {
                 break;
             }
             case 5023: {
-                chatState ^= CHAT_STATE_BLACKLIST;
+                chatState &= ~CHAT_STATE_BLACKLIST;
                 chatStateChanged();
                 showTips("全程禁言已解除");
                 break;
@@ -1911,7 +1912,7 @@ public class MainLiveFragment extends BaseLiveFragment {
      * Replaces the total with the server value, unlike addScore.
      */
     private void setTotalScore(int totalScore, boolean withAnim) {
-        if (mUserData == null) {
+        if (mUserData == null || mUserData.userInfo == null) {
             return;
         }
         mUserData.userInfo.score = totalScore;
@@ -2874,6 +2875,7 @@ public class MainLiveFragment extends BaseLiveFragment {
 
         @Override
         public void onFinish() {
+            mSendCoolingDown = false;
             chatInputSend.setText("发送");
             // The send button comes back only if the field is non-empty.
             chatInputSend.setEnabled(chatInputEt.getText().length() > 0);
