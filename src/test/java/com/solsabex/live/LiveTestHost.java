@@ -55,22 +55,22 @@ public class LiveTestHost {
         // The app's event log, as its service manager registers it: the pupil's number, no upload.
         services.registerService("srv_log", new BoxLogServerImpl() {
             @Override
-            public String a() {
+            public String currentUserNumber() {
                 return "42";
             }
 
             @Override
-            public String b() {
+            public String productId() {
                 return "8";
             }
 
             @Override
-            public String c() {
+            public String sourceName() {
                 return "androidAiClass";
             }
 
             @Override
-            public String d() {
+            public String logServerUrl() {
                 return "";
             }
         });

@@ -186,23 +186,23 @@ public class ServiceManager extends BaseServiceManager {
         registerService("com.cyvorio.wb_update", new UpdateServiceImpl());
         registerService("srv_log", new BoxLogServerImpl() {
             @Override
-            public String a() {
+            public String currentUserNumber() {
                 // Returns an empty string when no user is logged in, never null.
                 return Utils.getCurrentUser() == null ? "" : Utils.getCurrentUser().userId;
             }
 
             @Override
-            public String c() {
+            public String sourceName() {
                 return App.SOURCE;
             }
 
             @Override
-            public String b() {
+            public String productId() {
                 return "8";
             }
 
             @Override
-            public String d() {
+            public String logServerUrl() {
                 return "";
             }
         });

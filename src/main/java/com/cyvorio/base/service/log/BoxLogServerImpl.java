@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 /**
  * Log events of the app, stamped with the user, product and source that the app supplies. Events
  * are written and sent one after another on a worker thread. An online event goes out together
- * with the events that wait in the LogTable, as {"logs": [...]} posted to d(); when that fails, or
+ * with the events that wait in the LogTable, as {"logs": [...]} posted to logServerUrl(); when that fails, or
  * no address is set, the event waits in the table too.
  */
 public abstract class BoxLogServerImpl implements BoxLogService {
@@ -30,25 +30,25 @@ public abstract class BoxLogServerImpl implements BoxLogService {
     /**
      * The user's number, empty when nobody is logged in.
      */
-    public abstract String a();
+    public abstract String currentUserNumber();
 
     /**
      * The product id.
      */
-    public abstract String b();
+    public abstract String productId();
 
     /**
      * The app's source name.
      */
-    public abstract String c();
+    public abstract String sourceName();
 
     /**
      * The log server's address; empty keeps every event in the table.
      */
-    public abstract String d();
+    public abstract String logServerUrl();
 
     public String getUserNumber() {
-        return a();
+        return currentUserNumber();
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class BoxLogServerImpl implements BoxLogService {
     }
 
     private boolean send(JSONArray logs) {
-        String url = d();
+        String url = logServerUrl();
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -133,9 +133,9 @@ public abstract class BoxLogServerImpl implements BoxLogService {
                 }
             }
             event.put("ext", extValue);
-            event.put("userNumber", a());
-            event.put("productId", b());
-            event.put("source", c());
+            event.put("userNumber", currentUserNumber());
+            event.put("productId", productId());
+            event.put("source", sourceName());
             event.put("time", record.time);
             if (key != null) {
                 event.put(key, value);

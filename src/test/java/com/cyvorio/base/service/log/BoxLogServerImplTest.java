@@ -41,19 +41,19 @@ public class BoxLogServerImplTest {
         DataBaseManager.getInstance().setHelper(helper);
         table = helper.getTable(LogTable.class);
         service = new BoxLogServerImpl() {
-            public String a() {
+            public String currentUserNumber() {
                 return "u1";
             }
 
-            public String b() {
+            public String productId() {
                 return "8";
             }
 
-            public String c() {
+            public String sourceName() {
                 return "student";
             }
 
-            public String d() {
+            public String logServerUrl() {
                 return logUrl;
             }
         };
