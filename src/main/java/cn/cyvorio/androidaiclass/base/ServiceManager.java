@@ -208,13 +208,13 @@ public class ServiceManager extends BaseServiceManager {
         });
         registerService("com.jens.base.push", new PushServiceImpl() {
             @Override
-            public String a(String relativePath) {
+            public String getFullUrl(String relativePath) {
                 // Relative paths resolve against the AI class base URL.
                 return OnlineServices.getAIClassUrlForPath(relativePath);
             }
 
             @Override
-            public String b(String relativePath) {
+            public String getBaseUrl(String relativePath) {
                 return OnlineServices.getAIClassUrlForPath("");
             }
         });

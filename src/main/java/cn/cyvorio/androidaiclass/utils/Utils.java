@@ -163,8 +163,8 @@ public class Utils {
             // PUSH
             try {
                 PushService pushService = (PushService) BaseApp.getAppContext().getSystemService("com.jens.base.push");
-                pushService.a(BaseApp.getAppContext());
-                pushService.a();
+                pushService.turnOffPush(BaseApp.getAppContext());
+                pushService.clearNotifications();
             } catch (Exception e) {
             }
             loginService.logout((LogoutListener) null);

@@ -5,17 +5,17 @@ import android.content.Context;
 import com.solsabex.framework.service.BaseService;
 
 /**
- * Push messages. On logout the app calls a(context) and then a().
+ * Push messages. On logout the app calls turnOffPush(context) and then clearNotifications().
  */
 public interface PushService extends BaseService {
 
     /**
      * Stops pushes to this device.
      */
-    void a(Context context);
+    void turnOffPush(Context context);
 
     /**
      * Removes the push notifications still shown.
      */
-    void a();
+    void clearNotifications();
 }

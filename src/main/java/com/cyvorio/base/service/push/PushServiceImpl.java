@@ -15,20 +15,20 @@ public abstract class PushServiceImpl implements PushService {
     /**
      * The full address of a relative link.
      */
-    public abstract String a(String relativePath);
+    public abstract String getFullUrl(String relativePath);
 
     /**
      * The base address the links belong to.
      */
-    public abstract String b(String relativePath);
+    public abstract String getBaseUrl(String relativePath);
 
     @Override
-    public void a(Context context) {
+    public void turnOffPush(Context context) {
         PushManager.getInstance().turnOffPush(context);
     }
 
     @Override
-    public void a() {
+    public void clearNotifications() {
         NotificationManager manager = (NotificationManager) BaseApp.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
