@@ -163,18 +163,18 @@ public class ServiceManager extends BaseServiceManager {
              * 获取用来上传文件是需要的token的url
              */
             @Override
-            public String a() {
+            public String getTokenUrl() {
                 // Both URL methods return the same token address.
                 return OnlineServices.getQiniuAccessTokenUrl();
             }
 
             @Override
-            public String b() {
+            public String getBackupTokenUrl() {
                 return OnlineServices.getQiniuAccessTokenUrl();
             }
 
             @Override
-            public OnlineUploadInfo a(UploadTask task) {
+            public OnlineUploadInfo fetchToken(UploadTask task) {
                 // The same item is given to buildQiniuUploadBody and to post.
                 OnlineUploadQiniuInfo item = new OnlineUploadQiniuInfo();
                 String body = OnlineServices.buildQiniuUploadBody(item);

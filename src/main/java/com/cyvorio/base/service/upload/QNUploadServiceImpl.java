@@ -33,7 +33,7 @@ import okio.Okio;
 
 /**
  * Uploads files to Qiniu storage by its form upload: each attempt fetches a token from the app's
- * backend through a(UploadTask), then posts token, key and file as multipart to getUploadUrl().
+ * backend through fetchToken(UploadTask), then posts token, key and file as multipart to getUploadUrl().
  * The file is then served at the token's domain plus the key. Tasks run one at a time in the order
  * they are added; a failed attempt is tried again up to MAX_RETRY times.
  */
@@ -59,20 +59,20 @@ public abstract class QNUploadServiceImpl implements UploadService {
     /**
      * The backend address that hands out upload tokens.
      */
-    public abstract String a();
+    public abstract String getTokenUrl();
 
     /**
      * The backup token address, asked when the first one gives no token.
      */
-    public abstract String b();
+    public abstract String getBackupTokenUrl();
 
     /**
-     * Fetches a token for the task, from a() and then b().
+     * Fetches a token for the task, from getTokenUrl() and then getBackupTokenUrl().
      */
-    public OnlineUploadInfo a(UploadTask task) {
-        OnlineUploadInfo info = new DataAcquirer<OnlineUploadInfo>().get(a(), new OnlineUploadInfo());
+    public OnlineUploadInfo fetchToken(UploadTask task) {
+        OnlineUploadInfo info = new DataAcquirer<OnlineUploadInfo>().get(getTokenUrl(), new OnlineUploadInfo());
         if (info == null || !info.isAvailable() || TextUtils.isEmpty(info.mToken)) {
-            info = new DataAcquirer<OnlineUploadInfo>().get(b(), new OnlineUploadInfo());
+            info = new DataAcquirer<OnlineUploadInfo>().get(getBackupTokenUrl(), new OnlineUploadInfo());
         }
         return info;
     }
@@ -130,7 +130,7 @@ public abstract class QNUploadServiceImpl implements UploadService {
             int code;
             String message;
             String detail;
-            OnlineUploadInfo info = a(task);
+            OnlineUploadInfo info = fetchToken(task);
             if (info == null || !info.isAvailable() || TextUtils.isEmpty(info.mToken)) {
                 code = 10001;
                 message = "获取上传凭证失败";

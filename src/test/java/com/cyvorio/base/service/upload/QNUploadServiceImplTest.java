@@ -43,17 +43,17 @@ public class QNUploadServiceImplTest {
         final String uploadUrl = server.url("/");
         service = new QNUploadServiceImpl() {
             @Override
-            public String a() {
+            public String getTokenUrl() {
                 return "";
             }
 
             @Override
-            public String b() {
+            public String getBackupTokenUrl() {
                 return "";
             }
 
             @Override
-            public OnlineUploadInfo a(UploadTask task) {
+            public OnlineUploadInfo fetchToken(UploadTask task) {
                 OnlineUploadInfo info = new OnlineUploadInfo();
                 info.setErrorCode(1);
                 info.mToken = "token-1";
