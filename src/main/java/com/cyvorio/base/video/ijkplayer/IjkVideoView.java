@@ -53,21 +53,21 @@ public class IjkVideoView extends FrameLayout {
         /**
          * A seek drag ended, moving the position by this many milliseconds.
          */
-        void a(int deltaDuration);
+        void onSeekChange(int deltaDuration);
     }
 
     public interface OnBrightnessChangeListener {
         /**
          * A brightness drag ended at this brightness, 0 to 100.
          */
-        void a(int brightness);
+        void onBrightnessChange(int brightness);
     }
 
     public interface OnVolumeChangeListener {
         /**
          * A volume drag ended at this volume, 0 to 100.
          */
-        void a(int volume);
+        void onVolumeChange(int volume);
     }
 
     private Uri uri;
@@ -470,13 +470,13 @@ public class IjkVideoView extends FrameLayout {
                     int target = Math.max(0, Math.min(getDuration(), getCurrentPosition() + dragSeekDelta));
                     seekTo(target);
                 }
-                if (seekChangeListener != null) seekChangeListener.a(dragSeekDelta);
+                if (seekChangeListener != null) seekChangeListener.onSeekChange(dragSeekDelta);
                 break;
             case 2:
-                if (brightnessChangeListener != null) brightnessChangeListener.a(dragValue);
+                if (brightnessChangeListener != null) brightnessChangeListener.onBrightnessChange(dragValue);
                 break;
             case 3:
-                if (volumeChangeListener != null) volumeChangeListener.a(dragValue);
+                if (volumeChangeListener != null) volumeChangeListener.onVolumeChange(dragValue);
                 break;
         }
         dragMode = 0;

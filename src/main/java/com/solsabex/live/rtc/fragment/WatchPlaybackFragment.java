@@ -494,7 +494,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
 
         mIjkVideoView.setSeekChangeListener(new IjkVideoView.OnSeekChangeListener() {
             @Override
-            public void a(int deltaDuration) {
+            public void onSeekChange(int deltaDuration) {
                 if (deltaDuration > 0) {
                     BoxLogUtils.logEvent("hzxx2126");
                 } else {
@@ -505,7 +505,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
 
         mIjkVideoView.setBrightnessChangeListener(new IjkVideoView.OnBrightnessChangeListener() {
             @Override
-            public void a(int brightness) {
+            public void onBrightnessChange(int brightness) {
                 HashMap<String, String> aiFunelAction = new HashMap<>();
                 aiFunelAction.put("area", "" + brightness);
                 BoxLogUtils.logEvent("hzxx2128", aiFunelAction, true);
@@ -514,7 +514,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
 
         mIjkVideoView.setVolumeChangeListener(new IjkVideoView.OnVolumeChangeListener() {
             @Override
-            public void a(int volume) {
+            public void onVolumeChange(int volume) {
                 HashMap<String, String> aiFunelAction = new HashMap<>();
                 aiFunelAction.put("area", "" + volume);
                 BoxLogUtils.logEvent("hzxx2127", aiFunelAction, true);
