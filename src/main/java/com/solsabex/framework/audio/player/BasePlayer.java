@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.solsabex.framework.audio.StatusCode;
 import com.solsabex.framework.audio.bean.Song;
 
 /**
@@ -62,12 +63,12 @@ public abstract class BasePlayer {
 
     // state 5: paused
     public boolean isPaused() {
-        return state == 5;
+        return state == StatusCode.PAUSED;
     }
 
     // state 4: playing
     public boolean isPlaying() {
-        return state == 4;
+        return state == StatusCode.PLAYING;
     }
 
     /**

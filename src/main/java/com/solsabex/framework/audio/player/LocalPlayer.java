@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Message;
 
+import com.solsabex.framework.audio.StatusCode;
 import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.clientlog.LogUtil;
 
@@ -24,7 +25,7 @@ public class LocalPlayer extends BasePlayer {
         public void onCompletion(MediaPlayer mp) {
             updateProgress();
             // finished
-            setState(7);
+            setState(StatusCode.COMPLETED);
         }
     };
 
@@ -45,20 +46,20 @@ public class LocalPlayer extends BasePlayer {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             // error
-            setState(-1);
+            setState(StatusCode.ERROR);
             return false;
         }
     };
 
     public LocalPlayer(Looper looper) {
         super(looper);
-        setState(0);
+        setState(StatusCode.IDLE);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(completionListener);
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
-        setState(1);
+        setState(StatusCode.STOPPED);
         // Starts the one-second progress loop; onMessage reposts it, and nothing here removes it.
         getHandler().sendEmptyMessage(0x01);
 
@@ -81,16 +82,16 @@ public class LocalPlayer extends BasePlayer {
             // prepare is synchronous and blocks the calling thread until the file is ready.
             mediaPlayer.prepare();
             // prepared
-            setState(3);
+            setState(StatusCode.PREPARED);
         } catch (Exception e) {
             e.printStackTrace();
-            setState(-1);
+            setState(StatusCode.ERROR);
         }
     }
 
     public void start() {
         mediaPlayer.start();
-        setState(4);
+        setState(StatusCode.PLAYING);
     }
 
     public void pause() {
@@ -101,17 +102,17 @@ public class LocalPlayer extends BasePlayer {
         }
         try {
             mediaPlayer.pause();
-            setState(5);
+            setState(StatusCode.PAUSED);
         } catch (IllegalStateException e) {
             LogUtil.errorWithStack("DefaultPlayer", e);
-            setState(-1);
+            setState(StatusCode.ERROR);
         }
     }
 
     public void reset() {
         super.reset();
         mediaPlayer.reset();
-        setState(1);
+        setState(StatusCode.STOPPED);
     }
 
     public int getPosition(boolean isFromCallBack) {
