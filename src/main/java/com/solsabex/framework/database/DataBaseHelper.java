@@ -93,7 +93,7 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
         if (null != tables) {
             for (Class<? extends BaseTable<?>> item : tables.keySet()) {
                 // A null where clause deletes every row of every table.
-                tables.get(item).delete((String) null, (String[]) null);
+                tables.get(item).delete(null, null);
             }
         }
     }
