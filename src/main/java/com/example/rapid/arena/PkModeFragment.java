@@ -366,7 +366,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     @Override
-    public BaseObject onProcess(int action,int extra, Object... objArr) {
+    public BaseObject onProcess(int action,int extra, Object... params) {
         if (action ==ACTION_GET_HELP_INFO){
             //显示帮助
             String url = OnlineServices.getHelpInfoUrl("2");
@@ -391,8 +391,8 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     @Override
-    public void onGet(int action, int extra, BaseObject object, Object... objArr) {
-        super.onGet(action, extra, object, objArr);
+    public void onGet(int action, int extra, BaseObject object, Object... params) {
+        super.onGet(action, extra, object, params);
         if(action ==ACTION_GET_HELP_INFO){
             GetHelpInfo getHelpInfo= (GetHelpInfo) object;
             if(getHelpInfo.type==2){
@@ -422,8 +422,8 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     @Override
-    public void onFail(int action, int extra, BaseObject object, Object... objArr) {
-        super.onFail(action, extra, object, objArr);
+    public void onFail(int action, int extra, BaseObject object, Object... params) {
+        super.onFail(action, extra, object, params);
         if(action ==ACTION_REPLAY_HELP){
             //回复帮助
             ToastUtils.showShortToast(getContext(),"");

@@ -341,7 +341,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
     }
 
     @Override
-    public BaseObject onProcess(int arg0, int arg1, Object... objects) {
+    public BaseObject onProcess(int action, int pageNo, Object... objects) {
         String params = buildSubmitParams();
         // A JSON failure yields an empty string. Returning null then reaches onGet as a null
         // result, which shows the resubmit dialog.
@@ -354,8 +354,8 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
     }
 
     @Override
-    public void onGet(int arg0, int arg1, BaseObject baseObject, Object... objects) {
-        super.onGet(arg0, arg1, baseObject, objects);
+    public void onGet(int action, int pageNo, BaseObject baseObject, Object... objects) {
+        super.onGet(action, pageNo, baseObject, objects);
         // A null result means the submission produced nothing, so the user is offered resubmit or
         // exit instead of a result.
         if (baseObject != null) {
@@ -367,7 +367,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
     }
 
     @Override
-    public void onFail(int arg0, int arg1, BaseObject baseObject, Object... objects) {
+    public void onFail(int action, int pageNo, BaseObject baseObject, Object... objects) {
         // The dialog needs a live activity, so a failure arriving after the screen is closing is
         // dropped.
         if (getActivity() == null || getActivity().isFinishing()) {

@@ -326,9 +326,9 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     @Override
-    public void onFriendsDataChange(Intent arg0) {
-        super.onFriendsDataChange(arg0);
-        String action = arg0.getStringExtra(ActionUtils.KEY_ACTION);
+    public void onFriendsDataChange(Intent intent) {
+        super.onFriendsDataChange(intent);
+        String action = intent.getStringExtra(ActionUtils.KEY_ACTION);
         // Lets an outside broadcast close the count-limit dialog. Does nothing if that dialog was
         // never created.
         if (TextUtils.equals(ActionUtils.ACTION_CLOSE_COUNT_LIMIT, action)) {
