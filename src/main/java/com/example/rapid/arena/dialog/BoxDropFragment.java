@@ -77,8 +77,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("translationY", 20F);
                 arrowAnimator = ObjectAnimator.ofPropertyValuesHolder(arrowImage, holder1, holder2);
                 arrowAnimator.setDuration(300);
-                arrowAnimator.setRepeatMode(1);
-                arrowAnimator.setRepeatCount(-1);
+                arrowAnimator.setRepeatMode(ObjectAnimator.RESTART);
+                arrowAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 arrowAnimator.start();
                 // Tapping the box sends open request action 1. The log tag depends on whether
                 // fromType is 1.
@@ -463,8 +463,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                     star1Animator = null;
                                 }
                                 star1Animator = ObjectAnimator.ofPropertyValuesHolder(star1Image, starHolder3, starHolder2, starHolder1);
-                                star1Animator.setRepeatCount(-1);
-                                star1Animator.setRepeatMode(1);
+                                star1Animator.setRepeatCount(ObjectAnimator.INFINITE);
+                                star1Animator.setRepeatMode(ObjectAnimator.RESTART);
                                 star1Animator.setDuration(1000);
                                 star1Animator.setInterpolator(new LinearInterpolator());
                                 star1Animator.start();
@@ -474,8 +474,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                     star2Animator = null;
                                 }
                                 star2Animator = ObjectAnimator.ofPropertyValuesHolder(star2Image, starHolder3, starHolder2, starHolder1);
-                                star2Animator.setRepeatCount(-1);
-                                star2Animator.setRepeatMode(1);
+                                star2Animator.setRepeatCount(ObjectAnimator.INFINITE);
+                                star2Animator.setRepeatMode(ObjectAnimator.RESTART);
                                 star2Animator.setDuration(1000);
                                 star2Animator.setStartDelay(500);
                                 star2Animator.setInterpolator(new LinearInterpolator());

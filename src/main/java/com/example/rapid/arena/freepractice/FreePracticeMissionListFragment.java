@@ -235,7 +235,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
                 //有礼盒但是未领取
                 mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_small);
                 mBoxShakeAnimator = AnimationUtils.createAnimator(mIvGiftbox, 3);
-                mBoxShakeAnimator.setRepeatCount(-1);
+                mBoxShakeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 mBoxShakeAnimator.start();
 
             } else if (subSections.giftbox == 2) {

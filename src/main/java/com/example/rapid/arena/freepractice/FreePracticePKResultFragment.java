@@ -551,14 +551,14 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
 
         starsAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardStars, alphaHolder);
         starsAnimator.setDuration(2000);
-        starsAnimator.setRepeatCount(-1);
-        starsAnimator.setRepeatMode(1);
+        starsAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        starsAnimator.setRepeatMode(ObjectAnimator.RESTART);
         starsAnimator.setInterpolator(new LinearInterpolator());
 
         shiningRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, roatationHolder);
         shiningRotateAnimator.setDuration(5000);
-        shiningRotateAnimator.setRepeatCount(-1);
-        shiningRotateAnimator.setRepeatMode(1);
+        shiningRotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        shiningRotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
         shiningRotateAnimator.setInterpolator(new LinearInterpolator());
 
         shiningScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, scaleXHolder);

@@ -503,15 +503,15 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         starsAlphaAnimator = ObjectAnimator
             .ofPropertyValuesHolder(rewardStarsImage, pvhOpacityInOut);
         starsAlphaAnimator.setDuration(2000);
-        starsAlphaAnimator.setRepeatCount(-1);
-        starsAlphaAnimator.setRepeatMode(1);
+        starsAlphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        starsAlphaAnimator.setRepeatMode(ObjectAnimator.RESTART);
         starsAlphaAnimator.setInterpolator(new LinearInterpolator());
 
         shiningRotationAnimator = ObjectAnimator.ofPropertyValuesHolder(
             rewardShiningImage, pvhRotation);
         shiningRotationAnimator.setDuration(5000);
-        shiningRotationAnimator.setRepeatCount(-1);
-        shiningRotationAnimator.setRepeatMode(1);
+        shiningRotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        shiningRotationAnimator.setRepeatMode(ObjectAnimator.RESTART);
         shiningRotationAnimator.setInterpolator(new LinearInterpolator());
 
         shiningScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShiningImage,

@@ -241,8 +241,8 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     private void startBoxShake(final ViewHolder viewHolder) {
         shakeAnimator = ObjectAnimator.ofFloat(viewHolder.boxImage, "translationY", new float[]{50, -50});
         shakeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        shakeAnimator.setRepeatCount(-1);
-        shakeAnimator.setRepeatMode(2);
+        shakeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        shakeAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         shakeAnimator.setDuration(1500);
         shakeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -283,28 +283,28 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         ObjectAnimator dotAnimator6 = ObjectAnimator.ofPropertyValuesHolder(viewHolder.dot6, pvhFade, pvhZoomX, pvhZoomY);
 
         dotAnimator1.setDuration(3000);
-        dotAnimator1.setRepeatCount(-1);
-        dotAnimator1.setRepeatMode(1);
+        dotAnimator1.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator1.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator2.setStartDelay(200);
         dotAnimator2.setDuration(3000);
-        dotAnimator2.setRepeatCount(-1);
-        dotAnimator2.setRepeatMode(1);
+        dotAnimator2.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator2.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator3.setStartDelay(400);
         dotAnimator3.setDuration(3000);
-        dotAnimator3.setRepeatCount(-1);
-        dotAnimator3.setRepeatMode(1);
+        dotAnimator3.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator3.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator4.setStartDelay(600);
         dotAnimator4.setDuration(3000);
-        dotAnimator4.setRepeatCount(-1);
-        dotAnimator4.setRepeatMode(1);
+        dotAnimator4.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator4.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator5.setStartDelay(800);
         dotAnimator5.setDuration(3000);
-        dotAnimator5.setRepeatCount(-1);
-        dotAnimator5.setRepeatMode(1);
+        dotAnimator5.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator5.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator6.setStartDelay(1000);
         dotAnimator6.setDuration(3000);
-        dotAnimator6.setRepeatCount(-1);
-        dotAnimator6.setRepeatMode(1);
+        dotAnimator6.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator6.setRepeatMode(ObjectAnimator.RESTART);
 
         dotAnimatorSet = new AnimatorSet();
         dotAnimatorSet.playTogether(dotAnimator1, dotAnimator2, dotAnimator3, dotAnimator4, dotAnimator5, dotAnimator6);

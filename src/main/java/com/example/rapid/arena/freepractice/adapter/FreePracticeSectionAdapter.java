@@ -146,7 +146,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             viewHolder.boxAnimator.cancel();
         boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.createAnimator(viewHolder.boxImage, 3);
         viewHolder.boxAnimator = boxAnimator;
-        boxAnimator.setRepeatCount(-1);
+        boxAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         boxAnimator.start();
     }
 
