@@ -149,20 +149,20 @@ public abstract class AliUploadServiceImpl implements UploadService {
 
         @Override
         public void run() {
-            finish(false);
+            upload(false);
         }
 
         /**
-         * Start events are sent only when asch is false. Checks run in order: empty content
+         * Start events are sent only when skipStartEvents is false. Checks run in order: empty content
          * (10003), no network (10000), unavailable config (10001). Each failure reports to the
          * listener so the queue moves on.
          */
-        public void finish(boolean asch) {
-            if (listener != null && !asch) {
+        public void upload(boolean skipStartEvents) {
+            if (listener != null && !skipStartEvents) {
                 listener.onStart();
             }
 
-            if (callback != null && !asch) {
+            if (callback != null && !skipStartEvents) {
                 // Callback events are posted to the UI thread; listener events run on the calling
                 // thread.
                 UiThreadHandler.post(new Runnable() {
