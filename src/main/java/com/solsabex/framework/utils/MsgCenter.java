@@ -15,7 +15,7 @@ import com.solsabex.framework.clientlog.LogUtil;
  */
 public class MsgCenter {
 
-    public static void sendBroadcast2(Intent intent) {
+    public static void sendBroadcast(Intent intent) {
         sendBroadcastWithPermission(intent, null);
     }
 
@@ -37,7 +37,7 @@ public class MsgCenter {
         }
     }
 
-    public static void sendOrderedBroadcast2(Intent intent) {
+    public static void sendOrderedBroadcast(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -49,10 +49,10 @@ public class MsgCenter {
     }
 
     /**
-     * Registered on the application context, so unregister with unregisterReceiver2 and the same
+     * Registered on the application context, so unregister with unregisterReceiver and the same
      * receiver object.
      */
-    public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter intentFilter) {
+    public static void registerReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
         try {
             BaseApp.getAppContext().registerReceiver(receiver, intentFilter);
         } catch (Throwable e) {
@@ -60,7 +60,7 @@ public class MsgCenter {
         }
     }
 
-    public static void unregisterReceiver2(BroadcastReceiver receiver) {
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException;
             // here it is only logged.
@@ -72,7 +72,7 @@ public class MsgCenter {
 
     /**
      * Local broadcasts stay in this process and reach only receivers added with
-     * registerLocalReceiver, not registerReceiver2.
+     * registerLocalReceiver, not registerReceiver.
      */
     public static void sendLocalBroadcast(Intent intent) {
         try {

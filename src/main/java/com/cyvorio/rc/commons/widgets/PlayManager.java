@@ -265,7 +265,7 @@ public class PlayManager {
             playerBus.getObserver().addSeekCompleteListener(seekListener);
         }
 
-        MsgCenter.registerReceiver2(unloadReceiver, new IntentFilter("action_buke_listening_manager_unload"));
+        MsgCenter.registerReceiver(unloadReceiver, new IntentFilter("action_buke_listening_manager_unload"));
     }
 
     private BroadcastReceiver unloadReceiver = new BroadcastReceiver() {
@@ -277,7 +277,7 @@ public class PlayManager {
                     playerBus.getObserver().removePlayStatusChangeListener(statusListener);
                     playerBus.getObserver().removeProgressChangeListener(progressListener);
                     playerBus.getObserver().removeSeekCompleteListener(seekListener);
-                    MsgCenter.unregisterReceiver2(unloadReceiver);
+                    MsgCenter.unregisterReceiver(unloadReceiver);
                     instance = null;
                 }
             }

@@ -787,7 +787,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
             // The unload broadcast is sent before this track starts. The button shows playing at
             // once, and status callbacks correct it later.
             Intent intent = new Intent("action_buke_listening_manager_unload");
-            MsgCenter.sendBroadcast2(intent);
+            MsgCenter.sendBroadcast(intent);
             playerBusService.play(song);
             updatePlayButton(true);
         } catch (Exception e) {
