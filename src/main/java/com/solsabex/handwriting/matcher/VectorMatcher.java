@@ -25,8 +25,8 @@ public class VectorMatcher implements Matcher {
 	@Override
 	public float getSimilar(Polyline thisPolyline, Polyline templatePolyline) {
 		float score = 0;
-		float score1 = getSimilar1(thisPolyline, templatePolyline);
-		float score2 = getSimilar2(thisPolyline, templatePolyline);
+		float score1 = getBestAngleSimilar(thisPolyline, templatePolyline);
+		float score2 = getCosineSimilar(thisPolyline, templatePolyline);
 		Log.v("yangzc", "score1: " + score1 + ", score2: " + score2 + ", tag1: " + thisPolyline.getTag() + ", tag2: " + templatePolyline.getTag() + ", thisDimens: "
 				+ thisPolyline.getGesture().getDimensionalNum() + ", otherDimens: " + templatePolyline.getGesture().getDimensionalNum());
 		// Weighted 0.4 and 0.6. A non-finite score becomes 0, and the result is rounded half-up to
@@ -40,7 +40,7 @@ public class VectorMatcher implements Matcher {
 		return bd.floatValue();
 	}
 
-	public float getSimilar1(Polyline thisPolyline, Polyline templatePolyline) {
+	public float getBestAngleSimilar(Polyline thisPolyline, Polyline templatePolyline) {
 		// Searches rotations from -45 to 45 in steps narrowing until the bracket is 2 wide.
 		float cosineDistance = distanceAtBestAngle(thisPolyline.getPoints(), templatePolyline.getPoints(), -45.0f, 45.0f, 2.0f);
 		// Normalised by half the diagonal of a 200 by 200 square, about 141.42. A distance of
@@ -49,7 +49,7 @@ public class VectorMatcher implements Matcher {
 		return score;
 	}
 
-	public float getSimilar2(Polyline thisPolyline, Polyline templatePolyline) {
+	public float getCosineSimilar(Polyline thisPolyline, Polyline templatePolyline) {
 		float x1, y1, x2, y2;
 		double conv = 0;
 		double sqrt = 0;
