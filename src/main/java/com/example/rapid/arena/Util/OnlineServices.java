@@ -122,7 +122,7 @@ public class OnlineServices extends CommonOnlineServices {
     /**
      * 作战使用三联卡
      */
-    public static String getPowerCardUseUrl2() {
+    public static String getPowerCardUseUrl() {
         // No common query is appended to this URL.
         return new StringBuffer().append(CommonOnlineServices.getPhpSharkUrl(CommonOnlineServices.httpsEnabled))
                 .append("/prop/power/card-use")

@@ -288,7 +288,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
     @Override
     public BaseObject onProcess(int action, int type, Object... items) {
         if (action == ACTION_USECARD) {
-            String url = OnlineServices.getPowerCardUseUrl2();
+            String url = OnlineServices.getPowerCardUseUrl();
             DataAcquirer<OnlinePowerCardInfo> dataAcquirer = new DataAcquirer<OnlinePowerCardInfo>();
             OnlinePowerCardInfo cardInfo = dataAcquirer.post(url, null, OnlineServices.getUsePowerCardRequestData(), new OnlinePowerCardInfo());
             // Card status and manual count change only when the response is available. The
