@@ -1,6 +1,7 @@
 package com.example.rapid.arena.freepractice;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -170,7 +171,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
     public void onPreAction(int action, int type) {
         super.onPreAction(action, type);
         // Color 0 is fully transparent, so the screen stays visible behind the loading view.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -462,7 +462,7 @@ public class FreePracticePKListFragment extends BaseUIFragment<CommonUIFragmentH
     public void onPreAction(int preAction, int loadType) {
         super.onPreAction(preAction, loadType);
         // Makes the loading overlay transparent so the page stays visible behind it.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

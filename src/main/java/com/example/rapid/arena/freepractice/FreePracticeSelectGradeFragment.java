@@ -1,5 +1,6 @@
 package com.example.rapid.arena.freepractice;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -172,7 +173,7 @@ public class FreePracticeSelectGradeFragment extends BaseUIFragment {
     public void onPreAction(int action, int placeholderId) {
         super.onPreAction(action, placeholderId);
         // Color 0 is fully transparent ARGB, so the loading view adds no background of its own.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

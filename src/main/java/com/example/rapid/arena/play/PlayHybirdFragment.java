@@ -1,5 +1,6 @@
 package com.example.rapid.arena.play;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -79,7 +80,7 @@ public class PlayHybirdFragment<T extends BaseObject> extends WebProtocolFragmen
      * Loads the question page; the subclasses that load it themselves say so by isAutoLoad.
      */
     protected void initWebView() {
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.loadUrl(PAGE_URL);
     }
 
