@@ -370,9 +370,9 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         if (action ==ACTION_GET_HELP_INFO){
             //显示帮助
             String url = OnlineServices.getHelpInfoUrl("2");
-            DataAcquirer<GetHelpInfo>mHomeWorkInfoAcquirer = new DataAcquirer<>();
-            GetHelpInfo mHomeWorkInfo = mHomeWorkInfoAcquirer.get(url, new GetHelpInfo());
-            return mHomeWorkInfo;
+            DataAcquirer<GetHelpInfo>helpInfoAcquirer = new DataAcquirer<>();
+            GetHelpInfo helpInfo = helpInfoAcquirer.get(url, new GetHelpInfo());
+            return helpInfo;
         }else if(action ==ACTION_REPLAY_HELP){
             //回复帮助
             String gameName="2";
