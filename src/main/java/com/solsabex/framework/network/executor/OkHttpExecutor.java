@@ -131,12 +131,12 @@ public class OkHttpExecutor implements HttpExecutor {
             InputStream is = response.body().byteStream();
             String contentType = response.header("Content-Type");
             String contentEncoding = response.header("Content-Encoding");
-            boolean b = false;
+            boolean isGzip = false;
 
             // A true return means the listener handled the stream itself. It ends with -8 before
             // the status check, so it also sees non-200 responses.
             if (callback != null && callback.onResponse(is, null, response.code(),
-                    contentType, contentEncoding, response.body().contentLength(), b,
+                    contentType, contentEncoding, response.body().contentLength(), isGzip,
                     result.isChunked)) {
 
                 result.errorCode = -8;
