@@ -380,8 +380,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             }
             // Both entry points stop when checkCanPlay refuses, so no scene opens and no event is
             // tracked.
-            boolean b = getUIFragmentHelper().checkCanPlay();
-            if (!b) {
+            if (!getUIFragmentHelper().checkCanPlay()) {
                 return;
             }
             UMengUtils.trackEvent("b_pk_mission_chuangguan");
@@ -402,8 +401,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
                 getUIFragmentHelper().showNoNetworkTip();
                 return;
             }
-            boolean b = getUIFragmentHelper().checkCanPlay();
-            if (!b) {
+            if (!getUIFragmentHelper().checkCanPlay()) {
                 return;
             }
             HashMap<String, String> keyMap = new HashMap<>();
