@@ -7,16 +7,19 @@ import android.view.ViewGroup;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.service.audio.listener.ProgressChangeListener;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.UiThreadHandler;
 import com.cyvorio.rc.commons.R;
+import com.cyvorio.rc.commons.bean.OnlineFloatingPlayerCourseInfo;
 import com.cyvorio.rc.commons.bean.Section;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.commons.widgets.FloatingPlayerView;
 import com.cyvorio.rc.commons.widgets.PlayManager;
 import com.cyvorio.rc.commons.widgets.PlayStatusObserver;
 import com.cyvorio.rc.commons.xutils.BoxLogUtils;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -428,6 +431,46 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
                 moduleManager.openFragment(hostFragment, "bukelistening", "playAudioFragment", bundle);
             }
 
+        }
+    }
+
+    /**
+     * Posts the current playing flag to the observer. Both service and its playManager must be set
+     * before this runs.
+     */
+    static class PlayingFlagPoster implements Runnable {
+        FloatingPlayerServiceImpl service;
+
+        @Override
+        public void run() {
+            this.service.getObserver().notifyPlaying(this.service.playManager.isPlaying());
+        }
+    }
+
+    /**
+     * Fetches the course for service.courseId. When it has sections, they are handed to the player and
+     * the first one becomes current.
+     */
+    static class CourseSectionsLoader implements Runnable {
+        FloatingPlayerServiceImpl service;
+
+        @Override
+        public void run() {
+            String url = CommonOnlineServices.getCourseDetailUrl(this.service.courseId);
+            DataAcquirer<OnlineFloatingPlayerCourseInfo> dataAcquirer =
+                    new DataAcquirer<OnlineFloatingPlayerCourseInfo>();
+            OnlineFloatingPlayerCourseInfo info = dataAcquirer.acquire(url,
+                    new OnlineFloatingPlayerCourseInfo(), 0);
+            // Nothing changes when the result is unavailable or has no sections. updateCurrentSection
+            // still runs when playManager is null.
+            if (info.isAvailable() && info.course.sections.size() > 0) {
+                if (this.service.playManager != null) {
+                    this.service.playManager.setSectionList(info.course.sections);
+                    this.service.currentSection = info.course.sections.get(0);
+                    this.service.playManager.setCurrentSection(this.service.currentSection);
+                }
+                this.service.updateCurrentSection();
+            }
         }
     }
 }
