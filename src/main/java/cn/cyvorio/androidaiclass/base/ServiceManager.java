@@ -97,12 +97,12 @@ public class ServiceManager extends BaseServiceManager {
         registerService("service_permission", new PermissionServiceImpl() {
 
             @Override
-            public PermissionDialog a(Activity activity) {
+            public PermissionDialog createRationaleDialog(Activity activity) {
                 return new ParentPermissionDialog(activity);
             }
 
             @Override
-            public PermissionDialog b(Activity activity) {
+            public PermissionDialog createSettingDialog(Activity activity) {
                 return new ParentPermissionSettingDialog(activity);
             }
         });

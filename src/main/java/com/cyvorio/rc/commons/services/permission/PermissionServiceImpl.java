@@ -34,14 +34,14 @@ public class PermissionServiceImpl implements PermissionService {
     /**
      * The dialog that explains a request before the system asks; the app may give its own.
      */
-    public PermissionDialog a(Activity activity) {
+    public PermissionDialog createRationaleDialog(Activity activity) {
         return new PermissionDialog(activity);
     }
 
     /**
      * The dialog that leads to the app settings after a permission was denied forever.
      */
-    public PermissionDialog b(Activity activity) {
+    public PermissionDialog createSettingDialog(Activity activity) {
         return new PermissionDialog(activity);
     }
 
@@ -92,7 +92,7 @@ public class PermissionServiceImpl implements PermissionService {
             launchRequest(activity, asked, showRationale);
             return;
         }
-        PermissionDialog dialog = a(activity);
+        PermissionDialog dialog = createRationaleDialog(activity);
         dialog.setContent(rationale);
         dialog.setListener(new PermissionDialog.OnPermissionDialogListener() {
             @Override
@@ -151,7 +151,7 @@ public class PermissionServiceImpl implements PermissionService {
             }
         }
         if (deniedForever && showSettingDialog) {
-            PermissionDialog dialog = b(activity);
+            PermissionDialog dialog = createSettingDialog(activity);
             dialog.setListener(new PermissionDialog.OnPermissionDialogListener() {
                 @Override
                 public void onConfirm(Dialog d) {
