@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.audio.StatusCode;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.service.audio.listener.ProgressChangeListener;
 import com.solsabex.framework.utils.AppPreferences;
@@ -367,7 +368,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
                 playRequested = true;
                 // In play state 5, play() is used only when autoResume is set and start()
                 // otherwise; every other state uses play().
-                if (playManager.getPlayStatus() == 5) {
+                if (playManager.getPlayStatus() == StatusCode.PAUSED) {
                     if (autoResume) {
                         playManager.play();
                     } else {

@@ -180,49 +180,49 @@ public class PlayManager {
             isPlaying = false;
             isPaused = isPlaying;
             switch (status) {
-                case -1:
-                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(-1));
+                case StatusCode.ERROR:
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(StatusCode.ERROR));
                     isStopped = true;
                     statusObserver.notifyPlayError();
                     break;
-                case 0:
+                case StatusCode.IDLE:
                     isStopped = true;
-                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(0));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(StatusCode.IDLE));
                     break;
-                case 1:
+                case StatusCode.STOPPED:
                     isStopped = true;
-                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(1));
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(StatusCode.STOPPED));
                     break;
-                case 2:
-                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(2));
+                case StatusCode.DOWNLOADING:
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(StatusCode.DOWNLOADING));
                     isPaused = true;
                     isStopped = true;
                     statusObserver.notifyPlayStart();
                     break;
-                case 3:
-                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(3));
+                case StatusCode.PREPARED:
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(StatusCode.PREPARED));
                     statusObserver.notifyPlayPause();
                     // The seek runs through the handler rather than inline.
                     progressHandler.sendEmptyMessage(2);
                     break;
-                case 4:
-                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(4));
+                case StatusCode.PLAYING:
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(StatusCode.PLAYING));
                     isPlaying = true;
                     // Start of the span that status 7 and notifyServerPause measure.
                     playStartTime = SystemClock.elapsedRealtime();
                     statusObserver.notifyPlayResume();
                     startProgressTimer();
                     break;
-                case 5:
-                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(5));
+                case StatusCode.PAUSED:
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(StatusCode.PAUSED));
                     isStopped = true;
                     statusObserver.notifyPlayStop();
                     break;
                 case 6:
                     LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(6));
                     break;
-                case 7:
-                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(7));
+                case StatusCode.COMPLETED:
+                    LogUtil.debug(TAG, "status: " + StatusCode.getStatusName(StatusCode.COMPLETED));
                     isStopped = true;
                     listenDuration = SystemClock.elapsedRealtime() - playStartTime;
                     // Resets the stored position to 0, so the next seekToLastPosition starts this
@@ -311,7 +311,7 @@ public class PlayManager {
         LogUtil.debug(TAG, "setCurrentSection status: " + status);
         // In status 4 or 7 the pause is reported before the same-section check, so it is sent even
         // when the section does not change.
-        if (status == 4 || status == 7) {
+        if (status == StatusCode.PLAYING || status == StatusCode.COMPLETED) {
             notifyServerPause(null);
         }
         if (this.currentSection != null) {
