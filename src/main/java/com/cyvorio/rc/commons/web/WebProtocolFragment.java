@@ -34,7 +34,7 @@ public class WebProtocolFragment<T extends CommonUIFragmentHelper> extends BaseW
         super.setWebView(webView);
         // Remote WebView debugging is enabled only on API 19+, where the call exists, and only for
         // debuggable builds.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
             WebView.setWebContentsDebuggingEnabled(true);
         }
