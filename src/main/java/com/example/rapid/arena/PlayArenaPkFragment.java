@@ -220,7 +220,7 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
             getUIFragmentHelper().playMusic("music/arena/sound_pk_do_right.mp3", false);
         } else {
             getUIFragmentHelper().playMusic("music/ability/ability_wrong.mp3", false);
-            UiHelper.vibrate2();
+            UiHelper.vibrate();
         }
     }
 

@@ -15,7 +15,7 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 
 public class UiHelper {
 
-    public static void vibrate2() {
+    public static void vibrate() {
         Vibrator v = (Vibrator)BaseApp.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 200 ms.
         v.vibrate(200);
