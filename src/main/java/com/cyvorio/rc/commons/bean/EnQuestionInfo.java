@@ -92,7 +92,7 @@ public class EnQuestionInfo extends QuestionInfo {
                             answerList.add(answerInfo);
                             choiceList = countBlanks(json.optString("questionItem"));
                         } else {
-                            parseAnswers2(rightAnswer);
+                            parsePhonicsAnswers(rightAnswer);
                         }
                     }
                 } catch (JSONException e) {
@@ -117,7 +117,7 @@ public class EnQuestionInfo extends QuestionInfo {
      * Appends to the answerList field and returns that field, so each call adds to what is already
      * there; empty input returns a new empty list and leaves the field untouched.
      */
-    public List<PhonicsAnswerInfo> parseAnswers2(String answerJson) {
+    public List<PhonicsAnswerInfo> parsePhonicsAnswers(String answerJson) {
         if (TextUtils.isEmpty(answerJson)) {
             return new ArrayList<>();
         }
