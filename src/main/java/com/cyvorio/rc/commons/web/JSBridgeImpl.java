@@ -158,9 +158,9 @@ public class JSBridgeImpl implements JSBridge {
         Bundle bundle = new Bundle();
         bundle.putString(VideoPlayerFragment.argTitle, name);
         bundle.putString(VideoPlayerFragment.argPathUri, url);
-        VideoPlayerFragment fragment1 = BaseWebFragment.newFragment(fragment.getActivity(), VideoPlayerFragment.class);
-        fragment1.setArguments(bundle);
-        fragment.showFragment(fragment1);
+        VideoPlayerFragment videoFragment = BaseWebFragment.newFragment(fragment.getActivity(), VideoPlayerFragment.class);
+        videoFragment.setArguments(bundle);
+        fragment.showFragment(videoFragment);
     }
 
     @Override
