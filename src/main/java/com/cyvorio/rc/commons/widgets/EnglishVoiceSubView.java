@@ -744,8 +744,8 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         interruptRecording();
     }
 
-    public void setStatusListener(AudioPlayRecordStatusListener statusListener1) {
-        this.statusListener = statusListener1;
+    public void setStatusListener(AudioPlayRecordStatusListener statusListener) {
+        this.statusListener = statusListener;
     }
 
     public void setIsShowScore(boolean showScore) {
