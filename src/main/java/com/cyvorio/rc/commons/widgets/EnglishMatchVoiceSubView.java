@@ -95,7 +95,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     private final String ruleGuideKey = "sp_english_rule_guide";
     private AudioPlayRecordStatusListener statusListener;
     private boolean isExam;
-    private PermissionService permissionService2;
+    private PermissionService permissionService;
     private boolean requestingPermission;
     public VoxResult voxResult2;
     private EnglishVoiceAdapter.RecordStateListener recordStateListener;
@@ -133,8 +133,8 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
 
         // Every permission outcome clears requestingPermission. For the never-ask outcome it is
         // cleared only if it was set.
-        this.permissionService2 = (PermissionService) getContext().getSystemService("service_permission");
-        this.permissionService2.getObserver().addListener(new PermissionRequestListener() {
+        this.permissionService = (PermissionService) getContext().getSystemService("service_permission");
+        this.permissionService.getObserver().addListener(new PermissionRequestListener() {
             @Override
             public void onPermissionGranted(String s) {
                 requestingPermission = false;
@@ -282,7 +282,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             // granted. The cast requires the hosting context to be a FragmentActivity.
             if (!CheckAudioPermissionUtils.hasAudioPermission()) {
                 requestingPermission = true;
-                permissionService2.requestPermissions((FragmentActivity) getContext(),
+                permissionService.requestPermissions((FragmentActivity) getContext(),
                         "语音评分功能需打开麦克风权限", true, android.Manifest.permission.RECORD_AUDIO);
                 return;
             }
