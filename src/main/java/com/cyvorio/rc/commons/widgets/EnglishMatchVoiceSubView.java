@@ -97,7 +97,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     private boolean isExam;
     private PermissionService permissionService;
     private boolean requestingPermission;
-    public VoxResult voxResult2;
+    public VoxResult savedResult;
     private EnglishVoiceAdapter.RecordStateListener recordStateListener;
 
     private ArrayList<MoveImageView> starViews;
@@ -551,17 +551,17 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     @Override
     protected void onResultSaved(final VoxResult result) {
         setState(VoxState.READY);
-        this.voxResult2 = result;
-        voxResult2.status = 2;
-        questionInfo.sortOrder = voxResult2.status;
-        questionInfo.groupName = voxResult2.audioUrl;
+        this.savedResult = result;
+        savedResult.status = 2;
+        questionInfo.sortOrder = savedResult.status;
+        questionInfo.groupName = savedResult.audioUrl;
         // packName takes the per-word scores, typeName the engine's result block, whose presence
         // marks the question as scored.
         if (!TextUtils.isEmpty(result.resultJson)) {
-            questionInfo.repeatCount = voxResult2.score;
-            questionInfo.packName = voxResult2.colorNote;
-            questionInfo.typeName = voxResult2.resultJson;
-            questionInfo.level = voxResult2.score;
+            questionInfo.repeatCount = savedResult.score;
+            questionInfo.packName = savedResult.colorNote;
+            questionInfo.typeName = savedResult.resultJson;
+            questionInfo.level = savedResult.score;
         }
         UiThreadHandler.post(new Runnable() {
             @Override
