@@ -55,7 +55,7 @@ public class EnRoleAudioPlayHelper {
             playStatus = status;
             LogUtil.debug("StatusCode", StatusCode.getStatusName(status) + " url: " + playUrl);
             switch (status) {
-                case -1: {
+                case StatusCode.ERROR: {
                     HashMap<String, String> paramsMap = new HashMap<String, String>();
                     // Concatenation turns a null questionId into the text "null" instead of
                     // failing.
@@ -64,9 +64,9 @@ public class EnRoleAudioPlayHelper {
                     BoxLogUtils.logEvent("8038", paramsMap, false);
                     break;
                 }
-                case 0:
-                case 2:
-                case 3: { // 准备播放
+                case StatusCode.IDLE:
+                case StatusCode.DOWNLOADING:
+                case StatusCode.PREPARED: { // 准备播放
                     // UI updates are posted to the UI thread because they touch views.
                     UiThreadHandler.post(new Runnable() {
                         @Override
@@ -78,7 +78,7 @@ public class EnRoleAudioPlayHelper {
                     });
                     break;
                 }
-                case 4: { // 正在播放状态
+                case StatusCode.PLAYING: { // 正在播放状态
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -95,7 +95,7 @@ public class EnRoleAudioPlayHelper {
                     });
                     break;
                 }
-                case 5:
+                case StatusCode.PAUSED:
                 case 6:
                 case 8: { // 停止播放
                     UiThreadHandler.post(new Runnable() {
@@ -109,7 +109,7 @@ public class EnRoleAudioPlayHelper {
 
                     break;
                 }
-                case 7: { // 播放完成状态
+                case StatusCode.COMPLETED: { // 播放完成状态
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -161,21 +161,21 @@ public class EnRoleAudioPlayHelper {
 
         // Rebinding applies the icon for the last known status.
         switch (playStatus) {
-            case -1:
-            case 5:
+            case StatusCode.ERROR:
+            case StatusCode.PAUSED:
             case 6:
-            case 7:
+            case StatusCode.COMPLETED:
             case 8:
                 showIdleState();
                 break;
 
-            case 0:
-            case 2:
-            case 3: { // 准备播放
+            case StatusCode.IDLE:
+            case StatusCode.DOWNLOADING:
+            case StatusCode.PREPARED: { // 准备播放
                 showPreparingAnimation();
                 break;
             }
-            case 4: { // 正在播放状态
+            case StatusCode.PLAYING: { // 正在播放状态
                 showPlayingAnimation();
                 break;
             }
