@@ -160,7 +160,7 @@ public class EnAudioDownloadHelper {
      * leftovers.
      */
     private void dealDownloadError(Task task) {
-        task.setStatus(0);
+        task.setStatus(Task.STATUS_IDLE);
         task.setProgress(0);
         task.setTotalLength(0);
         FileUtils.deleteFile(FileUtils.getAudioTempFilePath(task.getUrl()));
@@ -186,12 +186,12 @@ public class EnAudioDownloadHelper {
                     // Codes 1 and 3 clean up the temp file. Every code, including unknown ones,
                     // moves on to the next URL.
                     switch (status) {
-                        case 0: {
+                        case Task.RESULT_SUCCESS: {
                             LogUtil.debug(TAG, "onComplete Task success, url: " + currentTask.getUrl());
                             break;
                         }
-                        case 1:
-                        case 3: {
+                        case Task.RESULT_NETWORK_ERROR:
+                        case Task.RESULT_FILE_ERROR: {
                             LogUtil.debug(TAG, "onComplete Task error, url: " + currentTask.getUrl());
                             dealDownloadError(currentTask);
                             break;
