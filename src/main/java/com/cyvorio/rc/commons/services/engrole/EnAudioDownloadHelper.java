@@ -177,23 +177,21 @@ public class EnAudioDownloadHelper {
         public void onComplete(Task task, int errorNo) {
             LogUtil.debug(TAG, "onComplete" + errorNo);
 
-            final int status = errorNo;
-            final Task currentTask = task;
             // Queue handling is posted to the UI thread.
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Codes 1 and 3 clean up the temp file. Every code, including unknown ones,
                     // moves on to the next URL.
-                    switch (status) {
+                    switch (errorNo) {
                         case Task.RESULT_SUCCESS: {
-                            LogUtil.debug(TAG, "onComplete Task success, url: " + currentTask.getUrl());
+                            LogUtil.debug(TAG, "onComplete Task success, url: " + task.getUrl());
                             break;
                         }
                         case Task.RESULT_NETWORK_ERROR:
                         case Task.RESULT_FILE_ERROR: {
-                            LogUtil.debug(TAG, "onComplete Task error, url: " + currentTask.getUrl());
-                            dealDownloadError(currentTask);
+                            LogUtil.debug(TAG, "onComplete Task error, url: " + task.getUrl());
+                            dealDownloadError(task);
                             break;
                         }
                         default:
