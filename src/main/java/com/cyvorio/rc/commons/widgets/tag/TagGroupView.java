@@ -282,8 +282,7 @@ public class TagGroupView extends View {
             // The line height is rounded up. Ascent −14.8 and descent 3.9 give 18.7, which becomes
             // 19.
             final double fontHeight = Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-            final double contentHeight = fontHeight;
-            return Math.max((float) (contentHeight + paddingTop + paddingBottom), minHeight);
+            return Math.max((float) (fontHeight + paddingTop + paddingBottom), minHeight);
         }
 
         /**
