@@ -181,14 +181,12 @@ public class ExpandTextView extends RelativeLayout {
                     expandText.setText("展开全部");
                 }
 
-                final int distance = deltaTotal;
-
                 // Height is set every frame. interpolatedTime goes from 0 to 1, ending at
-                // startHeight + distance.
+                // startHeight + deltaTotal.
                 Animation animation = new Animation() {
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
-                        contentText.setHeight((int) (startHeight + distance * interpolatedTime));
+                        contentText.setHeight((int) (startHeight + deltaTotal * interpolatedTime));
                     }
                 };
                 animation.setDuration(350);
