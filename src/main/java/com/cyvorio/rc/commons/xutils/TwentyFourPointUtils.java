@@ -14,10 +14,9 @@ public class TwentyFourPointUtils {
      * before evaluation.
      */
     public static boolean isValidAnswer(List<String> givenNumbers, String answer) {
-        boolean ret = matchesGivenNumbers(givenNumbers, answer)
+        return matchesGivenNumbers(givenNumbers, answer)
                 && evaluatesTo24(answer)
                 && hasValidBrackets(answer);
-        return ret;
     }
 
     /**
