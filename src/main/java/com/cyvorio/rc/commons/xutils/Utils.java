@@ -51,9 +51,7 @@ public class Utils {
         List<LmText> lmTexts = toLmTexts(words);
         // The reference id is a fixed prefix followed by the caller's id.
         String refId = "PAPER-000005-QT-" + id;
-        final RefText refText = new RefText(refId, null, lmTexts, null, null);
-
-        return refText;
+        return new RefText(refId, null, lmTexts, null, null);
     }
 
     public static List<LmText> toLmTexts(List<String> words) {
