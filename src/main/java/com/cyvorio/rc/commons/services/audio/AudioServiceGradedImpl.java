@@ -82,8 +82,8 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
                 // While sound is off or paused, the pending source is dropped rather than
                 // deferred.
                 if (isPlaying()&&!paused) {
-                    String mPath = (String) msg.obj;
-                    playFile(mainPlayer, mPath, true);
+                    String sourcePath = (String) msg.obj;
+                    playFile(mainPlayer, sourcePath, true);
                 }
                 break;
         }
