@@ -39,18 +39,18 @@ public class ProblemSolvingContainerView extends LinearLayout {
     public ProblemSolvingContainerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
 
-        View mMainView = mInflater
+        View mainView = inflater
                 .inflate(R.layout.layout_problem_solving_container, this);
 
-        questionContainer1 = (LinearLayout) mMainView.findViewById(R.id.id_question_container1);
-        questionContainer2 = (LinearLayout) mMainView.findViewById(R.id.id_question_container2);
-        questionContainer3 = (LinearLayout) mMainView.findViewById(R.id.id_question_container3);
-        questionContainer4 = (LinearLayout) mMainView.findViewById(R.id.id_question_container4);
-        questionContainer5 = mMainView.findViewById(R.id.id_question_container5);
+        questionContainer1 = (LinearLayout) mainView.findViewById(R.id.id_question_container1);
+        questionContainer2 = (LinearLayout) mainView.findViewById(R.id.id_question_container2);
+        questionContainer3 = (LinearLayout) mainView.findViewById(R.id.id_question_container3);
+        questionContainer4 = (LinearLayout) mainView.findViewById(R.id.id_question_container4);
+        questionContainer5 = mainView.findViewById(R.id.id_question_container5);
 
-        noAnswerTip = mMainView.findViewById(R.id.id_no_answer_tip);
+        noAnswerTip = mainView.findViewById(R.id.id_no_answer_tip);
     }
 
     private ProblemSolvingView.ItemClickListener itemClickListener = new ProblemSolvingView
