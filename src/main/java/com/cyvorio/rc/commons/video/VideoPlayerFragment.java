@@ -345,10 +345,10 @@ public class VideoPlayerFragment extends BaseUIFragment<CommonUIFragmentHelper> 
 
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener(){
         @Override
-        public void onPlayStatusChange(int i) {
-            LogUtil.error("player_log","onPlayStatusChange : " + i);
+        public void onPlayStatusChange(int status) {
+            LogUtil.error("player_log","onPlayStatusChange : " + status);
             updateControls();
-            switch (i){
+            switch (status){
                 case 0:
                     stopProgressUpdate();
                     break;
