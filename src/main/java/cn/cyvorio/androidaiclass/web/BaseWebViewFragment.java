@@ -434,7 +434,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             if (mCardService == null) {
                 return;
             }
-            mCardService.setCardStatus(cardCount);
+            mCardService.setPowerCardCount(cardCount);
         }
         public void setCartoonCardCount(int cardCount){
 

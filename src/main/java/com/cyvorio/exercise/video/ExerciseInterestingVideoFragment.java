@@ -1187,7 +1187,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
         paramList[index++] = new BasicNameValuePair("payStatus", payStatus + "");
         paramList[index++] = new BasicNameValuePair("hideTitleBar", "true");
         paramList[index++] = new BasicNameValuePair("isJoinInGroup", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.joinedGroup);
-        paramList[index++] = new BasicNameValuePair("studyCard", mCardService.getCardStatus() + "");
+        paramList[index++] = new BasicNameValuePair("studyCard", mCardService.getPowerCardCount() + "");
         return paramList;
     }
 

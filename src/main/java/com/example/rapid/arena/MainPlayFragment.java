@@ -713,7 +713,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 fragment.setLevelInfo(levelUpgradeInfo);
                 showFragment(fragment);
                 if ("学习精力卡".equals(levelUpgradeInfo.prizeName)) {
-                    mCardService.setCardStatus(mCardService.getCardStatus() + levelUpgradeInfo.prizeCount);
+                    mCardService.setPowerCardCount(mCardService.getPowerCardCount() + levelUpgradeInfo.prizeCount);
                 }
             }
         }

@@ -158,10 +158,10 @@ public class PowerInfoDialog extends FrameDialog {
             }
         }
         // A card status above 0 is shown as the remaining card count, for example "剩余3张".
-        if (cardService.getCardStatus() > 0) {
+        if (cardService.getPowerCardCount() > 0) {
             withCardView.setVisibility(View.VISIBLE);
             noCardView.setVisibility(View.GONE);
-            cardCountView.setText("剩余" + cardService.getCardStatus() + "张");
+            cardCountView.setText("剩余" + cardService.getPowerCardCount() + "张");
         } else {
             withCardView.setVisibility(View.GONE);
             noCardView.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class PowerInfoDialog extends FrameDialog {
 
         if (powerCardInfo.isAvailable()) {
             if (cardService != null) {
-                cardService.setCardStatus(powerCardInfo.cardStatus);
+                cardService.setPowerCardCount(powerCardInfo.cardStatus);
             }
             if (manualService != null) {
                 manualService.setCount(powerCardInfo.manualCount);

@@ -6,15 +6,15 @@ import com.cyvorio.rc.commons.services.card.CardServiceObserver;
 public interface CardService extends BaseService {
 
 	/**
-	 * 获取卡包相应的状态
+	 * The number of power cards left.
 	 */
-	int getCardStatus();
+	int getPowerCardCount();
 	
 	/**
-	 * 设置卡包相应的状态
-	 * @param key
+	 * Stores the number of power cards left.
+	 * @param count
 	 */
-	void setCardStatus(int key);
+	void setPowerCardCount(int count);
 
 	/**
 	 * 获取卡包的模式

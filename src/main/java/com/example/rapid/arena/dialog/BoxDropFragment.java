@@ -389,7 +389,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                         switch (info.prizeType) {
                             case 1:
                                 boxImage.setImageResource(R.drawable.treasure_type_power_card);
-                                cardService.setCardStatus(info.powerCount);
+                                cardService.setPowerCardCount(info.powerCount);
                                 break;
                             case 2:
                                 boxImage.setImageResource(R.drawable.treasure_type_coins);

@@ -211,10 +211,10 @@ public class HelpPowerInfoDialog extends FrameDialog {
             powerInfoImage.setImageResource(com.example.rapid.arena.R.drawable.power_info_help);
         } else {
             powerInfoImage.setImageResource(com.example.rapid.arena.R.drawable.power_info_txt);
-            if (cardService.getCardStatus() > 0) {
+            if (cardService.getPowerCardCount() > 0) {
                 withCardView.setVisibility(View.VISIBLE);
                 noCardView.setVisibility(View.GONE);
-                cardCountText.setText("剩余" + cardService.getCardStatus() + "张");
+                cardCountText.setText("剩余" + cardService.getPowerCardCount() + "张");
             } else {
                 withCardView.setVisibility(View.GONE);
                 noCardView.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class HelpPowerInfoDialog extends FrameDialog {
                     null, CommonOnlineServices.getUseOnePowerCardParams(), new OnlinePowerCardInfo());
             if (powerCardInfo.isAvailable()) {
                 if (cardService != null) {
-                    cardService.setCardStatus(powerCardInfo.cardStatus);
+                    cardService.setPowerCardCount(powerCardInfo.cardStatus);
                 }
                 if (manualService != null) {
                     manualService.setCount(powerCardInfo.manualCount);

@@ -296,7 +296,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             // response is returned either way, so onGet still runs its card branch.
             if (cardInfo.isAvailable()) {
                 if (mCardService != null) {
-                    mCardService.setCardStatus(cardInfo.cardStatus);
+                    mCardService.setPowerCardCount(cardInfo.cardStatus);
                 }
                 if (mManualService != null) {
                     mManualService.setCount(cardInfo.manualCount);

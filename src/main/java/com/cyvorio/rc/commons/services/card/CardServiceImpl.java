@@ -15,9 +15,9 @@ public class CardServiceImpl implements CardService {
     }
 
     @Override
-    public void setCardStatus(int status) {
+    public void setPowerCardCount(int count) {
         // Keeps the stored newPowerCard value and replaces only powerCard.
-        setPowerCards(status, getNewPowerCard());
+        setPowerCards(count, getNewPowerCard());
     }
 
     @Override
@@ -36,7 +36,7 @@ public class CardServiceImpl implements CardService {
     }
 
     @Override
-    public int getCardStatus() {
+    public int getPowerCardCount() {
         int powerCards = 0;
         // The value may be stored as an int or a string; a ClassCastException means the string
         // form, parsed with MathUtils.
@@ -52,7 +52,7 @@ public class CardServiceImpl implements CardService {
     public int getNewPowerCard() {
         int newPowerCard = 0;
         try {
-            // Same int-or-string fallback as getCardStatus.
+            // Same int-or-string fallback as getPowerCardCount.
             newPowerCard = AppPreferences.getInt("newPowerCard");
         } catch (ClassCastException e) {
             newPowerCard = MathUtils.parseInt(AppPreferences.getString("newPowerCard"));
