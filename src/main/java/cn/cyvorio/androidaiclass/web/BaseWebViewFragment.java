@@ -217,7 +217,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             jsInterface.setCartoonCardCount(cartoonCount);
         }else if( "setCoin".equals(methodName)){
             String   coin=arguments.get("coin");
-            mCardService.setCardScore(MathUtils.parseInt(coin));
+            mCardService.setCoinCount(MathUtils.parseInt(coin));
         }
         else if ("onButtonClick".equals(methodName)) {
             onButtonClick();

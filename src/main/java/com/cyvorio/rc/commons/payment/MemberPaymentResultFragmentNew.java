@@ -251,7 +251,7 @@ public class MemberPaymentResultFragmentNew extends BaseUIFragment<PaymentUIFrag
                 // studyCards must be an integer string, or parseInt throws NumberFormatException.
                 // The count is stored only when the card service exists, but the result is redrawn
                 // either way.
-                mCardService.setCardScore(Integer.parseInt(mCardInfo.studyCards));
+                mCardService.setCoinCount(Integer.parseInt(mCardInfo.studyCards));
                 if (mCardInfo.pop != null) {
                     // The pop id is stored per user id under the novice-gift key.
                     AppPreferences.setStringValue(CommonDialogUtils.NOVICE_GIFT_POP_KEY + BaseApp.getUserInfo().userId, mCardInfo.pop.id);

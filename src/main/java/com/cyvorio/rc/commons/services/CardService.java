@@ -17,9 +17,9 @@ public interface CardService extends BaseService {
 	void setPowerCardCount(int count);
 
 	/**
-	 * 获取卡包的模式
+	 * The number of coins.
 	 */
-	int getCardMode();
+	int getCoinCount();
 	
 	/**
 	 * 设置卡包相应的模式
@@ -33,10 +33,10 @@ public interface CardService extends BaseService {
 	int getCardScore();
 	
 	/**
-	 * 设置卡包的分数
-	 * @param score
+	 * Stores the number of coins.
+	 * @param count
 	 */
-	void setCardScore(int score);
+	void setCoinCount(int count);
 	
 	/**
 	 * 获取小学几年级的级别

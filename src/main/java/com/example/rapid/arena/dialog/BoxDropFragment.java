@@ -393,7 +393,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 break;
                             case 2:
                                 boxImage.setImageResource(R.drawable.treasure_type_coins);
-                                cardService.setCardScore(info.coin);
+                                cardService.setCoinCount(info.coin);
                                 break;
                             case 3:
                                 boxImage.setImageResource(R.drawable.treasure_type_map_keys);

@@ -191,9 +191,9 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             // level passed is still the stored one; an upgrade re-notifies with the new level
             // below.
             mIntegralService.getObserver().notifyIntegralChanged(integral, 0, integralLevel, null, null);
-            // Adds the card reward to the value returned by getCardMode() and writes that back as
-            // the card score.
-            mCardService.setCardScore(mCardService.getCardMode() + giftInfo.cardReward);
+            // Adds the card reward to the value returned by getCoinCount() and writes that back as
+            // the coin count.
+            mCardService.setCoinCount(mCardService.getCoinCount() + giftInfo.cardReward);
             if (mBoxShakeAnimator != null) {
                 mBoxShakeAnimator.cancel();
             }

@@ -26,13 +26,13 @@ public class CardServiceImpl implements CardService {
     }
 
     @Override
-    public int getCardMode() {
+    public int getCoinCount() {
         return AppPreferences.getInt("coinCnt");
     }
 
     @Override
-    public void setCardScore(int score) {
-        AppPreferences.putInt("coinCnt", score);
+    public void setCoinCount(int count) {
+        AppPreferences.putInt("coinCnt", count);
     }
 
     @Override
