@@ -442,7 +442,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 return;
             }
 
-            mCardService.setCardMode(cardCount);
+            mCardService.setCartoonCardCount(cardCount);
         }
 
         public void updateManual(String count) {

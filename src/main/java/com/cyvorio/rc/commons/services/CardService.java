@@ -22,10 +22,10 @@ public interface CardService extends BaseService {
 	int getCoinCount();
 	
 	/**
-	 * 设置卡包相应的模式
-	 * @param key
+	 * Stores the number of cartoon cards.
+	 * @param count
 	 */
-	void setCardMode(int key);
+	void setCartoonCardCount(int count);
 	
 	/**
 	 * 获取卡包的分数

@@ -21,8 +21,8 @@ public class CardServiceImpl implements CardService {
     }
 
     @Override
-    public void setCardMode(int mode) {
-        AppPreferences.putInt("cartoonCard", mode);
+    public void setCartoonCardCount(int count) {
+        AppPreferences.putInt("cartoonCard", count);
     }
 
     @Override
