@@ -477,7 +477,7 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
                 new BasicNameValuePair("payStatus", mExerciseHomePageInfo.payStatus + ""),
                 new BasicNameValuePair("hideTitleBar", "true"),
                 new BasicNameValuePair("isJoinInGroup", mExerciseHomePageInfo.accompanyInfo.joinedGroup + ""),
-                new BasicNameValuePair("studyCard", mCardService.getCardScore() + ""),
+                new BasicNameValuePair("studyCard", mCardService.getStudyCardCount() + ""),
                 new BasicNameValuePair("headFrameCnt", mExerciseHomePageInfo.accompanyInfo.productInfo.awardList.headFrameCount + ""),
                 new BasicNameValuePair("couponPrice",mExerciseHomePageInfo.accompanyInfo.productInfo.couponPrice)
 

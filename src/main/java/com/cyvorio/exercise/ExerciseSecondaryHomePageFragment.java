@@ -1074,7 +1074,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 new BasicNameValuePair("payStatus", exerciseSecondaryHomePageInfo.payStatus + ""),
                 new BasicNameValuePair("hideTitleBar", "true"),
                 new BasicNameValuePair("isJoinInGroup", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.joinedGroup),
-                new BasicNameValuePair("studyCard", mCardService.getCardScore() + ""),
+                new BasicNameValuePair("studyCard", mCardService.getStudyCardCount() + ""),
                 new BasicNameValuePair("headFrameCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.awardList.headFrameCount + ""),
                 new BasicNameValuePair("couponPrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.couponPrice)
         };

@@ -745,8 +745,8 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 String callBack= (String) ext[2];
                 mStudyCardExchangeResult = (StudyCardExchangeResult) ret;
                 if (mStudyCardExchangeResult != null) {
-                    mCardService.setCardLevel(mStudyCardExchangeResult.cardLevel);
-                    mCardService.selectCard(mStudyCardExchangeResult.selectedCard);
+                    mCardService.setStudyCardCount(mStudyCardExchangeResult.cardLevel);
+                    mCardService.setGivenStudyCardCount(mStudyCardExchangeResult.selectedCard);
                     showExchangeSuccessDialog(buyNum,callBack);
                     studyCardExchangeDialog.dismiss();
                 }

@@ -114,8 +114,8 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
             // refresh notifications above and below still run.
             mStudyCardExchangeResult = (StudyCardExchangeResult) baseObject;
             if (mStudyCardExchangeResult != null) {
-                mCardService.setCardLevel(mStudyCardExchangeResult.cardLevel);
-                mCardService.selectCard(mStudyCardExchangeResult.selectedCard);
+                mCardService.setStudyCardCount(mStudyCardExchangeResult.cardLevel);
+                mCardService.setGivenStudyCardCount(mStudyCardExchangeResult.selectedCard);
                 showExchangeSuccessDialog();
 
             }
@@ -143,7 +143,7 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
         if (resetNum) {
             mCardService.clearCard();
         } else {
-            int cardNum = mCardService.getCardScore();
+            int cardNum = mCardService.getStudyCardCount();
             // Negative scores are shown as "0".
             mTvStudyCardNum.setText(cardNum < 0 ? "0" : String.valueOf(cardNum));
         }
@@ -154,7 +154,7 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
 
             @Override
             public void onCardInfoUpdated() {
-                int cardNum = mCardService.getCardScore();
+                int cardNum = mCardService.getStudyCardCount();
                 if (mTvStudyCardNum != null) {
                     mTvStudyCardNum.setText(cardNum < 0 ? "0" : String.valueOf(cardNum));
                 }

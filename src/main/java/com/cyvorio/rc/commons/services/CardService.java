@@ -28,9 +28,9 @@ public interface CardService extends BaseService {
 	void setCartoonCardCount(int count);
 	
 	/**
-	 * 获取卡包的分数
+	 * The number of study cards, given ones included.
 	 */
-	int getCardScore();
+	int getStudyCardCount();
 	
 	/**
 	 * Stores the number of coins.
@@ -39,24 +39,23 @@ public interface CardService extends BaseService {
 	void setCoinCount(int count);
 	
 	/**
-	 * 获取小学几年级的级别
+	 * The number of study cards that were given.
 	 */
-	int getCardLevel();
+	int getGivenStudyCardCount();
 	
 	/**
-	 * 设置小学几年级级别的值
-	 * @param level
+	 * Stores the number of study cards, given ones included.
+	 * @param count
 	 */
-	void setCardLevel(int level);
+	void setStudyCardCount(int count);
 	
 	/** 清空卡包的资料 */
 	void clearCard();
 	
 	/**
-	 * Card ids are plain ints. The name, url, icon, description, count and tag getters below take
-	 * no id and return details for one card at a time.
+	 * Stores the number of study cards that were given.
 	 */
-	void selectCard(int cardId);
+	void setGivenStudyCardCount(int count);
 	
 	CardServiceObserver getCardObserver();
 	

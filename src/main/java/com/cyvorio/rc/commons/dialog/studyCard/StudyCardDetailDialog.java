@@ -198,17 +198,17 @@ public class StudyCardDetailDialog extends FrameDialog {
 
 
     /**
-     * Card score is shown as the main count and card level as the included gift card count. A
-     * level of 0 or less hides the gift line.
+     * The study card count is shown as the main count and the given count as the included gift
+     * card count. A given count of 0 or less hides the gift line.
      */
     private void refreshView() {
         if(mStudyCardNumTv != null) {
-            mStudyCardNumTv.setText(mCardService.getCardScore() + "");
+            mStudyCardNumTv.setText(mCardService.getStudyCardCount() + "");
         }
         if(mGivenStudyCardTv != null) {
-            mGivenStudyCardTv.setText("（含" + mCardService.getCardLevel() + "张赠送卡）");
+            mGivenStudyCardTv.setText("（含" + mCardService.getGivenStudyCardCount() + "张赠送卡）");
         }
-        if(mCardService.getCardLevel() > 0) {
+        if(mCardService.getGivenStudyCardCount() > 0) {
             mGivenStudyCardTv.setVisibility(View.VISIBLE);
         } else {
             mGivenStudyCardTv.setVisibility(View.GONE);

@@ -61,26 +61,26 @@ public class CardServiceImpl implements CardService {
     }
 
     @Override
-    public void setCardLevel(int card) {
+    public void setStudyCardCount(int count) {
         // Listeners are notified on the calling thread.
-        AppPreferences.putInt("studyCard", card);
+        AppPreferences.putInt("studyCard", count);
         getCardObserver().notifyListeners();
     }
 
     @Override
-    public int getCardScore() {
+    public int getStudyCardCount() {
         return AppPreferences.getInt("studyCard");
     }
 
 
     @Override
-    public void selectCard(int card) {
-        AppPreferences.putInt("studyCardGiven", card);
+    public void setGivenStudyCardCount(int count) {
+        AppPreferences.putInt("studyCardGiven", count);
         getCardObserver().notifyListeners();
     }
 
     @Override
-    public int getCardLevel() {
+    public int getGivenStudyCardCount() {
         return AppPreferences.getInt("studyCardGiven");
     }
 
@@ -164,8 +164,8 @@ public class CardServiceImpl implements CardService {
      * Each of the three setters also notifies, so listeners run four times per call.
      */
     public void applyCardInfo(CardInfo card) {
-        selectCard(card.studyCardGiven);
-        setCardLevel(card.studyCard);
+        setGivenStudyCardCount(card.studyCardGiven);
+        setStudyCardCount(card.studyCard);
         setStudyCardBuy(card.studyCardBuy);
         getCardObserver().notifyListeners();
     }
