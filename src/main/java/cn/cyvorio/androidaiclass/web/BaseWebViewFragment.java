@@ -230,7 +230,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             jsInterface.getNetworkStatus(arguments);
         }else if( "refreshStudyCard".equals(methodName)){
             if( mCardService != null ){
-                mCardService.clearCard();
+                mCardService.refreshStudyCards();
             }
         }
         else if ("openPayment".equals(methodName)) {

@@ -141,7 +141,7 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
      */
     private void updateStudyCardCount(boolean resetNum) {
         if (resetNum) {
-            mCardService.clearCard();
+            mCardService.refreshStudyCards();
         } else {
             int cardNum = mCardService.getStudyCardCount();
             // Negative scores are shown as "0".

@@ -49,8 +49,8 @@ public interface CardService extends BaseService {
 	 */
 	void setStudyCardCount(int count);
 	
-	/** 清空卡包的资料 */
-	void clearCard();
+	/** Fetches the study card counts again and stores them. */
+	void refreshStudyCards();
 	
 	/**
 	 * Stores the number of study cards that were given.

@@ -134,7 +134,7 @@ public class CardServiceImpl implements CardService {
 
 
     @Override
-    public void clearCard() {
+    public void refreshStudyCards() {
         // Fetches on a new thread and applies the result on the UI thread, so listeners are
         // notified there. Failures are only logged.
         new Thread() {
