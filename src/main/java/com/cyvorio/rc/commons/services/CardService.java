@@ -59,16 +59,16 @@ public interface CardService extends BaseService {
 	
 	CardServiceObserver getCardObserver();
 	
-	String getCardName();
+	String getActivityDialogImage();
 	
-	String getCardUrl();
+	String getActivityDialogTitle();
 	
-	String getCardIcon();
+	String getActivityDialogSubtext();
 	
-	String getCardDescription();
+	String getActivityDialogButtonText();
 	
-	int getCardCount();
+	int getActivityDialogRedirectType();
 	
-	String getCardTag();	
+	String getActivityDialogH5Redirect();	
 	
 }

@@ -97,32 +97,32 @@ public class CardServiceImpl implements CardService {
 
 
     @Override
-    public String getCardName() {
+    public String getActivityDialogImage() {
         return AppPreferences.getString("activity_dialog_img");
     }
 
     @Override
-    public String getCardUrl() {
+    public String getActivityDialogTitle() {
         return AppPreferences.getString("activity_dialog_title");
     }
 
     @Override
-    public String getCardIcon() {
+    public String getActivityDialogSubtext() {
         return AppPreferences.getString("activity_dialog_subtext");
     }
 
     @Override
-    public String getCardDescription() {
+    public String getActivityDialogButtonText() {
         return AppPreferences.getString("activity_dialog_btn_text");
     }
 
     @Override
-    public int getCardCount() {
+    public int getActivityDialogRedirectType() {
         return AppPreferences.getInt("activity_dialog_redirect_type");
     }
 
     @Override
-    public String getCardTag() {
+    public String getActivityDialogH5Redirect() {
         return AppPreferences.getString("activity_dialog_h5_edirect");
     }
 
