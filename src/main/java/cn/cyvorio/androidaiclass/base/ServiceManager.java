@@ -66,7 +66,7 @@ public class ServiceManager extends BaseServiceManager {
         registerService("srv_bg_audio_graded", new AudioServiceGradedImpl() {
             @Override
             public boolean isBlocked(String path) {
-                if (!isPlaying()) {
+                if (!isSoundOn()) {
                 }
                 return false;
             }

@@ -156,7 +156,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 "srv_bg_audio_graded");
         // Snapshot taken at view creation. The guide video pauses and resumes background audio
         // only if it was playing at this point.
-        bgAudioPlaying = audioService.isPlaying();
+        bgAudioPlaying = audioService.isSoundOn();
 
         if (getArguments() != null) {
             comeFrom = getArguments().getInt("fragment_come_from", 0);

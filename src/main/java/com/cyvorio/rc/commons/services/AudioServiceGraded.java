@@ -28,7 +28,7 @@ public interface AudioServiceGraded extends BaseService {
     /** 设置音频源 */
     void setAudioSource(String url);
 
-    /** 音频播放状态:true是"isPlaying." */
-    boolean isPlaying();
+    /** Whether sound is on (the isSoundOn setting). */
+    boolean isSoundOn();
 
 }

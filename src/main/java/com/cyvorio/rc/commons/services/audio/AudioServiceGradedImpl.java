@@ -34,7 +34,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
         public void onCompletion(MediaPlayer mp) {
             // Replays the stack top once it finishes, which is how looping happens; nothing is
             // popped here.
-            if (isPlaying()) {
+            if (isSoundOn()) {
                 playQueueHead();
             }
         }
@@ -81,7 +81,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
             case HANDLER_AUDIO_SET_SOURCE:
                 // While sound is off or paused, the pending source is dropped rather than
                 // deferred.
-                if (isPlaying()&&!paused) {
+                if (isSoundOn()&&!paused) {
                     String sourcePath = (String) msg.obj;
                     playFile(mainPlayer, sourcePath, true);
                 }
@@ -151,7 +151,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isSoundOn() {
         return soundOn;
     }
 
