@@ -30,7 +30,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
      * The top of this stack is the current looped source; older entries resume when it is popped.
      */
     private Stack<AudioServiceBean> queue = new Stack<AudioServiceBean>();
-    private MediaPlayer.OnCompletionListener l = new MediaPlayer.OnCompletionListener() {
+    private MediaPlayer.OnCompletionListener loopListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
             // Replays the stack top once it finishes, which is how looping happens; nothing is
             // popped here.
@@ -54,7 +54,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
             }
         };
         mainPlayer = new MediaPlayer();
-        mainPlayer.setOnCompletionListener(l);
+        mainPlayer.setOnCompletionListener(loopListener);
         tempPlayer = new MediaPlayer();
         // The sound setting is read once here and never updated by this class.
         soundOn = AppPreferences.getBoolean("isSoundOn", true);
