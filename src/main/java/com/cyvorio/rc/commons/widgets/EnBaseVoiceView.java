@@ -188,7 +188,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
 
     }
 
-    protected void onPlayPaused() {
+    protected void onPlayStarted() {
 
     }
 
@@ -441,7 +441,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
                 return;
             }
 
-            // Stored before the switch; subclasses read playState to tell paused (4) from other
+            // Stored before the switch; subclasses read playState to tell playing (4) from other
             // states.
             playState = status;
 
@@ -463,7 +463,7 @@ public class EnBaseVoiceView extends RelativeLayout implements IVoiceRecordListe
                 case 4:
                     // Unlike the other branches this is not posted, so it runs on the thread that
                     // delivered the status.
-                    onPlayPaused();
+                    onPlayStarted();
                     break;
 
                 // 出错后同样按播放结束处理

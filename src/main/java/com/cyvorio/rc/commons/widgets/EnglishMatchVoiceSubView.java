@@ -390,9 +390,9 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     }
 
     @Override
-    protected void onPlayPaused() {
-        // A pause during recording or while a refresh is pending is turned into a full stop
-        // instead of a paused UI.
+    protected void onPlayStarted() {
+        // Playback that starts during recording or while a refresh is pending is stopped at
+        // once instead of showing as playing.
         if (!needsRefresh && state != VoxState.RECORDING) {
             UiThreadHandler.post(new Runnable() {
                 @Override
@@ -485,7 +485,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // While playState is 1, 2 or 3 the play listener is kept after detach, so the pending
-        // pause callback can still arrive. onPlayPaused then removes the listener.
+        // start callback can still arrive. onPlayStarted then removes the listener.
         if (playState == 1 || playState == 2 || playState == 3) {
             resumePending = true;
         }

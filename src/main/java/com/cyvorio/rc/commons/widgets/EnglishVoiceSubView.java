@@ -147,7 +147,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
 
         playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
         // The listener stays registered on the shared player bus until detach, or until
-        // onPlayPaused runs with a pending play.
+        // onPlayStarted runs with a pending play.
         playerBus.getObserver().addPlayStatusChangeListener(playStatusListener);
 
         ivScore = (ImageView) findViewById(R.id.iv_score);
@@ -442,8 +442,8 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
     }
 
     @Override
-    protected void onPlayPaused() {
-        // While leaving or recording, a pause becomes a full stop. If detach kept the listener
+    protected void onPlayStarted() {
+        // While leaving or recording, playback that starts is stopped. If detach kept the listener
         // alive for a pending play, it is removed here.
         if (exiting || state == VoxState.RECORDING) {
             stopPlay();
@@ -514,7 +514,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
     }
 
     /**
-     * exiting blocks startPlay and makes onPlayPaused stop playback until the window becomes
+     * exiting blocks startPlay and makes onPlayStarted stop playback until the window becomes
      * visible again.
      */
     public void interruptRecording() {
@@ -542,7 +542,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // If playback is in state 1, 2 or 3 at detach, the status listener is kept so onPlayPaused
+        // If playback is in state 1, 2 or 3 at detach, the status listener is kept so onPlayStarted
         // can still stop the audio and unregister.
         if (playState == 1
                 || playState == 2
