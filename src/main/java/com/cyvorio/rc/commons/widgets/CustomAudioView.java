@@ -179,9 +179,9 @@ public class CustomAudioView extends FrameLayout implements View.OnClickListener
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
 
         @Override
-        public void onStatusChange(final Song song, int i) {
+        public void onStatusChange(final Song song, int status) {
             if (song.getUrl() != null && song.getUrl().equals(audioUrl)) {
-                switch (i) {
+                switch (status) {
                     // 非播放状态
                     case -1:
                     case 5:
