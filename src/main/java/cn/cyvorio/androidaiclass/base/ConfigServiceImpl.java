@@ -29,7 +29,7 @@ public class ConfigServiceImpl extends OnlineConfigServiceImpl {
                     mService.startSync(5, 1, getConfigInfo().baseManualValue,
                             getConfigInfo().baseManualValue);
                     mService.setOffset(getConfigInfo().diffManualValue);
-                    mService.stopSync();
+                    mService.syncNow();
                 }
             }
         });

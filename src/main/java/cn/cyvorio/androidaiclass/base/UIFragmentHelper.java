@@ -127,7 +127,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
      * Fetches the manual count from the server again.
      */
     public void refreshManual() {
-        ((ManualService) getBaseUIFragment().getSystemService("com.cyvorio.wb_manual")).stopSync();
+        ((ManualService) getBaseUIFragment().getSystemService("com.cyvorio.wb_manual")).syncNow();
     }
 
     private PlayerBusService getPlayerBus() {

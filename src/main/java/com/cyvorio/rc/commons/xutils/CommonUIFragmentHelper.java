@@ -131,7 +131,7 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
     public void resetPlayState() {
         ManualService service = fragment == null ? null : (ManualService) fragment.getSystemService("com.cyvorio.wb_manual");
         if (service != null) {
-            service.stopSync();
+            service.syncNow();
         }
     }
 

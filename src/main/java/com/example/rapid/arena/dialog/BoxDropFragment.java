@@ -292,7 +292,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             cancelView.setVisibility(View.GONE);
             OnlineTreasureInfo onlineTreasureInfo = (OnlineTreasureInfo) entity;
             showTreasure(onlineTreasureInfo);
-            manualService.stopSync();
+            manualService.syncNow();
         }
         if (action == -1) {
             finish();

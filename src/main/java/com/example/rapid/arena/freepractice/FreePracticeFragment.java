@@ -548,7 +548,7 @@ public class FreePracticeFragment extends
             if (mOnlineSection == null || mOnlineSection.sectionList == null || mOnlineSection.sectionList.isEmpty()) {
                 return;
             }
-            mManualService.stopSync();
+            mManualService.syncNow();
             loadDefaultData(2);
         } else if ("action_free_practice_task_complete".equals(action)) {
             showTaskRewardDialog();

@@ -17,7 +17,7 @@ public interface ManualService extends BaseService {
     /**
      * 立即从服务器同步说明书数量
      */
-    public void stopSync();
+    public void syncNow();
 
     /**
      * 本地设置说明书数量

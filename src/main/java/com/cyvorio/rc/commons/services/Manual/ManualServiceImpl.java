@@ -73,7 +73,7 @@ public class ManualServiceImpl implements ManualService {
     }
 
     @Override
-    public void stopSync() {
+    public void syncNow() {
         if (handler != null) {
             handler.removeMessages(HANDLER_SYNC_SET);
             handler.removeMessages(HANDLER_SYNC_GET);
@@ -162,7 +162,7 @@ public class ManualServiceImpl implements ManualService {
 
                     getObserver().notifyCountChanged(getCount(), maxCount);
 
-                    // Each tick schedules the next, so ticking continues until stopSync removes it.
+                    // Each tick schedules the next, so ticking continues until syncNow removes it.
                     Message message = handler.obtainMessage(HANDLER_SYNC_SET);
                     handler.sendMessageDelayed(message, intervalMinutes * 60 * 1000);
                 }
