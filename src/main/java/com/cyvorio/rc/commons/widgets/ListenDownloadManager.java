@@ -55,7 +55,7 @@ public class ListenDownloadManager {
             if (task == null) {
                 return "";
             } else {
-                if (task.getStatus() == 6) return item.filePath;
+                if (task.getStatus() == Task.STATUS_FINISHED) return item.filePath;
 
 
                 return "";

@@ -36,11 +36,11 @@ final class ListenDownloadStatusListener implements Task.TaskListener {
     public void onCompleted(Task task, final int state) {
         // The download-complete broadcast goes out before the per-task listener is told. Status 5
         // only writes to the log here.
-        if (task.getStatus() == 6) {
+        if (task.getStatus() == Task.STATUS_FINISHED) {
             ListenDownloadManager.broadcastDownloadComplete();
         }
 
-        if (task.getStatus() == 5) {
+        if (task.getStatus() == Task.STATUS_FAILED) {
             LogUtil.debug("download", "下载失败，请检查是否断网或内存不足");
         }
         LogUtil.debug("download", "complete");

@@ -39,10 +39,10 @@ final class ListenDownloadToastListener implements Task.TaskListener {
 
     @Override
     public void onCompleted(Task task, final int state) {
-        if (task.getStatus() == 6) {
+        if (task.getStatus() == Task.STATUS_FINISHED) {
             ListenDownloadManager.broadcastDownloadComplete();
         }
-        if (task.getStatus() == 5) {
+        if (task.getStatus() == Task.STATUS_FAILED) {
             // Posting to the main looper lets the toast be shown whichever thread calls
             // onCompleted.
             Handler handler = new Handler(BaseApp.getAppContext().getMainLooper());

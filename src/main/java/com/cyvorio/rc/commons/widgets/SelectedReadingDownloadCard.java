@@ -91,7 +91,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                 @Override
                 public void run() {
                     switch (result) {
-                        case 0:
+                        case Task.RESULT_SUCCESS:
                             // Result 0 credits the finished book's size so later percentages start
                             // from it, then moves on to the next URL.
                             if (urlSizes != null && urlSizes.containsKey(currentUrl)) {
@@ -106,8 +106,8 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                             break;
                         // Results 1 and 3 stop the queue with currentUrl still at its head, so the
                         // continue button retries that book. Other results are ignored.
-                        case 1:
-                        case 3:
+                        case Task.RESULT_NETWORK_ERROR:
+                        case Task.RESULT_FILE_ERROR:
                             resetTask(task);
                             status = DownloadStatus.DOWNLOAD_ERROR;
                             updateStatusView();
@@ -357,7 +357,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         if (currentTask != null) {
             int state = currentTask.getStatus();
             // A null task, or any state other than these three, lets a new start proceed.
-            flag = state == 4 || state == 1 || state == 2;
+            flag = state == Task.STATUS_DOWNLOADING || state == Task.STATUS_WAITING || state == Task.STATUS_CONNECTING;
         }
         return flag;
     }
@@ -391,7 +391,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
     }
 
     private void resetTask(Task task) {
-        task.setStatus(0);
+        task.setStatus(Task.STATUS_IDLE);
         task.setProgress(0);
         task.setTotalLength(0);
         // Deletes the path that startDownloadTask handed to the manager for this URL before any

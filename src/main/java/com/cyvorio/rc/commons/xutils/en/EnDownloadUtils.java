@@ -64,15 +64,15 @@ public class EnDownloadUtils {
                     // Status 0 reports success at saveDir plus the URL's file name. Statuses 1 and
                     // 3 reset the task and report an error. Any other status reports nothing.
                     switch (status) {
-                        case 0:
+                        case Task.RESULT_SUCCESS:
                             if (listener != null) {
                                 listener.onDownloadSuccess(task.getUrl(), saveDir + FileUtils.getFileNameFromUrl(task.getUrl()));
                             }
                             LogUtil.debug(logTag, "onComplete Task success, url: " + task.getUrl());
                             break;
 
-                        case 1:
-                        case 3:
+                        case Task.RESULT_NETWORK_ERROR:
+                        case Task.RESULT_FILE_ERROR:
 
                             LogUtil.debug(logTag, "onComplete Task error, url: " + task.getUrl());
                             handleDownloadError(task);
@@ -168,7 +168,7 @@ private void downloadNextTask() {
      * check in downloadFile would treat the leftover file as finished.
      */
     private void handleDownloadError(Task task) {
-            task.setStatus(0);
+            task.setStatus(Task.STATUS_IDLE);
             task.setProgress(0);
             task.setTotalLength(0);
         FileUtils.deleteFile(new File(saveDir), FileUtils.getFileNameFromUrl(task.getUrl()));
