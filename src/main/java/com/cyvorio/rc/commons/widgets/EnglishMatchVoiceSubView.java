@@ -852,9 +852,9 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             ArrayList<Animator> animators = set.getChildAnimations();
             //移除view 动画结束才移除 否则保留最后一帧显示
             for (Animator anim : animators) {
-                ObjectAnimator obj = (ObjectAnimator) anim;
-                if (TextUtils.equals("mPointF", obj.getPropertyName())) {
-                    Object target = obj.getTarget();
+                ObjectAnimator animator = (ObjectAnimator) anim;
+                if (TextUtils.equals("mPointF", animator.getPropertyName())) {
+                    Object target = animator.getTarget();
                     starLayer.removeView((View) target);
                 }
             }
