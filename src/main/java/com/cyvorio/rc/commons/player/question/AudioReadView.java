@@ -430,29 +430,29 @@ public class AudioReadView extends RelativeLayout implements IQuestionView<Audio
         // Slides the icon in from its own width to its resting place.
         ObjectAnimator animator = ObjectAnimator.ofFloat(animatedImage, "translationX",
                 animatedImage.getWidth(), 0);
-        animator.a_(300L);
-        animator.a(new Animator.AnimatorListener() {
+        animator.setDuration(300L);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animator.a();
+        animator.start();
     }
 
     private int getScoreIconRes(int grad) {

@@ -241,26 +241,26 @@ public class ChPoetrySpeakView extends BaseChPoetryView {
 		// Slides in from the badge's own width to 0. If the badge has not been laid out, its width
 		// is 0 and it does not slide.
 		ObjectAnimator animator = ObjectAnimator.ofFloat(scoreBadge, "translationX", new float[]{scoreBadge.getWidth(), 0});
-		animator.a_(300);
-		animator.a(new Animator.AnimatorListener() {
+		animator.setDuration(300);
+		animator.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void d(Animator arg0) {}
+			public void onAnimationRepeat(Animator animation) {}
 			
 			@Override
-			public void c(Animator arg0) {}
+			public void onAnimationCancel(Animator animation) {}
 			
 			@Override
-			public void b(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				
 			}
 			
 			@Override
-			public void a(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 	
 	private int scoreBadgeResource(int score) {
