@@ -40,6 +40,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -226,7 +227,7 @@ public class AudioReadView extends RelativeLayout implements IQuestionView<Audio
         }
 
         try {
-            // Copies the tip from assets on first use. AudioReadView$4 does the same copy on its
+            // Copies the tip from assets on first use. TipAudioCopyThread does the same copy on its
             // own thread, so either may create the file.
             if (!tipAudioFile.exists()) {
                 tipAudioFile.createNewFile();
@@ -495,5 +496,128 @@ public class AudioReadView extends RelativeLayout implements IQuestionView<Audio
         public int questionType;
         public String questionJson;
 
+    }
+
+    /**
+     * Plays the tip audio when the attached view is clicked.
+     */
+    static class TipAudioClickListener implements View.OnClickListener {
+        AudioReadView audioReadView;
+
+        @Override
+        public void onClick(View v) {
+            audioReadView.playTipAudio();
+        }
+    }
+
+    /**
+     * Drives the speaker animation from player status, but only for the tip file.
+     */
+    static class TipPlayStatusListener implements PlayStatusChangeListener {
+        AudioReadView audioReadView;
+
+        @Override
+        public void onStatusChange(Song song, int playingStatus) {
+            // Any other song, or a song without a file, turns the animation off on the UI thread.
+            if (song.getFile() == null || !"audio_read_tip.mp3".equals(song.getFile().getName())) {
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AudioReadView.callSetAnimationPlaying(audioReadView, false);
+                    }
+                });
+                return;
+            }
+            if(!audioReadView.isShown()) {
+                return;
+            }
+            // Status 4 starts the animation; -1 and 5 to 8 stop it; other values change nothing. Both
+            // paths post to the UI thread because they touch views.
+            switch (playingStatus) {
+                case 4:
+                    UiThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AudioReadView.callSetAnimationPlaying(audioReadView, true);
+                        }
+                    });
+                    break;
+                case -1:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                    UiThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            AudioReadView.callSetAnimationPlaying(audioReadView, false);
+                        }
+                    });
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Copies the tip asset to tipAudioFile if it is missing, away from the UI thread.
+     */
+    static class TipAudioCopyThread extends Thread {
+        AudioReadView audioReadView;
+
+        @Override
+        public void run() {
+            super.run();
+            if (!audioReadView.tipAudioFile.exists()) {
+                try {
+                    audioReadView.tipAudioFile.createNewFile();
+                    FileUtils.copyToFile(audioReadView.getContext().getAssets().open("sound/audio_read_tip.mp3"), audioReadView.tipAudioFile);
+                } catch (IOException e) {
+                    audioReadView.tipAudioFile.delete();
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Connects the voice keyboard to the view: other audio is stopped on ready and on cancel.
+     */
+    static class VoiceRecordListener implements IVoiceRecordListener {
+        AudioReadView audioReadView;
+
+        @Override
+        public void onReady() {
+            audioReadView.stopAudio();
+        }
+
+        @Override
+        public void onResult(final VoxResult result) {
+            // Locks on VoiceQuestionView.class, so results are handled one at a time with any other
+            // code using that lock.
+            synchronized (VoiceQuestionView.class) {
+                AudioReadView.callShowResult(audioReadView, result);
+                if(audioReadView.voiceResultListener != null) {
+                    audioReadView.voiceResultListener.onVoiceResult();
+                }
+            }
+        }
+
+        @Override
+        public void onRecordStart() {
+            // The result view stays disabled until showResult enables it again.
+            audioReadView.resultView.setEnabled(false);
+            audioReadView.animatedImage.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public void onRecordCancel() {
+            //停止音频播放
+            audioReadView.stopAudio();
+        }
+
+        @Override
+        public void onRecordEnd() {
+
+        }
     }
 }
