@@ -16,6 +16,8 @@ import com.solsabex.framework.security.MD5Util;
 import com.solsabex.framework.service.audio.PlayerBusService;
 import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
 import com.solsabex.framework.utils.ImageFetcher;
+import com.solsabex.framework.utils.NetworkHelpers;
+import com.solsabex.framework.utils.ToastUtils;
 import com.cyvorio.base.utils.UIUtils;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.bean.OnlinePoetryInfo;
@@ -203,6 +205,62 @@ public class ChPoetryListenView extends BaseChPoetryView {
 				scrollToVerse(currentIndex);
 				playState = 0;
 				setPlaying(false);
+			}
+		}
+	}
+
+	static class PlayClickListener implements View.OnClickListener {
+		ChPoetryListenView listenView;
+	
+		PlayClickListener() {}
+	
+		@Override
+		public void onClick(View v) {
+			// States 0 and 2 restart from the first verse. While playing, a click stops audio and
+			// returns to idle at verse 0.
+			if (this.listenView.playState != 1) {
+				this.listenView.currentIndex = 0;
+				this.listenView.playVerse(this.listenView.currentIndex);
+				this.listenView.setPlaying(true);
+			} else {
+				try {
+					this.listenView.playerBus.stop();
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+				this.listenView.currentIndex = 0;
+				this.listenView.scrollToVerse(this.listenView.currentIndex);
+				// Setting state 0 makes any late completion event stop at playVerse's guard.
+				this.listenView.playState = 0;
+				this.listenView.setPlaying(false);
+			}
+		}
+	}
+
+	static class PlayStatusListener implements PlayStatusChangeListener {
+		ChPoetryListenView listenView;
+	
+		PlayStatusListener() {}
+	
+		@Override
+		public void onPlayStatusChanged(Song song, int status) {
+			// Status 7 advances to the next verse. playVerse ends the sequence once the index passes
+			// the last verse.
+			if (status != 7) {
+				if (status == -1) {
+					// A -1 status resets to idle only when no network is available. Otherwise it is
+					// ignored and the state stays unchanged.
+					if (!NetworkHelpers.isNetworkAvailable(this.listenView.getContext())) {
+						ToastUtils.showShortToast(this.listenView.getContext(), "播放出错，请重新播放!");
+						this.listenView.currentIndex = 0;
+						this.listenView.scrollToVerse(this.listenView.currentIndex);
+						this.listenView.playState = 0;
+						this.listenView.setPlaying(false);
+					}
+				}
+			} else {
+				this.listenView.currentIndex = this.listenView.currentIndex + 1;
+				this.listenView.playVerse(this.listenView.currentIndex);
 			}
 		}
 	}
