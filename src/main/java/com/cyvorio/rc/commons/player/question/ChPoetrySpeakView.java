@@ -371,4 +371,46 @@ public class ChPoetrySpeakView extends BaseChPoetryView {
 	public void setOnVoiceResultListener(VoiceQuestionView.OnVoiceResultListener listener) {
 		voiceResultListener = listener;
 	}
+
+	static class RecordListener implements IVoiceRecordListener {
+		ChPoetrySpeakView speakView;
+	
+		/**
+		 * Behaves the same as the inline recordListener in ChPoetrySpeakView.
+		 */
+		RecordListener() {}
+	
+		@Override
+		public void onRecordCancel() {
+			this.speakView.stopPlayback();
+		}
+	
+		@Override
+		public void onRecordError() {
+		}
+	
+		@Override
+		public void onRecordStart() {
+			// Submit is disabled and the badge hidden (4 is View.INVISIBLE) until a result arrives.
+			this.speakView.submitButton.setEnabled(false);
+			this.speakView.scoreBadge.setVisibility(4);
+		}
+	
+		@Override
+		public void onRecordStop() {
+			this.speakView.stopPlayback();
+		}
+	
+		@Override
+		public void onResult(VoxResult result) {
+			// Uses the same VoiceQuestionView class lock, so this result handling is serialised with
+			// the inline listener.
+			synchronized (VoiceQuestionView.class) {
+				this.speakView.showResult(result);
+				if (this.speakView.voiceResultListener != null) {
+					this.speakView.voiceResultListener.onVoiceResult();
+				}
+			}
+		}
+	}
 }
