@@ -391,9 +391,9 @@ public class ChPoetrySpeakView extends BaseChPoetryView {
 	
 		@Override
 		public void onRecordStart() {
-			// Submit is disabled and the badge hidden (4 is View.INVISIBLE) until a result arrives.
+			// Submit is disabled and the badge hidden until a result arrives.
 			this.speakView.submitButton.setEnabled(false);
-			this.speakView.scoreBadge.setVisibility(4);
+			this.speakView.scoreBadge.setVisibility(View.INVISIBLE);
 		}
 	
 		@Override
