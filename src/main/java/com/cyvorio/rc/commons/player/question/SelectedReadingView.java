@@ -67,8 +67,8 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
 
 
     /**
-     * SelectedReadingView$7 switches on the literal values 1, 2 and 5, and SelectedReadingView$9
-     * uses 5, so these constants must keep those values.
+     * SelectedReadingHandler switches on the literal values 1, 2 and 5, and
+     * SelectedReadingSeekBarListener uses 5, so these constants must keep those values.
      */
     private final int MSG_UPDATE_PROGRESS = 1;
     private final int MSG_SEEK = 2;

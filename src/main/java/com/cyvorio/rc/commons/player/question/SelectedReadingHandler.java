@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.solsabex.framework.clientlog.LogUtil;
 
-class SelectedReadingView$7 extends Handler {
+class SelectedReadingHandler extends Handler {
     SelectedReadingView readingView;
 
     @Override

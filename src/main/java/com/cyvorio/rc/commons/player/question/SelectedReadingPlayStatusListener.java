@@ -3,7 +3,7 @@ package com.cyvorio.rc.commons.player.question;
 import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
 
-class SelectedReadingView$8 implements PlayStatusChangeListener {
+class SelectedReadingPlayStatusListener implements PlayStatusChangeListener {
     SelectedReadingView readingView;
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cyvorio.rc.commons.R;
 
-class SelectedReadingView$12 implements View.OnClickListener {
+class SelectedReadingPlayClickListener implements View.OnClickListener {
     SelectedReadingView readingView;
 
     @Override

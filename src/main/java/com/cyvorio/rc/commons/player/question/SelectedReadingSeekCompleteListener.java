@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solsabex.framework.service.audio.listener.SeekCompleteListener;
 
-class SelectedReadingView$10 implements SeekCompleteListener {
+class SelectedReadingSeekCompleteListener implements SeekCompleteListener {
     SelectedReadingView readingView;
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.SeekBar;
 
-class SelectedReadingView$9 implements SeekBar.OnSeekBarChangeListener {
+class SelectedReadingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     SelectedReadingView readingView;
 
     @Override

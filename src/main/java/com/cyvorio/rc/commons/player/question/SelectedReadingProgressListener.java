@@ -3,7 +3,7 @@ package com.cyvorio.rc.commons.player.question;
 import com.solsabex.framework.service.audio.listener.ProgressChangeListener;
 import com.solsabex.framework.utils.UiThreadHandler;
 
-class SelectedReadingView$6 implements ProgressChangeListener {
+class SelectedReadingProgressListener implements ProgressChangeListener {
     SelectedReadingView readingView;
 
     @Override
@@ -14,14 +14,14 @@ class SelectedReadingView$6 implements ProgressChangeListener {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                int index = SelectedReadingView.access$12300(SelectedReadingView$6.this.readingView, position);
-                if (index != SelectedReadingView$6.this.readingView.currentIndex) {
+                int index = SelectedReadingView.access$12300(SelectedReadingProgressListener.this.readingView, position);
+                if (index != SelectedReadingProgressListener.this.readingView.currentIndex) {
                     // The page is turned with skipScrollCallback true, so the settled scroll does
                     // not seek the audio back to the page start.
-                    SelectedReadingView.access$11900(SelectedReadingView$6.this.readingView, index, true);
-                    SelectedReadingView$6.this.readingView.updatePageIndicator(index, SelectedReadingView$6.this.readingView.imagePaths.size(), "onPlayProgressChange");
+                    SelectedReadingView.access$11900(SelectedReadingProgressListener.this.readingView, index, true);
+                    SelectedReadingProgressListener.this.readingView.updatePageIndicator(index, SelectedReadingProgressListener.this.readingView.imagePaths.size(), "onPlayProgressChange");
                 }
-                SelectedReadingView.access$12000(SelectedReadingView$6.this.readingView, position, duration);
+                SelectedReadingView.access$12000(SelectedReadingProgressListener.this.readingView, position, duration);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.cyvorio.rc.commons.player.question;
 
 import com.nineoldandroids.view.ViewHelper;
 
-class SelectedReadingView$2 implements Runnable {
+class SelectedReadingIndicatorPlacer implements Runnable {
     SelectedReadingView readingView;
 
     @Override

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
 
-class SelectedReadingView$11 implements ViewPager.OnPageChangeListener {
+class SelectedReadingPageChangeListener implements ViewPager.OnPageChangeListener {
     SelectedReadingView readingView;
 
     @Override
