@@ -38,7 +38,7 @@ class SelectedReadingHandler extends Handler {
                 }
                 return;
             case 5:
-                SelectedReadingView.access$12100(readingView, false);
+                SelectedReadingView.callToggleControls(readingView, false);
                 return;
             default:
                 return;

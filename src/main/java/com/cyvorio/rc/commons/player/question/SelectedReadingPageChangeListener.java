@@ -33,7 +33,7 @@ class SelectedReadingPageChangeListener implements ViewPager.OnPageChangeListene
                 return;
             }
             readingView.pageScrolling = false;
-            SelectedReadingView.access$12700(readingView, (int) SelectedReadingView.access$11400(readingView, readingView.currentIndex));
+            SelectedReadingView.callScheduleSeek(readingView, (int) SelectedReadingView.callGetPageStartTime(readingView, readingView.currentIndex));
         }
     }
 }

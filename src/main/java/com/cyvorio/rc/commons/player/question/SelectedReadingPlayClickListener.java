@@ -15,10 +15,10 @@ class SelectedReadingPlayClickListener implements View.OnClickListener {
             try {
                 if (readingView.isPlaying) {
                     readingView.playerBusService.pause();
-                    SelectedReadingView.access$12800(readingView, false);
+                    SelectedReadingView.callUpdatePlayButton(readingView, false);
                 } else {
                     readingView.playerBusService.resume();
-                    SelectedReadingView.access$12800(readingView, true);
+                    SelectedReadingView.callUpdatePlayButton(readingView, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,17 +20,17 @@ class SelectedReadingPlayStatusListener implements PlayStatusChangeListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SelectedReadingView.access$12800(readingView, false);
-                SelectedReadingView.access$12100(readingView, true);
+                SelectedReadingView.callUpdatePlayButton(readingView, false);
+                SelectedReadingView.callToggleControls(readingView, true);
                 return;
             case 4:
                 readingView.scheduleProgressUpdate(false);
-                SelectedReadingView.access$12800(readingView, true);
+                SelectedReadingView.callUpdatePlayButton(readingView, true);
                 return;
             case 5:
             case 6:
             case 8:
-                SelectedReadingView.access$12800(readingView, false);
+                SelectedReadingView.callUpdatePlayButton(readingView, false);
                 return;
             default:
                 return;

@@ -14,14 +14,14 @@ class SelectedReadingProgressListener implements ProgressChangeListener {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                int index = SelectedReadingView.access$12300(readingView, position);
+                int index = SelectedReadingView.callFindPageByTime(readingView, position);
                 if (index != readingView.currentIndex) {
                     // The page is turned with skipScrollCallback true, so the settled scroll does
                     // not seek the audio back to the page start.
-                    SelectedReadingView.access$11900(readingView, index, true);
+                    SelectedReadingView.callShowPage(readingView, index, true);
                     readingView.updatePageIndicator(index, readingView.imagePaths.size(), "onPlayProgressChange");
                 }
-                SelectedReadingView.access$12000(readingView, position, duration);
+                SelectedReadingView.callUpdateProgress(readingView, position, duration);
             }
         });
     }

@@ -142,31 +142,31 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
      * These static forwarders let the listener and handler classes in this package call private
      * methods; each one only delegates.
      */
-    static long access$11400(SelectedReadingView view, int pageIndex) {
+    static long callGetPageStartTime(SelectedReadingView view, int pageIndex) {
         return view.getPageStartTime(pageIndex);
     }
 
-    static void access$11900(SelectedReadingView view, int index, boolean skipScrollCallback) {
+    static void callShowPage(SelectedReadingView view, int index, boolean skipScrollCallback) {
         view.showPage(index, skipScrollCallback);
     }
 
-    static void access$12000(SelectedReadingView view, long progress, long duration) {
+    static void callUpdateProgress(SelectedReadingView view, long progress, long duration) {
         view.updateProgress(progress, duration);
     }
 
-    static void access$12100(SelectedReadingView view, boolean showMore) {
+    static void callToggleControls(SelectedReadingView view, boolean showMore) {
         view.toggleControls(showMore);
     }
 
-    static int access$12300(SelectedReadingView view, long timeline) {
+    static int callFindPageByTime(SelectedReadingView view, long timeline) {
         return view.findPageByTime(timeline);
     }
 
-    static void access$12700(SelectedReadingView view, int position) {
+    static void callScheduleSeek(SelectedReadingView view, int position) {
         view.scheduleSeek(position);
     }
 
-    static void access$12800(SelectedReadingView view, boolean isPlaying) {
+    static void callUpdatePlayButton(SelectedReadingView view, boolean isPlaying) {
         view.updatePlayButton(isPlaying);
     }
 
