@@ -12,7 +12,7 @@ class SelectedReadingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
         if (readingView.imagePaths != null) {
             // The indicator is refreshed only after the thumb moves more than 10 px since the last
             // update. Both branches use the page found for the progress or the current page.
-            if (Build.VERSION.SDK_INT >= 16 && Math.abs(readingView.lastThumbLeft - ((float) readingView.seekBar.getThumb().getBounds().left)) > 10.0f) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Math.abs(readingView.lastThumbLeft - ((float) readingView.seekBar.getThumb().getBounds().left)) > 10.0f) {
                 int index = SelectedReadingView.callFindPageByTime(readingView, (long) progress);
                 if (index != readingView.currentIndex) {
                     readingView.updatePageIndicator(index, readingView.imagePaths.size(), "onSeekBarProgressChanged..");

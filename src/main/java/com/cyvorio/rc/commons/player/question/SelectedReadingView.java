@@ -671,7 +671,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         currentPageText.setText("" + (indicator + 1));
         totalPageText.setText("/" + total);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             final Rect seekBarThumbBounds = seekBar.getThumb().getBounds();
             // The offset adds how far the thumb moved since the last call: lastThumbLeft 100 and a
             // thumb now at 130 add 30.
