@@ -10,7 +10,7 @@ class SelectedReadingIndicatorPlacer implements Runnable {
         int[] location = new int[2];
         // indicatorOffset starts from the seek bar's left edge in window coordinates.
         readingView.seekBar.getLocationInWindow(location);
-        readingView.indicatorOffset = (float) location[0];
+        readingView.indicatorOffset = location[0];
         ViewHelper.setTranslationX(readingView.pageIndicator, readingView.indicatorOffset);
     }
 }

@@ -12,8 +12,8 @@ class SelectedReadingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
         if (readingView.imagePaths != null) {
             // The indicator is refreshed only after the thumb moves more than 10 px since the last
             // update. Both branches use the page found for the progress or the current page.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Math.abs(readingView.lastThumbLeft - ((float) readingView.seekBar.getThumb().getBounds().left)) > 10.0f) {
-                int index = SelectedReadingView.callFindPageByTime(readingView, (long) progress);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Math.abs(readingView.lastThumbLeft - readingView.seekBar.getThumb().getBounds().left) > 10.0f) {
+                int index = SelectedReadingView.callFindPageByTime(readingView, progress);
                 if (index != readingView.currentIndex) {
                     readingView.updatePageIndicator(index, readingView.imagePaths.size(), "onSeekBarProgressChanged..");
                 } else {
@@ -37,6 +37,6 @@ class SelectedReadingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
         // On release, auto-hide is set again. The page for the dropped position is shown with
         // skipScrollCallback false, so the settled scroll seeks the audio to that page's start.
         readingView.handler.sendEmptyMessageDelayed(5, 5000);
-        SelectedReadingView.callShowPage(readingView, SelectedReadingView.callFindPageByTime(readingView, (long) seekBar.getProgress()), false);
+        SelectedReadingView.callShowPage(readingView, SelectedReadingView.callFindPageByTime(readingView, seekBar.getProgress()), false);
     }
 }

@@ -11,7 +11,7 @@ class SelectedReadingSeekCompleteListener implements SeekCompleteListener {
     public void onSeekComplete(boolean a) {
         // After a seek, moves the bar to the current page's start and refreshes the indicator.
         // Polling resumes, and the indicator hides unless the bar is still pressed.
-        SelectedReadingView.callUpdateProgress(readingView, SelectedReadingView.callGetPageStartTime(readingView, readingView.currentIndex), (long) readingView.seekBar.getMax());
+        SelectedReadingView.callUpdateProgress(readingView, SelectedReadingView.callGetPageStartTime(readingView, readingView.currentIndex), readingView.seekBar.getMax());
         readingView.updatePageIndicator(readingView.currentIndex, readingView.imagePaths.size(), "onSeekComplete..");
         readingView.scheduleProgressUpdate(false);
         if (!readingView.seekBar.isPressed()) {
