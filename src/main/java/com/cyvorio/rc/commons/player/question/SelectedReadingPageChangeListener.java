@@ -18,7 +18,7 @@ class SelectedReadingPageChangeListener implements ViewPager.OnPageChangeListene
     @Override
     public void onPageSelected(int position) {
         readingView.currentIndex = position;
-        AppPreferences.setLongValue("read_spend_time" + readingView.resourceUrl + BaseApp.getUserInfo().userId, Long.valueOf((System.currentTimeMillis() - readingView.startTime) / 1000 + readingView.spendTime));
+        AppPreferences.setLongValue("read_spend_time" + readingView.resourceUrl + BaseApp.getUserInfo().userId, (System.currentTimeMillis() - readingView.startTime) / 1000 + readingView.spendTime);
         AppPreferences.setIntValue("read_last_index" + readingView.resourceUrl + BaseApp.getUserInfo().userId, readingView.currentIndex);
     }
 

@@ -234,7 +234,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         // startTime is in ms and spendTime in seconds: 90000 ms elapsed with spendTime 30 stores
         // 120.
         saveReadingTime();
-        AppPreferences.setLongValue("read_spend_time" + resourceUrl + BaseApp.getUserInfo().userId, Long.valueOf((System.currentTimeMillis() - startTime) / 1000 + spendTime));
+        AppPreferences.setLongValue("read_spend_time" + resourceUrl + BaseApp.getUserInfo().userId, (System.currentTimeMillis() - startTime) / 1000 + spendTime);
         AppPreferences.setIntValue("read_last_index" + resourceUrl + BaseApp.getUserInfo().userId, currentIndex);
     }
 
@@ -445,15 +445,15 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
      */
     public static void saveReadingTime() {
         long endTime = System.currentTimeMillis() / 1000;
-        AppPreferences.setLongValue("sp_reading_book_end_time" + BaseApp.getUserInfo().userId, Long.valueOf(endTime));
+        AppPreferences.setLongValue("sp_reading_book_end_time" + BaseApp.getUserInfo().userId, endTime);
         long startTime = AppPreferences.getLongValue("sp_reading_book_start_time" + BaseApp.getUserInfo().userId);
-        AppPreferences.setLongValue("sp_reading_book_start_time" + BaseApp.getUserInfo().userId, Long.valueOf(endTime));
+        AppPreferences.setLongValue("sp_reading_book_start_time" + BaseApp.getUserInfo().userId, endTime);
         long totalTime = AppPreferences.getLongValue("sp_reading_book_total_time" + BaseApp.getUserInfo().userId);
         if (totalTime == -1) {
             totalTime = 0;
         }
         totalTime += endTime - startTime;
-        AppPreferences.setLongValue("sp_reading_book_total_time" + BaseApp.getUserInfo().userId, Long.valueOf(totalTime));
+        AppPreferences.setLongValue("sp_reading_book_total_time" + BaseApp.getUserInfo().userId, totalTime);
     }
 
     class SamplePagerAdapter extends PagerAdapter{
@@ -616,7 +616,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         viewPager.setCurrentItem(index, true);
 
         // Same persistence formula as in reset.
-        AppPreferences.setLongValue("read_spend_time" + resourceUrl + BaseApp.getUserInfo().userId, Long.valueOf((System.currentTimeMillis() - startTime) / 1000 + spendTime));
+        AppPreferences.setLongValue("read_spend_time" + resourceUrl + BaseApp.getUserInfo().userId, (System.currentTimeMillis() - startTime) / 1000 + spendTime);
         AppPreferences.setIntValue("read_last_index" + resourceUrl + BaseApp.getUserInfo().userId, currentIndex);
     }
 
