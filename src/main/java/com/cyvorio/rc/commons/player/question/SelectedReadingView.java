@@ -193,19 +193,19 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
 
     /**
      * Shows a toast once when the music volume reaches 0 while silentMode is set, then clears the
-     * flag. The activity field must point at this view before any broadcast arrives.
+     * flag. The readingView field must point at this view before any broadcast arrives.
      */
     private class ReadVolumeReceiver extends BroadcastReceiver {
 
-        SelectedReadingView activity;
+        SelectedReadingView readingView;
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
-                int volume = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                if (activity.silentMode && volume == 0) {
-                    ToastUtils.showShortToast(activity.getContext(), "静音模式");
-                    activity.silentMode = false;
+                int volume = readingView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                if (readingView.silentMode && volume == 0) {
+                    ToastUtils.showShortToast(readingView.getContext(), "静音模式");
+                    readingView.silentMode = false;
                 }
             }
         }
@@ -810,7 +810,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
     private void registerVolumeReceiver() {
         if (volumeReceiver == null) {
             volumeReceiver = new ReadVolumeReceiver();
-            volumeReceiver.activity = this;
+            volumeReceiver.readingView = this;
         }
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
