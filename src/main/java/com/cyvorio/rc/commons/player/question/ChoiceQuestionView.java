@@ -97,7 +97,7 @@ public class ChoiceQuestionView extends RelativeLayout implements IQuestionView<
                             @Override
                             public void setX(int x) {
                                 // A blank with this align style placed at x 0 is centred: x
-                                // becomes (l() - width) / 2, so 600 and 200 give 200. Any other x
+                                // becomes (page width - width) / 2, so 600 and 200 give 200. Any other x
                                 // is passed through unchanged.
                                 if (getAlignStyle() == CYPlaceHolderBlock.AlignStyle.Style_MONOPOLY && x == 0) {
                                     x = (getTextEnv().getPageWidth() - getWidth()) / 2;

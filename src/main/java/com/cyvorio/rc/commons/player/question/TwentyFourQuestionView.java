@@ -150,7 +150,7 @@ public class TwentyFourQuestionView implements IQuestionView<TwentyFourQuestionV
                                   @Override
                                   public void setX(int x) {
                                       // Only monopoly-aligned blocks placed at x 0 are moved, to
-                                      // (l() - width) / 2; for example 1000 and 200 give x 400.
+                                      // (page width - width) / 2; for example 1000 and 200 give x 400.
                                       if (getAlignStyle() == CYPlaceHolderBlock.AlignStyle.Style_MONOPOLY
                                               && x == 0) {
                                           x = (getTextEnv().getPageWidth() - getWidth()) / 2;
