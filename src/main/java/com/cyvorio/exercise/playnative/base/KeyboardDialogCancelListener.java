@@ -7,7 +7,7 @@ import com.cyvorio.rc.commons.player.keyboard.VoiceKeyBoard;
  * Forwards a dialog cancel to the keyboard callback. cancelListener must be set first because it
  * is not null-checked.
  */
-class PlayNativeFragment$6$1
+class KeyboardDialogCancelListener
         implements DialogFragment.OnCancelListener {
     VoiceKeyBoard.OnDialogCancel cancelListener;
 
