@@ -2,7 +2,7 @@ package com.cyvorio.exercise.playnative.exercise.paly;
 
 import android.view.animation.Animation;
 
-class PlayExerciseVideoCacheFragment$11 implements Animation.AnimationListener {
+class KeyboardShowAnimationListener implements Animation.AnimationListener {
     final /* synthetic */ PlayExerciseVideoCacheFragment this$0;
 
     @Override // android.view.animation.Animation.AnimationListener
@@ -13,7 +13,7 @@ class PlayExerciseVideoCacheFragment$11 implements Animation.AnimationListener {
     public void onAnimationRepeat(Animation animation) {
     }
 
-    PlayExerciseVideoCacheFragment$11(final PlayExerciseVideoCacheFragment this$0) {
+    KeyboardShowAnimationListener(final PlayExerciseVideoCacheFragment this$0) {
         this.this$0 = this$0;
     }
 

@@ -2,7 +2,7 @@ package com.cyvorio.exercise.playnative.exercise.paly;
 
 import android.view.animation.Animation;
 
-class PlayExerciseVideoCacheFragment$10 implements Animation.AnimationListener {
+class KeyboardHideAnimationListener implements Animation.AnimationListener {
     boolean show;
     final /* synthetic */ PlayExerciseVideoCacheFragment this$0;
 
@@ -10,7 +10,7 @@ class PlayExerciseVideoCacheFragment$10 implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
     }
 
-    PlayExerciseVideoCacheFragment$10(final PlayExerciseVideoCacheFragment this$0, final boolean show) {
+    KeyboardHideAnimationListener(final PlayExerciseVideoCacheFragment this$0, final boolean show) {
         this.this$0 = this$0;
         this.show = show;
     }
