@@ -4,25 +4,25 @@ import android.view.animation.Animation;
 
 class KeyboardHideAnimationListener implements Animation.AnimationListener {
     boolean show;
-    final /* synthetic */ PlayExerciseVideoCacheFragment this$0;
+    final PlayExerciseVideoCacheFragment fragment;
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationStart(Animation animation) {
     }
 
-    KeyboardHideAnimationListener(final PlayExerciseVideoCacheFragment this$0, final boolean show) {
-        this.this$0 = this$0;
+    KeyboardHideAnimationListener(final PlayExerciseVideoCacheFragment fragment, final boolean show) {
+        this.fragment = fragment;
         this.show = show;
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationEnd(Animation animation) {
         // When the keyboard animation ends the keyboard layout is made invisible (4), and it keeps
         // its space in the layout.
-        this.this$0.keyboardLayout.setVisibility(4);
+        this.fragment.keyboardLayout.setVisibility(4);
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationRepeat(Animation animation) {
     }
 }
