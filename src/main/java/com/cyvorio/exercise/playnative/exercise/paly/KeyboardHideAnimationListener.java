@@ -1,5 +1,6 @@
 package com.cyvorio.exercise.playnative.exercise.paly;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class KeyboardHideAnimationListener implements Animation.AnimationListener {
@@ -17,9 +18,9 @@ class KeyboardHideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // When the keyboard animation ends the keyboard layout is made invisible (4), and it keeps
+        // When the keyboard animation ends the keyboard layout is made invisible, and it keeps
         // its space in the layout.
-        this.fragment.keyboardLayout.setVisibility(4);
+        this.fragment.keyboardLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override

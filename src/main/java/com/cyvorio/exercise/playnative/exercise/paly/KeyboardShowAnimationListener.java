@@ -1,5 +1,6 @@
 package com.cyvorio.exercise.playnative.exercise.paly;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class KeyboardShowAnimationListener implements Animation.AnimationListener {
@@ -19,8 +20,8 @@ class KeyboardShowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // The keyboard layout is made visible (0) when the animation starts, so it is seen while
+        // The keyboard layout is made visible when the animation starts, so it is seen while
         // moving in.
-        this.fragment.keyboardLayout.setVisibility(0);
+        this.fragment.keyboardLayout.setVisibility(View.VISIBLE);
     }
 }
