@@ -472,8 +472,8 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             mTvProcess.setText(progress + "/" + max);
             mImgProcess.getLayoutParams().width = width;
         } else {
-            mRlvProcess.setVisibility(8);
-            mImgAwardBox.setVisibility(8);
+            mRlvProcess.setVisibility(View.GONE);
+            mImgAwardBox.setVisibility(View.GONE);
         }
     }
 
