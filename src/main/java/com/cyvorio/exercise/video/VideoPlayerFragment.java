@@ -532,21 +532,19 @@ public class VideoPlayerFragment extends BaseUIFragment {
         if(Build.VERSION.SDK_INT < 11) {
             if(fullscreen) {
                 WindowManager.LayoutParams attributes = this.getActivity().getWindow().getAttributes();
-                attributes.flags |= 1024;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 this.getActivity().getWindow().setAttributes(attributes);
-                this.getActivity().getWindow().addFlags(512);
+                this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             } else {
                 WindowManager.LayoutParams attributes = this.getActivity().getWindow().getAttributes();
-                // -1025 is the bitwise complement of 1024, so this clears exactly the bit the
-                // other branch sets.
-                attributes.flags &= -1025;
+                attributes.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 this.getActivity().getWindow().setAttributes(attributes);
-                this.getActivity().getWindow().clearFlags(512);
+                this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
         } else if(fullscreen) {
-            rootView.setSystemUiVisibility(4);
+            rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
-            rootView.setSystemUiVisibility(0);
+            rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
