@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -861,7 +862,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             if (Utils.getCurrentUser().isMember == 0) {
                 mRlRemaining = new RemainingLayout(getContext());
                 mRlRemaining.setSubjectAndDays(subjectType, exerciseSecondaryHomePageInfo.expiredDay + "");
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mRlRemaining.setLayoutParams(lp2);
                 mRlRemaining.setOnClickListener(new View.OnClickListener() {
@@ -873,7 +874,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 topRl.addView(mRlRemaining);
                 if (exerciseSecondaryHomePageInfo.giftInfo.showWindow != 2) {
                     ImageView upgradeShip = new ImageView(getContext());
-                    lp2 = new RelativeLayout.LayoutParams(-2, -2);
+                    lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp2.rightMargin = UIUtils.dip2px(22f);
                     lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     upgradeShip.setLayoutParams(lp2);
@@ -889,7 +890,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             } else {//顺滑vip购买显示
                 RemainingSmoothVipLayout vipLayout = new RemainingSmoothVipLayout(getContext());
                 vipLayout.setData(subjectType);
-                RelativeLayout.LayoutParams vipParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams vipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 vipParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 vipLayout.setLayoutParams(vipParams);
                 topRl.addView(vipLayout);
@@ -913,7 +914,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                     item.bindModule(moduleLists.get(i));
                     mCorrectAnimation = item;
                     item.setClickItemListener(this);
-                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp2.gravity = Gravity.CENTER_HORIZONTAL;
                     mModuleLayout.addView(item, lp2);
                 } else if (moduleLists.get(i).index == 6) {
@@ -924,7 +925,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                     item.bindModule(moduleLists.get(i));
                     mDegenerateAnimation = item;
                     item.setClickItemListener(this);
-                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp2.gravity = Gravity.CENTER_HORIZONTAL;
                     mModuleLayout.addView(item, lp2);
                     mDegenerateIndex = i;
