@@ -192,7 +192,7 @@ public class ExerciseTaskRewardBoxDialog extends FrameDialog {
 
     /**
      * Each "+n" layout moves from 80 px below its place to rest, holds there, then moves to 80 px
-     * above. The listener methods b and a show and hide those layouts; an increment of zero or
+     * above. onAnimationStart and onAnimationEnd show and hide those layouts; an increment of zero or
      * less keeps its layout hidden.
      */
     private void playRewardAnimation() {

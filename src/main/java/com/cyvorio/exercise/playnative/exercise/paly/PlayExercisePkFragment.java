@@ -621,7 +621,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
      * 向上划走并显示提示消失
      */
     private void animateViewUp(final View view, final AnimationListener endListener) {
-        // Floats the view 100 px up over 800 ms. It is made visible in b, and a hides it again,
+        // Floats the view 100 px up over 800 ms. It is made visible in onAnimationStart, and onAnimationEnd hides it again,
         // then runs endListener if one is given.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0f, -100);
         animator.setDuration(800);
