@@ -43,6 +43,7 @@ import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -376,19 +377,19 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
         // linear interpolator.
         ObjectAnimator upAndDownAnimator = ObjectAnimator.ofFloat(mImgPk, "translationY", new float[]{distanceY, 0, -distanceY, 0, distanceY});
         upAndDownAnimator.setDuration(2000);
-        upAndDownAnimator.setRepeatCount(-1);
-        upAndDownAnimator.setRepeatMode(2);
+        upAndDownAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        upAndDownAnimator.setRepeatMode(ValueAnimator.REVERSE);
         upAndDownAnimator.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator upAndDownAnimator2 = ObjectAnimator.ofFloat(mImgGold, "translationY", new float[]{0, -distanceY, 0, distanceY, 0});
         upAndDownAnimator2.setDuration(2000);
-        upAndDownAnimator2.setRepeatCount(-1);
-        upAndDownAnimator2.setRepeatMode(2);
+        upAndDownAnimator2.setRepeatCount(ValueAnimator.INFINITE);
+        upAndDownAnimator2.setRepeatMode(ValueAnimator.REVERSE);
 
         ObjectAnimator upAndDownAnimator3 = ObjectAnimator.ofFloat(mImgScore, "translationY", new float[]{-distanceY, 0, distanceY, 0, -distanceY});
         upAndDownAnimator3.setDuration(2000);
-        upAndDownAnimator3.setRepeatCount(-1);
-        upAndDownAnimator3.setRepeatMode(2);
+        upAndDownAnimator3.setRepeatCount(ValueAnimator.INFINITE);
+        upAndDownAnimator3.setRepeatMode(ValueAnimator.REVERSE);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(upAndDownAnimator3, upAndDownAnimator2, upAndDownAnimator);
@@ -557,7 +558,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
                         mIconAnimators.remove(viewHolder.iconAnimator);
                     }
                     ObjectAnimator mAnimator = AnimationUtils.createAnimator(viewHolder.taskIcon, 3);
-                    mAnimator.setRepeatCount(-1);
+                    mAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     mAnimator.start();
                     viewHolder.iconAnimator = mAnimator;
                     mIconAnimators.add(mAnimator);

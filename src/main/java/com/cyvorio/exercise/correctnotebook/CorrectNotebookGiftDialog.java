@@ -18,6 +18,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 
 /**
@@ -139,7 +140,7 @@ public class CorrectNotebookGiftDialog extends FrameDialog implements View.OnCli
             }, 2000);
         } else {
             ObjectAnimator animator = AnimationUtils.createAnimator(rewardBox, 3);
-            animator.setRepeatCount(-1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.start();
             boxAnimator = animator;
 

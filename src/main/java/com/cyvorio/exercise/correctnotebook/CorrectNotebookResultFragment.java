@@ -41,6 +41,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 
 import java.util.HashMap;
@@ -178,7 +179,7 @@ public class CorrectNotebookResultFragment extends AttachViewHelperFragment impl
         // The box animation is built before refreshResult, because openRewardBox stops it when the
         // box opens.
         boxAnimator = AnimationUtils.createAnimator(rewardBoxImage, 3);
-        boxAnimator.setRepeatCount(-1);
+        boxAnimator.setRepeatCount(ValueAnimator.INFINITE);
         boxAnimator.start();
 
         refreshResult();

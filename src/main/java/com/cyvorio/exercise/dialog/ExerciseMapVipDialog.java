@@ -16,6 +16,7 @@ import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.commons.xutils.RecycleAnimationList;
 import com.nineoldandroids.animation.Keyframe;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 
 import java.lang.ref.WeakReference;
@@ -108,7 +109,7 @@ public class ExerciseMapVipDialog extends FrameDialog {
         handler.sendEmptyMessageDelayed(1,4200);
         //震动
         shakeAnimator = createShakeAnimator(bagView, 3);
-        shakeAnimator.setRepeatCount(-1);
+        shakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         shakeAnimator.start();
     }
 

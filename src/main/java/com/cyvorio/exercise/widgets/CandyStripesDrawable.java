@@ -76,8 +76,8 @@ public class CandyStripesDrawable extends Drawable implements ValueAnimator.Anim
         paint.setAntiAlias(true);
         animator.setIntValues(new int[]{0, period});
         animator.setDuration(duration);
-        animator.setRepeatCount(-1);
-        animator.setRepeatMode(1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.removeUpdateListener(this);
         animator.addUpdateListener(this);
