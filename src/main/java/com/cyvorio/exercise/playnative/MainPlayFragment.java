@@ -1,5 +1,6 @@
 package com.cyvorio.exercise.playnative;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -199,10 +200,9 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public View onCreateViewImpl(Bundle savedInstanceState) {
 		// The id must be R.id.fl_id_empty, because every stage transaction targets that container.
-		// Color 0 is fully transparent ARGB.
 		FrameLayout fl_id_empty = new FrameLayout(getActivity());
 		fl_id_empty.setId(R.id.fl_id_empty);
-		fl_id_empty.setBackgroundColor(0);
+		fl_id_empty.setBackgroundColor(Color.TRANSPARENT);
 		return fl_id_empty;
 	}
 
