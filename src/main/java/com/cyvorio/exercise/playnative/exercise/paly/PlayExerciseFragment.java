@@ -541,7 +541,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
                         }
                     }
                 });
-        dialog.setCloseVisibility(8);
+        dialog.setCloseVisibility(View.GONE);
         dialog.show(this);
     }
 
