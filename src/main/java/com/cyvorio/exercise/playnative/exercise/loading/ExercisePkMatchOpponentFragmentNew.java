@@ -383,7 +383,7 @@ public class ExercisePkMatchOpponentFragmentNew extends CommonLoadingFragment {
     private void showMatchFailed() {
         // Also silences the fly sound before the dialog appears.
         stopAnimation();
-        final ExerciseDialog dialog = (ExerciseDialog) FrameDialog.createCenterDialog(getActivity(),
+        final ExerciseDialog dialog = FrameDialog.createCenterDialog(getActivity(),
                 ExerciseDialog.class, 0);
         dialog.setContent(R.drawable.exercise_dialog_exit, "匹配失败", "再来一次也许就能找到对手了哦", "退出",
                 "重新匹配", new View.OnClickListener() {

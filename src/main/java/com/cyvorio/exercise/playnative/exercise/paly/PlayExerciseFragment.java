@@ -523,7 +523,7 @@ public class PlayExerciseFragment extends PlayNativeFragment {
     }
 
     private void showExitDialog() {
-        final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+        final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
         dialog.showTwoButtons(R.drawable.exercise_dialog_exit, getString(R.string.exercise_exit_play_title), getString(R.string.exercise_exit_play_sub_title),
                 getString(R.string.exercise_confirm_exit), getString(R.string.exercise_continue_play),
                 new View.OnClickListener() {

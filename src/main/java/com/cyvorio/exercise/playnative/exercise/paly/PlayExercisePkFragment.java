@@ -475,7 +475,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
     private void showExitDialog() {
         // The countdown is paused while the exit dialog is open. The close listener resumes it.
         pauseTimer();
-        final ExerciseBaseDialog exitDialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+        final ExerciseBaseDialog exitDialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
         exitDialog.showTwoButtons(com.cyvorio.exercise.R.drawable.exercise_dialog_exit, getString(R.string.exercise_pk_exit_play_title),
                 getString(R.string.exercise_pk_exit_play_sub_title),
                 getString(R.string.exercise_confirm_exit), getString(R.string.exercise_continue_play), new View.OnClickListener() {

@@ -1104,7 +1104,7 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
     }
 
     private void showExitDialog() {
-        final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+        final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
         dialog.showTwoButtons(R.drawable.exercise_dialog_exit,
                 getString(R.string.exercise_exit_play_video_title),
                 getString(R.string.exercise_exit_play_video_sub_title),

@@ -531,7 +531,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
      * 显示退出确认对话框
      */
     private void showExitDialog() {
-        final ExerciseBaseDialog exitDialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(),
+        final ExerciseBaseDialog exitDialog = FrameDialog.createCenterDialog(getActivity(),
                 ExerciseBaseDialog.class, 0);
 
         exitDialog.showTwoButtons(R.drawable.exercise_dialog_exit,

@@ -605,7 +605,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 		if (getActivity() == null) {
 			return;
 		}
-		final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+		final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
 		// Here btn_cancel is the exit path and btn_ok resumes the video.
 		dialog.showTwoButtons(R.drawable.exercise_dialog_exit, getString(R.string.exercise_exit_play_video_title), getString(R.string.exercise_exit_play_video_sub_title), getString(R.string.exercise_confirm_exit), getString(R.string.exercise_continue_play_video), new View.OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class ExerciseChineseResultFragment extends ExerciseResultFragment {
     protected void showNewMedalDialog(OnlineExerciseSubmitResult infoResult) {
         // Only shown for a new medal. The level is logged 1-based, so level 0 is sent as "1".
         if (infoResult.newMedal) {
-            MedalInfoDialog dialog = (MedalInfoDialog) FrameDialog.createCenterDialog(getActivity(),
+            MedalInfoDialog dialog = FrameDialog.createCenterDialog(getActivity(),
                     MedalInfoDialog.class, -1);
             dialog.setMedalInfo(infoResult.medalInfo, 1);
             dialog.show(this);

@@ -131,7 +131,7 @@ public class ExerciseEnglishResultFragment extends ExerciseResultFragment {
 	@Override
 	protected void showNewMedalDialog(OnlineExerciseSubmitResult result) {
 		if(result.newMedal){
-			MedalInfoDialog dialog = (MedalInfoDialog)FrameDialog.createCenterDialog(getActivity(), MedalInfoDialog.class, -1);
+			MedalInfoDialog dialog = FrameDialog.createCenterDialog(getActivity(), MedalInfoDialog.class, -1);
 			dialog.setMedalInfo(result.medalInfo, 2);
 			dialog.show(this);
 			// Concatenation runs left to right, so level 2 first becomes the integer 3 and then

@@ -469,7 +469,7 @@ public class ExerciseResultFragment extends AttachViewHelperFragment implements 
 
     protected void showNewMedalDialog(OnlineExerciseSubmitResult result) {
         if (result.newMedal) {
-            MedalInfoDialog dialog = (MedalInfoDialog) FrameDialog.createCenterDialog(getActivity(), MedalInfoDialog.class, -1);
+            MedalInfoDialog dialog = FrameDialog.createCenterDialog(getActivity(), MedalInfoDialog.class, -1);
             dialog.setMedalInfo(result.medalInfo, 0);
             dialog.show(this);
             // The medal level is sent one-based as a string. For example, level 0 is logged as
