@@ -246,7 +246,7 @@ public class CorrectNoteBookDateListFragment extends AttachViewHelperFragment im
      */
     public void goCorrect(int position, OnlineQuestionInfo entity) {
         uMengCount(5);
-        CorrectNoteBookDialog dialog = (CorrectNoteBookDialog) FrameDialog.createCenterDialog(getActivity(), CorrectNoteBookDialog.class, 0);
+        CorrectNoteBookDialog dialog = FrameDialog.createCenterDialog(getActivity(), CorrectNoteBookDialog.class, 0);
         dialog.bindCounts(mManualService.getCount(), mManualService.getMaxCount(), entity.wrongCount, entity.correctedCount, subjectType, position, entity);
         dialog.show(this);
     }

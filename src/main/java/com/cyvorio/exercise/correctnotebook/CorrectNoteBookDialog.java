@@ -89,7 +89,7 @@ public class CorrectNoteBookDialog extends FrameDialog implements View.OnClickLi
         if(v.getId() == R.id.btn_close){
             finish();
         }else if(v.getId() == R.id.power){
-            PowerInfoDialog powerInfoDialog = (PowerInfoDialog) createCenterDialog(getActivity(), PowerInfoDialog.class, 35);
+            PowerInfoDialog powerInfoDialog = createCenterDialog(getActivity(), PowerInfoDialog.class, 35);
             if (powerInfoDialog != null) {
                 powerInfoDialog.setAlign(13);
                 powerInfoDialog.show(this);

@@ -399,7 +399,7 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
     }
 
     private void jumpToRule() {
-        CorrectNotebookRuleDialog dialog = (CorrectNotebookRuleDialog) FrameDialog.createCenterDialog(getActivity(), CorrectNotebookRuleDialog.class, 0);
+        CorrectNotebookRuleDialog dialog = FrameDialog.createCenterDialog(getActivity(), CorrectNotebookRuleDialog.class, 0);
         dialog.show(this);
     }
 
@@ -486,7 +486,7 @@ public class CorrectNotebookHomeFragment extends BaseUIFragment implements View.
      * right away, without waiting for the dismiss.
      */
     private void showRewardDialog(CorrectNotebookRewardInfo result) {
-        CorrectNotebookGiftDialog dialog = (CorrectNotebookGiftDialog) FrameDialog.createCenterDialog(getActivity(), CorrectNotebookGiftDialog.class, 0);
+        CorrectNotebookGiftDialog dialog = FrameDialog.createCenterDialog(getActivity(), CorrectNotebookGiftDialog.class, 0);
         dialog.setData(mInfo.isExerciseVip, mInfo.showType == CorrectNotebookTreasuserInfo.TYPE_THREE,mSubjectType, result, new CorrectNotebookGiftDialog.OnBtnClickListener() {
             @Override
             public void onRewardBoxClick() {

@@ -420,7 +420,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
 
     private void showExitDialog() {
         logStatistics(4);
-        final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+        final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
         dialog.showTwoButtons(
                 R.drawable.holiday_tips_icon,
                 getString(R.string.exercise_exit_play_title),
