@@ -80,7 +80,7 @@ public class ExerciseTryDialog extends FrameDialog {
      * The context is cast to Activity, so passing any other Context throws ClassCastException.
      */
     public static ExerciseTryDialog createTryDialog(Context context, String times, String title, CommonDialogUtils.OnDialogButtonClickListener listener) {
-        ExerciseTryDialog ft = (ExerciseTryDialog) FrameDialog.createCenterDialog((Activity) context,
+        ExerciseTryDialog ft = FrameDialog.createCenterDialog((Activity) context,
                 ExerciseTryDialog.class, 0);
         ft.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         ft.setWinsHorizontalMarginDp(42);

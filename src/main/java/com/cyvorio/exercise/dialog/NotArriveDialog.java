@@ -73,7 +73,7 @@ public class NotArriveDialog extends FrameDialog {
         if (!"31833".equals(onLineCode)) {
             return false;
         }
-        final NotArriveDialog dialog = (NotArriveDialog) create(activity, NotArriveDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
+        final NotArriveDialog dialog = create(activity, NotArriveDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
         if (dialog != null){
             dialog.setOkListener(new View.OnClickListener() {
                 @Override

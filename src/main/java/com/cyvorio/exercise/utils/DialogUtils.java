@@ -23,7 +23,7 @@ public class DialogUtils extends CommonDialogUtils {
      * handled, so onDialogNext runs only through that button.
      */
     public static void showErrorDialog(Activity activity, int showIndex, int totalIndex, final SolveQuestionView.SolveDialogOnClickListener listener) {
-        final ExerciseDialog dialog = (ExerciseDialog) FrameDialog.createCenterDialog(activity, ExerciseDialog.class, 0);
+        final ExerciseDialog dialog = FrameDialog.createCenterDialog(activity, ExerciseDialog.class, 0);
         // Labels the last question as submit, e.g. totalIndex 5 and showIndex 4 gives "完成提交".
         dialog.setContent(R.drawable.hw_problem_solve_error_icon, "很遗憾，此问回答错误", "这道大题已经无法继续作答", "", showIndex == totalIndex - 1 ? "完成提交" : "继续下一道题", new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class DialogUtils extends CommonDialogUtils {
      * dismiss the dialog.
      */
     public static void showMultiAnswerDialog(final SolveQuestionView.StepQuestionInfo info, Activity activity, int showIndex, int totolIndex, final SolveQuestionView.SolveDialogOnClickListener listener, int multiAnswer) {
-        final ExerciseDialog dialog = (ExerciseDialog) FrameDialog.createCenterDialog(activity, ExerciseDialog.class, 0);
+        final ExerciseDialog dialog = FrameDialog.createCenterDialog(activity, ExerciseDialog.class, 0);
         dialog.setContent(R.drawable.hw_problem_solve_right_icon, activity.getString(R.string.problem_solve_multi_answer_title, multiAnswer), "作答其它解法期间,不计入时间和正确率", showIndex == totolIndex - 1 ? "完成提交" : "继续下一道题", "探索新解法", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
