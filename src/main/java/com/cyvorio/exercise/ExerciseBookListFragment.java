@@ -234,7 +234,7 @@ public class ExerciseBookListFragment extends AttachViewHelperFragment {
     };
 
     protected void showGradeDialog() {
-        ExerciseGradeListDialog dialog = (ExerciseGradeListDialog) FrameDialog.create(getActivity(),
+        ExerciseGradeListDialog dialog = FrameDialog.create(getActivity(),
                 ExerciseGradeListDialog.class, 0, 0, null);
         if (dialog != null) {
             dialog.setAnimStyle(null);

@@ -371,7 +371,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
         if (action == ACTION_GET_MEMBER_ACT_INFO) {
             MemberActInfoBean actInfoBean = (MemberActInfoBean) result;
             if (actInfoBean != null && actInfoBean.isShow) {
-                mMemberActDialog = (MemberActBottomDialog) FrameDialog.createBottomDialog(getActivity(), MemberActBottomDialog.class, 0);
+                mMemberActDialog = FrameDialog.createBottomDialog(getActivity(), MemberActBottomDialog.class, 0);
                 mMemberActDialog.setActInfo(actInfoBean);
                 mMemberActDialog.show(this);
             }
@@ -398,7 +398,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     public void onFail(int action, int mode, BaseObject result, Object... objects) {
         super.onFail(action, mode, result, objects);
         if (action == LOAD_KNOWLEDGE_POINT_ACTION && result.getErrorCode() == 10004) {
-            final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+            final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
             dialog.showSingleButton(R.drawable.icon_exercise_knowlege_point_dialog, getString(R.string.exercise_more_three_section, isAbTestTypeA() ? 3 : 6), null, getString(R.string.confirm), getResources().getDrawable(R.drawable.exercise_dialog_confirm_bg), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -478,7 +478,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     }
 
     private void showRewardUnGetDialog() {
-        final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+        final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
         dialog.showSingleButtonWithDrawable(R.drawable.adventure_reward_dialog_icon, "", "收集单元内所有星星可\n以领取超级大奖哦", "", getResources().getDrawable(R.drawable.exercise_dialog_confirm_bg), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,7 +491,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     }
 
     private void showRewardGetedDialog() {
-        ExerciseMapRewardDialog dialog = (ExerciseMapRewardDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseMapRewardDialog.class, 0);
+        ExerciseMapRewardDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseMapRewardDialog.class, 0);
         dialog.setData(mMapInfo.treasureInfo, new ExerciseMapRewardDialog.DialogOnclickListener() {
 
             @Override
@@ -536,7 +536,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     }
 
     private void showLimitedDialog() {
-        final ExerciseLimitedDialog dialog = (ExerciseLimitedDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseLimitedDialog.class, 0);
+        final ExerciseLimitedDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseLimitedDialog.class, 0);
         dialog.setData("hi小朋友，小盒课堂试玩关卡已全部结束，可前往小盒学习app开通完整功能后尽情体验。", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -594,7 +594,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                                             }
                                         });
                             } else if (!mMapInfo.canBeginNewLevel){
-                                final ExerciseGiftCaseBCDDialog dialog = (ExerciseGiftCaseBCDDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseBCDDialog.class, 0);
+                                final ExerciseGiftCaseBCDDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseBCDDialog.class, 0);
                                 if (mMapInfo != null && mMapInfo.content != null) {
                                     dialog.setRewardCounts(mMapInfo.content.pkCnt, mMapInfo.content.coinCnt, mMapInfo.content.healthCnt);
                                 }
@@ -625,7 +625,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
                 jumpPlay(levelInfo);
             } else {
                 uMengCount(8, levelInfo.levelType);
-                final ExerciseGiftCaseADialog dialog = (ExerciseGiftCaseADialog) FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
+                final ExerciseGiftCaseADialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
                 setNotBuyContent(dialog);
                 if (mMapInfo != null && mMapInfo.content != null) {
                     dialog.setRewardCounts(mMapInfo.content.pkCnt, mMapInfo.content.coinCnt, mMapInfo.content.healthCnt);
@@ -661,7 +661,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
             if (levelInfo.isTry == 1) {
                 jumpPlay(levelInfo);
             } else {
-                final ExerciseGiftCaseADialog dialog = (ExerciseGiftCaseADialog) FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
+                final ExerciseGiftCaseADialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
                 setExpireContent(dialog);
                 if (mMapInfo != null && mMapInfo.content != null) {
                     dialog.setRewardCounts(mMapInfo.content.pkCnt, mMapInfo.content.coinCnt, mMapInfo.content.healthCnt);
@@ -743,7 +743,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     }
 
     protected void jumpPlay(final OnlineExerciseMapInfo.LevelInfo levelInfo) {
-        final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+        final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
         switch (levelInfo.status) {
             case 1://锁定
                 String lockSubTitle = (mIsNormalExercise || mEexerciseType == EXERCISE_TYPE_SHORT_VIDEO) ? getString(R.string.exercise_unlock_sub_title) : getString(R.string.exercise_unlock_sub_title_2_star);
@@ -806,7 +806,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
     protected void showKnowledgePointDialog(OnlineExerciseKnowledgePointList knowledgePointList) {
         uMengCount(15, knowledgePointList.levelType);
 
-        final ExerciseKnowledgePointDialog dialog = (ExerciseKnowledgePointDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseKnowledgePointDialog.class, 0);
+        final ExerciseKnowledgePointDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseKnowledgePointDialog.class, 0);
         final OnlineExerciseMapInfo.LevelInfo level = mMapInfo.levelList.get(mCurrentLevelIndex);
         knowledgePointList.sectionIndex = mCurrentLevelIndex;
         knowledgePointList.status = level.exerciseStatus;
@@ -840,7 +840,7 @@ public class ExerciseMapFragment extends AttachViewHelperFragment {
      * 显示自适应复习提示弹窗
      */
     private void showAdaptiveReviewTipDialog() {
-        final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+        final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
         dialog.setCloseVisibility(View.GONE);
         dialog.showSingleButton(R.drawable.exercise_dialog_pay_new_version, "",
                 getString(R.string.exercise_adaptive_review_tip), getString(R.string.exercise_btn_text_i_know),

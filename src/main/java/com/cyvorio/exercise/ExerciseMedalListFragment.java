@@ -148,7 +148,7 @@ public class ExerciseMedalListFragment extends BaseUIFragment {
     }
 
     private void showMedalDetail(ExerciseSecondaryHomePageInfo.MedalInfo medalInfo) {
-        MedalInfoDialog medalInfoDialog = (MedalInfoDialog)FrameDialog.createCenterDialog(getActivity(),MedalInfoDialog.class, 0);
+        MedalInfoDialog medalInfoDialog = FrameDialog.createCenterDialog(getActivity(),MedalInfoDialog.class, 0);
         medalInfoDialog.setMedalInfo(medalInfo,mCurrentSubjectType);
         medalInfoDialog.show(this);
 

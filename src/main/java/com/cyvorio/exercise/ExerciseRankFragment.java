@@ -369,7 +369,7 @@ public class ExerciseRankFragment extends AttachViewHelperFragment implements Vi
      * 弹出pk规则页面
      */
     protected void showRuleDialog() {
-        ExerciseRankRuleDialog dialog = (ExerciseRankRuleDialog) FrameDialog.create(getActivity(),
+        ExerciseRankRuleDialog dialog = FrameDialog.create(getActivity(),
                 ExerciseRankRuleDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
         if (dialog != null) {
             // rankInfo is still null before the first load succeeds. In that case the rules show

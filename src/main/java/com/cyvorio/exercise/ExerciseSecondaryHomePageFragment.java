@@ -354,7 +354,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
     }
 
     public void showSmoothVipUpgradeDialog() {
-        final SmoothVipUpgradeDialog dialog = (SmoothVipUpgradeDialog) FrameDialog.createCenterDialog(getActivity(), SmoothVipUpgradeDialog.class, 0);
+        final SmoothVipUpgradeDialog dialog = FrameDialog.createCenterDialog(getActivity(), SmoothVipUpgradeDialog.class, 0);
         dialog.setBtnListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
             @Override
             public void onConfirm() {
@@ -678,7 +678,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         uMengCount(16);
         if (data.showType == 1) {
             if (!OnlineServices.isAiClassNewEnv()) {
-                final ExerciseRankResultPkNotVipDialog exerciseRankResultPkNotVipDialog = (ExerciseRankResultPkNotVipDialog)
+                final ExerciseRankResultPkNotVipDialog exerciseRankResultPkNotVipDialog =
                         FrameDialog.create(getActivity(), ExerciseRankResultPkNotVipDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
                 if (exerciseRankResultPkNotVipDialog != null) {
                     exerciseRankResultPkNotVipDialog.setRewardInfo(data.pkCnt, data.coinCnt, data.healthCnt, null);
@@ -718,7 +718,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
 
         if (data.showType == 2 ||
                 (OnlineServices.isAiClassNewEnv() && data.showType == 1)) {
-            final ExerciseRankResultPkVipDialog exerciseRankResultPkVipDialog = (ExerciseRankResultPkVipDialog)
+            final ExerciseRankResultPkVipDialog exerciseRankResultPkVipDialog =
                     FrameDialog.create(getActivity(), ExerciseRankResultPkVipDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
             if (exerciseRankResultPkVipDialog != null) {
                 exerciseRankResultPkVipDialog.setRewardInfo(data.pkCnt, data.coinCnt, 0, new View.OnClickListener() {
@@ -754,7 +754,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         }
 
         if (data.showType == 3) {
-            final ExerciseRankResultNoPkDialog exerciseRankResultNoPkDialog = (ExerciseRankResultNoPkDialog)
+            final ExerciseRankResultNoPkDialog exerciseRankResultNoPkDialog =
                     FrameDialog.create(getActivity(), ExerciseRankResultNoPkDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
             if (exerciseRankResultNoPkDialog != null) {
                 exerciseRankResultNoPkDialog.setCloseListener(new ExerciseRankResultNoPkDialog.OnCloseListener() {
@@ -985,7 +985,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
     protected void showGetGiftAwardDialog() {
         if (!isVisible)
             return;
-        final ExercisePayGiftDialog dialog = (ExercisePayGiftDialog) FrameDialog.createCenterDialog(getActivity(), ExercisePayGiftDialog.class, 0);
+        final ExercisePayGiftDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExercisePayGiftDialog.class, 0);
         dialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -799,7 +799,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
         if (getActivity() == null) {
             return;
         }
-        final ExerciseTaskRewardBoxDialog dialog = (ExerciseTaskRewardBoxDialog)
+        final ExerciseTaskRewardBoxDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), ExerciseTaskRewardBoxDialog.class, 0);
         // mBoxRewardInfo must be non-null here. Both callers set it from treasureInfo first.
         dialog.setCounts(mBoxRewardInfo.integralCount, mBoxRewardInfo.coinCount, mBoxRewardInfo.pkCount);
@@ -834,7 +834,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
      */
     private void showGetBoxRewardDialog() {
         umengCount(17);
-        final ExerciseGiftGettedDialog dialog = (ExerciseGiftGettedDialog)
+        final ExerciseGiftGettedDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), ExerciseGiftGettedDialog.class, 0);
         dialog.setTitle(getString(R.string.exercise_task_reward_title));
         dialog.setSubTitle("奖励已经发到你的账户中了哦");
@@ -855,7 +855,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
 
     private void showRewardDialog(OnlineExerciseTaskList.TaskListBean rewadInfos) {
         umengCount(2);
-        final ExerciseGiftGettedDialog dialog = (ExerciseGiftGettedDialog)
+        final ExerciseGiftGettedDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), ExerciseGiftGettedDialog.class, 0);
         dialog.setTitle(getString(R.string.exercise_task_reward_title));
         dialog.setSubTitle(getString(R.string.exercise_task_reward_sub_title));

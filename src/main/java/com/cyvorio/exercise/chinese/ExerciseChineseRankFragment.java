@@ -77,7 +77,7 @@ public class ExerciseChineseRankFragment extends ExerciseRankFragment {
 
     @Override
     protected void showRuleDialog() {
-        ExerciseChineseRankRuleDialog dialog = (ExerciseChineseRankRuleDialog) FrameDialog.create(getActivity(),
+        ExerciseChineseRankRuleDialog dialog = FrameDialog.create(getActivity(),
                 ExerciseChineseRankRuleDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
         // When create returns null, no rule dialog is shown. Province mode falls back to false
         // while rankInfo is still null.

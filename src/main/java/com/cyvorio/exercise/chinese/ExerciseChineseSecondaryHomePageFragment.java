@@ -78,7 +78,7 @@ public class ExerciseChineseSecondaryHomePageFragment extends ExerciseSecondaryH
                 // again, even if it is closed at once. The user id prefix keeps a separate flag
                 // per account.
                 AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_ch_exercise_dialog", 1);
-                final SmoothVipUpgradeDialog dialog = (SmoothVipUpgradeDialog) FrameDialog.createCenterDialog(getActivity(),
+                final SmoothVipUpgradeDialog dialog = FrameDialog.createCenterDialog(getActivity(),
                         SmoothVipUpgradeDialog.class, 0);
                 dialog.setBtnListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
                     @Override

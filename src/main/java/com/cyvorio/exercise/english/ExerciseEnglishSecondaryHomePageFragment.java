@@ -89,7 +89,7 @@ public class ExerciseEnglishSecondaryHomePageFragment extends ExerciseSecondaryH
                 // if it is dismissed without upgrading.
                 AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_for_en_exercise_dialog", 1);
 
-                final SmoothVipUpgradeDialog dialog = (SmoothVipUpgradeDialog) FrameDialog.createCenterDialog(getActivity(),SmoothVipUpgradeDialog.class,0);
+                final SmoothVipUpgradeDialog dialog = FrameDialog.createCenterDialog(getActivity(),SmoothVipUpgradeDialog.class,0);
                 dialog.setBtnListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
                     @Override
                     public void onUpgradeClick() {

@@ -515,7 +515,7 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 				// and any other status picks the gift/pay dialog.
 				if (mOnlinePkHomeInfo.pkNum < 1) {
 					if (OnlineServices.isAiClassNewEnv()) {
-						final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(),
+						final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(),
 								ExerciseBaseDialog.class, 0);
 						dialog.showStyledButtons(R.drawable.exercise_pk_dialog_not_enough,
 								R.drawable.bg_corner_25_ff7854,
@@ -548,7 +548,7 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 					if (mOnlinePkHomeInfo.payStatus == 3) {
 						uMengCount(3);
 						//引导去完成任务部分
-						final ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(),
+						final ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(),
 								ExerciseBaseDialog.class, 0);
 						dialog.showStyledButtons(R.drawable.exercise_pk_dialog_not_enough,
 								R.drawable.bg_corner_25_ff7854,

@@ -263,7 +263,7 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
     }
 
     private void showExchangeSuccessDialog() {
-        final StudyCardUseSuccessDialog dialog = (StudyCardUseSuccessDialog)
+        final StudyCardUseSuccessDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), StudyCardUseSuccessDialog.class, 0);
         dialog.setData(mSelectedProduct.title, new StudyCardUseSuccessDialog.OnViewClickListener() {
             @Override
@@ -295,7 +295,7 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
 
     protected void setStudyCardNumClick(View v) {
         if (v.getId() == R.id.tv_study_card_num) {
-            StudyCardDetailDialog studyCardDetailDialog = (StudyCardDetailDialog)
+            StudyCardDetailDialog studyCardDetailDialog =
                     FrameDialog.createCenterDialog(getActivity(), StudyCardDetailDialog.class, 0);
             studyCardDetailDialog.setFromType(1001);
             // When no product is selected, the dialog falls back to product id "2".
@@ -385,7 +385,7 @@ public class ExerciseStudyCardAndMoneyPayPageFragment extends ExercisePayPageFra
         super.onFriendsDataChange(intent);
         if (intent != null
                 && TextUtils.equals(intent.getStringExtra(ActionUtils.friendAction), "com.cyvorio.rc.action_study_card_to_exchange")) {
-            final StudyCardUseConfirmDialog dialog = (StudyCardUseConfirmDialog) FrameDialog.createCenterDialog(getActivity(), StudyCardUseConfirmDialog.class, 0);
+            final StudyCardUseConfirmDialog dialog = FrameDialog.createCenterDialog(getActivity(), StudyCardUseConfirmDialog.class, 0);
 
             // Picks the card price in the same priority as the shown price. The chosen field must
             // parse as an integer.

@@ -981,7 +981,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
     }
 
     private void showLimitedDialog() {
-        ExerciseLimitedDialog dialog = (ExerciseLimitedDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseLimitedDialog.class, 0);
+        ExerciseLimitedDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseLimitedDialog.class, 0);
         dialog.setData("hi小朋友，星光学堂试看视频已全部结束，可前往星光app开通完整功能后尽情体验。", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1027,7 +1027,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
                             loadData(ACTION_SUBMIT_WATCH_RECORD, 2, SUBMIT_WATCH_RECORD_STATUS_UNLOCK);
                         } else {
                             uMengCount(0x10);
-                            ExerciseBaseDialog dialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+                            ExerciseBaseDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
                             dialog.showSingleButton(R.drawable.exercise_dialog_positive_icon, null,
                                     "今天已经看过1个新视频啦，明天再来吧",
                                     getString(R.string.confirm), getResources().getDrawable(R.drawable.exercise_dialog_confirm_bg),
@@ -1074,7 +1074,7 @@ public class ExerciseInterestingVideoFragment extends BaseUIFragment implements 
             content = "现在开通星光练习·数学 或 开通会员，就能继续\n观看趣味视频，更有以下惊喜礼包拿！";
             payBtn = "30元购买";
         }
-        ExerciseGiftCaseADialog dialog = (ExerciseGiftCaseADialog) FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
+        ExerciseGiftCaseADialog dialog = FrameDialog.createCenterDialog(getActivity(), ExerciseGiftCaseADialog.class, 0);
         dialog.setContent(R.drawable.icon_exercise_gift_title_buy_vip, title, content, payBtn);
         dialog.setLogKey(Utils.findCurrentUserItem().logKey);
         dialog.setLogKey(getArguments().getString("pageChannelId"));
