@@ -321,7 +321,7 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
         updateButtons(updateSlashCellState());
         // The listener is set again on every show so that sub-index changes inside the new view
         // refresh the buttons.
-        setIndexChangeListener(indexChangeListener2);
+        setIndexChangeListener(indexChangeListener);
         // The solve and read views show their own answers, so the separate answer panel is only
         // built for other types.
         if (!(questionView instanceof CorrectNotebookSolveQuestionView) &&
@@ -388,7 +388,7 @@ public class CorrectNotebookDetailFragment extends PlayNativeFragment {
     }
 
 
-    private IQuestionView.IndexChangeListener indexChangeListener2 = new IQuestionView.IndexChangeListener() {
+    private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
         public void onIndexChanged(int curIndex, int count, boolean isLastSub) {
             updateButtons(updateSlashCellState());

@@ -214,7 +214,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
         if (questionInfo == null) {
             return false;
         }
-        setIndexChangeListener(indexChangeListener3);
+        setIndexChangeListener(indexChangeListener);
         bottomButtonLayout.setVisibility(View.GONE);
         showAnswerPanel();
         // Progress is one-based against the full list, e.g. questionIndex 2 of 5 shows "3/5".
@@ -638,7 +638,7 @@ public class PlayCorrectNotebookFragment extends PlayNativeFragment {
         keyboardLayout.startAnimation(showAnimation);
     }
 
-    private IQuestionView.IndexChangeListener indexChangeListener3 = new IQuestionView.IndexChangeListener() {
+    private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
         public void onIndexChanged(int index, int subIndex, boolean hasSubIndex) {
             // When hasSubIndex is true the button submits; otherwise it moves to the next blank

@@ -154,7 +154,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
      * When the last blank is focused, the button turns into a white "submit" button. Otherwise it
      * reads "next blank" in blue.
      */
-    private IQuestionView.IndexChangeListener indexChangeListener5 = new IQuestionView.IndexChangeListener() {
+    private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
         public void onIndexChanged(int oldIndex, int newIndex, boolean isLastIndex) {
             submitButton.setText(isLastIndex ? "提交答案" : "下一空");
@@ -415,7 +415,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
             return false;
         }
         showInputPanel();
-        setIndexChangeListener(indexChangeListener5);
+        setIndexChangeListener(indexChangeListener);
         submitButton.setBackgroundResource(R.drawable.bg_play_common_next_question);
         // Placeholder text until the first countdown tick replaces it with the value based on
         // timeLimit.

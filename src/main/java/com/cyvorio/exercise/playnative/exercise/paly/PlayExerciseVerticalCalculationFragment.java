@@ -308,7 +308,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
 
         // The listener is attached again for each question, because each new question sets the
         // submit button label through it.
-        setIndexChangeListener(indexChangeListener6);
+        setIndexChangeListener(indexChangeListener);
         bottomButtonLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         costTimeView.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         }
     };
 
-    private IQuestionView.IndexChangeListener indexChangeListener6 = new IQuestionView.IndexChangeListener() {
+    private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
         public void onIndexChanged(int index, int subIndex, boolean canAdvance) {
             // canAdvance true means the last blank is reached, so the button submits. Otherwise it

@@ -387,7 +387,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 			}
 		}
 		
-		setIndexChangeListener(indexChangeListener7);
+		setIndexChangeListener(indexChangeListener);
 		
 		// For question types 1 and 24 the answer is saved on every key press. The duration leaves
 		// out answerPauseDuration.
@@ -910,7 +910,7 @@ public class PlayExerciseVideoCacheFragment extends PlayNativeFragment{
 		showFragment(videoPlayerFragment);
 	}
 
-	private IQuestionView.IndexChangeListener indexChangeListener7 = new IQuestionView.IndexChangeListener() {
+	private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
 		@Override
 		public void onIndexChanged(int index, int state, boolean forwardDirection) {
 		}
