@@ -208,10 +208,10 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
 
         questionRestoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
 
-        backButton.setOnClickListener(buttonClickListener2);
-        viewAnswerView.setOnClickListener(buttonClickListener2);
-        nextButton4.setOnClickListener(buttonClickListener2);
-        submitButton.setOnClickListener(buttonClickListener2);
+        backButton.setOnClickListener(buttonClickListener);
+        viewAnswerView.setOnClickListener(buttonClickListener);
+        nextButton4.setOnClickListener(buttonClickListener);
+        submitButton.setOnClickListener(buttonClickListener);
         // The indicator count must match the list that loadQuestions shows, because results are
         // drawn by position.
         indicatorBar.setQuestionCount(questionInfo.questionList.size());
@@ -686,7 +686,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
     /**
      * 底部按钮点击
      */
-    private View.OnClickListener buttonClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
