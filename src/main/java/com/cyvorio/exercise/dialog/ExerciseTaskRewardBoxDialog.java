@@ -197,18 +197,18 @@ public class ExerciseTaskRewardBoxDialog extends FrameDialog {
      */
     private void playRewardAnimation() {
         //动画增加和下降
-        ObjectAnimator scoreAlphaAnimator = ObjectAnimator.ofFloat(scoreAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
-        scoreAlphaAnimator.setDuration(3000);
+        ObjectAnimator scoreRiseAnimator = ObjectAnimator.ofFloat(scoreAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
+        scoreRiseAnimator.setDuration(3000);
 
-        ObjectAnimator goldAlphaAnimator = ObjectAnimator.ofFloat(goldAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
-        goldAlphaAnimator.setDuration(3000);
+        ObjectAnimator goldRiseAnimator = ObjectAnimator.ofFloat(goldAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
+        goldRiseAnimator.setDuration(3000);
 
-        ObjectAnimator pkAlphaAnimator = ObjectAnimator.ofFloat(pkAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
-        pkAlphaAnimator.setDuration(3000);
+        ObjectAnimator pkRiseAnimator = ObjectAnimator.ofFloat(pkAddLayout, "translationY", new float[]{80, 0, 0, 0, -80});
+        pkRiseAnimator.setDuration(3000);
 
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(goldAlphaAnimator, pkAlphaAnimator, scoreAlphaAnimator);
+        animatorSet.playTogether(goldRiseAnimator, pkRiseAnimator, scoreRiseAnimator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationRepeat(Animator animator) {
