@@ -200,8 +200,8 @@ public class AIClassFragment extends BaseLiveFragment {
                         clearQuestions();
                         playCellVideo(currentCellInfo);
                     } else {
-                        // showQuestion2 clears the previous question views itself.
-                        showQuestion2(currentCellInfo);
+                        // showCellQuestion clears the previous question views itself.
+                        showCellQuestion(currentCellInfo);
                     }
                 }
                 break;
@@ -758,7 +758,7 @@ public class AIClassFragment extends BaseLiveFragment {
 
         if (currentCellInfo.hasQuestion()) {
 
-            showQuestion2(currentCellInfo);
+            showCellQuestion(currentCellInfo);
         } else {
             sendNextNode();
         }
@@ -797,7 +797,7 @@ public class AIClassFragment extends BaseLiveFragment {
      * Existing questions are cleared first so at most one question view is open. Missing question
      * data shows a toast and leaves nothing open.
      */
-    private void showQuestion2(final DataCellInfo data) {
+    private void showCellQuestion(final DataCellInfo data) {
         hideStateLayout();
         clearQuestions();
         if (data == null || data.cellInfo == null || data.cellInfo.questionInfo == null) {
