@@ -691,7 +691,7 @@ public class AIClassFragment extends BaseLiveFragment {
         if (isOnlyVideo()){
             actionBarView.setVideoProgressListener(new VideoActionBarView.VideoProgressListener() {
                 @Override
-                public void onProgressChanged2(int progress) {
+                public void onProgressChanged(int progress) {
                     reportPlayProgress(progress);
                 }
             });

@@ -650,7 +650,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
     private void initVideoActionBar() {
         mVideoActionBarView.setVideoProgressListener(new VideoActionBarView.VideoProgressListener() {
             @Override
-            public void onProgressChanged2(int newPosition) {
+            public void onProgressChanged(int newPosition) {
                 checkChatMessages(newPosition, mCurrentAllChatMessages, mAllChatMessages);
                 checkLogMessages(newPosition);
             }

@@ -521,7 +521,7 @@ public class VideoActionBarView extends RelativeLayout {
                 TimeUtils.formatDurationMillis(position),
                 TimeUtils.formatDurationMillis(duration)));
         if (progressListener != null) {
-            progressListener.onProgressChanged2(position);
+            progressListener.onProgressChanged(position);
         }
     }
 
@@ -577,7 +577,7 @@ public class VideoActionBarView extends RelativeLayout {
     }
 
     public interface VideoProgressListener {
-        void onProgressChanged2(int position);
+        void onProgressChanged(int position);
     }
 
     final boolean dismissDefinitionPopWindow() {
