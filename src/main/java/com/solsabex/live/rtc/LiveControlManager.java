@@ -30,8 +30,8 @@ public class LiveControlManager implements Application.ActivityLifecycleCallback
     }
 
     public interface OnActivityLifecycleChangedListener {
-        void onActivityResumed2();
-        void onActivityPaused2();
+        void onActivityResumed();
+        void onActivityPaused();
     }
 
 
@@ -57,14 +57,14 @@ public class LiveControlManager implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityResumed(Activity activity) {
         if(lifecycleListener != null) {
-            lifecycleListener.onActivityResumed2();
+            lifecycleListener.onActivityResumed();
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         if(lifecycleListener != null) {
-            lifecycleListener.onActivityPaused2();
+            lifecycleListener.onActivityPaused();
         }
     }
 

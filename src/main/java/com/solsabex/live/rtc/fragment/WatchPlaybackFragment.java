@@ -398,7 +398,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             = new LiveControlManager.OnActivityLifecycleChangedListener() {
 
         @Override
-        public void onActivityResumed2() {
+        public void onActivityResumed() {
             // Resuming the activity restarts playback even if the user had paused it.
             if (mIjkVideoView != null && !mIjkVideoView.isPlaying()) {
                 mIjkVideoView.start();
@@ -410,7 +410,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         }
 
         @Override
-        public void onActivityPaused2() {
+        public void onActivityPaused() {
             if (mIjkVideoView != null && mIjkVideoView.isPlaying()) {
                 mIjkVideoView.pause();
             }
