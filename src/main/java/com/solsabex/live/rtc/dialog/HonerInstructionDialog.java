@@ -40,9 +40,9 @@ public class HonerInstructionDialog extends FrameDialog {
      * This class keeps its own created flag and activity, separate from the base class's private
      * fields, and its dismiss checks these.
      */
-    private boolean viewCreated2;
+    private boolean viewCreated;
     private LinearLayout contentLayout;
-    private Activity activity2;
+    private Activity activity;
 
 
     @Override
@@ -60,7 +60,7 @@ public class HonerInstructionDialog extends FrameDialog {
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        viewCreated2 = true;
+        viewCreated = true;
         instructionList = (ListView) view.findViewById(R.id.honer_instruction_list);
         bananaText = (TextView) view.findViewById(R.id.honer_instruction_banana);
         contentLayout = (LinearLayout) view.findViewById(R.id.honer_layout);
@@ -123,16 +123,17 @@ public class HonerInstructionDialog extends FrameDialog {
     }
 
     /**
-     * Stores the host only in activity2, which getActivityIn returns and inflation uses.
+     * Stores the host only in this class's own activity field, which getActivityIn returns and
+     * inflation uses.
      */
     @Override
     public void setHostActivity(Activity activity) {
-        this.activity2 = activity;
+        this.activity = activity;
     }
 
     @Override
     public Activity getActivityIn() {
-        return activity2;
+        return activity;
     }
 
     @Override
@@ -161,10 +162,10 @@ public class HonerInstructionDialog extends FrameDialog {
 
     @Override
     public void dismiss() {
-        if (activity2 != null && !activity2.isFinishing()) {
-            if (viewCreated2) {
+        if (activity != null && !activity.isFinishing()) {
+            if (viewCreated) {
                 super.dismiss();
-                viewCreated2 = false;
+                viewCreated = false;
             }
         }
     }
