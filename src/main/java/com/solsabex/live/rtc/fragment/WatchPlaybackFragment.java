@@ -478,7 +478,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 BoxLogUtils.logEvent("hzxx2124");
-                if (mIjkVideoView.getCurrentState() == 4) {
+                if (mIjkVideoView.getCurrentState() == IjkVideoView.STATE_PAUSED) {
                     mVideoActionBarView.showPlayButton();
                 } else {
                     mVideoActionBarView.showPauseButton();
