@@ -51,7 +51,7 @@ public class ExamResultAnswerPanel extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.exam_result_answer_panel, this);
         myAnswerContainer = findViewById(R.id.exam_result_my_answer);
         rightAnswerContainer = findViewById(R.id.exam_result_right_answer);
-        answerLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+        answerLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

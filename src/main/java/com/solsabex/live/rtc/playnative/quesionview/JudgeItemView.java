@@ -28,7 +28,7 @@ public class JudgeItemView extends ImageView {
     private void initStyle(Context context) {
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Full width and 71 dp tall. These params are set before a parent adds the view.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, UIUtils.dip2px(71f)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dip2px(71f)));
         //错误 bg_stoke_ff8373_coner_10
         //正确 bg_stoke_62d983_coner_10
         setBackgroundResource(R.drawable.bg_corner_8_4db6c6d4);
