@@ -1126,7 +1126,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
     }
 
     private void enableFullScreen(boolean enable, View view) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
             if (enable) {
                 params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -1344,7 +1344,7 @@ public class MockLiveFragment extends BaseLiveFragment {
         if (mLogMessageMap == null) {
             // android.util.ArrayMap exists only from API 19, so older devices fall back to
             // HashMap.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mLogMessageMap = new ArrayMap<>();
             } else {
                 mLogMessageMap = new HashMap<>();

@@ -665,7 +665,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
     }
 
     private void setFullScreen(boolean fullScreen, View rootView) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (fullScreen) {
                 WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -286,7 +286,7 @@ public class EnSpeakQuestion implements IQuestionView {
             // From API 23 the permission is requested at runtime and the result arrives in
             // onPermissionResult. Context must be a FragmentActivity here. Below 23 a missing
             // permission counts as denied.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = new String[1];
                 permissions[0] = "android.permission.RECORD_AUDIO";
                 permissionService.requestPermissions((FragmentActivity) context, "语音答题需要使用录音权限", true, permissions);
