@@ -1293,7 +1293,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
                             // Stops after the last question in mCurrentQuestionList.
                             int nextIndex = questionInfo.index + 1;
                             if (nextIndex < mCurrentQuestionList.size()) {
-                                showQuestionFragment((SubmitQuestionInfo) mCurrentQuestionList.get(nextIndex));
+                                showQuestionFragment(mCurrentQuestionList.get(nextIndex));
                             }
                         }
                     };
@@ -1418,7 +1418,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             if (mSubmitQuestionInfo != null && !mCurrentQuestionList.isEmpty()) {
                 int nextIndex = mSubmitQuestionInfo.index + 1;
                 if (nextIndex < mCurrentQuestionList.size()) {
-                    showQuestionFragment((SubmitQuestionInfo) mCurrentQuestionList.get(nextIndex));
+                    showQuestionFragment(mCurrentQuestionList.get(nextIndex));
                 }
             }
         }
