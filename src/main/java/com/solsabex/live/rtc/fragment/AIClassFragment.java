@@ -1020,8 +1020,7 @@ public class AIClassFragment extends BaseLiveFragment {
         }
         setPortrait();
 
-        final AIClassFragment thiz = this;
-        UiThreadHandler.post(() -> thiz.finishPage());
+        UiThreadHandler.post(() -> finishPage());
     }
 
     private void finishPage() {
