@@ -873,8 +873,8 @@ public class MainLiveFragment extends BaseLiveFragment {
                     stroke.uuid = infoInfo.msgBody.uuid;
                     stroke.strokeColor = infoInfo.msgBody.rgb;
                     stroke.width = infoInfo.msgBody.psize;
-                    stroke.extra1 = infoInfo.msgBody.serial;
-                    stroke.extra2 = infoInfo.msgBody.sequence;
+                    stroke.serial = infoInfo.msgBody.serial;
+                    stroke.sequence = infoInfo.msgBody.sequence;
                     stroke.points = Utils.parsePoints(infoInfo.msgBody.pointsInfo);
 
                     strokeHelper.addStroke(stroke);
@@ -2091,8 +2091,8 @@ public class MainLiveFragment extends BaseLiveFragment {
                 stroke.uuid = data.msgBody.uuid;
                 stroke.strokeColor = data.msgBody.rgb;
                 stroke.width = data.msgBody.psize;
-                stroke.extra1 = data.msgBody.serial;
-                stroke.extra2 = data.msgBody.sequence;
+                stroke.serial = data.msgBody.serial;
+                stroke.sequence = data.msgBody.sequence;
                 stroke.points = Utils.parsePoints(data.msgBody.pointsInfo);
 
                 // Live strokes go into the same cache that sync and page-turn redraws use.

@@ -29,8 +29,8 @@ public class Stroke {
 
     public int style;
 
-    public int extra1;
-    public int extra2;
+    public int serial;
+    public int sequence;
 
     public List<Point> points;
 
