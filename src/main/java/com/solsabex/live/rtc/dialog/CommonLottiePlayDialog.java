@@ -21,7 +21,7 @@ public class CommonLottiePlayDialog extends FrameDialog {
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        playAndDismiss();
+        stopAndDismiss();
       }
     });
     return view;
@@ -30,7 +30,7 @@ public class CommonLottiePlayDialog extends FrameDialog {
   /**
    * Tapping anywhere on the content view closes the dialog at once, even in keepOpen mode.
    */
-  public void playAndDismiss() {
+  public void stopAndDismiss() {
     animationView.cancelAnimation();
     this.dismiss();
   }

@@ -977,7 +977,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
         switch (pushData.action) {
             case 4:
                 if (mEncourageDialog != null && mEncourageDialog.isVisible()) {
-                    mEncourageDialog.playAndDismiss();
+                    mEncourageDialog.stopAndDismiss();
                 }
                 hideNoticeDialog();
                 if (mStartDialog != null && mStartDialog.isVisible()) {
@@ -1004,7 +1004,7 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                 break;
             case 1:
                 if (mStartDialog != null && mStartDialog.isVisible()) {
-                    mStartDialog.playAndDismiss();
+                    mStartDialog.stopAndDismiss();
                 }
                 hideNoticeDialog();
                 if (mEncourageDialog != null && mEncourageDialog.isVisible()) {
@@ -1015,10 +1015,10 @@ public class BaseLiveFragment extends BaseUIFragment<CommonUIFragmentHelper> imp
                 break;
             case 3:
                 if (mEncourageDialog != null && mEncourageDialog.isVisible()) {
-                    mEncourageDialog.playAndDismiss();
+                    mEncourageDialog.stopAndDismiss();
                 }
                 if (mStartDialog != null && mStartDialog.isVisible()) {
-                    mStartDialog.playAndDismiss();
+                    mStartDialog.stopAndDismiss();
                 }
                 showNoticeDialog(pushData.text);
                 break;
