@@ -228,9 +228,9 @@ public class ConnectMicrophoneApplyView extends LinearLayout {
         }
         // Both microphone and camera are required. When both are already granted, the apply is
         // sent without prompting.
-        boolean ret1 = permissionService.hasPermission(fragment, Manifest.permission.RECORD_AUDIO);
-        boolean ret2 = permissionService.hasPermission(fragment, Manifest.permission.CAMERA);
-        if (ret1 && ret2) {
+        boolean hasAudioPermission = permissionService.hasPermission(fragment, Manifest.permission.RECORD_AUDIO);
+        boolean hasCameraPermission = permissionService.hasPermission(fragment, Manifest.permission.CAMERA);
+        if (hasAudioPermission && hasCameraPermission) {
             startApply();
         } else {
             // After the prompt, only onGranted leads to startApply; denial and forbidding just
