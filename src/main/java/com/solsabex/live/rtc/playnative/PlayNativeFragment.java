@@ -489,21 +489,21 @@ public class PlayNativeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             scrollView = (ScrollView) view;
         }
         if (scrollView != null && scrollTips != null) {
-            final ScrollView finalScrollView1 = scrollView;
+            final ScrollView finalScrollView = scrollView;
             // After 1000 ms the tips show if content continues below. The first scroll hides them.
             questionContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean next = finalScrollView1.canScrollVertically(1);
+                    boolean next = finalScrollView.canScrollVertically(1);
                     scrollTips.setVisibility(next ? View.VISIBLE : View.GONE);
                     tipsScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
-                            LogUtil.debug("dev_two", "scrollY: " + finalScrollView1.getScrollY());
+                            LogUtil.debug("dev_two", "scrollY: " + finalScrollView.getScrollY());
                             scrollTips.setVisibility(View.GONE);
                         }
                     };
-                    finalScrollView1.getViewTreeObserver().addOnScrollChangedListener(tipsScrollListener);
+                    finalScrollView.getViewTreeObserver().addOnScrollChangedListener(tipsScrollListener);
                 }
             }, 1000);
 
