@@ -230,7 +230,7 @@ public class SudokuQuestionFragment extends BaseUIFragment<CommonUIFragmentHelpe
         int textColor = getResources().getColor(R.color.color_c3e5fa);
         // Each row and column gets an equal share of the square side. For example, 900 px / 9 =
         // 100 px. Any remainder from the integer division is left unused.
-        int margin = measuredHeight / size;
+        int cellSize = measuredHeight / size;
         for (int i = 0; i < size; i++) {
             TextView tv = new TextView(getContext());
             tv.setTextColor(textColor);
@@ -239,7 +239,7 @@ public class SudokuQuestionFragment extends BaseUIFragment<CommonUIFragmentHelpe
             tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
             tv.setText(String.valueOf(i + 1));
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(margin, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cellSize, ViewGroup.LayoutParams.MATCH_PARENT);
             horizontalLayout.addView(tv, layoutParams);
 
             TextView tv2 = new TextView(getContext());
@@ -249,7 +249,7 @@ public class SudokuQuestionFragment extends BaseUIFragment<CommonUIFragmentHelpe
             tv2.setGravity(Gravity.CENTER);
             tv2.setText(letters[i]);
 
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, margin);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellSize);
             verticalLayout.addView(tv2, layoutParams2);
         }
     }
