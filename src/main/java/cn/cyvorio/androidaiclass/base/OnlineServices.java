@@ -120,7 +120,7 @@ public class OnlineServices extends CommonOnlineServices {
      * JSONException there reaches the caller. Any failure in the later fields is swallowed and
      * leaves the object partly filled.
      */
-    public static JSONObject getUmengService() throws JSONException {
+    public static JSONObject getCommonJsonParams() throws JSONException {
 
         // A fresh lookup is done each time rather than using the cached field. If it returns null,
         // the exception below is swallowed and only the first three keys are present.
@@ -154,7 +154,7 @@ public class OnlineServices extends CommonOnlineServices {
     /**
      * 通用url参数
      */
-    public static String getSecurityService() {
+    public static String getCommonUrlQuery() {
         // Returns a query string that starts with "?", so callers append further parameters with
         // "&". version and appVersion both carry the version name here. Values are appended
         // without URL encoding.
@@ -194,7 +194,7 @@ public class OnlineServices extends CommonOnlineServices {
 
         JSONObject jsonObject = null;
         try {
-            jsonObject = getUmengService();
+            jsonObject = getCommonJsonParams();
             jsonObject.put("dotList", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class OnlineServices extends CommonOnlineServices {
 
         JSONObject jsonObject = null;
         try {
-            jsonObject = getUmengService();
+            jsonObject = getCommonJsonParams();
 
             jsonObject.put("courseAreaItemId", courseAreaId);
             jsonObject.put("pageNum", pageNum + "");
@@ -284,7 +284,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
                 .append("/user/auth/cancel-privacy-new")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&mobile=").append(AESUtils.encodeCode(phoneNum));
         return sb.toString();
     }
@@ -327,7 +327,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
                 .append("/parent/auth/check-privacy-state")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&mobile=" + AESUtils.encodeCode(phoneNum));
         return sb.toString();
     }
@@ -492,7 +492,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
                 .append(path)
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&mobile=" + AESUtils.encodeCode(phoneNum));
         return sb.toString();
     }
@@ -529,7 +529,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
                 .append("/user/auth/send-voice-code")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&mobile=" + AESUtils.encodeCode(phoneNum))
                 .append("&actionType=" + type)
                 .append("&sendCnt=" + sendCount++);
@@ -558,7 +558,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv))
                 .append("/parent/auth/student-bind-parent")
-                .append(getSecurityService());
+                .append(getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -567,7 +567,7 @@ public class OnlineServices extends CommonOnlineServices {
         // not follow apiEnv. width and height are appended as given.
         StringBuffer sb = new StringBuffer().append(getPhpSharkUrl(httpsEnabled))
                 .append("/user/notice/ad-list")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&width=" + width)
                 .append("&height=" + height);
         return sb.toString();
@@ -613,7 +613,7 @@ public class OnlineServices extends CommonOnlineServices {
     public static String getForgetPasswordUrl() {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv) + "/parent/auth/forget-password")
-                .append(getSecurityService());
+                .append(getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -623,7 +623,7 @@ public class OnlineServices extends CommonOnlineServices {
     public static String getRegisterUrl() {
         StringBuffer sb = new StringBuffer();
         sb.append(getApiBaseUrl(OnlineApiType.php_shark, apiEnv) + "/parent/auth/register")
-                .append(getSecurityService());
+                .append(getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -682,7 +682,7 @@ public class OnlineServices extends CommonOnlineServices {
     public static String getNoticeListUrl() {
         StringBuffer url = new StringBuffer().append(getApiBaseUrl(OnlineServices.OnlineApiType.php_shark, apiEnv))
                 .append("/user/notice/list")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&transaction=getTransferNotice")
 
                 .append("&isOpenPushService=" + (NotificationManagerCompat.from(BaseApp.getAppContext()).areNotificationsEnabled() ?
@@ -692,13 +692,13 @@ public class OnlineServices extends CommonOnlineServices {
 
     public static String getHeadPhotoInfoUrl() {
         StringBuffer url = new StringBuffer().append(getApiBaseUrl(OnlineServices.OnlineApiType.php_shark, apiEnv))
-                .append("/user/profile/get-head-photo-info").append(getSecurityService());
+                .append("/user/profile/get-head-photo-info").append(getCommonUrlQuery());
         return url.toString();
     }
 
     public static String getProfileModifyUrl() {
         StringBuffer url = new StringBuffer().append(getApiBaseUrl(OnlineServices.OnlineApiType.php_shark, apiEnv))
-                .append("/user/profile/profile-modify").append(getSecurityService());
+                .append("/user/profile/profile-modify").append(getCommonUrlQuery());
         return url.toString();
     }
 
@@ -708,7 +708,7 @@ public class OnlineServices extends CommonOnlineServices {
     public static String buildModifyInfoJson(String key, String value) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = getUmengService();
+            jsonObject = getCommonJsonParams();
 
             jsonObject.put("transaction", "modifyInfo");
 
@@ -735,7 +735,7 @@ public class OnlineServices extends CommonOnlineServices {
     public static String getAliossSettingUrl() {
         StringBuffer sb = new StringBuffer();
         sb.append(OnlineServices.getPhpPayUrl(httpsEnabled) + "/common/alioss/setting")
-                .append(OnlineServices.getSecurityService());
+                .append(OnlineServices.getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -881,7 +881,7 @@ public class OnlineServices extends CommonOnlineServices {
     public static String getQiniuAccessTokenUrl() {
         StringBuffer sb = new StringBuffer();
         sb.append(OnlineServices.getPhpPayUrl(httpsEnabled) + "/common/qiniu/get-access-token")
-                .append(OnlineServices.getSecurityService());
+                .append(OnlineServices.getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -1107,7 +1107,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/homework/ocrpic/historys")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&pageNo=" + pageNo);
         return sb.toString();
     }
@@ -1119,7 +1119,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/homework/ocrpic/del-history")
-                .append(getSecurityService());
+                .append(getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -1138,7 +1138,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/homework/ocrpic/del-all-historys")
-                .append(getSecurityService());
+                .append(getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -1159,7 +1159,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/homework/ocrpic/get-task-ocrresult")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&taskId=").append(taskId)
                 .append("&imgId=").append(imgId);
         return sb.toString();
@@ -1175,7 +1175,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/homework/ocrpic/upload-question-pic")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&imgUrl=").append(imgUrl)
                 .append("&taskId=").append(taskId)
                 .append("&imgCnt=").append(imgCnt);
@@ -1189,7 +1189,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/homework/ocrpic/update-point")
-                .append(getSecurityService())
+                .append(getCommonUrlQuery())
                 .append("&taskId=").append(taskId)
                 .append("&imgId=").append(imgId)
                 .append("&data=").append(data);
@@ -1203,7 +1203,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/ad/ad/ocr-ad-list")
-                .append(getSecurityService());
+                .append(getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -1214,7 +1214,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/arena/vip/red-diamond")
-                .append(getSecurityService());
+                .append(getCommonUrlQuery());
         return sb.toString();
     }
 
@@ -1222,7 +1222,7 @@ public class OnlineServices extends CommonOnlineServices {
         StringBuffer sb = new StringBuffer()
                 .append(getPhpSharkUrl(httpsEnabled))
                 .append("/framework/index/get-exercise-list-page")
-                .append(getSecurityService());
+                .append(getCommonUrlQuery());
         return sb.toString();
     }
 }

@@ -187,14 +187,14 @@ public class LoginBySmsFragment extends LoginChainFragment {
         serviceAgreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = Consts.UrlConfig.urlMap.get("servicePolicy") + OnlineServices.getSecurityService();
+                String url = Consts.UrlConfig.urlMap.get("servicePolicy") + OnlineServices.getCommonUrlQuery();
                 getUIFragmentHelper().openUrl(url);
             }
         });
         privacyPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = Consts.UrlConfig.urlMap.get("privacyPolicy") + OnlineServices.getSecurityService();
+                String url = Consts.UrlConfig.urlMap.get("privacyPolicy") + OnlineServices.getCommonUrlQuery();
                 getUIFragmentHelper().openUrl(url);
             }
         });

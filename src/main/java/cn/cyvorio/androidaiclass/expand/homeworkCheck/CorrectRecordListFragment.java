@@ -406,7 +406,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             String url = OnlineServices.getDelAllOcrHistoryUrl();
             DataAcquirer<BaseObject> dataAcquirer = new DataAcquirer<BaseObject>();
             try {
-                JSONObject postData = OnlineServices.getUmengService();
+                JSONObject postData = OnlineServices.getCommonJsonParams();
                 BaseObject baseObject = dataAcquirer.post(url, postData.toString(), new BaseObject());
                 return baseObject;
             } catch (JSONException e) {

@@ -464,7 +464,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             if (comeFrom != 1) {
                 url = OnlineServices.getOcrFeedbackUrl(taskId, imageId, data);
                 try {
-                    JSONObject jsonObject = OnlineServices.getUmengService();
+                    JSONObject jsonObject = OnlineServices.getCommonJsonParams();
                     jsonObject.put("taskId", taskId);
                     jsonObject.put("imgId", imageId);
                     jsonObject.put("data", data);
@@ -477,7 +477,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             } else {
                 url = OcrOnlineServices.getHomeworkFeedbackUrl(homeworkId, imageId, data);
                 try {
-                    JSONObject jsonObject = OnlineServices.getUmengService();
+                    JSONObject jsonObject = OnlineServices.getCommonJsonParams();
                     jsonObject.put("homeworkId", homeworkId);
                     jsonObject.put("imgId", imageId);
                     jsonObject.put("data", data);

@@ -476,7 +476,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             String data = "[" + point.x + "," + point.y + "," + point.width + "," + point.height + "]";
             String preUrl = OcrOnlineServices.getHomeworkFeedbackUrl(homeworkId, imgId, data);
             try {
-                JSONObject jsonObject = OnlineServices.getUmengService();
+                JSONObject jsonObject = OnlineServices.getCommonJsonParams();
                 jsonObject.put("homeworkId", homeworkId);
                 jsonObject.put("imgId", imgId);
                 jsonObject.put("data", data);
