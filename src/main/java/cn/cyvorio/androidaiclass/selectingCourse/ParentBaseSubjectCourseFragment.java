@@ -451,7 +451,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                 List<KeyValuePair> params = ParentOnlineServices.getCommonParams();
                 params.addAll(ParentOnlineServices.buildProjectParams(
                         "boss",
-                        ParentOnlineServices.getUmengService(),
+                        ParentOnlineServices.getSaleConfigPath(),
                         ParentOnlineServices.buildGradeParams(grade)
                 ));
                 return new DataAcquirer<OperatorInfo>().post(url, params, new OperatorInfo());
@@ -460,7 +460,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                 params = ParentOnlineServices.getCommonParams();
                 params.addAll(ParentOnlineServices.buildProjectParams(
                         "boss",
-                        ParentOnlineServices.getSecurityService(),
+                        ParentOnlineServices.getRenewRedEnvelopsPath(),
                         ParentOnlineServices.buildFilterParams(grade, -1, operatorInfo != null ? operatorInfo.activityNumber : "")
                 ));
                 return new DataAcquirer<EnvelopDataInfo>().post(url, params, new EnvelopDataInfo());

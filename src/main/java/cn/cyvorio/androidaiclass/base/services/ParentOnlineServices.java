@@ -119,11 +119,11 @@ public class ParentOnlineServices extends CommonOnlineServices {
     /**
      * These return paths only, with no host, unlike the URL builders above.
      */
-    public static String getUmengService() {
+    public static String getSaleConfigPath() {
         return "/app/sale/config.do";
     }
 
-    public static String getSecurityService() {
+    public static String getRenewRedEnvelopsPath() {
         return "/app/sale/renew/redEnvelops.do";
     }
 
