@@ -41,7 +41,7 @@ public class App extends BaseApp {
         // The develop environment reads the same hosts as the others, over plain http.
         CommonOnlineServices.setSource(SOURCE);
         CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_develop);
-        OnlineServices.getServerUrls(CommonOnlineServices.OnlineApiEnv.mode_develop);
+        OnlineServices.setApiEnv(CommonOnlineServices.OnlineApiEnv.mode_develop);
         AIClassOnlineServices.setApiEnv(AIClassOnlineServices.OnlineApiEnv.mode_develop);
         DataBaseManager.getInstance().setHelper(new AppDataBase());
         ErrorManager.getInstance().setErrorMap(new BoxErrorMap());

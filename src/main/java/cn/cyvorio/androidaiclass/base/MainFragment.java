@@ -429,7 +429,7 @@ public class MainFragment extends UIFragment {
             return new DataAcquirer<>().get(url, new HomeLiveClassInfo());
         } else {
             String fileContent = FileUtils.readFileContent(mLogFile);
-            String url = OnlineServices.getAIClassBaseUrl();
+            String url = OnlineServices.getRecordConcentrationUrl();
             String json = OnlineServices.buildDotListJson(fileContent);
             return new DataAcquirer<>().post(url, json, new AIBaseObject());
         }

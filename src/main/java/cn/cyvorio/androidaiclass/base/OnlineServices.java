@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class OnlineServices extends CommonOnlineServices {
 
     /**
-     * Starts as mode_online until getServerUrls replaces it. It decides the scheme in
+     * Starts as mode_online until setApiEnv replaces it. It decides the scheme in
      * getApiBaseUrl and is the environment most URL builders here pass in.
      */
     private static CommonOnlineServices.OnlineApiEnv apiEnv = CommonOnlineServices.OnlineApiEnv.mode_online;
@@ -49,11 +49,11 @@ public class OnlineServices extends CommonOnlineServices {
      */
     private static int sendCount = 0;
     public static class H5Url{
-        public static String getH5Url(String path) {
+        public static String getH5ClassDetailUrl(String path) {
             return AIClassOnlineServices.H5Url.getH5ClassDetailUrl(path);
         }
         
-        public static String getH5BaseUrl() {
+        public static String getH5ShippingAddressUrl() {
             return AIClassOnlineServices.H5Url.getH5ShippingAddressUrl();
         }
     }
@@ -61,7 +61,7 @@ public class OnlineServices extends CommonOnlineServices {
     /**
      * Only records the environment. URLs already built keep their old host and scheme.
      */
-    public static void getServerUrls(CommonOnlineServices.OnlineApiEnv defaultEnv) {
+    public static void setApiEnv(CommonOnlineServices.OnlineApiEnv defaultEnv) {
         OnlineServices.apiEnv = defaultEnv;
     }
 
@@ -176,7 +176,7 @@ public class OnlineServices extends CommonOnlineServices {
                 .toString();
     }
 
-    public static String getAIClassBaseUrl() {
+    public static String getRecordConcentrationUrl() {
         return AIClassOnlineServices.getRecordConcentrationUrl();
     }
 
@@ -203,11 +203,11 @@ public class OnlineServices extends CommonOnlineServices {
         return jsonObject.toString();
     }
 
-    public static String getAIClassUrlByIds(int courseId, int subCourseId, int classPlanId) {
-        return AIClassOnlineServices.getOssPreUploadUrl(courseId, subCourseId, classPlanId);
+    public static String getOssPreUploadUrl(int bucketType, int pathType, int atcTokenAction) {
+        return AIClassOnlineServices.getOssPreUploadUrl(bucketType, pathType, atcTokenAction);
     }
 
-    public static String getAIClassServiceUrl() {
+    public static String getSelectedCourseIndexUrl() {
         return AIClassOnlineServices.getSelectedCourseIndexUrl();
     }
 
@@ -230,7 +230,7 @@ public class OnlineServices extends CommonOnlineServices {
         return jsonObject.toString();
     }
 
-    public static String getAIClassAltUrl() {
+    public static String getSelectedCourseListUrl() {
         return AIClassOnlineServices.getSelectedCourseListUrl();
     }
 
@@ -254,11 +254,11 @@ public class OnlineServices extends CommonOnlineServices {
         return jsonObject.toString();
     }
 
-    public static String getAIClassUrlForGrade(int curTag) {
-        return AIClassOnlineServices.getCityListUrl(curTag);
+    public static String getCityListUrl(int parentCityCode) {
+        return AIClassOnlineServices.getCityListUrl(parentCityCode);
     }
 
-    public static String getAIClassUrlForType(int cityId) {
+    public static String getSchoolListUrl(int cityId) {
         return AIClassOnlineServices.getSchoolListUrl(cityId);
     }
 

@@ -114,7 +114,7 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
                     // Redirecting regions open the H5 pay page. Other regions open the detail list
                     // for that region and the current grade.
                     if(regionItem.needRedirect) {
-                        String url = OnlineServices.H5Url.getH5Url(""+regionItem.courseNumber);
+                        String url = OnlineServices.H5Url.getH5ClassDetailUrl(""+regionItem.courseNumber);
                         getUIFragmentHelper().openWebUrl(url);
                     } else {
                         String courseAreaItemTitle = regionItem.title;
@@ -123,7 +123,7 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
                 }
                 if(bean instanceof SwitchCourseListItem) {
                     SwitchCourseListItem listItem = (SwitchCourseListItem) bean;
-                    String url = OnlineServices.H5Url.getH5Url(listItem.courseNumber);
+                    String url = OnlineServices.H5Url.getH5ClassDetailUrl(listItem.courseNumber);
                     getUIFragmentHelper().openWebUrl(url);
                 }
             }
@@ -146,7 +146,7 @@ public abstract class BaseSubjectCourseFragment extends UIFragment {
     @Override
     public BaseObject onProcess(int action, int type, Object... objects) {
         if(action == 1001 || action == 1002) {
-            String url = OnlineServices.getAIClassServiceUrl();
+            String url = OnlineServices.getSelectedCourseIndexUrl();
             String reqData = OnlineServices.buildGradeSubjectJson(grade, subjectId);
             DataAcquirer<OnlineSelectedCourseIndexInfo> dataAcquirer =
                     new DataAcquirer<>();

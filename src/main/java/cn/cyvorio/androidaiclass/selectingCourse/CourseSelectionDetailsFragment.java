@@ -136,7 +136,7 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
                 BaseSwitchCourseBean bean = (BaseSwitchCourseBean) adapter.getData().get(position - adapter.getHeaderLayoutCount());
                 if(bean instanceof SwitchCourseListItem) {
                     SwitchCourseListItem listItem = (SwitchCourseListItem) bean;
-                    String url = OnlineServices.H5Url.getH5Url(listItem.courseNumber);
+                    String url = OnlineServices.H5Url.getH5ClassDetailUrl(listItem.courseNumber);
                     getUIFragmentHelper().openWebUrl(url);
                 }
             }
@@ -164,7 +164,7 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
             if(type==2) {
                 pageTag = 1;
             }
-            String url = OnlineServices.getAIClassAltUrl();
+            String url = OnlineServices.getSelectedCourseListUrl();
             String reqData = OnlineServices.buildCourseAreaJson(courseAreaId,pageTag,pageSize,grade);
             DataAcquirer<OnlineSelectedCourseDetailInfo> dataAcquirer =
                     new DataAcquirer<>();

@@ -205,7 +205,7 @@ public class ChangeUserInfoFragment extends MutiRequestBaseFragment implements V
         // Every other action POSTs one "data" field built from a single key and params[0], which
         // must be a String. Unknown actions return null.
         if(action == REQUEST_OSS_TOKEN) {
-            String url = OnlineServices.getAIClassUrlByIds(2, 3, 1);
+            String url = OnlineServices.getOssPreUploadUrl(2, 3, 1);
             return new DataAcquirer<OnlineAliyunOss>().get(url, new OnlineAliyunOss());
         }
 

@@ -215,7 +215,7 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
             int requestCode = (int) args[0];
             int queryCondition0 = (int) args[1];
 
-            String url = OnlineServices.getAIClassUrlForGrade(queryCondition0);
+            String url = OnlineServices.getCityListUrl(queryCondition0);
 
             DataAcquirer<OnlineSelectAddressInfo> dataAcquirer = new DataAcquirer<OnlineSelectAddressInfo>();
             OnlineSelectAddressInfo onlineSelectAddressInfo = new OnlineSelectAddressInfo();
@@ -226,7 +226,7 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
             int requestCode = (int) args[0];
             int queryCondition0 = (int) args[1];
 
-            String url = OnlineServices.getAIClassUrlForType(queryCondition0);
+            String url = OnlineServices.getSchoolListUrl(queryCondition0);
 
             DataAcquirer<OnlineSelectAddressInfo> dataAcquirer = new DataAcquirer<OnlineSelectAddressInfo>();
             OnlineSelectAddressInfo onlineSelectAddressInfo = new OnlineSelectAddressInfo();

@@ -205,7 +205,7 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
                 finish();
                 break;
             case R.id.rl_location_layout:
-                String url = OnlineServices.H5Url.getH5BaseUrl();
+                String url = OnlineServices.H5Url.getH5ShippingAddressUrl();
                 getUIFragmentHelper().openWebUrl(url);
                 break;
             case R.id.rl_account_layout:
