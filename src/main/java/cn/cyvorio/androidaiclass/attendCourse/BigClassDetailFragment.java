@@ -190,7 +190,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
         rankingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RankFragment fragment = (RankFragment) RankFragment.newFragment(getContext(), RankFragment.class);
+                RankFragment fragment = RankFragment.newFragment(getContext(), RankFragment.class);
                 fragment.setArguments(getArguments());
                 showFragment(fragment);
             }
@@ -218,7 +218,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
         lightStuRankArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RankFragment fragment = (RankFragment) RankFragment.newFragment(getContext(), RankFragment.class);
+                RankFragment fragment = RankFragment.newFragment(getContext(), RankFragment.class);
                 fragment.setArguments(getArguments());
                 showFragment(fragment);
             }
@@ -249,7 +249,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
                 // Uses the field, because the listener is nested in methods whose parameters reuse
                 // short names.
                 if (BigClassDetailFragment.this.type == 2) {
-                    final LightCourseDetailFragment fragment = (LightCourseDetailFragment) LightCourseDetailFragment
+                    final LightCourseDetailFragment fragment = LightCourseDetailFragment
                             .newFragment(getActivity(), LightCourseDetailFragment.class);
                     // Reloads the page when the detail panel is closed, so changed lesson states
                     // show on return.
@@ -285,7 +285,7 @@ public class BigClassDetailFragment extends UIFragment implements OnUnityQuitLis
                 } else {
                     // Every type other than 2 opens the small-class detail page. It has the same
                     // close-and-reload behaviour.
-                    final SmallClassDetailFragment fragment = (SmallClassDetailFragment) SmallClassDetailFragment
+                    final SmallClassDetailFragment fragment = SmallClassDetailFragment
                             .newFragment(getActivity(), SmallClassDetailFragment.class);
                     fragment.setPanelSlideListener(new HSlidingPaneLayout.PanelSlideListener() {
                         @Override

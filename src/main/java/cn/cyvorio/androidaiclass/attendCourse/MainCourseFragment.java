@@ -746,7 +746,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                     // Course types 5 and 6 open the light-course detail page, all others the
                     // small-class page. Both receive the same lesson fields.
                     if (nodeBean.courseType == 5 || nodeBean.courseType == 6) {
-                        LightCourseDetailFragment courseDetailFragment = (LightCourseDetailFragment) BaseUIFragment.newFragment(getActivity(), LightCourseDetailFragment.class);
+                        LightCourseDetailFragment courseDetailFragment = BaseUIFragment.newFragment(getActivity(), LightCourseDetailFragment.class);
                         LessonListInfo mLessonListInfo = new LessonListInfo();
                         mLessonListInfo.classId = nodeBean.classId;
                         mLessonListInfo.classNumber = nodeBean.bigClassId;
@@ -758,7 +758,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
                         courseDetailFragment.setLessonInfo(mLessonListInfo);
                         showFragment(courseDetailFragment);
                     } else {
-                        SmallClassDetailFragment courseDetailFragment = (SmallClassDetailFragment) BaseUIFragment.newFragment(getActivity(), SmallClassDetailFragment.class);
+                        SmallClassDetailFragment courseDetailFragment = BaseUIFragment.newFragment(getActivity(), SmallClassDetailFragment.class);
                         LessonListInfo mLessonListInfo = new LessonListInfo();
                         mLessonListInfo.classId = nodeBean.classId;
                         mLessonListInfo.classNumber = nodeBean.bigClassId;

@@ -182,7 +182,7 @@ public class MonthCalendarFragment extends MutiRequestBaseFragment {
         }
         Bundle args = new Bundle();
 
-        MonthCalendarFragment fragment = (MonthCalendarFragment) newFragment(from.getActivity(), MonthCalendarFragment.class);
+        MonthCalendarFragment fragment = newFragment(from.getActivity(), MonthCalendarFragment.class);
         fragment.setArguments(args);
         from.showFragment(fragment);
     }

@@ -64,7 +64,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         if (TextUtils.isEmpty(weburl)) {
             return;
         }
-        WebFragment fragment = (WebFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        WebFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 WebFragment.class);
         Bundle bundle = new Bundle();
         // WebFragment receives the address under the key "weburl".
@@ -73,7 +73,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
         getBaseUIFragment().showFragment(fragment);
     }
     public void openCourseSelection(String titleName, String courseAreaItemId,int grade) {
-        CourseSelectionDetailsFragment fragment = (CourseSelectionDetailsFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        CourseSelectionDetailsFragment fragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 CourseSelectionDetailsFragment.class);
         Bundle bundle = new Bundle();
         // The detail screen receives the argument names "titleName", "courseAreaItemId" and
@@ -87,7 +87,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 
 
     public void openChangeUserName(){
-        ChangeUserNameFragement changeUserNameFragement = (ChangeUserNameFragement) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        ChangeUserNameFragement changeUserNameFragement = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 ChangeUserNameFragement.class);
         Bundle bundle = new Bundle();
         // An empty Bundle is set so getArguments on the new fragment returns a Bundle instead of
@@ -98,7 +98,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 
 
     public void openSettings(){
-        SettingFragment settingFragment = (SettingFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        SettingFragment settingFragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 SettingFragment.class);
         Bundle bundle = new Bundle();
         settingFragment.setArguments(bundle);
@@ -107,7 +107,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 
 
     public void openAbout(){
-        AboutFragment aboutFragment = (AboutFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        AboutFragment aboutFragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 AboutFragment.class);
         Bundle bundle = new Bundle();
         aboutFragment.setArguments(bundle);
@@ -115,7 +115,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
     }
 
     public void openFastLogin(){
-        ParentFastLoginFragment fastLoginFragment = (ParentFastLoginFragment) BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
+        ParentFastLoginFragment fastLoginFragment = BaseUIFragment.newFragment(getBaseUIFragment().getActivity(),
                 ParentFastLoginFragment.class);
         // Shown with no transition animation and a null parent fragment.
         fastLoginFragment.setAnimationType(AnimType.ANIM_NONE);
