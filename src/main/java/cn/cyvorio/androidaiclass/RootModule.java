@@ -112,7 +112,7 @@ public class RootModule extends Module {
                 break;
             case "callCustomerService"://客服拨打电话
                 final String telNum = paramMap.get("telNum");
-                CustomServiceDialog dialog = (CustomServiceDialog) CustomServiceDialog.createBottomDialog(baseUIFragment
+                CustomServiceDialog dialog = CustomServiceDialog.createBottomDialog(baseUIFragment
                         .getActivity(), CustomServiceDialog.class, 0);
                 Bundle bundle = new Bundle();
                 bundle.putString("number", telNum);

@@ -280,7 +280,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
         // Shown only when a questionnaire URL exists. The flag is set before show so a reload
         // during display cannot open a second dialog.
         if (detailBean != null && !TextUtils.isEmpty(detailBean.classResearchUrl)) {
-            QuestionnaireDialog dialog = (QuestionnaireDialog) FrameDialog.createCenterDialog(getActivity(),QuestionnaireDialog.class,0);
+            QuestionnaireDialog dialog = FrameDialog.createCenterDialog(getActivity(),QuestionnaireDialog.class,0);
             Bundle bundle = new Bundle();
             bundle.putString("STUDENT_NAME", detailBean.studentName);
             dialog.setArguments(bundle);
@@ -311,7 +311,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
 
     private void showTeacherQRDialog() {
         if (qrBean != null && !TextUtils.isEmpty(qrBean.qrCodeUrl)) {
-            TeacherQRSaveDialog dialog = (TeacherQRSaveDialog) FrameDialog.createCenterDialog(getActivity(),TeacherQRSaveDialog.class,0);
+            TeacherQRSaveDialog dialog = FrameDialog.createCenterDialog(getActivity(),TeacherQRSaveDialog.class,0);
             Bundle bundle = new Bundle();
             bundle.putString("qr_url", qrBean.qrCodeUrl);
             bundle.putString("big_class_id",bigClassId);
@@ -452,7 +452,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     private void showSwitchAccountDialog() {
-        SimpleDialog dialog = (SimpleDialog) FrameDialog.createCenterDialog(getActivity(),SimpleDialog.class, 43);
+        SimpleDialog dialog = FrameDialog.createCenterDialog(getActivity(),SimpleDialog.class, 43);
         dialog.setTitle("直播课非当前账号下课程，是否切换账号?");
         dialog.setFinishListener(new SimpleDialog.OnFinishListener() {
             @Override

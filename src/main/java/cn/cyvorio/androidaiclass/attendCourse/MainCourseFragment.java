@@ -218,7 +218,7 @@ public class MainCourseFragment extends MutiRequestBaseFragment implements OnUni
             // shown. If it is set, a toast appears when the current time is outside the usable
             // period or no usable duration remains.
             if (!AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s", this.loginService.getLoginUser().userId), false)) {
-                ParentControlDialog parentControlDialog = (ParentControlDialog) FrameDialog.createCenterDialog(getActivity(), ParentControlDialog.class, 20);
+                ParentControlDialog parentControlDialog = FrameDialog.createCenterDialog(getActivity(), ParentControlDialog.class, 20);
                 parentControlDialog.show(this);
             } else {
                 if (!ParentControlManager.getInstance().isInUsablePeriod() || !ParentControlManager.getInstance().hasUsableDuration()) {

@@ -262,7 +262,7 @@ public class PaymentFragment extends BaseUIFragment<UIFragmentHelper> {
         if (getContentView() != null) {
             getContentView().setBackgroundColor(Color.TRANSPARENT);
         }
-        final PaymentAfterPayQuestionDailog paymentAfterPayQuestionDailog = (PaymentAfterPayQuestionDailog) FrameDialog.createCenterDialog(getActivity(), PaymentAfterPayQuestionDailog.class, 35);
+        final PaymentAfterPayQuestionDailog paymentAfterPayQuestionDailog = FrameDialog.createCenterDialog(getActivity(), PaymentAfterPayQuestionDailog.class, 35);
         if (paymentAfterPayQuestionDailog != null) {
             paymentAfterPayQuestionDailog.setAlign(13);
             // Neither an outside touch nor the back key closes it, so a button press is required.

@@ -129,7 +129,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
         // rescheduled.
         if (activityRef == null) return;
         if (isProtectModeOn()) {
-            ProtectEyesDialog dialog = (ProtectEyesDialog) FrameDialog.createCenterDialog(activityRef.get(),
+            ProtectEyesDialog dialog = FrameDialog.createCenterDialog(activityRef.get(),
                     ProtectEyesDialog.class, 20);
             dialog.show(null);
             // Reschedules for the next boundary plus 10 s. At 31 minutes that is 29 minutes plus
