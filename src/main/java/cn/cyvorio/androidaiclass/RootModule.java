@@ -187,7 +187,7 @@ public class RootModule extends Module {
                 String url = paramMap.get("url");
                 if (!TextUtils.isEmpty(url)) {
                     Uri uri = Uri.parse(url);
-                    baseUIFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    baseUIFragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 break;
         }
