@@ -130,9 +130,9 @@ public class RootModule extends Module {
                 isRequestIntercepted = true;
                 break;
             case "openPhotoCheck"://拍照检测
-                Bundle bundle1 = new Bundle();
-                bundle1.putBoolean("SHOW_BACK_ARROWS", true);
-                baseUIFragment.showFragment(ShootAndCorrectFragment.class, bundle1);
+                Bundle photoCheckArgs = new Bundle();
+                photoCheckArgs.putBoolean("SHOW_BACK_ARROWS", true);
+                baseUIFragment.showFragment(ShootAndCorrectFragment.class, photoCheckArgs);
                 isRequestIntercepted = true;
                 break;
             case "openRapidExerciseHomework"://打开练习作业
@@ -174,11 +174,11 @@ public class RootModule extends Module {
                 }
                 break;
             case "openWXMiniProgram"://跳转微信小程序
-                String miniProgramType1 = paramMap.get("miniProgramType");
+                String plainMiniProgramType = paramMap.get("miniProgramType");
                 try {
                     WXUtils.openMiniProgram(baseUIFragment.getContext(), "YOUR_WX_APP_ID",
                             paramMap.get("userName"), TextUtils.isEmpty(paramMap.get("path")) ? "" : paramMap.get("path"),
-                            TextUtils.isEmpty(miniProgramType1) ? 0 : Integer.parseInt(miniProgramType1));
+                            TextUtils.isEmpty(plainMiniProgramType) ? 0 : Integer.parseInt(plainMiniProgramType));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
