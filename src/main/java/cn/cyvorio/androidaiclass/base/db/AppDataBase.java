@@ -65,10 +65,9 @@ public class AppDataBase extends BaseDataBaseHelper {
                 SQLiteDatabase db = getDatabase2();
                 LogUtil.info("AppDataBase", "check user table");
                 if (db != null) {
-                    SQLiteDatabase sqLiteDatabase2 = db;
                     // LIMIT 0 returns column metadata without reading rows. If the table does not
                     // exist, this throws and the catch below only logs it.
-                    Cursor cursor = sqLiteDatabase2.rawQuery("select * from HOME_USER_TABLE LIMIT 0", null);
+                    Cursor cursor = db.rawQuery("select * from HOME_USER_TABLE LIMIT 0", null);
                     LogUtil.info("AppDataBase", "get user table info");
 
                     // A table without a USERID column is dropped, so every stored row is lost
