@@ -35,7 +35,7 @@ public class AppDataBase extends BaseDataBaseHelper {
 
     @Override
     public void addTables(DataBaseHelper dataBaseHelper) {
-        // Kept so onMigrate and getDatabase2 use the same helper that registered the tables.
+        // Kept so onMigrate and getHelperDatabase use the same helper that registered the tables.
         helper = dataBaseHelper;
 
         // The empty onUpgrade overrides stop per-table upgrades. The only schema repair is the
@@ -62,7 +62,7 @@ public class AppDataBase extends BaseDataBaseHelper {
         // The user-table check runs only when migrating from version 0.
         if (oldVersion == 0) {
             try {
-                SQLiteDatabase db = getDatabase2();
+                SQLiteDatabase db = getHelperDatabase();
                 LogUtil.info("AppDataBase", "check user table");
                 if (db != null) {
                     // LIMIT 0 returns column metadata without reading rows. If the table does not
@@ -101,7 +101,7 @@ public class AppDataBase extends BaseDataBaseHelper {
      * Uses the helper from addTables first, then the one from DataBaseManager. Returns null if
      * neither is available.
      */
-    public SQLiteDatabase getDatabase2() {
+    public SQLiteDatabase getHelperDatabase() {
         if (helper != null) {
             return helper.getDatabase();
         } else {
