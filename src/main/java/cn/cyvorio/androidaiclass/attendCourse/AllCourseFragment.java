@@ -538,9 +538,9 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
             return new DataAcquirer<OnlineTipBarInfo>().get(url, new OnlineTipBarInfo());
         }
 
-        String url2 = AIClassOnlineServices.getClassListUrl();
+        String classListUrl = AIClassOnlineServices.getClassListUrl();
 
-        return new DataAcquirer<CourseInfo>().get(url2, new CourseInfo());
+        return new DataAcquirer<CourseInfo>().get(classListUrl, new CourseInfo());
     }
 
     @Override

@@ -117,10 +117,10 @@ public class TodoCourseFeedBackFragment extends UIFragment {
                 classIdArray.put(jsonArray.getJSONObject(i).optLong("classId"));
             }
 
-            JSONObject postObject1 = AIClassOnlineServices.buildCommonParams();
-            postObject1.put("classIdList", classIdArray);
+            JSONObject postObject = AIClassOnlineServices.buildCommonParams();
+            postObject.put("classIdList", classIdArray);
             // The collected ids are posted as "classIdList" on top of the common parameters.
-            return (AIBaseObject) dataAcquirer.post(requestTaskUrl, postObject1.toString(), new CourseInfo());
+            return (AIBaseObject) dataAcquirer.post(requestTaskUrl, postObject.toString(), new CourseInfo());
         } catch (JSONException e) {
             e.printStackTrace();
         }

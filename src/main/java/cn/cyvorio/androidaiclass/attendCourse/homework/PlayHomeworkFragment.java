@@ -90,7 +90,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
     /**
      * 消息处理
      */
-    private Handler handler2 = null;
+    private Handler homeWorkHandler = null;
 
     //全部题目
     private List<QuestionInfo> questionList = new ArrayList<QuestionInfo>();
@@ -128,7 +128,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         // and posted runnables execute one at a time in the order they were queued.
         HandlerThread homeWorkThread = new HandlerThread("handler_homework");
         homeWorkThread.start();
-        handler2 = new Handler(homeWorkThread.getLooper()) {
+        homeWorkHandler = new Handler(homeWorkThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -334,8 +334,8 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
             restoreHomeworkInfo.mergeAnswer(answerInfo);
             // Removing a pending save first collapses a burst of answers into one write. That
             // write carries the latest merged state.
-            handler2.removeMessages(1);
-            handler2.obtainMessage(1).sendToTarget();
+            homeWorkHandler.removeMessages(1);
+            homeWorkHandler.obtainMessage(1).sendToTarget();
         }
     }
 
@@ -369,7 +369,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 playListener.onPlayResult(getArguments(), baseObject);
             }
             //清除本地存储作答记录
-            handler2.post(new Runnable() {
+            homeWorkHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (restoreService != null) {
@@ -671,8 +671,8 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         super.onDestroyImpl();
         LogUtil.debug(logTag, "-----onDestroyImpl-----");
         cancelCheckMessage();
-        if (handler2 != null) {
-            handler2.getLooper().quitSafely();
+        if (homeWorkHandler != null) {
+            homeWorkHandler.getLooper().quitSafely();
         }
     }
 
