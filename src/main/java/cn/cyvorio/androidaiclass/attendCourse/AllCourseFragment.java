@@ -202,7 +202,7 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        courseRecyclerView = (SimpleRecycleView) view.findViewById(R.id.course_recyclerView);
+        courseRecyclerView = view.findViewById(R.id.course_recyclerView);
         container = view.findViewById(R.id.ll_container);
         unfinishedLayout = view.findViewById(R.id.ll_unFinish);
         noticeView = view.findViewById(R.id.text_tips);

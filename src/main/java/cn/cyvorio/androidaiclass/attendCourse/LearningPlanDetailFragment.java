@@ -236,7 +236,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.new_reading_foot, 
                 null);
         courseAdapter.addFooterView(footerView);
-        TextView tvContent = (TextView) footerView.findViewById(R.id.view_text);
+        TextView tvContent = footerView.findViewById(R.id.view_text);
         tvContent.setText("- 没有更多了 -");
         recommendHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_learning_recomend_header, null);
         recommendListView = recommendHeaderView.findViewById(R.id.rv_recommend);

@@ -85,9 +85,9 @@ public class QuickEnterClassFragment extends UIFragment{
             }
         });
 
-        coursePager = (ViewPager) view.findViewById(R.id.course_pager);
+        coursePager = view.findViewById(R.id.course_pager);
         coursePager.addOnPageChangeListener(pageChangeListener);
-        indicatorLayout = (LinearLayout) view.findViewById(R.id.indicator);
+        indicatorLayout = view.findViewById(R.id.indicator);
         courseAdapter = new QuickEnterCourseAdapter(getActivity());
         coursePager.setAdapter(courseAdapter);
         // The adapter copies this list. Pager pages and courses therefore share indices only as

@@ -67,7 +67,7 @@ public class WatchBigImageFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        closeButton = (ImageView) view.findViewById(R.id.iv_close);
+        closeButton = view.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -75,7 +75,7 @@ public class WatchBigImageFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
 
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
 
         int position = 0;
         Bundle bundle = getArguments();
@@ -89,7 +89,7 @@ public class WatchBigImageFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         }
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         adapter = new ImageAdapter();
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -94,7 +94,7 @@ public class HomeWorkDetailIndexesAdapter extends RecyclerView.Adapter {
 
         public HomeWorkDetailIndexesHolder(View itemView) {
             super(itemView);
-            indexesView = (QuestionIndexesView) itemView.findViewById(R.id.questionIndexesView);
+            indexesView = itemView.findViewById(R.id.questionIndexesView);
         }
     }
 

@@ -86,17 +86,17 @@ public class LightCourseExpandableListAdapter extends BaseExpandableListAdapter 
             convertView = inflater.inflate(R.layout.light_course_group_view, parent, false);
         }
         LightCourseModule controller = this.modules.get(groupPosition);
-        ImageView statu_img = (ImageView) convertView.findViewById(R.id.course_status_img);
+        ImageView statu_img = convertView.findViewById(R.id.course_status_img);
         // Only isFinish == 1 shows the done icon; any other value shows undone.
         if (controller.isFinish == 1) {
             statu_img.setImageResource(R.mipmap.icon_done);
         } else {
             statu_img.setImageResource(R.mipmap.icon_undone);
         }
-        ImageView line = (ImageView) convertView.findViewById(R.id.line);
-        TextView text = (TextView) convertView.findViewById(R.id.group_title);
+        ImageView line = convertView.findViewById(R.id.line);
+        TextView text = convertView.findViewById(R.id.group_title);
         text.setText(controller.moduleName);
-        ImageView arrow_img = (ImageView) convertView.findViewById(R.id.group_arrow);
+        ImageView arrow_img = convertView.findViewById(R.id.group_arrow);
         if (isExpanded) {
             arrow_img.setImageResource(R.mipmap.arrow_up);
         } else {
@@ -118,10 +118,10 @@ public class LightCourseExpandableListAdapter extends BaseExpandableListAdapter 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.light_course_child_view, parent, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.title);
+        TextView textView = convertView.findViewById(R.id.title);
         textView.setText(childData);
 
-        ImageView line = (ImageView) convertView.findViewById(R.id.line);
+        ImageView line = convertView.findViewById(R.id.line);
         // The divider depends on the group, not on isLastChild. Every child of the last group gets
         // none, and all other children get one.
         if (groupPosition == this.modules.size() - 1) {

@@ -45,7 +45,7 @@ public class QuickEnterCourseAdapter extends PagerAdapter {
         View view = View.inflate(context, R.layout.quick_enter_course_item_, null);
         ((TextView)view.findViewById(R.id.name)).setText(course.courseName);
         ((TextView)view.findViewById(R.id.date)).setText(DateUtil.formatTime(course.startTime*1000L)+"开始");
-        TextView subject = (TextView) view.findViewById(R.id.subject);
+        TextView subject = view.findViewById(R.id.subject);
         // Types other than 0 and 5 keep the label text and background from the layout.
         switch (course.courseType) {
             case 0:

@@ -114,12 +114,12 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         homeWorkDetailInfo = (HomeWorkDetailInfo) getArguments().getSerializable("bundle_args_question_info");
         restoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
 
-        previewText = (TextView) root.findViewById(R.id.tv_play_common_preview);
+        previewText = root.findViewById(R.id.tv_play_common_preview);
         divideView = root.findViewById(R.id.divide);
-        progressText = (TextView) root.findViewById(R.id.tv_play_homework_progress);
-        answerCardButton = (TextView) root.findViewById(R.id.homework_answer_card);
+        progressText = root.findViewById(R.id.tv_play_homework_progress);
+        answerCardButton = root.findViewById(R.id.homework_answer_card);
         backButton = root.findViewById(R.id.ib_play_homework_back);
-        questionTypeText = (TextView) root.findViewById(R.id.question_type);
+        questionTypeText = root.findViewById(R.id.question_type);
         backButton.setOnClickListener(this);
         answerCardButton.setOnClickListener(this);
         previewText.setOnClickListener(buttonClickListener);
