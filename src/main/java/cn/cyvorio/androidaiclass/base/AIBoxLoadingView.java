@@ -21,7 +21,7 @@ public class AIBoxLoadingView extends BoxLoadingView {
 
     private void initView() {
         inflate(getContext(), R.layout.layout_ai_loading, this);
-        animImage = (ImageView) findViewById(R.id.loading_anim);
+        animImage = findViewById(R.id.loading_anim);
     }
 
     @Override

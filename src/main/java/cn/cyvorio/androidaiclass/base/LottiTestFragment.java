@@ -30,7 +30,7 @@ public class LottiTestFragment extends UIFragment{
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        lottie_status = (LottieAnimationView)view.findViewById(R.id.lottie_status);
+        lottie_status = view.findViewById(R.id.lottie_status);
         // Loading is asynchronous; the view is filled in the callback, with images taken from the
         // folder beside data.json.
         LottieComposition.Factory.fromAssetFileName(lottie_status.getContext(), "lottie/prize/data.json",

@@ -165,22 +165,22 @@ public class MainFragment extends UIFragment {
         mFirstTabView = view.findViewById(R.id.main_tab_first);
         mFirstTabViewLayout = view.findViewById(R.id.main_tab_first_txt_layout);
         mFirstTabView.setOnClickListener(mOnClickListener);
-        mImgFirst = (ImageView) view.findViewById(R.id.img_tab_first);
+        mImgFirst = view.findViewById(R.id.img_tab_first);
 
         mSecondTabView = view.findViewById(R.id.main_tab_second);
         mSecondTabViewLayout = view.findViewById(R.id.main_tab_second_txt_layout);
         mSecondTabView.setOnClickListener(mOnClickListener);
-        mImgSecond = (ImageView) view.findViewById(R.id.img_tab_second);
+        mImgSecond = view.findViewById(R.id.img_tab_second);
 
         mThirdTabView = view.findViewById(R.id.main_tab_third);
         mThirdTabViewLayout = view.findViewById(R.id.main_tab_third_txt_layout);
         mThirdTabView.setOnClickListener(mOnClickListener);
-        mImgThird = (ImageView) view.findViewById(R.id.img_tab_third);
+        mImgThird = view.findViewById(R.id.img_tab_third);
 
         mFourTabView = view.findViewById(R.id.main_tab_four);
         mFourTabViewLayout = view.findViewById(R.id.main_tab_four_txt_layout);
         mFourTabView.setOnClickListener(mOnClickListener);
-        mImgFour = (ImageView) view.findViewById(R.id.img_tab_four);
+        mImgFour = view.findViewById(R.id.img_tab_four);
 
         mSwitchCourseHomeFragment = new SwitchCourseHomeFragment();
         Bundle args = new Bundle();

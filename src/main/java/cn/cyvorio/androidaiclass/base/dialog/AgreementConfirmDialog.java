@@ -39,9 +39,9 @@ public class AgreementConfirmDialog extends FrameDialog implements View.OnClickL
     @Override
     public View onCreateView() {
         View mContentView = View.inflate(getActivityIn(), R.layout.dialog_agreement_confirm, null);
-        tvTitle = (TextView) mContentView.findViewById(R.id.tv_title);
-        tvRightButton = (TextView) mContentView.findViewById(R.id.tv_right_btn);
-        tvContent = (TextView) mContentView.findViewById(R.id.content);
+        tvTitle = mContentView.findViewById(R.id.tv_title);
+        tvRightButton = mContentView.findViewById(R.id.tv_right_btn);
+        tvContent = mContentView.findViewById(R.id.content);
         tvRightButton.setOnClickListener(this);
         mContentView.findViewById(R.id.iv_close).setOnClickListener(this);
         return mContentView;

@@ -52,12 +52,12 @@ public class CommonDialog extends FrameDialog {
     }
 
     private void initViews(View rootView) {
-        container = (ViewGroup) rootView.findViewById(R.id.dialog_common_container);
+        container = rootView.findViewById(R.id.dialog_common_container);
         container.setVisibility(View.VISIBLE);
         titleContainer = rootView.findViewById(R.id.dialog_common_title_container);
-        titleView = (TextView) rootView.findViewById(R.id.dialog_common_title);
+        titleView = rootView.findViewById(R.id.dialog_common_title);
         panel = rootView.findViewById(R.id.dialog_common_panel);
-        iconView = (ImageView) rootView.findViewById(R.id.dialog_common_icon);
+        iconView = rootView.findViewById(R.id.dialog_common_icon);
         // Any touch on the root view dismisses the dialog. Returning false lets the touch
         // continue. If getRootView() is null here, no listener is attached.
         setCanceledOnTouchOutside(true);
@@ -77,8 +77,8 @@ public class CommonDialog extends FrameDialog {
         }
         // Collects the buttons made visible by setupDialog.
         buttonViews = new ArrayList<>();
-        confirmButton = (TextView) rootView.findViewById(R.id.dialog_common_confirm);
-        cancelButton = (TextView) rootView.findViewById(R.id.dialog_common_cancel);
+        confirmButton = rootView.findViewById(R.id.dialog_common_confirm);
+        cancelButton = rootView.findViewById(R.id.dialog_common_cancel);
         optionContainer = rootView.findViewById(R.id.dialog_common_opt_container);
     }
 

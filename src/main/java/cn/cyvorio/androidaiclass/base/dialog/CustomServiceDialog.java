@@ -26,7 +26,7 @@ public class CustomServiceDialog extends FrameDialog {
         super.onViewCreatedImpl(view, savedInstanceState);
         // getArguments() must be non-null here.
         final String number = getArguments().getString("number");
-        TextView tvNumber = (TextView) view.findViewById(R.id.tv_number);
+        TextView tvNumber = view.findViewById(R.id.tv_number);
         if (tvNumber != null) {
             tvNumber.setText(number);
             tvNumber.setOnClickListener(new View.OnClickListener() {

@@ -41,10 +41,10 @@ public class NewCommonDialog extends FrameDialog {
     }
 
     private void initViews(View rootView) {
-        titleView = (TextView) rootView.findViewById(R.id.dialog_common_title);
-        contentView = (TextView) rootView.findViewById(R.id.dialog_common_content);
-        confirmLayout = (RelativeLayout) rootView.findViewById(R.id.layout_confirm);
-        cancelLayout = (RelativeLayout) rootView.findViewById(R.id.layout_cancel);
+        titleView = rootView.findViewById(R.id.dialog_common_title);
+        contentView = rootView.findViewById(R.id.dialog_common_content);
+        confirmLayout = rootView.findViewById(R.id.layout_confirm);
+        cancelLayout = rootView.findViewById(R.id.layout_cancel);
         // Outside touches cancel until setCancelable(false), which the root touch listener below
         // follows too.
         setCanceledOnTouchOutside(true);
@@ -63,8 +63,8 @@ public class NewCommonDialog extends FrameDialog {
                 }
             });
         }
-        confirmButton = (TextView) rootView.findViewById(R.id.dialog_common_confirm);
-        cancelButton = (TextView) rootView.findViewById(R.id.dialog_common_cancel);
+        confirmButton = rootView.findViewById(R.id.dialog_common_confirm);
+        cancelButton = rootView.findViewById(R.id.dialog_common_cancel);
     }
 
     /**

@@ -43,7 +43,7 @@ public class OnlyViewDialog extends Dialog {
         agreeButton = (TextView) rootView.findViewById(R.id.tv_agree);
         disagreeButton = (TextView) rootView.findViewById(R.id.tv_disagree);
         contentView = (TextView) rootView.findViewById(R.id.content);
-        titleView = (TextView) rootView.findViewById(R.id.title);
+        titleView = rootView.findViewById(R.id.title);
 
 
         /**

@@ -46,7 +46,7 @@ public class TeenagersProtectDialog extends Dialog {
         agreeButton = (TextView) rootView.findViewById(R.id.tv_agree);
         disagreeButton = (TextView) rootView.findViewById(R.id.tv_disagree);
         contentView = (TextView) rootView.findViewById(R.id.content);
-        titleView = (TextView) rootView.findViewById(R.id.title);
+        titleView = rootView.findViewById(R.id.title);
 
         // TextUtils.isEmpty treats null and "" alike, so neither overwrites the layout text.
         if (!TextUtils.isEmpty(titleText)) {
