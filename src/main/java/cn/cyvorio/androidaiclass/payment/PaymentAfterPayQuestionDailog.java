@@ -16,8 +16,8 @@ public class PaymentAfterPayQuestionDailog extends FrameDialog {
     @Override
     public View onCreateView() {
         View view = View.inflate(getActivityIn(), R.layout.dialog_payment_after, null);
-        finishButton = (Button) view.findViewById(R.id.btn_payment_finish);
-        problemButton = (Button) view.findViewById(R.id.btn_payment_problem);
+        finishButton = view.findViewById(R.id.btn_payment_finish);
+        problemButton = view.findViewById(R.id.btn_payment_problem);
         return view;
     }
 

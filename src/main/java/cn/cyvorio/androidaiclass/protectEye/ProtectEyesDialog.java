@@ -26,9 +26,9 @@ public class ProtectEyesDialog extends FrameDialog {
     @Override
     public View onCreateView() {
         RelativeLayout layout = (RelativeLayout) View.inflate(getActivityIn(), R.layout.dialog_protect_eyes, null);
-        timeView = (TextView) layout.findViewById(R.id.eye_status_time);
-        tipView = (TextView) layout.findViewById(R.id.eye_status_tip);
-        iconView = (ImageView) layout.findViewById(R.id.iv_eye_status);
+        timeView = layout.findViewById(R.id.eye_status_time);
+        tipView = layout.findViewById(R.id.eye_status_tip);
+        iconView = layout.findViewById(R.id.iv_eye_status);
         layout.findViewById(R.id.close_btn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
