@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.base.UIFragment;
-import cn.cyvorio.androidaiclass.base.UIFragmentHelper;
 import cn.cyvorio.androidaiclass.bean.CourseItemBean;
 import cn.cyvorio.androidaiclass.widgets.RadiusBackgroundColorSpan;
 import cn.cyvorio.androidaiclass.widgets.ScrollBanner;
@@ -120,7 +119,7 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
             sc_banner.setBannerItemClickListener(new ScrollBanner.OnBannerItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    ((UIFragmentHelper) fragment.getUIFragmentHelper()).openWebUrl(bean.bannerList.get(position).jumpUrl);
+                    fragment.getUIFragmentHelper().openWebUrl(bean.bannerList.get(position).jumpUrl);
                 }
             });
             return;
@@ -193,7 +192,7 @@ public class BigClassCourseAdapter extends SingleRecycleViewAdapter {
             vh.findView(R.id.big_class_feedback_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((UIFragmentHelper) fragment.getUIFragmentHelper()).openWebUrl(bean.courseItem.questionnaire.url);
+                    fragment.getUIFragmentHelper().openWebUrl(bean.courseItem.questionnaire.url);
                 }
             });
             date_status.setVisibility(View.GONE);
