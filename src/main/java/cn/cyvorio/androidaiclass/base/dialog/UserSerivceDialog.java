@@ -105,14 +105,14 @@ public class UserSerivceDialog extends FrameDialog implements View.OnClickListen
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String url = (String) Consts.UrlConfig.urlMap.get("servicePolicy") + OnlineServices.getCommonUrlQuery();
+                String url = Consts.UrlConfig.urlMap.get("servicePolicy") + OnlineServices.getCommonUrlQuery();
                 getUIFragmentHelper().openUrl(url);
             }
         };
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String url = (String) Consts.UrlConfig.urlMap.get("privacyPolicy") + OnlineServices.getCommonUrlQuery();
+                String url = Consts.UrlConfig.urlMap.get("privacyPolicy") + OnlineServices.getCommonUrlQuery();
                 getUIFragmentHelper().openUrl(url);
             }
         };
