@@ -188,13 +188,13 @@ public class MainFragment extends UIFragment {
         mSwitchCourseHomeFragment.setArguments(args);
         AppPreferences.getBooleanValue("key_showCourseCenter",  false);
         mFirstTabView.setVisibility(View.VISIBLE);
-        mSparseArray.put(0, (BaseSubFragment) mSwitchCourseHomeFragment.setParent(getActivity(), this));
+        mSparseArray.put(0, mSwitchCourseHomeFragment.setParent(getActivity(), this));
 
         mOnlineSchoolFragment = new OnlineSchoolFragment();
         Bundle args1 = new Bundle();
         args1.putString("name", "上课");
         mOnlineSchoolFragment.setArguments(args1);
-        mSparseArray.put(1, (BaseSubFragment) mOnlineSchoolFragment.setParent(getActivity(), this));
+        mSparseArray.put(1, mOnlineSchoolFragment.setParent(getActivity(), this));
 
         mMainExpandFragment = new MainExpandFragment();
         Bundle args3 = new Bundle();
@@ -202,14 +202,14 @@ public class MainFragment extends UIFragment {
         mMainExpandFragment.setArguments(args3);
         if (AppPreferences.getBooleanValue("key_showExpand",  false)) {
             mFourTabView.setVisibility(View.VISIBLE);
-            mSparseArray.put(2, (BaseSubFragment) mMainExpandFragment.setParent(getActivity(), this));
+            mSparseArray.put(2, mMainExpandFragment.setParent(getActivity(), this));
         }
 
         mUserHomePageFragment = new UserHomePageFragment();
         Bundle args4 = new Bundle();
         args4.putString("name", "我的");
         mUserHomePageFragment.setArguments(args4);
-        mSparseArray.put(3, (BaseSubFragment) mUserHomePageFragment.setParent(getActivity(), this));
+        mSparseArray.put(3, mUserHomePageFragment.setParent(getActivity(), this));
 
         mViewPager.setOffscreenPageLimit(mSparseArray.size());
         mViewPager.registerOnPageChangeCallback(mOnPageChangeListener);
