@@ -138,8 +138,8 @@ public class OnlineSchoolFragment extends BaseUIFragment {
                 // Project params follow the common params in the posted body.
                 postData.addAll(getData);
                 ParentBaseSubjectCourseFragment.recommendDialogId =
-                        ((RecommendDialogInfo) new DataAcquirer<RecommendDialogInfo>().post(
-                        url, postData, new RecommendDialogInfo())).ucUrl;
+                        new DataAcquirer<RecommendDialogInfo>().post(
+                        url, postData, new RecommendDialogInfo()).ucUrl;
                 LogUtil.debug("qifa", "ParentBaseSubjectCourseFragment.UC_URL: " + ParentBaseSubjectCourseFragment.recommendDialogId);
             }
         });
