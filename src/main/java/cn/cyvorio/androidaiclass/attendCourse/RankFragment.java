@@ -96,7 +96,7 @@ public class RankFragment extends UIFragment {
         rankIndexText.setText(rankInfo.userRank.rank);
         bananaCountText.setText(rankInfo.userRank.banana);
         setDivisionImage(rankInfo.userRank.division,divisionImage);
-        ImageFetcher.getInstance().displayWithDisplayer(rankInfo.userRank.userAvatar, new RoundDisplayer(avatarImage, (Integer) getResources().getColor(R.color.transparent)), R.mipmap.defalt_header);
+        ImageFetcher.getInstance().displayWithDisplayer(rankInfo.userRank.userAvatar, new RoundDisplayer(avatarImage, getResources().getColor(R.color.transparent)), R.mipmap.defalt_header);
         divisionNameText.setText(rankInfo.userRank.divisionName);
     }
     @Override
@@ -252,7 +252,7 @@ public class RankFragment extends UIFragment {
                 viewHolder.userNameText.setText(item.userName);
                 viewHolder.bananaCountText.setText(item.banana);
                 setDivisionImage(item.division,viewHolder.divisionImage);
-                ImageFetcher.getInstance().displayWithDisplayer(item.userAvatar, new RoundDisplayer(viewHolder.avatarImage, (Integer) getResources().getColor(R.color.transparent)), R.mipmap.defalt_header);
+                ImageFetcher.getInstance().displayWithDisplayer(item.userAvatar, new RoundDisplayer(viewHolder.avatarImage, getResources().getColor(R.color.transparent)), R.mipmap.defalt_header);
                 viewHolder.divisionNameText.setText(item.divisionName);
             }
             return convertView;
