@@ -22,7 +22,6 @@ import cn.cyvorio.androidaiclass.bean.LearningPlanAppletBean;
 import cn.cyvorio.androidaiclass.bean.LearningPlanDetailBean;
 import cn.cyvorio.androidaiclass.bean.LearningPlanQRBean;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
-import cn.cyvorio.androidaiclass.login.service.LogoutListener;
 import cn.cyvorio.androidaiclass.wxapi.WXUtils;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -460,7 +459,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
                 // Eye-protection mode is reset before logout.
                 AppPreferences.putBoolean("key_protect_eye_mode_status", false);
                 LoginService service = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
-                service.logout((LogoutListener) null);
+                service.logout(null);
             }
 
             @Override

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.cyvorio.androidaiclass.login.service.LoginService;
-import cn.cyvorio.androidaiclass.login.service.LogoutListener;
 
 import com.solsabex.framework.error.ErrorMap;
 import com.solsabex.framework.utils.BaseApp;
@@ -36,7 +35,7 @@ public class BoxErrorMap implements ErrorMap {
             // A logout failure is only logged, so a message is still returned.
             try {
                 LoginService loginService = (LoginService) BaseApp.getAppContext().getSystemService("com.knownbox.wb.teacher_login_service");
-                loginService.logout((LogoutListener) null);
+                loginService.logout(null);
             } catch (Exception e) {
                 Log.e("logout error", e.getMessage(), e);
             }
