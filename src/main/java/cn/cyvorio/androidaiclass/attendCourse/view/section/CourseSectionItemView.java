@@ -150,7 +150,7 @@ public class CourseSectionItemView extends LinearLayout implements MyAwardInfo.G
             public void run() {
                 DataAcquirer<CourseSectionExpandDetailInfo> dataAcquirer = new DataAcquirer<>();
                 LogUtil.debug("ztzt" , "获取展开数据url：" + detailUrl);
-                final CourseSectionExpandDetailInfo info = (CourseSectionExpandDetailInfo) dataAcquirer.get(detailUrl, new CourseSectionExpandDetailInfo());
+                final CourseSectionExpandDetailInfo info = dataAcquirer.get(detailUrl, new CourseSectionExpandDetailInfo());
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
