@@ -40,7 +40,6 @@ public class RootModule extends Module {
         if (baseUIFragment == null || baseUIFragment.getActivity() == null) {
             return;
         }
-        ModuleManager moduleManager = (ModuleManager) baseUIFragment.getSystemService("com.cyvorio.module_manager");
         switch (actionName) {
             case "handle_hybird_in_main":
                 String hybirdUrl = bundle.getString("bundle_args_hybird_url");
