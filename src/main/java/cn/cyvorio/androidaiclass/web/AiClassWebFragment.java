@@ -21,6 +21,8 @@ import cn.cyvorio.androidaiclass.attendCourse.LearningPlanDetailFragment;
 import cn.cyvorio.androidaiclass.base.services.ParentOnlineServices;
 
 import com.solsabex.framework.annotation.Scene;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.widget.HSlidingPaneLayout;
 import com.solsabex.framework.app.widget.HybirdWebView;
 import com.solsabex.framework.app.widget.WebChromeClientWrapper;
 import com.solsabex.framework.app.widget.WebViewClientWrapper;
@@ -336,6 +338,28 @@ public class AiClassWebFragment extends BaseWebViewFragment {
             }
         }
 
+    }
+
+    static class ReloadOnPanelClosedListener implements HSlidingPaneLayout.PanelSlideListener {
+        BaseUIFragment targetFragment;
+
+        ReloadOnPanelClosedListener() {
+        }
+
+        @Override
+        public void onPanelClosed(View panel) {
+            if (targetFragment != null) {
+                ((AiClassWebFragment) targetFragment).reload();
+            }
+        }
+
+        @Override
+        public void onPanelOpened(View panel) {
+        }
+
+        @Override
+        public void onPanelSlide(View panel, float slideOffset) {
+        }
     }
 
 }
