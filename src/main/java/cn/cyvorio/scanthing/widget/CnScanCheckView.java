@@ -96,7 +96,7 @@ public class CnScanCheckView extends RelativeLayout {
      * When false, onDetachedFromWindow leaves the bitmap unrecycled, because it may also be held
      * by BitmapCacheUtils.
      */
-    public void setRecycledBitmeaped(boolean recycled) {
+    public void setRecycleBitmap(boolean recycled) {
         recycleBitmap = recycled;
     }
 
@@ -571,7 +571,7 @@ public class CnScanCheckView extends RelativeLayout {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         // The bitmap is still the background drawable and may be in BitmapCacheUtils. Callers
-        // sharing it must pass false to setRecycledBitmeaped first.
+        // sharing it must pass false to setRecycleBitmap first.
         if (bitmap != null && !bitmap.isRecycled() && recycleBitmap) {
             bitmap.recycle();
             bitmap = null;

@@ -57,7 +57,7 @@ public class ScanCheckView extends RelativeLayout {
 
     onScreenClipListener screenClipListener;
 
-    public void setRecycledBitmeaped(boolean recycle) {
+    public void setRecycleBitmap(boolean recycle) {
         recycleBitmap = recycle;
     }
 
@@ -582,7 +582,7 @@ public class ScanCheckView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
-        // Recycled on detach unless setRecycledBitmeaped(false) was called. Anything still drawing
+        // Recycled on detach unless setRecycleBitmap(false) was called. Anything still drawing
         // sourceBitmap after detach needs that call.
         if (sourceBitmap != null && !sourceBitmap.isRecycled() && recycleBitmap) {
             sourceBitmap.recycle();
