@@ -84,7 +84,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
     EndlessRecyleView.OnLoadMoreListener onLoadMoreListener = new EndlessRecyleView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-            loadData(1, 2);
+            loadData(ACTION_GET_PAGE, 2);
         }
     };
 
@@ -220,7 +220,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             @Override
             public void onClick(View v) {
                 errorView.setVisibility(View.GONE);
-                loadData(1, 1);
+                loadData(ACTION_GET_PAGE, 1);
             }
         });
 
@@ -347,7 +347,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             }
         });
 
-        loadData(1, 1);
+        loadData(ACTION_GET_PAGE, 1);
     }
 
     /**
@@ -497,7 +497,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 deleteLayout.setVisibility(View.GONE);
                 rightBtnTv.setText("删除");
                 deleteBtn.setBackgroundResource(R.drawable.ocr_btn_gray_bg);
-                loadData(1, 1);
+                loadData(ACTION_GET_PAGE, 1);
             }
         } else if (action == ACTION_POST_DELETE_ALL) {
             // The server list is now empty: reset paging and delete mode, then request a fresh
@@ -512,7 +512,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             deleteLayout.setVisibility(View.GONE);
             rightBtnTv.setText("删除");
             deleteBtn.setBackgroundResource(R.drawable.ocr_btn_gray_bg);
-            loadData(1, 1);
+            loadData(ACTION_GET_PAGE, 1);
         }
     }
 
@@ -639,7 +639,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                     HashMap<String, String> statMap = new HashMap<>();
                     statMap.put("quantity", mDeleteList.size() + "");
                     BoxLogUtils.logEvent("600246", statMap, false);
-                    loadData(2, 2);
+                    loadData(ACTION_POST_DELETE, 2);
                 } else {
                     BoxLogUtils.logEvent("600247", null, false);
                 }
@@ -661,7 +661,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                     statMap.put("quantity", totalPages + "");
                     BoxLogUtils.logEvent("600243", statMap, false);
                     // Action 3 deletes every record on the server; onGet then reloads from page 1.
-                    loadData(3, 2);
+                    loadData(ACTION_POST_DELETE_ALL, 2);
                 } else {
                     BoxLogUtils.logEvent("600244", null, false);
                 }
@@ -692,7 +692,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             String refreshTag = receiveIntent.getStringExtra("ocr_shoot_record_refresh");
             // Either refresh tag triggers a full reload.
             if ("action_ocr_correct_record".equals(refreshTag) || "action_ocr_shoot_record".equals(refreshTag)) {
-                loadData(1, 1);
+                loadData(ACTION_GET_PAGE, 1);
             }
         }
     }
