@@ -197,7 +197,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mWebView != null) {
             mWebView.onResume();
         }
     }
@@ -205,7 +205,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mWebView != null) {
             mWebView.onPause();
         }
     }

@@ -146,7 +146,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         hybirdWebView.getSettings().setAppCacheEnabled(true);
         hybirdWebView.getSettings().setAppCachePath(appCachePath);
         hybirdWebView.getSettings().setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             hybirdWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
     }
@@ -685,7 +685,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 "localStorage.setItem(" + key + ",'" + value + "');" +
                 "}" +
                 ")()";
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 
             webView.evaluateJavascript(jsStr,null);
         }else{

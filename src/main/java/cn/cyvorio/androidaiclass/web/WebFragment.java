@@ -283,7 +283,7 @@ public class WebFragment extends BaseWebViewFragment {
     public void onResumeImpl() {
         super.onResumeImpl();
         // WebView.onResume and onPause exist only from API level 11.
-        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mWebView != null) {
             mWebView.onResume();
         }
     }
@@ -291,7 +291,7 @@ public class WebFragment extends BaseWebViewFragment {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mWebView != null) {
             mWebView.onPause();
         }
     }

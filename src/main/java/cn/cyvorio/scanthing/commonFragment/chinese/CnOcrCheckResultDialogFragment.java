@@ -269,7 +269,7 @@ public class CnOcrCheckResultDialogFragment extends FrameDialog {
                 // In TOP state on HUAWEI or Xiaomi with SDK_INT 28 or higher the tap is ignored.
                 // Anywhere else a tap toggles between top and bottom.
                 if (pagerListener.getStatue() == IOcrCheckViewPagerListener.Statue.TOP) {
-                    if ((manufacturer.equals("HUAWEI") || manufacturer.equals("Xiaomi")) && Build.VERSION.SDK_INT >= 28) {
+                    if ((manufacturer.equals("HUAWEI") || manufacturer.equals("Xiaomi")) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         return;
                     }
                     pagerListener.onRefresh();

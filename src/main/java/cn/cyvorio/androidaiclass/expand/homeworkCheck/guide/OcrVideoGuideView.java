@@ -456,7 +456,7 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer.OnB
                     player.setOnCompletionListener(OcrVideoGuideView.this);
                     player.setOnPreparedListener(OcrVideoGuideView.this);
                     player.setOnVideoSizeChangedListener(OcrVideoGuideView.this);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // On API 16 and above the video fills the view, and whatever overflows is
                         // cropped.
                         player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
