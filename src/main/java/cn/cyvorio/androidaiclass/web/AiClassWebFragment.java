@@ -237,7 +237,6 @@ public class AiClassWebFragment extends BaseWebViewFragment {
         if (customView != null) {
             callback.onCustomViewHidden();
         } else {
-            View decor = this.getActivity().getWindow().getDecorView();
             FrameLayout decorView = (FrameLayout) this.getActivity().getWindow().getDecorView();
             fullscreenContainer = new FullscreenHolder(this.getActivity());
             fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);

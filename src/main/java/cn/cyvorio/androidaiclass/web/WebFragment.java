@@ -401,14 +401,12 @@ public class WebFragment extends BaseWebViewFragment {
             return;
         }
 
-        View decorView = getActivity().getWindow().getDecorView();
-
-        FrameLayout decor1 = (FrameLayout) getActivity().getWindow().getDecorView();
+        FrameLayout decor = (FrameLayout) getActivity().getWindow().getDecorView();
         fullscreenContainer = new WebFragment.FullscreenHolder(getActivity());
         // The video view goes into a black holder that covers the whole decor view, status bar
         // area included, once fullscreen is set.
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
-        decor1.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
+        decor.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
         customView = view;
         setStatusBarVisibility(false);
         customViewCallback = callback;
