@@ -245,9 +245,9 @@ public class WebFragment extends BaseWebViewFragment {
                 finish();
                 return true;
             }
-            String goulder = parameters.get("refresh");
+            String refresh = parameters.get("refresh");
             finish();
-            if ("1".equals(goulder)) {
+            if ("1".equals(refresh)) {
                 if (getParent() != null && getParent() instanceof WebFragment) {
                     ((WebFragment) getParent()).reload();
                 }
