@@ -488,8 +488,8 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             }
         } else if (id == 1) {
             LogUtil.debug("photoCheck", "轮询获取结果");
-            String preUrl1 = OcrOnlineServices.getHomeworkResultUrl(homeworkId, imgId);
-            return new DataAcquirer<BaseObject>().get(preUrl1, new PhotoCheckResult());
+            String resultUrl = OcrOnlineServices.getHomeworkResultUrl(homeworkId, imgId);
+            return new DataAcquirer<BaseObject>().get(resultUrl, new PhotoCheckResult());
         } else if (id == 2) {
             LogUtil.debug("photoCheck", "上传图片url");
             String imageUrl = (String) param[0];
@@ -744,10 +744,10 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 // Colours the text between the first "出" and the first "道", which is where the
                 // formatted count sits. The format string must keep both characters, "出" before
                 // "道".
-                int index5 = resultString.indexOf("道");
-                int index6 = resultString.indexOf("出");
+                int countEnd = resultString.indexOf("道");
+                int countStart = resultString.indexOf("出");
                 style.setSpan(new ForegroundColorSpan(BaseApp.getAppContext().getResources().getColor(R.color.color_5ebaff)),
-                        index6 + 1, index5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        countStart + 1, countEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 descTextView.setText(style);
                 feedbackView.setVisibility(View.GONE);
                 break;
