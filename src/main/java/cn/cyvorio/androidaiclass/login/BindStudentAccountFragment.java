@@ -63,10 +63,10 @@ public class BindStudentAccountFragment extends BaseUIFragment<CommonUIFragmentH
         // click can reach loadData.
         loginService = (LoginService) getActivity().getSystemService("com.knownbox.wb.teacher_login_service");
 
-        Bundle bundle1 = getArguments();
-        if(bundle1 != null) {
+        Bundle arguments = getArguments();
+        if(arguments != null) {
             // With no arguments this stays false, and the layout offers only the go-bind option.
-            hasSameStudentMobile = bundle1.getBoolean("has_same_student_mobile");
+            hasSameStudentMobile = arguments.getBoolean("has_same_student_mobile");
         }
     }
 
