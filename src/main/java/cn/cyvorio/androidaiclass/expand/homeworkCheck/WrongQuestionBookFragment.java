@@ -201,13 +201,13 @@ public class WrongQuestionBookFragment extends BaseUIFragment<BaseUIFragmentHelp
             return new DataAcquirer<OnlineWrongQuestionListInfo>().get(url, new OnlineWrongQuestionListInfo());
         } else if (action == 1002 || action == 1003) {
             String imgIds = (String) params[0];
-            String pionts = (String) params[1];
+            String points = (String) params[1];
             int isAll = (Integer) params[2];
             String delUrl = OcrOnlineServices.getDelWrongQuestionUrl();
             try {
                 JSONObject jsonObject = OcrOnlineServices.getDeviceInfoJson();
                 jsonObject.put("imgIds", imgIds);
-                jsonObject.put("points", pionts);
+                jsonObject.put("points", points);
                 // isAll is put into the body as the string "0" or "1", not a number.
                 jsonObject.put("isAll", isAll + "");
                 return new DataAcquirer<BaseObject>().post(delUrl, jsonObject.toString(), new BaseObject());
