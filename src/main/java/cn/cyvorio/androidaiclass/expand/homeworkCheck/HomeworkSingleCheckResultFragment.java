@@ -1167,23 +1167,23 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         }
         scanAnimatorSet = new AnimatorSet();
 
-        ObjectAnimator oa = ObjectAnimator.ofFloat(checkingAniImage, "alpha", 0f, 1f);
-        oa.setDuration(1000);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(checkingAniImage, "alpha", 0f, 1f);
+        fadeIn.setDuration(1000);
 
         // The scan line travels from one image height above its start down to the screen height
         // minus its own height, 120 dp and the status bar. Example: a 1920 px screen, 200 px
         // image, 360 px for 120 dp at 3x density and a 72 px status bar give 1288 px.
         float height = -checkingAniImage.getHeight();
         float screenHeight = getResources().getDisplayMetrics().heightPixels - checkingAniImage.getHeight() - UIUtils.dip2px(120f) - Utils.getStatusBarHeight();
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(checkingAniImage, "translationY", height, screenHeight);
-        oa2.setDuration(2500);
-        oa2.setInterpolator(new LinearInterpolator());
+        ObjectAnimator scanDown = ObjectAnimator.ofFloat(checkingAniImage, "translationY", height, screenHeight);
+        scanDown.setDuration(2500);
+        scanDown.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator oa3 = ObjectAnimator.ofFloat(checkingAniImage, "alpha", 1f, 0f);
-        oa3.setStartDelay(2500);
-        oa3.setDuration(340);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(checkingAniImage, "alpha", 1f, 0f);
+        fadeOut.setStartDelay(2500);
+        fadeOut.setDuration(340);
 
-        scanAnimatorSet.playTogether(oa, oa2, oa3);
+        scanAnimatorSet.playTogether(fadeIn, scanDown, fadeOut);
         scanAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -908,22 +908,22 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
 
     private void startProgressAnimation() {
         animatorSet = new AnimatorSet();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 0f, 1.0f);
-        animator1.setDuration(1000);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 0f, 1.0f);
+        fadeIn.setDuration(1000);
 
         // The sweep starts with the image fully above its slot. It ends at the screen height minus
         // the image, the bottom bar and the title bar, so it stops above the bottom controls.
         float from = -checkingAnimImageView.getHeight();
         float to = getResources().getDisplayMetrics().heightPixels - checkingAnimImageView.getHeight() - bottomLayout.getHeight() -
                 getUIFragmentHelper().getTitleBarHeight();
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(checkingAnimImageView, "translationY", from, to);
-        animator2.setDuration(2500);
-        animator2.setInterpolator(new LinearInterpolator());
+        ObjectAnimator scanDown = ObjectAnimator.ofFloat(checkingAnimImageView, "translationY", from, to);
+        scanDown.setDuration(2500);
+        scanDown.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 1.0f, 0.0f);
-        animator3.setStartDelay(2500);
-        animator3.setDuration(340);
-        animatorSet.playTogether(animator1, animator2, animator3);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 1.0f, 0.0f);
+        fadeOut.setStartDelay(2500);
+        fadeOut.setDuration(340);
+        animatorSet.playTogether(fadeIn, scanDown, fadeOut);
         animatorSet.addListener(new AnimatorListenerAdapter() {
 
             @Override

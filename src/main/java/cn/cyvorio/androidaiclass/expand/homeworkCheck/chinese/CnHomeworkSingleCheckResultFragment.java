@@ -458,18 +458,18 @@ public class CnHomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragme
             return;
         }
         animatorSet = new AnimatorSet();
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(checkingAniView, "alpha", 0f, 1f).setDuration(1000);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(checkingAniView, "alpha", 0f, 1f).setDuration(1000);
         float start = -checkingAniView.getHeight();
         // The scan bar runs from just above the preview to the bottom, minus 120dp and the title
         // bar. Example: 1920 px screen, 200 px bar, density 3 (360 px) and a 144 px title bar give
         // 1920 - 200 - 360 - 144 = 1216.
         float end = getResources().getDisplayMetrics().heightPixels - checkingAniView.getHeight() - UIUtils.dip2px(120f) - getUIFragmentHelper().getTitleBarHeight();
-        ObjectAnimator trans = ObjectAnimator.ofFloat(checkingAniView, "translationY", start, end).setDuration(2500);
-        trans.setInterpolator(new LinearInterpolator());
-        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(checkingAniView, "alpha", 1f, 0f);
-        alpha1.setStartDelay(2500);
-        alpha1.setDuration(340);
-        animatorSet.playTogether(alpha, trans, alpha1);
+        ObjectAnimator scanDown = ObjectAnimator.ofFloat(checkingAniView, "translationY", start, end).setDuration(2500);
+        scanDown.setInterpolator(new LinearInterpolator());
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(checkingAniView, "alpha", 1f, 0f);
+        fadeOut.setStartDelay(2500);
+        fadeOut.setDuration(340);
+        animatorSet.playTogether(fadeIn, scanDown, fadeOut);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
