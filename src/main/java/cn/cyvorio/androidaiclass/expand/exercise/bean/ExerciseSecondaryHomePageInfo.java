@@ -144,22 +144,22 @@ public class ExerciseSecondaryHomePageInfo extends BaseObject implements Seriali
             json = obj.optJSONObject("autoWindowInfo");
             autoWindowInfo = new AutoWindowInfo();
             autoWindowInfo.showWindow = json.optInt("showWindow");
-            // json1 holds the rank window nested inside autoWindowInfo.
-            JSONObject json1 = json.optJSONObject("rankListWindow");
+            // rankJson holds the rank window nested inside autoWindowInfo.
+            JSONObject rankJson = json.optJSONObject("rankListWindow");
             autoWindowInfo.rankListWindow = new RankListWindow();
-            autoWindowInfo.rankListWindow.isShowWin = json1.optInt("isShowWin");
-            autoWindowInfo.rankListWindow.showType = json1.optInt("showType");
-            autoWindowInfo.rankListWindow.pkCnt = json1.optInt("pkCnt");
-            autoWindowInfo.rankListWindow.coinCnt = json1.optInt("coinCnt");
-            autoWindowInfo.rankListWindow.healthCnt = json1.optInt("healthCnt");
-            autoWindowInfo.rankListWindow.isShowSchool = json1.optInt("isShowSchool");
-            autoWindowInfo.rankListWindow.isShowProvince = json1.optInt("isShowProvince");
-            autoWindowInfo.rankListWindow.isProvince = json1.optInt("isProvince");
-            autoWindowInfo.rankListWindow.isShowCountry = json1.optInt("isShowCountry");
-            autoWindowInfo.rankListWindow.schoolRank = json1.optInt("schoolRank");
-            autoWindowInfo.rankListWindow.provinceRank = json1.optInt("provinceRank");
-            autoWindowInfo.rankListWindow.countryRank = json1.optInt("countryRank");
-            autoWindowInfo.rankListWindow.awardType = json1.optString("awardType");
+            autoWindowInfo.rankListWindow.isShowWin = rankJson.optInt("isShowWin");
+            autoWindowInfo.rankListWindow.showType = rankJson.optInt("showType");
+            autoWindowInfo.rankListWindow.pkCnt = rankJson.optInt("pkCnt");
+            autoWindowInfo.rankListWindow.coinCnt = rankJson.optInt("coinCnt");
+            autoWindowInfo.rankListWindow.healthCnt = rankJson.optInt("healthCnt");
+            autoWindowInfo.rankListWindow.isShowSchool = rankJson.optInt("isShowSchool");
+            autoWindowInfo.rankListWindow.isShowProvince = rankJson.optInt("isShowProvince");
+            autoWindowInfo.rankListWindow.isProvince = rankJson.optInt("isProvince");
+            autoWindowInfo.rankListWindow.isShowCountry = rankJson.optInt("isShowCountry");
+            autoWindowInfo.rankListWindow.schoolRank = rankJson.optInt("schoolRank");
+            autoWindowInfo.rankListWindow.provinceRank = rankJson.optInt("provinceRank");
+            autoWindowInfo.rankListWindow.countryRank = rankJson.optInt("countryRank");
+            autoWindowInfo.rankListWindow.awardType = rankJson.optString("awardType");
 
             // 0, a missing key or any value other than 1 gives false.
             showTaskRedPoint = obj.optInt("isShowTaskRedPoint") == 1;
