@@ -96,8 +96,8 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         viewPager = (TouchViewpager) view.findViewById(R.id.vp_record);
         positionText = (TextView) view.findViewById(R.id.tv_position);
         drawerLayout = (DrawerLayout) view.findViewById(R.id.id_drawerLayout);
-        shareView = (View) view.findViewById(R.id.id_ocr_share);
-        feedbackView = (View) view.findViewById(R.id.id_feedback);
+        shareView = view.findViewById(R.id.id_ocr_share);
+        feedbackView = view.findViewById(R.id.id_feedback);
 
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
