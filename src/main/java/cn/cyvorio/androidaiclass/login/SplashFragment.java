@@ -165,14 +165,14 @@ public class SplashFragment extends UIFragment implements Handler.Callback {
             return;
         }
         //加速一键登录页
-        accelerateLoginPage2();
+        accelerateOneKeyLoginPage();
         // The login scene opens after 3000 ms unless a pause clears the message first. The
         // accelerate call above runs during that wait.
         handler.sendEmptyMessageDelayed(HANDLER_WHAT_GOTO_LOGIN, 3000L);
     }
 
 
-    private void accelerateLoginPage2() {
+    private void accelerateOneKeyLoginPage() {
         LogUtil.debug("oneTokenLogin", "preOneTokenLogin");
         if (!loginService.isLoggedIn())
             PhoneNumberAuthHelper.getInstance(getActivity().getApplicationContext(), null).accelerateLoginPage(5, new PreLoginResultListener() {
