@@ -712,7 +712,7 @@ public class OnlineServices extends CommonOnlineServices {
 
             jsonObject.put("transaction", "modifyInfo");
 
-            // Replaces the token that getUmengService put in, since JSONObject.put overwrites an
+            // Replaces the token that getCommonJsonParams put in, since JSONObject.put overwrites an
             // existing key.
             jsonObject.put("token", Utils.getUserToken());
 
