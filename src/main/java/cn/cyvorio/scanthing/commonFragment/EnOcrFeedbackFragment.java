@@ -146,10 +146,10 @@ public class EnOcrFeedbackFragment extends BaseUIFragment<BaseUIFragmentHelper> 
     @Override
     public BaseObject onProcess(int action, int type, Object... ps) {
         if (action == ACTION_INIT) {
-            String url = OcrOnlineServices.getSecurityService();
+            String url = OcrOnlineServices.getEnglishFeedbackListUrl();
             return new DataAcquirer<FeedbackInfos>().get(url, new FeedbackInfos());
         } else if (action == ACTION_SUBMIT ) {
-            String url = OcrOnlineServices.getUmengService();
+            String url = OcrOnlineServices.getEnglishFeedbackUrl();
             try {
                 // Sent as a string; "0" means no option was chosen.
                 int feedbackIndex = feedbackAdapter.getSelectedIndex();

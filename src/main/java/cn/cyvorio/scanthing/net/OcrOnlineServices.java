@@ -57,13 +57,13 @@ public class OcrOnlineServices extends CommonOnlineServices {
         return sb.toString();
     }
 
-    public static String getUmengService() {//只有英语作文检测错误反馈
+    public static String getEnglishFeedbackUrl() {//只有英语作文检测错误反馈
         StringBuffer sb = new StringBuffer();
         sb.append(getPhpSharkUrl(useTestServer)).append("/homework/ocr-english-homework/feedback-to-ocrfault").append(buildCommonQuery());
         return sb.toString();
     }
 
-    public static String getSecurityService() {//只有英语作文反馈列表
+    public static String getEnglishFeedbackListUrl() {//只有英语作文反馈列表
         return getPhpSharkUrl(useTestServer) + "/homework/ocr-english-homework/get-english-feedback-list"
                 + buildCommonQuery();
     }
