@@ -222,7 +222,7 @@ public class ExerciseHomePageFragment extends AttachViewHelperFragment implement
     }
 
     public String getUrl() {
-        return OnlineServices.getSecurityService();
+        return OnlineServices.getHomePageUrl();
     }
 
     @Override

@@ -457,7 +457,7 @@ public class ExercisePkHomeFragment extends AttachViewHelperFragment
 	private void jumpGoldMarket() {
 		Bundle bundle = new Bundle();
 		bundle.putString("title", "学贝商城");
-		bundle.putString("weburl", OnlineServices.getUmengService());
+		bundle.putString("weburl", OnlineServices.getCoinsMallUrl());
 		bundle.putString("from", ActionUtils.exerciseJumpFromPkHomeAction);
 		mSceneManager.openWebScene(bundle);
 	}

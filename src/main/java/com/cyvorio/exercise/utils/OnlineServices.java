@@ -14,7 +14,7 @@ public class OnlineServices extends CommonOnlineServices {
     /**
      * Goes through buildApiUrl instead of the getPhpSharkUrl pattern the exercise endpoints use.
      */
-    public static String getUmengService() {
+    public static String getCoinsMallUrl() {
         return buildApiUrl("page/coinsmall/CoinsMall.html");
     }
 
@@ -23,7 +23,7 @@ public class OnlineServices extends CommonOnlineServices {
      * buildCommonQuery(). httpsEnabled is read on every call and nothing is cached, so each URL
      * reflects the flag at call time.
      */
-    public static String getSecurityService() {
+    public static String getHomePageUrl() {
         return new StringBuffer().append(getPhpSharkUrl(httpsEnabled))
                 .append("/exercise/exercise/home-page")
                 .append(buildCommonQuery()).toString();
