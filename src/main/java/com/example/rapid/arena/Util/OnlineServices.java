@@ -19,7 +19,7 @@ public class OnlineServices extends CommonOnlineServices {
      * shared query from buildCommonQuery. Extra parameters start with "&" and follow that shared
      * query.
      */
-    public static String getUmengService() {
+    public static String getEntryPageUrl() {
         return new StringBuffer().append(CommonOnlineServices.getPhpSharkUrl(CommonOnlineServices.httpsEnabled))
                 .append("/hurdle/section/get-entry-page")
                 .append(CommonOnlineServices.buildCommonQuery())
@@ -29,7 +29,7 @@ public class OnlineServices extends CommonOnlineServices {
     /**
      * 获取单词大作战开关接口
      **/
-    public static String getSecurityService() {
+    public static String getGradeListUrl() {
         return new StringBuffer().append(CommonOnlineServices.getPhpSharkUrl(CommonOnlineServices.httpsEnabled))
                 .append("/arena/section/grade-list")
                 .append(CommonOnlineServices.buildCommonQuery())

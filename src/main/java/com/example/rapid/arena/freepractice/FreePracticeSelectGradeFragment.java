@@ -178,13 +178,13 @@ public class FreePracticeSelectGradeFragment extends BaseUIFragment {
 
     @Override
     public UrlModelPair getRequestUrlModelPair(int placeholderId, int action, Object... param) {
-        String url = OnlineServices.getUmengService();
+        String url = OnlineServices.getEntryPageUrl();
         return new UrlModelPair(url, new OnlineGradeInfo());
     }
 
     @Override
     public BaseObject onProcess(int placeholderId, int action, Object... result) {
-        String url = OnlineServices.getSecurityService();
+        String url = OnlineServices.getGradeListUrl();
         DataAcquirer<OnlineGradeInfo> acquirer = new DataAcquirer<OnlineGradeInfo>();
         return acquirer.acquire(url, new OnlineGradeInfo(), -1L);
     }
