@@ -10,7 +10,7 @@ import com.cyvorio.rc.commons.database.bean.UserItem;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
 
 /**
- * Base dialog that follows login state while alive. Subclasses override onLogin2 and onLogout2,
+ * Base dialog that follows login state while alive. Subclasses override onLogin and onLogout,
  * which do nothing here.
  */
 public class UIDialog extends FrameDialog {
@@ -41,26 +41,26 @@ public class UIDialog extends FrameDialog {
 
         @Override
         public void onUserLogin(UserItem user) {
-            onLogin2(user);
+            onLogin(user);
         }
 
         @Override
         public void onUserLogout(UserItem user) {
-            onLogout2();
+            onLogout();
         }
     };
 
     /***
      * 登出 处理
      */
-    protected void onLogout2() {
+    protected void onLogout() {
 
     }
 
     /***
      * 登录处理
      */
-    protected void onLogin2(UserItem user) {
+    protected void onLogin(UserItem user) {
 
     }
 }

@@ -11,14 +11,14 @@ public class LoginChainDialog extends UIDialog {
 
 
     @Override
-    protected void onLogin2(UserItem user) {
-        super.onLogin2(user);
+    protected void onLogin(UserItem user) {
+        super.onLogin(user);
         finish();
     }
 
     @Override
-    protected void onLogout2() {
-        super.onLogout2();
+    protected void onLogout() {
+        super.onLogout();
         finish();
     }
 }
