@@ -276,7 +276,7 @@ public class OnlineServices extends CommonOnlineServices {
         return AIClassOnlineServices.getUrlWithParams(firstUrl, parameters);
     }
 
-    public static String getAIClassUrlForPath(String channel) {
+    public static String getUpdatePushChannelUrl(String channel) {
         return AIClassOnlineServices.getUpdatePushChannelUrl(channel);
     }
 

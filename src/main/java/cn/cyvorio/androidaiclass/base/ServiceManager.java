@@ -209,13 +209,13 @@ public class ServiceManager extends BaseServiceManager {
         registerService("com.jens.base.push", new PushServiceImpl() {
             @Override
             public String getFullUrl(String relativePath) {
-                // Relative paths resolve against the AI class base URL.
-                return OnlineServices.getAIClassUrlForPath(relativePath);
+                // The path is sent as the channel of the push channel update URL.
+                return OnlineServices.getUpdatePushChannelUrl(relativePath);
             }
 
             @Override
             public String getBaseUrl(String relativePath) {
-                return OnlineServices.getAIClassUrlForPath("");
+                return OnlineServices.getUpdatePushChannelUrl("");
             }
         });
         registerService("com.cyvorio.wb_manual", new ManualServiceImpl());
