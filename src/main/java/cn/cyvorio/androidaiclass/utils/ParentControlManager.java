@@ -188,7 +188,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         // Shows a dialog only when both teenager mode and the per-user switch are on. Any
         // exception while creating or showing it, including a null fragment, is swallowed and no
         // dialog appears.
-        if (isSwitchOn2()) {
+        if (isSwitchOn()) {
             try {
                 ParentControlTimeUnLockDialog dialog = (ParentControlTimeUnLockDialog) FrameDialog.createCenterDialog(getCurrentFragment().getActivity(),
                         ParentControlTimeUnLockDialog.class, 20);
@@ -201,7 +201,7 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         }
     }
 
-    public boolean isSwitchOn2() {
+    public boolean isSwitchOn() {
         boolean teenagerMode = AppPreferences.getBoolValue("key_teenager_mode_status", false);
         // Reads false when no user is logged in. The key is built from the user's mobile number.
         boolean isParentControlOn = Utils.getCurrentUser() == null ? false : AppPreferences.getBoolValue(String.format("sp_parent_control_on_%s", Utils.getCurrentUser().mobile), false);
@@ -226,8 +226,8 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         startedActivityCount++;
         // A start restarts the session clock unless it is running; each one posts both checks again,
         // in place of any still pending (scheduleTask replaces an earlier post).
-        if (Utils.isLoggedIn() && isSwitchOn2()) {
-            LogUtil.debug(logTag, "Utils.isLoggedIn()： " + Utils.isLoggedIn() + ",isSwitchOn() ： " + isSwitchOn2());
+        if (Utils.isLoggedIn() && isSwitchOn()) {
+            LogUtil.debug(logTag, "Utils.isLoggedIn()： " + Utils.isLoggedIn() + ",isSwitchOn() ： " + isSwitchOn());
             if (!clockRunning) {
                 getParentControlService().setStartAtTime(System.currentTimeMillis());
                 clockRunning = true;
@@ -279,8 +279,8 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         startedActivityCount--;
         // While the clock runs, adds the time since the last recorded start time to the stored
         // spend time and restarts the clock, so no interval counts twice.
-        if (clockRunning && Utils.isLoggedIn() && isSwitchOn2()) {
-            LogUtil.debug(logTag, "总开关---------------------->" + isSwitchOn2());
+        if (clockRunning && Utils.isLoggedIn() && isSwitchOn()) {
+            LogUtil.debug(logTag, "总开关---------------------->" + isSwitchOn());
             long duration = getUsedDuration();
             long total = getParentControlService().getSpendTime() + duration;
             getParentControlService().setSpendTime(total);

@@ -157,9 +157,9 @@ public class ParentControlTest {
         manager.getParentControlService().setStartAtTime(System.currentTimeMillis() - 2 * MINUTE);
         assertTrue(manager.isOutOfTime());
 
-        assertTrue(manager.isSwitchOn2());
+        assertTrue(manager.isSwitchOn());
         AppPreferences.setBoolValue("key_teenager_mode_status", false);
-        assertFalse(manager.isSwitchOn2());
+        assertFalse(manager.isSwitchOn());
     }
 
     /** The manager's clock (System.currentTimeMillis) runs as the app's time, which wait moves. */
