@@ -109,7 +109,7 @@ public class CreateStudyProfileFragment extends UIFragment implements View.OnCli
         MultiRadioGroup rgGrade = view.findViewById(R.id.rg_grade);
         rgGrade.setOnCheckedChangeListener(new MultiRadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged2(MultiRadioGroup group, int checkedId) {
+            public void onCheckedChanged(MultiRadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rb_grade_1:
                         grade = 1;

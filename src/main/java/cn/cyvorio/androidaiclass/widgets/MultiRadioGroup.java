@@ -123,7 +123,7 @@ public class MultiRadioGroup extends LinearLayout {
         this.checkedId = id;
         OnCheckedChangeListener listener = this.checkedChangeListener;
         if (null != listener) {
-            listener.onCheckedChanged2(this, this.checkedId);
+            listener.onCheckedChanged(this, this.checkedId);
         }
     }
 
@@ -212,7 +212,7 @@ public class MultiRadioGroup extends LinearLayout {
     }
 
     public interface OnCheckedChangeListener {
-        void onCheckedChanged2(MultiRadioGroup group, int checkedId);
+        void onCheckedChanged(MultiRadioGroup group, int checkedId);
     }
 
     private class CheckedStateTracker implements CompoundButton.OnCheckedChangeListener {
