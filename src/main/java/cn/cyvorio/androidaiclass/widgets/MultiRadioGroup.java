@@ -286,7 +286,7 @@ public class MultiRadioGroup extends LinearLayout {
                     for (RadioButton btn : btns) {
                         // Unbinds removed buttons so that they no longer change this group's
                         // selection.
-                        btn.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+                        btn.setOnCheckedChangeListener(null);
                     }
                 }
             }
