@@ -215,8 +215,8 @@ public class MainFragment extends UIFragment {
         mViewPager.registerOnPageChangeCallback(mOnPageChangeListener);
         mMainFragmentAdapter = new MainFragmentAdapter(getChildFragmentManager(), getLifecycle());
         mViewPager.setAdapter(mMainFragmentAdapter);
-        mViewPager.setCurrentItem(getTabIndexByTabId(Utils.isMainTabSelected(this) ? SCENE_COURSE : SCENE_SCHOOL));
-        if (Utils.isMainTabSelected(this)) {
+        mViewPager.setCurrentItem(getTabIndexByTabId(Utils.isOnlyViewMode(this) ? SCENE_COURSE : SCENE_SCHOOL));
+        if (Utils.isOnlyViewMode(this)) {
             mFirstTabView.setSelected(true);
             mViewPager.setCurrentItem(0, false);
         } else {
@@ -361,7 +361,7 @@ public class MainFragment extends UIFragment {
                     break;
                 case R.id.main_tab_third:
                     BoxLogUtils.logEvent("hzxx3276");
-                    if (Utils.isMainTabSelected(MainFragment.this)) {
+                    if (Utils.isOnlyViewMode(MainFragment.this)) {
                         jumpToLoginPage();
                     } else {
                         mViewPager.setCurrentItem(getTabIndexByTabId(SCENE_PROFILE), false);
@@ -369,7 +369,7 @@ public class MainFragment extends UIFragment {
                     break;
                 case R.id.main_tab_second:
                     BoxLogUtils.logEvent("hzxx3274");
-                    if (Utils.isMainTabSelected(MainFragment.this)) {
+                    if (Utils.isOnlyViewMode(MainFragment.this)) {
                         jumpToLoginPage();
                         return;
                     } else {

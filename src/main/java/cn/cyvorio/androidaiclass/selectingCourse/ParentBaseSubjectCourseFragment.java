@@ -101,9 +101,9 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         }
 
         private void onItemClick(NavigationInfo item, BaseViewHolder helper, View v) {
-            // While the main tab is selected, a click only switches scene: no page opens and no
+            // In the only-view mode, a click only shows the sign-in: no page opens and no
             // event is reported.
-            if (Utils.isMainTabSelected(ParentBaseSubjectCourseFragment.this)) {
+            if (Utils.isOnlyViewMode(ParentBaseSubjectCourseFragment.this)) {
                 gotoMainTab();
                 return;
             }
@@ -425,7 +425,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         // tab is selected, without any request.
         if (isFirstTab()) {
             loadRecommendHomePage();
-        } else if (!Utils.isMainTabSelected(this)) { // 非全部的学科
+        } else if (!Utils.isOnlyViewMode(this)) { // 非全部的学科
             loadOperatorData();
         } else { // 全部的学科
             showEmptyState();
@@ -440,9 +440,9 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
     public BaseObject onProcess(int actionId, int type, Object... objects) {
         switch (actionId) {
             case 10000:
-                // The home page URL depends on whether the main tab is selected when the request
+                // The home page URL depends on whether the only-view mode is on when the request
                 // runs.
-                String url = Utils.isMainTabSelected(this) ?
+                String url = Utils.isOnlyViewMode(this) ?
                         ParentOnlineServices.getAiClassHomepageUrl() :
                         ParentOnlineServices.getHomepageUrl();
                 return new DataAcquirer<RecommendHomePageInfo>().get(url, new RecommendHomePageInfo());
@@ -489,9 +489,9 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                 homePageInfo = (RecommendHomePageInfo) result;
                 bindHomePage();
 
-                // The chain only continues past the home page when the main tab is not selected.
+                // The chain only continues past the home page outside the only-view mode.
                 // Otherwise onDataLoaded is never reached from here.
-                if (!Utils.isMainTabSelected(this)) { // 非全部的学科
+                if (!Utils.isOnlyViewMode(this)) { // 非全部的学科
                     loadOperatorData();
                 }
 
@@ -661,7 +661,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                 goodCourseView.setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        if (Utils.isMainTabSelected(ParentBaseSubjectCourseFragment.this)) {
+                        if (Utils.isOnlyViewMode(ParentBaseSubjectCourseFragment.this)) {
                             gotoMainTab();
                         } else {
                             WebUtils.openHybridInMain(ParentBaseSubjectCourseFragment.this, homePageInfo.mGoodCourseBean.jumpUrl);

@@ -206,7 +206,7 @@ public class Utils {
     /**
      * fragment所在Activity为MainActivity时返回其isOnlyViewMode()的结果，否则返回false
      */
-    public static boolean isMainTabSelected(BaseUIFragment fragment) {
+    public static boolean isOnlyViewMode(BaseUIFragment fragment) {
         // Returns false for a null fragment, for a detached fragment, or when the activity is not
         // MainActivity.
         if (fragment != null && fragment.getActivity() != null && fragment.getActivity() instanceof MainActivity) {

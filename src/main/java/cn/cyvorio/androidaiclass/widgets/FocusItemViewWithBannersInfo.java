@@ -104,9 +104,9 @@ public class FocusItemViewWithBannersInfo extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                // When the main tab is selected and the host is MainActivity, the tap switches
+                // In the only-view mode of a MainActivity host, the tap shows the sign-in
                 // scene and returns. No url is opened and no click event is logged.
-                if (Utils.isMainTabSelected(fragment) && null != fragment && null != fragment.getActivity() && fragment.getActivity() instanceof MainActivity) {
+                if (Utils.isOnlyViewMode(fragment) && null != fragment && null != fragment.getActivity() && fragment.getActivity() instanceof MainActivity) {
                     ((MainActivity)fragment.getActivity()).gotoScene(5);
                     return;
                 }
