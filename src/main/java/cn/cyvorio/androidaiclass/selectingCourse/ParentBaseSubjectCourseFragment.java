@@ -104,7 +104,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
             // In the only-view mode, a click only shows the sign-in: no page opens and no
             // event is reported.
             if (Utils.isOnlyViewMode(ParentBaseSubjectCourseFragment.this)) {
-                gotoMainTab();
+                gotoLogin();
                 return;
             }
             WebUtils.openHybridInMain(ParentBaseSubjectCourseFragment.this, item.jumpUrl);
@@ -662,7 +662,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                     @Override
                     public void onSingleClick(View v) {
                         if (Utils.isOnlyViewMode(ParentBaseSubjectCourseFragment.this)) {
-                            gotoMainTab();
+                            gotoLogin();
                         } else {
                             WebUtils.openHybridInMain(ParentBaseSubjectCourseFragment.this, homePageInfo.mGoodCourseBean.jumpUrl);
                             HashMap<String, String> map = new HashMap<>();
@@ -1068,7 +1068,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
 
     }
 
-    private void gotoMainTab() {
+    private void gotoLogin() {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).gotoScene(5);
         }
