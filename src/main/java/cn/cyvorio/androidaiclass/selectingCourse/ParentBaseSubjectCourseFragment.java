@@ -1070,7 +1070,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
 
     private void gotoLogin() {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).gotoScene(5);
+            ((MainActivity) getActivity()).gotoScene(MainActivity.SCENE_LOGIN);
         }
     }
 }

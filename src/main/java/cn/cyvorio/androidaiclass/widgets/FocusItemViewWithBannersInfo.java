@@ -107,7 +107,7 @@ public class FocusItemViewWithBannersInfo extends LinearLayout {
                 // In the only-view mode of a MainActivity host, the tap shows the sign-in
                 // scene and returns. No url is opened and no click event is logged.
                 if (Utils.isOnlyViewMode(fragment) && null != fragment && null != fragment.getActivity() && fragment.getActivity() instanceof MainActivity) {
-                    ((MainActivity)fragment.getActivity()).gotoScene(5);
+                    ((MainActivity)fragment.getActivity()).gotoScene(MainActivity.SCENE_LOGIN);
                     return;
                 }
 
