@@ -872,7 +872,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
 
             // State 1 is ViewPager.SCROLL_STATE_DRAGGING. Pull-to-refresh is disabled during a
             // horizontal drag, and auto scroll pauses. Any other state restores both.
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 refreshLayout.setEnabled(false);
                 stopBannerAutoScroll();
             } else {

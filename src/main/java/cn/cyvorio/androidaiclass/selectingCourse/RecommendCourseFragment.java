@@ -226,7 +226,7 @@ public class RecommendCourseFragment extends BaseSubjectCourseFragment {
         public void onPageScrollStateChanged(int state) {
             // State 1 is dragging: pull-to-refresh and auto-scroll pause while the user swipes.
             // Any other state re-enables both.
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 swipeRefreshLayout.setEnabled(false);
                 stopAutoScroll();
             } else {
