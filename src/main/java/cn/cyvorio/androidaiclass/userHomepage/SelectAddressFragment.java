@@ -213,9 +213,9 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
     public AIBaseObject fetchAddressInfo(int requestType, int queryCondition, Object... args) {
         if (requestType == 1){
             int requestCode = (int) args[0];
-            int queryCondition0 = (int) args[1];
+            int parentId = (int) args[1];
 
-            String url = OnlineServices.getCityListUrl(queryCondition0);
+            String url = OnlineServices.getCityListUrl(parentId);
 
             DataAcquirer<OnlineSelectAddressInfo> dataAcquirer = new DataAcquirer<OnlineSelectAddressInfo>();
             OnlineSelectAddressInfo onlineSelectAddressInfo = new OnlineSelectAddressInfo();
@@ -224,9 +224,9 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
             return result;
         }else if (requestType == 2){
             int requestCode = (int) args[0];
-            int queryCondition0 = (int) args[1];
+            int parentId = (int) args[1];
 
-            String url = OnlineServices.getSchoolListUrl(queryCondition0);
+            String url = OnlineServices.getSchoolListUrl(parentId);
 
             DataAcquirer<OnlineSelectAddressInfo> dataAcquirer = new DataAcquirer<OnlineSelectAddressInfo>();
             OnlineSelectAddressInfo onlineSelectAddressInfo = new OnlineSelectAddressInfo();
@@ -249,21 +249,21 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
 
 
         if (requestType == 1){
-             int requestCode0 = (int) args[0];
+             int level = (int) args[0];
 
 
-             int queryCondition0 = (int) args[1];
+             int parentId = (int) args[1];
 
              OnlineSelectAddressInfo onlineSelectAddressInfo =  (OnlineSelectAddressInfo) responseObj;
 
              // 如果是省份层级（requestCode=0），设置rootList
-             if (requestCode0 == 0){
+             if (level == 0){
                  // Cached so that returning to the province tab needs no request.
                  rootList = onlineSelectAddressInfo.descList;
              }
 
              // 检查是否已经选择过该层级
-             NewAddressBean selectedAddress = selectedAddresses.get(requestCode0);
+             NewAddressBean selectedAddress = selectedAddresses.get(level);
 
              // 如果该层级已经有选择的项，设置选中状态
              if (selectedAddress != null){
@@ -278,7 +278,7 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
 
              // Taken from the response rather than from selectTab, so a later tap is stored under
              // the level whose list is actually on screen.
-             currentLevel = requestCode0;
+             currentLevel = level;
              // 更新UI
              addressList.clear();
              addressList.addAll(onlineSelectAddressInfo.descList);
@@ -287,13 +287,13 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
 
          }else if (requestType == 2){
              // 加载区县或学校列表
-             int requestCode0 = (int) args[0];
-             int queryCondition0 = (int) args[1];
+             int level = (int) args[0];
+             int parentId = (int) args[1];
 
              OnlineSelectAddressInfo onlineSelectAddressInfo = (OnlineSelectAddressInfo) responseObj;
 
              // 检查是否已经选择过该层级
-             NewAddressBean selectedAddress = selectedAddresses.get(requestCode0);
+             NewAddressBean selectedAddress = selectedAddresses.get(level);
 
              // 如果该层级已经有选择的项，设置选中状态
              if (selectedAddress != null){
@@ -306,7 +306,7 @@ public class SelectAddressFragment extends UIFragment implements View.OnClickLis
                  }
              }
 
-             currentLevel = requestCode0;
+             currentLevel = level;
              // 更新UI
              addressList.clear();
              addressList.addAll(onlineSelectAddressInfo.descList);
