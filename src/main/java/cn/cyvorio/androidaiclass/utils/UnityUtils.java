@@ -319,8 +319,8 @@ public class UnityUtils {
             // The cast applies to the summed milliseconds, which are then integer-divided into
             // minutes. For example, 120 - (5,400,000 + 0) / 60000 = 30. The result is clamped at 0
             // below.
-            int long1 = maxTime- (int)(ParentControlManager.getInstance().getParentControlService().getSpendTime() + ParentControlManager.getInstance().getUsedDuration()) / (1000 * 60);
-            jsonObject.put("lastMinitorTime", long1 < 0 ? 0 : long1);
+            int leftMinutes = maxTime- (int)(ParentControlManager.getInstance().getParentControlService().getSpendTime() + ParentControlManager.getInstance().getUsedDuration()) / (1000 * 60);
+            jsonObject.put("lastMinitorTime", leftMinutes < 0 ? 0 : leftMinutes);
             jsonObject.put("selectMinitor", maxTime);
         } catch (JSONException e) {
             e.printStackTrace();
