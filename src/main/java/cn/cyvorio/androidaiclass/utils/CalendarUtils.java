@@ -96,10 +96,10 @@ public class CalendarUtils {
 
         if (query != null && query.getCount() > 0) {
             query.moveToFirst();
-            int anInt = query
+            int calendarId = query
                     .getInt(query.getColumnIndex(CalendarContract.Calendars._ID));
             query.close();
-            return anInt;
+            return calendarId;
         } else {
             if (query != null) {
                 query.close();
