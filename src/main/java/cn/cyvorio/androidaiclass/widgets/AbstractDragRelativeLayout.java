@@ -60,7 +60,7 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean flag = false;
+        boolean consumed = false;
         // Raw screen coordinates are used because the view itself moves during the drag, which
         // would shift view-local coordinates.
         int rawX = (int) event.getRawX();
@@ -121,9 +121,9 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
         // Without a move, RelativeLayout decides; the down event is consumed, and later moves
         // delivered, only if that returns true, as for a clickable view.
         if (moved || super.onTouchEvent(event)) {
-            flag = true;
+            consumed = true;
         }
-        return flag;
+        return consumed;
     }
 
     /**
