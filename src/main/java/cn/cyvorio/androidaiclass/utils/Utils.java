@@ -42,7 +42,7 @@ public class Utils {
     }
 
     /**
-     * Logged in means a current user with a non-empty t.
+     * Logged in means a current user with a non-empty token.
      */
     public static boolean isLoggedIn() {
         UserItem userItem = getCurrentUser();
@@ -56,7 +56,7 @@ public class Utils {
     }
 
     /**
-     * Returns "" with no user; otherwise returns t as stored.
+     * Returns "" with no user; otherwise returns the token as stored.
      */
     public static String getUserToken() {
         UserItem userItem = getCurrentUser();
