@@ -216,8 +216,8 @@ public class SelectCourseOnSaleView extends CardView {
             if (tagsLayout.getChildCount() > 0) {
                 tagsLayout.removeAllViews();
             }
-            for (String tag2 : tags) {
-                if (TextUtils.isEmpty(tag2)) {
+            for (String tagText : tags) {
+                if (TextUtils.isEmpty(tagText)) {
                     continue;
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -228,7 +228,7 @@ public class SelectCourseOnSaleView extends CardView {
                 tagView.setPadding(tagPaddingH, tagPaddingV, tagPaddingH, tagPaddingV);
                 tagView.setLayoutParams(params);
                 tagView.setTextSize(10);
-                tagView.setText(tag2);
+                tagView.setText(tagText);
                 tagsLayout.addView(tagView, params);
             }
         }
