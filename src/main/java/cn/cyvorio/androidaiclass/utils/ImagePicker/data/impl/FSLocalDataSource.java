@@ -89,10 +89,10 @@ public class FSLocalDataSource implements LoaderManager.LoaderCallbacks<Cursor>,
                 data.moveToFirst();
                 do {
                     String path = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[0]));
-                    String name2 = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[1]));
+                    String displayName = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[1]));
                     int width = data.getInt(data.getColumnIndexOrThrow(IMAGE_PROJECTION[4]));
                     int height = data.getInt(data.getColumnIndexOrThrow(IMAGE_PROJECTION[5]));
-                    FSImageItem imageItem = new FSImageItem(path, name2);
+                    FSImageItem imageItem = new FSImageItem(path, displayName);
                     imageItem.width = width;
                     imageItem.height = height;
                     arrayList.add(imageItem);
@@ -143,11 +143,11 @@ public class FSLocalDataSource implements LoaderManager.LoaderCallbacks<Cursor>,
                 data.moveToFirst();
                 do {
                     String path = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[0]));
-                    String name2 = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[1]));
+                    String displayName = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[1]));
                     long dateTime = data.getLong(data.getColumnIndexOrThrow(IMAGE_PROJECTION[2]));
                     int width = data.getInt(data.getColumnIndexOrThrow(IMAGE_PROJECTION[4]));
                     int height = data.getInt(data.getColumnIndexOrThrow(IMAGE_PROJECTION[5]));
-                    FSImageItem imageItem = new FSImageItem(path, name2);
+                    FSImageItem imageItem = new FSImageItem(path, displayName);
                     imageItem.width = width;
                     imageItem.height = height;
                     arrayList.add(imageItem);
