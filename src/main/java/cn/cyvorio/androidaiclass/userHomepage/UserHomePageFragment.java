@@ -330,8 +330,8 @@ public class UserHomePageFragment extends UIFragment implements View.OnClickList
         public void bindItem(final HashViewHolder vh, int position) {
             OnlineAiClassUserInfo.MineModuleInfo item = (OnlineAiClassUserInfo.MineModuleInfo)this.getItem(position);
 
-            TextView titleText = (TextView)vh.findView(Integer.valueOf(R.id.tv_title));
-            RecyclerView moduleListView = (RecyclerView)vh.findView(Integer.valueOf(R.id.recyclerView));
+            TextView titleText = (TextView)vh.findView(R.id.tv_title);
+            RecyclerView moduleListView = (RecyclerView)vh.findView(R.id.recyclerView);
 
             // Visibility is set in both branches because holders are reused, and a hidden title
             // would otherwise stay hidden.
