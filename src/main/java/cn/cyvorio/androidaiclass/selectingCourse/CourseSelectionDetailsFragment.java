@@ -158,7 +158,7 @@ public class CourseSelectionDetailsFragment extends UIFragment implements View.O
             // Page 1 is the default when no page number is passed.
             int pageTag = 1;
             if(objects!=null&&objects.length>0) {
-                pageTag = ((Integer)objects[0]).intValue();
+                pageTag = (int) objects[0];
             }
             // type 2 always requests the first page
             if(type==2) {
