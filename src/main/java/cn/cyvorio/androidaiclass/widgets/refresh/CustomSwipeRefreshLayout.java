@@ -203,11 +203,11 @@ public class CustomSwipeRefreshLayout extends ViewGroup implements NestedScrolli
     public void setSize(int size) {
         // Only 0 (56 dp) and 1 (40 dp) are accepted; any other value is ignored. The new size
         // takes effect at the next onMeasure, and this method does not request a layout itself.
-        if (size != 0 && size != 1) {
+        if (size != SwipeRefreshLayout.LARGE && size != SwipeRefreshLayout.DEFAULT) {
             return;
         }
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
-        if (size == 0) {
+        if (size == SwipeRefreshLayout.LARGE) {
             circleHeight = circleWidth = (int) (metrics.density * 56);
         } else {
             circleHeight = circleWidth = (int) (metrics.density * 40);
