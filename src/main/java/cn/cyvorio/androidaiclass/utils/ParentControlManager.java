@@ -113,7 +113,6 @@ public class ParentControlManager implements Application.ActivityLifecycleCallba
         public void run() {
             LogUtil.debug(logTag, "------mPeriodRunnable Running------");
             if (isNightPeriod()) {
-                AppPreferences.getInstance();
                 if (!DateUtils.isSameDay(System.currentTimeMillis()/1000 , AppPreferences.getLongValue("parent_control_period_at_time")/1000)) {
                     showAlarmDialog(1);
                 }

@@ -111,17 +111,14 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                                     // dialog is still dismissed.
                                     switch (unlockType) {
                                         case 0:
-                                            AppPreferences.getInstance();
                                             // Stamps the unlock time, resets used time to 0 and
                                             // stamps the day key. Together these lift the daily
                                             // limit from now on.
                                             AppPreferences.setLongValue("parent_control_limit_at_time", Long.valueOf(System.currentTimeMillis()));
                                             ParentControlManager.getInstance().getParentControlService().setSpendTime(0L);
-                                            AppPreferences.getInstance();
                                             AppPreferences.setLongValue("parent_control_limit_day", Long.valueOf(System.currentTimeMillis()));
                                             break;
                                         case 1:
-                                            AppPreferences.getInstance();
                                             AppPreferences.setLongValue("parent_control_period_at_time", Long.valueOf(System.currentTimeMillis()));
                                             break;
                                     }
