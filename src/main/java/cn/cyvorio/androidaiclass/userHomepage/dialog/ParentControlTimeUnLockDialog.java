@@ -114,12 +114,12 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                                             // Stamps the unlock time, resets used time to 0 and
                                             // stamps the day key. Together these lift the daily
                                             // limit from now on.
-                                            AppPreferences.setLongValue("parent_control_limit_at_time", Long.valueOf(System.currentTimeMillis()));
+                                            AppPreferences.setLongValue("parent_control_limit_at_time", System.currentTimeMillis());
                                             ParentControlManager.getInstance().getParentControlService().setSpendTime(0L);
-                                            AppPreferences.setLongValue("parent_control_limit_day", Long.valueOf(System.currentTimeMillis()));
+                                            AppPreferences.setLongValue("parent_control_limit_day", System.currentTimeMillis());
                                             break;
                                         case 1:
-                                            AppPreferences.setLongValue("parent_control_period_at_time", Long.valueOf(System.currentTimeMillis()));
+                                            AppPreferences.setLongValue("parent_control_period_at_time", System.currentTimeMillis());
                                             break;
                                     }
                                     dismiss();
