@@ -163,7 +163,7 @@ public class ParentControlConfirmPsw extends FrameDialog implements View.OnClick
                             keyValuePairs.add(new KeyValuePair("password", confirmed));
                             DataAcquirer dataAcquirer = new DataAcquirer();
                             final AIBaseObject result = (AIBaseObject) dataAcquirer.post(OnlineServices
-                                    .buildAIClassUrl("/app/teenager/savePassword", new KeyValuePair[0]), keyValuePairs,
+                                    .buildAIClassUrl("/app/teenager/savePassword"), keyValuePairs,
                                     new AIBaseObject());
                             UiThreadHandler.post(new Runnable() {
                                 @Override

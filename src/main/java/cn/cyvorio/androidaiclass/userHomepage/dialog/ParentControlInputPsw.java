@@ -126,7 +126,7 @@ public class ParentControlInputPsw extends FrameDialog implements View.OnClickLi
                         keyValuePairs.add(new KeyValuePair("password", codeView.getTextContent()));
                         DataAcquirer dataAcquirer = new DataAcquirer();
                         final AIBaseObject result = (AIBaseObject) dataAcquirer.post(OnlineServices
-                                        .buildAIClassUrl("/app/teenager/checkPassword", new KeyValuePair[0]), keyValuePairs,
+                                        .buildAIClassUrl("/app/teenager/checkPassword"), keyValuePairs,
                                 new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
                             @Override

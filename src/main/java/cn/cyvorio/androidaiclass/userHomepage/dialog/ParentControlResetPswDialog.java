@@ -209,7 +209,7 @@ public class ParentControlResetPswDialog extends FrameDialog {
                         pairs.add(new KeyValuePair("smsCode", "" + smsCode));
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
                         // No query pairs here; the token travels only in the POST body.
-                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/verifySmsCode", new KeyValuePair[0]);
+                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/verifySmsCode");
                         final AIBaseObject result = (AIBaseObject) acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 

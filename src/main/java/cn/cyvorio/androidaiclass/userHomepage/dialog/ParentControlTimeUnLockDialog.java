@@ -100,7 +100,7 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                         List<KeyValuePair> pairs = new ArrayList<KeyValuePair>();
                         pairs.add(new KeyValuePair("password", codeView.getTextContent()));
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
-                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/checkPassword", new KeyValuePair[0]);
+                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/checkPassword");
                         final AIBaseObject result = (AIBaseObject) acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 
