@@ -172,7 +172,7 @@ public class ParentControlResetPswDialog extends FrameDialog {
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
                         // The token goes both into the URL query and into the POST body.
                         String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/getSmsCode", new KeyValuePair[]{pair});
-                        final AIBaseObject result = (AIBaseObject) acquirer.post(reqUrl, pairs, new AIBaseObject());
+                        final AIBaseObject result = acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 
                             @Override
@@ -210,7 +210,7 @@ public class ParentControlResetPswDialog extends FrameDialog {
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
                         // No query pairs here; the token travels only in the POST body.
                         String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/verifySmsCode");
-                        final AIBaseObject result = (AIBaseObject) acquirer.post(reqUrl, pairs, new AIBaseObject());
+                        final AIBaseObject result = acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 
                             @Override

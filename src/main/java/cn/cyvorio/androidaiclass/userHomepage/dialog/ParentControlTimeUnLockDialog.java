@@ -101,7 +101,7 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                         pairs.add(new KeyValuePair("password", codeView.getTextContent()));
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
                         String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/checkPassword");
-                        final AIBaseObject result = (AIBaseObject) acquirer.post(reqUrl, pairs, new AIBaseObject());
+                        final AIBaseObject result = acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 
                             @Override
