@@ -144,8 +144,8 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                 String phoneId = Utils.getCurrentUser().mobile;
                 // Same preference key and default of 120 that TimeLockDialog reads. The value is
                 // shown as minutes.
-                int limitHour = AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s", phoneId), 120);
-                errorText.setText("亲爱的同学，你今日累计使用小盒课堂时间已经超过了" + limitHour + "分钟，如果继续使用，可以请监护人输入密码，请保持休息时间。");
+                int limitMinutes = AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s", phoneId), 120);
+                errorText.setText("亲爱的同学，你今日累计使用小盒课堂时间已经超过了" + limitMinutes + "分钟，如果继续使用，可以请监护人输入密码，请保持休息时间。");
                 errorText.setTextColor(getResources().getColor(R.color.color_b0b0b0));
                 break;
             case 1:
