@@ -171,7 +171,7 @@ public class ParentControlResetPswDialog extends FrameDialog {
                         pairs.add(pair);
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
                         // The token goes both into the URL query and into the POST body.
-                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/getSmsCode", new KeyValuePair[]{pair});
+                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/getSmsCode", pair);
                         final AIBaseObject result = acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 
