@@ -14,7 +14,6 @@ import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.base.OnlineServices;
 import cn.cyvorio.androidaiclass.base.UIFragment;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
-import cn.cyvorio.androidaiclass.login.service.LogoutListener;
 import cn.cyvorio.androidaiclass.utils.AESUtils;
 import cn.cyvorio.androidaiclass.utils.Utils;
 import cn.cyvorio.androidaiclass.widgets.ChronometerView;
@@ -169,7 +168,7 @@ public class DestroyAccountAuthFragment extends UIFragment implements View.OnCli
         } else if (foreBack == 2) {
             ToastUtils.showShortToast(getActivity(), "注销成功");
             // Logout runs first, and only then is the local database wiped.
-            loginService.logout((LogoutListener) null);
+            loginService.logout(null);
             //将本地的账号数据库做清空处理
             DataBaseManager.getInstance().clearTables();
         }

@@ -14,7 +14,6 @@ import cn.cyvorio.androidaiclass.base.OnlineServices;
 import cn.cyvorio.androidaiclass.base.UIFragment;
 import cn.cyvorio.androidaiclass.base.dialog.SimpleDialog;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
-import cn.cyvorio.androidaiclass.login.service.LogoutListener;
 import cn.cyvorio.androidaiclass.protectEye.ProtectEyesManager;
 import cn.cyvorio.androidaiclass.utils.DialogUtils;
 import cn.cyvorio.androidaiclass.utils.EyeProtectionUtils;
@@ -269,7 +268,7 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
 
                 LoginService loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
                 // No listener is passed here; closing the page is handled in onLogoutImpl.
-                loginService.logout((LogoutListener) null);
+                loginService.logout(null);
             }
             @Override
             public void onCancel() {

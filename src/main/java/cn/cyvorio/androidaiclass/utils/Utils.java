@@ -16,7 +16,6 @@ import android.webkit.CookieSyncManager;
 import cn.cyvorio.androidaiclass.App;
 import cn.cyvorio.androidaiclass.MainActivity;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
-import cn.cyvorio.androidaiclass.login.service.LogoutListener;
 
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.AppPreferences;
@@ -167,7 +166,7 @@ public class Utils {
                 pushService.clearNotifications();
             } catch (Exception e) {
             }
-            loginService.logout((LogoutListener) null);
+            loginService.logout(null);
         }
     }
 
