@@ -47,9 +47,9 @@ public class NoticeView extends ViewFlipper {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.NoticeView);
 		// Indices 0 and 1 follow the attribute order in R.styleable.NoticeView. Reordering that
 		// declaration changes which value is read.
-		textColor = ta.getColor(0, defaultTextColor);
+		textColor = ta.getColor(R.styleable.NoticeView_nv_a_textColor, defaultTextColor);
 		// getDimension returns pixels, so the default 13 is also treated as 13 px, not sp.
-		textSize = ta.getDimension(1, textSize);
+		textSize = ta.getDimension(R.styleable.NoticeView_nv_b_textSize, textSize);
 		ta.recycle();
 
 		textPaint = new TextPaint();

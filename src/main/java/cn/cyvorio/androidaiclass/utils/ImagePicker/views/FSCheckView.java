@@ -64,13 +64,13 @@ public class FSCheckView extends View {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FSCheckView);
         // Attributes are read by position in R.styleable.FSCheckView, so the indexes must follow
         // that styleable's order. Defaults are given in dp and converted to px.
-        borderWidth = ta.getDimension(6, UIUtils.dip2px(1f));
-        textSize = ta.getDimension(3, UIUtils.dip2px(12f));
-        textColor = ta.getColor(2, 0xffffffff);
-        borderColor = ta.getColor(5, getResources().getColor(R.color.color_d0d2de));
-        iconRes = ta.getResourceId(0, R.drawable.ic_check_white_18dp);
-        backgroundColor = ta.getColor(4, getResources().getColor(R.color.transparent));
-        checkedBackgroundColor = ta.getColor(1,
+        borderWidth = ta.getDimension(R.styleable.FSCheckView_fscv_g_borderWidth, UIUtils.dip2px(1f));
+        textSize = ta.getDimension(R.styleable.FSCheckView_fscv_d_textSize, UIUtils.dip2px(12f));
+        textColor = ta.getColor(R.styleable.FSCheckView_fscv_c_textColor, 0xffffffff);
+        borderColor = ta.getColor(R.styleable.FSCheckView_fscv_f_borderColor, getResources().getColor(R.color.color_d0d2de));
+        iconRes = ta.getResourceId(R.styleable.FSCheckView_fscv_a_icon, R.drawable.ic_check_white_18dp);
+        backgroundColor = ta.getColor(R.styleable.FSCheckView_fscv_e_backgroundColor, getResources().getColor(R.color.transparent));
+        checkedBackgroundColor = ta.getColor(R.styleable.FSCheckView_fscv_b_checkedBackgroundColor,
                 getResources().getColor(R.color.zhihu_item_checkCircle_backgroundColor));
 
         borderPaint = new Paint();
