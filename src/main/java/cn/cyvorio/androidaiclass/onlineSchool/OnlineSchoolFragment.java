@@ -126,7 +126,7 @@ public class OnlineSchoolFragment extends BaseUIFragment {
      * Readers see the old value until the request returns.
      */
     private void fetchRecommendDialogInfo() {
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String url = ParentOnlineServices.getLivePostRedirectUrl();

@@ -998,7 +998,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
     // 在后台线程请求推荐弹窗数据
     private void fetchRecommendDialog() {
         // Runs on a worker thread. The grade is read when the task runs, not when it is submitted.
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String url = ParentOnlineServices.getLivePostRedirectUrl();

@@ -163,7 +163,7 @@ public class LearningPlanItemView extends RelativeLayout implements MyAwardInfo.
         // starts.
         final int generation = ++loadGeneration;
         final String url = AIClassOnlineServices.getCourseDetailUrl(lessonBean.miniClassLessonNumber, lessonBean.classId, lessonBean.courseId, lessonBean.aiCourseId);
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DataAcquirer<CourseSectionExpandDetailInfo> acquirer = new DataAcquirer<>();
@@ -439,7 +439,7 @@ public class LearningPlanItemView extends RelativeLayout implements MyAwardInfo.
                         markLiveStarted();
                     } else {
                         String url = AIClassOnlineServices.getLiveStatusUrl(lessonBean.classId, lessonBean.courseId);
-                        ThreadPoolManager.getInstance().execute2(new Runnable() {
+                        ThreadPoolManager.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 DataAcquirer<CourseLiveStatusBean> acquirer = new DataAcquirer<>();

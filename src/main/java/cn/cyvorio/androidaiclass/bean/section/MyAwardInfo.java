@@ -111,7 +111,7 @@ public class MyAwardInfo extends AIBaseObject{
         String postPairs = jsonObject.toString();
         LogUtil.debug("ztzt","postPairs：" + postPairs);
 
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<>();

@@ -22,7 +22,7 @@ public class ThreadPoolManager {
         return instance;
     }
 
-    public void execute2(Runnable runnable) {
+    public void execute(Runnable runnable) {
         executor.execute(runnable);
     }
 }

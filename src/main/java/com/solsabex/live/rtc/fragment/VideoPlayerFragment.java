@@ -328,7 +328,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
                     if (duration < totalDuration * 0.5f) {
                         return;
                     }
-                    ThreadPoolManager.getInstance().execute2(new Runnable() {
+                    ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             String url = AIClassOnlineServices.getFinishPreviewUrl();

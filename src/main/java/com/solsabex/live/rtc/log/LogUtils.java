@@ -92,7 +92,7 @@ public class LogUtils {
         Log.i("sendLiveAnalytics", getNetworkIp(context));
         // postBody is serialized before this is queued, so later changes to the bean do not reach
         // the upload.
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 new DataAcquirer<BaseObject>().post(getBaseUrl() + "/logger-api/collect/live", postBody, new BaseObject());
@@ -110,7 +110,7 @@ public class LogUtils {
         final JSONObject jsonObject = (JSONObject) JSONObject.toJSON(logFinalPostJson);
         final String postBody = jsonObject.toJSONString();
         Log.i("sendVodAnalytics", getNetworkIp(context));
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 new DataAcquirer<BaseObject>().post(getBaseUrl() + "/logger-api/collect/vod", postBody, new BaseObject());
@@ -155,7 +155,7 @@ public class LogUtils {
             e.printStackTrace();
         }
         Log.i("sendVodAnalytics", jsonObject.toString());
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 new DataAcquirer<BaseObject>().post(getBaseUrl() + "/logger-api/collect/vodConnect", jsonObject.toString(), new BaseObject());
@@ -182,7 +182,7 @@ public class LogUtils {
             e.printStackTrace();
         }
         Log.i("sendVodAnalytics", jsonObject.toString());
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 new DataAcquirer<BaseObject>().post(getBaseUrl() + "/logger-api/collect/vodPlayInfo", jsonObject.toString(), new BaseObject());
@@ -200,7 +200,7 @@ public class LogUtils {
         final JSONObject jsonObject = (JSONObject) JSONObject.toJSON(logFinalPostJson);
         final String postBody = jsonObject.toJSONString();
         Log.i("sendStatAnalytics", getNetworkIp(context));
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 new DataAcquirer<BaseObject>().post(getBaseUrl() + "/logger-api/collect/stat", postBody, new BaseObject());

@@ -388,7 +388,7 @@ public class CourseSectionExpandView extends LinearLayout {
 
         // The blocking fetch runs on a pool thread. Everything that touches views or shows a toast
         // is posted back to the main thread.
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DataAcquirer<AIBaseObject> dataAcquirer = new DataAcquirer<>();

@@ -145,7 +145,7 @@ public class CourseSectionItemView extends LinearLayout implements MyAwardInfo.G
                 unExpandInfo.courseId, unExpandInfo.aiCourseId);
         final int requestId = ++detailRequestId;
 
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DataAcquirer<CourseSectionExpandDetailInfo> dataAcquirer = new DataAcquirer<>();
