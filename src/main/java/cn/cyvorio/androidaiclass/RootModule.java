@@ -40,7 +40,6 @@ public class RootModule extends Module {
         if (baseUIFragment == null || baseUIFragment.getActivity() == null) {
             return;
         }
-        ModuleManager moduleManager = (ModuleManager) baseUIFragment.getSystemService("com.cyvorio.module_manager");
         switch (actionName) {
             case "handle_hybird_in_main":
                 String hybirdUrl = bundle.getString("bundle_args_hybird_url");
@@ -112,7 +111,7 @@ public class RootModule extends Module {
                 break;
             case "callCustomerService"://客服拨打电话
                 final String telNum = paramMap.get("telNum");
-                CustomServiceDialog dialog = (CustomServiceDialog) CustomServiceDialog.createBottomDialog(baseUIFragment
+                CustomServiceDialog dialog = CustomServiceDialog.createBottomDialog(baseUIFragment
                         .getActivity(), CustomServiceDialog.class, 0);
                 Bundle bundle = new Bundle();
                 bundle.putString("number", telNum);
@@ -130,9 +129,9 @@ public class RootModule extends Module {
                 isRequestIntercepted = true;
                 break;
             case "openPhotoCheck"://拍照检测
-                Bundle bundle1 = new Bundle();
-                bundle1.putBoolean("SHOW_BACK_ARROWS", true);
-                baseUIFragment.showFragment(ShootAndCorrectFragment.class, bundle1);
+                Bundle photoCheckArgs = new Bundle();
+                photoCheckArgs.putBoolean("SHOW_BACK_ARROWS", true);
+                baseUIFragment.showFragment(ShootAndCorrectFragment.class, photoCheckArgs);
                 isRequestIntercepted = true;
                 break;
             case "openRapidExerciseHomework"://打开练习作业
@@ -174,11 +173,11 @@ public class RootModule extends Module {
                 }
                 break;
             case "openWXMiniProgram"://跳转微信小程序
-                String miniProgramType1 = paramMap.get("miniProgramType");
+                String plainMiniProgramType = paramMap.get("miniProgramType");
                 try {
                     WXUtils.openMiniProgram(baseUIFragment.getContext(), "YOUR_WX_APP_ID",
                             paramMap.get("userName"), TextUtils.isEmpty(paramMap.get("path")) ? "" : paramMap.get("path"),
-                            TextUtils.isEmpty(miniProgramType1) ? 0 : Integer.parseInt(miniProgramType1));
+                            TextUtils.isEmpty(plainMiniProgramType) ? 0 : Integer.parseInt(plainMiniProgramType));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -187,7 +186,7 @@ public class RootModule extends Module {
                 String url = paramMap.get("url");
                 if (!TextUtils.isEmpty(url)) {
                     Uri uri = Uri.parse(url);
-                    baseUIFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    baseUIFragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 break;
         }

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -353,7 +354,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
     }
 
     public void showSmoothVipUpgradeDialog() {
-        final SmoothVipUpgradeDialog dialog = (SmoothVipUpgradeDialog) FrameDialog.createCenterDialog(getActivity(), SmoothVipUpgradeDialog.class, 0);
+        final SmoothVipUpgradeDialog dialog = FrameDialog.createCenterDialog(getActivity(), SmoothVipUpgradeDialog.class, 0);
         dialog.setBtnListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
             @Override
             public void onConfirm() {
@@ -677,7 +678,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         uMengCount(16);
         if (data.showType == 1) {
             if (!OnlineServices.isAiClassNewEnv()) {
-                final ExerciseRankResultPkNotVipDialog exerciseRankResultPkNotVipDialog = (ExerciseRankResultPkNotVipDialog)
+                final ExerciseRankResultPkNotVipDialog exerciseRankResultPkNotVipDialog =
                         FrameDialog.create(getActivity(), ExerciseRankResultPkNotVipDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
                 if (exerciseRankResultPkNotVipDialog != null) {
                     exerciseRankResultPkNotVipDialog.setRewardInfo(data.pkCnt, data.coinCnt, data.healthCnt, null);
@@ -717,7 +718,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
 
         if (data.showType == 2 ||
                 (OnlineServices.isAiClassNewEnv() && data.showType == 1)) {
-            final ExerciseRankResultPkVipDialog exerciseRankResultPkVipDialog = (ExerciseRankResultPkVipDialog)
+            final ExerciseRankResultPkVipDialog exerciseRankResultPkVipDialog =
                     FrameDialog.create(getActivity(), ExerciseRankResultPkVipDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
             if (exerciseRankResultPkVipDialog != null) {
                 exerciseRankResultPkVipDialog.setRewardInfo(data.pkCnt, data.coinCnt, 0, new View.OnClickListener() {
@@ -753,7 +754,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
         }
 
         if (data.showType == 3) {
-            final ExerciseRankResultNoPkDialog exerciseRankResultNoPkDialog = (ExerciseRankResultNoPkDialog)
+            final ExerciseRankResultNoPkDialog exerciseRankResultNoPkDialog =
                     FrameDialog.create(getActivity(), ExerciseRankResultNoPkDialog.class, 0, 0, DialogFragment.AnimStyle.STYLE_DROP);
             if (exerciseRankResultNoPkDialog != null) {
                 exerciseRankResultNoPkDialog.setCloseListener(new ExerciseRankResultNoPkDialog.OnCloseListener() {
@@ -861,7 +862,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             if (Utils.getCurrentUser().isMember == 0) {
                 mRlRemaining = new RemainingLayout(getContext());
                 mRlRemaining.setSubjectAndDays(subjectType, exerciseSecondaryHomePageInfo.expiredDay + "");
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mRlRemaining.setLayoutParams(lp2);
                 mRlRemaining.setOnClickListener(new View.OnClickListener() {
@@ -873,7 +874,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 topRl.addView(mRlRemaining);
                 if (exerciseSecondaryHomePageInfo.giftInfo.showWindow != 2) {
                     ImageView upgradeShip = new ImageView(getContext());
-                    lp2 = new RelativeLayout.LayoutParams(-2, -2);
+                    lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp2.rightMargin = UIUtils.dip2px(22f);
                     lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     upgradeShip.setLayoutParams(lp2);
@@ -889,7 +890,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
             } else {//顺滑vip购买显示
                 RemainingSmoothVipLayout vipLayout = new RemainingSmoothVipLayout(getContext());
                 vipLayout.setData(subjectType);
-                RelativeLayout.LayoutParams vipParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams vipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 vipParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 vipLayout.setLayoutParams(vipParams);
                 topRl.addView(vipLayout);
@@ -913,7 +914,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                     item.bindModule(moduleLists.get(i));
                     mCorrectAnimation = item;
                     item.setClickItemListener(this);
-                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp2.gravity = Gravity.CENTER_HORIZONTAL;
                     mModuleLayout.addView(item, lp2);
                 } else if (moduleLists.get(i).index == 6) {
@@ -924,7 +925,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                     item.bindModule(moduleLists.get(i));
                     mDegenerateAnimation = item;
                     item.setClickItemListener(this);
-                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp2.gravity = Gravity.CENTER_HORIZONTAL;
                     mModuleLayout.addView(item, lp2);
                     mDegenerateIndex = i;
@@ -984,7 +985,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
     protected void showGetGiftAwardDialog() {
         if (!isVisible)
             return;
-        final ExercisePayGiftDialog dialog = (ExercisePayGiftDialog) FrameDialog.createCenterDialog(getActivity(), ExercisePayGiftDialog.class, 0);
+        final ExercisePayGiftDialog dialog = FrameDialog.createCenterDialog(getActivity(), ExercisePayGiftDialog.class, 0);
         dialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1074,7 +1075,7 @@ public class ExerciseSecondaryHomePageFragment extends AttachViewHelperFragment
                 new BasicNameValuePair("payStatus", exerciseSecondaryHomePageInfo.payStatus + ""),
                 new BasicNameValuePair("hideTitleBar", "true"),
                 new BasicNameValuePair("isJoinInGroup", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.joinedGroup),
-                new BasicNameValuePair("studyCard", mCardService.getCardScore() + ""),
+                new BasicNameValuePair("studyCard", mCardService.getStudyCardCount() + ""),
                 new BasicNameValuePair("headFrameCnt", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.awardList.headFrameCount + ""),
                 new BasicNameValuePair("couponPrice", exerciseSecondaryHomePageInfo.giftInfo.accompanyInfo.productInfo.couponPrice)
         };

@@ -43,6 +43,7 @@ import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -376,19 +377,19 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
         // linear interpolator.
         ObjectAnimator upAndDownAnimator = ObjectAnimator.ofFloat(mImgPk, "translationY", new float[]{distanceY, 0, -distanceY, 0, distanceY});
         upAndDownAnimator.setDuration(2000);
-        upAndDownAnimator.setRepeatCount(-1);
-        upAndDownAnimator.setRepeatMode(2);
+        upAndDownAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        upAndDownAnimator.setRepeatMode(ValueAnimator.REVERSE);
         upAndDownAnimator.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator upAndDownAnimator2 = ObjectAnimator.ofFloat(mImgGold, "translationY", new float[]{0, -distanceY, 0, distanceY, 0});
         upAndDownAnimator2.setDuration(2000);
-        upAndDownAnimator2.setRepeatCount(-1);
-        upAndDownAnimator2.setRepeatMode(2);
+        upAndDownAnimator2.setRepeatCount(ValueAnimator.INFINITE);
+        upAndDownAnimator2.setRepeatMode(ValueAnimator.REVERSE);
 
         ObjectAnimator upAndDownAnimator3 = ObjectAnimator.ofFloat(mImgScore, "translationY", new float[]{-distanceY, 0, distanceY, 0, -distanceY});
         upAndDownAnimator3.setDuration(2000);
-        upAndDownAnimator3.setRepeatCount(-1);
-        upAndDownAnimator3.setRepeatMode(2);
+        upAndDownAnimator3.setRepeatCount(ValueAnimator.INFINITE);
+        upAndDownAnimator3.setRepeatMode(ValueAnimator.REVERSE);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(upAndDownAnimator3, upAndDownAnimator2, upAndDownAnimator);
@@ -557,7 +558,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
                         mIconAnimators.remove(viewHolder.iconAnimator);
                     }
                     ObjectAnimator mAnimator = AnimationUtils.createAnimator(viewHolder.taskIcon, 3);
-                    mAnimator.setRepeatCount(-1);
+                    mAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     mAnimator.start();
                     viewHolder.iconAnimator = mAnimator;
                     mIconAnimators.add(mAnimator);
@@ -798,7 +799,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
         if (getActivity() == null) {
             return;
         }
-        final ExerciseTaskRewardBoxDialog dialog = (ExerciseTaskRewardBoxDialog)
+        final ExerciseTaskRewardBoxDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), ExerciseTaskRewardBoxDialog.class, 0);
         // mBoxRewardInfo must be non-null here. Both callers set it from treasureInfo first.
         dialog.setCounts(mBoxRewardInfo.integralCount, mBoxRewardInfo.coinCount, mBoxRewardInfo.pkCount);
@@ -833,7 +834,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
      */
     private void showGetBoxRewardDialog() {
         umengCount(17);
-        final ExerciseGiftGettedDialog dialog = (ExerciseGiftGettedDialog)
+        final ExerciseGiftGettedDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), ExerciseGiftGettedDialog.class, 0);
         dialog.setTitle(getString(R.string.exercise_task_reward_title));
         dialog.setSubTitle("奖励已经发到你的账户中了哦");
@@ -854,7 +855,7 @@ public class ExerciseTaskFragment extends AttachViewHelperFragment {
 
     private void showRewardDialog(OnlineExerciseTaskList.TaskListBean rewadInfos) {
         umengCount(2);
-        final ExerciseGiftGettedDialog dialog = (ExerciseGiftGettedDialog)
+        final ExerciseGiftGettedDialog dialog =
                 FrameDialog.createCenterDialog(getActivity(), ExerciseGiftGettedDialog.class, 0);
         dialog.setTitle(getString(R.string.exercise_task_reward_title));
         dialog.setSubTitle(getString(R.string.exercise_task_reward_sub_title));

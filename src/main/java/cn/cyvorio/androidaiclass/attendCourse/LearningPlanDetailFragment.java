@@ -22,7 +22,6 @@ import cn.cyvorio.androidaiclass.bean.LearningPlanAppletBean;
 import cn.cyvorio.androidaiclass.bean.LearningPlanDetailBean;
 import cn.cyvorio.androidaiclass.bean.LearningPlanQRBean;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
-import cn.cyvorio.androidaiclass.login.service.LogoutListener;
 import cn.cyvorio.androidaiclass.wxapi.WXUtils;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -236,7 +235,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.new_reading_foot, 
                 null);
         courseAdapter.addFooterView(footerView);
-        TextView tvContent = (TextView) footerView.findViewById(R.id.view_text);
+        TextView tvContent = footerView.findViewById(R.id.view_text);
         tvContent.setText("- 没有更多了 -");
         recommendHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_learning_recomend_header, null);
         recommendListView = recommendHeaderView.findViewById(R.id.rv_recommend);
@@ -280,7 +279,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
         // Shown only when a questionnaire URL exists. The flag is set before show so a reload
         // during display cannot open a second dialog.
         if (detailBean != null && !TextUtils.isEmpty(detailBean.classResearchUrl)) {
-            QuestionnaireDialog dialog = (QuestionnaireDialog) FrameDialog.createCenterDialog(getActivity(),QuestionnaireDialog.class,0);
+            QuestionnaireDialog dialog = FrameDialog.createCenterDialog(getActivity(),QuestionnaireDialog.class,0);
             Bundle bundle = new Bundle();
             bundle.putString("STUDENT_NAME", detailBean.studentName);
             dialog.setArguments(bundle);
@@ -311,7 +310,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
 
     private void showTeacherQRDialog() {
         if (qrBean != null && !TextUtils.isEmpty(qrBean.qrCodeUrl)) {
-            TeacherQRSaveDialog dialog = (TeacherQRSaveDialog) FrameDialog.createCenterDialog(getActivity(),TeacherQRSaveDialog.class,0);
+            TeacherQRSaveDialog dialog = FrameDialog.createCenterDialog(getActivity(),TeacherQRSaveDialog.class,0);
             Bundle bundle = new Bundle();
             bundle.putString("qr_url", qrBean.qrCodeUrl);
             bundle.putString("big_class_id",bigClassId);
@@ -452,7 +451,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     private void showSwitchAccountDialog() {
-        SimpleDialog dialog = (SimpleDialog) FrameDialog.createCenterDialog(getActivity(),SimpleDialog.class, 43);
+        SimpleDialog dialog = FrameDialog.createCenterDialog(getActivity(),SimpleDialog.class, 43);
         dialog.setTitle("直播课非当前账号下课程，是否切换账号?");
         dialog.setFinishListener(new SimpleDialog.OnFinishListener() {
             @Override
@@ -460,7 +459,7 @@ public class LearningPlanDetailFragment extends BaseUIFragment<UIFragmentHelper>
                 // Eye-protection mode is reset before logout.
                 AppPreferences.putBoolean("key_protect_eye_mode_status", false);
                 LoginService service = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
-                service.logout((LogoutListener) null);
+                service.logout(null);
             }
 
             @Override

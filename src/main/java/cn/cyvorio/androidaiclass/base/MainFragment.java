@@ -165,22 +165,22 @@ public class MainFragment extends UIFragment {
         mFirstTabView = view.findViewById(R.id.main_tab_first);
         mFirstTabViewLayout = view.findViewById(R.id.main_tab_first_txt_layout);
         mFirstTabView.setOnClickListener(mOnClickListener);
-        mImgFirst = (ImageView) view.findViewById(R.id.img_tab_first);
+        mImgFirst = view.findViewById(R.id.img_tab_first);
 
         mSecondTabView = view.findViewById(R.id.main_tab_second);
         mSecondTabViewLayout = view.findViewById(R.id.main_tab_second_txt_layout);
         mSecondTabView.setOnClickListener(mOnClickListener);
-        mImgSecond = (ImageView) view.findViewById(R.id.img_tab_second);
+        mImgSecond = view.findViewById(R.id.img_tab_second);
 
         mThirdTabView = view.findViewById(R.id.main_tab_third);
         mThirdTabViewLayout = view.findViewById(R.id.main_tab_third_txt_layout);
         mThirdTabView.setOnClickListener(mOnClickListener);
-        mImgThird = (ImageView) view.findViewById(R.id.img_tab_third);
+        mImgThird = view.findViewById(R.id.img_tab_third);
 
         mFourTabView = view.findViewById(R.id.main_tab_four);
         mFourTabViewLayout = view.findViewById(R.id.main_tab_four_txt_layout);
         mFourTabView.setOnClickListener(mOnClickListener);
-        mImgFour = (ImageView) view.findViewById(R.id.img_tab_four);
+        mImgFour = view.findViewById(R.id.img_tab_four);
 
         mSwitchCourseHomeFragment = new SwitchCourseHomeFragment();
         Bundle args = new Bundle();
@@ -188,13 +188,13 @@ public class MainFragment extends UIFragment {
         mSwitchCourseHomeFragment.setArguments(args);
         AppPreferences.getBooleanValue("key_showCourseCenter",  false);
         mFirstTabView.setVisibility(View.VISIBLE);
-        mSparseArray.put(0, (BaseSubFragment) mSwitchCourseHomeFragment.setParent(getActivity(), this));
+        mSparseArray.put(0, mSwitchCourseHomeFragment.setParent(getActivity(), this));
 
         mOnlineSchoolFragment = new OnlineSchoolFragment();
         Bundle args1 = new Bundle();
         args1.putString("name", "上课");
         mOnlineSchoolFragment.setArguments(args1);
-        mSparseArray.put(1, (BaseSubFragment) mOnlineSchoolFragment.setParent(getActivity(), this));
+        mSparseArray.put(1, mOnlineSchoolFragment.setParent(getActivity(), this));
 
         mMainExpandFragment = new MainExpandFragment();
         Bundle args3 = new Bundle();
@@ -202,21 +202,21 @@ public class MainFragment extends UIFragment {
         mMainExpandFragment.setArguments(args3);
         if (AppPreferences.getBooleanValue("key_showExpand",  false)) {
             mFourTabView.setVisibility(View.VISIBLE);
-            mSparseArray.put(2, (BaseSubFragment) mMainExpandFragment.setParent(getActivity(), this));
+            mSparseArray.put(2, mMainExpandFragment.setParent(getActivity(), this));
         }
 
         mUserHomePageFragment = new UserHomePageFragment();
         Bundle args4 = new Bundle();
         args4.putString("name", "我的");
         mUserHomePageFragment.setArguments(args4);
-        mSparseArray.put(3, (BaseSubFragment) mUserHomePageFragment.setParent(getActivity(), this));
+        mSparseArray.put(3, mUserHomePageFragment.setParent(getActivity(), this));
 
         mViewPager.setOffscreenPageLimit(mSparseArray.size());
         mViewPager.registerOnPageChangeCallback(mOnPageChangeListener);
         mMainFragmentAdapter = new MainFragmentAdapter(getChildFragmentManager(), getLifecycle());
         mViewPager.setAdapter(mMainFragmentAdapter);
-        mViewPager.setCurrentItem(getTabIndexByTabId(Utils.isMainTabSelected(this) ? SCENE_COURSE : SCENE_SCHOOL));
-        if (Utils.isMainTabSelected(this)) {
+        mViewPager.setCurrentItem(getTabIndexByTabId(Utils.isOnlyViewMode(this) ? SCENE_COURSE : SCENE_SCHOOL));
+        if (Utils.isOnlyViewMode(this)) {
             mFirstTabView.setSelected(true);
             mViewPager.setCurrentItem(0, false);
         } else {
@@ -361,7 +361,7 @@ public class MainFragment extends UIFragment {
                     break;
                 case R.id.main_tab_third:
                     BoxLogUtils.logEvent("hzxx3276");
-                    if (Utils.isMainTabSelected(MainFragment.this)) {
+                    if (Utils.isOnlyViewMode(MainFragment.this)) {
                         jumpToLoginPage();
                     } else {
                         mViewPager.setCurrentItem(getTabIndexByTabId(SCENE_PROFILE), false);
@@ -369,7 +369,7 @@ public class MainFragment extends UIFragment {
                     break;
                 case R.id.main_tab_second:
                     BoxLogUtils.logEvent("hzxx3274");
-                    if (Utils.isMainTabSelected(MainFragment.this)) {
+                    if (Utils.isOnlyViewMode(MainFragment.this)) {
                         jumpToLoginPage();
                         return;
                     } else {
@@ -429,7 +429,7 @@ public class MainFragment extends UIFragment {
             return new DataAcquirer<>().get(url, new HomeLiveClassInfo());
         } else {
             String fileContent = FileUtils.readFileContent(mLogFile);
-            String url = OnlineServices.getAIClassBaseUrl();
+            String url = OnlineServices.getRecordConcentrationUrl();
             String json = OnlineServices.buildDotListJson(fileContent);
             return new DataAcquirer<>().post(url, json, new AIBaseObject());
         }

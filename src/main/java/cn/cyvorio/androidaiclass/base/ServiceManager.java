@@ -66,7 +66,7 @@ public class ServiceManager extends BaseServiceManager {
         registerService("srv_bg_audio_graded", new AudioServiceGradedImpl() {
             @Override
             public boolean isBlocked(String path) {
-                if (!isPlaying()) {
+                if (!isSoundOn()) {
                 }
                 return false;
             }
@@ -97,12 +97,12 @@ public class ServiceManager extends BaseServiceManager {
         registerService("service_permission", new PermissionServiceImpl() {
 
             @Override
-            public PermissionDialog a(Activity activity) {
+            public PermissionDialog createRationaleDialog(Activity activity) {
                 return new ParentPermissionDialog(activity);
             }
 
             @Override
-            public PermissionDialog b(Activity activity) {
+            public PermissionDialog createSettingDialog(Activity activity) {
                 return new ParentPermissionSettingDialog(activity);
             }
         });
@@ -163,18 +163,18 @@ public class ServiceManager extends BaseServiceManager {
              * 获取用来上传文件是需要的token的url
              */
             @Override
-            public String a() {
+            public String getTokenUrl() {
                 // Both URL methods return the same token address.
                 return OnlineServices.getQiniuAccessTokenUrl();
             }
 
             @Override
-            public String b() {
+            public String getBackupTokenUrl() {
                 return OnlineServices.getQiniuAccessTokenUrl();
             }
 
             @Override
-            public OnlineUploadInfo a(UploadTask task) {
+            public OnlineUploadInfo fetchToken(UploadTask task) {
                 // The same item is given to buildQiniuUploadBody and to post.
                 OnlineUploadQiniuInfo item = new OnlineUploadQiniuInfo();
                 String body = OnlineServices.buildQiniuUploadBody(item);
@@ -186,36 +186,36 @@ public class ServiceManager extends BaseServiceManager {
         registerService("com.cyvorio.wb_update", new UpdateServiceImpl());
         registerService("srv_log", new BoxLogServerImpl() {
             @Override
-            public String a() {
+            public String currentUserNumber() {
                 // Returns an empty string when no user is logged in, never null.
                 return Utils.getCurrentUser() == null ? "" : Utils.getCurrentUser().userId;
             }
 
             @Override
-            public String c() {
+            public String sourceName() {
                 return App.SOURCE;
             }
 
             @Override
-            public String b() {
+            public String productId() {
                 return "8";
             }
 
             @Override
-            public String d() {
+            public String logServerUrl() {
                 return "";
             }
         });
         registerService("com.jens.base.push", new PushServiceImpl() {
             @Override
-            public String a(String relativePath) {
-                // Relative paths resolve against the AI class base URL.
-                return OnlineServices.getAIClassUrlForPath(relativePath);
+            public String getFullUrl(String relativePath) {
+                // The path is sent as the channel of the push channel update URL.
+                return OnlineServices.getUpdatePushChannelUrl(relativePath);
             }
 
             @Override
-            public String b(String relativePath) {
-                return OnlineServices.getAIClassUrlForPath("");
+            public String getBaseUrl(String relativePath) {
+                return OnlineServices.getUpdatePushChannelUrl("");
             }
         });
         registerService("com.cyvorio.wb_manual", new ManualServiceImpl());

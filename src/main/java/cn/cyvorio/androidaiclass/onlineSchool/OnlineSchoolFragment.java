@@ -126,7 +126,7 @@ public class OnlineSchoolFragment extends BaseUIFragment {
      * Readers see the old value until the request returns.
      */
     private void fetchRecommendDialogInfo() {
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String url = ParentOnlineServices.getLivePostRedirectUrl();
@@ -138,8 +138,8 @@ public class OnlineSchoolFragment extends BaseUIFragment {
                 // Project params follow the common params in the posted body.
                 postData.addAll(getData);
                 ParentBaseSubjectCourseFragment.recommendDialogId =
-                        ((RecommendDialogInfo) new DataAcquirer<RecommendDialogInfo>().post(
-                        url, postData, new RecommendDialogInfo())).ucUrl;
+                        new DataAcquirer<RecommendDialogInfo>().post(
+                        url, postData, new RecommendDialogInfo()).ucUrl;
                 LogUtil.debug("qifa", "ParentBaseSubjectCourseFragment.UC_URL: " + ParentBaseSubjectCourseFragment.recommendDialogId);
             }
         });

@@ -101,10 +101,10 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         }
 
         private void onItemClick(NavigationInfo item, BaseViewHolder helper, View v) {
-            // While the main tab is selected, a click only switches scene: no page opens and no
+            // In the only-view mode, a click only shows the sign-in: no page opens and no
             // event is reported.
-            if (Utils.isMainTabSelected(ParentBaseSubjectCourseFragment.this)) {
-                gotoMainTab();
+            if (Utils.isOnlyViewMode(ParentBaseSubjectCourseFragment.this)) {
+                gotoLogin();
                 return;
             }
             WebUtils.openHybridInMain(ParentBaseSubjectCourseFragment.this, item.jumpUrl);
@@ -425,7 +425,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
         // tab is selected, without any request.
         if (isFirstTab()) {
             loadRecommendHomePage();
-        } else if (!Utils.isMainTabSelected(this)) { // 非全部的学科
+        } else if (!Utils.isOnlyViewMode(this)) { // 非全部的学科
             loadOperatorData();
         } else { // 全部的学科
             showEmptyState();
@@ -440,9 +440,9 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
     public BaseObject onProcess(int actionId, int type, Object... objects) {
         switch (actionId) {
             case 10000:
-                // The home page URL depends on whether the main tab is selected when the request
+                // The home page URL depends on whether the only-view mode is on when the request
                 // runs.
-                String url = Utils.isMainTabSelected(this) ?
+                String url = Utils.isOnlyViewMode(this) ?
                         ParentOnlineServices.getAiClassHomepageUrl() :
                         ParentOnlineServices.getHomepageUrl();
                 return new DataAcquirer<RecommendHomePageInfo>().get(url, new RecommendHomePageInfo());
@@ -451,7 +451,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                 List<KeyValuePair> params = ParentOnlineServices.getCommonParams();
                 params.addAll(ParentOnlineServices.buildProjectParams(
                         "boss",
-                        ParentOnlineServices.getUmengService(),
+                        ParentOnlineServices.getSaleConfigPath(),
                         ParentOnlineServices.buildGradeParams(grade)
                 ));
                 return new DataAcquirer<OperatorInfo>().post(url, params, new OperatorInfo());
@@ -460,7 +460,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                 params = ParentOnlineServices.getCommonParams();
                 params.addAll(ParentOnlineServices.buildProjectParams(
                         "boss",
-                        ParentOnlineServices.getSecurityService(),
+                        ParentOnlineServices.getRenewRedEnvelopsPath(),
                         ParentOnlineServices.buildFilterParams(grade, -1, operatorInfo != null ? operatorInfo.activityNumber : "")
                 ));
                 return new DataAcquirer<EnvelopDataInfo>().post(url, params, new EnvelopDataInfo());
@@ -489,9 +489,9 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                 homePageInfo = (RecommendHomePageInfo) result;
                 bindHomePage();
 
-                // The chain only continues past the home page when the main tab is not selected.
+                // The chain only continues past the home page outside the only-view mode.
                 // Otherwise onDataLoaded is never reached from here.
-                if (!Utils.isMainTabSelected(this)) { // 非全部的学科
+                if (!Utils.isOnlyViewMode(this)) { // 非全部的学科
                     loadOperatorData();
                 }
 
@@ -661,8 +661,8 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
                 goodCourseView.setOnClickListener(new OnSingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        if (Utils.isMainTabSelected(ParentBaseSubjectCourseFragment.this)) {
-                            gotoMainTab();
+                        if (Utils.isOnlyViewMode(ParentBaseSubjectCourseFragment.this)) {
+                            gotoLogin();
                         } else {
                             WebUtils.openHybridInMain(ParentBaseSubjectCourseFragment.this, homePageInfo.mGoodCourseBean.jumpUrl);
                             HashMap<String, String> map = new HashMap<>();
@@ -872,7 +872,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
 
             // State 1 is ViewPager.SCROLL_STATE_DRAGGING. Pull-to-refresh is disabled during a
             // horizontal drag, and auto scroll pauses. Any other state restores both.
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 refreshLayout.setEnabled(false);
                 stopBannerAutoScroll();
             } else {
@@ -998,7 +998,7 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
     // 在后台线程请求推荐弹窗数据
     private void fetchRecommendDialog() {
         // Runs on a worker thread. The grade is read when the task runs, not when it is submitted.
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String url = ParentOnlineServices.getLivePostRedirectUrl();
@@ -1068,9 +1068,9 @@ public abstract class ParentBaseSubjectCourseFragment extends UIFragment impleme
 
     }
 
-    private void gotoMainTab() {
+    private void gotoLogin() {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).gotoScene(5);
+            ((MainActivity) getActivity()).gotoScene(MainActivity.SCENE_LOGIN);
         }
     }
 }

@@ -14,7 +14,6 @@ import cn.cyvorio.androidaiclass.base.OnlineServices;
 import cn.cyvorio.androidaiclass.base.UIFragment;
 import cn.cyvorio.androidaiclass.base.dialog.SimpleDialog;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
-import cn.cyvorio.androidaiclass.login.service.LogoutListener;
 import cn.cyvorio.androidaiclass.protectEye.ProtectEyesManager;
 import cn.cyvorio.androidaiclass.utils.DialogUtils;
 import cn.cyvorio.androidaiclass.utils.EyeProtectionUtils;
@@ -205,7 +204,7 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
                 finish();
                 break;
             case R.id.rl_location_layout:
-                String url = OnlineServices.H5Url.getH5BaseUrl();
+                String url = OnlineServices.H5Url.getH5ShippingAddressUrl();
                 getUIFragmentHelper().openWebUrl(url);
                 break;
             case R.id.rl_account_layout:
@@ -269,7 +268,7 @@ public class SettingFragment extends UIFragment implements View.OnClickListener 
 
                 LoginService loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
                 // No listener is passed here; closing the page is handled in onLogoutImpl.
-                loginService.logout((LogoutListener) null);
+                loginService.logout(null);
             }
             @Override
             public void onCancel() {

@@ -16,7 +16,6 @@ import android.webkit.CookieSyncManager;
 import cn.cyvorio.androidaiclass.App;
 import cn.cyvorio.androidaiclass.MainActivity;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
-import cn.cyvorio.androidaiclass.login.service.LogoutListener;
 
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.AppPreferences;
@@ -42,7 +41,7 @@ public class Utils {
     }
 
     /**
-     * Logged in means a current user with a non-empty t.
+     * Logged in means a current user with a non-empty token.
      */
     public static boolean isLoggedIn() {
         UserItem userItem = getCurrentUser();
@@ -56,7 +55,7 @@ public class Utils {
     }
 
     /**
-     * Returns "" with no user; otherwise returns t as stored.
+     * Returns "" with no user; otherwise returns the token as stored.
      */
     public static String getUserToken() {
         UserItem userItem = getCurrentUser();
@@ -163,11 +162,11 @@ public class Utils {
             // PUSH
             try {
                 PushService pushService = (PushService) BaseApp.getAppContext().getSystemService("com.jens.base.push");
-                pushService.a(BaseApp.getAppContext());
-                pushService.a();
+                pushService.turnOffPush(BaseApp.getAppContext());
+                pushService.clearNotifications();
             } catch (Exception e) {
             }
-            loginService.logout((LogoutListener) null);
+            loginService.logout(null);
         }
     }
 
@@ -206,7 +205,7 @@ public class Utils {
     /**
      * fragment所在Activity为MainActivity时返回其isOnlyViewMode()的结果，否则返回false
      */
-    public static boolean isMainTabSelected(BaseUIFragment fragment) {
+    public static boolean isOnlyViewMode(BaseUIFragment fragment) {
         // Returns false for a null fragment, for a detached fragment, or when the activity is not
         // MainActivity.
         if (fragment != null && fragment.getActivity() != null && fragment.getActivity() instanceof MainActivity) {

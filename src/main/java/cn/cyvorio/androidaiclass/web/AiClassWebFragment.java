@@ -21,6 +21,8 @@ import cn.cyvorio.androidaiclass.attendCourse.LearningPlanDetailFragment;
 import cn.cyvorio.androidaiclass.base.services.ParentOnlineServices;
 
 import com.solsabex.framework.annotation.Scene;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.widget.HSlidingPaneLayout;
 import com.solsabex.framework.app.widget.HybirdWebView;
 import com.solsabex.framework.app.widget.WebChromeClientWrapper;
 import com.solsabex.framework.app.widget.WebViewClientWrapper;
@@ -195,7 +197,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mWebView != null) {
             mWebView.onResume();
         }
     }
@@ -203,7 +205,7 @@ public class AiClassWebFragment extends BaseWebViewFragment {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mWebView != null) {
             mWebView.onPause();
         }
     }
@@ -235,7 +237,6 @@ public class AiClassWebFragment extends BaseWebViewFragment {
         if (customView != null) {
             callback.onCustomViewHidden();
         } else {
-            View decor = this.getActivity().getWindow().getDecorView();
             FrameLayout decorView = (FrameLayout) this.getActivity().getWindow().getDecorView();
             fullscreenContainer = new FullscreenHolder(this.getActivity());
             fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
@@ -336,6 +337,28 @@ public class AiClassWebFragment extends BaseWebViewFragment {
             }
         }
 
+    }
+
+    static class ReloadOnPanelClosedListener implements HSlidingPaneLayout.PanelSlideListener {
+        BaseUIFragment targetFragment;
+
+        ReloadOnPanelClosedListener() {
+        }
+
+        @Override
+        public void onPanelClosed(View panel) {
+            if (targetFragment != null) {
+                ((AiClassWebFragment) targetFragment).reload();
+            }
+        }
+
+        @Override
+        public void onPanelOpened(View panel) {
+        }
+
+        @Override
+        public void onPanelSlide(View panel, float slideOffset) {
+        }
     }
 
 }

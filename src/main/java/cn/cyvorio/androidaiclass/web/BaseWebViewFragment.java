@@ -146,7 +146,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         hybirdWebView.getSettings().setAppCacheEnabled(true);
         hybirdWebView.getSettings().setAppCachePath(appCachePath);
         hybirdWebView.getSettings().setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             hybirdWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
     }
@@ -217,7 +217,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             jsInterface.setCartoonCardCount(cartoonCount);
         }else if( "setCoin".equals(methodName)){
             String   coin=arguments.get("coin");
-            mCardService.setCardScore(MathUtils.parseInt(coin));
+            mCardService.setCoinCount(MathUtils.parseInt(coin));
         }
         else if ("onButtonClick".equals(methodName)) {
             onButtonClick();
@@ -230,7 +230,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             jsInterface.getNetworkStatus(arguments);
         }else if( "refreshStudyCard".equals(methodName)){
             if( mCardService != null ){
-                mCardService.clearCard();
+                mCardService.refreshStudyCards();
             }
         }
         else if ("openPayment".equals(methodName)) {
@@ -434,7 +434,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             if (mCardService == null) {
                 return;
             }
-            mCardService.setCardStatus(cardCount);
+            mCardService.setPowerCardCount(cardCount);
         }
         public void setCartoonCardCount(int cardCount){
 
@@ -442,7 +442,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 return;
             }
 
-            mCardService.setCardMode(cardCount);
+            mCardService.setCartoonCardCount(cardCount);
         }
 
         public void updateManual(String count) {
@@ -685,7 +685,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 "localStorage.setItem(" + key + ",'" + value + "');" +
                 "}" +
                 ")()";
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 
             webView.evaluateJavascript(jsStr,null);
         }else{
@@ -745,8 +745,8 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 String callBack= (String) ext[2];
                 mStudyCardExchangeResult = (StudyCardExchangeResult) ret;
                 if (mStudyCardExchangeResult != null) {
-                    mCardService.setCardLevel(mStudyCardExchangeResult.cardLevel);
-                    mCardService.selectCard(mStudyCardExchangeResult.selectedCard);
+                    mCardService.setStudyCardCount(mStudyCardExchangeResult.cardLevel);
+                    mCardService.setGivenStudyCardCount(mStudyCardExchangeResult.selectedCard);
                     showExchangeSuccessDialog(buyNum,callBack);
                     studyCardExchangeDialog.dismiss();
                 }

@@ -245,9 +245,9 @@ public class WebFragment extends BaseWebViewFragment {
                 finish();
                 return true;
             }
-            String goulder = parameters.get("refresh");
+            String refresh = parameters.get("refresh");
             finish();
-            if ("1".equals(goulder)) {
+            if ("1".equals(refresh)) {
                 if (getParent() != null && getParent() instanceof WebFragment) {
                     ((WebFragment) getParent()).reload();
                 }
@@ -283,7 +283,7 @@ public class WebFragment extends BaseWebViewFragment {
     public void onResumeImpl() {
         super.onResumeImpl();
         // WebView.onResume and onPause exist only from API level 11.
-        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mWebView != null) {
             mWebView.onResume();
         }
     }
@@ -291,7 +291,7 @@ public class WebFragment extends BaseWebViewFragment {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        if (Build.VERSION.SDK_INT >= 11 && mWebView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && mWebView != null) {
             mWebView.onPause();
         }
     }
@@ -401,14 +401,12 @@ public class WebFragment extends BaseWebViewFragment {
             return;
         }
 
-        View decorView = getActivity().getWindow().getDecorView();
-
-        FrameLayout decor1 = (FrameLayout) getActivity().getWindow().getDecorView();
+        FrameLayout decor = (FrameLayout) getActivity().getWindow().getDecorView();
         fullscreenContainer = new WebFragment.FullscreenHolder(getActivity());
         // The video view goes into a black holder that covers the whole decor view, status bar
         // area included, once fullscreen is set.
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
-        decor1.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
+        decor.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
         customView = view;
         setStatusBarVisibility(false);
         customViewCallback = callback;

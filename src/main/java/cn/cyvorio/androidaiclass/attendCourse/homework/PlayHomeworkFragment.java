@@ -90,7 +90,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
     /**
      * 消息处理
      */
-    private Handler handler2 = null;
+    private Handler homeWorkHandler = null;
 
     //全部题目
     private List<QuestionInfo> questionList = new ArrayList<QuestionInfo>();
@@ -114,12 +114,12 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         homeWorkDetailInfo = (HomeWorkDetailInfo) getArguments().getSerializable("bundle_args_question_info");
         restoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
 
-        previewText = (TextView) root.findViewById(R.id.tv_play_common_preview);
+        previewText = root.findViewById(R.id.tv_play_common_preview);
         divideView = root.findViewById(R.id.divide);
-        progressText = (TextView) root.findViewById(R.id.tv_play_homework_progress);
-        answerCardButton = (TextView) root.findViewById(R.id.homework_answer_card);
+        progressText = root.findViewById(R.id.tv_play_homework_progress);
+        answerCardButton = root.findViewById(R.id.homework_answer_card);
         backButton = root.findViewById(R.id.ib_play_homework_back);
-        questionTypeText = (TextView) root.findViewById(R.id.question_type);
+        questionTypeText = root.findViewById(R.id.question_type);
         backButton.setOnClickListener(this);
         answerCardButton.setOnClickListener(this);
         previewText.setOnClickListener(buttonClickListener);
@@ -128,7 +128,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         // and posted runnables execute one at a time in the order they were queued.
         HandlerThread homeWorkThread = new HandlerThread("handler_homework");
         homeWorkThread.start();
-        handler2 = new Handler(homeWorkThread.getLooper()) {
+        homeWorkHandler = new Handler(homeWorkThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -334,8 +334,8 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
             restoreHomeworkInfo.mergeAnswer(answerInfo);
             // Removing a pending save first collapses a burst of answers into one write. That
             // write carries the latest merged state.
-            handler2.removeMessages(1);
-            handler2.obtainMessage(1).sendToTarget();
+            homeWorkHandler.removeMessages(1);
+            homeWorkHandler.obtainMessage(1).sendToTarget();
         }
     }
 
@@ -369,7 +369,7 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
                 playListener.onPlayResult(getArguments(), baseObject);
             }
             //清除本地存储作答记录
-            handler2.post(new Runnable() {
+            homeWorkHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (restoreService != null) {
@@ -671,8 +671,8 @@ public class PlayHomeworkFragment extends PlayNativeFragment implements View.OnC
         super.onDestroyImpl();
         LogUtil.debug(logTag, "-----onDestroyImpl-----");
         cancelCheckMessage();
-        if (handler2 != null) {
-            handler2.getLooper().quitSafely();
+        if (homeWorkHandler != null) {
+            homeWorkHandler.getLooper().quitSafely();
         }
     }
 

@@ -476,7 +476,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             String data = "[" + point.x + "," + point.y + "," + point.width + "," + point.height + "]";
             String preUrl = OcrOnlineServices.getHomeworkFeedbackUrl(homeworkId, imgId, data);
             try {
-                JSONObject jsonObject = OnlineServices.getUmengService();
+                JSONObject jsonObject = OnlineServices.getCommonJsonParams();
                 jsonObject.put("homeworkId", homeworkId);
                 jsonObject.put("imgId", imgId);
                 jsonObject.put("data", data);
@@ -488,8 +488,8 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             }
         } else if (id == 1) {
             LogUtil.debug("photoCheck", "轮询获取结果");
-            String preUrl1 = OcrOnlineServices.getHomeworkResultUrl(homeworkId, imgId);
-            return new DataAcquirer<BaseObject>().get(preUrl1, new PhotoCheckResult());
+            String resultUrl = OcrOnlineServices.getHomeworkResultUrl(homeworkId, imgId);
+            return new DataAcquirer<BaseObject>().get(resultUrl, new PhotoCheckResult());
         } else if (id == 2) {
             LogUtil.debug("photoCheck", "上传图片url");
             String imageUrl = (String) param[0];
@@ -744,10 +744,10 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 // Colours the text between the first "出" and the first "道", which is where the
                 // formatted count sits. The format string must keep both characters, "出" before
                 // "道".
-                int index5 = resultString.indexOf("道");
-                int index6 = resultString.indexOf("出");
+                int countEnd = resultString.indexOf("道");
+                int countStart = resultString.indexOf("出");
                 style.setSpan(new ForegroundColorSpan(BaseApp.getAppContext().getResources().getColor(R.color.color_5ebaff)),
-                        index6 + 1, index5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        countStart + 1, countEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 descTextView.setText(style);
                 feedbackView.setVisibility(View.GONE);
                 break;
@@ -908,22 +908,22 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
 
     private void startProgressAnimation() {
         animatorSet = new AnimatorSet();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 0f, 1.0f);
-        animator1.setDuration(1000);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 0f, 1.0f);
+        fadeIn.setDuration(1000);
 
         // The sweep starts with the image fully above its slot. It ends at the screen height minus
         // the image, the bottom bar and the title bar, so it stops above the bottom controls.
         float from = -checkingAnimImageView.getHeight();
         float to = getResources().getDisplayMetrics().heightPixels - checkingAnimImageView.getHeight() - bottomLayout.getHeight() -
                 getUIFragmentHelper().getTitleBarHeight();
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(checkingAnimImageView, "translationY", from, to);
-        animator2.setDuration(2500);
-        animator2.setInterpolator(new LinearInterpolator());
+        ObjectAnimator scanDown = ObjectAnimator.ofFloat(checkingAnimImageView, "translationY", from, to);
+        scanDown.setDuration(2500);
+        scanDown.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 1.0f, 0.0f);
-        animator3.setStartDelay(2500);
-        animator3.setDuration(340);
-        animatorSet.playTogether(animator1, animator2, animator3);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(checkingAnimImageView, "alpha", 1.0f, 0.0f);
+        fadeOut.setStartDelay(2500);
+        fadeOut.setDuration(340);
+        animatorSet.playTogether(fadeIn, scanDown, fadeOut);
         animatorSet.addListener(new AnimatorListenerAdapter() {
 
             @Override

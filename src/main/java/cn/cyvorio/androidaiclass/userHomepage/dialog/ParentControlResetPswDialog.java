@@ -171,8 +171,8 @@ public class ParentControlResetPswDialog extends FrameDialog {
                         pairs.add(pair);
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
                         // The token goes both into the URL query and into the POST body.
-                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/getSmsCode", new KeyValuePair[]{pair});
-                        final AIBaseObject result = (AIBaseObject) acquirer.post(reqUrl, pairs, new AIBaseObject());
+                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/getSmsCode", pair);
+                        final AIBaseObject result = acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 
                             @Override
@@ -209,8 +209,8 @@ public class ParentControlResetPswDialog extends FrameDialog {
                         pairs.add(new KeyValuePair("smsCode", "" + smsCode));
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
                         // No query pairs here; the token travels only in the POST body.
-                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/verifySmsCode", new KeyValuePair[0]);
-                        final AIBaseObject result = (AIBaseObject) acquirer.post(reqUrl, pairs, new AIBaseObject());
+                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/verifySmsCode");
+                        final AIBaseObject result = acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 
                             @Override

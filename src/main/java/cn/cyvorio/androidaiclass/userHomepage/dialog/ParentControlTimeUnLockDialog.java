@@ -100,8 +100,8 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                         List<KeyValuePair> pairs = new ArrayList<KeyValuePair>();
                         pairs.add(new KeyValuePair("password", codeView.getTextContent()));
                         final DataAcquirer<AIBaseObject> acquirer = new DataAcquirer<AIBaseObject>();
-                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/checkPassword", new KeyValuePair[0]);
-                        final AIBaseObject result = (AIBaseObject) acquirer.post(reqUrl, pairs, new AIBaseObject());
+                        String reqUrl = OnlineServices.buildAIClassUrl("/app/teenager/checkPassword");
+                        final AIBaseObject result = acquirer.post(reqUrl, pairs, new AIBaseObject());
                         UiThreadHandler.post(new Runnable() {
 
                             @Override
@@ -111,18 +111,15 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                                     // dialog is still dismissed.
                                     switch (unlockType) {
                                         case 0:
-                                            AppPreferences.getInstance();
                                             // Stamps the unlock time, resets used time to 0 and
                                             // stamps the day key. Together these lift the daily
                                             // limit from now on.
-                                            AppPreferences.setLongValue("parent_control_limit_at_time", Long.valueOf(System.currentTimeMillis()));
+                                            AppPreferences.setLongValue("parent_control_limit_at_time", System.currentTimeMillis());
                                             ParentControlManager.getInstance().getParentControlService().setSpendTime(0L);
-                                            AppPreferences.getInstance();
-                                            AppPreferences.setLongValue("parent_control_limit_day", Long.valueOf(System.currentTimeMillis()));
+                                            AppPreferences.setLongValue("parent_control_limit_day", System.currentTimeMillis());
                                             break;
                                         case 1:
-                                            AppPreferences.getInstance();
-                                            AppPreferences.setLongValue("parent_control_period_at_time", Long.valueOf(System.currentTimeMillis()));
+                                            AppPreferences.setLongValue("parent_control_period_at_time", System.currentTimeMillis());
                                             break;
                                     }
                                     dismiss();
@@ -147,8 +144,8 @@ public class ParentControlTimeUnLockDialog extends FrameDialog implements View.O
                 String phoneId = Utils.getCurrentUser().mobile;
                 // Same preference key and default of 120 that TimeLockDialog reads. The value is
                 // shown as minutes.
-                int limitHour = AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s", phoneId), 120);
-                errorText.setText("亲爱的同学，你今日累计使用小盒课堂时间已经超过了" + limitHour + "分钟，如果继续使用，可以请监护人输入密码，请保持休息时间。");
+                int limitMinutes = AppPreferences.getIntValue(String.format("sp_parent_control_time_limit_%s", phoneId), 120);
+                errorText.setText("亲爱的同学，你今日累计使用小盒课堂时间已经超过了" + limitMinutes + "分钟，如果继续使用，可以请监护人输入密码，请保持休息时间。");
                 errorText.setTextColor(getResources().getColor(R.color.color_b0b0b0));
                 break;
             case 1:

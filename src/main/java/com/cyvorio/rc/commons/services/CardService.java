@@ -6,70 +6,69 @@ import com.cyvorio.rc.commons.services.card.CardServiceObserver;
 public interface CardService extends BaseService {
 
 	/**
-	 * 获取卡包相应的状态
+	 * The number of power cards left.
 	 */
-	int getCardStatus();
+	int getPowerCardCount();
 	
 	/**
-	 * 设置卡包相应的状态
-	 * @param key
+	 * Stores the number of power cards left.
+	 * @param count
 	 */
-	void setCardStatus(int key);
+	void setPowerCardCount(int count);
 
 	/**
-	 * 获取卡包的模式
+	 * The number of coins.
 	 */
-	int getCardMode();
+	int getCoinCount();
 	
 	/**
-	 * 设置卡包相应的模式
-	 * @param key
+	 * Stores the number of cartoon cards.
+	 * @param count
 	 */
-	void setCardMode(int key);
+	void setCartoonCardCount(int count);
 	
 	/**
-	 * 获取卡包的分数
+	 * The number of study cards, given ones included.
 	 */
-	int getCardScore();
+	int getStudyCardCount();
 	
 	/**
-	 * 设置卡包的分数
-	 * @param score
+	 * Stores the number of coins.
+	 * @param count
 	 */
-	void setCardScore(int score);
+	void setCoinCount(int count);
 	
 	/**
-	 * 获取小学几年级的级别
+	 * The number of study cards that were given.
 	 */
-	int getCardLevel();
+	int getGivenStudyCardCount();
 	
 	/**
-	 * 设置小学几年级级别的值
-	 * @param level
+	 * Stores the number of study cards, given ones included.
+	 * @param count
 	 */
-	void setCardLevel(int level);
+	void setStudyCardCount(int count);
 	
-	/** 清空卡包的资料 */
-	void clearCard();
+	/** Fetches the study card counts again and stores them. */
+	void refreshStudyCards();
 	
 	/**
-	 * Card ids are plain ints. The name, url, icon, description, count and tag getters below take
-	 * no id and return details for one card at a time.
+	 * Stores the number of study cards that were given.
 	 */
-	void selectCard(int cardId);
+	void setGivenStudyCardCount(int count);
 	
 	CardServiceObserver getCardObserver();
 	
-	String getCardName();
+	String getActivityDialogImage();
 	
-	String getCardUrl();
+	String getActivityDialogTitle();
 	
-	String getCardIcon();
+	String getActivityDialogSubtext();
 	
-	String getCardDescription();
+	String getActivityDialogButtonText();
 	
-	int getCardCount();
+	int getActivityDialogRedirectType();
 	
-	String getCardTag();	
+	String getActivityDialogH5Redirect();	
 	
 }

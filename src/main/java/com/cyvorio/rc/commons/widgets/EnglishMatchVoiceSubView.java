@@ -95,9 +95,9 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     private final String ruleGuideKey = "sp_english_rule_guide";
     private AudioPlayRecordStatusListener statusListener;
     private boolean isExam;
-    private PermissionService permissionService2;
+    private PermissionService permissionService;
     private boolean requestingPermission;
-    public VoxResult voxResult2;
+    public VoxResult savedResult;
     private EnglishVoiceAdapter.RecordStateListener recordStateListener;
 
     private ArrayList<MoveImageView> starViews;
@@ -133,8 +133,8 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
 
         // Every permission outcome clears requestingPermission. For the never-ask outcome it is
         // cleared only if it was set.
-        this.permissionService2 = (PermissionService) getContext().getSystemService("service_permission");
-        this.permissionService2.getObserver().addListener(new PermissionRequestListener() {
+        this.permissionService = (PermissionService) getContext().getSystemService("service_permission");
+        this.permissionService.getObserver().addListener(new PermissionRequestListener() {
             @Override
             public void onPermissionGranted(String s) {
                 requestingPermission = false;
@@ -282,7 +282,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             // granted. The cast requires the hosting context to be a FragmentActivity.
             if (!CheckAudioPermissionUtils.hasAudioPermission()) {
                 requestingPermission = true;
-                permissionService2.requestPermissions((FragmentActivity) getContext(),
+                permissionService.requestPermissions((FragmentActivity) getContext(),
                         "语音评分功能需打开麦克风权限", true, android.Manifest.permission.RECORD_AUDIO);
                 return;
             }
@@ -390,9 +390,9 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     }
 
     @Override
-    protected void onPlayPaused() {
-        // A pause during recording or while a refresh is pending is turned into a full stop
-        // instead of a paused UI.
+    protected void onPlayStarted() {
+        // Playback that starts during recording or while a refresh is pending is stopped at
+        // once instead of showing as playing.
         if (!needsRefresh && state != VoxState.RECORDING) {
             UiThreadHandler.post(new Runnable() {
                 @Override
@@ -485,7 +485,7 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // While playState is 1, 2 or 3 the play listener is kept after detach, so the pending
-        // pause callback can still arrive. onPlayPaused then removes the listener.
+        // start callback can still arrive. onPlayStarted then removes the listener.
         if (playState == 1 || playState == 2 || playState == 3) {
             resumePending = true;
         }
@@ -551,17 +551,17 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
     @Override
     protected void onResultSaved(final VoxResult result) {
         setState(VoxState.READY);
-        this.voxResult2 = result;
-        voxResult2.status = 2;
-        questionInfo.sortOrder = voxResult2.status;
-        questionInfo.groupName = voxResult2.audioUrl;
+        this.savedResult = result;
+        savedResult.status = 2;
+        questionInfo.sortOrder = savedResult.status;
+        questionInfo.groupName = savedResult.audioUrl;
         // packName takes the per-word scores, typeName the engine's result block, whose presence
         // marks the question as scored.
         if (!TextUtils.isEmpty(result.resultJson)) {
-            questionInfo.repeatCount = voxResult2.score;
-            questionInfo.packName = voxResult2.colorNote;
-            questionInfo.typeName = voxResult2.resultJson;
-            questionInfo.level = voxResult2.score;
+            questionInfo.repeatCount = savedResult.score;
+            questionInfo.packName = savedResult.colorNote;
+            questionInfo.typeName = savedResult.resultJson;
+            questionInfo.level = savedResult.score;
         }
         UiThreadHandler.post(new Runnable() {
             @Override
@@ -852,9 +852,9 @@ public class EnglishMatchVoiceSubView extends EnBaseVoiceView implements View.On
             ArrayList<Animator> animators = set.getChildAnimations();
             //移除view 动画结束才移除 否则保留最后一帧显示
             for (Animator anim : animators) {
-                ObjectAnimator obj = (ObjectAnimator) anim;
-                if (TextUtils.equals("mPointF", obj.getPropertyName())) {
-                    Object target = obj.getTarget();
+                ObjectAnimator animator = (ObjectAnimator) anim;
+                if (TextUtils.equals("mPointF", animator.getPropertyName())) {
+                    Object target = animator.getTarget();
                     starLayer.removeView((View) target);
                 }
             }

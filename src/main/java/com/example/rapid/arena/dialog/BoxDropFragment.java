@@ -77,8 +77,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("translationY", 20F);
                 arrowAnimator = ObjectAnimator.ofPropertyValuesHolder(arrowImage, holder1, holder2);
                 arrowAnimator.setDuration(300);
-                arrowAnimator.setRepeatMode(1);
-                arrowAnimator.setRepeatCount(-1);
+                arrowAnimator.setRepeatMode(ObjectAnimator.RESTART);
+                arrowAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 arrowAnimator.start();
                 // Tapping the box sends open request action 1. The log tag depends on whether
                 // fromType is 1.
@@ -292,7 +292,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             cancelView.setVisibility(View.GONE);
             OnlineTreasureInfo onlineTreasureInfo = (OnlineTreasureInfo) entity;
             showTreasure(onlineTreasureInfo);
-            manualService.stopSync();
+            manualService.syncNow();
         }
         if (action == -1) {
             finish();
@@ -326,9 +326,9 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     @Override
-    public void onFriendsDataChange(Intent arg0) {
-        super.onFriendsDataChange(arg0);
-        String action = arg0.getStringExtra(ActionUtils.KEY_ACTION);
+    public void onFriendsDataChange(Intent intent) {
+        super.onFriendsDataChange(intent);
+        String action = intent.getStringExtra(ActionUtils.KEY_ACTION);
         // Lets an outside broadcast close the count-limit dialog. Does nothing if that dialog was
         // never created.
         if (TextUtils.equals(ActionUtils.ACTION_CLOSE_COUNT_LIMIT, action)) {
@@ -389,11 +389,11 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                         switch (info.prizeType) {
                             case 1:
                                 boxImage.setImageResource(R.drawable.treasure_type_power_card);
-                                cardService.setCardStatus(info.powerCount);
+                                cardService.setPowerCardCount(info.powerCount);
                                 break;
                             case 2:
                                 boxImage.setImageResource(R.drawable.treasure_type_coins);
-                                cardService.setCardScore(info.coin);
+                                cardService.setCoinCount(info.coin);
                                 break;
                             case 3:
                                 boxImage.setImageResource(R.drawable.treasure_type_map_keys);
@@ -463,8 +463,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                     star1Animator = null;
                                 }
                                 star1Animator = ObjectAnimator.ofPropertyValuesHolder(star1Image, starHolder3, starHolder2, starHolder1);
-                                star1Animator.setRepeatCount(-1);
-                                star1Animator.setRepeatMode(1);
+                                star1Animator.setRepeatCount(ObjectAnimator.INFINITE);
+                                star1Animator.setRepeatMode(ObjectAnimator.RESTART);
                                 star1Animator.setDuration(1000);
                                 star1Animator.setInterpolator(new LinearInterpolator());
                                 star1Animator.start();
@@ -474,8 +474,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                     star2Animator = null;
                                 }
                                 star2Animator = ObjectAnimator.ofPropertyValuesHolder(star2Image, starHolder3, starHolder2, starHolder1);
-                                star2Animator.setRepeatCount(-1);
-                                star2Animator.setRepeatMode(1);
+                                star2Animator.setRepeatCount(ObjectAnimator.INFINITE);
+                                star2Animator.setRepeatMode(ObjectAnimator.RESTART);
                                 star2Animator.setDuration(1000);
                                 star2Animator.setStartDelay(500);
                                 star2Animator.setInterpolator(new LinearInterpolator());

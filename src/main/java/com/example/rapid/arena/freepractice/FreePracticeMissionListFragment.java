@@ -1,6 +1,7 @@
 package com.example.rapid.arena.freepractice;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -170,7 +171,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
     public void onPreAction(int action, int type) {
         super.onPreAction(action, type);
         // Color 0 is fully transparent, so the screen stays visible behind the loading view.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -190,9 +191,9 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             // level passed is still the stored one; an upgrade re-notifies with the new level
             // below.
             mIntegralService.getObserver().notifyIntegralChanged(integral, 0, integralLevel, null, null);
-            // Adds the card reward to the value returned by getCardMode() and writes that back as
-            // the card score.
-            mCardService.setCardScore(mCardService.getCardMode() + giftInfo.cardReward);
+            // Adds the card reward to the value returned by getCoinCount() and writes that back as
+            // the coin count.
+            mCardService.setCoinCount(mCardService.getCoinCount() + giftInfo.cardReward);
             if (mBoxShakeAnimator != null) {
                 mBoxShakeAnimator.cancel();
             }
@@ -235,7 +236,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
                 //有礼盒但是未领取
                 mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_small);
                 mBoxShakeAnimator = AnimationUtils.createAnimator(mIvGiftbox, 3);
-                mBoxShakeAnimator.setRepeatCount(-1);
+                mBoxShakeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 mBoxShakeAnimator.start();
 
             } else if (subSections.giftbox == 2) {
@@ -288,14 +289,14 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
     @Override
     public BaseObject onProcess(int action, int type, Object... items) {
         if (action == ACTION_USECARD) {
-            String url = OnlineServices.getPowerCardUseUrl2();
+            String url = OnlineServices.getPowerCardUseUrl();
             DataAcquirer<OnlinePowerCardInfo> dataAcquirer = new DataAcquirer<OnlinePowerCardInfo>();
             OnlinePowerCardInfo cardInfo = dataAcquirer.post(url, null, OnlineServices.getUsePowerCardRequestData(), new OnlinePowerCardInfo());
             // Card status and manual count change only when the response is available. The
             // response is returned either way, so onGet still runs its card branch.
             if (cardInfo.isAvailable()) {
                 if (mCardService != null) {
-                    mCardService.setCardStatus(cardInfo.cardStatus);
+                    mCardService.setPowerCardCount(cardInfo.cardStatus);
                 }
                 if (mManualService != null) {
                     mManualService.setCount(cardInfo.manualCount);
@@ -379,8 +380,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
             }
             // Both entry points stop when checkCanPlay refuses, so no scene opens and no event is
             // tracked.
-            boolean b = getUIFragmentHelper().checkCanPlay();
-            if (!b) {
+            if (!getUIFragmentHelper().checkCanPlay()) {
                 return;
             }
             UMengUtils.trackEvent("b_pk_mission_chuangguan");
@@ -401,8 +401,7 @@ public class FreePracticeMissionListFragment extends BaseUIFragment<CommonUIFrag
                 getUIFragmentHelper().showNoNetworkTip();
                 return;
             }
-            boolean b = getUIFragmentHelper().checkCanPlay();
-            if (!b) {
+            if (!getUIFragmentHelper().checkCanPlay()) {
                 return;
             }
             HashMap<String, String> keyMap = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.example.rapid.arena.freepractice;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -172,18 +173,18 @@ public class FreePracticeSelectGradeFragment extends BaseUIFragment {
     public void onPreAction(int action, int placeholderId) {
         super.onPreAction(action, placeholderId);
         // Color 0 is fully transparent ARGB, so the loading view adds no background of its own.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
     public UrlModelPair getRequestUrlModelPair(int placeholderId, int action, Object... param) {
-        String url = OnlineServices.getUmengService();
+        String url = OnlineServices.getEntryPageUrl();
         return new UrlModelPair(url, new OnlineGradeInfo());
     }
 
     @Override
     public BaseObject onProcess(int placeholderId, int action, Object... result) {
-        String url = OnlineServices.getSecurityService();
+        String url = OnlineServices.getGradeListUrl();
         DataAcquirer<OnlineGradeInfo> acquirer = new DataAcquirer<OnlineGradeInfo>();
         return acquirer.acquire(url, new OnlineGradeInfo(), -1L);
     }

@@ -21,7 +21,7 @@ public class CommonLottiePlayDialog extends FrameDialog {
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        playAndDismiss();
+        stopAndDismiss();
       }
     });
     return view;
@@ -30,7 +30,7 @@ public class CommonLottiePlayDialog extends FrameDialog {
   /**
    * Tapping anywhere on the content view closes the dialog at once, even in keepOpen mode.
    */
-  public void playAndDismiss() {
+  public void stopAndDismiss() {
     animationView.cancelAnimation();
     this.dismiss();
   }
@@ -74,5 +74,32 @@ public class CommonLottiePlayDialog extends FrameDialog {
       tipsText.setVisibility(View.VISIBLE);
       tipsText.setText(tips);
     }
+  }
+
+  // Forwards the end of the animation to an extra listener, then closes the dialog
+  static class ForwardingDismissListener implements ValueAnimator.AnimatorUpdateListener
+  {
+
+      /**
+       * This is optional. When it is null, the dialog closes without forwarding anything.
+       */
+      ValueAnimator.AnimatorUpdateListener updateListener;
+      CommonLottiePlayDialog dialog;
+
+      @Override
+      public void onAnimationUpdate(ValueAnimator animation)
+      {
+          if(animation.getAnimatedFraction() > 0.99 && dialog.getActivity() != null)
+          {
+              ValueAnimator.AnimatorUpdateListener listener = updateListener;
+              if(listener != null)
+              {
+                  // The listener runs before dismiss, so it still sees the dialog attached.
+                  listener.onAnimationUpdate(animation);
+              }
+              dialog.animationView.cancelAnimation();
+              dialog.dismiss();
+          }
+      }
   }
 }

@@ -328,7 +328,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
                     if (duration < totalDuration * 0.5f) {
                         return;
                     }
-                    ThreadPoolManager.getInstance().execute2(new Runnable() {
+                    ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             String url = AIClassOnlineServices.getFinishPreviewUrl();
@@ -665,7 +665,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
     }
 
     private void setFullScreen(boolean fullScreen, View rootView) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (fullScreen) {
                 WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -398,7 +398,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             = new LiveControlManager.OnActivityLifecycleChangedListener() {
 
         @Override
-        public void onActivityResumed2() {
+        public void onActivityResumed() {
             // Resuming the activity restarts playback even if the user had paused it.
             if (mIjkVideoView != null && !mIjkVideoView.isPlaying()) {
                 mIjkVideoView.start();
@@ -410,7 +410,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
         }
 
         @Override
-        public void onActivityPaused2() {
+        public void onActivityPaused() {
             if (mIjkVideoView != null && mIjkVideoView.isPlaying()) {
                 mIjkVideoView.pause();
             }
@@ -478,7 +478,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             @Override
             public boolean onDoubleTap(MotionEvent event) {
                 BoxLogUtils.logEvent("hzxx2124");
-                if (mIjkVideoView.getCurrentState() == 4) {
+                if (mIjkVideoView.getCurrentState() == IjkVideoView.STATE_PAUSED) {
                     mVideoActionBarView.showPlayButton();
                 } else {
                     mVideoActionBarView.showPauseButton();
@@ -494,7 +494,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
 
         mIjkVideoView.setSeekChangeListener(new IjkVideoView.OnSeekChangeListener() {
             @Override
-            public void a(int deltaDuration) {
+            public void onSeekChange(int deltaDuration) {
                 if (deltaDuration > 0) {
                     BoxLogUtils.logEvent("hzxx2126");
                 } else {
@@ -505,7 +505,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
 
         mIjkVideoView.setBrightnessChangeListener(new IjkVideoView.OnBrightnessChangeListener() {
             @Override
-            public void a(int brightness) {
+            public void onBrightnessChange(int brightness) {
                 HashMap<String, String> aiFunelAction = new HashMap<>();
                 aiFunelAction.put("area", "" + brightness);
                 BoxLogUtils.logEvent("hzxx2128", aiFunelAction, true);
@@ -514,7 +514,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
 
         mIjkVideoView.setVolumeChangeListener(new IjkVideoView.OnVolumeChangeListener() {
             @Override
-            public void a(int volume) {
+            public void onVolumeChange(int volume) {
                 HashMap<String, String> aiFunelAction = new HashMap<>();
                 aiFunelAction.put("area", "" + volume);
                 BoxLogUtils.logEvent("hzxx2127", aiFunelAction, true);
@@ -650,7 +650,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
     private void initVideoActionBar() {
         mVideoActionBarView.setVideoProgressListener(new VideoActionBarView.VideoProgressListener() {
             @Override
-            public void onProgressChanged2(int newPosition) {
+            public void onProgressChanged(int newPosition) {
                 checkChatMessages(newPosition, mCurrentAllChatMessages, mAllChatMessages);
                 checkLogMessages(newPosition);
             }
@@ -1293,7 +1293,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
                             // Stops after the last question in mCurrentQuestionList.
                             int nextIndex = questionInfo.index + 1;
                             if (nextIndex < mCurrentQuestionList.size()) {
-                                showQuestionFragment((SubmitQuestionInfo) mCurrentQuestionList.get(nextIndex));
+                                showQuestionFragment(mCurrentQuestionList.get(nextIndex));
                             }
                         }
                     };
@@ -1418,7 +1418,7 @@ public class WatchPlaybackFragment extends BaseLiveFragment {
             if (mSubmitQuestionInfo != null && !mCurrentQuestionList.isEmpty()) {
                 int nextIndex = mSubmitQuestionInfo.index + 1;
                 if (nextIndex < mCurrentQuestionList.size()) {
-                    showQuestionFragment((SubmitQuestionInfo) mCurrentQuestionList.get(nextIndex));
+                    showQuestionFragment(mCurrentQuestionList.get(nextIndex));
                 }
             }
         }

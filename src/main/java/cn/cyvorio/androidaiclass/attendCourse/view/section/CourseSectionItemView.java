@@ -145,12 +145,12 @@ public class CourseSectionItemView extends LinearLayout implements MyAwardInfo.G
                 unExpandInfo.courseId, unExpandInfo.aiCourseId);
         final int requestId = ++detailRequestId;
 
-        ThreadPoolManager.getInstance().execute2(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DataAcquirer<CourseSectionExpandDetailInfo> dataAcquirer = new DataAcquirer<>();
                 LogUtil.debug("ztzt" , "获取展开数据url：" + detailUrl);
-                final CourseSectionExpandDetailInfo info = (CourseSectionExpandDetailInfo) dataAcquirer.get(detailUrl, new CourseSectionExpandDetailInfo());
+                final CourseSectionExpandDetailInfo info = dataAcquirer.get(detailUrl, new CourseSectionExpandDetailInfo());
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {

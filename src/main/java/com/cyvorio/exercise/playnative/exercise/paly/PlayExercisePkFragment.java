@@ -154,7 +154,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
      * When the last blank is focused, the button turns into a white "submit" button. Otherwise it
      * reads "next blank" in blue.
      */
-    private IQuestionView.IndexChangeListener indexChangeListener5 = new IQuestionView.IndexChangeListener() {
+    private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
         public void onIndexChanged(int oldIndex, int newIndex, boolean isLastIndex) {
             submitButton.setText(isLastIndex ? "提交答案" : "下一空");
@@ -415,7 +415,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
             return false;
         }
         showInputPanel();
-        setIndexChangeListener(indexChangeListener5);
+        setIndexChangeListener(indexChangeListener);
         submitButton.setBackgroundResource(R.drawable.bg_play_common_next_question);
         // Placeholder text until the first countdown tick replaces it with the value based on
         // timeLimit.
@@ -475,7 +475,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
     private void showExitDialog() {
         // The countdown is paused while the exit dialog is open. The close listener resumes it.
         pauseTimer();
-        final ExerciseBaseDialog exitDialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
+        final ExerciseBaseDialog exitDialog = FrameDialog.createCenterDialog(getActivity(), ExerciseBaseDialog.class, 0);
         exitDialog.showTwoButtons(com.cyvorio.exercise.R.drawable.exercise_dialog_exit, getString(R.string.exercise_pk_exit_play_title),
                 getString(R.string.exercise_pk_exit_play_sub_title),
                 getString(R.string.exercise_confirm_exit), getString(R.string.exercise_continue_play), new View.OnClickListener() {
@@ -621,7 +621,7 @@ public class PlayExercisePkFragment extends PlayNativeFragment implements View.O
      * 向上划走并显示提示消失
      */
     private void animateViewUp(final View view, final AnimationListener endListener) {
-        // Floats the view 100 px up over 800 ms. It is made visible in b, and a hides it again,
+        // Floats the view 100 px up over 800 ms. It is made visible in onAnimationStart, and onAnimationEnd hides it again,
         // then runs endListener if one is given.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0f, -100);
         animator.setDuration(800);

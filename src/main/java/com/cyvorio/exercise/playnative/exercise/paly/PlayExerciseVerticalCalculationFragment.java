@@ -208,10 +208,10 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
 
         questionRestoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
 
-        backButton.setOnClickListener(buttonClickListener2);
-        viewAnswerView.setOnClickListener(buttonClickListener2);
-        nextButton4.setOnClickListener(buttonClickListener2);
-        submitButton.setOnClickListener(buttonClickListener2);
+        backButton.setOnClickListener(buttonClickListener);
+        viewAnswerView.setOnClickListener(buttonClickListener);
+        nextButton4.setOnClickListener(buttonClickListener);
+        submitButton.setOnClickListener(buttonClickListener);
         // The indicator count must match the list that loadQuestions shows, because results are
         // drawn by position.
         indicatorBar.setQuestionCount(questionInfo.questionList.size());
@@ -308,7 +308,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
 
         // The listener is attached again for each question, because each new question sets the
         // submit button label through it.
-        setIndexChangeListener(indexChangeListener6);
+        setIndexChangeListener(indexChangeListener);
         bottomButtonLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         costTimeView.setVisibility(View.VISIBLE);
@@ -531,7 +531,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
      * 显示退出确认对话框
      */
     private void showExitDialog() {
-        final ExerciseBaseDialog exitDialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(getActivity(),
+        final ExerciseBaseDialog exitDialog = FrameDialog.createCenterDialog(getActivity(),
                 ExerciseBaseDialog.class, 0);
 
         exitDialog.showTwoButtons(R.drawable.exercise_dialog_exit,
@@ -686,7 +686,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
     /**
      * 底部按钮点击
      */
-    private View.OnClickListener buttonClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -712,7 +712,7 @@ public class PlayExerciseVerticalCalculationFragment extends PlayNativeFragment 
         }
     };
 
-    private IQuestionView.IndexChangeListener indexChangeListener6 = new IQuestionView.IndexChangeListener() {
+    private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
         public void onIndexChanged(int index, int subIndex, boolean canAdvance) {
             // canAdvance true means the last blank is reached, so the button submits. Otherwise it

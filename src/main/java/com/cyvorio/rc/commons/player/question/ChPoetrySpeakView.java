@@ -241,26 +241,26 @@ public class ChPoetrySpeakView extends BaseChPoetryView {
 		// Slides in from the badge's own width to 0. If the badge has not been laid out, its width
 		// is 0 and it does not slide.
 		ObjectAnimator animator = ObjectAnimator.ofFloat(scoreBadge, "translationX", new float[]{scoreBadge.getWidth(), 0});
-		animator.a_(300);
-		animator.a(new Animator.AnimatorListener() {
+		animator.setDuration(300);
+		animator.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void d(Animator arg0) {}
+			public void onAnimationRepeat(Animator animation) {}
 			
 			@Override
-			public void c(Animator arg0) {}
+			public void onAnimationCancel(Animator animation) {}
 			
 			@Override
-			public void b(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				
 			}
 			
 			@Override
-			public void a(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 	
 	private int scoreBadgeResource(int score) {
@@ -370,5 +370,47 @@ public class ChPoetrySpeakView extends BaseChPoetryView {
 	
 	public void setOnVoiceResultListener(VoiceQuestionView.OnVoiceResultListener listener) {
 		voiceResultListener = listener;
+	}
+
+	static class RecordListener implements IVoiceRecordListener {
+		ChPoetrySpeakView speakView;
+	
+		/**
+		 * Behaves the same as the inline recordListener in ChPoetrySpeakView.
+		 */
+		RecordListener() {}
+	
+		@Override
+		public void onRecordCancel() {
+			this.speakView.stopPlayback();
+		}
+	
+		@Override
+		public void onRecordError() {
+		}
+	
+		@Override
+		public void onRecordStart() {
+			// Submit is disabled and the badge hidden until a result arrives.
+			this.speakView.submitButton.setEnabled(false);
+			this.speakView.scoreBadge.setVisibility(View.INVISIBLE);
+		}
+	
+		@Override
+		public void onRecordStop() {
+			this.speakView.stopPlayback();
+		}
+	
+		@Override
+		public void onResult(VoxResult result) {
+			// Uses the same VoiceQuestionView class lock, so this result handling is serialised with
+			// the inline listener.
+			synchronized (VoiceQuestionView.class) {
+				this.speakView.showResult(result);
+				if (this.speakView.voiceResultListener != null) {
+					this.speakView.voiceResultListener.onVoiceResult();
+				}
+			}
+		}
 	}
 }

@@ -67,8 +67,8 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
 
 
     /**
-     * SelectedReadingView$7 switches on the literal values 1, 2 and 5, and SelectedReadingView$9
-     * uses 5, so these constants must keep those values.
+     * SelectedReadingHandler switches on the literal values 1, 2 and 5, and
+     * SelectedReadingSeekBarListener uses 5, so these constants must keep those values.
      */
     private final int MSG_UPDATE_PROGRESS = 1;
     private final int MSG_SEEK = 2;
@@ -142,31 +142,31 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
      * These static forwarders let the listener and handler classes in this package call private
      * methods; each one only delegates.
      */
-    static long access$11400(SelectedReadingView view, int pageIndex) {
+    static long callGetPageStartTime(SelectedReadingView view, int pageIndex) {
         return view.getPageStartTime(pageIndex);
     }
 
-    static void access$11900(SelectedReadingView view, int index, boolean skipScrollCallback) {
+    static void callShowPage(SelectedReadingView view, int index, boolean skipScrollCallback) {
         view.showPage(index, skipScrollCallback);
     }
 
-    static void access$12000(SelectedReadingView view, long progress, long duration) {
+    static void callUpdateProgress(SelectedReadingView view, long progress, long duration) {
         view.updateProgress(progress, duration);
     }
 
-    static void access$12100(SelectedReadingView view, boolean showMore) {
+    static void callToggleControls(SelectedReadingView view, boolean showMore) {
         view.toggleControls(showMore);
     }
 
-    static int access$12300(SelectedReadingView view, long timeline) {
+    static int callFindPageByTime(SelectedReadingView view, long timeline) {
         return view.findPageByTime(timeline);
     }
 
-    static void access$12700(SelectedReadingView view, int position) {
+    static void callScheduleSeek(SelectedReadingView view, int position) {
         view.scheduleSeek(position);
     }
 
-    static void access$12800(SelectedReadingView view, boolean isPlaying) {
+    static void callUpdatePlayButton(SelectedReadingView view, boolean isPlaying) {
         view.updatePlayButton(isPlaying);
     }
 
@@ -193,19 +193,19 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
 
     /**
      * Shows a toast once when the music volume reaches 0 while silentMode is set, then clears the
-     * flag. The activity field must point at this view before any broadcast arrives.
+     * flag. The readingView field must point at this view before any broadcast arrives.
      */
     private class ReadVolumeReceiver extends BroadcastReceiver {
 
-        SelectedReadingView activity;
+        SelectedReadingView readingView;
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
-                int volume = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                if (activity.silentMode && volume == 0) {
-                    ToastUtils.showShortToast(activity.getContext(), "静音模式");
-                    activity.silentMode = false;
+                int volume = readingView.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                if (readingView.silentMode && volume == 0) {
+                    ToastUtils.showShortToast(readingView.getContext(), "静音模式");
+                    readingView.silentMode = false;
                 }
             }
         }
@@ -234,7 +234,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         // startTime is in ms and spendTime in seconds: 90000 ms elapsed with spendTime 30 stores
         // 120.
         saveReadingTime();
-        AppPreferences.setLongValue("read_spend_time" + resourceUrl + BaseApp.getUserInfo().userId, Long.valueOf((System.currentTimeMillis() - startTime) / 1000 + spendTime));
+        AppPreferences.setLongValue("read_spend_time" + resourceUrl + BaseApp.getUserInfo().userId, (System.currentTimeMillis() - startTime) / 1000 + spendTime);
         AppPreferences.setIntValue("read_last_index" + resourceUrl + BaseApp.getUserInfo().userId, currentIndex);
     }
 
@@ -445,15 +445,15 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
      */
     public static void saveReadingTime() {
         long endTime = System.currentTimeMillis() / 1000;
-        AppPreferences.setLongValue("sp_reading_book_end_time" + BaseApp.getUserInfo().userId, Long.valueOf(endTime));
+        AppPreferences.setLongValue("sp_reading_book_end_time" + BaseApp.getUserInfo().userId, endTime);
         long startTime = AppPreferences.getLongValue("sp_reading_book_start_time" + BaseApp.getUserInfo().userId);
-        AppPreferences.setLongValue("sp_reading_book_start_time" + BaseApp.getUserInfo().userId, Long.valueOf(endTime));
+        AppPreferences.setLongValue("sp_reading_book_start_time" + BaseApp.getUserInfo().userId, endTime);
         long totalTime = AppPreferences.getLongValue("sp_reading_book_total_time" + BaseApp.getUserInfo().userId);
         if (totalTime == -1) {
             totalTime = 0;
         }
         totalTime += endTime - startTime;
-        AppPreferences.setLongValue("sp_reading_book_total_time" + BaseApp.getUserInfo().userId, Long.valueOf(totalTime));
+        AppPreferences.setLongValue("sp_reading_book_total_time" + BaseApp.getUserInfo().userId, totalTime);
     }
 
     class SamplePagerAdapter extends PagerAdapter{
@@ -616,7 +616,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         viewPager.setCurrentItem(index, true);
 
         // Same persistence formula as in reset.
-        AppPreferences.setLongValue("read_spend_time" + resourceUrl + BaseApp.getUserInfo().userId, Long.valueOf((System.currentTimeMillis() - startTime) / 1000 + spendTime));
+        AppPreferences.setLongValue("read_spend_time" + resourceUrl + BaseApp.getUserInfo().userId, (System.currentTimeMillis() - startTime) / 1000 + spendTime);
         AppPreferences.setIntValue("read_last_index" + resourceUrl + BaseApp.getUserInfo().userId, currentIndex);
     }
 
@@ -671,7 +671,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
         currentPageText.setText("" + (indicator + 1));
         totalPageText.setText("/" + total);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             final Rect seekBarThumbBounds = seekBar.getThumb().getBounds();
             // The offset adds how far the thumb moved since the last call: lastThumbLeft 100 and a
             // thumb now at 130 add 30.
@@ -787,7 +787,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
             // The unload broadcast is sent before this track starts. The button shows playing at
             // once, and status callbacks correct it later.
             Intent intent = new Intent("action_buke_listening_manager_unload");
-            MsgCenter.sendBroadcast2(intent);
+            MsgCenter.sendBroadcast(intent);
             playerBusService.play(song);
             updatePlayButton(true);
         } catch (Exception e) {
@@ -810,7 +810,7 @@ public class SelectedReadingView extends RelativeLayout implements IQuestionView
     private void registerVolumeReceiver() {
         if (volumeReceiver == null) {
             volumeReceiver = new ReadVolumeReceiver();
-            volumeReceiver.activity = this;
+            volumeReceiver.readingView = this;
         }
         if (audioManager == null) {
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);

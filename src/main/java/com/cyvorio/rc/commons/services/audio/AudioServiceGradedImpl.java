@@ -30,11 +30,11 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
      * The top of this stack is the current looped source; older entries resume when it is popped.
      */
     private Stack<AudioServiceBean> queue = new Stack<AudioServiceBean>();
-    private MediaPlayer.OnCompletionListener l = new MediaPlayer.OnCompletionListener() {
+    private MediaPlayer.OnCompletionListener loopListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
             // Replays the stack top once it finishes, which is how looping happens; nothing is
             // popped here.
-            if (isPlaying()) {
+            if (isSoundOn()) {
                 playQueueHead();
             }
         }
@@ -54,7 +54,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
             }
         };
         mainPlayer = new MediaPlayer();
-        mainPlayer.setOnCompletionListener(l);
+        mainPlayer.setOnCompletionListener(loopListener);
         tempPlayer = new MediaPlayer();
         // The sound setting is read once here and never updated by this class.
         soundOn = AppPreferences.getBoolean("isSoundOn", true);
@@ -81,9 +81,9 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
             case HANDLER_AUDIO_SET_SOURCE:
                 // While sound is off or paused, the pending source is dropped rather than
                 // deferred.
-                if (isPlaying()&&!paused) {
-                    String mPath = (String) msg.obj;
-                    playFile(mainPlayer, mPath, true);
+                if (isSoundOn()&&!paused) {
+                    String sourcePath = (String) msg.obj;
+                    playFile(mainPlayer, sourcePath, true);
                 }
                 break;
         }
@@ -151,7 +151,7 @@ public abstract class AudioServiceGradedImpl implements AudioServiceGraded {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isSoundOn() {
         return soundOn;
     }
 

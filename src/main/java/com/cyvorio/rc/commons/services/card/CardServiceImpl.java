@@ -15,28 +15,28 @@ public class CardServiceImpl implements CardService {
     }
 
     @Override
-    public void setCardStatus(int status) {
+    public void setPowerCardCount(int count) {
         // Keeps the stored newPowerCard value and replaces only powerCard.
-        setPowerCards(status, getNewPowerCard());
+        setPowerCards(count, getNewPowerCard());
     }
 
     @Override
-    public void setCardMode(int mode) {
-        AppPreferences.putInt("cartoonCard", mode);
+    public void setCartoonCardCount(int count) {
+        AppPreferences.putInt("cartoonCard", count);
     }
 
     @Override
-    public int getCardMode() {
+    public int getCoinCount() {
         return AppPreferences.getInt("coinCnt");
     }
 
     @Override
-    public void setCardScore(int score) {
-        AppPreferences.putInt("coinCnt", score);
+    public void setCoinCount(int count) {
+        AppPreferences.putInt("coinCnt", count);
     }
 
     @Override
-    public int getCardStatus() {
+    public int getPowerCardCount() {
         int powerCards = 0;
         // The value may be stored as an int or a string; a ClassCastException means the string
         // form, parsed with MathUtils.
@@ -52,7 +52,7 @@ public class CardServiceImpl implements CardService {
     public int getNewPowerCard() {
         int newPowerCard = 0;
         try {
-            // Same int-or-string fallback as getCardStatus.
+            // Same int-or-string fallback as getPowerCardCount.
             newPowerCard = AppPreferences.getInt("newPowerCard");
         } catch (ClassCastException e) {
             newPowerCard = MathUtils.parseInt(AppPreferences.getString("newPowerCard"));
@@ -61,26 +61,26 @@ public class CardServiceImpl implements CardService {
     }
 
     @Override
-    public void setCardLevel(int card) {
+    public void setStudyCardCount(int count) {
         // Listeners are notified on the calling thread.
-        AppPreferences.putInt("studyCard", card);
+        AppPreferences.putInt("studyCard", count);
         getCardObserver().notifyListeners();
     }
 
     @Override
-    public int getCardScore() {
+    public int getStudyCardCount() {
         return AppPreferences.getInt("studyCard");
     }
 
 
     @Override
-    public void selectCard(int card) {
-        AppPreferences.putInt("studyCardGiven", card);
+    public void setGivenStudyCardCount(int count) {
+        AppPreferences.putInt("studyCardGiven", count);
         getCardObserver().notifyListeners();
     }
 
     @Override
-    public int getCardLevel() {
+    public int getGivenStudyCardCount() {
         return AppPreferences.getInt("studyCardGiven");
     }
 
@@ -97,32 +97,32 @@ public class CardServiceImpl implements CardService {
 
 
     @Override
-    public String getCardName() {
+    public String getActivityDialogImage() {
         return AppPreferences.getString("activity_dialog_img");
     }
 
     @Override
-    public String getCardUrl() {
+    public String getActivityDialogTitle() {
         return AppPreferences.getString("activity_dialog_title");
     }
 
     @Override
-    public String getCardIcon() {
+    public String getActivityDialogSubtext() {
         return AppPreferences.getString("activity_dialog_subtext");
     }
 
     @Override
-    public String getCardDescription() {
+    public String getActivityDialogButtonText() {
         return AppPreferences.getString("activity_dialog_btn_text");
     }
 
     @Override
-    public int getCardCount() {
+    public int getActivityDialogRedirectType() {
         return AppPreferences.getInt("activity_dialog_redirect_type");
     }
 
     @Override
-    public String getCardTag() {
+    public String getActivityDialogH5Redirect() {
         return AppPreferences.getString("activity_dialog_h5_edirect");
     }
 
@@ -134,7 +134,7 @@ public class CardServiceImpl implements CardService {
 
 
     @Override
-    public void clearCard() {
+    public void refreshStudyCards() {
         // Fetches on a new thread and applies the result on the UI thread, so listeners are
         // notified there. Failures are only logged.
         new Thread() {
@@ -164,8 +164,8 @@ public class CardServiceImpl implements CardService {
      * Each of the three setters also notifies, so listeners run four times per call.
      */
     public void applyCardInfo(CardInfo card) {
-        selectCard(card.studyCardGiven);
-        setCardLevel(card.studyCard);
+        setGivenStudyCardCount(card.studyCardGiven);
+        setStudyCardCount(card.studyCard);
         setStudyCardBuy(card.studyCardBuy);
         getCardObserver().notifyListeners();
     }

@@ -160,7 +160,7 @@ public class EnAudioDownloadHelper {
      * leftovers.
      */
     private void dealDownloadError(Task task) {
-        task.setStatus(0);
+        task.setStatus(Task.STATUS_IDLE);
         task.setProgress(0);
         task.setTotalLength(0);
         FileUtils.deleteFile(FileUtils.getAudioTempFilePath(task.getUrl()));
@@ -177,23 +177,21 @@ public class EnAudioDownloadHelper {
         public void onComplete(Task task, int errorNo) {
             LogUtil.debug(TAG, "onComplete" + errorNo);
 
-            final int status = errorNo;
-            final Task currentTask = task;
             // Queue handling is posted to the UI thread.
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Codes 1 and 3 clean up the temp file. Every code, including unknown ones,
                     // moves on to the next URL.
-                    switch (status) {
-                        case 0: {
-                            LogUtil.debug(TAG, "onComplete Task success, url: " + currentTask.getUrl());
+                    switch (errorNo) {
+                        case Task.RESULT_SUCCESS: {
+                            LogUtil.debug(TAG, "onComplete Task success, url: " + task.getUrl());
                             break;
                         }
-                        case 1:
-                        case 3: {
-                            LogUtil.debug(TAG, "onComplete Task error, url: " + currentTask.getUrl());
-                            dealDownloadError(currentTask);
+                        case Task.RESULT_NETWORK_ERROR:
+                        case Task.RESULT_FILE_ERROR: {
+                            LogUtil.debug(TAG, "onComplete Task error, url: " + task.getUrl());
+                            dealDownloadError(task);
                             break;
                         }
                         default:

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.solsabex.framework.clientlog.LogUtil;
 
-class SelectedReadingView$7 extends Handler {
+class SelectedReadingHandler extends Handler {
     SelectedReadingView readingView;
 
     @Override
@@ -38,7 +38,7 @@ class SelectedReadingView$7 extends Handler {
                 }
                 return;
             case 5:
-                SelectedReadingView.access$12100(readingView, false);
+                SelectedReadingView.callToggleControls(readingView, false);
                 return;
             default:
                 return;

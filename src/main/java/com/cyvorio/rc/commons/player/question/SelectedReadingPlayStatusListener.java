@@ -3,7 +3,7 @@ package com.cyvorio.rc.commons.player.question;
 import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
 
-class SelectedReadingView$8 implements PlayStatusChangeListener {
+class SelectedReadingPlayStatusListener implements PlayStatusChangeListener {
     SelectedReadingView readingView;
 
     @Override
@@ -20,17 +20,17 @@ class SelectedReadingView$8 implements PlayStatusChangeListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SelectedReadingView.access$12800(readingView, false);
-                SelectedReadingView.access$12100(readingView, true);
+                SelectedReadingView.callUpdatePlayButton(readingView, false);
+                SelectedReadingView.callToggleControls(readingView, true);
                 return;
             case 4:
                 readingView.scheduleProgressUpdate(false);
-                SelectedReadingView.access$12800(readingView, true);
+                SelectedReadingView.callUpdatePlayButton(readingView, true);
                 return;
             case 5:
             case 6:
             case 8:
-                SelectedReadingView.access$12800(readingView, false);
+                SelectedReadingView.callUpdatePlayButton(readingView, false);
                 return;
             default:
                 return;

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
 
-class SelectedReadingView$11 implements ViewPager.OnPageChangeListener {
+class SelectedReadingPageChangeListener implements ViewPager.OnPageChangeListener {
     SelectedReadingView readingView;
 
     @Override
@@ -18,7 +18,7 @@ class SelectedReadingView$11 implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         readingView.currentIndex = position;
-        AppPreferences.setLongValue("read_spend_time" + readingView.resourceUrl + BaseApp.getUserInfo().userId, Long.valueOf((System.currentTimeMillis() - readingView.startTime) / 1000 + readingView.spendTime));
+        AppPreferences.setLongValue("read_spend_time" + readingView.resourceUrl + BaseApp.getUserInfo().userId, (System.currentTimeMillis() - readingView.startTime) / 1000 + readingView.spendTime);
         AppPreferences.setIntValue("read_last_index" + readingView.resourceUrl + BaseApp.getUserInfo().userId, readingView.currentIndex);
     }
 
@@ -33,7 +33,7 @@ class SelectedReadingView$11 implements ViewPager.OnPageChangeListener {
                 return;
             }
             readingView.pageScrolling = false;
-            SelectedReadingView.access$12700(readingView, (int) SelectedReadingView.access$11400(readingView, readingView.currentIndex));
+            SelectedReadingView.callScheduleSeek(readingView, (int) SelectedReadingView.callGetPageStartTime(readingView, readingView.currentIndex));
         }
     }
 }

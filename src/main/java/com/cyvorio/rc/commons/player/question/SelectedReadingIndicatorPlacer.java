@@ -2,7 +2,7 @@ package com.cyvorio.rc.commons.player.question;
 
 import com.nineoldandroids.view.ViewHelper;
 
-class SelectedReadingView$2 implements Runnable {
+class SelectedReadingIndicatorPlacer implements Runnable {
     SelectedReadingView readingView;
 
     @Override
@@ -10,7 +10,7 @@ class SelectedReadingView$2 implements Runnable {
         int[] location = new int[2];
         // indicatorOffset starts from the seek bar's left edge in window coordinates.
         readingView.seekBar.getLocationInWindow(location);
-        readingView.indicatorOffset = (float) location[0];
+        readingView.indicatorOffset = location[0];
         ViewHelper.setTranslationX(readingView.pageIndicator, readingView.indicatorOffset);
     }
 }

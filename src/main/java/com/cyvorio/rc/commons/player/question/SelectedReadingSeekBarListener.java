@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.SeekBar;
 
-class SelectedReadingView$9 implements SeekBar.OnSeekBarChangeListener {
+class SelectedReadingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     SelectedReadingView readingView;
 
     @Override
@@ -12,8 +12,8 @@ class SelectedReadingView$9 implements SeekBar.OnSeekBarChangeListener {
         if (readingView.imagePaths != null) {
             // The indicator is refreshed only after the thumb moves more than 10 px since the last
             // update. Both branches use the page found for the progress or the current page.
-            if (Build.VERSION.SDK_INT >= 16 && Math.abs(readingView.lastThumbLeft - ((float) readingView.seekBar.getThumb().getBounds().left)) > 10.0f) {
-                int index = SelectedReadingView.access$12300(readingView, (long) progress);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Math.abs(readingView.lastThumbLeft - readingView.seekBar.getThumb().getBounds().left) > 10.0f) {
+                int index = SelectedReadingView.callFindPageByTime(readingView, progress);
                 if (index != readingView.currentIndex) {
                     readingView.updatePageIndicator(index, readingView.imagePaths.size(), "onSeekBarProgressChanged..");
                 } else {
@@ -37,6 +37,6 @@ class SelectedReadingView$9 implements SeekBar.OnSeekBarChangeListener {
         // On release, auto-hide is set again. The page for the dropped position is shown with
         // skipScrollCallback false, so the settled scroll seeks the audio to that page's start.
         readingView.handler.sendEmptyMessageDelayed(5, 5000);
-        SelectedReadingView.access$11900(readingView, SelectedReadingView.access$12300(readingView, (long) seekBar.getProgress()), false);
+        SelectedReadingView.callShowPage(readingView, SelectedReadingView.callFindPageByTime(readingView, seekBar.getProgress()), false);
     }
 }
