@@ -23,6 +23,7 @@ import com.cyvorio.exercise.utils.ActionUtils;
 import com.cyvorio.rc.commons.utils.AudioPlayHelper;
 import com.cyvorio.rc.commons.widgets.BaseEmptyView;
 import com.cyvorio.rc.commons.widgets.BoxTitleBar;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 
 import java.util.Hashtable;
 
@@ -103,7 +104,9 @@ public class WebFragment extends BaseWebFragment {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        if (!TextUtils.isEmpty(mWebUrl) && !mWebUrl.contains("token=")) {
+        // The token goes only to the app's own web host, not to a page's link to another host.
+        if (!TextUtils.isEmpty(mWebUrl) && !mWebUrl.contains("token=") && TextUtils.equals(Uri.parse(mWebUrl).getHost(),
+                Uri.parse(CommonOnlineServices.getWebUrl(CommonOnlineServices.httpsEnabled)).getHost())) {
             if (mWebUrl.contains("?")) {
                 mWebUrl += "&token=" + BaseApp.getUserInfo().token;
             } else {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The web pages' calls into the app, each tapped as its link in the course page
@@ -102,6 +105,20 @@ public class WebBridgeTest {
         // Closing the page resumes the pay page's music, whose sound the app ships.
         tapInParentLetter("tv_go_pay");
         assertTrue(((NavigateActivity) app.getActivity()).getTopFragment() instanceof ExercisePayPageFragment);
+    }
+
+    @Test
+    public void theExercisePagesNewWindowGetsTheTokenOnlyOnTheAppsOwnHost() throws Exception {
+        tapInParentLetter("hybird://method/openNewWindow?title=A&url=http%3A%2F%2Fother.example%2Fa.html");
+        assertEquals("http://other.example/a.html", shownExercisePage());
+        String own = "http" + app.getActivity().getString(R.string.api_host) + "/h5/mine/report.html";
+        app.tap("hybird://method/exit", "hybird://method/openNewWindow?title=A&url=" + Uri.encode(own));
+        assertEquals(own + "?token=demo-token-13800000000", shownExercisePage());
+    }
+
+    private String shownExercisePage() {
+        WebView page = ReflectionHelpers.getField(((NavigateActivity) app.getActivity()).getTopFragment(), "mWebView");
+        return shadowOf(page).getLastLoadedUrl();
     }
 
     private static String row(View row) {
