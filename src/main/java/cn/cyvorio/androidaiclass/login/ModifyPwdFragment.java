@@ -14,6 +14,7 @@ import cn.cyvorio.androidaiclass.base.UIFragment;
 import cn.cyvorio.androidaiclass.login.bean.OnlineForgetPasswordInfo;
 import cn.cyvorio.androidaiclass.login.service.LoginService;
 import cn.cyvorio.androidaiclass.login.service.SetPasswordListener;
+import cn.cyvorio.androidaiclass.utils.DesEncryptUtil;
 import cn.cyvorio.androidaiclass.widgets.CleanableEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -29,6 +30,8 @@ import com.cyvorio.rc.commons.xutils.BoxLogUtils;
 import com.cyvorio.rc.commons.xutils.UiHelper;
 
 import java.util.regex.Pattern;
+
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * 设置新密码
@@ -65,16 +68,17 @@ public class ModifyPwdFragment extends UIFragment implements View.OnClickListene
                 public void run() {
                     showContent();
                     AppPreferences.setIntValue("config_password_safe", 1);
+                    // Stored as the sign-in stores it, encrypted, never in plain text.
+                    String encryptPassword = new String(Base64.encodeBase64(DesEncryptUtil.encryptDes(newPasswordView.getText().trim())));
                     if (type == 1) {
-                        AppPreferences.setStringValue("preference_mobile_psw",
-                                ModifyPwdFragment.this.newPasswordView.getText().trim());
+                        AppPreferences.setStringValue("preference_mobile_psw", encryptPassword);
                         BoxLogUtils.logEvent("hzxx991");
                         finish();
                     } else {
                         final LoginService passportService = (LoginService) getActivity().
                                 getSystemService("com.knownbox.wb.teacher_login_service");
                         UserItem userItem = passportService.getLoginUser();
-                        userItem.password = newPasswordView.getText().trim();
+                        userItem.password = encryptPassword;
                         userItem.token = info.token;
                         App.getUserInfo().token = info.token;
                         DataBaseManager dbManager = DataBaseManager.getInstance();

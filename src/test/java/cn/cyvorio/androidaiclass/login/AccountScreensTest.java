@@ -12,11 +12,18 @@ import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.base.MainFragment;
 import cn.cyvorio.androidaiclass.login.parentForgetPwd.ParentSetForgetPasswordFragment;
+import cn.cyvorio.androidaiclass.login.service.LoginService;
 import cn.cyvorio.androidaiclass.userHomepage.DestroyAccountAuthFragment;
 import cn.cyvorio.androidaiclass.userHomepage.SecurityFragment;
+import cn.cyvorio.androidaiclass.utils.DesEncryptUtil;
 
+import com.cyvorio.rc.commons.database.bean.UserItem;
+import com.cyvorio.rc.commons.database.tables.UserTable;
 import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.utils.AppPreferences;
 
+import org.apache.commons.codec.binary.Base64;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +121,11 @@ public class AccountScreensTest {
         app.tap("tv_confirm");
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(SecurityFragment.class, topScreen());
+        // The new password is kept as the sign-in keeps it, encrypted, not in plain text.
+        String kept = new String(Base64.encodeBase64(DesEncryptUtil.encryptDes("abc12345")));
+        assertEquals(kept, AppPreferences.getStringValue("preference_mobile_psw"));
+        UserItem user = ((LoginService) app.getActivity().getSystemService("com.knownbox.wb.teacher_login_service")).getLoginUser();
+        assertEquals(kept, DataBaseManager.getInstance().getTable(UserTable.class).getUserById(user.userId).password);
     }
 
     @Test
