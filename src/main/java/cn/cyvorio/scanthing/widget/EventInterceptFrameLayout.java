@@ -14,8 +14,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Drags itself vertically through translationY, clamped to [mMinY, mMaxY], and takes MOVE events
- * from its children while it can still travel in the drag direction.
+ * Drags itself vertically through translationY, its y clamped to the [mMinY, mMaxY] that setBounds
+ * gives, and takes MOVE events from its children while it can still travel in the drag direction.
  */
 public class EventInterceptFrameLayout extends LinearLayout {
     public static final String TAG = EventInterceptFrameLayout.class.getSimpleName();
@@ -49,6 +49,11 @@ public class EventInterceptFrameLayout extends LinearLayout {
 
     public void initView() {
 
+    }
+
+    public void setBounds(int minY, int maxY) {
+        mMinY = minY;
+        mMaxY = maxY;
     }
 
     @Override
@@ -168,7 +173,7 @@ public class EventInterceptFrameLayout extends LinearLayout {
 
         LogUtil.debug(TAG, "设置高度 endY:" + endY);
 
-        animator = ObjectAnimator.ofFloat(this, "translationY", new float[]{endY});
+        animator = ObjectAnimator.ofFloat(this, "y", new float[]{endY});
         animator.setDuration(100L);
 
         animator.addListener(new AnimatorListenerAdapter() {
