@@ -24,6 +24,11 @@ public class GuideMapAdaptionMission extends GuideComponent {
     private int targetTop;
     private int targetLeft;
 
+    public GuideMapAdaptionMission(int targetLeft, int targetTop) {
+        this.targetLeft = targetLeft;
+        this.targetTop = targetTop;
+    }
+
     @Override
     public int getAnchor() {
         return 2;

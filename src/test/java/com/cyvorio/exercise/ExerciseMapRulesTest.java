@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cyvorio.base.utils.UIUtils;
 import com.cyvorio.exercise.bean.OnlineExerciseMapInfo;
 import com.cyvorio.exercise.map.IMapBuilder;
 import com.cyvorio.exercise.map.JsonMap;
 import com.cyvorio.exercise.map.JsonMapView;
+import com.cyvorio.exercise.utils.Utils;
 import com.solsabex.framework.utils.BaseApp;
 
 import org.json.JSONArray;
@@ -110,6 +113,14 @@ public class ExerciseMapRulesTest {
         // Level 1, now passed, shows its number.
         assertEquals(View.VISIBLE, map.findViewWithTag(ExerciseMapBuilder.buildLevelTag("s1"))
                 .findViewById(R.id.iv_mission_level_count).getVisibility());
+    }
+
+    @Test
+    public void theAdaptionGuideSitsByTheLevelItPointsAt() {
+        View guide = new GuideMapAdaptionMission(300, 900).getView(LayoutInflater.from(BaseApp.getAppContext()));
+        ViewGroup.MarginLayoutParams item = (ViewGroup.MarginLayoutParams) guide.findViewById(R.id.adaption_item).getLayoutParams();
+        assertEquals(300 - UIUtils.dip2px(30), item.leftMargin);
+        assertEquals(900 - Utils.getStatusBarHeight() - UIUtils.dip2px(15), item.topMargin);
     }
 
     private static OnlineExerciseMapInfo levels(String list) throws Exception {
