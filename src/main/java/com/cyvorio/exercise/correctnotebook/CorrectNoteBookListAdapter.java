@@ -58,6 +58,16 @@ public class CorrectNoteBookListAdapter extends RecyclerView.Adapter {
         void onItemClick(int position);
     }
 
+    public CorrectNoteBookListAdapter(Context context, BaseUIFragment fragment, List<QuestionInfo> questionList) {
+        this.context = context;
+        this.fragment = fragment;
+        this.questionList = questionList;
+    }
+
+    void setItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so the item layout's root layout_* attributes are not resolved
