@@ -24,6 +24,12 @@ public class VideoPlayerDelegate {
     String videoUrl;
     String taskId;
 
+    public VideoPlayerDelegate(Activity activity, VideoPlayerView playerView) {
+        this.activity = activity;
+        this.playerView = playerView;
+        this.downloadManager = DownloadManager.getInstance();
+    }
+
     public DownloadManager getDownloadManager() {
         return downloadManager;
     }
