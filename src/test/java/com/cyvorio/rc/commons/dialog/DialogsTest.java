@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvorio.rc.commons.R;
+import com.cyvorio.rc.commons.dialog.studyCard.StudyCardExchangeDialog;
+import com.cyvorio.rc.commons.dialog.studyCard.StudyCardUseConfirmDialog;
 import com.cyvorio.rc.commons.dialog.studyCard.StudyCardUseSuccessDialog;
 import com.cyvorio.rc.commons.xutils.CommonDialogUtils;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
@@ -155,6 +157,24 @@ public class DialogsTest {
         assertEquals("数学思维地图包",
                 ((TextView) dialog.getView().findViewById(R.id.tv_product_info)).getText().toString());
         dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("[confirm]", calls.toString());
+    }
+
+    @Test
+    public void exchangeAsksToConfirmTheCardsItWasGiven() {
+        StudyCardExchangeDialog dialog = FrameDialog.createBottomDialog(activity, StudyCardExchangeDialog.class, 0);
+        dialog.setData("3", "2", "4", "数学思维地图包", false, new StudyCardUseConfirmDialog.OnViewClickListener() {
+            @Override
+            public void onConfirm() {
+                calls.add("confirm");
+            }
+        });
+        show(dialog);
+        dialog.getView().findViewById(R.id.to_exchange).performClick();
+        idle();
+        View confirm = activity.getTopFragment().getView();
+        assertEquals("3张", ((TextView) confirm.findViewById(R.id.tv_study_card_num)).getText().toString());
+        confirm.findViewById(R.id.rl_confirm_use).performClick();
         assertEquals("[confirm]", calls.toString());
     }
 

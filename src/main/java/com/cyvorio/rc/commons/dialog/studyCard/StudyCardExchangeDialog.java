@@ -116,6 +116,20 @@ public class StudyCardExchangeDialog extends FrameDialog implements View.OnClick
         mContentView.setOnClickListener(this);
     }
 
+    /**
+     * Call this before a button is tapped: the card counts are decimal strings, and the listener
+     * is handed on to the confirm dialog.
+     */
+    public void setData(String exchangeValue, String vipExchangeValue, String singleBtnValue, String productInfo,
+                        boolean isVip, StudyCardUseConfirmDialog.OnViewClickListener listener) {
+        mExchangeValue = exchangeValue;
+        mVipExchangeValue = vipExchangeValue;
+        mSingleBtnValue = singleBtnValue;
+        mProductInfo = productInfo;
+        mIsVip = isVip;
+        mOnViewClickListener = listener;
+    }
+
 
     /**
      * Only a tap on the outer parent_view dismisses without action. The content view falls through
