@@ -377,6 +377,10 @@ public class NewMemberBuyDialog extends FrameDialog {
         showFragment(fragment);
     }
 
+    public void setOptsListener(MemberDialogOptsListener listener) {
+        optsListener = listener;
+    }
+
     /**
      * Outcomes reported to the host before the dialog closes.
      */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvorio.rc.commons.R;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.pingplusplus.android.PaymentActivity;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
@@ -74,5 +75,42 @@ public class MemberPaymentFragmentTest {
 
         payment.finish();
         assertEquals("[unpaid]", outcomes.toString());
+    }
+
+    @Test
+    public void theSaleDialogTellsItsHostWhenClosed() {
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        BaseUIFragment<?> screen = BaseUIFragment.newFragment(activity, BaseUIFragment.class);
+        activity.showFragment(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NewMemberBuyDialog dialog = FrameDialog.createCenterDialog(activity, NewMemberBuyDialog.class, 0);
+        dialog.setArguments(new Bundle());
+        final List<String> outcomes = new ArrayList<>();
+        dialog.setOptsListener(new NewMemberBuyDialog.MemberDialogOptsListener() {
+            @Override
+            public void onCancel() {
+                outcomes.add("cancel");
+            }
+
+            @Override
+            public void onExperienceCardUsed() {
+                outcomes.add("card");
+            }
+
+            @Override
+            public void onPaySuccess() {
+                outcomes.add("paid");
+            }
+
+            @Override
+            public void onBuyCurrent() {
+                outcomes.add("current");
+            }
+        });
+        dialog.show(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.iv_close_icon).performClick();
+        assertEquals("[cancel]", outcomes.toString());
     }
 }
