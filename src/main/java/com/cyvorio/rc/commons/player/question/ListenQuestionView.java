@@ -85,6 +85,13 @@ public class ListenQuestionView extends RelativeLayout implements IQuestionView<
         this.playStatusListener = playStatusListener;
     }
 
+    /**
+     * The host's next button, enabled once the audio of a question without a time limit finishes.
+     */
+    public void setNextView(TextView nextView) {
+        this.nextButton = nextView;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
