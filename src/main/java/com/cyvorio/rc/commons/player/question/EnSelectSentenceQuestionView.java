@@ -361,7 +361,8 @@ public class EnSelectSentenceQuestionView implements IEnQuestionView<EnQuestionI
 
 	}
 
-	public EnSelectSentenceQuestionView() {
+	public EnSelectSentenceQuestionView(Context context) {
+		this.context = context;
 		// The listener keeps this view as owner, so focus changes update focusedEditable and reach
 		// the index listener.
 		focusEventListener = new EnSelectSentenceFocusListener(this);
