@@ -22,6 +22,10 @@ public class GuideSecondaryCorrect extends GuideComponent {
 
     private int targetTop;
 
+    public GuideSecondaryCorrect(int targetTop) {
+        this.targetTop = targetTop;
+    }
+
     @Override
     public int getAnchor() {
         return 2;

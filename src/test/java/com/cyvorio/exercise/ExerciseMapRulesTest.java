@@ -116,11 +116,14 @@ public class ExerciseMapRulesTest {
     }
 
     @Test
-    public void theAdaptionGuideSitsByTheLevelItPointsAt() {
+    public void theGuidesSitByTheLevelsTheyPointAt() {
         View guide = new GuideMapAdaptionMission(300, 900).getView(LayoutInflater.from(BaseApp.getAppContext()));
         ViewGroup.MarginLayoutParams item = (ViewGroup.MarginLayoutParams) guide.findViewById(R.id.adaption_item).getLayoutParams();
         assertEquals(300 - UIUtils.dip2px(30), item.leftMargin);
         assertEquals(900 - Utils.getStatusBarHeight() - UIUtils.dip2px(15), item.topMargin);
+        View secondary = new GuideSecondaryCorrect(900).getView(LayoutInflater.from(BaseApp.getAppContext()));
+        assertEquals(900 - Utils.getStatusBarHeight() - UIUtils.dip2px(45),
+                ((ViewGroup.MarginLayoutParams) secondary.findViewById(R.id.tips_text).getLayoutParams()).topMargin);
     }
 
     private static OnlineExerciseMapInfo levels(String list) throws Exception {
