@@ -1642,7 +1642,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
     private void showDiagnosisInfo() {
 
         // Adds one row per wrong knowledge point, hiding the divider on the last row.
-        if (checkResult.report.wrongKnow != null && checkResult.report.wrongKnow.wrongKnowPoints.size() > 0) {
+        if (checkResult.report != null && checkResult.report.wrongKnow != null && checkResult.report.wrongKnow.wrongKnowPoints.size() > 0) {
             List<PhotoCheckResult.WrongKnow.WrongKnowPoint> wrongs = checkResult.report.wrongKnow.wrongKnowPoints;
             wrongKnowRoot.setVisibility(View.VISIBLE);
             for (int i = 0; i < wrongs.size(); i++) {
@@ -1655,7 +1655,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         }
 
         // 成长提示框
-        if (checkResult.report.diagnoseResult != null) {
+        if (checkResult.report != null && checkResult.report.diagnoseResult != null) {
             // The per-user "first_status_change" key is "none" after a result without diagnosis
             // and "has" after one with diagnosis. The first diagnosed result after a non-diagnosed
             // one always shows the computing-ability hint. Otherwise the generic hint shows once
@@ -1882,7 +1882,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                     ViewUtil.setMargins(rateDashLine, ViewUtil.dp2px(-5), 0, ViewUtil.dp2px(-5), rateHigh1 + ViewUtil.dp2px(-3));
                 }
             }
-            if (checkResult.report.questionNum != null) {
+            if (checkResult.report != null && checkResult.report.questionNum != null) {
                 averageCountLabel.setText(checkResult.report.city + "平均");
                 currentCountText.setText(checkResult.report.questionNum.current + "");
                 averageCountText.setText(checkResult.report.questionNum.city + "");

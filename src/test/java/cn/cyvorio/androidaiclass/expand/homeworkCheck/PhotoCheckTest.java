@@ -12,10 +12,12 @@ import android.widget.TextView;
 import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.scanthing.newalbum.AlbumFragment;
 import cn.cyvorio.scanthing.newalbum.AlbumPreviewFragment;
+import cn.cyvorio.scanthing.newalbum.beans.PhotoCheckResult;
 import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,18 @@ public class PhotoCheckTest {
         app.tap("@445,270");
         assertEquals("1/1", ((TextView) app.findView("tv_ocr_result_position")).getText().toString());
         assertEquals("[20以内的减法]", ((TextView) app.findView("tv_error_name")).getText().toString());
+    }
+
+    @Test
+    public void aCheckResultWithoutItsReportStillShowsTheCheckedPhoto() throws Exception {
+        NavigateActivity main = sendPhoto();
+        assertNotNull(app.waitFor("id_result_pic", 20000));
+        app.settle();
+        // A poll's answer of a checked photo that carries no report under it.
+        ((HomeworkSingleCheckResultFragment) main.getTopFragment()).onGet(1, 2, new PhotoCheckResult(
+                new JSONObject("{\"taskId\":3,\"taskDetail\":[{\"imgId\":7,\"status\":1,\"result\":[{\"pos\":[0.1,0.2,0.5,0.1],\"answer\":1,\"content\":{\"data\":\"3+4=7\"}}]}]}")), new Object[0]);
+        app.settle();
+        assertEquals(HomeworkSingleCheckResultFragment.class, main.getTopFragment().getClass());
     }
 
     @Test
