@@ -37,10 +37,10 @@ public class CorrectRecordAdapter extends RecyclerView.Adapter {
      */
     public void addItems(List<BaseItemInfo> newItems) {
         if (items != null) {
-            int lastPosition = items.size() - 1;
+            int positionStart = items.size();
             items.addAll(newItems);
 
-            notifyItemRangeChanged(lastPosition, items.size() - 1);
+            notifyItemRangeInserted(positionStart, newItems.size());
         }
     }
 

@@ -450,6 +450,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             if (datas.size() > 0) {
                 if (datas.get(datas.size() - 1).getItemType() == 1000) {
                     datas.remove(datas.size() - 1);
+                    adapter.notifyItemRemoved(datas.size());
                 }
             }
             // This must run after the load-more removal. For the first new record, the parser adds

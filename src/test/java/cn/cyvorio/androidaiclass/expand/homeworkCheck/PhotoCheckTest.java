@@ -9,7 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.cyvorio.androidaiclass.StartApp;
+import cn.cyvorio.androidaiclass.expand.homeworkCheck.bean.BaseItemInfo;
+import cn.cyvorio.androidaiclass.expand.homeworkCheck.bean.LoadMoreItemInfo;
 import cn.cyvorio.scanthing.newalbum.AlbumFragment;
 import cn.cyvorio.scanthing.newalbum.AlbumPreviewFragment;
 import cn.cyvorio.scanthing.newalbum.beans.PhotoCheckResult;
@@ -29,6 +33,7 @@ import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -92,6 +97,21 @@ public class PhotoCheckTest {
                 new JSONObject("{\"taskId\":3,\"taskDetail\":[{\"imgId\":7,\"status\":1,\"result\":[{\"pos\":[0.1,0.2,0.5,0.1],\"answer\":1,\"content\":{\"data\":\"3+4=7\"}}]}]}")), new Object[0]);
         app.settle();
         assertEquals(HomeworkSingleCheckResultFragment.class, main.getTopFragment().getClass());
+    }
+
+    @Test
+    public void aPageOfRecordsAddedToTheListIsReportedAsInserted() {
+        CorrectRecordAdapter adapter = new CorrectRecordAdapter();
+        adapter.setItems(new ArrayList<BaseItemInfo>(Arrays.asList(new LoadMoreItemInfo(), new LoadMoreItemInfo())));
+        final List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.addAll(Arrays.asList(positionStart, itemCount));
+            }
+        });
+        adapter.addItems(Arrays.<BaseItemInfo>asList(new LoadMoreItemInfo(), new LoadMoreItemInfo(), new LoadMoreItemInfo()));
+        assertEquals(Arrays.asList(2, 3), inserted);
     }
 
     @Test
