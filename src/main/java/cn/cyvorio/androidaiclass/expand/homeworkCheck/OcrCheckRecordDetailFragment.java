@@ -333,9 +333,9 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         }
         if (actionType == 1) {
             OnlineCorrectRecordInfo onlineCorrectRecordInfo = (OnlineCorrectRecordInfo) result;
-            // Page and hasMore are taken from the response, so the next request uses the page the
-            // server reports.
-            currentPage = onlineCorrectRecordInfo.currentPageNo;
+            // Page and hasMore are taken from the response, so the next request uses the next page
+            // the server reports.
+            currentPage = onlineCorrectRecordInfo.nextPageNo;
             hasMore = onlineCorrectRecordInfo.hasMore;
 
             // New details go after the existing ones, so current pager positions stay valid.
