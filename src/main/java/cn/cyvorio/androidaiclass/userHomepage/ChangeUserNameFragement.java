@@ -237,8 +237,8 @@ public class ChangeUserNameFragement extends UIFragment implements View.OnClickL
                 return null;
             }
         };
-        // Caps the field at 6 characters of any kind.
-        InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(6);
+        // Caps the field at 12 characters of any kind.
+        InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(12);
 
         editText.setFilters(new InputFilter[]{filter, lengthFilter});
     }

@@ -15,6 +15,7 @@ import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.web.WebFragment;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +112,17 @@ public class ProfileTabTest {
         app.tap("profile_setting_push_toggle");
         app.tap("再想想");
         assertTrue(((CompoundButton) app.findView("profile_setting_push_toggle")).isChecked());
+    }
+
+    @Test
+    public void theNameFieldTakesTwelveCharacters() throws Exception {
+        app.launch();
+        app.signIn();
+        NavigateActivity main = (NavigateActivity) app.getActivity();
+        // The name page, shown as UIFragmentHelper.openChangeUserName shows it.
+        main.getTopFragment().showFragment(BaseUIFragment.<ChangeUserNameFragement>newFragment(main, ChangeUserNameFragement.class));
+        app.tap("et_change_user_name=abcdefghijklmn");
+        assertEquals("abcdefghijkl", ((TextView) app.findView("et_change_user_name")).getText().toString());
     }
 
     @Test
