@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.player.question;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,8 +38,12 @@ public class ScoreChoiceQuestionView extends RelativeLayout implements IQuestion
     private CoreTextBlockBuilder.ParagraphStyle paragraphStyle;
     private CYSinglePageView.Builder pageBuilder;
 
-    protected ScoreChoiceQuestionView() {
-        super(null);
+    protected ScoreChoiceQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle style) {
+        super(context);
+        paragraphStyle = style;
+        View.inflate(getContext(), R.layout.layout_question_choice_1, this);
+        questionText = (QuestionTextView) findViewById(R.id.question_content);
+        choiceContainer = (LinearLayout) findViewById(R.id.choice_content);
     }
 
     @Override

@@ -61,6 +61,15 @@ public class TwentyFourQuestionView implements IQuestionView<TwentyFourQuestionV
 
     private ICYEditable currentEditable;
 
+    public TwentyFourQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle style) {
+        this.context = context;
+        paragraphStyle = style;
+        rootLayout = new RelativeLayout(context);
+        scrollView = new ScrollView(context);
+        questionTextView = new QuestionTextView(context);
+        scrollView.addView(questionTextView);
+    }
+
     @Override
     public CYSinglePageView.Builder getBuilder() {
         return builder;
