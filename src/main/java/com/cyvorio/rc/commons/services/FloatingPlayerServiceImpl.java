@@ -416,7 +416,9 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
             BaseUIFragment audioFragment = new BaseUIFragment();
             try {
                 Class audioClass = Class.forName("com.cyvorio.bukelistening.fragment.PlayAudioFragment", true, getClass().getClassLoader());
-                audioFragment = BaseUIFragment.newFragment(hostFragment.getContext(), audioClass);
+                // The open page, under the class-name tag that NavigateActivity.showFragment gives
+                // it; null when none is open.
+                audioFragment = (BaseUIFragment) hostFragment.getActivity().getSupportFragmentManager().findFragmentByTag(audioClass.getName());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

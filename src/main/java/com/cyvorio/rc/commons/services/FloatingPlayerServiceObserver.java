@@ -13,6 +13,10 @@ public class FloatingPlayerServiceObserver {
         }
     }
 
+    public void removePlayerChangeListener(FloatingPlayerChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyPlay() {
         for (FloatingPlayerChangeListener listener : new ArrayList<>(listeners)) {
             listener.onPlayStart();

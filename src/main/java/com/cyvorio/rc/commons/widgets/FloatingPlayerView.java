@@ -283,6 +283,21 @@ public class FloatingPlayerView extends LinearLayout {
         }
     };
 
+    /**
+     * The service outlives the view, so the listener is held only while the view is attached.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        playerService.getObserver().addPlayerChangeListener(playerChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        playerService.getObserver().removePlayerChangeListener(playerChangeListener);
+        super.onDetachedFromWindow();
+    }
+
     public void collapseIfExpanded() {
         if (!collapsed) {
             collapse();
