@@ -286,7 +286,7 @@ public class ArenaPkResultFragment extends
             }
             List<KeyValuePair> params = new ArrayList<>();
             params.add(new KeyValuePair("data", null != object ? object.toString() : ""));
-            return new DataAcquirer<ArenaGoldBoxInfo>().post(url, null, OnlineServices.getCommonParams(), new ArenaGoldBoxInfo());
+            return new DataAcquirer<ArenaGoldBoxInfo>().post(url, null, params, new ArenaGoldBoxInfo());
         }else if (actionId == ACTION_LOAD_AD_INFO) {
             BaseObject object = new DataAcquirer<OnlineAdInfo>().get(OnlineServices.getAdArenaPkUrl(), new OnlineAdInfo());
             return object;

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.rapid.arena.bean.ArenaPkResultInfo;
 import com.example.rapid.arena.bean.OnlineArenaChallengeInfo;
 import com.example.rapid.arena.play.PlayHybirdFragment;
 import com.cyvorio.rc.commons.database.bean.UserItem;
@@ -228,6 +229,27 @@ public class ArenaTest {
         assertEquals("答题结果提交失败，请重试！", ((TextView) activity.getTopFragment().getView()
                 .findViewById(com.cyvorio.rc.commons.R.id.dialog_common_content)).getText().toString());
         assertEquals("arena-hw-unknown", lastRequest("/arena/challenge/submit").getString("homework-id"));
+    }
+
+    @Test
+    public void aMemberOpeningTheGoldBoxSendsTheBoxInTheRequestData() throws Exception {
+        ArenaPkResultInfo won = new ArenaPkResultInfo();
+        won.parse(new JSONObject(("{'code':'0','data':{'pkResult':'win','cups':30,'pkDetail':{'user':{'vip':1},'opponent':{}},"
+                + "'prize':{'integral':10,'box':7}}}").replace('\'', '"')));
+        Bundle args = new Bundle();
+        args.putSerializable(ArenaPkResultFragment.ARENA_PK_RESULT, won);
+        ArenaPkResultFragment result = BaseUIFragment.newFragment(activity, ArenaPkResultFragment.class);
+        result.setArguments(args);
+        screen.showFragment(result);
+        idle();
+        result.getView().findViewById(R.id.gold_box_closed).performClick();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return activity.getTopFragment() instanceof GoldBoxDetailFragment;
+            }
+        });
+        JSONObject request = lastRequest("/arena/challenge/box-receive");
+        assertEquals("7", new JSONObject(request.getString("data")).getString("box-id"));
     }
 
     private PlayArenaPkFragment playPk(String homeworkId, int timeLimit, String questions) throws Exception {
