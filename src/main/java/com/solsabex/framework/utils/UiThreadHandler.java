@@ -26,17 +26,12 @@ public class UiThreadHandler {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                // After running, the message re-posts itself with the same delay. The runnable
-                // therefore repeats every arg1 ms until cancelPosted. Only one such runnable
-                // exists, because posting removes any pending one.
+                // The runnable runs once. Only one such runnable is pending at a time, because
+                // posting removes any pending one.
                 case MSG_POST_ONCE: {
                     Runnable runnable = (Runnable) msg.obj;
 
                     runSafely(runnable);
-
-                    int time = msg.arg1;
-
-                    postSingleDelayed(runnable, time);
                 }
                 break;
 

@@ -43,15 +43,16 @@ public class UiThreadHandlerTest {
     }
 
     @Test
-    public void singlePostRepeatsAtItsIntervalUntilCancelled() {
+    public void aSinglePostRunsOnceUnlessCancelled() {
         final int[] runs = {0};
         UiThreadHandler.postSingleDelayed(() -> runs[0]++, 100);
         idle(350);
-        assertEquals(3, runs[0]);
+        assertEquals(1, runs[0]);
 
+        UiThreadHandler.postSingleDelayed(() -> runs[0]++, 100);
         UiThreadHandler.cancelPosted();
         idle(500);
-        assertEquals(3, runs[0]);
+        assertEquals(1, runs[0]);
     }
 
     @Test
@@ -62,7 +63,7 @@ public class UiThreadHandlerTest {
         UiThreadHandler.postSingleDelayed(() -> second[0]++, 100);
         idle(250);
         assertEquals(0, first[0]);
-        assertEquals(2, second[0]);
+        assertEquals(1, second[0]);
     }
 
     @Test
