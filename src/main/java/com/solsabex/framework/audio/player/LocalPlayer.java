@@ -60,7 +60,7 @@ public class LocalPlayer extends BasePlayer {
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
         setState(StatusCode.STOPPED);
-        // Starts the one-second progress loop; onMessage reposts it, and nothing here removes it.
+        // Starts the one-second progress loop; onMessage reposts it until release removes it.
         getHandler().sendEmptyMessage(0x01);
 
     }
@@ -113,6 +113,15 @@ public class LocalPlayer extends BasePlayer {
         super.reset();
         mediaPlayer.reset();
         setState(StatusCode.STOPPED);
+    }
+
+    /**
+     * Ends the progress loop and frees the MediaPlayer for good; the player is not used after
+     * this.
+     */
+    public void release() {
+        getHandler().removeMessages(0x01);
+        mediaPlayer.release();
     }
 
     public int getPosition(boolean isFromCallBack) {

@@ -133,6 +133,7 @@ public class PlayerBusServiceImpl implements PlayerBusService {
                 public void run() {
                     if (released != null) {
                         released.reset();
+                        released.release();
                     }
                 }
             });
