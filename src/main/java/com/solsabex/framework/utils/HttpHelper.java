@@ -55,15 +55,18 @@ public class HttpHelper {
                     return false;
                 }
 
-                // Only bytes the file listener accepted are added to the progress count.
+                // Only bytes the file listener accepted are added to the progress count. A chunk
+                // it could not write stops the transfer, so the download fails.
                 if (super.write(bytes, offset, len)) {
                     downloadedLength += len;
                     if (listener != null) {
                         listener.onProgress(downloadedLength, totalLength);
                     }
+
+                    return true;
                 }
 
-                return true;
+                return false;
             }
         });
 

@@ -67,6 +67,18 @@ public class HttpHelperTest {
     }
 
     @Test
+    public void aChunkTheDiskCannotTakeFailsTheDownload() throws Exception {
+        server.serveFile("/a.gif", "GIF89a-picture".getBytes("UTF-8"));
+        // A full disk: the file is a link to /dev/full, which refuses every write.
+        file.getParentFile().mkdirs();
+        Files.createSymbolicLink(file.toPath(), new File("/dev/full").toPath());
+
+        assertFalse(HttpHelper.downloadFile(server.url("/a.gif"), file.getAbsolutePath(), listener));
+
+        assertEquals("[total 14, finish false]", events.toString());
+    }
+
+    @Test
     public void aFailedDownloadLeavesNoFile() {
         server.on("/a.gif", 404, "gone");
 
