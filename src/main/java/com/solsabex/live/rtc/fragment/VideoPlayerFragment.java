@@ -638,7 +638,7 @@ public class VideoPlayerFragment extends BaseUIFragment {
             field = findField(seekBar, "mMinHeight");
             field.setAccessible(true);
             field.setInt(seekBar, height);
-        } catch (IllegalAccessException e) {
+        } catch (Exception e) {
         }
     }
 

@@ -281,7 +281,7 @@ public class ProgressCircleView extends View {
         if (targetProgress <= max) {
             animTarget = targetProgress;
             this.progress = targetProgress;
-            runProgress = targetProgress;
+            runProgress = Math.min(runProgress, targetProgress);
             postInvalidate();
         }
 

@@ -81,7 +81,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
                 }
 
                 if (listener != null) {
-                    listener.onHint();
+                    listener.onDraftToggle();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDraftToggle();
+                    listener.onHint();
                 }
             }
         });
