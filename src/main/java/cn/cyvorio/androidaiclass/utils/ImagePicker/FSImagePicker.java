@@ -364,6 +364,10 @@ public class FSImagePicker {
         if(storagePermissionListener != null){
             ps.getObserver().removeListener(storagePermissionListener);
         }
+        // Drops the listener of an earlier call too, so one grant starts one capture.
+        if(cameraPermissionListener != null){
+            ps.getObserver().removeListener(cameraPermissionListener);
+        }
         // Registered before the check, so a grant from the request below starts the capture. Kept
         // in the field so pickImages can remove it.
         ps.getObserver().addListener(cameraPermissionListener = new PermissionRequestListener() {
@@ -394,6 +398,8 @@ public class FSImagePicker {
             public void onPermissionDeniedForever(String permission) {}
         });
         if(ps.hasPermission(fragment, Manifest.permission.CAMERA)){
+            // Held already: no grant is awaited, so a later one elsewhere starts no capture here.
+            ps.getObserver().removeListener(cameraPermissionListener);
             Intent tackIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             tackIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (tackIntent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
@@ -434,6 +440,10 @@ public class FSImagePicker {
         if(cameraPermissionListener != null){
             ps.getObserver().removeListener(cameraPermissionListener);
         }
+        // Drops the listener of an earlier call too, so one grant opens one grid.
+        if(this.storagePermissionListener != null){
+            ps.getObserver().removeListener(this.storagePermissionListener);
+        }
 
         PermissionRequestListener storagePermissionListener = new PermissionRequestListener(){
             @Override
@@ -469,6 +479,8 @@ public class FSImagePicker {
         // Also stored in the field so openCamera can remove it later.
         ps.getObserver().addListener(this.storagePermissionListener = storagePermissionListener);
         if(ps.hasPermission(baseFrag, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            // Held already: no grant is awaited, so a later one elsewhere opens no grid from here.
+            ps.getObserver().removeListener(storagePermissionListener);
             if(baseFrag == null || baseFrag.getActivity() == null) return;
             setSelectMode(1);
             setShowCameraItem(showCamera);

@@ -1,0 +1,62 @@
+package cn.cyvorio.androidaiclass.utils.ImagePicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
+import com.solsabex.framework.utils.BaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class FSImagePickerCameraTest {
+
+    /** An activity that offers the permission service, as the app's activities do. */
+    public static class Host extends FragmentActivity {
+        final PermissionServiceImpl permissions = new PermissionServiceImpl();
+
+        @Override
+        public Object getSystemService(String name) {
+            return "service_permission".equals(name) ? permissions : super.getSystemService(name);
+        }
+    }
+
+    private static int capturesStarted(ShadowActivity shadow) {
+        int count = 0;
+        ShadowActivity.IntentForResult started;
+        while ((started = shadow.getNextStartedActivityForResult()) != null) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+            count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void eachOpeningStartsOneCaptureAndALaterCameraGrantNone() {
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Fragment grid = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(grid, "grid").commitNow();
+        ShadowActivity shadow = shadowOf(activity);
+
+        FSImagePicker.getInstance().openCamera(grid, 1);
+        FSImagePicker.getInstance().openCamera(grid, 1);
+        assertEquals(2, capturesStarted(shadow));
+
+        // Another page asks for the camera, which is held: its grant is told to every listener.
+        activity.permissions.requestPermissions(activity, null, false, Manifest.permission.CAMERA);
+        assertEquals(0, capturesStarted(shadow));
+    }
+}
