@@ -69,9 +69,10 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
             scheduleCheck(REMIND_INTERVAL);
             AppPreferences.setBoolean(KEY_COME_UNITY, false);
         } else {
-            // If the session is already past 30 minutes, the reminder is shown now instead of
-            // being scheduled.
-            if (getElapsedMillis() > REMIND_INTERVAL) {
+            // If the session is already past 30 minutes and no reminder came in the last 30, the
+            // reminder is shown now instead of being scheduled.
+            if (getElapsedMillis() > REMIND_INTERVAL
+                    && System.currentTimeMillis() - AppPreferences.getLong("last.remind.time") > REMIND_INTERVAL) {
                 showReminder();
                 getActionService().sendAction("protect_eye_time_change", null);
             } else {
@@ -132,6 +133,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
             ProtectEyesDialog dialog = FrameDialog.createCenterDialog(activityRef.get(),
                     ProtectEyesDialog.class, 20);
             dialog.show(null);
+            AppPreferences.setLong("last.remind.time", System.currentTimeMillis());
             // Reschedules for the next boundary plus 10 s. At 31 minutes that is 29 minutes plus
             // 10 s.
             scheduleCheck(REMIND_INTERVAL - getElapsedMillis() % REMIND_INTERVAL + FREQUENCY);

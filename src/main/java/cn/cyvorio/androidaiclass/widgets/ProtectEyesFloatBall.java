@@ -20,6 +20,7 @@ import com.solsabex.framework.utils.UiThreadHandler;
 public class ProtectEyesFloatBall extends AbstractDragRelativeLayout {
     private final String logTag = getClass().getSimpleName();
     private ImageView fairyImage;
+    private ActionInterceptor interceptor;
 
     public ProtectEyesFloatBall(Context context) {
         super(context);
@@ -50,8 +51,8 @@ public class ProtectEyesFloatBall extends AbstractDragRelativeLayout {
         });
         fairyImage = (ImageView) convertView.findViewById(R.id.iv_fairy);
         // A new interceptor is registered on every bindView call, so binding twice means each
-        // event is handled twice.
-        ProtectEyesManager.getInstance().getActionService().addInterceptor(new ActionInterceptor() {
+        // event is handled twice. It is removed while the ball is off its window.
+        ProtectEyesManager.getInstance().getActionService().addInterceptor(interceptor = new ActionInterceptor() {
             @Override
             public boolean onAction(String str, final Bundle bundle) {
                 if ("protect_eye_time_change".equals(str)) {
@@ -83,6 +84,20 @@ public class ProtectEyesFloatBall extends AbstractDragRelativeLayout {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Added again when a ball taken off its window comes back; once only.
+        ProtectEyesManager.getInstance().getActionService().removeInterceptor(interceptor);
+        ProtectEyesManager.getInstance().getActionService().addInterceptor(interceptor);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ProtectEyesManager.getInstance().getActionService().removeInterceptor(interceptor);
     }
 
     private OnShowDialogListener dialogListener;

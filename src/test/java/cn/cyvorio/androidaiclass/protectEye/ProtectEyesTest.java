@@ -86,6 +86,16 @@ public class ProtectEyesTest {
     }
 
     @Test
+    public void theReminderOnceShownDoesNotComeBackWithTheNextScreenOfTheSameHalfHour() throws Exception {
+        signIn();
+        AppPreferences.setBoolean("key_protect_eye_mode_status", true);
+        backAfter(1, 31);
+        app.tap("close_btn");
+        backAfter(1, 32);
+        assertNull(app.findView("eye_status_time"));
+    }
+
+    @Test
     public void severalReturnsInOneSessionBringOneReminder() throws Exception {
         signIn();
         AppPreferences.setBoolean("key_protect_eye_mode_status", true);

@@ -11,5 +11,7 @@ public interface ActionService extends BaseService {
 
     void addInterceptor(ActionInterceptor interceptor);
 
+    void removeInterceptor(ActionInterceptor interceptor);
+
     void sendAction(String action, Bundle args);
 }

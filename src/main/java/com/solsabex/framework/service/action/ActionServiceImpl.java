@@ -17,6 +17,11 @@ public class ActionServiceImpl implements ActionService {
     }
 
     @Override
+    public void removeInterceptor(ActionInterceptor interceptor) {
+        interceptors.remove(interceptor);
+    }
+
+    @Override
     public void sendAction(String action, Bundle args) {
         for (ActionInterceptor interceptor : interceptors) {
             if (interceptor.onAction(action, args)) {
