@@ -92,7 +92,7 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
     private GridView typeGridView;//网格
     private List<CourseInfo.IndexName> currentItems = new ArrayList<>(); //当前显示的列表
 
-    // 筛选栏和未完成提示条的点击
+    // 筛选栏、未完成提示条和未登录界面的点击
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -152,6 +152,8 @@ public class AllCourseFragment extends UIFragment implements BigClassCourseAdapt
                 showFilterPopup(categoryItems, indexOfName(categoryItems, tex));
             } else if (id == R.id.view_pink_close) {
                 unfinishedLayout.setVisibility(View.GONE);
+            } else if (id == R.id.text_login || id == R.id.layout_no_login) {
+                getUIFragmentHelper().openFastLogin();
             } else if (id == R.id.text_finish) {
                 // 根据 动态的 轮播文字 的位置 去拿 对应的跳转类型
                 int index = noticeView.getSelectIndex();
