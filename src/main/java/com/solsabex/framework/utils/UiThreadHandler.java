@@ -119,7 +119,6 @@ public class UiThreadHandler {
         Message msg = Message.obtain();
         msg.what = MSG_POST_ONCE;
         msg.obj = runnable;
-        msg.arg1 = time;
 
         mainHandler.sendMessageDelayed(msg, time);
     }
