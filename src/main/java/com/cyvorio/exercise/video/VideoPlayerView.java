@@ -169,8 +169,25 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
     public void setVideoPlayerDelegate(VideoPlayerDelegate delegate) {
         this.delegate = delegate;
-        // Every call adds downloadListener to the delegate's download manager.
+        // Every call adds downloadListener to the delegate's download manager, which holds it
+        // once; the view takes it off while it is off its window.
         delegate.getDownloadManager().addTaskListener(downloadListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (delegate != null) {
+            delegate.getDownloadManager().addTaskListener(downloadListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (delegate != null) {
+            delegate.getDownloadManager().removeTaskListener(downloadListener);
+        }
     }
 
     public VideoPlayerDelegate getmVideoPlayerDelegate() {

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyvorio.exercise.R;
 import com.solsabex.framework.download.DownloadManager;
@@ -43,5 +46,26 @@ public class VideoPlayerDelegateTest {
         Task task = DownloadManager.getInstance().getTask(taskId);
         assertNotNull(task);
         assertEquals(delegate.getLocalPath(), task.getFilePath());
+    }
+
+    @Test
+    public void aViewTakenOffItsScreenNoLongerFollowsItsDownload() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayerView view = new VideoPlayerView(activity, null);
+        VideoPlayerDelegate delegate = new VideoPlayerDelegate(activity, view);
+        view.setVideoPlayerDelegate(delegate);
+        activity.setContentView(view);
+        ((ViewGroup) view.getParent()).removeView(view);
+        String url = "http://localhost:1/video/lesson2.mp4";
+        view.setVideoUrl(url);
+
+        // The download fails at once; a view still listening would show the download prompt again.
+        Task task = DownloadManager.getInstance().addTask(delegate.createTask(url), "video_live", url, delegate.getLocalPath());
+        while (task.isRunning()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) view.findViewById(R.id.video_download_progress_tips)).getText().toString());
     }
 }
