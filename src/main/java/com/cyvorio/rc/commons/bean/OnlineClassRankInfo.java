@@ -23,13 +23,18 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
-        // data and recordDate are expected to be present; the other arrays are optional.
+        // Without data, such as in an error reply, every field keeps its default.
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         date = data.optString("date");
 
         JSONArray dates = data.optJSONArray("recordDate");
-        for (int i = 0; i < dates.length(); i++) {
-            recordDates.add(dates.optString(i));
+        if (dates != null) {
+            for (int i = 0; i < dates.length(); i++) {
+                recordDates.add(dates.optString(i));
+            }
         }
 
         JSONArray details = data.optJSONArray("recordDetail");

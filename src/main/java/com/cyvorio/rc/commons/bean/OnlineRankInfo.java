@@ -21,6 +21,9 @@ public class OnlineRankInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         JSONObject mine = data.optJSONObject("myRank");
         if (mine != null) {
             myRank = parseRankUserInfo(mine);
