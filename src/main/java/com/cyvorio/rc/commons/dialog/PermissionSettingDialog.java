@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +18,8 @@ public class PermissionSettingDialog extends Dialog implements View.OnClickListe
     private TextView contentView;
     private TextView cancelView;
 
-    protected PermissionSettingDialog() {
-        super(null);
+    protected PermissionSettingDialog(Context context) {
+        super(context);
     }
 
     @Override

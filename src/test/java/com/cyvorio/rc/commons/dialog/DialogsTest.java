@@ -85,6 +85,20 @@ public class DialogsTest {
     }
 
     @Test
+    public void permissionSettingDialogShowsAndHandsItsButtonsToOnClick() {
+        PermissionSettingDialog dialog = new PermissionSettingDialog(activity) {
+            @Override
+            public void onClick(View view) {
+                calls.add(view.getId() == R.id.dialog_common_confirm ? "confirm" : "cancel");
+            }
+        };
+        dialog.show();
+        dialog.findViewById(R.id.dialog_common_confirm).performClick();
+        dialog.findViewById(R.id.dialog_common_cancel).performClick();
+        assertEquals("[confirm, cancel]", calls.toString());
+    }
+
+    @Test
     public void confirmAndCancelCallBackWithTheirButtonAndAnEmptyButtonIsHidden() {
         final List<FrameDialog> dialogs = new ArrayList<>();
         com.cyvorio.rc.commons.xutils.CommonDialog dialog = CommonDialogUtils.createCommonDialog(activity, "", "更新",
