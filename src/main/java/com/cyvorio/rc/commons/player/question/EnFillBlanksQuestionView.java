@@ -491,7 +491,8 @@ public class EnFillBlanksQuestionView extends LinearLayout implements IEnQuestio
 		return 0;
 	}
 
-	protected EnFillBlanksQuestionView() {
-		super(null);
+	protected EnFillBlanksQuestionView(Context context) {
+		super(context);
+		this.context = context;
 	}
 }
