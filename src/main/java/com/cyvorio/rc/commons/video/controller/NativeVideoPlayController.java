@@ -13,6 +13,28 @@ public abstract class NativeVideoPlayController extends VideoPlayController {
     private long seekPosition;
     private Object lock = new Object();
 
+    public NativeVideoPlayController(VideoView videoView) {
+        this.videoView = videoView;
+    }
+
+    @Override
+    public void setVideoPath(String path) {
+        videoUrl = path;
+    }
+
+    /**
+     * Status 0 or 5 wakes a play message waiting in startPlayback.
+     */
+    @Override
+    protected void setStatus(int status) {
+        super.setStatus(status);
+        if (status == 0 || status == 5) {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        }
+    }
+
     /**
      * Only message 1 does anything; all other messages are ignored.
      */
@@ -28,7 +50,7 @@ public abstract class NativeVideoPlayController extends VideoPlayController {
 
     /**
      * When status is anything other than 0 or 5, the handling thread blocks on lock until another
-     * thread notifies it. An interrupt ends the wait and playback proceeds anyway.
+     * thread sets status 0 or 5. An interrupt ends the wait and playback proceeds anyway.
      */
     private void startPlayback() {
         if (status != 0 && status != 5) {
