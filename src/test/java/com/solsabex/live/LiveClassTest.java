@@ -18,6 +18,7 @@ import com.cyvorio.base.video.ijkplayer.IjkVideoView;
 import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.BaseApp;
+import com.solsabex.live.bean.SubmitQuestionInfo;
 import com.solsabex.live.rtc.R;
 import com.solsabex.live.rtc.fragment.MainLiveFragment;
 import com.solsabex.live.rtc.fragment.VideoPlayerFragment;
@@ -84,6 +85,12 @@ public class LiveClassTest {
 
         assertEquals("1", view.getAnswer());
         assertTrue(view.isPassed());
+    }
+
+    @Test
+    public void moreChoicesThanTheRightAnswerHoldsCountOnlyThoseItHolds() {
+        assertEquals(1, SubmitQuestionInfo.getRightAnswerCount("[\"A\",\"C\",\"D\"]", "[\"A\",\"B\"]"));
+        assertEquals(0, SubmitQuestionInfo.getRightAnswerCount("[\"A\"]", ""));
     }
 
     @Test

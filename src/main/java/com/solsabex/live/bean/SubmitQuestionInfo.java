@@ -73,15 +73,15 @@ public class SubmitQuestionInfo implements Serializable {
 
     /** 普通客观、主观错题处理 */
     public static int getRightAnswerCount(String userAnswer, String rightAnswer) {
-        if (TextUtils.isEmpty(userAnswer)) {
+        if (TextUtils.isEmpty(userAnswer) || TextUtils.isEmpty(rightAnswer)) {
             return 0;
         }
         // Both strings are JSON arrays compared position by position, e.g. ["A","C"] against
-        // ["A","B"] counts 1. rightAnswer needs at least as many items as userAnswer.
+        // ["A","B"] counts 1. Items past the end of rightAnswer count as wrong.
         JSONArray userAnswerList = JSON.parseArray(userAnswer);
         JSONArray rightAnswerList = JSON.parseArray(rightAnswer);
         int rightCount = 0;
-        for (int i = 0; i < userAnswerList.size(); i++) {
+        for (int i = 0; i < userAnswerList.size() && i < rightAnswerList.size(); i++) {
             if (TextUtils.equals(userAnswerList.getString(i), rightAnswerList.getString(i))) {
                 rightCount++;
             }
