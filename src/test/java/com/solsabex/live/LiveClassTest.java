@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,11 +20,13 @@ import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.live.bean.SubmitQuestionInfo;
+import com.solsabex.live.bean.SubmitQuestionInfo;
 import com.solsabex.live.rtc.R;
 import com.solsabex.live.rtc.fragment.MainLiveFragment;
 import com.solsabex.live.rtc.fragment.VideoPlayerFragment;
 import com.solsabex.live.rtc.playnative.PlayPushFragment;
 import com.solsabex.live.rtc.playnative.quesionview.BasicQuestionView;
+import com.solsabex.live.rtc.view.video.VideoActionBarView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,6 +97,12 @@ public class LiveClassTest {
     }
 
     @Test
+    public void moreChoicesThanTheRightAnswerHoldsCountOnlyThoseItHolds() {
+        assertEquals(1, SubmitQuestionInfo.getRightAnswerCount("[\"A\",\"C\",\"D\"]", "[\"A\",\"B\"]"));
+        assertEquals(0, SubmitQuestionInfo.getRightAnswerCount("[\"A\"]", ""));
+    }
+
+    @Test
     public void opensAMockLiveClassAndPlaysItsVideo() throws Exception {
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
@@ -113,6 +122,21 @@ public class LiveClassTest {
         ScanTestHost.waitFor(video::isPlaying);
         assertEquals("12", ((TextView) playback.getView().findViewById(R.id.live_honer_star_num)).getText().toString());
         host.waitForSentToClassroom("\"action\":1170");
+    }
+
+    @Test
+    public void aPlaybackBarShowsNoProgressWhileTheDurationIsUnknown() throws Exception {
+        host = new LiveTestHost();
+        VideoActionBarView bar = new VideoActionBarView(host.activity, null);
+        bar.setVideoView(new IjkVideoView(host.activity) {
+            @Override
+            public int getDuration() {
+                return 0;
+            }
+        });
+        bar.showPauseButton();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((SeekBar) bar.findViewById(R.id.seekBar)).getProgress());
     }
 
     @Test

@@ -532,10 +532,10 @@ public class VideoActionBarView extends RelativeLayout {
     }
 
     /**
-     * duration must be nonzero, because long division by zero throws.
+     * A zero duration, not known yet, shows 0%.
      */
     private void updateProgress(long position, long duration) {
-        int percent = (int) (position * 100 / duration);
+        int percent = duration == 0 ? 0 : (int) (position * 100 / duration);
         seekBar.setProgress(percent);
     }
 
