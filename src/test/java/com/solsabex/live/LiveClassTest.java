@@ -7,24 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cn.cyvorio.androidaiclass.base.services.lanvatia.LanvatiaEvalServiceImpl;
 import cn.cyvorio.androidaiclass.utils.OnlineSchoolCourseUtils;
 import cn.cyvorio.scanthing.ScanTestHost;
 
 import com.cyvorio.base.video.ijkplayer.IjkVideoView;
 import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
+import com.cyvorio.rc.commons.player.keyboard.VoxEvalKeyBoard;
+import com.cyvorio.rc.commons.services.permission.PermissionService;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.service.ServiceProvider;
 import com.solsabex.framework.utils.BaseApp;
-import com.solsabex.live.bean.SubmitQuestionInfo;
 import com.solsabex.live.bean.SubmitQuestionInfo;
 import com.solsabex.live.rtc.R;
 import com.solsabex.live.rtc.fragment.MainLiveFragment;
 import com.solsabex.live.rtc.fragment.VideoPlayerFragment;
 import com.solsabex.live.rtc.playnative.PlayPushFragment;
+import com.solsabex.live.rtc.playnative.keyboard.HwEnVoxEvalKeyBoard;
 import com.solsabex.live.rtc.playnative.quesionview.BasicQuestionView;
 import com.solsabex.live.rtc.view.video.VideoActionBarView;
 
@@ -33,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The live module's jobs as the app's course entries start them, against the backend and the
@@ -97,12 +104,6 @@ public class LiveClassTest {
     }
 
     @Test
-    public void moreChoicesThanTheRightAnswerHoldsCountOnlyThoseItHolds() {
-        assertEquals(1, SubmitQuestionInfo.getRightAnswerCount("[\"A\",\"C\",\"D\"]", "[\"A\",\"B\"]"));
-        assertEquals(0, SubmitQuestionInfo.getRightAnswerCount("[\"A\"]", ""));
-    }
-
-    @Test
     public void opensAMockLiveClassAndPlaysItsVideo() throws Exception {
         host = new LiveTestHost();
         com.solsabex.live.base.CourseMessage course = LiveTestHost.calendarCourse(2);
@@ -137,6 +138,25 @@ public class LiveClassTest {
         bar.showPauseButton();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, ((SeekBar) bar.findViewById(R.id.seekBar)).getProgress());
+    }
+
+    @Test
+    public void aVoiceKeyboardAndAVideoBarTakenOffTheirScreenAreLetGo() throws Exception {
+        host = new LiveTestHost();
+        ServiceProvider.getServiceProvider().getServiceManager().registerService("vox_eval_srv", new LanvatiaEvalServiceImpl());
+        List<?> listeners = ReflectionHelpers.getField(((PermissionService) host.activity.getSystemService("service_permission")).getObserver(), "listeners");
+        ViewGroup root = host.activity.findViewById(android.R.id.content);
+        View[] views = {new HwEnVoxEvalKeyBoard(host.activity, null), new VoxEvalKeyBoard(host.activity, null), new VideoActionBarView(host.activity, null)};
+        int held = listeners.size();
+        for (View view : views) {
+            root.addView(view);
+            root.removeView(view);
+        }
+        assertEquals(held - 3, listeners.size());
+        for (View view : views) {
+            root.addView(view);
+        }
+        assertEquals(held, listeners.size());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
      * grant, denial or permanent denial.
      */
     private boolean permissionPending;
+    private PermissionRequestListener permissionListener;
 
     private TextView countText;
     private int voiceCount;
@@ -237,8 +238,9 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
 
         permissionService = (PermissionService) getContext().getSystemService("service_permission");
-        // A listener is added each time a keyboard is constructed.
-        permissionService.getObserver().addListener(new PermissionRequestListener() {
+        // A listener is added each time a keyboard is constructed; it leaves the shared observer
+        // while the keyboard is off its window.
+        permissionService.getObserver().addListener(permissionListener = new PermissionRequestListener() {
             @Override
             public void onGranted(String permission) {
                 permissionPending = false;
@@ -783,5 +785,17 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
             sb.append(m.group());
         }
         return sb.toString();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        permissionService.getObserver().addListener(permissionListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        permissionService.getObserver().removeListener(permissionListener);
     }
 }

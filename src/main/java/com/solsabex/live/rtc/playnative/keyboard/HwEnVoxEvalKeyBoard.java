@@ -100,6 +100,8 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
     private PermissionService permissionService;
     //等待权限标识
     private boolean waitingPermission;
+    // Kept so that it leaves the shared observer while the view is off its window.
+    private PermissionRequestListener permissionListener;
 
     //录音超时时间
     private long recordTimeout;
@@ -172,7 +174,7 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         permissionService = (PermissionService) getContext().getSystemService("service_permission");
         // The permission observer is shared, so waitingPermission marks requests made by this
         // view. The settings dialog appears only for those requests.
-        permissionService.getObserver().addListener(new PermissionRequestListener() {
+        permissionService.getObserver().addListener(permissionListener = new PermissionRequestListener() {
             @Override
             public void onPermissionGranted(String s) {
 
@@ -744,6 +746,18 @@ public class HwEnVoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordLis
         voxService = OralEvalServiceHelper.getInstance().switchEnEngine((Activity) getContext());
         voxService.setSessionId(evalId);
         onEvalReset();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        permissionService.getObserver().addListener(permissionListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        permissionService.getObserver().removeListener(permissionListener);
     }
 
 

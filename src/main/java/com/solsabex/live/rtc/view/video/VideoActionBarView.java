@@ -662,4 +662,16 @@ public class VideoActionBarView extends RelativeLayout {
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        permissionService.getObserver().addListener(permissionListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        permissionService.getObserver().removeListener(permissionListener);
+    }
 }
