@@ -1,6 +1,7 @@
 package com.solsabex.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -64,6 +65,7 @@ public class LiveWidgetsTest {
         ring.setProgress(50);
         ring.draw(canvas);
         assertEquals(0, ring.getProgress());
+        assertTrue(ring.isDirty());
         ring.draw(canvas);
         assertEquals(2, ring.getProgress());
     }

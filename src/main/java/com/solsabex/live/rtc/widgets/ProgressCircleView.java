@@ -226,8 +226,8 @@ public class ProgressCircleView extends View {
                 break;
         }
 
-        // The animation advances runProgress by 2 on each onDraw call and clamps it to animTarget.
-        // onEnd then fires on every later draw.
+        // The animation advances runProgress by 2 on each onDraw call, clamps it to animTarget and
+        // asks for the next draw until it gets there. onEnd then fires on every later draw.
         if (isAnim) {
             if (runProgress >= animTarget) {
                 if (listener != null) listener.onEnd(perText);
@@ -235,6 +235,7 @@ public class ProgressCircleView extends View {
                 if ((runProgress += 2) >= animTarget) {
                     runProgress = animTarget;
                 }
+                invalidate();
             }
         }
     }
