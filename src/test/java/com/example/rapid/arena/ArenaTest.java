@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.example.rapid.arena.bean.ArenaPkResultInfo;
 import com.example.rapid.arena.bean.OnlineArenaChallengeInfo;
+import com.example.rapid.arena.freepractice.adapter.FreePracticePKItemAdapter;
 import com.example.rapid.arena.play.PlayHybirdFragment;
+import com.cyvorio.rc.commons.bean.OnlineRankInfo;
 import com.cyvorio.rc.commons.database.bean.UserItem;
 import com.cyvorio.rc.commons.database.tables.UserTable;
 import com.cyvorio.rc.commons.services.CommonServiceManager;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -250,6 +253,21 @@ public class ArenaTest {
         });
         JSONObject request = lastRequest("/arena/challenge/box-receive");
         assertEquals("7", new JSONObject(request.getString("data")).getString("box-id"));
+    }
+
+    @Test
+    public void aRowOnceShowingASuperVipShowsThePlainVipIconForAVipOfType1() {
+        FreePracticePKItemAdapter adapter = new FreePracticePKItemAdapter(activity);
+        OnlineRankInfo.RankUserInfo superVip = new OnlineRankInfo.RankUserInfo();
+        superVip.isVip = true;
+        superVip.vipType = 2;
+        OnlineRankInfo.RankUserInfo vip = new OnlineRankInfo.RankUserInfo();
+        vip.isVip = true;
+        vip.vipType = 1;
+        adapter.setItems(Arrays.asList(superVip, vip));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(activity.getDrawable(R.drawable.is_vip_img).getConstantState(),
+                row.findViewById(R.id.rank_item_is_vip).getBackground().getConstantState());
     }
 
     private PlayArenaPkFragment playPk(String homeworkId, int timeLimit, String questions) throws Exception {

@@ -77,10 +77,12 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
         //会员标识及会员过期时的名字颜色
         if (!isPure && userInfo.isVip) {
             viewHolder.vipIcon.setVisibility(View.VISIBLE);
-            // vipType 1 recolours only the name, while 2 and 3 also switch the icon. Any other
-            // type leaves both as they were last bound.
+            // vipType 1 shows the plain VIP icon, while 2 and 3 show the super VIP one, so a
+            // recycled row drops its earlier icon. Any other type leaves both as they were last
+            // bound.
             switch (userInfo.vipType) {
                 case 1:
+                    viewHolder.vipIcon.setBackgroundResource(R.drawable.is_vip_img);
                     viewHolder.userName.setTextColor(context.getResources().getColor(R.color.color_rank_deadline));
                     break;
                 case 2:
