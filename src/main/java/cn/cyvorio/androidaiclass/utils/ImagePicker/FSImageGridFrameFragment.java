@@ -121,6 +121,13 @@ public class FSImageGridFrameFragment extends BaseUIFragment{
     }
 
     @Override
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
+        // Added again with the next view, so the shared picker keeps no closed page.
+        imagePicker.removeOnImageSelectedChangeListener(selectedChangeListener);
+    }
+
+    @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
 

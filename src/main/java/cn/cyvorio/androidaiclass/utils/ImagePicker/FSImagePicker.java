@@ -163,6 +163,15 @@ public class FSImagePicker {
     }
 
     /**
+     * 删除图片选择变更监听
+     */
+    public void removeOnImageSelectedChangeListener(OnImageSelectedChangeListener imageSelectedChangeListener){
+        if(selectedChangeListeners == null) return;
+
+        selectedChangeListeners.remove(imageSelectedChangeListener);
+    }
+
+    /**
      * 通知监听图片选择变更
      * @param position 点击选择某图
      * @param item 点击选择的图片item

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
@@ -58,5 +62,19 @@ public class FSImagePickerCameraTest {
         // Another page asks for the camera, which is held: its grant is told to every listener.
         activity.permissions.requestPermissions(activity, null, false, Manifest.permission.CAMERA);
         assertEquals(0, capturesStarted(shadow));
+    }
+
+    @Test
+    public void aClosedGridPageLeavesNoListenerOnThePicker() throws Exception {
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        Field field = FSImagePicker.class.getDeclaredField("selectedChangeListeners");
+        field.setAccessible(true);
+        FSImageGridFrameFragment page = new FSImageGridFrameFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        List<?> listeners = (List<?>) field.get(FSImagePicker.getInstance());
+        int open = listeners.size();
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(open - 1, listeners.size());
     }
 }
