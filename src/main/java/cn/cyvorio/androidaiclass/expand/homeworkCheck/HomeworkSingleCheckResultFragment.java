@@ -1711,7 +1711,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             // Colors the percentage red and the text around it grey. Example: percent 85 and
             // "超过85%的同学" give grey "超过", red "85%" and grey "的同学".
             if (!TextUtils.isEmpty(checkResult.report.diagnoseResult.rankStr) && checkResult.report.diagnoseResult.rankStr.indexOf(checkResult.report.diagnoseResult.rank + "%") != -1) {
-                String[] array = checkResult.report.diagnoseResult.rankStr.split(checkResult.report.diagnoseResult.rank + "%");
+                String[] array = checkResult.report.diagnoseResult.rankStr.split(checkResult.report.diagnoseResult.rank + "%", -1);
                 String middle = checkResult.report.diagnoseResult.rank + "%";
                 SpannableStringBuilder builder = new SpannableStringBuilder(array[0] + middle + array[1]);
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#919294")), 0, array[0].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

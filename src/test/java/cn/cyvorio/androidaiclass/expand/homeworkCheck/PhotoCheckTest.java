@@ -100,6 +100,18 @@ public class PhotoCheckTest {
     }
 
     @Test
+    public void aDiagnosisRankTextEndingWithItsPercentageIsShown() throws Exception {
+        NavigateActivity main = sendPhoto();
+        assertNotNull(app.waitFor("id_result_pic", 20000));
+        app.settle();
+        ((HomeworkSingleCheckResultFragment) main.getTopFragment()).onGet(1, 2, new PhotoCheckResult(new JSONObject(
+                "{\"taskId\":3,\"report\":{\"diagnoseResult\":{\"level\":2,\"score\":80,\"rank\":\"85\",\"rankStr\":\"超过85%\"}},"
+                        + "\"taskDetail\":[{\"imgId\":7,\"status\":1,\"result\":[{\"pos\":[0.1,0.2,0.5,0.1],\"answer\":1,\"content\":{\"data\":\"3+4=7\"}}]}]}")), new Object[0]);
+        app.settle();
+        assertEquals("超过85%", ((TextView) app.findView("tv_offer_result")).getText().toString());
+    }
+
+    @Test
     public void aPageOfRecordsAddedToTheListIsReportedAsInserted() {
         CorrectRecordAdapter adapter = new CorrectRecordAdapter();
         adapter.setItems(new ArrayList<BaseItemInfo>(Arrays.asList(new LoadMoreItemInfo(), new LoadMoreItemInfo())));
