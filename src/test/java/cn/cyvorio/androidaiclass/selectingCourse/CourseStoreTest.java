@@ -22,8 +22,10 @@ import cn.cyvorio.androidaiclass.StartApp;
 import cn.cyvorio.androidaiclass.selectingCourse.adapter.ParentSwitchCourseHomeAdapter;
 import cn.cyvorio.androidaiclass.selectingCourse.adapter.SelectCourseItemAdapter;
 import cn.cyvorio.androidaiclass.selectingCourse.bean.selectcourse.course.CourseInfo;
+import cn.cyvorio.androidaiclass.selectingCourse.dialog.ChooseGradeDialog;
 import cn.cyvorio.androidaiclass.web.WebFragment;
 
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.solsabex.framework.app.activity.NavigateActivity;
 
 import org.junit.After;
@@ -91,6 +93,25 @@ public class CourseStoreTest {
         app.tap("tv_grade_2");
         ImageView arrow = app.getActivity().findViewById(R.id.image_arrow_grade);
         assertEquals(R.drawable.course_arrow_down_gray, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theFullScreenGradePickerMarksTheCurrentGradeAndReportsTheTappedOne() throws Exception {
+        openStore();
+        ChooseGradeDialog dialog = FrameDialog.createCenterDialog(app.getActivity(), ChooseGradeDialog.class, 0);
+        final List<String> picked = new ArrayList<>();
+        dialog.setGradeName("三年级");
+        dialog.setOnFinishListener(new ChooseGradeDialog.OnFinishListener() {
+            @Override
+            public void onGradeSelected(int gradeInt, String gradeStr) {
+                picked.add(gradeInt + gradeStr);
+            }
+        });
+        dialog.show(null);
+        app.settle();
+        assertTrue(app.findView("tv_grade_3").isSelected());
+        app.tap("tv_grade_4");
+        assertEquals("[4四年级]", picked.toString());
     }
 
     private static String texts(View view) {

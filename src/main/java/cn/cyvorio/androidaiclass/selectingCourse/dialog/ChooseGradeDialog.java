@@ -102,6 +102,14 @@ public class ChooseGradeDialog extends FrameDialog implements View.OnClickListen
         }
     }
 
+    public void setOnFinishListener(OnFinishListener listener) {
+        this.listener = listener;
+    }
+
+    public void setGradeName(String grade) {
+        this.gradeName = grade;
+    }
+
     /**
      * Registers clicks, then highlights at most one grade. All six are cleared first so a stale
      * highlight never remains.
