@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.widget.TableLayout;
 
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.live.bean.sudoku.SudokuData;
@@ -52,6 +53,19 @@ public class LiveWidgetsTest {
         keyboard.findViewById(R.id.iv_draft).performClick();
         keyboard.findViewById(R.id.iv_tips).performClick();
         assertEquals("draft hint ", calls.toString());
+    }
+
+    @Test
+    public void aNewSudokuReplacesTheKeysOfTheLastOne() {
+        SudokuKeyBoardView keyboard = new SudokuKeyBoardView(RuntimeEnvironment.getApplication(), null);
+        SudokuData first = new SudokuData();
+        first.type = 4;
+        keyboard.setSudokuData(first);
+        SudokuData second = new SudokuData();
+        second.type = 6;
+        keyboard.setSudokuData(second);
+
+        assertEquals(2, ((TableLayout) keyboard.findViewById(R.id.tableLayout)).getChildCount());
     }
 
     @Test

@@ -169,6 +169,7 @@ public class SudokuKeyBoardView extends RelativeLayout {
             row = 2;
         }
 
+        tableLayout.removeAllViews();
         TableRow tableRow = null;
         int tableRowMargin = UIUtils.dip2px(context, 10);
         // Example: a width of 600 px, a 30 px margin (10 dp at 3x) and 3 keys give (600 - 90) / 3
