@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.TableLayout;
 
 import com.solsabex.framework.utils.BaseApp;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The live class's own widgets as a pupil uses them: the sudoku keyboard's tools and the progress
@@ -82,5 +84,31 @@ public class LiveWidgetsTest {
         assertTrue(ring.isDirty());
         ring.draw(canvas);
         assertEquals(2, ring.getProgress());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRingsSettersChangeWhatItDraws() {
+        ProgressCircleView ring = new ProgressCircleView(RuntimeEnvironment.getApplication(), null);
+        ring.setText("8");
+        ring.layout(0, 0, 100, 100);
+        ring.setProgress(50);
+        ring.setCircleColor(Color.BLUE);
+        ring.setCircleProgressColor(Color.MAGENTA);
+        ring.setTextColor(Color.RED);
+        ring.setTextSize(60);
+        ring.setBackgroundRoundWidth(20);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+
+        assertEquals(Color.BLUE, bitmap.getPixel(85, 50));
+        assertEquals(Color.MAGENTA, bitmap.getPixel(10, 50));
+        int red = 0;
+        for (int y = 0; y < 100; y++) {
+            for (int x = 0; x < 100; x++) {
+                red += bitmap.getPixel(x, y) == Color.RED ? 1 : 0;
+            }
+        }
+        assertTrue(red > 150);
     }
 }

@@ -294,6 +294,8 @@ public class ProgressCircleView extends View {
 
     public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
+        backgroundPaint.setColor(circleColor);
+        invalidate();
     }
 
     public int getCircleProgressColor() {
@@ -302,6 +304,9 @@ public class ProgressCircleView extends View {
 
     public void setCircleProgressColor(int circleProgressColor) {
         this.circleProgressColor = circleProgressColor;
+        progressPaint.setColor(circleProgressColor);
+        fillPaint.setColor(circleProgressColor);
+        invalidate();
     }
 
     public int getTextColor() {
@@ -310,6 +315,8 @@ public class ProgressCircleView extends View {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        textPaint.setColor(textColor);
+        invalidate();
     }
 
     public float getTextSize() {
@@ -318,6 +325,8 @@ public class ProgressCircleView extends View {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+        textPaint.setTextSize(textSize);
+        invalidate();
     }
 
     public float getBackgroundRoundWidth() {
@@ -326,6 +335,9 @@ public class ProgressCircleView extends View {
 
     public void setBackgroundRoundWidth(float backgroundRoundWidth) {
         this.backgroundRoundWidth = backgroundRoundWidth;
+        backgroundPaint.setStrokeWidth(backgroundRoundWidth);
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     public void setOnProgressChangeListener(OnProgressChangeListener listener) {
