@@ -19,7 +19,7 @@ public class VideoIJKPlayController extends VideoPlayController {
 
     public VideoIJKPlayController(IjkVideoView videoView) {
         this.videoView = videoView;
-        videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        videoView.setControllerPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 setStatus(STATUS_PREPARED);
@@ -28,7 +28,7 @@ public class VideoIJKPlayController extends VideoPlayController {
                 }
             }
         });
-        videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
+        videoView.setControllerInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {
                 if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -51,7 +51,7 @@ public class VideoIJKPlayController extends VideoPlayController {
                 setStatus(STATUS_COMPLETED);
             }
         });
-        videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+        videoView.setControllerErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
                 setStatus(STATUS_IDLE);

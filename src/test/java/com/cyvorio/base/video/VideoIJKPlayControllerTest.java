@@ -28,11 +28,12 @@ public class VideoIJKPlayControllerTest {
 
     private final List<Integer> statuses = new ArrayList<Integer>();
     private final List<String> errors = new ArrayList<String>();
+    private IjkVideoView view;
 
     private VideoIJKPlayController controller(String path, ShadowMediaPlayer.MediaInfo info) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path), null), info);
-        VideoIJKPlayController controller = new VideoIJKPlayController(new IjkVideoView(activity));
+        VideoIJKPlayController controller = new VideoIJKPlayController(view = new IjkVideoView(activity));
         controller.setOnPlayStatusChangeListener(new PlayStatusChangeListener() {
             @Override
             public void onPlayStatusChange(int status) {
@@ -72,5 +73,21 @@ public class VideoIJKPlayControllerTest {
 
         assertEquals(Arrays.asList("100/7"), errors);
         assertEquals(Integer.valueOf(0), statuses.get(statuses.size() - 1));
+    }
+
+    @Test
+    public void pageListenersOnTheViewLeaveTheControllersStatusesAndErrors() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        info.scheduleErrorAtOffset(300, 100, 7);
+        VideoIJKPlayController controller = controller("http://media.test/c.mp4", info);
+        final List<String> page = new ArrayList<String>();
+        view.setOnPreparedListener(mp -> page.add("prepared"));
+        view.setOnErrorListener((mp, what, extra) -> page.add("error"));
+        controller.play("http://media.test/c.mp4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(Arrays.asList(1, 2, 3, 0), statuses);
+        assertEquals(Arrays.asList("100/7"), errors);
+        assertEquals(Arrays.asList("prepared", "error"), page);
     }
 }

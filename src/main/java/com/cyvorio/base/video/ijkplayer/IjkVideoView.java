@@ -90,6 +90,12 @@ public class IjkVideoView extends FrameLayout {
     private IMediaPlayer.OnBufferingUpdateListener onBufferingListener;
     private IMediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
     private IjkMediaPlayer.OnNativeInvokeListener onNativeInvokeListener;
+    /**
+     * A play controller's own slots, heard before the page's listeners above, which do not replace them.
+     */
+    private IMediaPlayer.OnPreparedListener controllerPreparedListener;
+    private IMediaPlayer.OnErrorListener controllerErrorListener;
+    private IMediaPlayer.OnInfoListener controllerInfoListener;
 
     private boolean enableGesture;
     private GestureDetector.OnDoubleTapListener doubleTapListener;
@@ -194,6 +200,7 @@ public class IjkVideoView extends FrameLayout {
                 videoHeight = mp.getVideoHeight();
                 fitRenderView();
                 if (speed != 1f) player.setSpeed(speed);
+                if (controllerPreparedListener != null) controllerPreparedListener.onPrepared(mp);
                 if (onPreparedListener != null) onPreparedListener.onPrepared(mp);
                 if (seekWhenPrepared != 0) seekTo(seekWhenPrepared);
                 if (targetState == STATE_PLAYING) start();
@@ -220,13 +227,15 @@ public class IjkVideoView extends FrameLayout {
             public boolean onError(IMediaPlayer mp, int what, int extra) {
                 currentState = STATE_ERROR;
                 targetState = STATE_ERROR;
-                return onErrorListener != null && onErrorListener.onError(mp, what, extra);
+                boolean handled = controllerErrorListener != null && controllerErrorListener.onError(mp, what, extra);
+                return (onErrorListener != null && onErrorListener.onError(mp, what, extra)) || handled;
             }
         });
         player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-                return onInfoListener != null && onInfoListener.onInfo(mp, what, extra);
+                boolean handled = controllerInfoListener != null && controllerInfoListener.onInfo(mp, what, extra);
+                return (onInfoListener != null && onInfoListener.onInfo(mp, what, extra)) || handled;
             }
         });
         player.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
@@ -410,6 +419,18 @@ public class IjkVideoView extends FrameLayout {
 
     public void setOnInfoListener(IMediaPlayer.OnInfoListener listener) {
         onInfoListener = listener;
+    }
+
+    public void setControllerPreparedListener(IMediaPlayer.OnPreparedListener listener) {
+        controllerPreparedListener = listener;
+    }
+
+    public void setControllerErrorListener(IMediaPlayer.OnErrorListener listener) {
+        controllerErrorListener = listener;
+    }
+
+    public void setControllerInfoListener(IMediaPlayer.OnInfoListener listener) {
+        controllerInfoListener = listener;
     }
 
     public void setOnBufferingListener(IMediaPlayer.OnBufferingUpdateListener listener) {
