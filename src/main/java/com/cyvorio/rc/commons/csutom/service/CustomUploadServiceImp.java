@@ -66,6 +66,7 @@ public class CustomUploadServiceImp implements CustomUploadService {
         images = new ArrayList<>();
         publishTasks = new ArrayList<>();
         urlMap = new HashMap<>();
+        uploadService = (UploadService) BaseApp.getAppContext().getSystemService("com.cyvorio.service.upload_qiniu");
     }
 
     @Override
