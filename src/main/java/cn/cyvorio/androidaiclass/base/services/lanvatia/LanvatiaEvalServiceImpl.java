@@ -144,6 +144,7 @@ public class LanvatiaEvalServiceImpl implements VoxEvalService {
         this.voxType = type;
         this.context = context;
         this.attemptCount = 0;
+        this.refText = null;//此重载无字符串参考文本，不沿用上一次的
         CoreLaunchParam coreLaunchParam;
         switch (type) {
             //英文单词评测
