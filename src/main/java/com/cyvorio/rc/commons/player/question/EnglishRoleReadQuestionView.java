@@ -244,7 +244,7 @@ public class EnglishRoleReadQuestionView extends ListView
 		}
 	}
 
-	private boolean isFirstRead;
+	private boolean isFirstRead = AppPreferences.getBoolean("isMyFirstRead" + BaseApp.getUserInfo().userId, true);
 	private OnFirstReadListener firstReadListener;
 
 	/**
