@@ -791,9 +791,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 map.put("source", "1");
                 BoxLogUtils.logEvent("ocr102", map, true);
                 Bundle bundle = new Bundle();
-                // The feedback event is logged before this check. Without config the tap then does
-                // nothing.
-                if (configService.getConfigInfo() == null) {
+                // The feedback event is logged before this check. Without config or its picture
+                // config the tap then does nothing.
+                if (configService.getConfigInfo() == null || configService.getConfigInfo().ocrPicConfig == null) {
                     return;
                 }
                 String url = OnlineServices.buildFullUrl(configService.getConfigInfo().ocrPicConfig.feedbackUrl, new NameValuePair[0]);

@@ -19,6 +19,7 @@ import cn.cyvorio.scanthing.newalbum.AlbumPreviewFragment;
 import cn.cyvorio.scanthing.newalbum.beans.PhotoCheckResult;
 import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
 
+import com.cyvorio.rc.commons.services.config.OnlineConfigService;
 import com.solsabex.framework.app.activity.NavigateActivity;
 
 import org.json.JSONObject;
@@ -109,6 +110,16 @@ public class PhotoCheckTest {
                         + "\"taskDetail\":[{\"imgId\":7,\"status\":1,\"result\":[{\"pos\":[0.1,0.2,0.5,0.1],\"answer\":1,\"content\":{\"data\":\"3+4=7\"}}]}]}")), new Object[0]);
         app.settle();
         assertEquals("超过85%", ((TextView) app.findView("tv_offer_result")).getText().toString());
+    }
+
+    @Test
+    public void feedbackWithoutAPictureConfigLeavesThePageOpen() throws Exception {
+        NavigateActivity main = sendPhoto();
+        assertNotNull(app.waitFor("id_result_pic", 20000));
+        HomeworkSingleCheckResultFragment page = (HomeworkSingleCheckResultFragment) main.getTopFragment();
+        ((OnlineConfigService) page.getSystemService("service_config")).getConfigInfo().ocrPicConfig = null;
+        app.tap("ocr_result_single_bottom_feedback");
+        assertEquals(page, main.getTopFragment());
     }
 
     @Test
