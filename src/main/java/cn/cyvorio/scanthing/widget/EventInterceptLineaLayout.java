@@ -64,12 +64,11 @@ public class EventInterceptLineaLayout extends LinearLayout {
                         //下滑
                         LogUtil.debug(TAG,"下滑:" + Math.abs(deltaY));
 
-                        // Any downward step at STATUS_TOP intercepts, but the callback fires only
-                        // on a step over 2 px. A 2 px step intercepts silently; a 3 px step calls
-                        // onSlideDown once and leaves STATUS_TOP.
+                        // At STATUS_TOP a downward step over 2 px intercepts, calls onSlideDown once
+                        // and leaves STATUS_TOP. A 2 px step leaves the gesture to the children.
                         if (scrollListener != null && viewScrollStatus == ViewScrollStatus.STATUS_TOP) {
-                            intercept = true;
                             if (Math.abs(deltaY) > 2) {
+                                intercept = true;
                                 viewScrollStatus = ViewScrollStatus.STATUS_SCROLL;
                                 scrollListener.onSlideDown();
                             }
@@ -81,8 +80,8 @@ public class EventInterceptLineaLayout extends LinearLayout {
                         //上滑
                         LogUtil.debug(TAG,"上滑:" + Math.abs(deltaY));
                         if (scrollListener != null && viewScrollStatus == ViewScrollStatus.STATUS_BOTTOM) {
-                            intercept = true;
                             if (Math.abs(deltaY) > 2) {
+                                intercept = true;
                                 viewScrollStatus = ViewScrollStatus.STATUS_SCROLL;
                                 scrollListener.onSlideUp();
                             }
