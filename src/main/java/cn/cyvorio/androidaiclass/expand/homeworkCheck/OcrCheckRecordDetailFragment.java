@@ -103,6 +103,10 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             @Override
             public void onClick(View view) {
                 Bundle args = new Bundle();
+                // Without config or its picture config the tap does nothing.
+                if (configService.getConfigInfo() == null || configService.getConfigInfo().ocrPicConfig == null) {
+                    return;
+                }
                 // Extra parameters are joined with "&", so the built URL has to carry a query
                 // string already.
                 String url = OnlineServices.buildWebUrl(configService.getConfigInfo().ocrPicConfig.feedbackUrl, new NameValuePair[0]);

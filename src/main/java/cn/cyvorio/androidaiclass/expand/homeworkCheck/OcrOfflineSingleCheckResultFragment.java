@@ -402,8 +402,12 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
+                // Without config or its picture config, as onCreate allows, the tap does nothing.
+                if (onlineConfigService.getConfigInfo() == null || onlineConfigService.getConfigInfo().ocrPicConfig == null) {
+                    return;
+                }
                 // The extra parameters are appended with "&", which relies on the built URL
-                // already carrying a query string. This needs ocrPicConfig to be present.
+                // already carrying a query string.
                 String ocrFeedbackUrl = OnlineServices.buildFullUrl(
                         onlineConfigService.getConfigInfo().ocrPicConfig.feedbackUrl, new NameValuePair[0]);
                 bundle.putString("weburl", new StringBuilder(ocrFeedbackUrl)
