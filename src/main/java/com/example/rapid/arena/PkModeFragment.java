@@ -451,6 +451,7 @@ public class PkModeFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                 LogUtil.debug(TAG, "update mIsLevelUp: " + mIsLevelUp);
                 // 有新的年级
                 if (mIsLevelUp == 1) {
+                    mIsLevelUp = 0;
                     oldLevelAnimation();
                 } else {
                     mGradeText.setText(mGradeInfo.get(mCurrentGrade - 1).levelName);

@@ -1,14 +1,17 @@
 package com.example.rapid.arena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.rapid.arena.Util.ActionUtils;
 import com.example.rapid.arena.bean.ArenaPkResultInfo;
 import com.example.rapid.arena.bean.OnlineArenaChallengeInfo;
 import com.example.rapid.arena.freepractice.adapter.FreePracticePKItemAdapter;
@@ -22,6 +25,7 @@ import com.cyvorio.rc.commons.services.integral.IntegralService;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.commons.xutils.CommonDialog;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -108,6 +112,8 @@ public class ArenaTest {
 
     @After
     public void tearDown() {
+        // A page's endless animations (the result's) would hold up the next test's: no frame comes.
+        ValueAnimator.clearAllAnimations();
         DataBaseManager.getInstance().setHelper(null);
         TimeZone.setDefault(timeZone);
         CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
@@ -256,6 +262,21 @@ public class ArenaTest {
     }
 
     @Test
+    public void aLevelUpIsShownOnceAndNotAgainOnTheNextReload() throws Exception {
+        PkModeFragment pkMode = openArena();
+        ArenaPkResultInfo won = new ArenaPkResultInfo();
+        won.pkResult = "win";
+        won.levelUpFlag = 1;
+        pkMode.onFriendsDataChange(new Intent().putExtra(ActionUtils.KEY_ACTION, ActionUtils.ACTION_PK_RESULT)
+                .putExtra("pk_arena_result_info", won));
+        assertTrue(levelUpShownWithin(10000));
+        ((BaseUIFragment<?>) activity.getTopFragment()).finish();
+        idle();
+        pkMode.onFriendsDataChange(new Intent().putExtra(ActionUtils.KEY_ACTION, ActionUtils.ACTION_REFRESH_ARENA));
+        assertFalse(levelUpShownWithin(3000));
+    }
+
+    @Test
     public void aRowOnceShowingASuperVipShowsThePlainVipIconForAVipOfType1() {
         FreePracticePKItemAdapter adapter = new FreePracticePKItemAdapter(activity);
         OnlineRankInfo.RankUserInfo superVip = new OnlineRankInfo.RankUserInfo();
@@ -325,6 +346,16 @@ public class ArenaTest {
             }
         }
         throw new AssertionError("no request to " + path);
+    }
+
+    /** Runs the app's clock along, with the replies to its requests, until a level-up shows or the time is up. */
+    private boolean levelUpShownWithin(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !(activity.getTopFragment() instanceof ArenaGradeUpgradeDialog)) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return activity.getTopFragment() instanceof ArenaGradeUpgradeDialog;
     }
 
     private static void idle() {
