@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.cyvorio.exercise.bean.OnlineExerciseQuestionInfo;
+import com.cyvorio.exercise.playnative.exercise.paly.PlayExerciseShortVideoFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.BaseApp;
 
 import org.json.JSONArray;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -87,6 +91,32 @@ public class ExercisePlayTest {
         // of the answered ones.
         assertEquals("", answers.getJSONObject(0).getString("answer"));
         assertEquals(60000L, answers.getJSONObject(0).getLong("spendTime"));
+    }
+
+    @Test
+    public void aShortVideoQuestionLeftToRunOutOfTimeComesBackAfterItsVideo() throws Exception {
+        ExerciseScreens screens = ExerciseScreens.start();
+        OnlineExerciseQuestionInfo info = new OnlineExerciseQuestionInfo();
+        info.parse(new JSONObject(("{'code':'0','data':{'limitTime':60,'packageList':[{'packageId':'p1',"
+                + "'videoList':['v1.mp4'],'questionInfo':{'questionId':'q1','questionType':1,'question':'1+1=',"
+                + "'questionItem':'[{\\'code\\':\\'A\\',\\'item\\':\\'2\\'}]',"
+                + "'rightAnswer':'[{\\'blank_id\\':1,\\'choice\\':\\'A\\'}]'}}]}}").replace('\'', '"')));
+        Bundle args = new Bundle();
+        args.putSerializable("bundle_args_question_info", info);
+        PlayExerciseShortVideoFragment play = BaseUIFragment.newFragment(screens.activity, PlayExerciseShortVideoFragment.class);
+        play.setArguments(args);
+        screens.entry.showFragment(play);
+        ExerciseScreens.settle();
+        // The package's video comes first, asking before it plays over mobile data: the pupil declines.
+        Object prompt = screens.topFragment();
+        ((BaseUIFragment<?>) prompt).finish();
+        Method timeOut = PlayExerciseShortVideoFragment.class.getDeclaredMethod("submitAnswer", boolean.class);
+        timeOut.setAccessible(true);
+        timeOut.invoke(play, true);
+        ExerciseScreens.settle();
+        // Timed out, no choice picks another package: the question's video is asked for again, then the question.
+        assertTrue(screens.topFragment() != prompt);
+        assertEquals("当前是移动网络，确定要继续播放吗?", ExerciseScreens.text(screens.top(), R.id.dialog_common_content));
     }
 
     /** Opens unit 1's map and taps its open level, 1103: the level's knowledge points. */

@@ -327,8 +327,8 @@ public class PlayExerciseShortVideoFragment extends PlayNativeFragment {
                                 umengService.reportError("同步练短视频题目错误 packageId=" + currentPackage.packageId + ",questionId=" + currentPackage.questionInfo.questionId);
                             }
                         }
-                    } catch (JSONException e) {
-
+                    } catch (Exception e) {
+                        goToNextQuestion();
                     }
 
                 }
