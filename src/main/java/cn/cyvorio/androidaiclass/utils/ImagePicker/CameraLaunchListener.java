@@ -26,8 +26,8 @@ class CameraLaunchListener implements PermissionRequestListener {
             if (file != null) {
                 tackIntent.putExtra(MediaStore.EXTRA_OUTPUT, picker.getCameraUri(activity, file));
             }
+            activity.startActivityForResult(tackIntent, requestCode);
         }
-        activity.startActivityForResult(tackIntent, requestCode);
     }
 
     @Override

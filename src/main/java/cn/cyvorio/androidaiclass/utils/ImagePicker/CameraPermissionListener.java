@@ -32,8 +32,8 @@ class CameraPermissionListener implements PermissionRequestListener {
                     tackIntent.putExtra(MediaStore.EXTRA_OUTPUT, picker.getCameraUri(fragment.getContext(), file));
                     Log.i("picker_log", "=====file ready to take photo:" + file.getAbsolutePath());
                 }
+                fragment.startActivityForResult(tackIntent, requestCode);
             }
-            fragment.startActivityForResult(tackIntent, requestCode);
         }
     }
 

@@ -387,16 +387,16 @@ public class FSImagePicker {
                 if(permission.contains(Manifest.permission.CAMERA)){
                     Intent tackIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tackIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // The output file and URI are set only if some activity handles the capture
-                    // intent.
+                    // The capture starts, with its output file and URI, only if some activity
+                    // handles the capture intent.
                     if (tackIntent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
                         File file = createCameraFile(fragment.getContext());
                         if (file != null) {
                             tackIntent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraUri(fragment.getContext(), file));
                             Log.i("picker_log", "=====file ready to take photo:" + file.getAbsolutePath());
                         }
+                        fragment.startActivityForResult(tackIntent, requestCode);
                     }
-                    fragment.startActivityForResult(tackIntent, requestCode);
                 }
             }
 
@@ -417,8 +417,8 @@ public class FSImagePicker {
                     tackIntent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraUri(fragment.getContext(), file));
                     Log.i("picker_log", "=====file ready to take photo:" + file.getAbsolutePath());
                 }
+                fragment.startActivityForResult(tackIntent, requestCode);
             }
-            fragment.startActivityForResult(tackIntent, requestCode);
         }else {
             //未获得相机权限时发起申请
             ps.requestPermissions(fragment, "上传图片需打开相机权限", true, Manifest.permission.CAMERA);

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
 import com.solsabex.framework.utils.BaseApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
@@ -35,6 +41,14 @@ public class FSImagePickerCameraTest {
         public Object getSystemService(String name) {
             return "service_permission".equals(name) ? permissions : super.getSystemService(name);
         }
+    }
+
+    /** FileProvider keeps the folders of the first test that asked; each test has folders of its own. */
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static int capturesStarted(ShadowActivity shadow) {
@@ -53,6 +67,11 @@ public class FSImagePickerCameraTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Fragment grid = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(grid, "grid").commitNow();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         ShadowActivity shadow = shadowOf(activity);
 
         FSImagePicker.getInstance().openCamera(grid, 1);
@@ -62,6 +81,22 @@ public class FSImagePickerCameraTest {
         // Another page asks for the camera, which is held: its grant is told to every listener.
         activity.permissions.requestPermissions(activity, null, false, Manifest.permission.CAMERA);
         assertEquals(0, capturesStarted(shadow));
+    }
+
+    @Test
+    public void withNoCameraAppNoCaptureStarts() {
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Fragment grid = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(grid, "grid").commitNow();
+
+        FSImagePicker.getInstance().openCamera(grid, 1);
+        CameraLaunchListener launch = new CameraLaunchListener();
+        launch.picker = FSImagePicker.getInstance();
+        launch.activity = activity;
+        launch.onPermissionGranted(Manifest.permission.CAMERA);
+        assertEquals(0, capturesStarted(shadowOf(activity)));
     }
 
     @Test
