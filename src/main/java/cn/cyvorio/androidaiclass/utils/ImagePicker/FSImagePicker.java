@@ -257,13 +257,9 @@ public class FSImagePicker {
             // This is a copy of the list, but the items are the same objects, so setting selected
             // also changes the items in selectedItems.
             List<FSImageItem> imageList = getSelectedImages();
-            // selected is only ever set to true here. With isOrigin false, items keep their
-            // earlier value.
-            if(isOrigin){
-                //选择原图，全部设置为true
-                for(int i=0; i<imageList.size(); i++){
-                    imageList.get(i).selected = isOrigin;
-                }
+            // Each send marks every item with its own choice, so an earlier original send's mark goes.
+            for(int i=0; i<imageList.size(); i++){
+                imageList.get(i).selected = isOrigin;
             }
             Log.i("picker_log", "=====notify mOnImagePickCompleteListener:selected size=" + imageList.size());
             pickCompleteListener.onImagesPicked(imageList);

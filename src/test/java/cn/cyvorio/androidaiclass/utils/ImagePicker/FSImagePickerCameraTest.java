@@ -1,6 +1,7 @@
 package cn.cyvorio.androidaiclass.utils.ImagePicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.cyvorio.androidaiclass.utils.ImagePicker.bean.FSImageItem;
+
 import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
 import com.solsabex.framework.utils.BaseApp;
 
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -97,6 +101,28 @@ public class FSImagePickerCameraTest {
         launch.activity = activity;
         launch.onPermissionGranted(Manifest.permission.CAMERA);
         assertEquals(0, capturesStarted(shadowOf(activity)));
+    }
+
+    @Test
+    public void eachReportCarriesItsOwnOriginalImageChoice() {
+        final List<FSImageItem> reported = new ArrayList<>();
+        FSImagePicker picker = FSImagePicker.getInstance();
+        picker.setOnImagePickCompleteListener(new FSImagePicker.OnImagePickCompleteListener() {
+            @Override
+            public void onImagePicked(FSImageItem item) {}
+
+            @Override
+            public void onImagesPicked(List<FSImageItem> images) {
+                reported.clear();
+                reported.addAll(images);
+            }
+        });
+        picker.clearSelectedImages();
+        picker.addSelectedImageItem(0, new FSImageItem("/a.jpg", "a"));
+        picker.addSelectedImageItem(1, new FSImageItem("/b.jpg", "b"));
+        picker.notifyPickComplete(true);
+        picker.notifyPickComplete(false);
+        assertFalse(reported.get(0).selected);
     }
 
     @Test
