@@ -240,11 +240,12 @@ public class FSImagePicker {
     }
 
     /**
-     * A picked picture was deleted in the preview: the caller gets the pictures that remain.
+     * A picked picture was deleted in the preview: the caller gets the pictures that remain, with
+     * the preview's original-image choice.
      */
     public void notifyImageRemoved(FSImageItem removed) {
         if (pickCompleteListener != null) {
-            pickCompleteListener.onImagesPicked(getSelectedImages());
+            notifyPickComplete(useOrigin);
         }
     }
 

@@ -169,6 +169,7 @@ public class FSImagePreviewFragment extends BaseUIFragment {
             } else if (v.getId() == R.id.btn_delete) {
                 //删除当前项
                 FSImagePicker.getInstance().removeSelectedImageItem(currentIndex, imageList.get(currentIndex));
+                FSImagePicker.getInstance().setUseOrigin(originCheck.isChecked());
                 FSImagePicker.getInstance().notifyImageRemoved(imageList.get(currentIndex));
                 // This removes by object, so it drops the first entry equal to the current item,
                 // not necessarily the one at currentIndex.

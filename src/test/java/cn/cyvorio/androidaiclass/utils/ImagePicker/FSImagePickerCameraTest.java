@@ -2,6 +2,7 @@ package cn.cyvorio.androidaiclass.utils.ImagePicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.cyvorio.androidaiclass.R;
 import cn.cyvorio.androidaiclass.utils.ImagePicker.bean.FSImageItem;
 
 import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
@@ -123,6 +125,14 @@ public class FSImagePickerCameraTest {
         picker.notifyPickComplete(true);
         picker.notifyPickComplete(false);
         assertFalse(reported.get(0).selected);
+
+        // In the preview of the picked pictures, the user marks original images and deletes one.
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FSImagePreviewFragment()).commitNow();
+        activity.findViewById(R.id.iv_img_origin).performClick();
+        activity.findViewById(R.id.btn_delete).performClick();
+        assertEquals(1, reported.size());
+        assertTrue(reported.get(0).selected);
     }
 
     @Test
